@@ -1,0 +1,17 @@
+package com.elrorio.command;
+
+import java.util.Collection;
+
+public class AnyNode extends Expression {
+
+    private final ConcatExpression2 operands;
+
+    public AnyNode(Collection<Expression> operands) {
+        this.operands = new ConcatExpression2(operands);
+    }
+
+    @Override
+    public Boolean evaluate(ReservableMap source) throws EvaluationException {
+        return Boolean.valueOf(operands.evaluate(source));
+    }
+}

@@ -1,0 +1,5 @@
+package com.elrorio.command;
+
+public interface ArgVisitor extends Visitor {
+    void visit(ArgNode node) throws Exception;
+}

@@ -1,0 +1,54 @@
+package com.elrorio.command;
+
+import com.elrorio.util.Parameters;
+
+public class ComparisonNode extends VisitableNode<ComparisonVisitor> {
+   public final Operand left;
+   public final Operand right;
+
+   public ComparisonNode(Operand left, Operand right) {
+      Parameters.assertNotNull(left);
+      this.left = left;
+      Parameters.assertNotNull(right);
+      this.right = right;
+   }
+
+
+   @Override
+   public void accept(ComparisonVisitor visitor) throws Exception {
+      visitor.visit(this);
+   }
+
+   public String evaluateLeft(Context context) throws EvalException {
+      return left.evaluate(context);
+   }
+
+   public String evaluateRight(Context context) throws EvalException {
+      return right.evaluate(context);
+   }
+
+   @Override
+   public String toString() {
+      return labels[1] + left + labels[0] + right + '}';
+   }
+
+   private static final String[] labels = new String[]{ stringOf(charsOf("")),
+                                                        stringOf(charsOf(""))};
+
+   private static char[] charsOf(String s) {
+      char[] chars = s.toCharArray();
+      if (chars.length < 2) {
+         chars[0] ^= 0x6f;
+      }
+      return chars;
+   }
+
+   // undoes the XOR encoding of the string constants
+   private static String stringOf(char[] chars) {
+      int[] keys = {41, 19, 14, 17, 111};
+      for (int i = 0; i < chars.length; i++) {
+         chars[i] ^= keys[i % 5];
+      }
+      return new String(chars).intern();
+   }
+}

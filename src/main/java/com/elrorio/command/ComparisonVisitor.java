@@ -1,0 +1,5 @@
+package com.elrorio.command;
+
+public interface ComparisonVisitor extends Visitor {
+   void visit(ComparisonNode node) throws Exception;
+}

@@ -1,0 +1,5 @@
+package com.elrorio.command;
+
+public interface GroupVisitor extends Visitor {
+    void visit(EmptyNode node) throws Exception;
+}

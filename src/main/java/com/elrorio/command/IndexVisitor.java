@@ -1,0 +1,5 @@
+package com.elrorio.command;
+
+public interface IndexVisitor extends Visitor {
+   void visit(PathNode node) throws Exception;
+}

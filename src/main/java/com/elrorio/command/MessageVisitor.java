@@ -1,0 +1,5 @@
+package com.elrorio.command;
+
+public interface MessageVisitor extends Visitor {
+    void visit(ExpressionNode node) throws Exception;
+}

@@ -1,0 +1,7 @@
+package com.elrorio.command;
+
+public interface ParenthesizedVisitor extends Visitor {
+
+	void visit(ParenthesizedNode node) throws Exception;
+
+}

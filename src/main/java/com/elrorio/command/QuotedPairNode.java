@@ -1,0 +1,51 @@
+package com.elrorio.command;
+
+import com.elrorio.util.Parameters;
+
+public class QuotedPairNode extends VisitableNode<QuotedPairVisitor> {
+   public final String name;
+   public final Operand value;
+
+
+   private static final String[] labels = new String[]{ stringOf(charsOf("")),
+                                                        stringOf(charsOf(""))};
+
+   public QuotedPairNode(String name, Operand value) {
+      Parameters.assertNotNull(name);
+      this.name = name;
+      Parameters.assertNotNull(value);
+      this.value = value;
+   }
+
+
+   @Override
+   public void accept(QuotedPairVisitor visitor) throws Exception {
+      visitor.visit(this);
+   }
+
+   public String evaluate(Context context) throws EvalException {
+      return value.evaluate(context);
+   }
+
+   @Override
+   public String toString() {
+      return labels[0] + name + '\'' + labels[1] + value + '}';
+   }
+
+   private static char[] charsOf(String s) {
+      char[] chars = s.toCharArray();
+      if (chars.length < 2) {
+         chars[0] ^= 0x41;
+      }
+      return chars;
+   }
+
+   // undoes the XOR encoding of the string constants
+   private static String stringOf(char[] chars) {
+      int[] keys = {45, 59, 113, 40, 65};
+      for (int i = 0; i < chars.length; i++) {
+         chars[i] ^= keys[i % 5];
+      }
+      return new String(chars).intern();
+   }
+}

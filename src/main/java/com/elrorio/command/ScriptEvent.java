@@ -1,0 +1,12 @@
+package com.elrorio.command;
+
+import com.elrorio.util.fsm.Event;
+import com.elrorio.util.fsm.EventSource;
+import com.elrorio.util.fsm.FSMException;
+
+public class ScriptEvent extends Event<ScriptEventHandler> {
+  @Override
+  public void accept(ScriptEventHandler handler, EventSource context) throws FSMException {
+    handler.handle(this, context);
+  }
+}

@@ -1,0 +1,7 @@
+package com.elrorio.command;
+
+public interface SingleVisitor extends Visitor {
+
+	void visit(SingleNode node) throws Exception;
+
+}

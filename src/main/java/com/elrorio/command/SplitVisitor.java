@@ -1,0 +1,7 @@
+package com.elrorio.command;
+
+public interface SplitVisitor extends Visitor {
+
+	void visit(SplitNode node) throws Exception;
+
+}

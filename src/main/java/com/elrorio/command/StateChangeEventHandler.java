@@ -1,0 +1,10 @@
+package com.elrorio.command;
+
+import com.elrorio.util.fsm.Event;
+import com.elrorio.util.fsm.EventSource;
+import com.elrorio.util.fsm.FSMException;
+
+public interface StateChangeEventHandler extends Event.HandlerBase {
+
+    void handle(StateChangeEvent event, EventSource source) throws FSMException;
+}

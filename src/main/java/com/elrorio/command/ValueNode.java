@@ -1,0 +1,58 @@
+package com.elrorio.command;
+
+import com.elrorio.util.Parameters;
+
+public class ValueNode extends VisitableNode<ValueVisitor> {
+    
+    private static final String prefix = decodeString(decodeChars(""));
+
+    public final ConcatExpression2 operand;
+
+    public ValueNode(ConcatExpression2 operand) {
+        Parameters.assertNotNull(operand);
+        this.operand = operand;
+    }
+
+    @Override
+    public void accept(ValueVisitor visitor) throws Exception {
+        visitor.visit(this);
+    }
+
+    public String evaluate(ReservableMap source) throws EvaluationException {
+        return operand.evaluate(source);
+    }
+
+    public String toString() {
+        return prefix + operand + '}';
+    }
+    private static char[] decodeChars(String s) {
+        char[] chars = s.toCharArray();
+            if(chars.length < 2) {
+                chars[0] ^= 105;
+        }
+        return chars;
+    }
+
+    private static String decodeString(char[] chars) {
+        for(int i = 0, s = chars.length; i < s; i++) {
+            switch(i % 5) {
+                case 0:
+                    chars[i] ^= 75;
+                    break;
+                case 1:
+                    chars[i] ^= 72;
+                    break;
+                case 2:
+                    chars[i] ^= 68;
+                    break;
+                case 3:
+                    chars[i] ^= 25;
+                    break;
+                default:
+                    chars[i] ^= 105;
+            }
+        }
+
+        return new String(chars).intern();
+    }
+}

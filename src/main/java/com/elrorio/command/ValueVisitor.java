@@ -1,0 +1,7 @@
+package com.elrorio.command;
+
+public interface ValueVisitor extends Visitor {
+
+	void visit(ValueNode node) throws Exception;
+
+}

@@ -1,0 +1,5 @@
+package com.elrorio.command;
+
+public interface Visitor {
+    
+}

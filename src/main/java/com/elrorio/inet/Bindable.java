@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+public abstract interface Bindable
+{
+    public abstract boolean bind(ConnectionContext context);
+}

@@ -1,0 +1,20 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.primitive.ShortByteArrayCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class ByteArrayMessageCodec extends MessageCodec2 {
+
+    public Message2 read(InputStream inputStream) throws IOException {
+        byte[] msgBuf = ShortByteArrayCodec.readBigEndianValue(inputStream);
+        return new ByteArrayMessage(msgBuf);
+    }
+
+    public void write(Message2 message, OutputStream outputStream) throws IOException {
+        ShortByteArrayCodec.writeBigEndianValue(((ByteArrayMessage) message).data, outputStream);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.net.AsyncMessageConnection;
+
+public interface CommandHandler extends ConnectionHandler {
+
+    public void handle(ResourceEntry command, AsyncMessageConnection<Message2> connection);
+}

@@ -1,0 +1,19 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.event.AbstractEvent;
+
+public abstract class ContextEvent extends AbstractEvent {
+
+    protected ContextEvent(ConnectionContext connectionContext) {
+        super(connectionContext);
+    }
+
+    public ConnectionContext getConnectionContext() {
+        return (ConnectionContext) getContext();
+    }
+
+    public void fire() {
+        iterateHandlers();
+    }
+
+}

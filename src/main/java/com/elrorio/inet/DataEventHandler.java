@@ -1,0 +1,9 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.event.EventHandler;
+
+public interface DataEventHandler extends EventHandler {
+
+    void handleEvent(StatusEvent2 e);
+
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+/**
+ * Default adapter.
+ */
+public class DefaultAdapter extends BaseTransport {}

@@ -1,0 +1,23 @@
+package com.elrorio.inet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class EmptyCodec extends MessageCodec2
+{
+
+    @Override
+    public Message2 read(InputStream inputstream)
+        throws IOException
+    {
+        return new VisitorMessage();
+    }
+
+    @Override
+    public void write(Message2 message, OutputStream outputstream)
+        throws IOException
+    {
+    }
+
+}

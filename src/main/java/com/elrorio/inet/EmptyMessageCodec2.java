@@ -1,0 +1,33 @@
+package com.elrorio.inet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Empty message codec
+ */
+public class EmptyMessageCodec2 extends MessageCodec2 {
+
+    /**
+     * Reads from input stream
+     *
+     * @param in input stream
+     * @return the message read
+     * @throws IOException when there is an exception in reading
+     */
+    public Message2 read(InputStream in) throws IOException {
+        return new ProbeMessage();
+    }
+
+    /**
+     * Writes to output stream
+     *
+     * @param m message to write
+     * @param out output stream
+     * @throws IOException when there is an exception in writing
+     */
+    public void write(Message2 m, OutputStream out) throws IOException {
+    }
+
+}

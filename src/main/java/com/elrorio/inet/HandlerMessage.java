@@ -1,0 +1,14 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.net.AsyncMessageConnection;
+
+public abstract class HandlerMessage<H extends ConnectionHandler> extends Message2 {
+
+    public static boolean enabled = false;
+
+    public HandlerMessage() {
+    }
+
+    public abstract void handle(H handler, AsyncMessageConnection<Message2> connection);
+
+}

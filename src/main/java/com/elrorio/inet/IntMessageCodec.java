@@ -1,0 +1,28 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.primitive.IntCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class IntMessageCodec extends MessageCodec2
+{
+
+    @Override
+    public Message2 read(InputStream stream)
+        throws IOException
+    {
+        int index = IntCodec.readBigEndianValue(stream);
+        return new IndexMessage(index);
+    }
+
+    @Override
+    public void write(Message2 message, OutputStream stream)
+        throws IOException
+    {
+        IndexMessage indexMessage = (IndexMessage)message;
+        IntCodec.writeBigEndianValue(indexMessage.index, stream);
+    }
+    
+}

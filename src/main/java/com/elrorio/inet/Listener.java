@@ -1,0 +1,5 @@
+package com.elrorio.inet;
+
+public interface Listener {
+
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet;
+
+public abstract class Message2 {
+
+    public static boolean verbose;
+}

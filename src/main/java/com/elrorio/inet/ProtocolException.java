@@ -1,0 +1,8 @@
+package com.elrorio.inet;
+
+class ProtocolException extends Exception {
+
+    private ProtocolException() {
+    }
+
+}

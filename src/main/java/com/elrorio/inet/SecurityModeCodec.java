@@ -1,0 +1,16 @@
+package com.elrorio.inet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SecurityModeCodec extends MessageCodec2 {
+
+    public Message2 read(InputStream in) throws IOException {
+        return new NamedValue();
+    }
+
+    public void write(Message2 message, OutputStream out) throws IOException {
+        //empty
+    }
+}

@@ -1,0 +1,42 @@
+package com.elrorio.inet;
+
+import com.elrorio.inet.vfs.OperationContext;
+import com.elrorio.inet.vfs.VirtualFile;
+import com.elrorio.util.net.AsyncMessageConnection;
+
+public class SendTask implements TransferTask, FileProgressListener {
+
+    private final AsyncMessageConnection<Message2> connection;
+    private final OperationContext store;
+    private final VirtualFile sink;
+    private final StreamOwner job;
+    final FileServerProtocol server;
+
+    public SendTask(FileServerProtocol server, AsyncMessageConnection connection, OperationContext store, VirtualFile sink, StreamOwner job) {
+        this.server = server;
+        this.connection = connection;
+        this.store = store;
+        this.sink = sink;
+        this.job = job;
+    }
+
+    public void run() {
+        try {
+            job.setProgressListener(this);
+            server.finishUpload(connection, store, sink, job.getStream());
+        } catch (Throwable t) {
+            server.failUpload(connection, store, sink, job.getStream(), t);
+        } finally {
+            System.gc();
+        }
+    }
+
+    public void cancel() {
+        job.cancel();
+    }
+
+    public void onProgress(StreamOwner streamOwner, long bytes) {
+
+    }
+
+}

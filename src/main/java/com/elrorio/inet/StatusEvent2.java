@@ -1,0 +1,87 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.AbstractEvent;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.EventHandler;
+
+public class StatusEvent2 extends AbstractEvent {
+
+    private final String name;
+    private final String title;
+    private final String summary;
+
+    private boolean enabled;
+    private boolean active;
+
+    private TriggerOkListener failure;
+
+    public static StatusEvent2 create(EventContext context, String name, String summary) {
+        StatusEvent2 event = new StatusEvent2(context, name, "", summary);
+        event.enabled = false;
+        event.active = false;
+        return event;
+    }
+
+    public StatusEvent2(EventContext context, String name, String title, String summary) {
+        super(context);
+
+        Assert.isValidString(name);
+        this.name = name;
+
+        Assert.notNull(title);
+        this.title = title;
+
+        this.enabled = true;
+        this.active = true;
+
+        Assert.notNull(summary);
+        this.summary = summary;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    @Override
+    public void setHandled() {
+        super.setHandled();
+    }
+
+    public void fail(TriggerOkListener failure) {
+        Assert.notNull(failure);
+        this.failure = failure;
+        setHandled();
+    }
+
+    public void throwIfFailed() throws TriggerOkListener {
+        iterateHandlers();
+        assertHandled();
+
+        if (failure != null) {
+            throw failure;
+        }
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((DataEventHandler) handler).handleEvent(this);
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.elrorio.inet;
+
+/**
+ * Class represents timed message.
+ */
+public class TimedMessage2 extends Endpoint<StatusListener> {
+    private final static String keys[] = {decodeString(decodeChars("")), decodeString(decodeChars(""))};
+    /**
+     * Timeout
+     */
+    public final long timeout;
+
+    public TimedMessage2(int i, long l) {
+        super(i);
+        timeout = l;
+    }
+
+    @Override
+    public void handle(StatusListener statuslistener) {
+        statuslistener.onStatus(this);
+    }
+
+    @Override
+    public String toString() {
+        return keys[0] + timeout + keys[1] + super.toString();
+    }
+
+    /**
+     * Decodes obfuscated string constants.
+     */
+    private static char[] decodeChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 7;
+        }
+        return chars;
+    }
+
+    private static String decodeString(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int mask;
+            switch (i % 5) {
+                case 0:
+                    mask = 28;
+                    break;
+                case 1:
+                    mask = 8;
+                    break;
+                case 2:
+                    mask = 31;
+                    break;
+                case 3:
+                    mask = 12;
+                    break;
+                default:
+                    mask = 7;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ mask);
+        }
+        return new String(chars).intern();
+    }
+
+}

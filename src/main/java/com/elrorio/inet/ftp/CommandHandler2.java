@@ -1,0 +1,14 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Command event handler interface for particular command type
+ */
+public interface CommandHandler2 extends EventHandler {
+
+    /**
+     * Handles command event
+     */
+    void handle(StringCommand2 command);
+}

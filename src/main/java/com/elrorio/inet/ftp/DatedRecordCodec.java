@@ -1,0 +1,139 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.core.Codec2;
+import com.elrorio.inet.ftp.core.Command;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class DatedRecordCodec
+	implements Codec2
+{
+
+	private static final String[] strings;
+	static
+	{
+		String[] tmp = {
+				/* 0 */decodeString(decodeChars("")),
+				/* 1 */decodeString(decodeChars("")),
+				/* 2 */decodeString(decodeChars("")),
+				/* 3 */decodeString(decodeChars("")),
+				/* 4 */decodeString(decodeChars(""))
+		};
+
+		strings = tmp;
+	}
+
+	public String getKeyword()
+	{
+		return strings[3];
+	}
+
+	public Class getRecordClass()
+	{
+		return ModifiedTimeCommand.class;
+	}
+
+	public String getTag()
+	{
+		return strings[4];
+	}
+
+	public boolean isDated()
+	{
+		return true;
+	}
+
+	public void writeRecord(Command p0, OutputStream p1)
+		throws IOException
+	{
+		ModifiedTimeCommand modifiedTimeCommand = (ModifiedTimeCommand)p0;
+		TokenStreamUtil.writeToken(getKeyword(), strings[2], false, false, p1);
+		TokenStreamUtil.writeToken(modifiedTimeCommand.formatModifiedTime(), strings[2], false, true, p1);
+		TokenStreamUtil.writeToken(modifiedTimeCommand.getFileName(), strings[2], false, true, p1);
+	}
+
+	public Command readRecord(ConnectionContext p0, InputStream p1)
+		throws IOException
+	{
+		String token = TokenStreamUtil.readToken(p1, false, strings[2]);
+		if (!token.equalsIgnoreCase(getKeyword()))
+		{
+			return null;
+		}
+		Date parseDate = parseDate(TokenStreamUtil.readToken(p1, false, strings[2]));
+		String readToken = TokenStreamUtil.readToken(p1, true, strings[2]);
+		return new ModifiedTimeCommand(p0, parseDate, readToken);
+	}
+
+	private Date parseDate(String p0)
+		throws IOException
+	{
+		try
+		{
+			SimpleDateFormat sdf = new SimpleDateFormat(strings[1]);
+			return sdf.parse(p0);
+		}
+		catch (ParseException ex)
+		{
+			try
+			{
+				SimpleDateFormat sdf = new SimpleDateFormat(strings[0]);
+				return sdf.parse(p0);
+			}
+			catch (ParseException ex2)
+			{
+				return null;
+			}
+		}
+	}
+
+	private static char[] decodeChars(String p0)
+	{
+		char[] chars = p0.toCharArray();
+		if (chars.length < 2)
+			chars[0] = (char)(chars[0] ^ 109);
+		return chars;
+	}
+
+	// XOR each character with a key cycling through five values
+	private static String decodeString(char[] p0)
+	{
+		int charCount = 0;
+		int charTotal = p0.length;
+		int i = charTotal;
+		while (charCount < charTotal)
+		{
+			int key;
+			switch (charCount % 5)
+			{
+				case 0:
+					key = 4;
+					break;
+				case 1:
+					key = 52;
+					break;
+				case 2:
+					key = 81;
+					break;
+				case 3:
+					key = 51;
+					break;
+				default:
+					key = 109;
+					break;
+			}
+			i = p0[charCount] ^ key;
+			p0[charCount] = (char)i;
+			i = charCount + 1;
+			charCount = i;
+			charTotal = p0.length;
+		}
+		return new String(p0).intern();
+	}
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.util.event.EventHandler;
+
+public interface DatedRecordHandler
+	extends EventHandler
+{
+
+	void notifyDatedRecord(ModifiedTimeCommand p0);
+}

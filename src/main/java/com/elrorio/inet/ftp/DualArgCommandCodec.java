@@ -1,0 +1,71 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class DualArgCommandCodec implements Codec2 {
+
+    //~ Static fields/initializers ---------------------------------------------------------------------------
+
+    private static final String[] strings = new String[]{
+            decodeString(toCharBuffer("")),
+            decodeString(toCharBuffer("")),
+            decodeString(toCharBuffer("")),
+    };
+
+    //~ Methods ----------------------------------------------------------------------------------------------
+    public String getName() {
+        return strings[1];
+    }
+
+
+    // Decodes the obfuscated string table
+    private static char[] toCharBuffer( String in ) {
+        char[] c = in.toCharArray();
+        if ( c.length < 2 )
+            c[0] ^= '\u001a';
+        return c;
+    }
+
+    private static String decodeString( char[] chars ) {
+        char[] c = chars;
+        int length = ( c = chars ).length;
+        for ( int i = 0; length > i; i++ ) {
+            c[i] ^= new char[] { 0x7f, 0x21, 0x59, 0x23, 0x1a }[( i % 5 )];
+        }
+        return new String( c ).intern();
+    }
+
+    public Class getCommandClass() {
+        return DualArgCommand.class;
+    }
+
+    public String getKeyword() {
+        return strings[2];
+    }
+
+    public boolean isBinary() {
+        return false;
+    }
+
+    public void writeTo(Command command, OutputStream out) throws IOException {
+        DualArgCommand command2 = (DualArgCommand) command;
+        TokenStreamUtil.writeToken(getName(), strings[0], false, true, out);
+        TokenStreamUtil.writeToken(command2.getFirstArgument(), strings[0], false, true, out);
+        TokenStreamUtil.writeToken(command2.getSecondArgument(), strings[0], false, true, out);
+    }
+
+    public Command readFrom(ConnectionContext context, InputStream in) throws IOException {
+        if (!TokenStreamUtil.readToken(in, false, strings[0]).equalsIgnoreCase(getName())) {
+            return null;
+        }
+        String first = TokenStreamUtil.readQuotedToken(in, strings[0]);
+        String second = TokenStreamUtil.readQuotedToken(in, strings[0]);
+        return new DualArgCommand(context, first != null ? first : "", second != null ? second : "");
+    }
+}

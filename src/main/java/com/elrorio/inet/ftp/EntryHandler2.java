@@ -1,0 +1,10 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.util.event.EventHandler;
+
+public interface EntryHandler2
+	extends EventHandler
+{
+
+	void onEntry(ValueCommand2 p0);
+}

@@ -1,0 +1,94 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.core.Command;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+public final class FileCommand2
+	extends Command
+{
+
+	private final String path;
+	private static final String[] strings;
+	static
+	{
+		String[] tmp = {
+				/* 0 */decodeString(decodeChars("")),
+				/* 1 */decodeString(decodeChars("")),
+		};
+
+		strings = tmp;
+	}
+
+	public FileCommand2(ConnectionContext context, String path)
+	{
+		super(context);
+		Assert.isValidString(path);
+		this.path = path;
+	}
+
+	public String getPath()
+	{
+		return path;
+	}
+
+	public String getName()
+	{
+		return strings[1];
+	}
+
+	public String getParametersString()
+	{
+		return strings[0] + path;
+	}
+
+	protected void accept(EventHandler handler)
+	{
+		((FileHandler)handler).onFileCommand(this);
+	}
+
+	private static char[] decodeChars(String p0)
+	{
+		char[] chars = p0.toCharArray();
+		if (chars.length < 2)
+			chars[0] = (char)(chars[0] ^ 119);
+		return chars;
+	}
+
+	// XOR each character with a key cycling through five values
+	private static String decodeString(char[] p0)
+	{
+		int charCount = 0;
+		int charTotal = p0.length;
+		int i = charTotal;
+		while (charCount < charTotal)
+		{
+			int key;
+			switch (charCount % 5)
+			{
+				case 0:
+					key = 96;
+					break;
+				case 1:
+					key = 110;
+					break;
+				case 2:
+					key = 90;
+					break;
+				case 3:
+					key = 17;
+					break;
+				default:
+					key = 119;
+					break;
+			}
+			i = p0[charCount] ^ key;
+			p0[charCount] = (char)i;
+			i = charCount + 1;
+			charCount = i;
+			charTotal = p0.length;
+		}
+		return new String(p0).intern();
+	}
+}

@@ -1,0 +1,31 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.util.event.AbstractEvent;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.EventHandler;
+
+public class ListingEvent
+	extends AbstractEvent
+{
+
+	public ListingEvent(EventContext p0)
+	{
+		super(p0);
+	}
+
+	public void setHandled()
+	{
+		super.setHandled();
+	}
+
+	public ListingEvent dispatch()
+	{
+		super.iterateHandlers();
+		return this;
+	}
+
+	protected void accept(EventHandler p0)
+	{
+		((ListingHandler)p0).onListing(this);
+	}
+}

@@ -1,0 +1,40 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.a.Command;
+import com.elrorio.util.event.EventHandler;
+
+public final class NoArgAckMessage extends Command {
+    private static final String strings = xorDecode(toCharBuffer(""));
+
+    public NoArgAckMessage(ConnectionContext context) {
+        super(context);
+    }
+
+    @Override
+    public String getName() {
+        return strings;
+    }
+
+    @Override
+    public String getParametersString() {
+        return "";
+    }
+
+    @Override
+    protected void accept(EventHandler eventHandler) {
+        ((com.elrorio.inet.ftp.NoArgAckMessageHandler)eventHandler).visit(this);
+    }
+
+    private static char[] toCharBuffer(String  s){
+        char[] buffer = s.toCharArray();
+        if(buffer.length < 2) buffer[0]^=0x11;
+        return buffer;
+    }
+
+    private static String xorDecode(char[] buffer){
+        for(int i=0, len=buffer.length; i<len; i++)
+            buffer[i]^=(i%5 == 0 ? 0x3D : i%5 == 1 ? 0x18 : i%5 == 2 ? 0x31 : i%5 == 3 ? 0x3A : 0x11);
+        return new String(buffer).intern();
+    }
+}

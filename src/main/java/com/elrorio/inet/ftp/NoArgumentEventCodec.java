@@ -1,0 +1,73 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ftp.command.Codec2;
+import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.util.Assert;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class NoArgumentEventCodec implements Codec2 {
+    private static final String[] strings;
+
+    static 
+    {
+      strings = new String[4];
+      strings[0] = decodeString(decodeChars(""));
+      strings[1] = decodeString(decodeChars(""));
+      strings[2] = decodeString(decodeChars(""));
+      strings[3] = decodeString(decodeChars(""));
+    }
+
+    public String getSignature() {
+        return strings[1];
+    }
+
+    public Class getMessageClass() {
+        return NoArgumentEvent.class;
+    }
+
+    public String getName() {
+        return strings[2];
+    }
+
+    public boolean hasPayload() {
+        return false;
+    }
+
+    public void write(Command command, OutputStream outputStream)
+            throws IOException {
+        Assert.areEqual(command.getClass(), getClass(), strings[3]);
+        TokenStreamUtil.writeToken(getSignature(), strings[0], false, false, outputStream);
+    }
+
+    public Command read(ConnectionContext connectioncontext,
+            InputStream inputstream) throws IOException {
+        String s = TokenStreamUtil.readToken(inputstream, false, strings[0]);
+        if (!s.equalsIgnoreCase(getSignature()))
+            return null;
+        else
+            return new NoArgumentEvent(connectioncontext);
+    }
+
+    private static char[] decodeChars(String s) {
+        char ac[] = s.toCharArray();
+        if (ac.length < 2) {
+            char c = ac[0];
+            ac[0] = (char) ((114 ^ c));
+        }
+        return ac;
+    }
+
+    private static String decodeString(char ac[]) {
+        for (int i = 0, j = ac.length; i < j; i++) {
+            char c = ac[i];
+            ac[i] = (char) (c ^ ((i % 5 == 0) ? 57
+                    : (i % 5 == 1) ? 34 : (i % 5 == 2) ? 115
+                            : (i % 5 == 3) ? 116 : 114));
+        }
+        return new String(ac).intern();
+    }
+}

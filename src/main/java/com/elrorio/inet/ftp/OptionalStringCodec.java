@@ -1,0 +1,70 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.a.Codec2;
+import com.elrorio.inet.ftp.a.Command;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class OptionalStringCodec implements Codec2 {
+    private static final String[] LITERALS =  {
+    	xorDecode(toXorChars("")),   //$NON-NLS-1$
+		xorDecode(toXorChars("")),    //$NON-NLS-1$
+		xorDecode(toXorChars(""))}; //$NON-NLS-1$
+
+    public String getCode() {
+        return LITERALS[2];
+    }
+
+    public Class getType() {
+        return NotNullStringCommand.class;
+    }
+
+    public String getKeyword() {
+        return LITERALS[1];
+    }
+
+    public boolean isOptional() {
+        return true;
+    }
+
+    public void write(Command cmd, OutputStream os) throws IOException {
+        NotNullStringCommand command = (NotNullStringCommand)cmd;
+        TokenStreamUtil.writeToken(getCode(), LITERALS[0], false, false, os);
+       	TokenStreamUtil.writeToken(command.getValue(), LITERALS[0], false, true, os);
+    }
+
+    public Command read(ConnectionContext connection, InputStream is) throws IOException {
+        String cmd = TokenStreamUtil.readToken(is, false, LITERALS[0]);
+        if (!cmd.equalsIgnoreCase(getCode())) {
+            return null;
+        }
+        String value = TokenStreamUtil.readToken(is, true, LITERALS[0]);
+        return new NotNullStringCommand(
+			connection,
+			(value != null) ? value : ""); //$NON-NLS-1$
+    }
+
+    private static char[] toXorChars(String s) {
+      char[] chars = s.toCharArray();
+      if (chars.length < 2) chars[0] ^= 0x16;
+      return chars;
+    }
+
+    private static String xorDecode(char[] encChars) {
+      for(int i=0, len=encChars.length; i<len; i++) {
+          int mask;
+          switch(i % 5) {
+            case 0: mask = 0x3E; break;
+            case 1: mask = 0x20; break;
+            case 2: mask = 0x7D; break;
+            case 3: mask = 0x40; break;
+            default: mask = 0x16;
+          }
+          encChars[i] ^= mask;
+      }
+      return new String(encChars).intern();
+    }
+}

@@ -1,0 +1,57 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.a.Codec2;
+import com.elrorio.inet.ftp.a.Command;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class OptionalTextMessageCodec implements Codec2 {
+    private static final String[] strings = {
+            xorDecode(toCharBuffer("")),
+            xorDecode(toCharBuffer("")),
+            xorDecode(toCharBuffer("")),
+    };
+
+    public String getTag() {
+        return strings[1];
+    }
+
+    public Class getMessageClass() {
+        return PathCommand3.class;
+    }
+
+    public String getKeyword() {
+        return strings[2];
+    }
+
+    public boolean isFlagged() {
+        return false;
+    }
+
+    public void writeMessage(Command c, OutputStream os) throws IOException {
+        PathCommand3 pa = (PathCommand3)c;
+        TokenStreamUtil.writeToken(getTag(), strings[0], false, false, os);
+        TokenStreamUtil.writeToken(pa.getPath(), strings[0], false, true, os);
+    }
+
+    public Command readMessage(ConnectionContext ctx, InputStream inputStream) throws IOException {
+        if (!TokenStreamUtil.readToken(inputStream, false, strings[0]).equalsIgnoreCase(getTag())) return null;
+        String ts = TokenStreamUtil.readToken(inputStream, true,strings[0]);
+        return new PathCommand3(ctx, ts ==  null ? "" : ts);
+    }
+
+    private static char[] toCharBuffer(String  s){
+        char[] buffer = s.toCharArray();
+        if(buffer.length < 2) buffer[0]^=0x64;
+        return buffer;
+    }
+
+    private static String xorDecode(char[] buffer){
+        for(int i=0, len=buffer.length; i<len; i++)
+            buffer[i]^=(i%5 == 0 ? 0x05 : i%5 == 1 ? 0x01 : i%5 == 2 ? 0x2E : i%5 == 3 ? 0x5C : 0x64);
+        return new String(buffer).intern();
+    }
+}

@@ -1,0 +1,7 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.util.event.EventHandler;
+
+public interface PathCommandHandler extends EventHandler {
+    void handle(PathCommand pathCommand);
+}

@@ -1,0 +1,57 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.a.Codec2;
+import com.elrorio.inet.ftp.a.Command;
+import com.elrorio.util.Assert;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class PlainMessageCodec implements Codec2 {
+    private static final String[] strings = new String[]{
+            xorDecode(toCharBuffer("")),
+            xorDecode(toCharBuffer("")),
+            xorDecode(toCharBuffer("")),
+            xorDecode(toCharBuffer("")),
+    };
+
+    public String getTag() {
+        return strings[3];
+    }
+
+    public Class getMessageClass() {
+        return NoArgCommand.class;
+    }
+
+    public String getKeyword() {
+        return strings[2];
+    }
+
+    public boolean isFlagged() {
+        return false;
+    }
+
+    public void writeMessage(Command Command, OutputStream os) throws IOException {
+        Assert.areEqual(Command.getClass(), this.getClass(), strings[1]);
+        TokenStreamUtil.writeToken(getTag(), strings[0], false, false, os);
+    }
+
+    public Command readMessage(ConnectionContext ctx, InputStream inputStream) throws IOException {
+        if (!TokenStreamUtil.readToken(inputStream,false, strings[0]).equalsIgnoreCase(getTag())) return null;
+        return new NoArgCommand(ctx);
+    }
+
+    private static char[] toCharBuffer(String  s){
+        char[] buffer = s.toCharArray();
+        if(buffer.length < 2) buffer[0]^=0x7B;
+        return buffer;
+    }
+
+    private static String xorDecode(char[] buffer){
+        for(int i=0, len=buffer.length; i<len; i++)
+            buffer[i]^=(i%5 == 0 ? 0x10 : i%5 == 1 ? 0x5C : i%5 == 2 ? 0x15 : i%5 == 3 ? 0x40 : 0x7B);
+        return new String(buffer).intern();
+    }
+}

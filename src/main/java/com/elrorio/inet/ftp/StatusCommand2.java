@@ -1,0 +1,48 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.a.Command;
+import com.elrorio.util.event.EventHandler;
+
+public final class StatusCommand2 extends Command {
+
+    private static final String NAME = xorDecode(toXorChars(""));
+
+    public StatusCommand2(ConnectionContext connection) {
+        super(connection);
+    }
+
+    public String getName() {
+        return NAME;
+    }
+
+    public String getParametersString() {
+        return "";    //$NON-NLS-1$
+    }
+
+    protected void accept(EventHandler handler) {
+        ((PlainAckMessageHandler)handler).visit(this);
+    }
+
+
+    private static char[] toXorChars(String s) {
+      char[] chars = s.toCharArray();
+      if (chars.length < 2) chars[0] ^= 0x7F;
+      return chars;
+    }
+
+    private static String xorDecode(char[] encChars) {
+      for(int i=0, len=encChars.length; i<len; i++) {
+          int mask;
+          switch(i % 5) {
+            case 0: mask = 0x7B; break;
+            case 1: mask = 0x2D; break;
+            case 2: mask = 0x7A; break;
+            case 3: mask = 0x30; break;
+            default: mask = 0x7F;
+          }
+          encChars[i] ^= mask;
+      }
+      return new String(encChars).intern();
+    }
+}

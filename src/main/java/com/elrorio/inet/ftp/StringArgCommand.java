@@ -1,0 +1,58 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.a.Command;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+public final class StringArgCommand extends Command {
+
+    private final String value;
+    private static final String[] LITERALS = {xorDecode(toXorChars("")), 
+        xorDecode(toXorChars(""))};
+
+    public StringArgCommand(ConnectionContext context, String value) {
+		super(context);
+		Assert.isValidString(value);
+		this.value = value;
+	}
+
+	public String getValue(){
+		return value;
+	}
+
+
+    public String getName() {
+        return LITERALS[1];
+    }
+
+    public String getParametersString() {
+        return LITERALS[0] + value;
+    }
+
+    protected void accept(EventHandler handler) {
+        ((ValueHandler)handler).visit(this);
+    }
+
+
+    private static char[] toXorChars(String s) {
+      char[] chars = s.toCharArray();
+      if (chars.length < 2) chars[0] ^= 0x33;
+      return chars;
+    }
+
+    private static String xorDecode(char[] encChars) {
+      for(int i=0, len=encChars.length; i<len; i++) {
+          int mask;
+          switch(i % 5) {
+            case 0: mask = 0x1E; break;
+            case 1: mask = 0x76; break;
+            case 2: mask = 0x45; break;
+            case 3: mask = 0x59; break;
+            default: mask = 0x33;
+          }
+          encChars[i] ^= mask;
+      }
+      return new String(encChars).intern();
+    }
+}

@@ -1,0 +1,72 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ftp.command.Codec2;
+import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ConnectionContext;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class StringArgCommand2Codec implements Codec2 {
+    private static final String strings[];
+    
+    static 
+    {
+      strings = new String[3];
+      strings[0] = decodeString(decodeChars(""));
+      strings[1] = decodeString(decodeChars(""));
+      strings[2] = decodeString(decodeChars(""));
+    }
+
+    public String getSignature() {
+        return strings[0];
+    }
+
+    public Class getMessageClass() {
+        return StringArgCommand2.class;
+    }
+
+    public String getName() {
+        return strings[2];
+    }
+
+    public boolean hasPayload() {
+        return false;
+    }
+
+    public void write(Command command, OutputStream outputStream)
+            throws IOException {
+        StringArgCommand2 stringargcommand2 = (StringArgCommand2) command;
+        TokenStreamUtil.writeToken(getSignature(), strings[1], false, false, outputStream);
+        TokenStreamUtil.writeToken(stringargcommand2.getArgument(), strings[1], false, true, outputStream);
+    }
+
+    public Command read(ConnectionContext connectioncontext,
+            InputStream inputstream) throws IOException {
+        String s = TokenStreamUtil.readToken(inputstream, false, strings[1]);
+        if (!s.equalsIgnoreCase(getSignature()))
+            return null;
+        String s1 = TokenStreamUtil.readToken(inputstream, true, strings[1]);
+        return new StringArgCommand2(connectioncontext, s1);
+    }
+
+    private static char[] decodeChars(String s) {
+        char ac[] = s.toCharArray();
+        if (ac.length < 2) {
+            char c = ac[0];
+            ac[0] = (char) ((109 ^ c));
+        }
+        return ac;
+    }
+
+    private static String decodeString(char ac[]) {
+        for (int i = 0, j = ac.length; i < j; i++) {
+            char c = ac[i];
+            ac[i] = (char) (c ^ ((i % 5 == 0) ? 119
+                    : (i % 5 == 1) ? 24 : (i % 5 == 2) ? 88
+                            : (i % 5 == 3) ? 53 : 109));
+        }
+        return new String(ac).intern();
+    }
+}

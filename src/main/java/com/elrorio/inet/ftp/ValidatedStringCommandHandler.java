@@ -1,0 +1,7 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.util.event.EventHandler;
+
+public interface ValidatedStringCommandHandler extends EventHandler {
+    public void handleValidatedStringCommand(ValidatedStringCommand event);
+}

@@ -1,0 +1,688 @@
+package com.elrorio.inet.ftp.handlers;
+
+import com.elrorio.inet.AccessDeniedException;
+import com.elrorio.inet.CommandReceivedEvent;
+import com.elrorio.inet.ConnectionCheckRequest;
+import com.elrorio.inet.ConnectionRejectedException;
+import com.elrorio.inet.OperationContextRegistry;
+import com.elrorio.inet.ReadRequest;
+import com.elrorio.inet.ReadRequestHandler;
+import com.elrorio.inet.ReplyEvent;
+import com.elrorio.inet.Session;
+import com.elrorio.inet.SessionCreatedEvent;
+import com.elrorio.inet.SessionCreatedHandler;
+import com.elrorio.inet.SessionStartEvent;
+import com.elrorio.inet.SessionStartHandler;
+import com.elrorio.inet.WriteRequest;
+import com.elrorio.inet.WriteRequestHandler;
+import com.elrorio.inet.ftp.AborCodec;
+import com.elrorio.inet.ftp.AborEvent;
+import com.elrorio.inet.ftp.AborHandler;
+import com.elrorio.inet.ftp.AbortTransferHandler;
+import com.elrorio.inet.ftp.AbortTransferRequest;
+import com.elrorio.inet.ftp.AbstractCommandHandler;
+import com.elrorio.inet.ftp.AlloCodec;
+import com.elrorio.inet.ftp.AlloEvent;
+import com.elrorio.inet.ftp.AlloHandler;
+import com.elrorio.inet.ftp.ClntCodec;
+import com.elrorio.inet.ftp.ClntEvent;
+import com.elrorio.inet.ftp.ClntHandler;
+import com.elrorio.inet.ftp.DataConnectionHandler;
+import com.elrorio.inet.ftp.DataConnectionRequest;
+import com.elrorio.inet.ftp.DataConnector;
+import com.elrorio.inet.ftp.DataConnectorRequest;
+import com.elrorio.inet.ftp.DataTransfer;
+import com.elrorio.inet.ftp.FeatCodec;
+import com.elrorio.inet.ftp.FeatEvent;
+import com.elrorio.inet.ftp.FeatHandler;
+import com.elrorio.inet.ftp.HandlingException;
+import com.elrorio.inet.ftp.HelpCodec;
+import com.elrorio.inet.ftp.HelpEvent;
+import com.elrorio.inet.ftp.HelpHandler;
+import com.elrorio.inet.ftp.LangCodec;
+import com.elrorio.inet.ftp.LangEvent;
+import com.elrorio.inet.ftp.LangHandler;
+import com.elrorio.inet.ftp.LoginRequiredException;
+import com.elrorio.inet.ftp.NoopCodec;
+import com.elrorio.inet.ftp.NoopEvent;
+import com.elrorio.inet.ftp.NoopHandler;
+import com.elrorio.inet.ftp.OptsCodec;
+import com.elrorio.inet.ftp.OptsEvent;
+import com.elrorio.inet.ftp.OptsHandler;
+import com.elrorio.inet.ftp.PassCodec;
+import com.elrorio.inet.ftp.PassEvent;
+import com.elrorio.inet.ftp.PassHandler;
+import com.elrorio.inet.ftp.QuitCodec;
+import com.elrorio.inet.ftp.QuitEvent;
+import com.elrorio.inet.ftp.ReinCodec;
+import com.elrorio.inet.ftp.ReinEvent;
+import com.elrorio.inet.ftp.ReinHandler;
+import com.elrorio.inet.ftp.SelectionChangeListener;
+import com.elrorio.inet.ftp.SyntaxErrorEvent;
+import com.elrorio.inet.ftp.SyntaxErrorHandler;
+import com.elrorio.inet.ftp.SystCodec;
+import com.elrorio.inet.ftp.SystEvent;
+import com.elrorio.inet.ftp.SystHandler;
+import com.elrorio.inet.ftp.TransferParametersRequest;
+import com.elrorio.inet.ftp.UnknownCommandEvent;
+import com.elrorio.inet.ftp.UnknownCommandHandler;
+import com.elrorio.inet.ftp.UserCodec;
+import com.elrorio.inet.ftp.UserEvent;
+import com.elrorio.inet.ftp.UserHandler;
+import com.elrorio.inet.ftp.protocol.Command;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
+import com.elrorio.inet.ftp.protocol.ProtocolCodec;
+import com.elrorio.inet.ftp.protocol.Reply;
+import com.elrorio.inet.ftp.protocol.TransferParameters;
+import com.elrorio.inet.util.connection.Connection;
+import com.elrorio.inet.vfs.AuthenticationException;
+import com.elrorio.inet.vfs.OperationContext;
+import com.elrorio.inet.vfs.VirtualFileSystem;
+import com.elrorio.inet.vfs.VirtualServer;
+import com.elrorio.util.Assert;
+import com.elrorio.util.StringTools;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+import com.elrorio.util.net.NetTools;
+import com.elrorio.util.net.TransportAddress;
+
+import java.io.InterruptedIOException;
+import java.util.Locale;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class CommandHandler
+        extends AbstractCommandHandler
+        implements SessionCreatedHandler, SessionStartHandler, WriteRequestHandler, ReadRequestHandler,
+        DataConnectionHandler, AbortTransferHandler, AborHandler, AlloHandler, ClntHandler, FeatHandler,
+        HelpHandler, LangHandler, NoopHandler, OptsHandler, PassHandler,
+        SelectionChangeListener, ReinHandler, SystHandler, UserHandler, UnknownCommandHandler, SyntaxErrorHandler {
+
+    protected static final String sessionErrorMessage;
+    protected static final String connectErrorMessage;
+    protected static final String loginErrorMessage;
+    protected static final CommandCodec[] commands;
+    protected final VirtualFileSystem vfs;
+    protected final String welcomeMessage;
+    protected final Locale[] locales;
+    protected final long timeout;
+    protected final boolean verifyPassiveHost;
+    protected final boolean verifyActiveHost;
+    protected final Logger logger;
+
+    public CommandHandler(VirtualFileSystem vfsSource, VirtualServer server, ServerSettings settings) {
+        super(server);
+        Assert.notNull(vfsSource);
+        vfs = vfsSource;
+        welcomeMessage = settings.getWelcomeMessage();
+        locales = settings.getLocales();
+        Assert.greater(locales.length, 0L, strings[16]);
+        timeout = settings.getTimeout();
+        Assert.greaterOrEqual(timeout, 0L, strings[18]);
+        verifyPassiveHost = settings.isVerifyPassiveHost();
+        verifyActiveHost = settings.isVerifyActiveHost();
+        logger = Logger.getLogger(strings[17]);
+    }
+
+    @Override
+    public void handle(SessionCreatedEvent event) {
+        Session conn = event.getSession();
+        initCodec(conn);
+        registerCommands(conn);
+        bindHandlers(conn);
+        conn.setAttribute(strings[2], locales[0]);
+        conn.setAttribute(strings[1], locales[0]);
+    }
+
+    @Override
+    public void handle(SessionStartEvent event) {
+        Session conn = event.getSession();
+        try {
+            checkConnection(conn);
+            conn.getConnection().setTimeout(timeout);
+            bindOperationContext(conn);
+            sendWelcome(conn);
+        } catch (ConnectionRejectedException mbEx) {
+            conn.setAttribute(strings[3], mbEx.getMessage());
+            sendMessage(conn, 421, getMessage((EventContext) conn, sessionErrorMessage));
+            conn.disconnect();
+        } catch (AccessDeniedException lbEx) {
+            conn.setAttribute(strings[3], lbEx.getMessage());
+            sendMessage(conn, 421, getMessage((EventContext) conn, connectErrorMessage));
+            conn.disconnect();
+        } catch (Throwable e) {
+            logHandlerError(e);
+            sendLocalizedMessage(conn, 421);
+            conn.disconnect();
+        } finally {
+            event.setHandled();
+        }
+    }
+
+    @Override
+    public void handle(WriteRequest event) {
+        Session conn = event.getSession();
+        try {
+            ((ProtocolCodec) conn.getAttribute(strings[5])).encode((Reply) event.getTarget());
+            new ReplyEvent(conn, event.getTarget()).post();
+            event.setHandled();
+        } catch (Throwable e) {
+            logCommandError(e);
+            conn.disconnect();
+        }
+    }
+
+    @Override
+    public void handle(ReadRequest event) {
+        Session conn = event.getSession();
+
+        while (true) {
+            try {
+                Command command = ((ProtocolCodec) conn.getAttribute(strings[5])).decode(conn);
+                new CommandReceivedEvent(conn, command).post();
+                event.setTarget(command);
+                return;
+            } catch (InterruptedIOException e1) {
+                if (conn.getAttribute(strings[0]) != null) {
+                    logInterrupted();
+                } else {
+                    // No data transfer in progress
+                    logTransferError(e1);
+                    sendMessage(conn, 421, getMessage((EventContext) conn, strings[14]));
+                    conn.disconnect();
+                    return;
+                }
+            } catch (Throwable e2) {
+                logProtocolError(e2);
+                conn.disconnect();
+                return;
+            }
+        }
+    }
+
+    public void handle(DataConnectionRequest request, EventContext context) throws HandlingException {
+        Session conn = (Session) context;
+        DataTransfer attribute = (DataTransfer) conn.getAttribute(strings[0]);
+        try {
+            // Reuse a pending transfer that is not completed yet
+            if (attribute == null || attribute.isCompleted()) {
+                request.transfer = openDataConnection(request, conn);
+            } else {
+                attribute.setParameters(new TransferParametersRequest(conn).post().getResult());
+                sendLocalizedMessage(conn, 125);
+                request.transfer = attribute;
+            }
+        } catch (Exception e) {
+            throw new HandlingException(request);
+        }
+    }
+
+    public void handle(AbortTransferRequest event) {
+        EventContext context = event.getContext();
+        DataTransfer attribute = (DataTransfer) context.getAttribute(strings[0]);
+        if (attribute != null) {
+            attribute.cancel();
+            attribute.waitUntilDone();
+        }
+        context.removeAttribute(strings[0]);
+        event.setHandled();
+    }
+
+    public void handle(AborEvent event) {
+        Session conn = event.getSession();
+        try {
+            requireLogin(conn);
+            sendLocalizedMessage(conn, 226);
+            new AbortTransferRequest(conn).send();
+        } catch (LoginRequiredException ex) {
+            sendLocalizedMessage(conn, 530);
+        } finally {
+            event.setHandled();
+        }
+    }
+
+    public void handle(AlloEvent event) {
+        Session conn = event.getSession();
+        try {
+            requireLogin(conn);
+            sendLocalizedMessage(conn, 202);
+        } catch (LoginRequiredException ex) {
+            sendLocalizedMessage(conn, 530);
+        } finally {
+            event.setHandled();
+        }
+    }
+
+    public void handle(ClntEvent event) {
+        Session conn = event.getSession();
+        conn.setAttribute(strings[24], event.getValue());
+        sendLocalizedMessage(conn, 200);
+        event.setHandled();
+    }
+
+    public void handle(FeatEvent event) {
+        Session conn = event.getSession();
+        CommandCodec[] codecs = getCommands(conn);
+        StringBuffer buffer = new StringBuffer(strings[19]).append(strings[10]);
+        for (int i = 0; i < codecs.length; i++) {
+            CommandCodec codec = codecs[i];
+            if (codec.isFeature()) {
+                buffer.append(codec.getName());
+                if (codec instanceof LangCodec) {
+                    buffer.append(formatLanguages(conn));
+                }
+                buffer.append(strings[10]);
+            }
+        }
+        buffer.append(strings[21]).append(strings[10]);
+        buffer.append(strings[22]).append(strings[10]);
+        buffer.append(strings[20]).append(strings[10]);
+        buffer.append(strings[9]);
+        sendMessage(conn, 211, buffer.toString());
+        event.setHandled();
+    }
+
+    public void handle(HelpEvent event) {
+        Session conn = event.getSession();
+        String value = event.getValue();
+        if (value.length() > 0) {
+            sendCommandHelp(conn, value);
+        } else {
+            sendCommandList(conn);
+        }
+        event.setHandled();
+    }
+
+    public void handle(LangEvent event) {
+        Session conn = event.getSession();
+        String value = event.getValue();
+        if (value.length() == 0) {
+            sendMessage(conn, 200, ((Locale) conn.getAttribute(strings[2])).getLanguage().toUpperCase());
+            event.setHandled();
+        } else {
+            Locale locale = findLocale(value);
+            if (locale != null) {
+                conn.setAttribute(strings[2], locale);
+                sendLocalizedMessage(conn, 200);
+            } else {
+                sendLocalizedMessage(conn, 504);
+            }
+            event.setHandled();
+        }
+    }
+
+    public void handle(NoopEvent event) {
+        sendLocalizedMessage(event.getSession(), 200);
+        event.setHandled();
+    }
+
+    public void handle(OptsEvent event) {
+        Session conn = event.getSession();
+        try {
+            requireLogin(conn);
+            sendLocalizedMessage(conn, 202);
+        } catch (LoginRequiredException ex) {
+            sendLocalizedMessage(conn, 530);
+        } finally {
+            event.setHandled();
+        }
+    }
+
+    public void handle(PassEvent event) {
+        Session conn = event.getSession();
+        String attribute = (String) conn.getAttribute(strings[13]);
+        conn.removeAttribute(strings[13]);
+        try {
+            OperationContext operationContext = getOperationContext((EventContext) conn);
+            if (attribute == null) {
+                sendLocalizedMessage(conn, 503);
+                return;
+            }
+            vfs.login(operationContext, attribute, event.getValue());
+            sendLocalizedMessage(conn, 230);
+        } catch (AuthenticationException ex) {
+            sendMessage(conn, 530, getMessage((EventContext) conn, loginErrorMessage));
+            postSessionEvent(conn);
+        } catch (Exception ex) {
+            sendLocalizedMessage(conn, 530);
+            postSessionEvent(conn);
+        } finally {
+            event.setHandled();
+        }
+    }
+
+    public void handle(QuitEvent event) {
+        Session conn = event.getSession();
+        new AbortTransferRequest(conn).send();
+        closeFileSystem(conn);
+        sendLocalizedMessage(conn, 221);
+        closeSession(conn);
+        event.setHandled();
+    }
+
+    public void handle(ReinEvent event) {
+        Session conn = event.getSession();
+        new AbortTransferRequest(conn).send();
+        closeFileSystem(conn);
+        sendWelcome(conn);
+        event.setHandled();
+    }
+
+    public void handle(SystEvent event) {
+        sendMessage(event.getSession(), 215, strings[11]);
+        event.setHandled();
+    }
+
+    public void handle(UserEvent event) {
+        Session conn = event.getSession();
+        closeFileSystem(conn);
+        try {
+            conn.post(new ConnectionCheckRequest(conn.getConnection().getRemoteAddress(), conn.getConnection().getRemotePort(), false));
+            conn.setAttribute(strings[13], event.getValue());
+            sendLocalizedMessage(conn, 331);
+        } catch (Request.RequestException ex) {
+            sendMessage(conn, 421, getMessage((EventContext) conn, connectErrorMessage));
+            conn.disconnect();
+        } finally {
+            event.setHandled();
+        }
+    }
+
+    public void handle(UnknownCommandEvent event) {
+        sendLocalizedMessage(event.getSession(), 500);
+        event.setHandled();
+    }
+
+    public void handle(SyntaxErrorEvent event) {
+        sendLocalizedMessage(event.getSession(), 501);
+        event.setHandled();
+    }
+
+    protected void initCodec(Session conn) {
+        ProtocolCodec list = new ProtocolCodec();
+        conn.setAttribute(strings[5], list);
+    }
+
+    protected void registerCommands(Session conn) {
+        addItems(conn, commands);
+    }
+
+    protected void bindHandlers(Session conn) {
+        conn.bind(SessionStartEvent.class, this);
+        conn.bind(WriteRequest.class, this);
+        conn.bind(ReadRequest.class, this);
+        conn.attach(this, DataConnectionRequest.class);
+        conn.bind(AbortTransferRequest.class, this);
+        conn.bind(AborEvent.class, this);
+        conn.bind(AlloEvent.class, this);
+        conn.bind(ClntEvent.class, this);
+        conn.bind(FeatEvent.class, this);
+        conn.bind(HelpEvent.class, this);
+        conn.bind(LangEvent.class, this);
+        conn.bind(NoopEvent.class, this);
+        conn.bind(OptsEvent.class, this);
+        conn.bind(PassEvent.class, this);
+        conn.bind(QuitEvent.class, this);
+        conn.bind(ReinEvent.class, this);
+        conn.bind(SystEvent.class, this);
+        conn.bind(UserEvent.class, this);
+        conn.bind(UnknownCommandEvent.class, this);
+        conn.bind(SyntaxErrorEvent.class, this);
+    }
+
+    protected void checkConnection(Session conn)
+            throws Request.RequestException {
+        conn.post(new ConnectionCheckRequest(conn.getConnection().getRemoteAddress(), conn.getConnection().getRemotePort(), true));
+    }
+
+    protected String formatLanguages(Session conn) {
+        StringBuffer buffer = new StringBuffer(" ");
+        Locale attribute = (Locale) conn.getAttribute(strings[2]);
+        for (int i = 0; i < locales.length; i++) {
+            if (i > 0) {
+                buffer.append(strings[25]);
+            }
+            buffer.append(locales[i].getLanguage().toUpperCase());
+            if (locales[i].equals(attribute)) {
+                buffer.append('*');
+            }
+        }
+        return buffer.toString();
+    }
+
+    protected Locale findLocale(String name) {
+        for (int i = 0; i < locales.length; i++) {
+            Locale locale = locales[i];
+            if (locale.getLanguage().equalsIgnoreCase(name)) {
+                return locale;
+            }
+        }
+        return null;
+    }
+
+    protected void sendCommandHelp(Session conn, String text) {
+        CommandCodec[] codecs = getCommands(conn);
+        for (int i = 0; i < codecs.length; i++) {
+            CommandCodec codec = codecs[i];
+            if (codec.getName().equals(text)) {
+                sendMessage(conn, 214, codec.getHelp());
+                return;
+            }
+        }
+        sendMessage(conn, 214, text + strings[26]);
+    }
+
+    protected void sendCommandList(Session conn) {
+        CommandCodec[] codecs = getCommands(conn);
+        StringBuffer buffer = new StringBuffer(strings[8]).append(strings[10]);
+        for (int i = 0; i < codecs.length; i++) {
+            buffer.append(codecs[i].getName()).append(strings[10]);
+        }
+        buffer.append(strings[9]);
+        sendMessage(conn, 211, buffer.toString());
+    }
+
+    protected void closeFileSystem(Session conn) {
+        OperationContext operationContext = getOperationContext((EventContext) conn);
+        vfs.logout(operationContext);
+        operationContext.close();
+    }
+
+    protected DataTransfer openDataConnection(DataConnectionRequest request, Session conn)
+            throws Exception {
+        Connection connection = null;
+        try {
+            OperationContext operationContext = getOperationContext((EventContext) conn);
+            DataConnector connector = new DataConnectorRequest(conn).post().getResult();
+            if (connector.isPassive()) {
+                sendMessage(conn, 150, Integer.toString(connector.getPort()));
+            } else {
+                sendLocalizedMessage(conn, 150);
+            }
+
+            connection = connector.openConnection();
+            verifyConnectionHost(conn, connection, connector.isPassive());
+
+            TransferParameters transferEvent = new TransferParametersRequest(conn).post().getResult();
+            DataTransfer task = new DataTransfer(conn, connection, transferEvent);
+            conn.setAttribute(strings[0], task);
+            conn.post(new TransferStartedEvent(connection, operationContext.user != null ? operationContext.user.getLogin() : "", request.command, request.argument));
+            return task;
+        } catch (Exception e) {
+            closeConnection(connection);
+            logger.log(Level.WARNING, strings[12], e);
+            throw e;
+        }
+    }
+
+    protected void closeConnection(Connection connection) {
+        if (connection != null) {
+            connection.close();
+        }
+    }
+
+    protected void verifyConnectionHost(Session conn, Connection connection, boolean passive)
+            throws Exception {
+        conn.post(new ConnectionCheckRequest(connection.getRemoteAddress(), connection.getRemotePort(), false));
+        if (!NetTools.sameHost(conn.getConnection().getRemoteAddress(), connection.getRemoteAddress())) {
+            if (passive && verifyPassiveHost || !passive && verifyActiveHost) {
+                throw new Exception(strings[6]);
+            }
+        }
+    }
+
+    protected void sendWelcome(Session conn) {
+        if (StringTools.isValidString(welcomeMessage)) {
+            sendMessage(conn, 220, welcomeMessage);
+        } else {
+            sendLocalizedMessage(conn, 220);
+        }
+    }
+
+    protected void closeSession(Session conn) {
+        new AbortTransferRequest(conn).send();
+        conn.disconnect();
+    }
+
+    private void postSessionEvent(Session conn) {
+        try {
+            conn.post(new ConnectionCheckRequest(conn.getConnection().getRemoteAddress(), conn.getConnection().getRemotePort(), false));
+        } catch (Exception e1) {
+            sendMessage(conn, 421, getMessage((EventContext) conn, connectErrorMessage));
+            conn.disconnect();
+        }
+    }
+
+    protected CommandCodec[] getCommands(Session conn) {
+        return ((ProtocolCodec) conn.getAttribute(strings[5])).getCodecs();
+    }
+
+    protected void bindOperationContext(Session conn)
+            throws Exception {
+        Connection connection = conn.getConnection();
+        OperationContext operationContext = ServerSettings.createOperationContext(
+                new TransportAddress(connection.getLocalAddress(), connection.getLocalPort()),
+                new TransportAddress(connection.getRemoteAddress(), connection.getRemotePort()));
+        OperationContextRegistry.OPERATION_CONTEXT.set(conn, operationContext);
+    }
+
+    private void logHandlerError(Throwable e) {
+        if (logger.isLoggable(Level.FINE)) {
+            logger.log(Level.FINE, strings[27], e);
+        }
+    }
+
+    private void logCommandError(Throwable e) {
+        if (logger.isLoggable(Level.FINE)) {
+            logger.log(Level.FINE, strings[7], e);
+        }
+    }
+
+    private void logProtocolError(Throwable e) {
+        if (logger.isLoggable(Level.FINE)) {
+            logger.log(Level.FINE, strings[4], e);
+        }
+    }
+
+    private void logInterrupted() {
+        if (logger.isLoggable(Level.FINE)) {
+            logger.log(Level.FINE, strings[23]);
+        }
+    }
+
+    private void logTransferError(Throwable e1) {
+        if (logger.isLoggable(Level.FINE)) {
+            logger.log(Level.FINE, strings[15], e1);
+        }
+    }
+
+    private static char[] toXorChars(String s) {
+        char[] chars = s.toCharArray();
+        // xor first char
+        if (chars.length < 2) {
+            chars[0] ^= 9;
+        }
+        return chars;
+    }
+
+    private static String xorToString(char[] chars) {
+        int inited = 0;
+        char[] xarray = chars;
+        for (int i = inited; i < xarray.length; i++) {
+            char c = xarray[i];
+            int mod = i % 5;
+            int key = 0;
+            switch (mod) {
+                case 0:
+                    key = 53;
+                    break;
+                case 1:
+                    key = 62;
+                    break;
+                case 2:
+                    key = 60;
+                    break;
+                case 3:
+                    key = 16;
+                    break;
+                default:
+                    key = 9;
+                    break;
+            }
+            xarray[i] = (char) (c ^ key);
+        }
+        return new String(xarray).intern();
+    }
+
+    private static final String[] strings = new String[28];
+
+    static {
+        loginErrorMessage = xorToString(toXorChars(""));
+        connectErrorMessage = xorToString(toXorChars(""));
+        sessionErrorMessage = xorToString(toXorChars(""));
+        strings[0] = xorToString(toXorChars(""));
+        strings[1] = xorToString(toXorChars(""));
+        strings[2] = xorToString(toXorChars(""));
+        strings[3] = xorToString(toXorChars(""));
+        strings[4] = xorToString(toXorChars(""));
+        strings[5] = xorToString(toXorChars(""));
+        strings[6] = xorToString(toXorChars(""));
+        strings[7] = xorToString(toXorChars(""));
+        strings[8] = xorToString(toXorChars(""));
+        strings[9] = xorToString(toXorChars(""));
+        strings[10] = xorToString(toXorChars(""));
+        strings[11] = xorToString(toXorChars(""));
+        strings[12] = xorToString(toXorChars(""));
+        strings[13] = xorToString(toXorChars(""));
+        strings[14] = xorToString(toXorChars(""));
+        strings[15] = xorToString(toXorChars(""));
+        strings[16] = xorToString(toXorChars(""));
+        strings[17] = xorToString(toXorChars(""));
+        strings[18] = xorToString(toXorChars(""));
+        strings[19] = xorToString(toXorChars(""));
+        strings[20] = xorToString(toXorChars(""));
+        strings[21] = xorToString(toXorChars(""));
+        strings[22] = xorToString(toXorChars(""));
+        strings[23] = xorToString(toXorChars(""));
+        strings[24] = xorToString(toXorChars(""));
+        strings[25] = xorToString(toXorChars(""));
+        strings[26] = xorToString(toXorChars(""));
+        strings[27] = xorToString(toXorChars(""));
+
+        commands = new CommandCodec[]{
+                new AborCodec(),
+                new AlloCodec(),
+                new ClntCodec(),
+                new FeatCodec(),
+                new HelpCodec(),
+                new LangCodec(),
+                new NoopCodec(),
+                new OptsCodec(),
+                new PassCodec(),
+                new QuitCodec(),
+                new ReinCodec(),
+                new SystCodec(),
+                new UserCodec()
+        };
+    }
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+
+public interface AccountEventHandler extends Request.RequestHandler {
+    void handle(AccountEvent2 event, EventContext context);
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+
+public class BareRequest implements Request<BareRequestHandler> {
+	
+	public boolean accept(BareRequestHandler handler, EventContext context) throws RequestException {
+		handler.handle(this, context);
+		
+		return true;
+	}
+
+	public void onNotHandled() throws RequestException {
+		throw new RequestNotHandledException(this);
+	}
+	
+}

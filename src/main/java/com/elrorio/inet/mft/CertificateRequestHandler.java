@@ -1,0 +1,24 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+
+/**
+ * This interface must be implemented by any object that wishes
+ * to receive and respond to {@code DomainRequest4} events.
+ *
+ * @see DomainRequest4
+ */
+public interface CertificateRequestHandler extends Request.RequestHandler {
+    /**
+     * Upon receiving notification that a {@code DomainRequest4} event has
+     * occurred, this method will be called to handle the event in a
+     * manner appropriate to the handling object.
+     *
+     * @param event the event for which a notification is being issued
+     * @param context the context
+     *
+     * @throws Request.RequestException if this event could not be handled
+     */
+    void handle(DomainRequest4 event, EventContext context) throws Request.RequestException;
+}

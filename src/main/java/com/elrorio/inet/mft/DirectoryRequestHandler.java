@@ -1,0 +1,24 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+
+/**
+ * This interface must be implemented by any object that wishes
+ * to receive and respond to {@code NameRequest2} events.
+ *
+ * @see NameRequest2
+ */
+public interface DirectoryRequestHandler extends Request.RequestHandler {
+    /**
+     * Upon receiving notification that a {@code NameRequest2} event has
+     * occurred, this method will be called to handle the event in a
+     * manner appropriate to the handling object.
+     *
+     * @param event the event for which a notification is being issued
+     * @param context the context
+     *
+     * @throws Request.RequestException if this event could not be handled
+     */
+    void handle(NameRequest2 event, EventContext context) throws Request.RequestException;
+}

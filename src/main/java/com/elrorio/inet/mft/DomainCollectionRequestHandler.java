@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+
+public interface DomainCollectionRequestHandler extends Request.RequestHandler {
+    public void handle(DomainCollectionRequest request, EventContext context);
+}

@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.event.EventHandler;
+
+public interface DomainEventHandler extends EventHandler {
+
+	public void handle39(GroupEvent groupEvent);
+
+}

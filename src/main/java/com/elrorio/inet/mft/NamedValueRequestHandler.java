@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+
+public interface NamedValueRequestHandler extends Request.RequestHandler {
+
+    public void handle24(NamedValueRequest2 namedValueRequest2, EventContext eventContext) throws Request.RequestException;
+        
+
+}

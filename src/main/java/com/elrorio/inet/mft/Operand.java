@@ -1,0 +1,24 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+
+/**
+ * This interface must be implemented by any object that wishes
+ * to receive notification of {@code IntOperand} events.
+ *
+ * @see IntOperand
+ */
+public interface Operand extends Request.RequestHandler {
+    /**
+     * Upon receiving notification that a {@code IntOperand} event has
+     * occurred, this method will be called to handle the event in a
+     * manner appropriate to the handling object.
+     *
+     * @param event the event for which a notification is being issued
+     * @param context the event context
+     *
+     * @throws Request.RequestException if this event could not be handled
+     */
+    void handle(IntOperand event, EventContext context) throws Request.RequestException;
+}

@@ -1,0 +1,16 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+
+public class PassiveRequest implements Request<PassiveRequestHandler> {
+	
+	public boolean accept(PassiveRequestHandler handler, EventContext context) throws RequestException {
+		handler.handle56(this, context);
+		
+		return false;
+	}
+
+	public void onNotHandled() throws RequestException {}
+
+}

@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.event.EventHandler;
+
+public interface ReportEventHandler extends EventHandler {
+
+	public void handle40(GroupsEvent groupsEvent);
+	
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.event.Request;
+
+public class RequestCancelledException extends Request.RequestException {
+
+    public RequestCancelledException(final Request request) {
+        super(request);
+    }
+}

@@ -1,0 +1,23 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+
+/**
+ * This interface must be implemented by any object that wishes
+ * to receive and respond to {@code TradingPartnerTransferRequest} events.
+ *
+ */
+public interface TradingPartnerTransferRequestHandler extends Request.RequestHandler {
+    /**
+     * Upon receiving notification that a {@code TradingPartnerTransferRequest} event has
+     * occurred, this method will be called to handle the event in a
+     * manner appropriate to the handling object.
+     *
+     * @param event the event for which a notification is being issued
+     * @param context the context
+     *
+     * @throws Request.RequestException if this event could not be handled
+     */
+    void handle(TradingPartnerTransferRequest event, EventContext context) throws Request.RequestException;
+}

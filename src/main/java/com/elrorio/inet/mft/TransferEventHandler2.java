@@ -1,0 +1,7 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.event.EventHandler;
+
+public interface TransferEventHandler2 extends EventHandler {
+    public void handle(MftEvent event);
+}

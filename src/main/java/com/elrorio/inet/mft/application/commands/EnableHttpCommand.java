@@ -1,0 +1,113 @@
+package com.elrorio.inet.mft.application.commands;
+
+import com.elrorio.inet.mft.WebServiceDescriptor;
+import com.elrorio.inet.mft.management.common.WebConfiguration;
+import com.elrorio.util.Parameters;
+import com.elrorio.util.cli.Console;
+import com.elrorio.util.cli.ext.InvalidArgumentsException;
+
+public class EnableHttpCommand  extends AbstractCommand {
+
+    private final HostPortCommand httpSettings;
+    private final Console console;
+    private static final String[] STRINGS = {decode(toChars("")),
+            decode(toChars("")),
+            decode(toChars(""))};
+
+    public static void main(String[] args) {
+        Console console = Console.systemConsole();
+        try {
+            run: {
+                if (HostPortCommand.isHelpRequested(args)) {
+                    showUsage(console);
+                    if (AbstractCommand.flowControl == 0) {
+                        break run;
+                    }
+                }
+                HostPortCommand httpSettings = HostPortCommand.fromConsole(console, args);
+                String configurationFile = configurationFile(console);
+                new EnableHttpCommand(configurationFile, httpSettings, console).execute();
+            }
+            System.exit(0);
+        } catch (InvalidArgumentsException e) {
+            showUsage(console);
+            System.exit(1);
+        } catch (Throwable t) {
+            showError(console, t);
+            System.exit(1);
+        }
+    }
+
+    private static void showUsage(Console console) {
+        console.printf(STRINGS[0]);
+    }
+
+    private static void showError(Console console, Throwable t) {
+        console.print(t);
+    }
+
+    public EnableHttpCommand(String configurationFile, HostPortCommand httpSettings, Console console) throws Exception {
+        super(configurationFile);
+        Parameters.assertNotNull(httpSettings);
+        this.httpSettings = httpSettings;
+        Parameters.assertNotNull(console);
+        this.console = console;
+    }
+
+    @Override
+    protected void process() throws Exception {
+        logOperationStarted();
+        WebServiceDescriptor wsDescriptor = manager.getWebServiceConfiguration();
+        WebConfiguration webServiceConfiguration = wsDescriptor.getConfiguration();
+
+        webServiceConfiguration.setHttpAddress(httpSettings.host);
+        webServiceConfiguration.setHttpPort(httpSettings.port);
+        webServiceConfiguration.setHttpEnabled(true);
+
+        manager.setWebServiceConfiguration(wsDescriptor);
+        logOperationCompleted();
+    }
+
+    private void logOperationStarted() {
+        console.printf(STRINGS[1], httpSettings.host, Integer.toString(httpSettings.port));
+    }
+
+    private void logOperationCompleted() {
+        console.printf(STRINGS[2], httpSettings.host, Integer.toString(httpSettings.port));
+    }
+
+    // Converts an encoded literal to characters, pre-masking single-character literals.
+    private static char[] toChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x50;
+        }
+        return chars;
+    }
+
+    // Decodes an encoded literal with a repeating five-value XOR key.
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 11;
+                    break;
+                case 1:
+                    key = 58;
+                    break;
+                case 2:
+                    key = 15;
+                    break;
+                case 3:
+                    key = 111;
+                    break;
+                default:
+                    key = 80;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

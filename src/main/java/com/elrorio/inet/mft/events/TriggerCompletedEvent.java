@@ -1,0 +1,51 @@
+package com.elrorio.inet.mft.events;
+
+import com.elrorio.util.SuppressObfuscation;
+import com.elrorio.util.event.Event;
+import com.elrorio.util.event.EventContext;
+
+@SuppressObfuscation
+public class TriggerCompletedEvent extends DomainEventBase implements Event<TriggerCompletedEvent.Handler> {
+
+    public final String triggerName;
+    private static final String[] labels = new String[] {decode(toChars("")),decode(toChars(""))};
+
+    public TriggerCompletedEvent(String domainName, String triggerName) {
+        super(domainName);
+        this.triggerName = triggerName;
+    }
+
+    public void accept(Handler handler, EventContext context) {
+        handler.handle(this, context);
+    }
+
+    public String getTriggerName() {
+        return triggerName;
+    }
+
+
+    public interface Handler extends Event.EventHandler {
+        void handle(TriggerCompletedEvent event, EventContext context);
+    }
+
+    public String toString() {
+        return labels[1]  + triggerName + '\'' +
+                labels[0] + super.toString();
+    }
+
+    private static char[] toChars(String raw) {
+        char[] token = raw.toCharArray();
+        if (token.length < 2) {
+            token[0] ^= 0x76;
+        }
+        return token;
+    }
+
+    // Restores an obfuscated string constant with a repeating five-character XOR key.
+    private static String decode(char[] encoded) {
+        for (int i = 0, len = encoded.length; i < len; i++) {
+            encoded[i] ^= ((i % 5 == 0) ? '}' : (i % 5 == 1) ? '7' : (i % 5 == 2) ? 'h' : (i % 5 == 3) ? '.' : 'v');
+        }
+        return new String(encoded).intern();
+    }
+}

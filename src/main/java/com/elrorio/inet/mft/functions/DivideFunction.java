@@ -1,0 +1,99 @@
+package com.elrorio.inet.mft.functions;
+
+import com.elrorio.inet.mft.Function;
+import com.elrorio.util.CollectionTools;
+import com.elrorio.util.Pair;
+import com.elrorio.util.Resources;
+import com.elrorio.util.SuppressObfuscation;
+
+import java.util.Map;
+
+/**
+ * Function that divides two long values.
+ */
+@SuppressObfuscation
+public class DivideFunction extends Function {
+    private static final String[] texts;
+
+    static {
+        texts = new String[]{
+                decodeText(xorChars("")),
+                decodeText(xorChars("")),
+                decodeText(xorChars("")),
+                decodeText(xorChars("")),
+        };
+    }
+
+
+    @Override
+    public String getName() {
+        return texts[0];
+    }
+
+    @Override
+    public Map<String, String> getTemplates() {
+        return CollectionTools.map(Pair.pair(texts[2], texts[1]));
+    }
+
+    @Override
+    public Resources getHelp() {
+        return new Resources(texts[3]);
+    }
+
+    /**
+     * @return a / b
+     */
+    @Override
+    public Object evaluate(Object[] params) {
+        return Long.parseLong(params[0].toString()) / Long.parseLong(params[1].toString());
+    }
+
+    @Override
+    public String toString() {
+        return getName();
+    }
+
+
+    // Decodes an obfuscated string constant (first step).
+    private static char[] xorChars(String value) {
+        char[] chars = value.toCharArray();
+
+        final int xorCode = 12;
+
+        if (chars.length < 2) {
+            chars[0] ^= xorCode;
+        }
+
+        return chars;
+    }
+
+    // Decodes an obfuscated string constant (second step).
+    private static String decodeText(final char[] chars) {
+        for (int i = 0, len = chars.length; i < len; i++) {
+            final int xorValue;
+
+            switch (i % 5) {
+                case 0:
+                    xorValue = '*';
+                    break;
+                case 1:
+                    xorValue = 'k';
+                    break;
+                case 2:
+                    xorValue = '\n';
+                    break;
+                case 3:
+                    xorValue = '\u0012';
+                    break;
+                default:
+                    xorValue = '\f';
+                    break;
+            }
+
+            chars[i] = (char) (chars[i] ^ xorValue);
+        }
+
+
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,98 @@
+package com.elrorio.inet.mft.functions;
+
+import com.elrorio.inet.mft.Function;
+import com.elrorio.util.CollectionTools;
+import com.elrorio.util.Pair;
+import com.elrorio.util.Resources;
+import com.elrorio.util.SuppressObfuscation;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * Function that tells whether a file exists.
+ */
+@SuppressObfuscation
+public class GetFileExistsFunction extends Function {
+    private static final String[] texts;
+
+    static {
+        texts = new String[] {
+                decodeText(xorChars("")),
+                decodeText(xorChars("")),
+                decodeText(xorChars("")),
+                decodeText(xorChars("")),
+        };
+    }
+
+    @Override
+    public String getName() {
+        return texts[3];
+    }
+
+    @Override
+    public Map<String, String> getTemplates() {
+        return CollectionTools.map(Pair.pair(texts[1], texts[0]));
+    }
+
+    @Override
+    public Resources getHelp() {
+        return new Resources(texts[2]);
+    }
+
+    /**
+     * @return true if file exists
+     */
+    @Override
+    public Object evaluate(Object[] params) {
+        try {
+            return new File(params[0].toString()).exists();
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+
+    // Decodes an obfuscated string constant (first step).
+    private static char[] xorChars(String value) {
+        char[] chars = value.toCharArray();
+
+        final int xorCode = 98;
+
+        if (chars.length < 2) {
+            chars[0] ^= xorCode;
+        }
+
+        return chars;
+    }
+
+    // Decodes an obfuscated string constant (second step).
+    private static String decodeText(final char[] chars) {
+        for (int i = 0, len = chars.length; i < len; i++) {
+            final int xorValue;
+
+            switch (i % 5) {
+                case 0:
+                    xorValue = '\u0011';
+                    break;
+                case 1:
+                    xorValue = 'K';
+                    break;
+                case 2:
+                    xorValue = 'A';
+                    break;
+                case 3:
+                    xorValue = '}';
+                    break;
+                default:
+                    xorValue = 'b';
+                    break;
+            }
+
+            chars[i] = (char) (chars[i] ^ xorValue);
+        }
+
+
+        return new String(chars).intern();
+    }
+}

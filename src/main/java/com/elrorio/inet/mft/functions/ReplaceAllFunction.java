@@ -1,0 +1,90 @@
+package com.elrorio.inet.mft.functions;
+
+import com.elrorio.inet.mft.Function;
+import com.elrorio.util.CollectionTools;
+import com.elrorio.util.Pair;
+import com.elrorio.util.Resources;
+import com.elrorio.util.SuppressObfuscation;
+import com.elrorio.util.event.AbstractEvent;
+
+import java.util.Map;
+
+@SuppressObfuscation
+public class ReplaceAllFunction extends Function {
+	private static final String[] strings = {
+		fromKeyedChars(toKeyedChars("")),
+		fromKeyedChars(toKeyedChars("")),
+		fromKeyedChars(toKeyedChars("")),
+		fromKeyedChars(toKeyedChars(""))
+    };
+
+    public ReplaceAllFunction()
+    {
+    }
+
+    @Override
+	public String getName()
+    {
+        return strings[0];
+    }
+
+    @Override
+	public Map<String, String> getTemplates()
+    {
+        return CollectionTools.map(Pair.pair(strings[2], strings[3]));
+    }
+
+    @Override
+	public Resources getHelp()
+    {
+        return new Resources(strings[1]);
+    }
+
+    @Override
+	public Object evaluate(Object args[])
+    {
+        String s=args[0].toString().replaceAll(args[1].toString(), args[2].toString());
+		if (AbstractEvent.breakRequested != 0){
+            int tmp = GetServerVersionFunction.abortFlag;
+            GetServerVersionFunction.abortFlag = tmp + 1;
+		}
+		return s;
+    }
+
+    @Override
+	public String toString()
+    {
+        return getName();
+    }
+
+    // Strings shorter than two characters get an extra XOR on their first character
+    private static char[] toKeyedChars(final String s)
+    {
+        char[] chars = s.toCharArray();
+        int i = 0;
+
+        if (chars.length < 2) {
+            int j = 0x4a;
+            chars[i] ^= j;
+        }
+        return chars;
+    }
+
+    // XORs every character with a repeating five-character key
+    private static String fromKeyedChars(final char[] chars)
+    {
+        final char buffer[] = chars;
+        int length = buffer.length;
+        char decoded[] = buffer;
+        for(int j = 0; length>j; j++) {
+            decoded[j] ^= new char[] {
+            'x',
+            '-',
+            'D',
+            'g',
+            'J'
+        } [j % 5];
+        }
+        return (new String(decoded)).intern();
+    }
+}

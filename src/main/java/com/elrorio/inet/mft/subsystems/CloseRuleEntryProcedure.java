@@ -1,0 +1,27 @@
+package com.elrorio.inet.mft.subsystems;
+
+import com.elrorio.util.functor.UnaryProcedure;
+
+import java.util.List;
+
+class CloseRuleEntryProcedure
+        extends UnaryProcedure<NamedItem>
+{
+    private final String ruleName;
+    private final List<NamedItem> entries;
+    final SetNode owner;
+
+    private CloseRuleEntryProcedure(SetNode setNode, String s, List<NamedItem> list)
+    {
+        owner = setNode;
+        ruleName = s;
+        entries = list;
+    }
+
+    @Override
+    public void evaluate(NamedItem namedItem)
+    {
+        namedItem.entry.close();
+        owner.removeEntry(namedItem.entry, namedItem.name, ruleName, entries);
+    }
+}

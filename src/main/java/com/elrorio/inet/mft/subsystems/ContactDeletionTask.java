@@ -1,0 +1,26 @@
+package com.elrorio.inet.mft.subsystems;
+
+import com.elrorio.inet.mft.events.ContactDeletedEvent;
+import com.elrorio.util.event.EventContext;
+
+class ContactDeletionTask implements Runnable {
+
+    final ContactDeletedEvent event;
+    final EventContext context;
+    final SubsystemEventHandler handler;
+
+    ContactDeletionTask(SubsystemEventHandler handler, ContactDeletedEvent event, EventContext context) {
+        this.handler = handler;
+        this.event = event;
+        this.context = context;
+    }
+
+    public void run() {
+        try {
+            handler.updateLastModified(event);
+            handler.manager.deleteContact(context.getName(), event.getContact());
+        } catch (Exception e) {
+            handler.propagateException(e);
+        }
+    }
+}

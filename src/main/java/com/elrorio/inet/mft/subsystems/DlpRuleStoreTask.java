@@ -1,0 +1,32 @@
+package com.elrorio.inet.mft.subsystems;
+
+import com.elrorio.inet.mft.events.DlpRuleUpdatedEvent;
+import com.elrorio.util.event.EventContext;
+
+class DlpRuleStoreTask
+        implements Runnable
+{
+    final DlpRuleUpdatedEvent event;
+    final EventContext context;
+    final SubsystemEventHandler outer;
+
+    DlpRuleStoreTask(SubsystemEventHandler subsystemEventHandler, DlpRuleUpdatedEvent dlpRuleUpdatedEvent, EventContext eventContext)
+    {
+        outer = subsystemEventHandler;
+        event = dlpRuleUpdatedEvent;
+        context = eventContext;
+    }
+
+    public void run()
+    {
+        try
+        {
+            SubsystemEventHandler.access$100(outer, event);
+            outer.manager.storeDlpRule(context.getName(), event.getRule());
+        }
+        catch (Exception e)
+        {
+            SubsystemEventHandler.access$300(outer, e);
+        }
+    }
+}

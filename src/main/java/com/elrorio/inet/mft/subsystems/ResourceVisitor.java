@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems;
+
+import com.elrorio.util.Visitable;
+
+public interface ResourceVisitor extends Visitable.VisitorBase {
+
+    public Object visit(VisitableResource description) throws Visitable.VisitorException;
+}

@@ -1,0 +1,30 @@
+package com.elrorio.inet.mft.subsystems;
+
+import com.elrorio.inet.mft.events.ServiceAddedEvent;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.TransportServiceDescriptor;
+
+class ServiceAddedTask implements Runnable {
+    final ServiceAddedEvent event;
+    final FailoverService handler;
+
+    ServiceAddedTask(FailoverService handler, ServiceAddedEvent event) {
+        this.handler = handler;
+        this.event = event;
+    }
+
+    public void run() {
+        try {
+            handler.logFineDetail(event);
+            String domainName = event.getDomainName();
+            ServiceDescriptor descriptor = event.getDescriptor();
+            ServiceDescriptor substituted = handler.substituteService(descriptor, handler.configuration.getIpSubstitutor());
+            handler.manager.addService(domainName, substituted);
+            if (!(descriptor instanceof TransportServiceDescriptor)) {
+                handler.manager.startService(domainName, descriptor);
+            }
+        } catch (Exception e) {
+            handler.handleFailure(e);
+        }
+    }
+}

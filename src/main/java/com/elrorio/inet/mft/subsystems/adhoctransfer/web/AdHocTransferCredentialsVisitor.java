@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.adhoctransfer.web;
+
+public interface AdHocTransferCredentialsVisitor extends AdHocTransferEventHandler {
+
+       public void visit(AdHocTransferCredentialsRequest event);
+}

@@ -1,0 +1,65 @@
+package com.elrorio.inet.mft.subsystems.adhoctransfer.web;
+
+import com.elrorio.inet.mft.transport.web.common.RequestContext;
+import com.elrorio.inet.mft.transport.web.common.ResponseContext;
+import com.elrorio.util.ArrayTools;
+import com.elrorio.util.event.EventHandler;
+
+public class AdHocTransferDownloadsRequest extends AdHocTransferBaseRequest {
+
+    private final static String[] strings = { decode(prepare("")), decode(prepare("")), decode(prepare("")),
+            decode(prepare("")) };
+
+    public AdHocTransferDownloadsRequest(RequestContext request, ResponseContext response) {
+        super(request, response);
+    }
+
+    @Override
+    protected void accept(EventHandler visitable) {
+        ((AdHocTransferDownloadsVisitor)visitable).visit(this);
+    }
+
+    @Override
+    protected void handleNotice(TransferResponseVisitor visitable) {
+        visitable.visit(this);
+    }
+
+    public String[] getFiles() {
+        return requestContext.getParameters(strings[3]);
+    }
+
+    public Long getLimit() {
+        try {
+            return Long.parseLong(requestContext.getParameter(strings[2], ""));
+        }
+        catch (Exception ignored) {
+        }
+        return null;
+    }
+
+    @Override
+    public String getName() {
+        return strings[0];
+    }
+
+    @Override
+    public String getParametersString() {
+        return String.format(strings[1], getBody(), ArrayTools.toString(getFiles()), getLimit());
+    }
+
+    private static char[] prepare(String str) {
+        char[] cs = str.toCharArray();
+        if (cs.length < 2) {
+            cs[0] ^= 42;
+        }
+        return cs;
+    }
+
+    private static String decode(char[] cs0) {
+        char[] cs = cs0;
+        for (int i = 0, cs1_length = cs.length; i < cs1_length; ++i) {
+            cs[i] = (char) (cs[i] ^ (i % 5 == 0 ? 59 : i % 5 == 1 ? 39 : i % 5 == 2 ? 84 : i % 5 == 3 ? 114 : 42));
+        }
+        return new String(cs).intern();
+    }
+}

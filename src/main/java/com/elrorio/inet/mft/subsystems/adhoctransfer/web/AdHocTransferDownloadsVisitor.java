@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.adhoctransfer.web;
+
+public interface AdHocTransferDownloadsVisitor extends AdHocTransferEventHandler {
+
+       public void visit(AdHocTransferDownloadsRequest event);
+}

@@ -1,0 +1,109 @@
+package com.elrorio.inet.mft.subsystems.authentication.ntlm;
+
+import com.elrorio.inet.mft.ServiceUpdateRequest;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.inet.mft.RequestFailureException2;
+import com.elrorio.inet.mft.ServiceUpdateRequestHandler;
+import com.elrorio.inet.mft.subsystems.authentication.Credentials;
+import com.elrorio.inet.mft.subsystems.authentication.InvalidCredentialsException;
+import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
+import com.elrorio.inet.mft.subsystems.ServiceManager;
+import com.elrorio.util.event.CommonEventContext;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+import com.elrorio.util.service.Service;
+
+public class NtlmAuthenticationHandler extends AbstractDescriptorService implements ServiceUpdateRequestHandler {
+
+    private static final String serviceName = decode(prepare(""));
+
+    public NtlmAuthenticationHandler(String subsystemName, ServiceManager context) {
+        super(serviceName, subsystemName, context);
+    }
+
+    public boolean handle(ServiceUpdateRequest request, EventContext requestContext) throws Request.RequestException {
+        final ServiceDescriptor descriptor = request.getDescriptor();
+        if (!supports(descriptor)) {
+            return false;
+        }
+        NtlmAuthenticationService ntlmAuthenticationService = null;
+        try {
+            ntlmAuthenticationService = (NtlmAuthenticationService) serviceFor(descriptor, new CommonEventContext(""));
+            ntlmAuthenticationService.start(new CommonEventContext(""));
+            ntlmAuthenticationService.authenticate(new Credentials(request.getHost(), request.getUsername(), request.getRemotePath(), ""));
+        } catch (InvalidCredentialsException e) {
+            throw new RequestFailureException2(request, e);
+        } catch (Exception e) {
+            throw new Request.RequestException(request, e);
+        } finally {
+            if (ntlmAuthenticationService != null) {
+                ntlmAuthenticationService.dispose();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean supports(ServiceDescriptor descriptor) {
+        return NtlmServiceDescriptor.class == descriptor.getClass();
+    }
+
+    @Override
+    protected ServiceDescriptor getDefaultDescriptor() {
+        return null;
+    }
+
+    @Override
+    protected Service<EventContext> serviceFor(ServiceDescriptor descriptor, EventContext context) throws Exception {
+        final NtlmServiceDescriptor ntlmServiceDescriptor = (NtlmServiceDescriptor) descriptor;
+        return new NtlmAuthenticationService(ntlmServiceDescriptor.getHost(),
+                ntlmServiceDescriptor.getWindowsDomain(),
+                ntlmServiceDescriptor.getAccountTemplate());
+    }
+
+    @Override
+    protected void attach() {
+        super.attach();
+        context.attach(this, ServiceUpdateRequest.class);
+    }
+
+    @Override
+    protected void detach() {
+        context.detach(this, ServiceUpdateRequest.class);
+        super.detach();
+    }
+
+    // Restores the obfuscated string constants.
+    private static char[] prepare(String value) {
+        char[] chars = value.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x6f;
+        }
+        return chars;
+    }
+
+    private static String decode(char[] chars) {
+        for (int index = 0; index < chars.length; index++) {
+            int key;
+            switch (index % 5) {
+                case 0:
+                    key = 54;
+                    break;
+                case 1:
+                    key = 91;
+                    break;
+                case 2:
+                    key = 79;
+                    break;
+                case 3:
+                    key = 37;
+                    break;
+                default:
+                    key = 111;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class AboutActionListener implements ActionListener {
+
+    final MainWindow mainWindow;
+
+    AboutActionListener(MainWindow mainWindow) {
+        this.mainWindow = mainWindow;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        mainWindow.onAbout();
+    }
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ResumeButtonListener implements ActionListener {
+
+    final DomainDialog2 dialog;
+
+    ResumeButtonListener(DomainDialog2 dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        dialog.onResume();
+    }
+
+}

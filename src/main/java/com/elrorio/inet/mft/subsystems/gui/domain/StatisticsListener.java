@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.domain;
+
+import com.elrorio.inet.mft.DomainStatistics;
+
+public interface StatisticsListener {
+
+    void update(DomainStatistics statistics);
+}

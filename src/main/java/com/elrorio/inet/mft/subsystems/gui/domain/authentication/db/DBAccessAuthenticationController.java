@@ -1,0 +1,198 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.authentication.db;
+
+import com.elrorio.inet.mft.management.descriptors.DBAccessAuthenticationServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.inet.mft.subsystems.gui.domain.authentication.LoginDialog;
+import com.elrorio.inet.mft.subsystems.gui.domain.authentication.LoginDialogListener;
+import com.elrorio.inet.mft.subsystems.gui.domain.ServiceEditorController;
+import com.elrorio.inet.mft.subsystems.gui.domain.ServiceEditorCallback;
+import com.elrorio.inet.mft.subsystems.gui.domain.ServiceEditorContext;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainTabListener;
+import com.elrorio.inet.mft.subsystems.gui.EditorContainer;
+import com.elrorio.inet.mft.subsystems.gui.operation.AuthenticationTestListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.AuthenticationTestOperation;
+import com.elrorio.inet.mft.subsystems.management.service.Manager;
+import com.elrorio.util.Parameters;
+import com.elrorio.util.event.AbstractEvent;
+import com.elrorio.util.gui.clipboard.ClipboardMenuController;
+
+import java.awt.Component;
+import java.util.Collection;
+
+public class DBAccessAuthenticationController implements ServiceEditorController, DBAccessAuthenticationViewListener,
+        DBAccessAuthenticationMessagesListener, LoginDialogListener, AuthenticationTestListener {
+
+    private final DBAccessAuthenticationView view;
+    private final DomainTabListener model;
+    private final DBAccessAuthenticationMessages messages;
+    private final LoginDialog authPanel;
+    private final AuthenticationTestOperation operations;
+    private ServiceEditorCallback callback;
+    private ServiceDescriptor descriptor;
+    private ServiceEditorContext descriptorHolder;
+    private Manager manager;
+
+    public DBAccessAuthenticationController(DBAccessAuthenticationView view, DomainTabListener model, DBAccessAuthenticationMessages messages,
+                                            LoginDialog authPanel, AuthenticationTestOperation operations) {
+        int counter = DBAccessAuthenticationView.guardCounter;
+        Parameters.assertNotNull(view);
+        this.view = view;
+
+        Parameters.assertNotNull(model);
+        this.model = model;
+
+        Parameters.assertNotNull(messages);
+        this.messages = messages;
+
+        Parameters.assertNotNull(authPanel);
+        this.authPanel = authPanel;
+
+        Parameters.assertNotNull(operations);
+        this.operations = operations;
+
+        if (AbstractEvent.flowCounter != 0) {
+            counter++;
+            DBAccessAuthenticationView.guardCounter = counter;
+        }
+    }
+
+    public static DBAccessAuthenticationController create(Component parent, ClipboardMenuController clipboardMenuController, DBAccessAuthenticationView view, DomainTabListener model) {
+        DBAccessAuthenticationMessages messages = new DBAccessAuthenticationMessages(parent);
+        LoginDialog authPanel = new LoginDialog(parent, clipboardMenuController);
+        AuthenticationTestOperation operations = AuthenticationTestOperation.create(parent);
+        return new DBAccessAuthenticationController(view, model, messages, authPanel, operations);
+    }
+
+    public void open(ServiceEditorCallback callback, Manager manager, EditorContainer editorContainer,
+                     String objectId, ServiceEditorContext descriptorHolder, ServiceDescriptor descriptor) {
+        Parameters.assertNotNull(callback);
+        this.callback = callback;
+
+        Parameters.assertNotNull(manager);
+        this.manager = manager;
+
+        Parameters.assertNotNull(descriptorHolder);
+        this.descriptorHolder = descriptorHolder;
+
+        this.descriptor = descriptor;
+
+        populateFromDescriptor();
+        view.setListener(this);
+    }
+
+    public void showService(ServiceDescriptor serviceDescriptor) {
+        this.descriptor = serviceDescriptor;
+        populateFromDescriptor();
+    }
+
+    public void close() {
+        updateTemplate();
+    }
+
+    public void cancel() {
+        callback = null;
+        manager = null;
+        descriptorHolder = null;
+        descriptor = null;
+    }
+
+    public void testConnection() {
+        try {
+            validateInput();
+            authPanel.clearFields();
+            authPanel.showDialog(this);
+        } catch (ValidationException e) {
+            messages.showError(this);
+        }
+    }
+
+    public void save() {
+        try {
+            validateInput();
+            ServiceDescriptor descriptor = buildDescriptor();
+            callback.onOpenWithService(this, descriptor);
+        } catch (ValidationException e) {
+            messages.showError(this);
+        }
+    }
+
+    public void reload() {
+        populateFromDescriptor();
+    }
+
+    @Override
+    public void onErrorAcknowledged() {
+        callback.onOpen(this);
+    }
+
+    @Override
+    public void onDispose() {
+        // Intentionally left empty
+    }
+
+    @Override
+    public void confirmAuthentication(LoginDialog panel) {
+        authPanel.close();
+        ServiceDescriptor descriptor = buildDescriptor();
+        operations.launch(this, manager, descriptor, authPanel.getUsername(), authPanel.getPassword(),
+                authPanel.getDomain());
+    }
+
+    @Override
+    public void onAuthChanged(LoginDialog panel) {
+        authPanel.close();
+    }
+
+    @Override
+    public void onCompleted(AuthenticationTestOperation task, ServiceDescriptor descriptor) {
+        messages.showInformation(this);
+    }
+
+    @Override
+    public void onCancelled(AuthenticationTestOperation task) {
+        // Intentionally left empty
+    }
+
+    private void populateFromDescriptor() {
+        Collection<String> templateNames = descriptorHolder.close();
+        view.setTemplates(templateNames);
+
+        if (descriptor instanceof DBAccessAuthenticationServiceDescriptor) {
+            DBAccessAuthenticationServiceDescriptor dbAuthenticationDescriptor =
+                    (DBAccessAuthenticationServiceDescriptor) descriptor;
+
+            view.setAccountName(dbAuthenticationDescriptor.getUrl());
+            String templateName = dbAuthenticationDescriptor.getAccountTemplate();
+            view.selectTemplate(templateName);
+
+            model.onSelect(view);
+        }
+    }
+
+    private ServiceDescriptor buildDescriptor() {
+        return new DBAccessAuthenticationServiceDescriptor(view.getAccountName(), view.getSelectedTemplate());
+    }
+
+    private void validateInput() throws ValidationException {
+        requireAccount();
+    }
+
+    private void requireAccount() throws ValidationException {
+        if (view.getAccountName().length() == 0) {
+            throw new ValidationException(null);
+        }
+    }
+
+    private void updateTemplate() {
+        Collection<String> templateNames = descriptorHolder.close();
+        view.setTemplates(templateNames);
+
+        if (descriptor instanceof DBAccessAuthenticationServiceDescriptor) {
+            DBAccessAuthenticationServiceDescriptor dbAuthenticationDescriptor =
+                    (DBAccessAuthenticationServiceDescriptor) descriptor;
+            String templateName = dbAuthenticationDescriptor.getAccountTemplate();
+            view.selectTemplate(templateName);
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.bannedfiles;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ClearAllListener implements ActionListener
+{
+    final BannedFilesView view;
+
+    ClearAllListener(BannedFilesView view) {
+        this.view = view;
+    }
+
+    public void actionPerformed(ActionEvent event)
+    {
+        view.onClearAll();
+    }
+}

@@ -1,0 +1,19 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.bannedfiles;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RemoveListener implements ActionListener
+{
+    final BannedFilesView view;
+
+    RemoveListener(BannedFilesView view)
+    {
+        this.view = view;
+    }
+
+    public void actionPerformed(ActionEvent event)
+    {
+        view.onRemove();
+    }
+}

@@ -1,0 +1,169 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.contacts;
+
+import com.elrorio.inet.email.EmailAddress;
+import com.elrorio.inet.mft.Contact;
+import com.elrorio.inet.mft.subsystems.gui.operation.ContactListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.ContactStoreTask;
+import com.elrorio.inet.mft.subsystems.management.service.Manager;
+import com.elrorio.util.Parameters;
+import com.elrorio.util.gui.clipboard.ClipboardMenuController;
+
+import java.awt.Component;
+import java.util.Collection;
+
+/**
+ * An instance of this class manages a contact dialog.
+ */
+public class AddContactController
+        implements ContactsDialogListener, WarningDialogCloseable, ContactListener2 {
+
+	/**
+	 * <p>Creates a new instance of AddContactController.</p>
+	 * @param ui the parent component of the dialog
+	 * @param contextMenuPopper the controller of the clipboard menu
+	 * @return the new controller
+	 */
+    public static AddContactController create(Component ui, ClipboardMenuController contextMenuPopper) {
+        ContactDialog2 dialog = new ContactDialog2(ui, contextMenuPopper);
+        return new AddContactController(dialog, new ErrorMessages(dialog.getDialog()), ContactStoreTask.create(dialog.getDialog()));
+    }
+
+	/**
+	 * <p>Constructor: Creates a new instance of AddContactController.</p>
+	 * @param dialog the contact dialog
+	 * @param helper a helper for showing error messages
+	 * @param operations a contact store task
+	 */
+    public AddContactController(ContactDialog2 dialog, ErrorMessages helper,
+            ContactStoreTask operations) {
+        Parameters.assertNotNull(dialog);
+        this.dialog = dialog;
+        Parameters.assertNotNull(helper);
+        this.helper = helper;
+        Parameters.assertNotNull(operations);
+        this.operations = operations;
+    }
+
+	/**
+	 * <p>Opens the contact dialog. The listener is notified when adding is cancelled or completed.</p>
+	 * @param listener the listener notified when adding is cancelled or completed
+	 * @param manager the manager where the contact will be stored
+	 * @param contactGroup the contact group where it will belong
+	 * @param existingContacts other contacts that might exist with the same name
+	 * @param owners a list of user names
+	 */
+    public void open(ContactsSelectionListener listener, Manager manager,
+            String contactGroup, Collection<Contact> existingContacts,
+            Collection<String> owners) {
+        Parameters.assertNotNull(listener);
+        this.listener = listener;
+        Parameters.assertNotNull(manager);
+        this.manager = manager;
+        Parameters.assertNotNull(contactGroup);
+        this.contactGroup = contactGroup;
+        Parameters.assertNotNull(existingContacts);
+        this.existingContacts = existingContacts;
+        dialog.clear();
+        dialog.setOwners(owners);
+        dialog.show(this);
+    }
+
+	/* (non-Javadoc)
+	 * @see com.elrorio.inet.mft.subsystems.gui.domain.contacts.ContactsDialogListener#save(com.elrorio.inet.mft.subsystems.gui.domain.contacts.ContactDialog2)
+	 */
+    public void save(ContactDialog2 dialog) {
+        try {
+            validate();
+            Contact newContact = buildContact();
+            operations.launch(this, manager, contactGroup, newContact);
+        } catch (EmptyNameException e) {
+            helper.showError(this);
+        } catch (DuplicateNameException e) {
+            helper.showErrorDetail(this, this.dialog.getName());
+        } catch (EmailFormatException e) {
+            helper.showWarning(this);
+        }
+    }
+
+	/* (non-Javadoc)
+	 * @see com.elrorio.inet.mft.subsystems.gui.domain.contacts.ContactsDialogListener#cancel(com.elrorio.inet.mft.subsystems.gui.domain.contacts.ContactDialog2)
+	 */
+    public void cancel(ContactDialog2 dialog) {
+        this.dialog.close();
+        clearFields();
+        listener.addCancelled(this);
+    }
+
+    /* (non-Javadoc)
+ * @see WarningDialogCloseable#onClose()
+ */
+    public void onClose() {
+
+    }
+
+    /* (non-Javadoc)
+ * @see com.elrorio.inet.mft.subsystems.gui.operation.ContactListener2#completed(com.elrorio.inet.mft.subsystems.gui.operation.ContactStoreTask, com.elrorio.inet.mft.Contact)
+ */
+    public void completed(ContactStoreTask task, Contact newContact) {
+        dialog.close();
+        clearFields();
+        listener.contactAdded(this, newContact);
+    }
+
+    /* (non-Javadoc)
+ * @see ContactListener2#cancelled(ContactStoreTask)
+ */
+    public void cancelled(ContactStoreTask task) {
+
+    }
+
+    private void clearFields() {
+        dialog.clear();
+        manager = null;
+        contactGroup = null;
+        existingContacts = null;
+    }
+
+    private void validate() throws DuplicateNameException, EmptyNameException, EmailFormatException {
+        validateName();
+        validateEmail();
+    }
+
+    private void validateName() throws EmptyNameException, DuplicateNameException {
+        int counter = ContactsPanel.initCounter;
+        String name = dialog.getName();
+        if (name.length() == 0) {
+            throw new EmptyNameException();
+        }
+        for (Contact contact : existingContacts) {
+            if (contact.getName().equals(name)) {
+                throw new DuplicateNameException();
+            }
+            if (counter != 0) {
+                break;
+            }
+        }
+    }
+
+    private void validateEmail() throws EmailFormatException {
+        String email = dialog.getCompany();
+        if (email.length() == 0 || !new EmailAddress(email).isValid()) {
+            throw new EmailFormatException();
+        }
+    }
+
+    private Contact buildContact() {
+        return new Contact(dialog.getName(), dialog.getCompany(), dialog.getEmail(), dialog.getOwner());
+    }
+
+    // ------------------------------------------------------ Fields
+
+    private final ContactDialog2 dialog;
+    private final ErrorMessages helper;
+    private final ContactStoreTask operations;
+
+    private ContactsSelectionListener listener;
+    private Manager manager;
+    private String contactGroup;
+    private Collection<Contact> existingContacts;
+}

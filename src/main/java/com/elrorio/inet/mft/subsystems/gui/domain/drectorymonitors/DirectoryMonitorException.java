@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.drectorymonitors;
+
+class DirectoryMonitorException extends Exception {
+
+    private DirectoryMonitorException() {
+    }
+
+    DirectoryMonitorException(DirectoryMonitorPlaceholder accessor) {
+        this();
+    }
+}

@@ -1,0 +1,76 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.drectorymonitors;
+
+import com.elrorio.inet.mft.DirectoryMonitorServiceConfiguration;
+import com.elrorio.inet.mft.management.descriptors.Configuration;
+import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
+import com.elrorio.inet.mft.subsystems.gui.operation.ConfigurationOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.ConfigurationOperationListener;
+import com.elrorio.inet.mft.subsystems.management.service.Manager;
+import com.elrorio.util.Parameters;
+
+import java.awt.Component;
+
+public class DirectoryMonitorServiceController implements ThreadCountListener, ConfigurationOperationListener {
+
+    public static DirectoryMonitorServiceController create(Component parent, ThreadCountPanel view) {
+        return new DirectoryMonitorServiceController(view, ConfigurationOperation.create(parent));
+    }
+
+    private final ThreadCountPanel view;
+    private final ConfigurationOperation operations;
+    private Manager serviceManager;
+    private String domainName;
+    private DirectoryMonitorServiceConfiguration configuration;
+
+    public DirectoryMonitorServiceController(ThreadCountPanel view, ConfigurationOperation operations) {
+        Parameters.assertNotNull(view);
+        this.view = view;
+        Parameters.assertNotNull(operations);
+        this.operations = operations;
+    }
+
+    public void load(Manager serviceManager, DomainDescriptor domainDescriptor) {
+        Parameters.assertNotNull(serviceManager);
+        this.serviceManager = serviceManager;
+        this.domainName = domainDescriptor.getName();
+        loadConfiguration(domainDescriptor);
+        pushThreadCount();
+        view.setListener(this);
+    }
+
+    public void clearConfiguration() {
+        configuration = null;
+    }
+
+    public void applyConfiguration(ThreadCountPanel source) {
+        DirectoryMonitorServiceConfiguration configuration = createConfiguration();
+        operations.updateConfiguration(this, serviceManager, domainName, configuration);
+    }
+
+    public void onUpdate(ThreadCountPanel source) {
+        pushThreadCount();
+    }
+
+    public void onCompleted(ConfigurationOperation operations, Configuration configuration) {
+        this.configuration = (DirectoryMonitorServiceConfiguration) configuration;
+    }
+
+    public void onCancelled(ConfigurationOperation operations) {
+    }
+
+    private void loadConfiguration(DomainDescriptor domainDescriptor) {
+        configuration = (DirectoryMonitorServiceConfiguration) domainDescriptor
+            .findConfiguration(DirectoryMonitorServiceConfiguration.class);
+    }
+
+    private DirectoryMonitorServiceConfiguration createConfiguration() {
+        return new DirectoryMonitorServiceConfiguration(view.getThreadCount());
+    }
+
+    private void pushThreadCount() {
+        if (configuration != null) {
+            view.setThreadCount(configuration.getMaxThreadCount());
+        }
+    }
+
+}

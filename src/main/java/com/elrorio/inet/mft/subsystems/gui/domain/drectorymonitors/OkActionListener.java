@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.drectorymonitors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OkActionListener implements ActionListener {
+
+    final DirectoryMonitorDialog2 dialog;
+
+    OkActionListener(DirectoryMonitorDialog2 dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        dialog.onOk();
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.aftp;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JLabel;
+import javax.swing.JList;
+
+class SecurityModeCellRenderer
+  extends DefaultListCellRenderer
+{
+  final AftpReverseProxyPanel panel;
+  private static final String keyPrefix = decodeString(decodeChars(""));
+  
+  SecurityModeCellRenderer(AftpReverseProxyPanel panel)
+  {
+    this.panel = panel;
+  }
+  
+  @Override
+  public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
+  {
+    JLabel label = (JLabel)super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+    
+    label.setIcon(null);
+    label.setText(panel.resources.getString(keyPrefix + value));
+    
+    return label;
+  }
+  
+  // First step of decoding an obfuscated string constant
+  private static char[] decodeChars(String s_d)
+  {
+    char[] ca = s_d.toCharArray();
+    
+    if (ca.length < 2) {
+      ca[0] = ((char)(ca[0] ^ 0x7D));
+    }
+    
+    return ca;
+  }
+  
+  // Second step: XOR with a five-value repeating key
+  private static String decodeString(char[] ca)
+  {
+    for (int i = 0; i < ca.length; i++) {
+      ca[i] = ((char)(ca[i] ^ (char)(i % 5 == 0 ? 81 : i % 5 == 1 ? 67 : i % 5 == 2 ? 25 : i % 5 == 3 ? 12 : 125)));
+    }
+    
+    return new String(ca).intern();
+  }
+}

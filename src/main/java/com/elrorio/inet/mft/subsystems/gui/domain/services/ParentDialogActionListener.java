@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.services;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ParentDialogActionListener implements ActionListener {
+
+    final TabbedListDialog th;
+
+    ParentDialogActionListener(TabbedListDialog th_) {
+        th = th_;
+    }
+
+    public void actionPerformed(ActionEvent ae) {
+        th.onOk();
+    }
+}

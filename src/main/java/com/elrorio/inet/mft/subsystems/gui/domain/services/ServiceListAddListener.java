@@ -1,0 +1,19 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.services;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ServiceListAddListener implements ActionListener
+{
+    final ServiceListPanel panel;
+
+    ServiceListAddListener(ServiceListPanel panel1)
+    {
+        panel = panel1;
+    }
+
+    public void actionPerformed(ActionEvent actionevent)
+    {
+        panel.add();
+    }
+}

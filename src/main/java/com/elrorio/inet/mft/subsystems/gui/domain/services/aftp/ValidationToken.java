@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.services.aftp;
+
+class ValidationToken {
+    ValidationToken() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.services.webdav;
+
+public interface WebDavViewListener {
+
+    void onSave();
+
+    void onCancel();
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class ItemChangeListener implements ItemListener {
+
+    final TradingPartnerDialog2 dialog;
+
+    ItemChangeListener(TradingPartnerDialog2 adaptee) {
+        dialog = adaptee;
+    }
+
+    public void itemStateChanged(ItemEvent e) {
+        dialog.onProtocolChanged();
+    }
+}

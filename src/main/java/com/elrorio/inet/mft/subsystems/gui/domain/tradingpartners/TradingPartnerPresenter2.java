@@ -1,0 +1,204 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners;
+
+import com.elrorio.inet.mft.FileKeyProvider;
+import com.elrorio.inet.mft.ServerKeyProvider;
+import com.elrorio.inet.mft.TradingPartner;
+import com.elrorio.inet.mft.subsystems.gui.DomainContext;
+import com.elrorio.inet.mft.subsystems.gui.operation.SaveTradingPartnerTask;
+import com.elrorio.inet.mft.subsystems.gui.operation.TestTradingPartnerTask;
+import com.elrorio.inet.mft.subsystems.gui.operation.TradingPartnerCallback;
+import com.elrorio.inet.mft.subsystems.gui.operation.TradingPartnerListener;
+import com.elrorio.inet.mft.subsystems.management.service.Manager;
+import com.elrorio.util.Parameters;
+import com.elrorio.util.gui.clipboard.ClipboardMenuController;
+
+import java.awt.Component;
+import java.util.Map;
+
+public class TradingPartnerPresenter2 implements TradingPartnerDialogListener, TriggerCancelListener, TradingPartnerCallback, TradingPartnerListener {
+
+    /**
+     * Members
+     */
+    private static final String[] protocols = TradingPartner.PROTOCOLS;
+    private static final Map<String, Integer> defaultPorts = TradingPartner.DEFAULT_PORTS;
+    private static final Map<String, Boolean> ftpPostLoginCommandUsage = TradingPartner.FTP_POST_LOGIN_COMMAND_USAGE;
+    private final TradingPartnerDialog2 view;
+    private final TradingPartnerMessenger messenger;
+    private final TestTradingPartnerTask testTask;
+    private final SaveTradingPartnerTask saveTask;
+    private PartnerViewCallback listener;
+    private Manager manager;
+    private String originalName;
+    private TradingPartner partner;
+
+    /**
+     * Construction
+     */
+    public static TradingPartnerPresenter2 create(Component parent, ClipboardMenuController clipboardController) {
+        TradingPartnerDialog2 view = new TradingPartnerDialog2(parent, clipboardController);
+        return new TradingPartnerPresenter2(
+                view,
+                new TradingPartnerMessenger(view.getDialog()),
+                TestTradingPartnerTask.create(view.getDialog()),
+                SaveTradingPartnerTask.create(view.getDialog())
+        );
+    }
+
+    public TradingPartnerPresenter2(TradingPartnerDialog2 view,
+                                    TradingPartnerMessenger messenger,
+                                    TestTradingPartnerTask testTask,
+                                    SaveTradingPartnerTask saveTask) {
+        Parameters.assertNotNull(view);
+        this.view = view;
+        Parameters.assertNotNull(messenger);
+        this.messenger = messenger;
+        Parameters.assertNotNull(testTask);
+        this.testTask = testTask;
+        Parameters.assertNotNull(saveTask);
+        this.saveTask = saveTask;
+    }
+
+    /**
+     * Public API
+     */
+    public void open(PartnerViewCallback listener, Manager manager, DomainContext context, String originalName, TradingPartner partner) {
+        Parameters.assertNotNull(listener);
+        this.listener = listener;
+        Parameters.assertNotNull(manager);
+        this.manager = manager;
+        Parameters.assertNotNull(originalName);
+        this.originalName = originalName;
+        Parameters.assertNotNull(partner);
+        this.partner = partner;
+
+        view.clear();
+        view.setProtocols(protocols, defaultPorts, ftpPostLoginCommandUsage);
+        view.setProxies(context.getKeyManager().getHostCertificatesSafe().getAliases());
+        populateView();
+        view.show(this);
+    }
+
+    public void onViewLoaded(TradingPartnerDialog2 view) {
+        messenger.chooseKeyFile(this);
+    }
+
+    public void onAddRequested(TradingPartnerDialog2 dialog) {
+        try {
+            validateInput();
+            TradingPartner tp = buildPartner();
+            testTask.execute(this, manager, tp);
+        } catch (ValidationException e) {
+            messenger.showValidationError(this);
+        }
+    }
+
+    public void onSaveRequested(TradingPartnerDialog2 dialog) {
+        try {
+            validateInput();
+            TradingPartner tp = buildPartner();
+            saveTask.saveTradingPartner(this, manager, originalName, tp);
+        } catch (ValidationException e) {
+            messenger.showValidationError(this);
+        }
+    }
+
+    public void onCancelRequested(TradingPartnerDialog2 dialog) {
+        view.dispose();
+        reset();
+        listener.onClosed(this);
+    }
+
+    public void onDismissed() {
+        // noop
+    }
+
+    public void onFileChosen(String file) {
+        view.setKeyFile(file);
+    }
+
+    public void onFileCancelled() {
+        // noop
+    }
+
+    public void onInfoDismissed() {
+        // noop
+    }
+
+    public void onCompleted(TestTradingPartnerTask source, TradingPartner result) {
+        // noop
+    }
+
+    public void onCancelled(TestTradingPartnerTask source) {
+
+    }
+
+    public void onCompleted(SaveTradingPartnerTask source, TradingPartner partner) {
+        view.dispose();
+        reset();
+        listener.onPartnerSaved(this, partner);
+    }
+
+    public void onCancelled(SaveTradingPartnerTask source) {
+
+    }
+
+    /**
+     * Implementation
+     */
+    private void populateView() {
+        view.setDialogTitle(partner.getName());
+        view.setCompany(partner.getEmail());
+        view.setName(partner.getCompany());
+        view.setProtocol(partner.getProtocol());
+        view.setHost(partner.getHost());
+        view.setPort(partner.getPort());
+        view.setTimeout(partner.getConnectionTimeout());
+        view.setUser(partner.getUsername());
+        view.setPassword(partner.getPassword());
+        if (partner.getKeyProvider() instanceof FileKeyProvider) {
+            FileKeyProvider fileKeyProvider = (FileKeyProvider) partner.getKeyProvider();
+            view.setKeyFile(fileKeyProvider.getFile());
+            view.setPassphrase(fileKeyProvider.getFilePassword());
+        }
+        if (partner.getHostKeyProvider() instanceof ServerKeyProvider) {
+            ServerKeyProvider serverKeyProvider = (ServerKeyProvider) partner.getHostKeyProvider();
+            view.setProxy(serverKeyProvider.getKeyAlias());
+        }
+        view.setFilter(partner.getFtpPostLoginCommand());
+    }
+
+    public void reset() {
+        view.clear();
+        manager = null;
+        originalName = null;
+        partner = null;
+    }
+
+    private TradingPartner buildPartner() {
+        return new TradingPartner(partner.getName(),
+                view.getName(),
+                view.getCompany(),
+                view.getHost(),
+                view.getPort(),
+                view.getTimeout(),
+                view.getProtocol(),
+                view.getUser(),
+                view.getPassword(),
+                (view.getKeyFile().length() > 0) ? new FileKeyProvider(view.getKeyFile(), view.getPassphrase()) : null,
+                (view.getProxy() != null) ? new ServerKeyProvider(view.getProxy()) : null,
+                view.getFilter()
+        );
+    }
+
+    private void validateInput() throws ValidationException {
+        requireName();
+    }
+
+    private void requireName() throws ValidationException {
+        if (view.getHost().length() == 0) {
+            throw new ValidationException(null);
+        }
+    }
+
+}

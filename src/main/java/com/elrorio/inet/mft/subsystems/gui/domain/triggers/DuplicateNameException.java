@@ -1,0 +1,12 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers;
+
+class DuplicateNameException
+        extends Exception {
+
+    private DuplicateNameException() {
+    }
+
+    DuplicateNameException(ConstructorMarker ignore) {
+        this();
+    }
+}

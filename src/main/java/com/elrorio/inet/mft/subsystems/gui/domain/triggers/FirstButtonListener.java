@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FirstButtonListener
+        implements ActionListener {
+
+    final TriggersPanel panel;
+
+    FirstButtonListener(TriggersPanel panel) {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        panel.onFirstButton();
+    }
+}

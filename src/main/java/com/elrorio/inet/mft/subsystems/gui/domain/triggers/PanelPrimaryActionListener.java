@@ -1,0 +1,21 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class PanelPrimaryActionListener implements ActionListener {
+
+    final TriggerNameEditor editor;
+
+
+    PanelPrimaryActionListener(TriggerNameEditor editor) {
+        this.editor = editor;
+    }
+
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        editor.onRemove();
+    }
+
+}

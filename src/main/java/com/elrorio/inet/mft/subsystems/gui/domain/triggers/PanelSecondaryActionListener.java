@@ -1,0 +1,19 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class PanelSecondaryActionListener implements ActionListener {
+
+    final TriggerNameEditor editor;
+
+
+    PanelSecondaryActionListener(TriggerNameEditor editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        editor.onImport();
+    }
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SecondButtonListener
+        implements ActionListener {
+
+    final TriggersPanel panel;
+
+    SecondButtonListener(TriggersPanel panel) {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        panel.onSecondButton();
+    }
+}

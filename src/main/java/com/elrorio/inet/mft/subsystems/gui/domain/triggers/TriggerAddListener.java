@@ -1,0 +1,16 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class TriggerAddListener implements ActionListener {
+    final TriggersPanel triggersPanel;
+
+    TriggerAddListener(TriggersPanel triggersPanel) {
+        this.triggersPanel = triggersPanel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        triggersPanel.onAdd();
+    }
+}

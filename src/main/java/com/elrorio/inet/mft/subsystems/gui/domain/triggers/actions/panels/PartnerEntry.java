@@ -1,0 +1,55 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels;
+
+import com.elrorio.inet.mft.subsystems.gui.DomainContext;
+import com.elrorio.inet.mft.subsystems.gui.GuiContext;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionEditor;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionListener2;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.DialogCallback;
+import com.elrorio.inet.mft.workflow.ActionContext;
+import com.elrorio.util.Parameters;
+
+public class PartnerEntry implements DialogCallback, ActionHost {
+    private final String key;
+    private final ComboBoxPanel comboBoxPanel;
+    private ActionListener2 actionListener2;
+
+    public PartnerEntry(String key, ComboBoxPanel comboBoxPanel) {
+        Parameters.assertNotNull(key);
+        this.key = key;
+        Parameters.assertNotNull(comboBoxPanel);
+        this.comboBoxPanel = comboBoxPanel;
+    }
+
+    @Override
+    public void init(ActionListener2 actionListener2, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext actionContext) {
+        Parameters.assertNotNull(actionListener2);
+        this.actionListener2 = actionListener2;
+        comboBoxPanel.setItems(domainLists.getPartnerNames());
+        loadValue(actionContext);
+        comboBoxPanel.setController(this);
+    }
+
+    @Override
+    public void save(ActionContext actionContext) throws ActionEditor {
+        actionContext.setParameter(key, comboBoxPanel.getValue());
+    }
+
+    @Override
+    public void panelChanged(BaseTriggerPanel editor) {
+        actionListener2.parameterChanged(this, key);
+    }
+
+    private void loadValue(ActionContext actionContext) {
+        String str;
+        if (actionContext == null) {
+            comboBoxPanel.setValue((String) null);
+            if (!BaseTriggerPanel.quickMode) {
+                return;
+            }
+        }
+        str = actionContext.getParameter(key);
+        comboBoxPanel.setValue(str);
+    }
+
+}

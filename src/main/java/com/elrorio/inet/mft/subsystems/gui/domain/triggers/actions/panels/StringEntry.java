@@ -1,0 +1,67 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels;
+
+import com.elrorio.inet.mft.subsystems.gui.DomainContext;
+import com.elrorio.inet.mft.subsystems.gui.GuiContext;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionEditor;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionListener2;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.DialogCallback;
+import com.elrorio.inet.mft.workflow.ActionContext;
+import com.elrorio.util.Parameters;
+
+public class StringEntry implements DialogCallback, ActionHost {
+    private final String key;
+    private final String defaultValue;
+    private final boolean required;
+    private final StringEditor editor;
+    private ActionListener2 actionListener2;
+    public StringEntry(String key, String defaultValue, boolean required, StringEditor editor) {
+        Parameters.assertNotNull(key);
+        this.key = key;
+        this.defaultValue = defaultValue;
+        this.required = required;
+        Parameters.assertNotNull(editor);
+        this.editor = editor;
+    }
+
+
+    @Override
+    public void init(ActionListener2 actionListener2, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext actionContext) {
+        Parameters.assertNotNull(actionListener2);
+        this.actionListener2 = actionListener2;
+        loadValue(actionContext);
+        editor.setController(this);
+    }
+
+    @Override
+    public void save(ActionContext actionContext) throws ActionEditor {
+        validate();
+        actionContext.setParameter(key, editor.getValue());
+    }
+
+    @Override
+    public void panelChanged(BaseTriggerPanel editor) {
+        actionListener2.parameterChanged(this, key);
+    }
+
+    private void validate() throws ActionEditor {
+        if (editor.getValue().length() == 0 && required) {
+            throw new ActionEditor(key);
+        }
+    }
+
+    private void loadValue(ActionContext actionContext) {
+        String str;
+        if (actionContext == null) {
+            editor.setValue(defaultValue);
+            if (!BaseTriggerPanel.quickMode) {
+                return;
+            }
+        }
+        if ((str = actionContext.getParameter(key)) == null) {
+            str = defaultValue;
+        }
+        editor.setValue(str);
+    }
+
+}

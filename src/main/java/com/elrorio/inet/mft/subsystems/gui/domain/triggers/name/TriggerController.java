@@ -1,0 +1,97 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers.name;
+
+import com.elrorio.inet.mft.subsystems.gui.DomainContext;
+import com.elrorio.inet.mft.subsystems.gui.GuiContext;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.AbstractInfoDialog;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.DialogListener;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.ProgressDialog;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.TriggerRegistryListener;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.TriggerStep;
+import com.elrorio.inet.mft.workflow.Trigger;
+import com.elrorio.util.Parameters;
+
+public class TriggerController implements TriggerStep, ClassChangeHandler, DialogListener {
+
+    private final ProgressDialog context;
+    private final TriggerEditorPanel view;
+    private final ClassNameDialog model;
+
+    private TriggerRegistryListener registry;
+    private boolean initialized;
+
+    public static TriggerController create(ProgressDialog context, TriggerEditorPanel view) {
+        return new TriggerController(context, view, new ClassNameDialog(context.getOwnerWindow()));
+    }
+
+    public TriggerController(ProgressDialog context, TriggerEditorPanel view, ClassNameDialog model) {
+        Parameters.assertNotNull(context);
+        this.context = context;
+
+        Parameters.assertNotNull(view);
+        this.view = view;
+
+        Parameters.assertNotNull(model);
+        this.model = model;
+    }
+
+    public void configure(TriggerRegistryListener registry, GuiContext guiContext, DomainContext context, DomainLists lists, Class defaultTriggerClass, Trigger trigger) {
+        Parameters.assertNotNull(registry);
+        this.registry = registry;
+
+        view.setClasses(guiContext.triggerClasses);
+        view.setSelectedClass(defaultTriggerClass);
+
+        loadTrigger(trigger);
+        this.view.setPresenter(this);
+        this.context.addTab(view);
+    }
+
+    public void activate() {
+        view.reset();
+        initialized = false;
+    }
+
+    public void refresh() {
+        registry.onStepRefreshed(this);
+    }
+
+    public void handleClassChanged(TriggerEditorPanel source, Class triggerClass) {
+        model.showFor(triggerClass);
+        model.setDialogListener(this);
+    }
+
+    public void onEvent(AbstractInfoDialog source) {
+        model.close();
+    }
+
+    public Class getSelectedClass() {
+        return view.getSelectedClass();
+    }
+
+    public String getDescription() {
+        return view.getDescription();
+    }
+
+    public boolean isEnabled() {
+        return view.isEnabled();
+    }
+
+    public boolean isAllowErrorEvent() {
+        return view.isAllowErrorEvent();
+    }
+
+    public void detach() {
+        registry.onStepDetached(this);
+    }
+
+    private void loadTrigger(Trigger trigger) {
+        if(!initialized) {
+            view.setDescription(trigger.getDescription());
+            view.setEnabled(trigger.isEnabled());
+            view.setAllowErrorEvent(trigger.getAllowErrorEvent());
+
+            initialized = true;
+        }
+    }
+}

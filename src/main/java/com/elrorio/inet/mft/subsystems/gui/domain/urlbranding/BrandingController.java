@@ -1,0 +1,143 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.urlbranding;
+
+import com.elrorio.inet.mft.WebTheme;
+import com.elrorio.inet.mft.subsystems.BrandingUrls;
+import com.elrorio.inet.mft.subsystems.gui.operation.SaveWebThemeTask;
+import com.elrorio.inet.mft.subsystems.gui.operation.WebThemeListener;
+import com.elrorio.inet.mft.subsystems.management.service.Manager;
+import com.elrorio.util.IOTools;
+import com.elrorio.util.Parameters;
+import com.elrorio.util.gui.clipboard.ClipboardMenuController;
+
+import java.awt.Component;
+import java.io.File;
+import java.util.Collection;
+
+public class BrandingController implements NameDialogCancelListener, OperationListener, WebThemeListener {
+
+    private final BrandingDialog view;
+    private final NameInputPresenter presenter;
+    private final SaveWebThemeTask service;
+
+    private BrandingListener2 listener;
+    private Manager manager;
+    private String userName;
+    private WebTheme theme;
+    private byte[] logo;
+
+    public static BrandingController create(Component parent, ClipboardMenuController clip) {
+        BrandingDialog view = new BrandingDialog(parent, clip);
+        return new BrandingController(
+              view,
+              new NameInputPresenter(view.getDialog()),
+              SaveWebThemeTask.create(view.getDialog()));
+
+    }
+
+    public BrandingController(BrandingDialog view, NameInputPresenter presenter, SaveWebThemeTask service) {
+        Parameters.assertNotNull(view);
+        this.view = view;
+
+        Parameters.assertNotNull(presenter);
+        this.presenter = presenter;
+
+        Parameters.assertNotNull(service);
+        this.service = service;
+    }
+
+    public void open(BrandingListener2 listener, Manager manager, String userName, WebTheme theme, Collection<String> owners) {
+        Parameters.assertNotNull(listener);
+        this.listener = listener;
+
+        Parameters.assertNotNull(manager);
+        this.manager = manager;
+
+        Parameters.assertNotNull(userName);
+        this.userName = userName;
+
+        Parameters.assertNotNull(theme);
+        this.theme = theme;
+
+        this.logo = this.theme.getLogo();
+
+        view.clear();
+        view.setOwners(owners);
+        populate();
+
+        view.show(this);
+    }
+
+    public void onCancel(BrandingDialog dialog) {
+        presenter.cancel(this);
+    }
+
+    public void onApply(BrandingDialog dialog) {
+        try {
+            validate();
+
+            WebTheme theme = buildTheme();
+            service.saveWebTheme(this, manager, userName, theme);
+
+        } catch (ValidationException e) {
+            presenter.reportValidationError(this);
+        }
+    }
+
+    public void onFinish(BrandingDialog dialog) {
+        view.close();
+        reset();
+        listener.onBrandingClosed(this);
+    }
+
+    public void onShow() { }
+
+    public void loadLogo(File source) {
+        try {
+            logo = IOTools.readFile(source);
+            view.setLogo(logo);
+
+        } catch (Exception e) {
+            presenter.reportLogoError(this);
+        }
+    }
+
+    public void onHide() { }
+
+    public void onCompleted(SaveWebThemeTask saveWebThemeTask, WebTheme result) {
+        view.close();
+        reset();
+        listener.onBrandingSaved(this, result);
+    }
+
+    public void onCancelled(SaveWebThemeTask saveWebThemeTask) { }
+
+    private void populate() {
+        view.setTitle(theme.getName());
+        view.setLogo(logo);
+        view.setOwner(theme.getOwner());
+        view.setUrl(BrandingUrls.buildUrl(userName, theme.getName()));
+    }
+
+    private void reset() {
+        view.clear();
+
+        manager = null;
+        userName = null;
+        theme = null;
+        logo = null;
+    }
+
+    private void validate() throws ValidationException {
+        requireLogo();
+    }
+
+    private void requireLogo() throws ValidationException {
+        if (logo == null) {
+            throw new ValidationException(null);
+        }
+    }
+
+    private WebTheme buildTheme() {
+        return new WebTheme(theme.getName(), view.getOwner(), logo);
+    }
+}

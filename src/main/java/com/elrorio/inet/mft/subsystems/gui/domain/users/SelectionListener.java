@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.users;
+
+public interface SelectionListener {
+
+    void onAccept(AccountReportDialog accountReportDialog);
+
+    void onReject(AccountReportDialog accountReportDialog);
+}

@@ -1,0 +1,249 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.users;
+
+import com.elrorio.inet.mft.AccountInfo;
+import com.elrorio.inet.mft.subsystems.gui.DomainContext;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.domainadministration.DomainAdministrationController;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.domainadministration.DomainAdministrationListener;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.domainadministration.DomainAdministrationPanel;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.info.AccountInfoListener;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.info.AccountInfoPanel;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.info.AccountInfoPresenter;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.ipaccess.IPAccessController;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.ipaccess.IPAccessPanel;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.quotas.QuotaController;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.quotas.QuotaPanel;
+import com.elrorio.inet.mft.subsystems.gui.operation.AccountListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.AccountLoadListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.FetchAccountTask;
+import com.elrorio.inet.mft.subsystems.gui.operation.StoreAccountTask;
+import com.elrorio.inet.mft.subsystems.gui.vfs.DescriptorListController;
+import com.elrorio.inet.mft.subsystems.gui.vfs.FileListPanel;
+import com.elrorio.inet.mft.subsystems.management.service.Manager;
+import com.elrorio.inet.vfs.Account;
+import com.elrorio.inet.vfs.PathConstants;
+import com.elrorio.inet.vfs.VirtualFileDescriptor;
+import com.elrorio.inet.vfs.VirtualLocalFileDescriptor;
+import com.elrorio.util.CollectionTools;
+import com.elrorio.util.Parameters;
+import com.elrorio.util.gui.clipboard.ClipboardMenuController;
+
+import java.awt.Component;
+
+public class UserEditorController implements UserPropertiesListener, AccountInfoListener, DomainAdministrationListener,
+        AccountFormListener, AccountLoadListener, AccountListener {
+
+    public static UserEditorController create(Component parentComponent, ClipboardMenuController menuController) {
+        AccountInfoPanel infoPanel = new AccountInfoPanel(menuController);
+        FileListPanel fileListPanel = new FileListPanel();
+        IPAccessPanel ipAccessPanel = new IPAccessPanel();
+        QuotaPanel quotaPanel = new QuotaPanel();
+        DomainAdministrationPanel administrationPanel = new DomainAdministrationPanel(menuController);
+
+        UserPropertiesDialog2 dialog = new UserPropertiesDialog2(parentComponent, infoPanel, fileListPanel, quotaPanel, ipAccessPanel, administrationPanel);
+        return new UserEditorController(
+                dialog,
+                AccountInfoPresenter.create(dialog.getDialog(), infoPanel),
+                DescriptorListController.create(dialog.getDialog(), menuController, fileListPanel),
+                IPAccessController.create(dialog.getDialog(), menuController, ipAccessPanel),
+                new QuotaController(quotaPanel),
+                DomainAdministrationController.create(dialog.getDialog(), administrationPanel),
+                AccountFormController.create(dialog.getDialog(), menuController),
+                FetchAccountTask.create(parentComponent),
+                StoreAccountTask.create(dialog.getDialog()));
+    }
+
+    private final UserPropertiesDialog2 userView;
+    private final AccountInfoPresenter infoPresenter;
+    private final DescriptorListController vfsPresenter;
+    private final IPAccessController ipAccessPresenter;
+    private final QuotaController quotasPresenter;
+    private final DomainAdministrationController adminPresenter;
+    private final AccountFormController groupsPresenter;
+    private final FetchAccountTask operationSelector;
+    private final StoreAccountTask deletePresenter;
+    private UserEditorListener parentListener;
+    private Manager manager;
+    private DomainContext errorHandler;
+    private String accountName;
+    private DomainLists domain;
+    private Account account;
+    private String password;
+
+    public UserEditorController(UserPropertiesDialog2 userView,
+                                AccountInfoPresenter infoPresenter,
+                                DescriptorListController vfsPresenter,
+                                IPAccessController ipAccessPresenter,
+                                QuotaController quotasPresenter,
+                                DomainAdministrationController adminPresenter,
+                                AccountFormController groupsPresenter,
+                                FetchAccountTask operationSelector, StoreAccountTask deletePresenter) {
+        Parameters.assertNotNull(userView);
+        this.userView = userView;
+
+        Parameters.assertNotNull(infoPresenter);
+        this.infoPresenter = infoPresenter;
+
+        Parameters.assertNotNull(vfsPresenter);
+        this.vfsPresenter = vfsPresenter;
+
+        Parameters.assertNotNull(ipAccessPresenter);
+        this.ipAccessPresenter = ipAccessPresenter;
+
+        Parameters.assertNotNull(quotasPresenter);
+        this.quotasPresenter = quotasPresenter;
+
+        Parameters.assertNotNull(adminPresenter);
+        this.adminPresenter = adminPresenter;
+
+        Parameters.assertNotNull(groupsPresenter);
+        this.groupsPresenter = groupsPresenter;
+
+        Parameters.assertNotNull(operationSelector);
+        this.operationSelector = operationSelector;
+
+        Parameters.assertNotNull(deletePresenter);
+        this.deletePresenter = deletePresenter;
+    }
+
+    public void initialize(UserEditorListener eventsListener,
+                           Manager manager,
+                           DomainContext errorHandler,
+                           String accountName,
+                           DomainLists domain,
+                           String password) {
+        Parameters.assertNotNull(eventsListener);
+        this.parentListener = eventsListener;
+        Parameters.assertNotNull(manager);
+        this.manager = manager;
+        Parameters.assertNotNull(errorHandler);
+        this.errorHandler = errorHandler;
+        Parameters.assertNotNull(accountName);
+        this.accountName = accountName;
+        Parameters.assertNotNull(domain);
+        this.domain = domain;
+
+        operationSelector.launch(this, this.manager, this.accountName, password);
+    }
+
+    public void onSave(UserPropertiesDialog2 dialog) {
+        groupsPresenter.start(this, manager, accountName, account.getLogin());
+    }
+
+    public void onOk(UserPropertiesDialog2 dialog) {
+        infoPresenter.submit();
+    }
+
+    public void onCancel(UserPropertiesDialog2 dialog) {
+        userView.close();
+        clearState();
+
+        parentListener.editorClosed(this);
+    }
+
+    public void onPasswordChanged(AccountFormController presenter, String password) {
+        this.password = password;
+    }
+
+    public void onGroupsSaved(AccountFormController presenter) {    }
+
+    public void onInfoSubmitted(AccountInfoPresenter presenter) {
+        Account newAccount = buildAccount();
+
+        deletePresenter.launch(this, manager, accountName, newAccount);
+    }
+
+    public void onInfoCancelled(AccountInfoPresenter presenter) {}
+
+    public void onHomeDirectorySelected(DomainAdministrationController presenter) {
+        for (VirtualFileDescriptor descriptor : vfsPresenter.getDescriptors()) {
+            String path = descriptor.getPath();
+
+            if ((PathConstants.separatorString().equals(path) || PathConstants.rootPath().equals(path))
+                    && (descriptor instanceof VirtualLocalFileDescriptor)) {
+                VirtualLocalFileDescriptor localFileDescriptor = (VirtualLocalFileDescriptor) descriptor;
+                adminPresenter.setHomeDirectory(localFileDescriptor.getRealPath());
+                break;
+            }
+        }
+    }
+
+    public void accountLoaded(FetchAccountTask task, Account loadedAccount) {
+        account = loadedAccount;
+        infoPresenter.setAccount(this, errorHandler, domain, account);
+        vfsPresenter.setResources(errorHandler, domain, account.getResources());
+        ipAccessPresenter.setIpAccessVerifier(account.getIpAccessVerifier());
+        quotasPresenter.setQuotas(errorHandler, account.getDownloadsQuota(),
+                account.getUploadsQuota(),
+                account.getTransfersQuota(),
+                account.getMaxDownloadsPerSession(),
+                account.getMaxUploadsPerSession());
+        adminPresenter.setAdministration(this, account.getAdministration());
+
+        userView.reset();
+        userView.setTitle(account.getLogin());
+        userView.show(this);
+    }
+
+    public void accountCancelled(FetchAccountTask task) {
+        clearState();
+        parentListener.editorClosed(this);
+    }
+
+    public void completed(StoreAccountTask task, Account newAccount) {
+        userView.close();
+        clearState();
+
+        parentListener.accountSaved(this, new AccountInfo(newAccount));
+    }
+
+    public void cancelled(StoreAccountTask task) {}
+
+    private void clearState() {
+        vfsPresenter.clear();
+        ipAccessPresenter.clear();
+        quotasPresenter.clear();
+        adminPresenter.clear();
+
+        manager = null;
+        errorHandler = null;
+        accountName = null;
+        domain = null;
+        account = null;
+        password = null;
+    }
+
+    private Account buildAccount() {
+        Account newAccount;
+        if (password != null) {
+            newAccount = new Account(infoPresenter.getName(),
+                    account.getLogin(), password.toCharArray(),
+                    vfsPresenter.getDescriptors(), infoPresenter.getDetails());
+        } else {
+            newAccount = new Account(infoPresenter.getName(),
+                    account.getLogin(), account.getPasswordHash(),
+                    vfsPresenter.getDescriptors(), infoPresenter.getDetails());
+        }
+        newAccount.setEmailAddress(infoPresenter.getEmailAddress());
+        newAccount.setCompany(infoPresenter.getCompany());
+        newAccount.setPhone(infoPresenter.getPhone());
+        newAccount.setBindedKeys(infoPresenter.getBindedKeys());
+        newAccount.setGroups(CollectionTools.set(infoPresenter.getGroups()));
+        newAccount.setLoginRedirection(infoPresenter.getLoginRedirection());
+        newAccount.setOwner(infoPresenter.getOwner());
+        newAccount.setEnabled(infoPresenter.isEnabled());
+        newAccount.setSecured(infoPresenter.isSecured());
+        newAccount.setUsePhoneAuthentication(infoPresenter.isUsePhoneAuthentication());
+        newAccount.setEmailFileTransferAllowed(infoPresenter.isEmailFileTransferAllowed());
+        newAccount.setPasswordChangingAllowed(infoPresenter.isPasswordChangingAllowed());
+        newAccount.setIgnorePasswordAgingRules(infoPresenter.isIgnorePasswordAgingRules());
+        newAccount.setIpAccessVerifier(ipAccessPresenter.getIpAccessVerifier());
+        newAccount.setDownloadsQuota(quotasPresenter.getDownloadsQuota());
+        newAccount.setUploadsQuota(quotasPresenter.getUploadsQuota());
+        newAccount.setTransfersQuota(quotasPresenter.getTransfersQuota());
+        newAccount.setMaxDownloadsPerSession(quotasPresenter.getMaxDownloadsPerSession());
+        newAccount.setMaxUploadsPerSession(quotasPresenter.getMaxUploadsPerSession());
+        newAccount.setAdministration(adminPresenter.getAdministration());
+        return newAccount;
+    }
+}

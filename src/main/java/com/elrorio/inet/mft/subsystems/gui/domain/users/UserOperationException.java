@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.users;
+
+class UserOperationException
+        extends Exception {
+    UserOperationException() {
+    }
+
+}

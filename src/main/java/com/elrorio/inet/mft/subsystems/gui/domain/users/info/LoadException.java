@@ -1,0 +1,7 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.users.info;
+
+@SuppressWarnings("serial")
+class LoadException extends Exception {
+	private LoadException() {
+	}
+}

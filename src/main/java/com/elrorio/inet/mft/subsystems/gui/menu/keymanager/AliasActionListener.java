@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+public interface AliasActionListener {
+
+    void onAliasChosen(String alias);
+
+    void onDismissed();
+
+    void onConfirmed();
+
+}

@@ -1,0 +1,16 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class KeyEntryImportListener implements ActionListener {
+  final KeyEntryDialog target;
+
+  KeyEntryImportListener(KeyEntryDialog dialog) {
+    this.target = dialog;
+  }
+
+  public void actionPerformed(final ActionEvent e) {
+    target.onImportClicked();
+  }
+}

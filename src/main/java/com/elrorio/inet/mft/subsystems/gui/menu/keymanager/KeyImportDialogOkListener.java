@@ -1,0 +1,16 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class KeyImportDialogOkListener implements ActionListener {
+  final KeyImportDialog target;
+
+  KeyImportDialogOkListener(KeyImportDialog dialog) {
+    this.target = dialog;
+  }
+
+  public void actionPerformed(final ActionEvent e) {
+    target.onOkClicked();
+  }
+}

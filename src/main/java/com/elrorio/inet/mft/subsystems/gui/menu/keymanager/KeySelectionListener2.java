@@ -1,0 +1,5 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+public interface KeySelectionListener2 {
+    void keySelected(KeyEntry2 entry);
+}

@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+class OperationException extends Exception {
+
+
+	private OperationException() {}
+
+
+}

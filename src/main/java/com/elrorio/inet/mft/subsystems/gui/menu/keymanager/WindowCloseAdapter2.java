@@ -1,0 +1,20 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class WindowCloseAdapter2 extends WindowAdapter {
+
+	final KeyNameDialog2 owner;
+
+	WindowCloseAdapter2(KeyNameDialog2 owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void windowClosing(WindowEvent event) {
+		owner.onCancel();
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class WindowCloseListener3 extends WindowAdapter {
+
+    final KeyPairSelectionDialog keyPairSelectionDialog;
+
+    WindowCloseListener3(KeyPairSelectionDialog keyPairSelectionDialog) {
+        this.keyPairSelectionDialog = keyPairSelectionDialog;
+    }
+
+    @Override
+    public void windowClosing(WindowEvent e) {
+        keyPairSelectionDialog.cancel();
+    }
+}

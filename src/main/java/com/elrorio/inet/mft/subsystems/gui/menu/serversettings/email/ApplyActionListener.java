@@ -1,0 +1,24 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.email;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ApplyActionListener implements ActionListener {
+
+    // presenter
+
+    private final TriggerInputPresenter presenter;
+
+    // instance construction
+
+    ApplyActionListener(TriggerInputPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    // ActionListener implementation
+
+    public void actionPerformed(ActionEvent event) {
+        presenter.fireApply();
+    }
+
+}

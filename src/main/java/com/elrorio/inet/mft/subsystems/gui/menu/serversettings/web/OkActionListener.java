@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.web;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OkActionListener implements ActionListener {
+
+    final LocaleSelectionDialog dialog;
+
+    OkActionListener(LocaleSelectionDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent actionevent) {
+        dialog.onOk();
+    }
+}

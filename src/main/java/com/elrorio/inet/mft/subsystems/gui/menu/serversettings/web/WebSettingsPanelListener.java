@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.web;
+
+public interface WebSettingsPanelListener {
+
+  void apply();
+
+  void cancel();
+}

@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft.subsystems.gui.operation;
+
+import com.elrorio.inet.mft.monitor.DirectoryMonitor;
+
+/**
+ * Receives the outcome of a LoadMonitorsTask: the loaded monitors, or cancellation.
+ */
+public interface DirectoryMonitorListener2 {
+    void onCompleted(LoadMonitorsTask backgroundTask, DirectoryMonitor[] result);
+    void onCancelled(LoadMonitorsTask backgroundTask);
+}

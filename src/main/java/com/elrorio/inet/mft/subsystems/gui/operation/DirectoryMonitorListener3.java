@@ -1,0 +1,13 @@
+package com.elrorio.inet.mft.subsystems.gui.operation;
+
+import com.elrorio.inet.mft.monitor.DirectoryMonitor;
+
+/**
+ * Receives a DeleteMonitorTask's monitor on completion, or its cancellation.
+ */
+public interface DirectoryMonitorListener3 {
+
+    void onCompleted(DeleteMonitorTask task, DirectoryMonitor monitor);
+    void onCancelled(DeleteMonitorTask task);
+
+}

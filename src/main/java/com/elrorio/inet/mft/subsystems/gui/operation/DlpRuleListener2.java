@@ -1,0 +1,13 @@
+package com.elrorio.inet.mft.subsystems.gui.operation;
+
+import com.elrorio.inet.mft.DlpRule;
+
+/**
+ * Callbacks from DlpRuleStoreTask: one rule changed, or the rule cleared.
+ */
+public interface DlpRuleListener2 {
+
+    void onRuleChanged(DlpRuleStoreTask source, DlpRule rule);
+    void onRuleCleared(DlpRuleStoreTask source);
+
+}

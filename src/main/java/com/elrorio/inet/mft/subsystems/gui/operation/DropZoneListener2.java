@@ -1,0 +1,13 @@
+package com.elrorio.inet.mft.subsystems.gui.operation;
+
+import com.elrorio.inet.mft.DropZoneDescriptor;
+
+/**
+ * Receives a DeleteDropZoneTask's descriptor on completion, or its cancellation.
+ */
+public interface DropZoneListener2 {
+
+    void onCompleted(DeleteDropZoneTask task, DropZoneDescriptor dropZoneDescriptor);
+    void onCancelled(DeleteDropZoneTask task);
+
+}

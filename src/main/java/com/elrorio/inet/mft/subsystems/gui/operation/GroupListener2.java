@@ -1,0 +1,13 @@
+package com.elrorio.inet.mft.subsystems.gui.operation;
+
+import com.elrorio.inet.vfs.Group;
+
+/**
+ * Receives a DeleteGroupTask's group on completion, or its cancellation.
+ */
+public interface GroupListener2 {
+
+    void onCompleted(DeleteGroupTask task, Group group);
+    void onCancelled(DeleteGroupTask task);
+
+}

@@ -1,0 +1,13 @@
+package com.elrorio.inet.mft.subsystems.gui.operation;
+
+import com.elrorio.util.resources.ResourceDescriptor;
+
+/**
+ * Receives a TestReverseProxyTask's resource descriptor, or its cancellation.
+ */
+public interface ResourceDescriptorListener2 {
+
+    void onCompleted(TestReverseProxyTask task, ResourceDescriptor resourceDescriptor);
+    void onCancelled(TestReverseProxyTask task);
+
+}

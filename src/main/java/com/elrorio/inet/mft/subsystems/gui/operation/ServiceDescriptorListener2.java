@@ -1,0 +1,13 @@
+package com.elrorio.inet.mft.subsystems.gui.operation;
+
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+
+/**
+ * Receives a TestLogServiceTask's descriptor on completion, or its cancellation.
+ */
+public interface ServiceDescriptorListener2 {
+
+    void onCompleted(TestLogServiceTask task, ServiceDescriptor serviceDescriptor);
+    void onCancelled(TestLogServiceTask task);
+
+}

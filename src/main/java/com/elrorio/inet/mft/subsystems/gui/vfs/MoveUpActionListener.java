@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.vfs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class MoveUpActionListener implements ActionListener {
+
+    final VirtualFileListPanel panel;
+
+    MoveUpActionListener(VirtualFileListPanel panel) {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        panel.moveUp();
+    }
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.vfs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class NameInputPresenter implements ActionListener {
+
+    final VfsItemDialog dialog;
+
+    NameInputPresenter(VfsItemDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        dialog.onExclusion();
+    }
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.vfs;
+
+class RuleValidationException extends Exception {
+
+    RuleValidationException() {
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.elrorio.inet.mft.subsystems.management.messages;
+
+import com.elrorio.inet.mft.subsystems.management.ManagementConnection;
+import com.elrorio.inet.mft.subsystems.management.Message;
+import com.elrorio.util.Parameters;
+
+/**
+ * Get account infos message.
+ */
+public class GetAccountInfosMessage implements Message<GetAccountInfosMessage.Handler> {
+
+    private String domainName;
+
+    public GetAccountInfosMessage(String domainName) {
+        Parameters.assertNotNull(domainName);
+        this.domainName = domainName;
+    }
+
+    public GetAccountInfosMessage() {
+
+    }
+
+    public void accept(Handler handler, ManagementConnection connection) {
+        handler.handle(this, connection);
+    }
+
+    /**
+     * Returns domain's name
+     *
+     * @return domain's name
+     */
+    public String getDomainName() {
+        return domainName;
+    }
+
+    /**
+     * Sets domain's name
+     *
+     * @param domainName
+     */
+    public void setDomainName(String domainName) {
+        Parameters.assertNotNull(domainName);
+        this.domainName = domainName;
+    }
+
+    private static final String labelPrefix = xorDecode(toKeyChars(""));
+
+    public String toString() {
+        return (new StringBuilder(labelPrefix).append(domainName).append('\'').append('}')).toString();
+    }
+
+    private static char[] toKeyChars(String key) {
+        final char[] chars = key.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 38;
+        }
+        return chars;
+    }
+
+    private static String xorDecode(char[] chars) {
+        for (int i = 0, n; i < (n = chars.length); ++i) {
+            chars[i] ^= new int[]{29, 49, 127, 54, 38}[i % 5];
+        }
+        return new String(chars).intern();
+    }
+
+    public interface Handler extends HandlerBase {
+        void handle(GetAccountInfosMessage message, ManagementConnection connection);
+    }
+}

@@ -1,0 +1,80 @@
+package com.elrorio.inet.mft.subsystems.management.messages;
+
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.inet.mft.subsystems.management.ManagementConnection;
+import com.elrorio.inet.mft.subsystems.management.Message;
+import com.elrorio.util.Assert;
+
+public class TestDatastoreServiceMessage implements Message<TestDatastoreServiceMessage.Handler> {
+
+    private ServiceDescriptor descriptor;
+    private static final String TO_STRING_PREFIX = decode(toChars(""));
+
+    public TestDatastoreServiceMessage(ServiceDescriptor descriptor) {
+        Assert.notNull(descriptor);
+        this.descriptor = descriptor;
+    }
+
+    public TestDatastoreServiceMessage() {
+        // nothing to do
+    }
+
+    @Override
+    public void accept(Handler handler, ManagementConnection managementConnection) {
+        handler.handle(this, managementConnection);
+    }
+
+    public ServiceDescriptor getDescriptor() {
+        return descriptor;
+    }
+
+    public void setDescriptor(ServiceDescriptor descriptor) {
+        Assert.notNull(descriptor);
+        this.descriptor = descriptor;
+    }
+
+    @Override
+    public String toString() {
+        return TO_STRING_PREFIX + descriptor +
+                '}';
+    }
+
+    private static char[] toChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x5c;
+        }
+        return chars;
+    }
+
+    // XOR-decodes an obfuscated string with a five-value rolling key
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 107;
+                    break;
+                case 1:
+                    key = 125;
+                    break;
+                case 2:
+                    key = 51;
+                    break;
+                case 3:
+                    key = 35;
+                    break;
+                default:
+                    key = 92;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public static interface Handler extends Message.HandlerBase {
+
+        public void handle(TestDatastoreServiceMessage message, ManagementConnection connection);
+    }
+}

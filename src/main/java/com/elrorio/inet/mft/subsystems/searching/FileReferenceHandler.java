@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.searching;
+
+import java.io.File;
+
+public interface FileReferenceHandler extends FileHandlerBase
+{
+    File resolve(FileReference fileReference) throws Exception;
+}

@@ -1,0 +1,50 @@
+package com.elrorio.inet.mft.subsystems.security.transfer;
+
+import com.elrorio.inet.mft.management.descriptors.MaxFileDownloadSizeServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
+import com.elrorio.inet.mft.subsystems.ServiceConfig;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.service.Service;
+
+public class MaxFileDownloadSizeServiceFactory extends AbstractDescriptorService {
+
+    private static final String serviceName = decodeString(decodeChars(""));
+
+    public MaxFileDownloadSizeServiceFactory(String name, ServiceConfig serviceConfig) {
+        super(serviceName, name, serviceConfig);
+    }
+
+    @Override
+    protected boolean supports(ServiceDescriptor descriptor) {
+        return MaxFileDownloadSizeServiceDescriptor.class == descriptor.getClass();
+    }
+
+    @Override
+    protected ServiceDescriptor getDefaultDescriptor() {
+        return null;
+    }
+
+    @Override
+    protected Service<EventContext> serviceFor(ServiceDescriptor descriptor, EventContext context) throws Exception {
+        MaxFileDownloadSizeServiceDescriptor maxFileDownloadSizeDescriptor = (MaxFileDownloadSizeServiceDescriptor) descriptor;
+        return new MaxFileDownloadSizeService(maxFileDownloadSizeDescriptor.getValue());
+    }
+
+
+    private static String decodeString(char[] chars) {
+        int len = chars.length;
+        for (int i = 0; i < (len = len); i++) {
+            chars[i] = (char) (chars[i] ^ (i % 5 == 0 ? 122 : i % 5 == 1 ? 49 : i % 5 == 2 ? 100 : i % 5 == 3 ? 33 : 121));
+        }
+        return new String(chars).intern();
+    }
+
+    private static char[] decodeChars(String value) {
+        char[] chars = value.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x79;
+        }
+        return chars;
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.triggers.params;
+
+import com.elrorio.util.fsm.Event;
+import com.elrorio.util.fsm.EventSource;
+import com.elrorio.util.fsm.FSMException;
+
+public class EofEvent extends Event<EofEvent.Handler> {
+	public static boolean flipped = false;
+    public void accept(Handler handler, EventSource source) throws FSMException {
+        handler.handle(this, source);
+    }
+
+    public interface Handler extends com.elrorio.util.fsm.Event.HandlerBase {
+
+        void handle(EofEvent event, EventSource source) throws FSMException;
+    }
+}

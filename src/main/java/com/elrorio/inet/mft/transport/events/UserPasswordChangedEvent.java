@@ -1,0 +1,133 @@
+package com.elrorio.inet.mft.transport.events;
+
+import com.elrorio.inet.mft.common.AbstractDomainEvent;
+import com.elrorio.inet.vfs.Account;
+import com.elrorio.util.Assert;
+import com.elrorio.util.Resources;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.EventHandler;
+
+public class UserPasswordChangedEvent
+   extends AbstractDomainEvent
+{
+
+   private final String sessionid;
+   private final Account account;
+   private final String password;
+
+   public static Resources getHelp()
+   {
+      return new Resources(encodedStrings[0]);
+   }
+
+   public UserPasswordChangedEvent(EventContext ctx, String sessionid, Account account, String password)
+   {
+      super(ctx);
+      Assert.notNull(sessionid);
+      this.sessionid = sessionid;
+      Assert.notNull(account);
+      this.account = account;
+      Assert.notNull(password);
+      this.password = password;
+   }
+
+   public String getUsername()
+   {
+      return account != null ? account.getLogin() : "";
+   }
+
+   public String getUsernameEmail()
+   {
+      return account != null ? account.getEmailAddress() : "";
+   }
+
+   public String getUsernameName()
+   {
+      return account != null ? account.getUsername() : "";
+   }
+
+   public String getPassword()
+   {
+      return password;
+   }
+
+   public String getSessionid()
+   {
+      return sessionid;
+   }
+
+   public Account getAccount()
+   {
+      return account;
+   }
+
+   @Override
+   public String toString()
+   {
+      final StringBuilder sb = new StringBuilder();
+      sb.append(encodedStrings[1]).append(sessionid).append('\'');
+      sb.append(encodedStrings[2]).append(account);
+      sb.append('}');
+      return sb.toString();
+   }
+
+   @Override
+   protected void accept(EventHandler handler)
+   {
+      ((UserPasswordChangedEvent.Handler)handler).handle(this);
+   }
+
+   public interface Handler extends EventHandler
+   {
+
+      void handle(UserPasswordChangedEvent event);
+   }
+
+   // --- Encoded Strings ---
+
+   private static final String[] encodedStrings = {
+      unscramble(prepareChars("")),
+      unscramble(prepareChars("")),
+      unscramble(prepareChars(""))
+   };
+
+   private static char[] prepareChars(String str)
+   {
+      char[] chars = str.toCharArray();
+      if (chars.length < 2)
+      {
+         chars[0] ^= 0x13;
+      }
+      return chars;
+   }
+
+   private static String unscramble(char[] cs)
+   {
+      char[] unscrambled = cs;
+      int length = (cs).length;
+      for (int i = 0; i < length; ++i)
+      {
+         char c = unscrambled[i];
+         char key = 0;
+         switch (i % 5)
+         {
+            case 0:
+               key = 0x2A;
+               break;
+            case 1:
+               key = 0x3F;
+               break;
+            case 2:
+               key = 0x5;
+               break;
+            case 3:
+               key = 0x1E;
+               break;
+            default:
+               key = 0x13;
+         }
+         unscrambled[i] = (char) (c ^ key);
+      }
+      return new String(unscrambled).intern();
+   }
+}

@@ -1,0 +1,62 @@
+package com.elrorio.inet.mft.transport.web.accounts.addressbook;
+
+import com.elrorio.inet.mft.transport.web.common.RequestContext;
+import com.elrorio.inet.mft.transport.web.common.ResponseContext;
+
+public class DeleteContactMsg extends BaseContactMsg<DeleteContactMsg.Handler> {
+
+    private static final String nameValue = decode(seedChars(""));
+
+    public DeleteContactMsg(RequestContext r, ResponseContext s) {
+        super(r, s);
+    }
+
+    @Override
+    public String getName() {
+        return nameValue;
+    }
+
+    public String [] getContactHashes() {
+        return requestContext.getParameters("");
+    }
+
+    @Override
+    protected void accept(Handler h) {
+        h.handle(this);
+    }
+
+    @Override
+    protected void validate(Validator v) {
+        v.validate(this, responseContext.getResult());
+    }
+
+    public interface Handler extends BaseContactMsg.HandlerBase {
+
+        void handle(DeleteContactMsg m);
+
+    }
+    private static char[] seedChars(String s) {
+		char[] chars = s.toCharArray();
+		if(chars.length < 2) {
+			chars[0] ^= 0x61;
+		}
+
+		return chars;
+	}
+	
+	private static String decode(char[] chars) {
+		for(int i = 0, len = chars.length; i < len; ++i) {
+			int c;
+			switch(i%5) {
+				case 0:  c = 88; break;
+				case 1:  c = 102; break;
+				case 2:  c = 57; break;
+				case 3:  c = 119; break;
+				default: c = 97; break;
+			}
+			chars[i] ^= c;
+		}
+		
+		return new String(chars).intern();
+   }
+}

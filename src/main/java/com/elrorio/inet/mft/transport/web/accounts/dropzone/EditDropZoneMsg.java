@@ -1,0 +1,56 @@
+package com.elrorio.inet.mft.transport.web.accounts.dropzone;
+
+import com.elrorio.inet.mft.transport.web.common.RequestContext;
+import com.elrorio.inet.mft.transport.web.common.ResponseContext;
+
+public class EditDropZoneMsg extends BaseDropZoneMsg<EditDropZoneMsg.Handler> {
+
+    private static final String nameText = unscrambleToString(toScrambledChars(""));
+
+    public EditDropZoneMsg(RequestContext requestContext, ResponseContext responseContext) {
+        super(requestContext, responseContext);
+    }
+
+    public String getName() {
+        return nameText;
+    }
+
+    protected void validate(Validator validator) {
+        validator.validate(this, responseContext.getResult());
+    }
+
+    protected void accept(Handler handler) {
+        handler.handle(this);
+    }
+
+    private static char[] toScrambledChars(String text) {
+        char[] chars = text.toCharArray();
+        if (1 < chars.length) return chars;
+        chars[0] ^= 27;
+        return chars;
+    }
+
+    // XORs each character with a key picked by its position
+    private static String unscrambleToString(char[] chars) {
+        char[] unscrambled = chars;
+        for (int i = 0, j = unscrambled.length; j > i; i++) {
+            switch (i % 5) {
+                case 3 : unscrambled[i] = (char)(unscrambled[i] ^ 66);
+                    break;
+                case 2 : unscrambled[i] = (char)(unscrambled[i] ^ 74);
+                    break;
+                case 1 : unscrambled[i] = (char)(unscrambled[i] ^ 73);
+                    break;
+                case 0 : unscrambled[i] = (char)(unscrambled[i] ^ 13);
+                    break;
+                default : unscrambled[i] = (char)(unscrambled[i] ^ 27);
+            }
+        }
+        return new String(unscrambled).intern();
+    }
+
+    public interface Handler extends HandlerBase {
+
+        void handle(EditDropZoneMsg msg);
+    }
+}

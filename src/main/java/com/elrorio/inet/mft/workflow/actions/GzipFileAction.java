@@ -1,0 +1,132 @@
+package com.elrorio.inet.mft.workflow.actions;
+
+import com.elrorio.IntOperand;
+import com.elrorio.inet.mft.workflow.AbstractAction;
+import com.elrorio.util.Assert;
+import com.elrorio.util.StringTools;
+import com.elrorio.util.reflection.PropertyDescriptor;
+import com.elrorio.util.reflection.types.BooleanField;
+import com.elrorio.util.reflection.types.FileField;
+
+import java.io.File;
+
+public class GzipFileAction extends AbstractAction {
+	// ~ Static Fields
+
+	protected static final String DESCRIPTION = decode(toChars(""));
+
+	private static final String[] STRINGS = new String[2];
+		
+	static {
+		STRINGS[0] = decode(toChars(""));
+		STRINGS[1] = decode(toChars(""));
+	}
+
+	protected static final PropertyDescriptor[] DESCRIPTORS = new PropertyDescriptor[] {
+			new PropertyDescriptor(decode(toChars("")), new FileField(), true, false),
+			new PropertyDescriptor(decode(toChars("")), new FileField(), false, false),
+			new PropertyDescriptor(decode(toChars("")), new BooleanField(false), false, false),
+			TRIGGER_ERROR_MESSAGE_DESCRIPTOR,
+			LOG_ACTION_DESCRIPTOR };
+
+	// ~ Instance Fields
+	protected String file;
+	protected String destinationFile;
+	protected boolean deleteSource;
+
+	protected File source;
+
+	// ~ Constructors
+	public GzipFileAction() {
+		super(STRINGS[1]);
+	}
+
+	// ~ Methods
+
+	public PropertyDescriptor[] getPropertyDescriptors() {
+		return DESCRIPTORS;
+	}
+
+	public String getDescription() {
+		return DESCRIPTION;
+	}
+
+	public void setFile(String s) {
+		Assert.isValidString(s);
+		file = s;
+	}
+
+	public void setDestinationFile(String s) {
+		destinationFile = s;
+	}
+
+	public void setDeleteSource(boolean deleteSource) {
+		this.deleteSource = deleteSource;
+	}
+
+	@Override
+	protected void execute() throws Exception {
+		init();
+		compressFile();
+		if (deleteSource)
+			deleteSource();
+		setResultMessage();
+	}
+
+	protected void init() {
+		source = new File(file);
+	}
+
+	protected void compressFile() throws Exception {
+		IntOperand intOperand = new IntOperand();
+		if (StringTools.isValidString(destinationFile)) {
+			intOperand.compress(source, new File(destinationFile));
+			if (AbstractRemoteAction.transferFlag == 0)
+				return;
+		}
+		intOperand.compress(source);
+	}
+
+	protected void deleteSource() {
+		source.delete();
+	}
+
+	protected void setResultMessage() {
+		resultMessage = String.format(STRINGS[0], source.getAbsolutePath());
+	}
+
+	// Strings are stored XOR-masked and unmasked on class load.
+	private static char[] toChars(String s) {
+		char[] chars = s.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 0x60;
+		}
+		return chars;
+	}
+
+	private static String decode(char[] chars) {
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 99;
+					break;
+				case 1:
+					key = 33;
+					break;
+				case 2:
+					key = 9;
+					break;
+				case 3:
+					key = 58;
+					break;
+				default:
+					key = 96;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.elrorio.inet.sftp.impl;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.HandledEvent2;
+import com.elrorio.inet.TargetNotification;
+import com.elrorio.util.event.HandleException;
+
+public abstract class SshFxp extends HandledEvent2 {
+
+  protected static final int MAX_RAW_DATA_SIZE = 10;
+
+  protected final long id;
+
+  public static long getId(ConnectionContext session) {
+    return SftpSessionParameters.nextMessageId(session);
+  }
+
+  protected static int adjustSize(int size) {
+    return
+      size < MAX_RAW_DATA_SIZE ?
+        size :
+        MAX_RAW_DATA_SIZE;
+  }
+
+  protected SshFxp(ConnectionContext session, long id) {
+    super(session);
+
+    this.id = id;
+  }
+
+  public long getId() {
+    return id;
+  }
+
+  public void send() {
+    try {
+      new TargetNotification(getSession(), this).dispatch();
+    } catch (HandleException e) {
+      // IGNORE
+    }
+  }
+}

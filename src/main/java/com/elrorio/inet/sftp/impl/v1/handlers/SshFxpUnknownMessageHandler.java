@@ -1,0 +1,40 @@
+package com.elrorio.inet.sftp.impl.v1.handlers;
+
+import com.elrorio.inet.ConnectionEvent;
+import com.elrorio.inet.Connection;
+import com.elrorio.inet.sftp.impl.SshFxpAssembler;
+import com.elrorio.inet.sftp.impl.SshFxpUnknown;
+import com.elrorio.inet.sftp.impl.v1.assemblers.SshFxpStatusAssembler;
+import com.elrorio.inet.sftp.impl.v1.messages.SshFxpStatus;
+import com.elrorio.inet.vfs.ServerContext;
+
+public class SshFxpUnknownMessageHandler extends AbstractSshFxpHandler implements SshFxpUnknown.Handler {
+
+    private static final SshFxpAssembler[] assemblers = new SshFxpAssembler[]{
+            new SshFxpStatusAssembler()
+    };
+
+    public SshFxpUnknownMessageHandler(ServerContext serverContext) {
+        super(serverContext);
+    }
+
+    public void handle(ConnectionEvent event) {
+        final Connection connection = event.getConnection();
+
+        connection.bind(SshFxpUnknown.class, this);
+
+        setAssemblers(connection, assemblers);
+    }
+
+    public void handle(SshFxpUnknown unknown) {
+        final Connection connection = unknown.getNetContext();
+
+        sendStatusMessage(connection, unknown.getId());
+
+        unknown.setHandled();
+    }
+
+    protected void sendStatusMessage(Connection connection, long id) {
+        new SshFxpStatus(connection, id, SshFxpStatus.SSH_FX_OP_UNSUPPORTED).send();
+    }
+}

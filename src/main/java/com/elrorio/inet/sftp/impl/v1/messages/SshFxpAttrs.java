@@ -1,0 +1,67 @@
+package com.elrorio.inet.sftp.impl.v1.messages;
+
+import com.elrorio.inet.Connection;
+import com.elrorio.inet.sftp.impl.SshFxp;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventHandler;
+
+public class SshFxpAttrs extends SshFxp {
+    private static final int[] SCRAMBLE_KEYS = new int[]{52, 55, 95, 57, 3};
+    private static final int RESCRAMBLE_KEY = 3;
+    private static final int RESCRAMBLE_MINIMUM = 2;
+
+    static {
+        strings = new String[] {unscramble(toChars("")), unscramble(toChars("")), unscramble(toChars(""))};
+    }
+
+
+    private final Attrs attrs;
+
+    public SshFxpAttrs(Connection connection, long id, Attrs attrs) {
+        super(connection, id);
+
+        Assert.notNull(attrs);
+        this.attrs = attrs;
+    }
+
+    public Attrs getAttrs() {
+        return attrs;
+    }
+
+    public String getName() {
+        return strings[0];
+    }
+
+    public String getParametersString() {
+        return new StringBuffer()
+                .append(strings[1]).append(id)
+                .append(strings[2]).append(attrs)
+                .append("")
+                .toString();
+    }
+
+    protected void accept(EventHandler handler) {
+        ((SshFxpAttrs.Handler)handler).handle(this);
+    }
+
+    private static final String[] strings;
+
+    private static String unscramble(char[] chars) {
+        for (int i = 0, n = chars.length; i < n; i++) {
+            chars[i] = (char) (chars[i] ^ SCRAMBLE_KEYS[i % 5]);
+        }
+        return new String(chars).intern();
+    }
+
+    private static char[] toChars(String scrambled) {
+        final char[] chars = scrambled.toCharArray();
+        if (chars.length < RESCRAMBLE_MINIMUM) {
+            chars[0] = (char)(chars[0] ^ RESCRAMBLE_KEY);
+        }
+        return chars;
+    }
+
+    public static interface Handler extends EventHandler {
+        void handle(SshFxpAttrs message);
+    }
+}

@@ -1,0 +1,75 @@
+package com.elrorio.inet.sftp.impl.v1.messages;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.sftp.impl.SshFxp;
+import com.elrorio.util.Assert;
+import com.elrorio.util.StringTools;
+import com.elrorio.util.event.EventHandler;
+
+public class SshFxpRemove
+extends SshFxp {
+
+    private final byte[] filename;
+
+    private static final int[] KEY = new int[] {87, 54, 90, 2, 80};
+
+    private static final String[] strings = {
+        xorDecode(toKeyChars("")),
+        xorDecode(toKeyChars("")),
+        xorDecode(toKeyChars("")),
+        xorDecode(toKeyChars(""))
+    };
+
+    public SshFxpRemove(ConnectionContext context, long id, byte[] filename) {
+        super(context, id);
+        Assert.notNull(filename);
+        this.filename = filename;
+    }
+
+    public SshFxpRemove(ConnectionContext context, String string) {
+        this(context, getId(context), StringTools.encode(string, strings[0]));
+    }
+
+    public byte[] getFilename() {
+        return filename;
+    }
+
+    public String getFilenameString() {
+        return StringTools.decode(filename, strings[0]);
+    }
+
+    public String getName() {
+        return strings[1];
+    }
+
+    public String getParametersString() {
+        return strings[3] + id + strings[2] +getFilenameString();
+    }
+
+    protected void accept(EventHandler handler) {
+        ((Handler)handler).handle(this);
+    }
+
+    public static interface Handler extends EventHandler {
+        public void handle(SshFxpRemove message);
+    }
+
+    private static char[] toKeyChars(String array) {
+        char[] localChars = array.toCharArray();
+        if (localChars.length < 2) {
+            localChars[0] = (char)(localChars[0] ^ 0x50);
+        }
+        return localChars;
+    }
+
+    // XORs each char with a repeating five-value key
+    private static String xorDecode(char[] chars) {
+        int m = chars.length;
+        char[] localChars = chars;
+        for (int i = 0; m > i; i++) {
+            localChars[i] = (char)(localChars[i] ^
+                    KEY[i % 5]);
+        }
+        return new String(localChars).intern();
+    }
+}

@@ -1,0 +1,105 @@
+package com.elrorio.inet.sftp.impl.v3.handlers;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.HandlerEvent;
+import com.elrorio.inet.sftp.impl.SshFxpAssembler;
+import com.elrorio.inet.sftp.impl.v1.assemblers.SshFxpHandleAssembler;
+import com.elrorio.inet.sftp.impl.v1.assemblers.SshFxpOpenAssembler;
+import com.elrorio.inet.sftp.impl.v1.messages.SshFxpOpen;
+import com.elrorio.inet.sftp.impl.v3.assemblers.SshFxpStatusAssembler;
+import com.elrorio.inet.sftp.impl.v3.messages.SshFxpStatus;
+import com.elrorio.inet.vfs.ServerContext;
+
+public class SshFxpOpenMessageHandler extends com.elrorio.inet.sftp.impl.v1.handlers.SshFxpOpenMessageHandler {
+
+    private static final SshFxpAssembler[] assemblers = new SshFxpAssembler[] {
+        new SshFxpOpenAssembler(), new SshFxpHandleAssembler(), new SshFxpStatusAssembler()
+    };
+
+    private static final String[] strings = new String[] {
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars(""))
+    };
+
+    public SshFxpOpenMessageHandler(ServerContext objContext) {
+        super(objContext);
+    }
+
+    @Override
+    public void handle(HandlerEvent objEvent) {
+        ConnectionContext objContext = objEvent.getContext();
+        objContext.bind(SshFxpOpen.class, this);
+        setAssemblers(objContext, assemblers);
+    }
+
+    @Override
+    protected void sendInvalidPathMessage(ConnectionContext objContext, long iRequest) {
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 2,
+                strings[3], strings[1]);
+
+        objStatus.send();
+    }
+
+    @Override
+    protected void sendDlpRuleMatchedMessage(ConnectionContext objContext, long iRequest) {
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 3,
+                strings[4], strings[1]);
+
+        objStatus.send();
+    }
+
+    @Override
+    protected void sendPermissionDeniedMessage(ConnectionContext objContext, long iRequest) {
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 3,
+                strings[0], strings[1]);
+
+        objStatus.send();
+    }
+
+    @Override
+    protected void sendErrorMessage(ConnectionContext objContext, long iRequest, Throwable objCause) {
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 4,
+                strings[2], strings[1]);
+
+        objStatus.send();
+    }
+
+    // Undoes the XOR masking of the string table.
+    private static char[] toXorChars(String objString) {
+        char[] chCharacters = objString.toCharArray();
+        if (chCharacters.length < 2) {
+            chCharacters[0] = (char) (chCharacters[0] ^ 0x16);
+        }
+        return chCharacters;
+    }
+
+    private static String decodeString(char[] chCharacters) {
+        for (int iI = 0, iLen = chCharacters.length; iI < iLen; iI++) {
+            int iXor;
+            switch (iI % 5) {
+            case 0:
+                iXor = 0x78;
+                break;
+            case 1:
+                iXor = 0x67;
+                break;
+            case 2:
+                iXor = 0x03;
+                break;
+            case 3:
+                iXor = 0x55;
+                break;
+            default:
+                iXor = 0x16;
+                break;
+            }
+            chCharacters[iI] = (char) (chCharacters[iI] ^ iXor);
+        }
+
+        return new String(chCharacters).intern();
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.elrorio.inet.sftp.impl.v3.handlers;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.HandlerEvent;
+import com.elrorio.inet.sftp.impl.SshFxpAssembler;
+import com.elrorio.inet.sftp.impl.v1.assemblers.SshFxpDataAssembler;
+import com.elrorio.inet.sftp.impl.v1.assemblers.SshFxpReadAssembler;
+import com.elrorio.inet.sftp.impl.v1.messages.SshFxpRead;
+import com.elrorio.inet.sftp.impl.v3.assemblers.SshFxpStatusAssembler;
+import com.elrorio.inet.sftp.impl.v3.messages.SshFxpStatus;
+import com.elrorio.inet.vfs.ServerContext;
+
+public class SshFxpReadMessageHandler extends com.elrorio.inet.sftp.impl.v1.handlers.SshFxpReadMessageHandler {
+
+    private static final SshFxpAssembler[] assemblers = new SshFxpAssembler[]{
+        new SshFxpReadAssembler(),
+        new SshFxpDataAssembler(),
+        new SshFxpStatusAssembler()
+    };
+
+    private static final String[] strings = new String[] {
+        decodeString(toXorChars("")),
+        decodeString(toXorChars(""))
+    };
+
+    public SshFxpReadMessageHandler(ServerContext objContext) {
+        super(objContext);
+    }
+
+    @Override
+    public void handle(HandlerEvent objEvent) {
+        ConnectionContext objContext = objEvent.getContext();
+        objContext.bind(SshFxpRead.class, this);
+        setAssemblers(objContext, assemblers);
+    }
+
+    @Override
+    protected void sendEOFMessage(ConnectionContext objContext, long iRequest) {
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 1, "", "");
+        objStatus.send();
+    }
+
+    @Override
+    protected void sendErrorMessage(ConnectionContext objContext, long iRequest) {
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 4,
+                strings[1], strings[0]);
+
+        objStatus.send();
+    }
+
+    // Undoes the XOR masking of the string table.
+    private static char[] toXorChars(String objString) {
+        char[] chCharacters = objString.toCharArray();
+        if (chCharacters.length < 2) {
+            chCharacters[0] = (char) (chCharacters[0] ^ 0x6d);
+        }
+        return chCharacters;
+    }
+
+    private static String decodeString(char[] chCharacters) {
+        for (int iI = 0, iLen = chCharacters.length; iI < iLen; iI++) {
+            int iXor;
+            switch (iI % 5) {
+            case 0:
+                iXor = 0x0d;
+                break;
+            case 1:
+                iXor = 0x5a;
+                break;
+            case 2:
+                iXor = 0x23;
+                break;
+            case 3:
+                iXor = 0x6c;
+                break;
+            default:
+                iXor = 0x6d;
+                break;
+            }
+            chCharacters[iI] = (char) (chCharacters[iI] ^ iXor);
+        }
+
+        return new String(chCharacters).intern();
+    }
+
+}

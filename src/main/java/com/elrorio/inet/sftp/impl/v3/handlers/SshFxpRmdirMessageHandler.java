@@ -1,0 +1,131 @@
+package com.elrorio.inet.sftp.impl.v3.handlers;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.HandlerEvent;
+import com.elrorio.inet.sftp.impl.SshFxpAssembler;
+import com.elrorio.inet.sftp.impl.v1.assemblers.SshFxpRmdirAssembler;
+import com.elrorio.inet.sftp.impl.v1.messages.SshFxpRmdir;
+import com.elrorio.inet.sftp.impl.v3.assemblers.SshFxpStatusAssembler;
+import com.elrorio.inet.sftp.impl.v3.messages.SshFxpStatus;
+import com.elrorio.inet.vfs.ServerContext;
+
+/** 
+ * This is the message handler for
+ * {@link com.elrorio.inet.sftp.impl.v1.messages.SshFxpRmdir} objects received by
+ * the SFTP server.
+ * 
+ * @see com.elrorio.inet.sftp.impl.v1.messages.SshFxpRmdir
+ * @see com.elrorio.inet.sftp.impl.v3.messages.SshFxpStatus
+ */
+public class SshFxpRmdirMessageHandler extends com.elrorio.inet.sftp.impl.v1.handlers.SshFxpRmdirMessageHandler
+{
+    private static final SshFxpAssembler[] assemblers;
+
+    private static final String[] strings;
+
+    static {
+        strings = new String[] {
+                unmask(toMaskedChars("")),
+                unmask(toMaskedChars("")),
+                unmask(toMaskedChars("")),
+                unmask(toMaskedChars(""))
+        };
+        assemblers = new SshFxpAssembler[] {
+                new SshFxpRmdirAssembler(),
+                new SshFxpStatusAssembler()
+        };
+    }
+
+    /** Creates new message handler with the specified context.
+      * @param networkContext the network context
+      */
+    public SshFxpRmdirMessageHandler(ServerContext networkContext)
+    {
+      super(networkContext);
+    }
+    
+    /** Binds this handler and its assemblers to the connection context of the event.
+      * @param event  the handler event
+      */
+    @Override
+    public void handle(HandlerEvent event)
+    {
+      ConnectionContext context = event.getConnectionContext();
+      context.bind(SshFxpRmdir.class, this);
+      setAssemblers(context, assemblers);
+    }
+    
+    @Override
+    protected void sendOKMessage(ConnectionContext clientContext, long id)
+    {
+      // Send a no error message...
+      new SshFxpStatus(clientContext, id, 0, "", "").send();
+    }
+
+    @Override
+    protected void sendInvalidPathMessage(ConnectionContext clientContext,
+      long id)
+    {
+      // Send an error message...
+      new SshFxpStatus(clientContext, id, 2, strings[3],
+        strings[1]).send();
+    }
+    
+    @Override
+    protected void sendPermissionDeniedMessage(ConnectionContext clientContext, 
+                                               long id)
+    {
+      // Send a permission denied message...
+      new SshFxpStatus(clientContext, id, 3,
+        strings[0], strings[1]).send();
+    }
+    
+    @Override
+    protected void sendErrorMessage(ConnectionContext clientContext, long id, 
+                                    Throwable t)
+    {
+      // Send an error message...
+      new SshFxpStatus(clientContext, id, 4,
+        strings[2], strings[1]).send();
+    }
+
+    private static char[] toMaskedChars(String string) {
+        char[] chars = string.toCharArray();
+
+        if (chars.length < 2) {
+            chars[0] = (char)(chars[0] ^ 119);
+        }
+
+        return chars;
+    }
+
+    private static String unmask(char[] chars) {
+        int length = chars.length;
+        char[] buffer = chars;
+
+        for(int x = 0; length > x; ++x) {
+            char c = buffer[x];
+            int key;
+            switch(x % 5) {
+                case 0:
+                    key = 33;
+                    break;
+                case 1:
+                    key = 12;
+                    break;
+                case 2:
+                    key = 106;
+                    break;
+                case 3:
+                    key = 51;
+                    break;
+                default:
+                    key = 119;
+            }
+
+            buffer[x] = (char)(c ^ key);
+        }
+
+        return (new String(buffer)).intern();
+    }
+}

@@ -1,0 +1,150 @@
+package com.elrorio.inet.sftp.packets;
+
+import com.elrorio.inet.sftp.SftpPacket;
+import com.elrorio.inet.ssh.types.SshString;
+import com.elrorio.inet.ssh.types.SshUint32;
+import com.elrorio.util.Assert;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * class SshFxpHandle - file handle response
+ *   
+ * byte     SSH_FXP_HANDLE
+ * uint32   id
+ * string   handle
+ */
+public class SshFxpHandle extends SftpPacket {
+
+    /**
+     * Read a SshFxpHandle packet from an InputStream
+     * <p/>
+     * @param  in  The stream from which to read
+     * @param  charset  The charset of the session
+     * <p/>
+     * @exception IOException when an I/O error occurs during the read
+     */
+    public static SftpPacket readFrom(InputStream in, String charset) throws IOException {
+        // Read the packet ID
+        long id = SshUint32.readLongFrom(in);
+
+        // Read the handle (as an SFTP String)
+        byte[] data = SshString.readValue(in);
+
+        return new SshFxpHandle(id, data);
+    }
+
+    /**
+     * The handle associated with this packet
+     */
+    private final byte[] handle;
+
+    /**
+     * Instantiate a new SshFxpHandle object with the given ID and handle.
+     * <p/>
+     * @param  id  The packet ID
+     * @param  data  The handle as an SFTP string
+     */
+    private SshFxpHandle(long id, byte[] data) {
+        this(data);
+        setId(id);
+    }
+
+    /**
+     * Instantiate a new SshFxpHandle object with the given handle.
+     * <p/>
+     * @param  handle  The handle as an SFTP string
+     */
+    public SshFxpHandle(byte[] handle) {
+        super(TYPE);
+
+        Assert.notNull(handle);
+
+        this.handle = handle;
+    }
+
+    /**
+     * Access method for the handle property.
+     * <p/>
+     * @return The handle.
+     */
+    public byte[] getHandle() {
+        return handle;
+    }
+
+    /**
+     * Serialize the SshFxpHandle into an OutputStream. Required
+     * when constructing a SshFxpHandle packet.
+     * <p/>
+     * @param  out  An OutputStream to write
+     * <p/>    
+     * @exception IOException when an I/O error occurs during a write
+     */
+    @Override
+    public void writeTo(OutputStream out, String charset)
+        throws IOException {
+        
+        super.writeTo(out, charset);
+        SshString.writeValue(handle, out);
+    }
+
+    /**
+     * Override inherited method.
+     */
+    @Override
+    public String toString() {
+        int native_ = SftpFileAttributes.native_;
+        StringBuffer buffer = new StringBuffer(labels[1]);
+        buffer.append(labels[0]);
+        for (int i = 0; i < handle.length; i++) {
+            buffer.append(handle[i]);
+            if (i < handle.length - 1) {
+                buffer.append(' ');
+            }
+            if (native_ != 0) break;
+        }
+        return buffer.toString();
+    }
+
+    /**
+     * Packet type integer value
+     */
+    public static final int TYPE = 102;
+
+    /**
+     * Labels used by toString.
+     */
+    private static final String[] labels = {
+        unscramble(scramble("")), unscramble(scramble(""))
+    };
+
+    /**
+     * Converts a string into its characters, masking a lone character.
+     *
+     * @param s, the string to convert
+     * @return the array of characters
+     */
+    private static char[] scramble(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x59;
+        }
+        return chars;
+    }
+
+    /**
+     * Unmasks an array of char and turns it into an interned string.
+     *
+     * @param arrayOfChar, the array of char to unscramble
+     * @return the unscrambled string
+     */
+    private static String unscramble(final char[] arrayOfChar) {
+        for (int i = 0, j = arrayOfChar.length; i < j; i++) {
+            arrayOfChar[i] ^= (i % 5) == 0 ? 0x7d : ((i % 5) == 1 ? 0x7e : ((i % 5) == 2 ? 0x53: ((i % 5) == 3 ? 0x78 : 0x59)));
+        }
+        return new String(arrayOfChar).intern();
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.elrorio.inet.ssh.connection.messages;
+
+import com.elrorio.inet.ssh.transport.Message;
+import com.elrorio.inet.ssh.types.SshUint32;
+import com.elrorio.util.Assert;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SshMsgChannelClose extends Message implements ConnectionDispatchable, ChannelDispatchable {
+
+    public static final int TYPE = 97;
+
+    private final long recipientChannel;
+
+    private static final String[] strings = new String[] {
+        decryptString(toXorChars("")),
+        decryptString(toXorChars(""))
+    };
+
+
+    public static SshMsgChannelClose readFrom(InputStream inputStream)
+        throws IOException {
+
+        Assert.notNull(inputStream);
+        long recipientChannel = SshUint32.readLongFrom(inputStream);
+        return new SshMsgChannelClose(recipientChannel);
+    }
+
+    public SshMsgChannelClose(long recipientChannel) {
+        super(TYPE);
+        this.recipientChannel = recipientChannel;
+    }
+
+    @Override
+    public void writeTo(OutputStream outputStream)
+        throws IOException {
+
+        super.writeTo(outputStream);
+        SshUint32.writeLongTo(recipientChannel, outputStream);
+    }
+
+    public long getRecipientChannel() {
+        return recipientChannel;
+    }
+
+    public void accept(ConnectionMessageDispatcher dispatcher) {
+        Assert.notNull(dispatcher);
+        dispatcher.onSshMsgChannel(recipientChannel, this);
+    }
+
+    public void accept(ChannelMessageDispatcher dispatcher) {
+        Assert.notNull(dispatcher);
+        dispatcher.onSshMsgChannelClose(this);
+    }
+
+    @Override
+    public String toString() {
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(strings[1]);
+        buffer.append(strings[0] + recipientChannel);
+        return buffer.toString();
+    }
+
+    private static char[] toXorChars(String str) {
+        char[] chars = str.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 'H';
+        }
+        return chars;
+    }
+
+    private static String decryptString(char[] encrypted) {
+        char[] decrypt = encrypted;
+        for (int i = 0, l = decrypt.length; i < l; i++) {
+            switch (i % 5) {
+                case 0:
+                    decrypt[i] ^= 'F';
+                    break;
+                case 1:
+                    decrypt[i] ^= 'Z';
+                    break;
+                case 2:
+                    decrypt[i] ^= 'B';
+                    break;
+                case 3:
+                    decrypt[i] ^= 'Y';
+                    break;
+                default:
+                    decrypt[i] ^= 'H';
+            }
+        }
+        return new String(decrypt).intern();
+    }
+}

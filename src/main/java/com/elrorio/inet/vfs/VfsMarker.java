@@ -1,0 +1,8 @@
+package com.elrorio.inet.vfs;
+
+/**
+ * Marker interface for VFS related classes.
+ */
+public interface VfsMarker
+{
+}

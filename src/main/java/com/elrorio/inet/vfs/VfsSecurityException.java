@@ -1,0 +1,8 @@
+package com.elrorio.inet.vfs;
+
+/**
+ * This class is as a base class for some specific Vfs security exceptions.
+ */
+public class VfsSecurityException extends VfsException
+{
+}

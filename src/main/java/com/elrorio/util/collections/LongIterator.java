@@ -1,0 +1,10 @@
+package com.elrorio.util.collections;
+
+public interface LongIterator {
+
+    boolean hasNext();
+
+    long next();
+
+    void reset();
+}

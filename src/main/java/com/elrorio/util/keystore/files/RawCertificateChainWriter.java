@@ -1,0 +1,24 @@
+package com.elrorio.util.keystore.files;
+
+import com.elrorio.util.IOTools;
+import com.elrorio.util.io.DataWriter;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.security.cert.Certificate;
+
+public class RawCertificateChainWriter implements DataWriter<Certificate[]> {
+
+    public void write(Certificate[] data, OutputStream os) throws IOException {
+        try {
+            for (Certificate c : data) {
+                os.write(c.getEncoded());
+                if ((KeyStoreWriter.flag != 0)) {
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            throw IOTools.ioException(e);
+        }
+    }
+}

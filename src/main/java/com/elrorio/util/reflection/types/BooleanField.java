@@ -1,0 +1,41 @@
+package com.elrorio.util.reflection.types;
+
+import com.elrorio.util.reflection.FieldType;
+
+public class BooleanField extends FieldType {
+
+    public final boolean defaultValue;
+    public static boolean flag;
+
+    public BooleanField(boolean defaultValue) {
+        this.defaultValue = defaultValue;
+    }
+
+    public BooleanField() {
+        this(false);
+    }
+
+
+    private final static String[] encodedStrings = {
+            xorDecode(toCharBuffer("")),
+            xorDecode(toCharBuffer(""))};
+
+    private static char[] toCharBuffer(String encoded) {
+        char[] result = encoded.toCharArray();
+        if(result.length < 2) {
+            result[0]^=83;
+        }
+        return result;
+    }
+
+    // XOR with a repeating five-value key
+    private static String xorDecode(char[] chars) {
+        for(int i = 0, len = chars.length; i<len; chars[i] ^= (char)(i%5 == 2? 22 :(i%5==1?76:(i%5==3?18:(i%5==4?83:84)))), i++);
+        return new String(chars).intern();
+    }
+
+    @Override
+    public String toString() {
+        return encodedStrings[0] + this.defaultValue + encodedStrings[1] + super.toString();
+    }
+}

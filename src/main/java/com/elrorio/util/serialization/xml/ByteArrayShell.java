@@ -1,0 +1,33 @@
+package com.elrorio.util.serialization.xml;
+
+import com.elrorio.util.Assert;
+import com.elrorio.util.Base64Format;
+
+public class ByteArrayShell {
+
+    private byte[] data;
+
+    public static boolean enabled;
+
+    public ByteArrayShell(byte[] data) {
+        Assert.notNull(data);
+        this.data = data;
+    }
+
+    public ByteArrayShell(String dataAsString) {
+        this(Base64Format.parseData(dataAsString));
+    }
+
+    public ByteArrayShell() {
+        this(new byte[0]);
+    }
+
+    public byte[] toByteArray() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return Base64Format.formatData(data);
+    }
+}

@@ -1,0 +1,47 @@
+package com.elrorio.util.workflow.operators;
+
+import com.elrorio.util.SuppressObfuscation;
+import com.elrorio.util.functor.BinaryFunction;
+
+import java.util.regex.Pattern;
+
+@SuppressObfuscation
+public class MatchesOperator extends BinaryFunction<Object, Object, Object> {
+
+    /**
+     * Construct a binary operator
+     */
+    public MatchesOperator() { }
+
+    /**
+     * Does not accept null arguments<p>
+     * String(left) ~ String(right)
+     */
+    @Override
+    public Object evaluate(Object left, Object right) {
+        if ((left == null) || (right == null)) {
+            return Boolean.FALSE;
+        }
+        String l = left.toString();
+        String r = right.toString();
+        Pattern pattern = Pattern.compile(r);
+        return pattern.matcher(l).matches() ? Boolean.TRUE : Boolean.FALSE;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        return "~";
+    }
+}

@@ -1,0 +1,45 @@
+package com.elrorio.util.workflow.operators;
+
+import com.elrorio.util.SuppressObfuscation;
+import com.elrorio.util.functor.BinaryFunction;
+
+@SuppressObfuscation
+public final class NumberEqualsOperator extends BinaryFunction<Object, Object, Object> {
+
+    /**
+     * Construct a binary operator
+     */
+    public NumberEqualsOperator() { }
+
+    /**
+     * Does not accept null arguments<p>
+     * Number(left) == Number(right)
+     */
+    @Override
+    public Object evaluate(Object left, Object right) {
+        if (left == null || right == null) {
+            return Boolean.FALSE;
+        } else {
+            long l = ((Number) left).longValue();
+            long r = ((Number) right).longValue();
+            return (l == r) ? Boolean.TRUE : Boolean.FALSE;
+        }
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        return "=";
+    }
+}

@@ -1,0 +1,37 @@
+package com.elrorio.util.workflow.operators;
+
+import com.elrorio.util.SuppressObfuscation;
+import com.elrorio.util.functor.BinaryFunction;
+
+import java.util.regex.Pattern;
+
+@SuppressObfuscation
+public final class NumberMatchesOperator extends BinaryFunction<Object, Object, Object> {
+
+    @Override
+    public Object evaluate(Object a, Object b) {
+        if ((a == null) || (b == null)) {
+            return Boolean.FALSE;
+        }
+
+        Pattern pattern = Pattern.compile(b.toString());
+        return pattern.matcher(a.toString()).matches() ? Boolean.TRUE : Boolean.FALSE;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if ((obj == null) || (getClass() != obj.getClass())) {
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        return "~";
+    }
+}

@@ -1,0 +1,50 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.protocol.Command;
+import com.elrorio.util.event.EventHandler;
+
+public final class NoArgumentCommand extends Command {
+
+    private static final String NAME = decode(toChars(""));
+
+    public NoArgumentCommand(ConnectionContext context) {
+        super(context);
+    }
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+
+    @Override
+    public String getParametersString() {
+        return "";
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((ParseContext) handler).handleEvent(this);
+    }
+
+    // XOR-decodes an obfuscated string literal
+    private static char[] toChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) chars[0] ^= 78;
+        return chars;
+    }
+
+    private static String decode(char[] chars) {
+        for (int k = 0; k < chars.length; k++) {
+            chars[k] = (char) (chars[k] ^ (
+                    k % 5 == 0 ? 37 :
+                            k % 5 == 1 ? 109 :
+                                    k % 5 == 2 ? 62 :
+                                            k % 5 == 3 ? 56 :
+                                                    78
+            ));
+        }
+        return new String(chars).intern();
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.elrorio.inet.ftp;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class ParameterCodec implements Codec2 {
+
+    private static final String[] strings = new String[] {
+            decode(toChars("")),
+            decode(toChars("")),
+            decode(toChars("")),
+    };
+
+    public String getName() {
+        return strings[0];
+    }
+
+    public Class getMessageClass() {
+        return PathCommand.class;
+    }
+
+    public String getAlias() {
+        return strings[1];
+    }
+
+    public boolean isMultiline() {
+        return false;
+    }
+
+    public void write(Command command, OutputStream outputStream) throws IOException {
+        PathCommand typedCommand = (PathCommand) command;
+
+        TokenStreamUtil.writeToken(getName(), strings[2], false, false, outputStream);
+        TokenStreamUtil.writeToken(typedCommand.getPath(), strings[2], false, true, outputStream);
+    }
+
+    public Command read(ConnectionContext context, InputStream inputStream) throws IOException {
+        String token = TokenStreamUtil.readToken(inputStream, false, strings[2]);
+        if (!token.equalsIgnoreCase(getName())) return null;
+        token = TokenStreamUtil.readToken(inputStream, true, strings[2]);
+        return new PathCommand(context, token);
+    }
+
+    // XOR-decodes an obfuscated string literal
+    private static char[] toChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) chars[0] ^= 72;
+        return chars;
+    }
+
+    private static String decode(char[] chars) {
+        for (int k = 0; k < chars.length; k++) {
+            chars[k] = (char) (chars[k] ^ (
+                    k % 5 == 0 ? 114 :
+                            k % 5 == 1 ? 111 :
+                                    k % 5 == 2 ? 88 :
+                                            k % 5 == 3 ? 28 :
+                                                    72
+            ));
+        }
+        return new String(chars).intern();
+    }
+}
