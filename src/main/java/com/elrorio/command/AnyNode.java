@@ -4,10 +4,10 @@ import java.util.Collection;
 
 public class AnyNode extends Expression {
 
-    private final ConcatExpression2 operands;
+    private final Operand operands;
 
     public AnyNode(Collection<Expression> operands) {
-        this.operands = new ConcatExpression2(operands);
+        this.operands = new Operand(operands);
     }
 
     @Override

@@ -6,5 +6,5 @@ public interface AstVisitor extends Visitor {
    * Handles an AST node
    * @throws Exception if an AST handling error occurs
    */
-  void visit(AstNode node) throws Exception;
+  void visit(UploadRateNode node) throws Exception;
 }

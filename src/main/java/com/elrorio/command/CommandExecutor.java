@@ -35,7 +35,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 
-public class CommandExecutor implements NegationNodeVisitor, ClauseVisitor, RangeVisitor2, SequenceVisitor, PortNodeVisitor, TimeVisitor, NameVisitor, TextNodeVisitor, SubscriptVisitor, RangeVisitor, OptionVisitor, GroupNodeVisitor, DebugModeHandler, ListVisitor, NodeHandler, ScriptNodeVisitor, AstVisitor, StatementVisitor, CommandHandler, SplitNodeVisitor, IntegerVisitor, QuotedNameNodeVisitor, QuotedPairNodeVisitor, QuotedValueNodeVisitor, HostNodeVisitor, UserNodeVisitor, PathNodeVisitor, CommandNodeVisitor, PairNodeVisitor, PairVisitor, ComparisonVisitor, MessageVisitor, ServiceRefresher, DialogCallback, ArrayVisitor, SingleNodeVisitor, TokenVisitor, KeyVisitor, ArgVisitor, ListDirHandler, BlockVisitor, RangeNodeVisitor, FieldVisitor, IndexVisitor, CallVisitor, OptionalPairNodeVisitor, LiteralVisitor, ValueNodeVisitor, ParenthesizedNodeVisitor, FileTransferListener {
+public class CommandExecutor implements NegationVisitor, ClauseVisitor, RangeVisitor2, SequenceVisitor, PortNodeVisitor, TimeVisitor, NameVisitor, TextNodeVisitor, SubscriptVisitor, RangeVisitor, OptionVisitor, GroupVisitor, DebugModeHandler, ListVisitor, NodeHandler, ScriptNodeVisitor, AstVisitor, StatementVisitor, CommandHandler, SplitVisitor, IntegerVisitor, QuotedNameVisitor, QuotedPairVisitor, QuotedValueVisitor, HostNodeVisitor, UserNodeVisitor, PathNodeVisitor, CommandNodeVisitor, PairNodeVisitor, PairVisitor, ComparisonVisitor, MessageVisitor, ServiceRefresher, ArrayVisitor, SingleVisitor, TokenVisitor, KeyVisitor, ArgVisitor, ListDirHandler, BlockVisitor, FieldVisitor, IndexVisitor, CallVisitor, OptionalPairVisitor, LiteralVisitor, ValueVisitor, ParenthesizedVisitor, FileTransferListener {
 
     protected static final String debugCharset;
     protected final FtclTransferParameters config;
@@ -73,7 +73,7 @@ public class CommandExecutor implements NegationNodeVisitor, ClauseVisitor, Rang
     }
 
     @Override
-    public void setProtocol(ProtocolNode node) throws Exception {
+    public void visit(ProtocolNode node) throws Exception {
         Protocol value = node.resolveProtocol(variables);
         config.setProtocol(value);
         SpaceKeyClearAdapter.PROTOCOL.assign(value.name, variables);
@@ -186,7 +186,7 @@ public class CommandExecutor implements NegationNodeVisitor, ClauseVisitor, Rang
     }
 
     @Override
-    public void visit(BooleanComparison node) throws Exception {
+    public void handle(BooleanComparison node) throws Exception {
         boolean value = node.evaluate(variables);
         config.setSslEnabled(value);
         SpaceKeyClearAdapter.AFTP_USE_CONGESTION_CONTROL.assign(value, variables);
@@ -221,27 +221,27 @@ public class CommandExecutor implements NegationNodeVisitor, ClauseVisitor, Rang
     }
 
     @Override
-    public void setCompressionExclude(SplitNode node) throws Exception {
+    public void visit(SplitNode node) throws Exception {
         String[] value = node.evaluateSplit(variables);
         config.setExtraArguments(value);
         SpaceKeyClearAdapter.AFTP_COMPRESSION_EXCLUDE.assign(StringTools.combine("", value), variables);
     }
 
     @Override
-    public void setCompressionFileSize(IntegerNode node) throws Exception {
+    public void visit(IntegerNode node) throws Exception {
         int value = node.evaluate(variables);
         config.setTimeoutMillis((long) value);
         SpaceKeyClearAdapter.AFTP_COMPRESSION_FILE_SIZE.assign(value, variables);
     }
 
     @Override
-    public void visit(QuotedNameNode node) throws Exception {
+    public void visit(SetNode node) throws Exception {
         String value = node.evaluate(variables);
         variables.put(node.name, value);
     }
 
     @Override
-    public void promptVariable(QuotedPairNode node) throws Exception {
+    public void visit(QuotedPairNode node) throws Exception {
         String message = node.evaluate(variables);
         String value = console.prompt(message);
         variables.put(node.name, value);
@@ -320,7 +320,7 @@ public class CommandExecutor implements NegationNodeVisitor, ClauseVisitor, Rang
     }
 
     @Override
-    public void moveLocalFile(ComparisonNode node) throws Exception {
+    public void visit(ComparisonNode node) throws Exception {
         String leftValue = node.evaluateLeft(variables);
         File src = new File(leftValue);
         String rightValue = node.evaluateRight(variables);
@@ -341,7 +341,7 @@ public class CommandExecutor implements NegationNodeVisitor, ClauseVisitor, Rang
     }
 
     @Override
-    public void sleep(TimeoutNode node) throws Exception {
+    public void visit(TimeoutNode node) throws Exception {
         Thread.sleep(node.evaluateTime(variables).toMillis());
     }
 
@@ -359,7 +359,7 @@ public class CommandExecutor implements NegationNodeVisitor, ClauseVisitor, Rang
     }
 
     @Override
-    public void issueCommand2(SingleNode node) throws Exception {
+    public void visit(SingleNode node) throws Exception {
         requireConnected();
         String command = node.evaluate(variables);
         if (transfer instanceof FtpTransfer) {
@@ -412,14 +412,14 @@ public class CommandExecutor implements NegationNodeVisitor, ClauseVisitor, Rang
     }
 
     @Override
-    public void visit(DeleteFileNode node) throws Exception {
+    public void visit(ValueEvent node) throws Exception {
         requireConnected();
         String value = node.evaluate(variables);
         transfer.deleteFile(value);
     }
 
     @Override
-    public void renameRemoteFile(RangeNode node) throws Exception {
+    public void visit(RangeNode node) throws Exception {
         requireConnected();
         String sourceValue = node.evaluateLower(variables);
         String targetValue = node.evaluateUpper(variables);
@@ -441,14 +441,14 @@ public class CommandExecutor implements NegationNodeVisitor, ClauseVisitor, Rang
     }
 
     @Override
-    public void downloadDir(HostNode node) throws Exception {
+    public void visit(HostNode node) throws Exception {
         requireConnected();
         String value = node.evaluate(variables);
         transfer.downloadDir(value);
     }
 
     @Override
-    public void upload2(OptionalPairNode node) throws Exception {
+    public void visit(OptionalPairNode node) throws Exception {
         requireConnected();
         String localName = node.evaluateFirst(variables);
         if (node.hasSecond()) {
@@ -476,14 +476,14 @@ public class CommandExecutor implements NegationNodeVisitor, ClauseVisitor, Rang
     }
 
     @Override
-    public void mupload(ValueNode node) throws Exception {
+    public void visit(ValueNode node) throws Exception {
         requireConnected();
         String value = node.evaluate(variables);
         transfer.mupload(value);
     }
 
     @Override
-    public void uploadDir(ParenthesizedNode node) throws Exception {
+    public void visit(ParenthesizedNode node) throws Exception {
         requireConnected();
         String value = node.evaluate(variables);
         transfer.uploadDir(new File(value));
@@ -564,7 +564,7 @@ public class CommandExecutor implements NegationNodeVisitor, ClauseVisitor, Rang
     protected void applyVariable(String name) throws Exception {
         try {
             if (SpaceKeyClearAdapter.variableFor(name) == SpaceKeyClearAdapter.LOG_FILE) {
-                visit(new UserNode((ConcatExpression2) variables.take(name)));
+                visit(new UserNode((Operand) variables.take(name)));
             }
         } catch (IllegalArgumentException e) {
             //ignore

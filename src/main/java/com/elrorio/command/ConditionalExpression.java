@@ -4,23 +4,23 @@ import com.elrorio.util.Parameters;
 
 public class ConditionalExpression extends VisitableNode<LiteralVisitor> {
 
-	public final ConcatExpression2 condition;
+	public final Operand condition;
 
-	public final ConcatExpression2 alternative;
+	public final Operand alternative;
 
 	private static final String strings[] = new String[] {
             decode(toChars("")),
             decode(toChars(""))
     };
 
-	public ConditionalExpression(ConcatExpression2 condition, ConcatExpression2 alternative) {
+	public ConditionalExpression(Operand condition, Operand alternative) {
 		Parameters.assertNotNull(condition);
 		this.condition = condition;
 		Parameters.assertNotNull(alternative);
 		this.alternative = alternative;
 	}
 
-	public ConditionalExpression(ConcatExpression2 condition) {
+	public ConditionalExpression(Operand condition) {
 		Parameters.assertNotNull(condition);
 		this.condition = condition;
 		this.alternative = null;

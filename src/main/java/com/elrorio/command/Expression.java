@@ -4,6 +4,6 @@ public abstract class Expression {
 
     public static boolean debugFlag;
 
-    public abstract Object evaluate(ReservableMap source) throws NameInputDialog, EvaluationException;
+    public abstract Object evaluate(ReservableMap source) throws SkipException, EvaluationException;
 
 }

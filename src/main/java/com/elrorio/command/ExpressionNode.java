@@ -16,7 +16,7 @@ public class ExpressionNode extends VisitableNode<MessageVisitor> {
       visitor.visit(this);
    }
 
-   public String evaluate(Context context) throws EvalException {
+   public String evaluate(ReservableMap context) throws EvaluationException {
       return expression.evaluate(context);
    }
 

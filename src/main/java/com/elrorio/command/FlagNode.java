@@ -17,7 +17,7 @@ public class FlagNode extends VisitableNode<RangeVisitor2> {
         visitor.visit(this);
     }
 
-    public boolean evaluateFlag(final Context2 context) throws EvalException {
+    public boolean evaluateFlag(final ReservableMap context) throws EvaluationException {
         return this.flag.evaluate(context);
     }
 

@@ -16,7 +16,7 @@ public class GroupNode extends VisitableNode<GroupVisitor> {
       visitor.visit(this);
    }
 
-   public String evaluate(Context context) throws EvalException {
+   public String evaluate(ReservableMap context) throws EvaluationException {
       return expression.evaluate(context);
    }
 

@@ -15,7 +15,7 @@ public class HostNode extends VisitableNode<CallVisitor> {
     callVisitor.visit(this);
   }
 
-  public String evaluate(ReservableMap variables) throws EvalException {
+  public String evaluate(ReservableMap variables) throws EvaluationException {
     return target.evaluate(variables);
   }
 

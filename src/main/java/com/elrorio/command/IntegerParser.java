@@ -4,12 +4,12 @@ import java.util.Collection;
 
 public class IntegerParser extends Expression {
 
-	private final ConcatExpression2 operands;
+	private final Operand operands;
 
 	private static final String text = decode(toChars(""));
 
 	public IntegerParser(Collection<Expression> expressions) {
-		operands = new ConcatExpression2(expressions);
+		operands = new Operand(expressions);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class ModeNode extends VisitableNode<SubscriptVisitor> {
         visitor.visit(this);
     }
 
-    public String evaluate(final Context2 context) throws EvalException {
+    public String evaluate(final ReservableMap context) throws EvaluationException {
         return this.mode.evaluate(context);
     }
 

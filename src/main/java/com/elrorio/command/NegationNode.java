@@ -2,7 +2,7 @@ package com.elrorio.command;
 
 import com.elrorio.util.Parameters;
 
-public class NegationNode extends VisitableNode<ServiceConfig> {
+public class NegationNode extends VisitableNode<NegationVisitor> {
    public final Operand expression;
 
    public NegationNode(Operand expression) {
@@ -12,11 +12,11 @@ public class NegationNode extends VisitableNode<ServiceConfig> {
 
 
    @Override
-   public void accept(ServiceConfig visitor) throws Exception {
+   public void accept(NegationVisitor visitor) throws Exception {
       visitor.visit(this);
    }
 
-   public String evaluate(Context context) throws EvalException {
+   public String evaluate(ReservableMap context) throws EvaluationException {
       return expression.evaluate(context);
    }
 

@@ -6,10 +6,10 @@ public class OptionalPairNode extends VisitableNode<OptionalPairVisitor> {
 
     private static final String[] prefixes = new String[] {decodeString(decodeChars("")), decodeString(decodeChars(""))};
 
-    public final ConcatExpression2 first;
-    public final ConcatExpression2 second;
+    public final Operand first;
+    public final Operand second;
 
-    public OptionalPairNode(ConcatExpression2 first, ConcatExpression2 second) {
+    public OptionalPairNode(Operand first, Operand second) {
         Parameters.assertNotNull(first);
         this.first = first;
 
@@ -17,7 +17,7 @@ public class OptionalPairNode extends VisitableNode<OptionalPairVisitor> {
         this.second = second;
     }
 
-    public OptionalPairNode(ConcatExpression2 first) {
+    public OptionalPairNode(Operand first) {
         Parameters.assertNotNull(first);
         this.first = first;
         this.second = null;

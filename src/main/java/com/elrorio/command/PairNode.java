@@ -20,11 +20,11 @@ public class PairNode extends VisitableNode<PairNodeVisitor> {
         visitor.visit(this);
     }
 
-    public String evaluateFirst(final Context2 context) throws EvalException {
+    public String evaluateFirst(final ReservableMap context) throws EvaluationException {
         return this.first.evaluate(context);
     }
 
-    public String evaluateSecond(final Context2 context) throws EvalException {
+    public String evaluateSecond(final ReservableMap context) throws EvaluationException {
         return this.second.evaluate(context);
     }
 

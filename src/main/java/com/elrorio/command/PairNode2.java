@@ -19,11 +19,11 @@ public class PairNode2 extends VisitableNode<PairVisitor> {
       visitor.visit(this);
    }
 
-   public String evaluateLeft(Context context) throws EvalException {
+   public String evaluateLeft(ReservableMap context) throws EvaluationException {
       return left.evaluate(context);
    }
 
-   public String evaluateRight(Context context) throws EvalException {
+   public String evaluateRight(ReservableMap context) throws EvaluationException {
       return right.evaluate(context);
    }
 

@@ -18,7 +18,7 @@ public class ParenthesizedNode extends VisitableNode<ParenthesizedVisitor> {
       visitor.visit(this);
    }
 
-   public String evaluate(Context context) throws EvalException {
+   public String evaluate(ReservableMap context) throws EvaluationException {
       return expression.evaluate(context);
    }
 

@@ -15,7 +15,7 @@ public class PathNode extends VisitableNode<IndexVisitor> {
     callVisitor.visit(this);
   }
 
-  public String evaluate(ReservableMap variables) throws EvalException {
+  public String evaluate(ReservableMap variables) throws EvaluationException {
     return target.evaluate(variables);
   }
 

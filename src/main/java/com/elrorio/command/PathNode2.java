@@ -17,7 +17,7 @@ public class PathNode2 extends VisitableNode<PathNodeVisitor> {
         visitor.visit(this);
     }
 
-    public String evaluate(final Context2 context) throws EvalException {
+    public String evaluate(final ReservableMap context) throws EvaluationException {
         return this.path.evaluate(context);
     }
 

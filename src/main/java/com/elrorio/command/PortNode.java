@@ -3,10 +3,10 @@ package com.elrorio.command;
 import com.elrorio.util.Parameters;
 
 public class PortNode extends VisitableNode<PortNodeVisitor> {
-    public final IntOperand port;
+    public final IntegerParser port;
     private static final String label;
 
-    public PortNode(final IntOperand port) {
+    public PortNode(final IntegerParser port) {
         super();
         Parameters.assertNotNull(port);
         this.port = port;
@@ -17,7 +17,7 @@ public class PortNode extends VisitableNode<PortNodeVisitor> {
         visitor.visit(this);
     }
 
-    public int evaluate(final Context2 context) throws EvalException {
+    public int evaluate(final ReservableMap context) throws EvaluationException {
         return this.port.evaluate(context);
     }
 

@@ -18,13 +18,13 @@ public class ProtocolNode extends VisitableNode<ClauseVisitor> {
         visitor.visit(this);
     }
 
-    public Protocol resolveProtocol(final Context2 context) throws EvalException {
+    public Protocol resolveProtocol(final ReservableMap context) throws EvaluationException {
         final String name = this.protocol.evaluate(context);
         try {
             return Protocol.protocolFor(name);
         }
         catch (Exception e) {
-            throw new EvalException(e);
+            throw new EvaluationException(e);
         }
     }
 

@@ -2,5 +2,5 @@ package com.elrorio.command;
 
 public interface QuotedNameVisitor extends Visitor {
 
-    void visit(QuotedNameNode node) throws Exception;
+    void visit(SetNode node) throws Exception;
 }

@@ -23,7 +23,7 @@ public class QuotedPairNode extends VisitableNode<QuotedPairVisitor> {
       visitor.visit(this);
    }
 
-   public String evaluate(Context context) throws EvalException {
+   public String evaluate(ReservableMap context) throws EvaluationException {
       return value.evaluate(context);
    }
 

@@ -19,7 +19,7 @@ public class QuotedValueNode extends VisitableNode<QuotedValueVisitor> {
       visitor.visit(this);
    }
 
-   public String evaluate(Context context) throws EvalException {
+   public String evaluate(ReservableMap context) throws EvaluationException {
       return value.evaluate(context);
    }
 

@@ -6,10 +6,10 @@ public class RangeNode extends VisitableNode<RangeVisitor> {
 
     private static final String[] prefixes = new String[] {decodeString(decodeChars("")), decodeString(decodeChars(""))};
 
-    public final ConcatExpression2 lower;
-    public final ConcatExpression2 upper;
+    public final Operand lower;
+    public final Operand upper;
 
-    public RangeNode(ConcatExpression2 lower, ConcatExpression2 upper) {
+    public RangeNode(Operand lower, Operand upper) {
         Parameters.assertNotNull(lower);
         this.lower = lower;
 

@@ -26,7 +26,7 @@ public class ReferenceNode extends VisitableNode<ListDirHandler> {
         return this.value != null;
     }
 
-    public String evaluate(final Context2 context) throws EvalException {
+    public String evaluate(final ReservableMap context) throws EvaluationException {
         return this.value.evaluate(context);
     }
 

@@ -14,21 +14,21 @@ public class ScriptLoader {
     };
   }
 
-  public static Operand loadProgram(ScriptToken token, ReservableMap variables) throws SyntaxErrorException {
+  public static Operand loadProgram(Token2 token, ReservableMap variables) throws SyntaxErrorException {
     ScriptParser parser = parseFsm(token, variables);
     Operand program = parser.toExpression();
     executeStatement(program, variables, token);
     return program;
   }
 
-  public static IntOperand loadScript(ScriptToken token, ReservableMap variables) throws SyntaxErrorException {
+  public static IntegerParser loadScript(Token2 token, ReservableMap variables) throws SyntaxErrorException {
     ScriptParser parser = parseFsm(token, variables);
-    IntOperand statement = parser.toCommand();
+    IntegerParser statement = parser.toCommand();
     executeStatement(statement, variables, token);
     return statement;
   }
 
-  public static AnyNode loadBlock(ScriptToken token, ReservableMap variables)
+  public static AnyNode loadBlock(Token2 token, ReservableMap variables)
         throws SyntaxErrorException {
 
     ScriptParser parser = parseFsm(token, variables);
@@ -37,7 +37,7 @@ public class ScriptLoader {
     return block;
   }
 
-  private static ScriptParser parseFsm(ScriptToken token, ReservableMap variables) throws SyntaxErrorException {
+  private static ScriptParser parseFsm(Token2 token, ReservableMap variables) throws SyntaxErrorException {
     ScriptParser parser = null;
 
     try {
@@ -59,8 +59,8 @@ public class ScriptLoader {
     return value;
   }
 
-  private static void checkVariables(List<Expression> operands, ReservableMap vars, ScriptToken token) throws SyntaxErrorException {
-    boolean magicBool = VisitableNode.magicBool;
+  private static void checkVariables(List<Expression> operands, ReservableMap vars, Token2 token) throws SyntaxErrorException {
+    boolean magicBool = VisitableNode.debugFlag;
     
     for (Expression operand : operands) {
       if (operand instanceof VariableReference) {
@@ -76,11 +76,11 @@ public class ScriptLoader {
     }
   }
 
-  private static void executeStatement(Expression operand, ReservableMap variables, ScriptToken token) throws SyntaxErrorException {
+  private static void executeStatement(Expression operand, ReservableMap variables, Token2 token) throws SyntaxErrorException {
     try {
       operand.evaluate(variables);
     } catch (SkipException ignored) {
-    } catch (EvalException e) {
+    } catch (EvaluationException e) {
       throw new SyntaxErrorException(String.format(messages[0], token.start, token.end, e.getMessage(), token.text));
     }
   }

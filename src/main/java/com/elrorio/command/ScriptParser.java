@@ -30,24 +30,24 @@ public class ScriptParser extends AbstractFSM {
 
         CommonStateTransitions transitions = new CommonStateTransitions(
                 new CommonStateTransitions.Entry(tokenizer, CharEvent.class, tokenizer),
-                new CommonStateTransitions.Entry(tokenizer, SessionEvent.class, tokenizer),
+                new CommonStateTransitions.Entry(tokenizer, ConnectionEvent.class, tokenizer),
                 new CommonStateTransitions.Entry(tokenizer, ScriptEvent.class, nullState),
                 new CommonStateTransitions.Entry(tokenizer, DelimiterEvent.class, lp),
                 new CommonStateTransitions.Entry(tokenizer, GroupOpenEvent.class, bracedState),
 
                 new CommonStateTransitions.Entry(lp, CharEvent.class, lp),
-                new CommonStateTransitions.Entry(lp, SessionEvent.class, lp),
+                new CommonStateTransitions.Entry(lp, ConnectionEvent.class, lp),
                 new CommonStateTransitions.Entry(lp, GroupCloseEvent.class, tokenizer),
                 new CommonStateTransitions.Entry(lp, TextEvent2.class, tokenizer),
 
                 new CommonStateTransitions.Entry(bracedState, CharEvent.class, bracedState),
-                new CommonStateTransitions.Entry(bracedState, SessionEvent.class, bracedState),
+                new CommonStateTransitions.Entry(bracedState, ConnectionEvent.class, bracedState),
                 new CommonStateTransitions.Entry(bracedState, ScriptEvent.class, nullState),
                 new CommonStateTransitions.Entry(bracedState, IgnoredEvent.class, tokenizer),
                 new CommonStateTransitions.Entry(bracedState, DelimiterEvent.class, rb),
 
                 new CommonStateTransitions.Entry(rb, CharEvent.class, rb),
-                new CommonStateTransitions.Entry(rb, SessionEvent.class, rb),
+                new CommonStateTransitions.Entry(rb, ConnectionEvent.class, rb),
                 new CommonStateTransitions.Entry(rb, GroupCloseEvent.class, bracedState),
                 new CommonStateTransitions.Entry(rb, TextEvent2.class, bracedState)
         );
@@ -74,8 +74,8 @@ public class ScriptParser extends AbstractFSM {
         return tokens;
     }
 
-    public ConcatExpression2 toExpression() {
-        return new ConcatExpression2(tokens);
+    public Operand toExpression() {
+        return new Operand(tokens);
     }
 
     public AnyNode toCondition() {

@@ -26,7 +26,7 @@ public class ScriptRunner implements ScriptExecutor {
   }
 
   public void run(InputStream in, FtclTransferParameters params, ReservableMap variables) throws ScriptRunException {
-    boolean magicBool = FtclTransferParameters.magicBool;
+    boolean magicBool = FtclTransferParameters.debugFlag;
     CommandExecutor executor = new CommandExecutor(params, factory, variables, console);
 
     try {

@@ -17,7 +17,7 @@ public class SecurityModeMessage extends VisitableNode<StatementVisitor> {
         visitor.visit(this);
     }
 
-    public AftpSecurityMode parseSecurityMode(Context2 ctx) throws EvaluationException {
+    public AftpSecurityMode parseSecurityMode(ReservableMap ctx) throws EvaluationException {
         String securityMode = this.resolver.evaluate(ctx);
         try {
             return AftpSecurityMode.modeFor(securityMode);

@@ -2,7 +2,7 @@ package com.elrorio.command;
 
 import com.elrorio.util.Parameters;
 
-public class SetNode extends VisitableNode<SetVisitor> {
+public class SetNode extends VisitableNode<QuotedNameVisitor> {
    public final String name;
    public final Operand value;
 
@@ -15,11 +15,11 @@ public class SetNode extends VisitableNode<SetVisitor> {
 
 
    @Override
-   public void accept(SetVisitor visitor) throws Exception {
+   public void accept(QuotedNameVisitor visitor) throws Exception {
       visitor.visit(this);
    }
 
-   public String evaluate(Context context) throws EvalException {
+   public String evaluate(ReservableMap context) throws EvaluationException {
       return value.evaluate(context);
    }
 

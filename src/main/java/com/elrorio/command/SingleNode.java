@@ -6,9 +6,9 @@ public class SingleNode extends VisitableNode<SingleVisitor> {
 
     private static final String prefix = decodeString(decodeChars(""));
 
-    public final ConcatExpression2 operand;
+    public final Operand operand;
 
-    public SingleNode(ConcatExpression2 operand) {
+    public SingleNode(Operand operand) {
         Parameters.assertNotNull(operand);
         this.operand = operand;
     }

@@ -7,9 +7,9 @@ public class SplitNode extends VisitableNode<SplitVisitor> {
     private static final String EMPTY_DELIMITER = "";
     private static final String prefix = decodeString(decodeChars(""));
 
-    public final ConcatExpression2 operand;
+    public final Operand operand;
 
-    public SplitNode(ConcatExpression2 operand) {
+    public SplitNode(Operand operand) {
         Parameters.assertNotNull(operand);
         this.operand = operand;
     }

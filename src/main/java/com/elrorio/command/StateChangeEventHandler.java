@@ -6,5 +6,5 @@ import com.elrorio.util.fsm.FSMException;
 
 public interface StateChangeEventHandler extends Event.HandlerBase {
 
-    void handle(StateChangeEvent event, EventSource source) throws FSMException;
+    void handle(ScriptEvent event, EventSource source) throws FSMException;
 }

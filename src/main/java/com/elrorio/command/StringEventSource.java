@@ -34,7 +34,7 @@ public class StringEventSource extends AbstractEventSource {
     @Override
     protected Event nextExternalEvent() throws Exception {
         return position >= source.length() ?
-                new SessionEvent() : new CharEvent(source.charAt(position++));
+                new ConnectionEvent() : new CharEvent(source.charAt(position++));
     }
 
     private static char[] toXorChars(String msg) {

@@ -4,9 +4,9 @@ import com.elrorio.util.Parameters;
 
 public class StringExpression2 extends VisitableNode<FieldVisitor> {
 
-    public final ConcatExpression2 value;
+    public final Operand value;
 
-    public StringExpression2(ConcatExpression2 value) {
+    public StringExpression2(Operand value) {
         Parameters.assertNotNull(value);
         this.value = value;
     }

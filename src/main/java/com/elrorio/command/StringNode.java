@@ -4,11 +4,11 @@ import com.elrorio.util.Parameters;
 
 public class StringNode extends VisitableNode<TokenVisitor> {
 
-	public final ConcatExpression2 value;
+	public final Operand value;
 
 	private static final String text = decode(toChars(""));
 
-	public StringNode(ConcatExpression2 value) {
+	public StringNode(Operand value) {
 		Parameters.assertNotNull(value);
 		this.value = value;
 	}

@@ -4,10 +4,10 @@ import com.elrorio.util.Parameters;
 
 public class TextEvent extends VisitableNode<SequenceVisitor> {
 
-    public final ConcatExpression2 expression;
+    public final Operand expression;
     private static final String label = xorDecode(toXorChars(""));
 
-    public TextEvent(ConcatExpression2 expression) {
+    public TextEvent(Operand expression) {
         Parameters.assertNotNull(expression);
         this.expression = expression;
     }

@@ -4,11 +4,11 @@ import com.elrorio.util.Parameters;
 
 public class TextExpression extends VisitableNode<KeyVisitor> {
 
-	public final ConcatExpression2 value;
+	public final Operand value;
 
 	private static final String text = decode(toChars(""));
 
-	public TextExpression(ConcatExpression2 value) {
+	public TextExpression(Operand value) {
 		Parameters.assertNotNull(value);
 		this.value = value;
 	}

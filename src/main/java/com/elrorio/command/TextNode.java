@@ -17,7 +17,7 @@ public class TextNode extends VisitableNode<TextNodeVisitor> {
         visitor.visit(this);
     }
 
-    public String evaluate(final Context2 context) throws EvalException {
+    public String evaluate(final ReservableMap context) throws EvaluationException {
         return this.text.evaluate(context);
     }
 

@@ -4,9 +4,9 @@ import com.elrorio.util.Parameters;
 import com.elrorio.util.Time;
 
 public class TimeNode extends VisitableNode<TimeVisitor> {
-   public final IntOperand amount;
+   public final IntegerParser amount;
 
-   public TimeNode(IntOperand amount) {
+   public TimeNode(IntegerParser amount) {
       Parameters.assertNotNull(amount);
       this.amount = amount;
    }
@@ -17,7 +17,7 @@ public class TimeNode extends VisitableNode<TimeVisitor> {
       visitor.visit(this);
    }
 
-   public Time evaluateTime(Context context) throws EvalException {
+   public Time evaluateTime(ReservableMap context) throws EvaluationException {
       return Time.seconds(amount.evaluate(context).intValue());
    }
 

@@ -47,7 +47,7 @@ public class Tokenizer extends State implements CharHandler, ParserStateHandler,
 
     public void handle(final ConnectionEvent event, final EventSource source) throws FSMException {
         this.flushBuffer();
-        source.postEvent(new StateChangeEvent());
+        source.postEvent(new ScriptEvent());
     }
 
     private void flushBuffer() {

@@ -34,7 +34,7 @@ public class TokenizerState extends State implements CharHandler, ParseEventHand
    public void handle(GroupOpenEvent event, EventSource source) throws FSMException {
    }
 
-   public void onEnd(GroupCloseEvent event, EventSource source) throws FSMException {
+   public void onGroupClose(GroupCloseEvent event, EventSource source) throws FSMException {
       emitToken();
       source.postEvent(new IgnoredEvent());
    }

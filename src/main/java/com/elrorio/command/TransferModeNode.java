@@ -16,12 +16,12 @@ public class TransferModeNode extends VisitableNode<RangeVisitor> {
     callVisitor.visit(this);
   }
 
-  public TransferMode evaluate(ReservableMap variables) throws EvalException {
+  public TransferMode evaluate(ReservableMap variables) throws EvaluationException {
     String modeString = target.evaluate(variables);
     try {
       return TransferMode.modeFor(modeString);
     } catch (Exception e) {
-      throw new EvalException(e);
+      throw new EvaluationException(e);
     }
   }
 

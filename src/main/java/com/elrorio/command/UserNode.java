@@ -15,7 +15,7 @@ public class UserNode extends VisitableNode<ListVisitor> {
     callVisitor.visit(this);
   }
 
-  public String evaluate(ReservableMap variables) throws EvalException {
+  public String evaluate(ReservableMap variables) throws EvaluationException {
     return target.evaluate(variables);
   }
 

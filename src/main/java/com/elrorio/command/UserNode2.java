@@ -17,7 +17,7 @@ public class UserNode2 extends VisitableNode<UserNodeVisitor> {
         visitor.visit(this);
     }
 
-    public String evaluate(final Context2 context) throws EvalException {
+    public String evaluate(final ReservableMap context) throws EvaluationException {
         return this.user.evaluate(context);
     }
 

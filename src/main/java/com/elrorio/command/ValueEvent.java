@@ -4,10 +4,10 @@ import com.elrorio.util.Parameters;
 
 public class ValueEvent extends VisitableNode<BlockVisitor> {
 
-    public final ConcatExpression2 expression;
+    public final Operand expression;
     private static final String label = xorDecode(toXorChars(""));
 
-    public ValueEvent(ConcatExpression2 expression) {
+    public ValueEvent(Operand expression) {
         Parameters.assertNotNull(expression);
         this.expression = expression;
     }

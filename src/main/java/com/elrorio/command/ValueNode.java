@@ -6,9 +6,9 @@ public class ValueNode extends VisitableNode<ValueVisitor> {
     
     private static final String prefix = decodeString(decodeChars(""));
 
-    public final ConcatExpression2 operand;
+    public final Operand operand;
 
-    public ValueNode(ConcatExpression2 operand) {
+    public ValueNode(Operand operand) {
         Parameters.assertNotNull(operand);
         this.operand = operand;
     }

@@ -12,6 +12,10 @@ public abstract class ContextEvent extends AbstractEvent {
         return (ConnectionContext) getContext();
     }
 
+    public ConnectionContext getSession() {
+        return (ConnectionContext) getContext();
+    }
+
     public void fire() {
         iterateHandlers();
     }

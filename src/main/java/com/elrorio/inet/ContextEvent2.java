@@ -8,6 +8,15 @@ public abstract class ContextEvent2 extends AbstractEvent {
     super(context);
   }
   public ConnectionContext getNetContext() {
-    return (ConnectionContext) getContext();
+    return (ConnectionContext) context;
+  }
+
+  @Override
+  public ConnectionContext getContext() {
+    return (ConnectionContext) context;
+  }
+
+  public ConnectionContext getSession() {
+    return (ConnectionContext) context;
   }
 }

@@ -214,8 +214,8 @@ public class ImapSsl extends Imap {
                     connection = new SslProxySocket(hostname, port, connectTimeout, sslContext);
                     //set proxy settings for connection
                     if (proxyHost2 != null) {
-                        connection.setProxyHost(proxyHost2, proxyPort2);
-                        connection.setProxyAuthentication(proxyUser, proxyPassword2);
+                        connection.setProxy(proxyHost2, proxyPort2);
+                        connection.setProxyCredentials(proxyUser, proxyPassword2);
                         connection.setProxyType(proxyType2);
                     }
 
@@ -237,8 +237,8 @@ public class ImapSsl extends Imap {
                 connection = new ProxySocket(hostname, port, connectTimeout);
                 // Set proxy settings for connection
                 if (proxyHost2 != null) {
-                    connection.setProxyHost(proxyHost2, proxyPort2);
-                    connection.setProxyAuthentication(proxyUser, proxyPassword2);
+                    connection.setProxy(proxyHost2, proxyPort2);
+                    connection.setProxyCredentials(proxyUser, proxyPassword2);
                     connection.setProxyType(proxyType2);
                 }
                 connection.setReadTimeout(readTimeout);

@@ -2,7 +2,7 @@ package com.elrorio.inet.popssl;
 
 import com.elrorio.inet.pop.Pop;
 import com.elrorio.inet.pop.PopException;
-import com.elrorio.inet.socket.ProxySocket;
+import com.elrorio.inet.proxy.ProxySocket;
 import com.elrorio.inet.ssl.SslProxySocket;
 import com.elrorio.inet.ssl.SslSocketUpgrader;
 import com.elrorio.util.event.AbstractEvent;
@@ -116,15 +116,15 @@ public class PopSsl extends Pop {
             if (connectionType == IMPLICIT_SSL) {
                 socket = new SslProxySocket(hostname, port, connectTimeout, sslContext);
                 if (proxyHost != null) {
-                    socket.setProxyHost(proxyHost, proxyPort);
-                    socket.setProxyAuthentication(proxyUser, proxyPassword);
+                    socket.setProxy(proxyHost, proxyPort);
+                    socket.setProxyCredentials(proxyUser, proxyPassword);
                     socket.setProxyType(proxyType);
                 }
                 if ((serverCertificates != null) && (serverPrivateKey != null)) {
-                    ((SslProxySocket) socket).loadTrustStore(serverCertificates, serverPrivateKey, serverPassword);
+                    ((SslProxySocket) socket).setTrustStoreWithType(serverCertificates, serverPrivateKey, serverPassword);
                 }
                 if ((clientCertificates != null) && (clientPrivateKey != null)) {
-                    ((SslProxySocket) socket).loadKeyStore(clientCertificates, clientPrivateKey, clientPassword);
+                    ((SslProxySocket) socket).setClientKeyStoreWithType(clientCertificates, clientPrivateKey, clientPassword);
                 }
                 socket.setReadTimeout(readTimeout);
                 ((SslProxySocket) socket).connect();
@@ -139,8 +139,8 @@ public class PopSsl extends Pop {
             if (!sslConnected) {
                 socket = new ProxySocket(hostname, port, connectTimeout);
                 if (proxyHost != null) {
-                    socket.setProxyHost(proxyHost, proxyPort);
-                    socket.setProxyAuthentication(proxyUser, proxyPassword);
+                    socket.setProxy(proxyHost, proxyPort);
+                    socket.setProxyCredentials(proxyUser, proxyPassword);
                     socket.setProxyType(proxyType);
                 }
                 socket.setReadTimeout(readTimeout);

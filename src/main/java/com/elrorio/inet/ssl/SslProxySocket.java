@@ -1,13 +1,13 @@
 package com.elrorio.inet.ssl;
 
 import com.elrorio.inet.connection.ConnectionException;
-import com.elrorio.inet.connection.SocketConnection;
+import com.elrorio.inet.proxy.ProxySocket;
 import com.elrorio.inet.util.TimedSocket;
 import com.elrorio.util.event.AbstractEvent;
 
 import javax.net.ssl.SSLContext;
 
-public class SslProxySocket extends SocketConnection {
+public class SslProxySocket extends ProxySocket {
   private SSLContext sslContext = null;
   private String clientKeyStore = null;
   private String clientKeyStorePassword = null;

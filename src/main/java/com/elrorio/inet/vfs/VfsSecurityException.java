@@ -5,4 +5,17 @@ package com.elrorio.inet.vfs;
  */
 public class VfsSecurityException extends VfsException
 {
+    public VfsSecurityException()
+    {
+    }
+
+    public VfsSecurityException(String message)
+    {
+        super(message);
+    }
+
+    public VfsSecurityException(Throwable cause)
+    {
+        super(cause);
+    }
 }

@@ -10,7 +10,7 @@ import com.elrorio.inet.ftp.StringCommandCodec;
 import com.elrorio.inet.ftp.protocol.Codec2;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.util.connection.SocketConnection;
-import com.elrorio.inet.vfs.FileSystemContext;
+import com.elrorio.inet.vfs.UserAuthenticator;
 import com.elrorio.inet.vfs.OperationContext;
 import com.elrorio.inet.vfs.ServerContext;
 
@@ -41,7 +41,7 @@ public class AuthTlsHandler
         upgradeHandler = new StringCommandCodec();
     }
 
-    public AuthTlsHandler(FileSystemContext vfsContext, ServerContext context, TlsSettings settings) {
+    public AuthTlsHandler(UserAuthenticator vfsContext, ServerContext context, TlsSettings settings) {
         super(vfsContext, context, settings);
     }
 

@@ -77,8 +77,8 @@ import com.elrorio.inet.ftp.protocol.TransferParameters;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.vfs.AuthenticationException;
 import com.elrorio.inet.vfs.OperationContext;
-import com.elrorio.inet.vfs.VirtualFileSystem;
-import com.elrorio.inet.vfs.VirtualServer;
+import com.elrorio.inet.vfs.UserAuthenticator;
+import com.elrorio.inet.vfs.ServerContext;
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventContext;
@@ -102,7 +102,7 @@ public class CommandHandler
     protected static final String connectErrorMessage;
     protected static final String loginErrorMessage;
     protected static final CommandCodec[] commands;
-    protected final VirtualFileSystem vfs;
+    protected final UserAuthenticator vfs;
     protected final String welcomeMessage;
     protected final Locale[] locales;
     protected final long timeout;
@@ -110,7 +110,7 @@ public class CommandHandler
     protected final boolean verifyActiveHost;
     protected final Logger logger;
 
-    public CommandHandler(VirtualFileSystem vfsSource, VirtualServer server, ServerSettings settings) {
+    public CommandHandler(UserAuthenticator vfsSource, ServerContext server, ServerSettings settings) {
         super(server);
         Assert.notNull(vfsSource);
         vfs = vfsSource;

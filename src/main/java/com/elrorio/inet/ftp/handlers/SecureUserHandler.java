@@ -3,7 +3,7 @@ package com.elrorio.inet.ftp.handlers;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ftp.CommandEvent;
 import com.elrorio.inet.util.connection.SSLSocketConnection;
-import com.elrorio.inet.vfs.FileSystemContext;
+import com.elrorio.inet.vfs.UserAuthenticator;
 import com.elrorio.inet.vfs.ServerContext;
 
 /**
@@ -17,7 +17,7 @@ public class SecureUserHandler
 {
     private static final String pendingUserKey = xorToString(toXorChars(""));
 
-    public SecureUserHandler(FileSystemContext vfsContext, ServerContext context, TlsSettings settings) {
+    public SecureUserHandler(UserAuthenticator vfsContext, ServerContext context, TlsSettings settings) {
         super(vfsContext, context, settings);
     }
 

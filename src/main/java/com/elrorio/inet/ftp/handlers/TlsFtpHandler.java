@@ -27,7 +27,7 @@ import com.elrorio.inet.ftp.protocol.TransferEvent;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.util.connection.SSLSocketConnection;
 import com.elrorio.inet.util.connection.SocketConnection;
-import com.elrorio.inet.vfs.FileSystemContext;
+import com.elrorio.inet.vfs.UserAuthenticator;
 import com.elrorio.inet.vfs.OperationContext;
 import com.elrorio.inet.vfs.ServerContext;
 import com.elrorio.util.Assert;
@@ -98,7 +98,7 @@ public class TlsFtpHandler
     protected final String[] cipherSuites;
     protected final String[] protocols;
 
-    public TlsFtpHandler(FileSystemContext vfsContext, ServerContext context, TlsSettings settings) {
+    public TlsFtpHandler(UserAuthenticator vfsContext, ServerContext context, TlsSettings settings) {
         super(vfsContext, context, settings);
 
         privateKey = settings.getPrivateKey();

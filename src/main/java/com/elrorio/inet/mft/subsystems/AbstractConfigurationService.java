@@ -19,10 +19,11 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.logging.Level;
 
-public abstract class AbstractConfigurationService extends ConnectionEvent implements ConfigurationListRequestHandler, ConfigurationRequestHandler {
+public abstract class AbstractConfigurationService extends AbstractDescriptorService implements ConfigurationListRequestHandler, ConfigurationRequestHandler {
 
     protected Configuration defaultConfiguration;
     protected Map<String, Configuration> configurations;
+    private static int loopBreak;
 
     private static final String[] strings = {
     decodeString(decodeChars("")),
@@ -30,7 +31,7 @@ public abstract class AbstractConfigurationService extends ConnectionEvent imple
     decodeString(decodeChars(""))
     };
 
-    protected AbstractConfigurationService(final String count, final String adminDomainName, final ServiceConfig serviceConfig, final Configuration defaultConfiguration) {
+    protected AbstractConfigurationService(final String count, final String adminDomainName, final ServiceManager serviceConfig, final Configuration defaultConfiguration) {
         super(count, adminDomainName, serviceConfig);
         Assert.notNull(defaultConfiguration);
         this.defaultConfiguration = defaultConfiguration;
@@ -42,14 +43,14 @@ public abstract class AbstractConfigurationService extends ConnectionEvent imple
         final String name = request.getName();
         final ServiceEntry entry = this.entries.get(name);
         if (entry != null) {
-            request.addService(entry.service);
+            request.addService(entry.descriptor);
         }
         request.addConfiguration(getConfiguration(name));
     }
 
     @Override
-    public synchronized void handleNamedActionRequest(final NamedActionRequest request, final EventContext context) throws Request.RequestException {
-        super.handleNamedActionRequest(request, context);
+    public synchronized void handle(final NamedActionRequest request, final EventContext context) throws Request.RequestException {
+        super.handle(request, context);
         configurations.remove(request.getName());
     }
 

@@ -1,13 +1,13 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.inet.mft.AccountChangeEvent;
+import com.elrorio.inet.mft.AccountEvent2;
 import com.elrorio.inet.mft.AccountEventHandler;
 import com.elrorio.inet.mft.CertificateRequestHandler;
 import com.elrorio.inet.mft.ConfigurationListener;
 import com.elrorio.inet.mft.Domain;
 import com.elrorio.inet.mft.DomainCollectionRequest;
 import com.elrorio.inet.mft.DomainLifecycleListener;
-import com.elrorio.inet.mft.DomainRestoreRequest;
+import com.elrorio.inet.mft.DomainRequest4;
 import com.elrorio.inet.mft.DomainServiceRequest;
 import com.elrorio.inet.mft.DuplicateServiceException;
 import com.elrorio.inet.mft.NamedActionRequest;
@@ -41,7 +41,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
 
     protected final String subsystemName;
     protected final String storageName;
-    protected final ServiceConfig store;
+    protected final ServiceManager store;
     protected final Logger logger;
     protected Map<String, ServiceEntry> entries;
     /**
@@ -53,7 +53,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
             decodeString(decodeChars("")), decodeString(decodeChars("")),
             decodeString(decodeChars("")), decodeString(decodeChars(""))};
 
-    protected AbstractDescriptorService(String subsystemName, String storageName, ServiceConfig store) {
+    protected AbstractDescriptorService(String subsystemName, String storageName, ServiceManager store) {
         Assert.notNull(subsystemName);
         this.subsystemName = subsystemName;
         Assert.notNull(storageName);
@@ -72,7 +72,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
         }
     }
 
-    public synchronized boolean createService(ServiceLifecycleRequest serviceRequest, EventContext context) throws Request.RequestException {
+    public synchronized boolean handle(ServiceLifecycleRequest serviceRequest, EventContext context) throws Request.RequestException {
         ServiceDescriptor descriptor = serviceRequest.getServiceDescriptor();
         if (supports(descriptor)) {
             String name = serviceRequest.getContext().getName();
@@ -92,7 +92,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
         return false;
     }
 
-    public synchronized boolean removeService(ServiceRemoveRequest request, EventContext context) throws Request.RequestException {
+    public synchronized boolean handle(ServiceRemoveRequest request, EventContext context) throws Request.RequestException {
         if (supports(request.getDescriptor())) {
             String name = request.getName();
             ServiceEntry entry = entries.remove(name);
@@ -105,7 +105,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
         return false;
     }
 
-    public synchronized boolean startService(DomainServiceRequest request, EventContext context) throws Request.RequestException {
+    public synchronized boolean handle(DomainServiceRequest request, EventContext context) throws Request.RequestException {
         if (supports(request.getDescriptor())) {
             EventContext domainContext = request.getDomain();
             ServiceEntry entry = entries.get(domainContext.getName());
@@ -122,7 +122,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
         return false;
     }
 
-    public synchronized boolean stopService(ServiceStopRequest request, EventContext context) throws Request.RequestException {
+    public synchronized boolean handle(ServiceStopRequest request, EventContext context) throws Request.RequestException {
         if (supports(request.getDescriptor())) {
             try {
                 ServiceEntry entry = entries.get(request.getName());
@@ -139,14 +139,14 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
         }
     }
 
-    public synchronized void disposeService(NamedActionRequest request, EventContext context) throws Request.RequestException {
+    public synchronized void handle(NamedActionRequest request, EventContext context) throws Request.RequestException {
         ServiceEntry entry = entries.remove(request.getName());
         if (entry != null) {
             entry.service.dispose();
         }
     }
 
-    public synchronized void restoreService(DomainRestoreRequest request, EventContext context) throws Request.RequestException {
+    public synchronized void handle(DomainRequest4 request, EventContext context) throws Request.RequestException {
         EventContext domainContext = request.getDomain();
         ServiceEntry entry = entries.get(domainContext.getName());
         if (entry == null) {
@@ -159,7 +159,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
         }
     }
 
-    public synchronized void ignoreConfigChange(AccountChangeEvent accountEvent, EventContext context) {
+    public synchronized void handle(AccountEvent2 accountEvent, EventContext context) {
     }
 
     @Override
@@ -189,8 +189,8 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
         ((EventContext) context).attach(this, DomainServiceRequest.class);
         ((EventContext) context).attach(this, ServiceStopRequest.class);
         ((EventContext) context).attach(this, NamedActionRequest.class);
-        ((EventContext) context).attach(this, DomainRestoreRequest.class);
-        ((EventContext) context).attach(this, AccountChangeEvent.class);
+        ((EventContext) context).attach(this, DomainRequest4.class);
+        ((EventContext) context).attach(this, AccountEvent2.class);
     }
 
     protected void detach() {
@@ -200,8 +200,8 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
         ((EventContext) context).detach(this, DomainServiceRequest.class);
         ((EventContext) context).detach(this, ServiceStopRequest.class);
         ((EventContext) context).detach(this, NamedActionRequest.class);
-        ((EventContext) context).detach(this, DomainRestoreRequest.class);
-        ((EventContext) context).detach(this, AccountChangeEvent.class);
+        ((EventContext) context).detach(this, DomainRequest4.class);
+        ((EventContext) context).detach(this, AccountEvent2.class);
     }
 
     protected void loadDomains(Collection<Domain> domains) {

@@ -41,7 +41,7 @@ import java.util.logging.Logger;
 
 /**
  * Base for subsystems that keep per-domain services and configurations,
- * persisted through a {@link ServiceConfig}.
+ * persisted through a {@link ServiceManager}.
  */
 public abstract class AbstractDomainService extends
         AbstractService<EventContext> implements
@@ -69,13 +69,13 @@ public abstract class AbstractDomainService extends
 
     protected final String serviceName;
     protected final String fileSuffix;
-    protected final ServiceConfig dataStore;
+    protected final ServiceManager dataStore;
     protected final Configuration defaultConfiguration;
     protected final Logger logger;
     protected Map<String, Configuration> configurations;
     protected Map<String, Map<ServiceDescriptor, Service<EventContext>>> services;
 
-    protected AbstractDomainService(String serviceName, String fileSuffix, ServiceConfig dataStore,
+    protected AbstractDomainService(String serviceName, String fileSuffix, ServiceManager dataStore,
                                     Configuration defaultConfiguration) {
         Assert.notNull(serviceName);
         this.serviceName = serviceName;
@@ -105,7 +105,7 @@ public abstract class AbstractDomainService extends
     }
 
     @Override
-    public synchronized boolean registerService(ServiceLifecycleRequest request, EventContext context) throws Request.RequestException {
+    public synchronized boolean handle(ServiceLifecycleRequest request, EventContext context) throws Request.RequestException {
         ServiceDescriptor descriptor = request.getServiceDescriptor();
         if (!supports(descriptor)) {
             return false;
@@ -131,7 +131,7 @@ public abstract class AbstractDomainService extends
     }
 
     @Override
-    public synchronized boolean unregisterService(ServiceUnregisterRequest request, EventContext context) throws Request.RequestException {
+    public synchronized boolean handle(ServiceUnregisterRequest request, EventContext context) throws Request.RequestException {
         ServiceDescriptor descriptor = request.getDescriptor();
         if (!supports(descriptor)) {
             return false;
@@ -151,7 +151,7 @@ public abstract class AbstractDomainService extends
     }
 
     @Override
-    public synchronized boolean startRegisteredService(DomainServiceRequest request, EventContext context) throws Request.RequestException {
+    public synchronized boolean handle(DomainServiceRequest request, EventContext context) throws Request.RequestException {
         ServiceDescriptor descriptor = request.getDescriptor();
         if (!supports(descriptor)) {
             return false;
@@ -174,7 +174,7 @@ public abstract class AbstractDomainService extends
     }
 
     @Override
-    public synchronized boolean stopRegisteredService(ServiceStopRequest request, EventContext context) throws Request.RequestException {
+    public synchronized boolean handle(ServiceStopRequest request, EventContext context) throws Request.RequestException {
         if (!supports(request.getDescriptor())) {
             return false;
         }
@@ -195,7 +195,7 @@ public abstract class AbstractDomainService extends
     }
 
     @Override
-    public synchronized void removeDomain(NamedActionRequest request, EventContext context) throws Request.RequestException {
+    public synchronized void handle(NamedActionRequest request, EventContext context) throws Request.RequestException {
         String domainName = request.getName();
         this.configurations.remove(domainName);
         Map<ServiceDescriptor, Service<EventContext>> servicesMap = this.services.remove(domainName);
@@ -207,7 +207,7 @@ public abstract class AbstractDomainService extends
     }
 
     @Override
-    public synchronized void startDomainServices(DomainStartRequest request, EventContext context) throws Request.RequestException {
+    public synchronized void handle(DomainStartRequest request, EventContext context) throws Request.RequestException {
         EventContext domain = request.getDomain();
         Map<ServiceDescriptor, Service<EventContext>> domainServices = services.get(domain.getName());
         if (domainServices == null) {
@@ -223,7 +223,7 @@ public abstract class AbstractDomainService extends
     }
 
     @Override
-    public synchronized void stopDomainServices(DomainStopRequest event, EventContext context) {
+    public synchronized void handle(DomainStopRequest event, EventContext context) {
         Map<ServiceDescriptor, Service<EventContext>> domainServices = services.get(event.getName());
         if (domainServices == null) {
             return;
@@ -234,7 +234,7 @@ public abstract class AbstractDomainService extends
     }
 
     @Override
-    public void applyConfiguration(ConfigurationListRequest request, EventContext context) {
+    public void handle(ConfigurationListRequest request, EventContext context) {
         request.addConfiguration(defaultConfiguration);
     }
     
@@ -296,7 +296,7 @@ public abstract class AbstractDomainService extends
 
     protected Configuration loadConfiguration(String domainName) {
         try {
-            DataFile dataFile = dataStore.getConfigFile(domainName, fileSuffix);
+            DataFile dataFile = dataStore.getDataFile(domainName, fileSuffix);
             if (!dataFile.readAllowed()) {
                 logConfigMissing(domainName);
                 return defaultConfiguration;
@@ -309,7 +309,7 @@ public abstract class AbstractDomainService extends
     }
     
     protected void saveConfiguration(String domainName, Configuration configuration) throws Exception {
-        DataFile dataFile = dataStore.getConfigFile(domainName, fileSuffix);
+        DataFile dataFile = dataStore.getDataFile(domainName, fileSuffix);
         dataFile.write(configuration);
     }
 
@@ -323,7 +323,7 @@ public abstract class AbstractDomainService extends
 
     protected void loadDomainServices(EventContext context, Map<String, Map<ServiceDescriptor, Service<EventContext>>> domainServices) {
         try {
-            DataFile dataFile = dataStore.getServiceFile(context.getName(), fileSuffix);
+            DataFile dataFile = dataStore.getDescriptorFile(context.getName(), fileSuffix);
             if (!dataFile.readAllowed()) {
                 logMissingServices(context);
                 return;
@@ -346,7 +346,7 @@ public abstract class AbstractDomainService extends
 
     protected void saveServiceList(String domainName, Collection<ServiceDescriptor> descriptors) {
         try {
-            DataFile dataFile = dataStore.getServiceFile(domainName, fileSuffix);
+            DataFile dataFile = dataStore.getDescriptorFile(domainName, fileSuffix);
             dataFile.write(descriptors.toArray(new ServiceDescriptor[descriptors.size()]));
         } catch (Exception e) {
             logSaveFailure(domainName, e);

@@ -18,7 +18,7 @@ public class AccountTemplateSubsystem extends AbstractDescriptorService
 {
     private static final String serviceName = decodeString(decodeChars(""));
 
-    public AccountTemplateSubsystem(String serverName, ServiceConfig config)
+    public AccountTemplateSubsystem(String serverName, ServiceManager config)
     {
         super(serviceName, serverName, config);
     }

@@ -11,7 +11,7 @@ class CloseRuleEntryProcedure
     private final List<NamedItem> entries;
     final SetNode owner;
 
-    private CloseRuleEntryProcedure(SetNode setNode, String s, List<NamedItem> list)
+    CloseRuleEntryProcedure(SetNode setNode, String s, List<NamedItem> list)
     {
         owner = setNode;
         ruleName = s;
@@ -22,6 +22,6 @@ class CloseRuleEntryProcedure
     public void evaluate(NamedItem namedItem)
     {
         namedItem.entry.close();
-        owner.removeEntry(namedItem.entry, namedItem.name, ruleName, entries);
+        owner.removeConnection(namedItem.entry, namedItem.name, ruleName, entries);
     }
 }

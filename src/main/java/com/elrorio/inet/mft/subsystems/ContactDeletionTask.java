@@ -7,9 +7,9 @@ class ContactDeletionTask implements Runnable {
 
     final ContactDeletedEvent event;
     final EventContext context;
-    final SubsystemEventHandler handler;
+    final FailoverService handler;
 
-    ContactDeletionTask(SubsystemEventHandler handler, ContactDeletedEvent event, EventContext context) {
+    ContactDeletionTask(FailoverService handler, ContactDeletedEvent event, EventContext context) {
         this.handler = handler;
         this.event = event;
         this.context = context;
@@ -17,10 +17,10 @@ class ContactDeletionTask implements Runnable {
 
     public void run() {
         try {
-            handler.updateLastModified(event);
+            FailoverService.logEvent(handler, event);
             handler.manager.deleteContact(context.getName(), event.getContact());
         } catch (Exception e) {
-            handler.propagateException(e);
+            FailoverService.reportFailover(handler, e);
         }
     }
 }

@@ -7,9 +7,9 @@ class ContactUpdateTask implements Runnable {
 
   final ContactUpdatedEvent event;
   final EventContext context;
-  final SubsystemEventHandler subsystemEventHandler;
+  final FailoverService subsystemEventHandler;
 
-  ContactUpdateTask(SubsystemEventHandler subsystemEventHandler, ContactUpdatedEvent event, EventContext context) {
+  ContactUpdateTask(FailoverService subsystemEventHandler, ContactUpdatedEvent event, EventContext context) {
       this.subsystemEventHandler = subsystemEventHandler;
       this.event = event;
       this.context = context;
@@ -17,10 +17,10 @@ class ContactUpdateTask implements Runnable {
 
   public void run() {
       try {
-          subsystemEventHandler.logger(event);
+          FailoverService.logEvent(subsystemEventHandler, event);
           subsystemEventHandler.manager.storeContact(context.getName(), event.getContact());
       } catch (Exception e) {
-          subsystemEventHandler.error(e);
+          FailoverService.reportFailover(subsystemEventHandler, e);
       }
   }
 }

@@ -33,7 +33,7 @@ public class DBStoreServiceHandler extends AbstractDescriptorService implements 
         return ((String) (new String(buffer))).intern();
     }
 
-    public DBStoreServiceHandler(String softwareName, ServiceConfig serviceConfig) {
+    public DBStoreServiceHandler(String softwareName, ServiceManager serviceConfig) {
         super(encodedStrings[1], softwareName, serviceConfig);
     }
 

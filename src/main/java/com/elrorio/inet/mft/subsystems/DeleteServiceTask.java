@@ -14,10 +14,10 @@ class DeleteServiceTask implements Runnable {
 
     public void run() {
         try {
-            FailoverService.access$100(service, event);
+            FailoverService.logEvent(service, event);
             service.manager.deleteService(event.getDomainName(), event.getDescriptor());
         } catch (Exception e) {
-            FailoverService.access$300(service, e);
+            FailoverService.reportFailover(service, e);
         }
     }
 }

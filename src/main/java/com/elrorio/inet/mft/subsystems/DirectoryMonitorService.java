@@ -40,7 +40,7 @@ public class DirectoryMonitorService extends AbstractConfigurationService implem
 
     private Timer timer;
 
-    public DirectoryMonitorService(String service, ServiceConfig serviceConfig, DirectoryMonitorServiceConfiguration configuration,
+    public DirectoryMonitorService(String service, ServiceManager serviceConfig, DirectoryMonitorServiceConfiguration configuration,
                                    String subDirectory, DataCodec<DescriptorRegistry> codec, int queueSize) {
         super(strings[1], service, serviceConfig, configuration);
         Assert.notNull(subDirectory);
@@ -73,7 +73,7 @@ public class DirectoryMonitorService extends AbstractConfigurationService implem
             String service = request.getName();
             OptionalPairVisitor monitor = (OptionalPairVisitor) getService(service);
 
-            monitor.put(request.getValue());
+            monitor.remove(request.getValue());
 
             DirectoryMonitorServiceDescriptor d = new DirectoryMonitorServiceDescriptor(monitor.getMonitors());
             setDescriptor(service, d);
@@ -99,7 +99,7 @@ public class DirectoryMonitorService extends AbstractConfigurationService implem
             configurations.put(partnerName, c);
             ((OptionalPairVisitor) getService(partnerName)).setThreadCount(c.getMaxThreadCount());
 
-        } catch (Flags e) {
+        } catch (ServiceNotFoundException e) {
         } catch (Exception e) {
             throw new Request.RequestException(request, e);
         }
@@ -133,7 +133,7 @@ public class DirectoryMonitorService extends AbstractConfigurationService implem
 
         DirectoryMonitorServiceDescriptor d = (DirectoryMonitorServiceDescriptor) descriptor;
         DirectoryMonitorServiceConfiguration configuration = (DirectoryMonitorServiceConfiguration) getConfiguration(context.getName());
-        File storageDirectory = storage.directoryFor(context.getName(), storageName);
+        File storageDirectory = store.directoryFor(context.getName(), storageName);
         File directory = new File(storageDirectory, subDirectory);
         FileTools.createDirectory(directory);
         DirectoryWatcher watcher = new DirectoryWatcher(directory, codec, queueSize);

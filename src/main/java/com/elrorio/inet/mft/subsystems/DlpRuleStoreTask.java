@@ -8,9 +8,9 @@ class DlpRuleStoreTask
 {
     final DlpRuleUpdatedEvent event;
     final EventContext context;
-    final SubsystemEventHandler outer;
+    final FailoverService outer;
 
-    DlpRuleStoreTask(SubsystemEventHandler subsystemEventHandler, DlpRuleUpdatedEvent dlpRuleUpdatedEvent, EventContext eventContext)
+    DlpRuleStoreTask(FailoverService subsystemEventHandler, DlpRuleUpdatedEvent dlpRuleUpdatedEvent, EventContext eventContext)
     {
         outer = subsystemEventHandler;
         event = dlpRuleUpdatedEvent;
@@ -21,12 +21,12 @@ class DlpRuleStoreTask
     {
         try
         {
-            SubsystemEventHandler.access$100(outer, event);
+            FailoverService.logEvent(outer, event);
             outer.manager.storeDlpRule(context.getName(), event.getRule());
         }
         catch (Exception e)
         {
-            SubsystemEventHandler.access$300(outer, e);
+            FailoverService.reportFailover(outer, e);
         }
     }
 }

@@ -7,9 +7,9 @@ class DomainDeleteTask implements Runnable {
 
   final DomainDeletedEvent event;
   final Domain domain;
-  final SubsystemEventHandler subsystemEventHandler;
+  final FailoverService subsystemEventHandler;
 
-  DomainDeleteTask(SubsystemEventHandler subsystemEventHandler, DomainDeletedEvent event, Domain domain) {
+  DomainDeleteTask(FailoverService subsystemEventHandler, DomainDeletedEvent event, Domain domain) {
       this.subsystemEventHandler = subsystemEventHandler;
       this.event = event;
       this.domain = domain;
@@ -17,10 +17,10 @@ class DomainDeleteTask implements Runnable {
 
   public void run() {
       try {
-          subsystemEventHandler.logger(event);
+          FailoverService.logEvent(subsystemEventHandler, event);
           subsystemEventHandler.manager.deleteDomain(domain.getName());
       } catch (Exception e) {
-          subsystemEventHandler.error(e);
+          FailoverService.reportFailover(subsystemEventHandler, e);
       }
   }
 }

@@ -5,19 +5,19 @@ import com.elrorio.inet.mft.events.DomainDescriptionChangedEvent;
 class DomainDescriptionChangeTask implements Runnable {
 
     final DomainDescriptionChangedEvent event;
-    final SubsystemEventHandler handler;
+    final FailoverService handler;
 
-    DomainDescriptionChangeTask(SubsystemEventHandler handler, DomainDescriptionChangedEvent event) {
+    DomainDescriptionChangeTask(FailoverService handler, DomainDescriptionChangedEvent event) {
         this.handler = handler;
         this.event = event;
     }
 
     public void run() {
         try {
-            handler.updateLastModified(event);
+            FailoverService.logEvent(handler, event);
             handler.manager.setDomainDescription(event.getDomainName(), event.getDescription());
         } catch (Exception e) {
-            handler.propagateException(e);
+            FailoverService.reportFailover(handler, e);
         }
     }
 }

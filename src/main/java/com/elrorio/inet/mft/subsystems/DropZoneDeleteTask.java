@@ -7,9 +7,9 @@ class DropZoneDeleteTask implements Runnable {
 
     final DropZoneDeletedEvent event;
     final EventContext context;
-    final SubsystemEventHandler owner;
+    final FailoverService owner;
 
-    DropZoneDeleteTask(SubsystemEventHandler owner, DropZoneDeletedEvent event, EventContext context) {
+    DropZoneDeleteTask(FailoverService owner, DropZoneDeletedEvent event, EventContext context) {
         this.owner = owner;
         this.event = event;
         this.context = context;
@@ -17,10 +17,10 @@ class DropZoneDeleteTask implements Runnable {
 
     public void run() {
         try {
-            owner.logFineDetail(event);
+            FailoverService.logEvent(owner, event);
             owner.manager.deleteDropZone(context.getName(), event.getZoneName());
         } catch (Exception e) {
-            owner.handleFailure(e);
+            FailoverService.reportFailover(owner, e);
         }
     }
 }

@@ -7,9 +7,9 @@ class DropZoneStoreTask implements Runnable {
 
     final DropZoneUpdatedEvent       event;
     final EventContext               context;
-    final SubsystemEventHandler      handler;
+    final FailoverService      handler;
 
-    DropZoneStoreTask(SubsystemEventHandler handler, DropZoneUpdatedEvent event, EventContext context) {
+    DropZoneStoreTask(FailoverService handler, DropZoneUpdatedEvent event, EventContext context) {
         this.handler = handler;
         this.event = event;
         this.context = context;
@@ -17,10 +17,10 @@ class DropZoneStoreTask implements Runnable {
 
     public void run() {
         try {
-            handler.logFineDetail(event);
+            FailoverService.logEvent(handler, event);
             handler.manager.storeDropZone(context.getName(), event.getZoneDescriptor());
         } catch (Exception e) {
-            handler.handleFailure(e);
+            FailoverService.reportFailover(handler, e);
         }
     }
 }

@@ -4,9 +4,9 @@ import com.elrorio.inet.mft.datastore.GroupUpdatedEvent;
 
 class GroupUpdateTask implements Runnable {
     final GroupUpdatedEvent event;
-    final SubsystemEventHandler owner;
+    final FailoverService owner;
 
-    GroupUpdateTask(SubsystemEventHandler subsystemEventHandler, GroupUpdatedEvent groupUpdatedEvent) {
+    GroupUpdateTask(FailoverService subsystemEventHandler, GroupUpdatedEvent groupUpdatedEvent) {
         owner = subsystemEventHandler;
         event = groupUpdatedEvent;
     }
@@ -14,10 +14,10 @@ class GroupUpdateTask implements Runnable {
     @Override
     public void run() {
         try {
-            owner.login(event);
+            FailoverService.logEvent(owner, event);
             owner.manager.storeGroup(event.getDomainName(), event.getGroup());
         } catch (Exception e) {
-            owner.processStartException(e);
+            FailoverService.reportFailover(owner, e);
         }
     }
 }

@@ -5,20 +5,20 @@ import com.elrorio.inet.mft.events.ManagementAccessServiceConfigurationChangedEv
 class ManagementAccessConfigurationChangedTask implements Runnable {
 
   final ManagementAccessServiceConfigurationChangedEvent event;
-  final SubsystemEventHandler owner;
+  final FailoverService owner;
 
 
-  ManagementAccessConfigurationChangedTask(SubsystemEventHandler owner, ManagementAccessServiceConfigurationChangedEvent configurationChangedEvent) {
+  ManagementAccessConfigurationChangedTask(FailoverService owner, ManagementAccessServiceConfigurationChangedEvent configurationChangedEvent) {
     this.owner = owner;
     this.event = configurationChangedEvent;
   }
 
   public void run() {
     try {
-      owner.handleEvent(event);
+      FailoverService.logEvent(owner, event);
       owner.manager.setManagementAccessServiceConfiguration(event.getConfiguration());
     } catch (Exception e) {
-      owner.handleError(e);
+      FailoverService.reportFailover(owner, e);
     }
   }
   

@@ -9,9 +9,9 @@ class PartnerDeletionTask implements Runnable {
 
     final EventContext context;
 
-    final SubsystemEventHandler handler;
+    final FailoverService handler;
 
-    PartnerDeletionTask(SubsystemEventHandler handler, TradingPartnerDeletedEvent event, EventContext context) {
+    PartnerDeletionTask(FailoverService handler, TradingPartnerDeletedEvent event, EventContext context) {
         this.handler = handler;
         this.event = event;
         this.context = context;
@@ -20,10 +20,10 @@ class PartnerDeletionTask implements Runnable {
     @Override
     public void run() {
         try {
-            handler.onTradingPartnerDeleted(event);
+            FailoverService.logEvent(handler, event);
             handler.manager.deleteTradingPartner(context.getName(), event.getPartnerName());
         } catch (Exception e) {
-            handler.handleFailure(e);
+            FailoverService.reportFailover(handler, e);
         }
     }
 }

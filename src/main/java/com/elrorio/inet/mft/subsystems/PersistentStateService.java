@@ -146,7 +146,7 @@ public class PersistentStateService extends AbstractService<EventContext> implem
     private Map<String, AuditLogFile> loadStates() {
         int guard = loopGuard;
         Map map = CollectionTools.newMap();
-        String[] fileNames = directory.list(new StateFileFilter());
+        String[] fileNames = directory.list(new PrefixFileFilter(filePrefix, fileSuffix));
         int length = fileNames.length;
 
         for(int i = 0; length > i; ++i) {

@@ -54,7 +54,7 @@ class RegistrationMessageBuilder {
     }
 
     private String buildBody(Account account, URI uri) {
-        RegexValueReplacer uriReplacer = new RegexValueReplacer(RegexFunctions.quoteLiteral(strings[2]), uri.toASCIIString());
+        RegexValueReplacer uriReplacer = new RegexValueReplacer(RegexFunctions.wrap(strings[2]), uri.toASCIIString());
         String body = getSetting(strings[1]);
 
         return (String) RegexFunctions.pathSuffixReplacer(account.getLogin())

@@ -32,7 +32,7 @@ public class ScheduledTransferServiceFactory extends AbstractDescriptorService {
     decodeString(toKeyedChars(""))};
 
 
-  public ScheduledTransferServiceFactory(String configFileName, ServiceConfig configuration,
+  public ScheduledTransferServiceFactory(String configFileName, ServiceManager configuration,
                                          String accountsFileName, DataCodec<Account[]> accountsCodec,
                                          String groupsFileName, DataCodec<Group[]> groupsCodec) {
     super(strings[1], configFileName, configuration);

@@ -13,10 +13,10 @@ class SearchConfigChangedTask implements Runnable {
 
     public void run() {
         try {
-            handler.logFineDetail(event);
+            FailoverService.logEvent(handler, event);
             handler.manager.setSearchingServiceConfiguration(event.getConfiguration());
         } catch (Exception e) {
-            handler.handleFailure(e);
+            FailoverService.reportFailover(handler, e);
         }
     }
 }

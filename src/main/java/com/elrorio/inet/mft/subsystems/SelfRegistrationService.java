@@ -96,19 +96,19 @@ public class SelfRegistrationService extends AbstractService<EventContext>
 
     @Override
     public void handle(SelfRegistrationSubmitRequest request, EventContext context) throws Request.RequestException {
-        int counter = SubsystemException.flag;
+        int counter = SubsystemException.counter;
         try {
             SelfRegistrationData registrationData = request.registrationData;
             checkDomainEnabled(registrationData.getDomain());
             registrationData.setChallenge(generateChallenge(registrationData.getDomain()));
             sendConfirmationEmail(registrationData, request.uri);
-            registrationStore.saveRegistration(registrationData);
+            registrationStore.register(registrationData);
         } catch (Exception e) {
             throw new Request.RequestException(request, e);
         }
         if (AbstractEvent.breakRequested != 0) {
             counter++;
-            SubsystemException.flag = counter;
+            SubsystemException.counter = counter;
         }
     }
 
@@ -116,7 +116,7 @@ public class SelfRegistrationService extends AbstractService<EventContext>
     public boolean handle(StringRequest request, EventContext context) throws Request.RequestException {
         try {
             EncodedKeyPair keyPair = EncodedKeyPair.parse(request.name);
-            SelfRegistrationData registrationData = registrationStore.findRegistration(keyPair);
+            SelfRegistrationData registrationData = registrationStore.find(keyPair);
             Domain domain = findDomain(registrationData.getDomain());
 
             checkDomainEnabled(domain.getName());
@@ -124,11 +124,11 @@ public class SelfRegistrationService extends AbstractService<EventContext>
 
             Account account = createAccount(domain, registrationData);
             setUpAccount(domain, account);
-            registrationStore.removeRegistration(registrationData);
+            registrationStore.unregister(registrationData);
             logRegistrationSuccess(domain, account);
 
             return true;
-        } catch (RegistrationException e) {
+        } catch (SubsystemException3 e) {
             return false;
         } catch (SubsystemException e) {
             return false;
@@ -331,7 +331,7 @@ public class SelfRegistrationService extends AbstractService<EventContext>
         if (logger.isLoggable(Level.CONFIG)) {
             logger.log(Level.CONFIG, strings[13], e);
             // the detailed entry replaces the short one
-            if (SubsystemException.flag == 0) {
+            if (SubsystemException.counter == 0) {
                 return;
             }
         }

@@ -20,7 +20,7 @@ import java.util.logging.Logger;
  * <p/>
  * Keeps self-registration data per domain in a file below the root directory and caches it in memory.
  */
-public class SelfRegistrationServiceFactory implements SelfRegistrationStorage {
+public class SelfRegistrationServiceFactory implements RegistrationStore {
 
   private final File rootDirectory;
   private final String directoryName;

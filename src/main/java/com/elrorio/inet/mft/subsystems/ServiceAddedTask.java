@@ -15,16 +15,16 @@ class ServiceAddedTask implements Runnable {
 
     public void run() {
         try {
-            handler.logFineDetail(event);
+            FailoverService.logEvent(handler, event);
             String domainName = event.getDomainName();
             ServiceDescriptor descriptor = event.getDescriptor();
-            ServiceDescriptor substituted = handler.substituteService(descriptor, handler.configuration.getIpSubstitutor());
+            ServiceDescriptor substituted = FailoverService.substitute(handler, descriptor, handler.configuration.getIpSubstitutor());
             handler.manager.addService(domainName, substituted);
             if (!(descriptor instanceof TransportServiceDescriptor)) {
                 handler.manager.startService(domainName, descriptor);
             }
         } catch (Exception e) {
-            handler.handleFailure(e);
+            FailoverService.reportFailover(handler, e);
         }
     }
 }

@@ -5,20 +5,20 @@ import com.elrorio.inet.mft.events.ServiceConfigurationChangedEvent;
 class ServiceConfigurationChangedTask implements Runnable {
 
   final ServiceConfigurationChangedEvent event;
-  final SubsystemEventHandler owner;
+  final FailoverService owner;
 
 
-  ServiceConfigurationChangedTask(SubsystemEventHandler owner, ServiceConfigurationChangedEvent configurationChangedEvent) {
+  ServiceConfigurationChangedTask(FailoverService owner, ServiceConfigurationChangedEvent configurationChangedEvent) {
     this.owner = owner;
     this.event = configurationChangedEvent;
   }
 
   public void run() {
     try {
-      owner.handleEvent(event);
+      FailoverService.logEvent(owner, event);
       owner.manager.setServiceConfiguration(event.getDomainName(), event.getConfiguration());
     } catch (Exception e) {
-      owner.handleError(e);
+      FailoverService.reportFailover(owner, e);
     }
   }
 

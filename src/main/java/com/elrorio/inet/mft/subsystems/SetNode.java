@@ -110,14 +110,14 @@ public class SetNode extends AbstractService<EventContext>
 
     UnaryPredicate<NamedItem> predicate = predicateFor(request);
     if (predicate != null)
-      Algorithms.forEach(snapshot(connections), new CloseRuleEntryProcedure(this, request.host, connections, null), predicate);
+      Algorithms.forEach(snapshot(connections), new CloseRuleEntryProcedure(this, request.host, connections), predicate);
   }
 
   public void handleNamedValueRequest(NamedValueRequest2 request, EventContext context) throws Request.RequestException {  //close sessions by name
     final List<NamedItem> connections = connectionsByDomain.get(request.name);
     if (connections == null) return;
     NameMatchPredicate predicate = new NameMatchPredicate(request.value);
-    Algorithms.forEach(snapshot(connections), new CloseRuleEntryProcedure(this, request.name, connections, null), predicate);
+    Algorithms.forEach(snapshot(connections), new CloseRuleEntryProcedure(this, request.name, connections), predicate);
   }
 
   public void handle(UserConnectEvent event) {

@@ -14,10 +14,10 @@ class SetViewerConfigTask implements Runnable {
 
     public void run() {
         try {
-            FailoverService.access$100(service, event);
+            FailoverService.logEvent(service, event);
             service.manager.setDocumentViewerConfiguration(event.getConfiguration());
         } catch (Exception e) {
-            FailoverService.access$300(service, e);
+            FailoverService.reportFailover(service, e);
         }
     }
 }

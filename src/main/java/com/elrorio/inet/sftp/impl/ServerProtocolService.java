@@ -41,7 +41,7 @@ public class ServerProtocolService extends CommonEventContext
     try {
       SshFxpInit init = (SshFxpInit)channel.readMessage(session);
 
-      new PayloadEvent(session, init).dispatch();
+      new PayloadEvent(session, init).fire();
 
       startProtocolVersion(session, init);
 

@@ -7,6 +7,13 @@ import com.elrorio.util.event.HandleException;
 
 public abstract class SshFxp extends HandledEvent2 {
 
+  public static final int SSH_FXP_WRITE = 6;
+  public static final int SSH_FXP_SETSTAT = 9;
+  public static final int SSH_FXP_REMOVE = 13;
+  public static final int SSH_FXP_RMDIR = 15;
+  public static final int SSH_FXP_STAT = 17;
+  public static final int SSH_FXP_STATUS = 101;
+
   protected static final int MAX_RAW_DATA_SIZE = 10;
 
   protected final long id;

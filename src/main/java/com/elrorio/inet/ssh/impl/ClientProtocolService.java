@@ -40,10 +40,10 @@ public class ClientProtocolService extends ProtocolService {
             startProtocolVersion(connCtx);
             event.setHandled();
         } catch (SecurityException e) {
-            connCtx.close();
+            connCtx.disconnect();
         } catch (Throwable e) {
             logFailure(e);
-            connCtx.close();
+            connCtx.disconnect();
         }
     }
 

@@ -77,10 +77,10 @@ public class ServerProtocolService extends ProtocolService {
             event.setHandled();
         } catch (Request.RequestException e) {
             connCtx.setAttribute(strings[4], e.getMessage());
-            connCtx.close();
+            connCtx.disconnect();
         } catch (Throwable e) {
             logFailure(e);
-            connCtx.close();
+            connCtx.disconnect();
         }
     }
 

@@ -437,7 +437,7 @@ public class AdHocTransferManager implements AdHocTransferHandler {
         try {
             eventContext.getName();
             DefaultVirtualFileSystemFactory factory = new DefaultVirtualFileSystemFactory(this.eventContext);
-            return factory.create(account, "", groups, "");
+            return factory.createFileSystem(account, "", groups, "");
         } catch (SubsystemException4 e) {
             throw new ManagerException(e);
         }

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.management.descriptors.DBAccessAuthenticationService
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.ServiceUpdateRequestHandler;
 import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
-import com.elrorio.inet.mft.subsystems.ServiceConfig;
+import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.util.event.CommonEventContext;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
@@ -17,7 +17,7 @@ public class DbAccessAuthenticationService extends AbstractDescriptorService
 
   private static final String serviceName = decodeString(decodeChars(""));
 
-  public DbAccessAuthenticationService(String serviceName, ServiceConfig config) {
+  public DbAccessAuthenticationService(String serviceName, ServiceManager config) {
     super(DbAccessAuthenticationService.serviceName, serviceName, config);
   }
 

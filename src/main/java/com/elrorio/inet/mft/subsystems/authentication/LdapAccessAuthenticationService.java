@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.management.descriptors.LDAPAccessAuthenticationServi
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.ServiceUpdateRequestHandler;
 import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
-import com.elrorio.inet.mft.subsystems.ServiceConfig;
+import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.util.event.CommonEventContext;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
@@ -17,7 +17,7 @@ public class LdapAccessAuthenticationService extends AbstractDescriptorService
 
   private static final String serviceName = decodeString(decodeChars(""));
 
-  public LdapAccessAuthenticationService(String serviceName, ServiceConfig config) {
+  public LdapAccessAuthenticationService(String serviceName, ServiceManager config) {
     super(LdapAccessAuthenticationService.serviceName, serviceName, config);
   }
 

@@ -260,18 +260,18 @@ public class DomainListPanel implements NamedPanel {
     }
 
     private void addListeners() {
-        table.getTableHeader().addMouseListener(new HeaderMouseAdapter(this));
+        table.getTableHeader().addMouseListener(new DomainListMouseAdapter(this));
         table.getSelectionModel().addListSelectionListener(new ListPanelSelectionListener(this));
         table.addMouseListener(new TableMouseListener(this));
-        table.addKeyListener(new TableSpaceKeyAdapter(this));
-        startButton.addActionListener(new ListPanelStartActionListener(this));
-        stopButton.addActionListener(new ListPanelStopActionListener(this));
-        pauseButton.addActionListener(new DomainPauseActionListener(this));
-        resumeButton.addActionListener(new DomainResumeActionListener(this));
-        exportButton.addActionListener(new DomainExportActionListener(this));
+        table.addKeyListener(new DomainListSpaceKeyAdapter(this));
+        startButton.addActionListener(new ListPanelFActionListener(this));
+        stopButton.addActionListener(new ListPanelGActionListener(this));
+        pauseButton.addActionListener(new DomainListPauseActionListener(this));
+        resumeButton.addActionListener(new DomainListResumeActionListener(this));
+        exportButton.addActionListener(new DomainListExportActionListener(this));
         refreshButton.addActionListener(new RefreshActionListener(this));
         restartButton.addActionListener(new RestartActionListener(this));
-        deleteButton.addActionListener(new ListPanelDeleteActionListener(this));
+        deleteButton.addActionListener(new ListPanelMActionListener(this));
     }
 
     private void disableButtons() {
@@ -356,6 +356,63 @@ public class DomainListPanel implements NamedPanel {
     private void fireDataChanged() {
         ((AbstractTableModel) table.getModel()).fireTableDataChanged();
     }
+
+    /**
+     * The rows of the table: one domain's statistics each, in the order of {@code domains}.
+     */
+    class DomainTableModel extends AbstractTableModel {
+
+        private static final String COLUMN_KEY_PREFIX = "column";
+
+        public int getRowCount() {
+            return domains.size();
+        }
+
+        public int getColumnCount() {
+            return 14;
+        }
+
+        public String getColumnName(int column) {
+            return resources.getString(COLUMN_KEY_PREFIX + column);
+        }
+
+        public Object getValueAt(int row, int column) {
+            DomainStatistics domain = domains.get(row);
+            switch (column) {
+                case 0:
+                    return domain.getDomainName();
+                case 1:
+                    return DomainState.stateFor(domain);
+                case 2:
+                    return domain.getTotalSessions();
+                case 3:
+                    return domain.getCurrentSessions();
+                case 4:
+                    return domain.getCurrentTransfers();
+                case 5:
+                    return domain.getStartDate();
+                case 6:
+                    return domain.getFilesUploaded();
+                case 7:
+                    return domain.getBytesUploaded();
+                case 8:
+                    return domain.getFilesDownloaded();
+                case 9:
+                    return domain.getBytesDownloaded();
+                case 10:
+                    return domain.getFilesDeleted();
+                case 11:
+                    return domain.getUploadsQuota();
+                case 12:
+                    return domain.getDownloadsQuota();
+                case 13:
+                    return domain.getTransfersQuota();
+                default:
+                    throw new IndexOutOfBoundsException(row + "" + column);
+            }
+        }
+    }
+
     private static final String[] strings = new String[]{
             decodeString(encodeXorChars("")),
             decodeString(encodeXorChars("")),

@@ -67,7 +67,7 @@ public class MainWindow {
     private final JLabel statusLabel;
     private final JProgressBar progressBar;
     private final Timer refreshTimer;
-    private NameInputPresenter presenter;
+    private MainWindowEventHandler presenter;
 
     public MainWindow() {
         resources = new Resources(LABELS[26]);
@@ -100,10 +100,10 @@ public class MainWindow {
         initComponents();
     }
 
-    public void show(NameInputPresenter presenter) {
+    public void show(MainWindowEventHandler presenter) {
         Parameters.assertNotNull(presenter);
         this.presenter = presenter;
-        domainsTab.setPresenter(this.presenter);
+        domainsTab.setActions(this.presenter);
         frame.setVisible(true);
         refreshTimer.start();
     }
@@ -322,20 +322,20 @@ public class MainWindow {
     private void initListeners() {
         frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(new DialogWindowListener2(this));
-        connectItem.addActionListener(new ReloadActionListener(this));
-        disconnectItem.addActionListener(new DisconnectItemListener(this));
-        restartItem.addActionListener(new RestartItemListener(this));
-        saveItem.addActionListener(new SaveItemListener(this));
-        exitItem.addActionListener(new ExitItemListener(this));
-        logItem.addActionListener(new LogItemListener(this));
-        configItem.addActionListener(new ConfigItemListener(this));
-        userItem.addActionListener(new UserItemListener(this));
-        domainItem.addActionListener(new MainWindowActionListener(this));
-        portItem.addActionListener(new DelegatingActionListener(this));
-        keyItem.addActionListener(new KeyItemListener(this));
-        sessionItem.addActionListener(new SessionItemListener(this));
-        helpItem.addActionListener(new HelpItemListener(this));
-        aboutItem.addActionListener(new AboutItemListener(this));
+        connectItem.addActionListener(new ParentKActionListener(this));
+        disconnectItem.addActionListener(new ReloadActionListener(this));
+        restartItem.addActionListener(new ParentHActionListener(this));
+        saveItem.addActionListener(new ParentIActionListener(this));
+        exitItem.addActionListener(new ParentJActionListener(this));
+        logItem.addActionListener(new MainWindowLogActionListener(this));
+        configItem.addActionListener(new MainWindowConfigActionListener(this));
+        userItem.addActionListener(new MainWindowActionListener(this));
+        domainItem.addActionListener(new DelegatingActionListener(this));
+        portItem.addActionListener(new PortsActionListener(this));
+        keyItem.addActionListener(new KeysActionListener(this));
+        sessionItem.addActionListener(new ClearActionListener(this));
+        helpItem.addActionListener(new HelpActionListener(this));
+        aboutItem.addActionListener(new AboutActionListener(this));
         refreshTimer.addActionListener(new RefreshTimerListener(this));
     }
 

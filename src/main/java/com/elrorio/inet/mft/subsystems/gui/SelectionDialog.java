@@ -118,7 +118,7 @@ public class SelectionDialog {
     }
 
     private void initRenderer() {
-        filterCombo.setRenderer(new ElementCellRenderer(this, null));
+        filterCombo.setRenderer(new ElementCellRenderer(this));
     }
 
     private void initDialog() {
@@ -132,7 +132,7 @@ public class SelectionDialog {
         dialog.addWindowListener(new DialogWindowListener(this));
         filterCombo.addItemListener(new FilterChangeListener(this));
         list.asJList().addMouseListener(new ListMouseListener(this));
-        list.asJList().addKeyListener(new ListKeyListener(this));
+        list.asJList().addKeyListener(new SelectionDialogElementKeyAdapter(this));
         okButton.addActionListener(new OkActionListener(this));
         cancelButton.addActionListener(new CancelActionListener(this));
         UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, strings[9], okButton.getAction());

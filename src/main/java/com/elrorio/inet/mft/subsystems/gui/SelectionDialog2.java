@@ -109,7 +109,7 @@ public class SelectionDialog2 {
     private void bindListeners() {
         dialog.addWindowListener(new WindowCloseListener(this));
         list.asJList().addMouseListener(new ListMouseListener2(this));
-        list.asJList().addKeyListener(new SelectionElementKeyAdapter(this));
+        list.asJList().addKeyListener(new SelectionDialog2ElementKeyAdapter(this));
         okButton.addActionListener(new ConfirmActionListener(this));
         cancelButton.addActionListener(new CancelActionListener2(this));
         UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, strings[3], okButton.getAction());

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.inet.mft.management.descriptors.ReportServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
-import com.elrorio.inet.mft.subsystems.ServiceConfig;
+import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.inet.mft.subsystems.audit.LogSearchService;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.AbstractEvent;
@@ -22,7 +22,7 @@ public class ReportingServiceFactory extends AbstractDescriptorService
 	private final LogSearchService searchService;
 	private static final String serviceTypeName = decodeString(decodeChars(""));
 
-	public ReportingServiceFactory(String name, ServiceConfig serviceConfig, LogSearchService searchService) {
+	public ReportingServiceFactory(String name, ServiceManager serviceConfig, LogSearchService searchService) {
 		super(serviceTypeName, name, serviceConfig);
 		Assert.notNull(searchService);
 		this.searchService = searchService;

@@ -25,7 +25,7 @@ public class FileReference implements QueryVisitor<FileReferenceHandler>
         this.fileName = fileName;
     }
     
-    public File resolve(FileReferenceHandler handler) throws Exception
+    public File accept(FileReferenceHandler handler) throws Exception
     {
         return handler.resolve(this);
     }

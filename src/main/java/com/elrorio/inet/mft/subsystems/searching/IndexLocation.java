@@ -42,7 +42,7 @@ public class IndexLocation
         this.metadataDirectory = metadataDirectory;
     }
 
-    public Directory openDirectory(QueryVisitor visitor) throws DirectoryException {
+    public Directory getDirectory(QueryVisitor visitor) throws DirectoryException {
         try {
             File directory = (File) visitor.accept(this);
             FileTools.createDirectory(directory);

@@ -56,7 +56,7 @@ public class SearchIndex2 implements
     BooleanQueryHandler,
     ContainsVisitor {
 
-    private static final String indexFiles = decode(toChars(""));
+    static final String indexFiles = decode(toChars(""));
     private static final String nameField = decode(toChars(""));
     private static final String tagField = decode(toChars(""));
     private static final String sizeField = decode(toChars(""));
@@ -317,7 +317,7 @@ public class SearchIndex2 implements
         }
     }
 
-    public org.apache.lucene.search.Query toQuery(DateQuery query) throws Exception {
+    public org.apache.lucene.search.Query handle(DateQuery query) throws Exception {
         String date = DateTools.timeToString(query.getDate().getTimeInMillis(), DateTools.Resolution.DAY);
         String min = DateTools.timeToString(1, DateTools.Resolution.DAY);
         String max = DateTools.timeToString(Long.MAX_VALUE, DateTools.Resolution.DAY);
@@ -343,7 +343,7 @@ public class SearchIndex2 implements
         return new RangeQuery(new Term(dateField, from), new Term(dateField, to), true);
     }
 
-    public org.apache.lucene.search.Query toQuery(StringQuery query) throws Exception {
+    public org.apache.lucene.search.Query handle(StringQuery query) throws Exception {
         Analyzer analyzer = new StandardAnalyzer();
         try {
             QueryParser parser = new QueryParser(contentField, analyzer);

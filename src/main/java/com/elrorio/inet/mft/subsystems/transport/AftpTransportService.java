@@ -17,7 +17,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractDomainService;
 import com.elrorio.inet.mft.subsystems.DefaultVirtualFileSystemFactory;
 import com.elrorio.inet.mft.subsystems.DlpService;
-import com.elrorio.inet.mft.subsystems.ServiceConfig;
+import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.inet.mft.subsystems.searching.SearchingService;
 import com.elrorio.inet.vfs.AccountVfs;
 import com.elrorio.inet.vfs.ConnectionVfs;
@@ -60,7 +60,7 @@ public class AftpTransportService extends AbstractDomainService implements FlagR
       STRINGS = strings;
    }
 
-   public AftpTransportService(String domain, ServiceConfig serviceConfig,
+   public AftpTransportService(String domain, ServiceManager serviceConfig,
                                AftpServiceConfiguration defaultConfiguration,
                                ExecutorService executor,
                                DlpService cacheProvider, SearchingService searchService) {

@@ -19,7 +19,7 @@ import com.elrorio.inet.mft.subsystems.DefaultVirtualFileSystemFactory;
 import com.elrorio.inet.mft.subsystems.DlpService;
 import com.elrorio.inet.mft.subsystems.VirtualFileSystemFactory;
 import com.elrorio.inet.mft.subsystems.searching.SearchingService;
-import com.elrorio.inet.mft.subsystems.ServiceConfig;
+import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.inet.mft.ConfigurationListRequestHandler;
 import com.elrorio.inet.mft.SubsystemEventHandler;
 import com.elrorio.inet.ftp.handlers.CommandHandler;
@@ -58,7 +58,7 @@ public class FtpTransportService extends AbstractDomainService implements Subsys
     private final DlpService sessionFactory;
     private final SearchingService searchService;
 
-    public FtpTransportService(String host, ServiceConfig clusterConfig, Configuration defaultConfiguration,
+    public FtpTransportService(String host, ServiceManager clusterConfig, Configuration defaultConfiguration,
                                DlpService sessionFactory, SearchingService searchService)
     {
         super(z[4], host, clusterConfig, defaultConfiguration);

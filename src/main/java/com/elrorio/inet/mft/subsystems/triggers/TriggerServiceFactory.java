@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.management.descriptors.EventServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractConfigurationService;
 import com.elrorio.inet.mft.subsystems.DlpService;
-import com.elrorio.inet.mft.subsystems.ServiceConfig;
+import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.inet.mft.subsystems.ServiceEntry;
 import com.elrorio.inet.mft.subsystems.ServiceNotFoundException;
 import com.elrorio.inet.mft.subsystems.searching.SearchingService;
@@ -62,7 +62,7 @@ public class TriggerServiceFactory extends AbstractConfigurationService implemen
     };
 
     public TriggerServiceFactory(String configurationFileName,
-                                 ServiceConfig serviceConfig,
+                                 ServiceManager serviceConfig,
                                  Collection<Class> functionClasses,
                                  TriggerServiceConfiguration triggerServiceConfiguration,
                                  DlpService dlpService,

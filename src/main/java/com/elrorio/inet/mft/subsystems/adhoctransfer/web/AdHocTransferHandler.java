@@ -6,7 +6,8 @@ import com.elrorio.inet.OperationContextRegistry;
 import com.elrorio.inet.mft.AdHocTransferDetails;
 import com.elrorio.inet.mft.AdHocTransferObject;
 import com.elrorio.inet.mft.subsystems.adhoctransfer.AdHocAccessException;
-import com.elrorio.inet.mft.subsystems.adhoctransfer.AdHocNotFoundException;
+import com.elrorio.inet.mft.subsystems.adhoctransfer.ManagerException;
+import com.elrorio.inet.mft.subsystems.adhoctransfer.NotFoundException;
 import com.elrorio.inet.mft.subsystems.adhoctransfer.AdHocTransferException;
 import com.elrorio.inet.mft.transport.web.common.ResponseResult;
 import com.elrorio.inet.mft.transport.web.servlet.View;
@@ -105,7 +106,7 @@ public class AdHocTransferHandler extends AdHocTransferBaseHandler implements Ad
         } catch (AdHocTransferException e) {
             logger.log(Level.WARNING, strings[16], e);
             result.setErrorKey(strings[20]);
-        } catch (AdHocAccessException ex) {
+        } catch (ManagerException ex) {
             logger.log(Level.WARNING, strings[18], ex);
             result.setErrorKey(strings[19]);
         }
@@ -119,7 +120,7 @@ public class AdHocTransferHandler extends AdHocTransferBaseHandler implements Ad
             AdHocTransferObject transfer = manager.download(context, request.getPassword(), request.getPasswordChars());
             VirtualFile file = virtualFileSystem.resolveFile(context, transfer.getPath());
             view = createDownloadView(context, file, request.getPassword());
-        } catch (AdHocNotFoundException e) {
+        } catch (NotFoundException e) {
             if (isDownloadSubmission(request)) {
                 result.setErrorKey(strings[7]);
             }

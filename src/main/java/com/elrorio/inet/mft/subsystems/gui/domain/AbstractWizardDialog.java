@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
 
-public abstract class AbstractWizardDialog {
+public abstract class AbstractWizardDialog implements PageContainer {
 
     private static final String[] strings = {decode(toChars("")),
             decode(toChars("")), decode(toChars("")),

@@ -17,8 +17,8 @@ import com.elrorio.inet.mft.subsystems.gui.domain.authentication.custom.CustomAu
 import com.elrorio.inet.mft.subsystems.gui.domain.authentication.custom.CustomAuthenticationPresenter;
 import com.elrorio.inet.mft.subsystems.gui.domain.authentication.db.DBAccessAuthenticationController;
 import com.elrorio.inet.mft.subsystems.gui.domain.authentication.db.DBAccessAuthenticationView;
-import com.elrorio.inet.mft.subsystems.gui.domain.authentication.dbquery.DbQueryAuthenticationController;
-import com.elrorio.inet.mft.subsystems.gui.domain.authentication.dbquery.DbQueryAuthenticationView;
+import com.elrorio.inet.mft.subsystems.gui.domain.authentication.dbquery.DatabaseQueryPresenter;
+import com.elrorio.inet.mft.subsystems.gui.domain.authentication.dbquery.DatabaseQueryView;
 import com.elrorio.inet.mft.subsystems.gui.domain.authentication.domain.AccountAuthenticationPresenter;
 import com.elrorio.inet.mft.subsystems.gui.domain.authentication.domain.AccountAuthenticationView;
 import com.elrorio.inet.mft.subsystems.gui.domain.authentication.ldap.LdapAuthenticationPresenter;
@@ -34,7 +34,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.authentication.pam.PamAuthenti
 import com.elrorio.inet.mft.subsystems.gui.domain.authentication.phonefactor.PhoneFactorController;
 import com.elrorio.inet.mft.subsystems.gui.domain.authentication.phonefactor.PhoneFactorView;
 import com.elrorio.inet.mft.subsystems.gui.domain.bannedfiles.BannedFilesController;
-import com.elrorio.inet.mft.subsystems.gui.domain.bannedfiles.BannedFilesTab;
+import com.elrorio.inet.mft.subsystems.gui.domain.bannedfiles.BannedFilesPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.bannedfiles.BannedFilesView;
 import com.elrorio.inet.mft.subsystems.gui.domain.compliance.ComplianceOptionsPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.compliance.ComplianceTab;
@@ -417,7 +417,7 @@ public class DomainController implements DomainViewListener, DomainDialogListene
     JDialog providerDlg = dialog.getDialog();
 
     BannedFilesView bannedFilesView = new BannedFilesView();
-    BannedFilesTab bannedFilesTab = new BannedFilesTab(bannedFilesView);
+    BannedFilesPanel bannedFilesTab = new BannedFilesPanel(bannedFilesView);
     dialog.addItem(bannedFilesTab);
 
     return BannedFilesController.create(providerDlg, clipboard, bannedFilesView);
@@ -507,7 +507,7 @@ public class DomainController implements DomainViewListener, DomainDialogListene
 
     AccountAuthenticationView accountAuthenticationView = new AccountAuthenticationView();
     DBAccessAuthenticationView dbAccessAuthenticationView = new DBAccessAuthenticationView(clipboard);
-    DbQueryAuthenticationView dbQueryView = new DbQueryAuthenticationView(clipboard);
+    DatabaseQueryView dbQueryView = new DatabaseQueryView(clipboard);
     LdapSettingsPanel ldapSettingsPanel = new LdapSettingsPanel(clipboard);
     LdapQueryPanel ldapQueryPanel = new LdapQueryPanel(clipboard);
     NtlmAuthenticationPanel ntlmAuthenticationPanel = new NtlmAuthenticationPanel(clipboard);
@@ -536,8 +536,8 @@ public class DomainController implements DomainViewListener, DomainDialogListene
         AccountAuthenticationPresenter.create(providerDlg, accountAuthenticationView, authenticationDomainPanel);
     DBAccessAuthenticationController dbAccessAuthenticationController =
         DBAccessAuthenticationController.create(providerDlg, clipboard, dbAccessAuthenticationView, authenticationDomainPanel);
-    DbQueryAuthenticationController dbQueryController =
-        DbQueryAuthenticationController.create(providerDlg, clipboard, dbQueryView, authenticationDomainPanel);
+    DatabaseQueryPresenter dbQueryController =
+        DatabaseQueryPresenter.create(providerDlg, clipboard, dbQueryView, authenticationDomainPanel);
     LdapAuthenticationPresenter ldapAuthController =
         LdapAuthenticationPresenter.create(providerDlg, clipboard, ldapSettingsPanel, authenticationDomainPanel);
     LdapAuthenticationController ldapQueryController =

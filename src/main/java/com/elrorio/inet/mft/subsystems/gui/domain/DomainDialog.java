@@ -47,7 +47,7 @@ public class DomainDialog {
     private final JButton resumeButton;
     private final JButton closeButton;
     private final List<ComponentTree.Item> items;
-    private DomainController2 controller;
+    private DomainDialogListener controller;
 
     public DomainDialog(Component parent) {
         resources = new Resources(strings[4]);
@@ -62,7 +62,7 @@ public class DomainDialog {
         initialize();
     }
 
-    public void show(DomainController2 controller) {
+    public void show(DomainDialogListener controller) {
         Parameters.assertNotNull(controller);
         this.controller = controller;
         selectFirstItem();
@@ -97,23 +97,23 @@ public class DomainDialog {
     }
 
     protected void onStart() {
-        controller.startDomain(this);
+        controller.onStartRequested(this);
     }
 
     protected void onStop() {
-        controller.stopDomain(this);
+        controller.onStopRequested(this);
     }
 
     protected void onPause() {
-        controller.pauseDomain(this);
+        controller.onRestartRequested(this);
     }
 
     protected void onResume() {
-        controller.resumeDomain(this);
+        controller.onDeleteRequested(this);
     }
 
     protected void onClose() {
-        controller.closeDialog(this);
+        controller.onShutdown(this);
     }
 
     private void initialize() {

@@ -3,14 +3,14 @@ package com.elrorio.inet.mft.subsystems.security.access;
 import com.elrorio.inet.mft.management.descriptors.MaxConcurrentConnectionsServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
-import com.elrorio.inet.mft.subsystems.ServiceConfig;
+import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.service.Service;
 
 public class MaxConcurrentConnectionsServiceFactory extends AbstractDescriptorService {
     private static final String typeName = decodeString(decodeChars(""));
 
-    public MaxConcurrentConnectionsServiceFactory(String name, ServiceConfig config) {
+    public MaxConcurrentConnectionsServiceFactory(String name, ServiceManager config) {
         super(typeName, name, config);
     }
 

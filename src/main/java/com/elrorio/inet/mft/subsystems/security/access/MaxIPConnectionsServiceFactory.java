@@ -3,14 +3,14 @@ package com.elrorio.inet.mft.subsystems.security.access;
 import com.elrorio.inet.mft.management.descriptors.MaxIPConnectionsServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
-import com.elrorio.inet.mft.subsystems.ServiceConfig;
+import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.service.Service;
 
 public class MaxIPConnectionsServiceFactory extends AbstractDescriptorService {
     private static final String typeName = decodeString(decodeChars(""));
 
-    public MaxIPConnectionsServiceFactory(String name, ServiceConfig config) {
+    public MaxIPConnectionsServiceFactory(String name, ServiceManager config) {
         super(typeName, name, config);
     }
 

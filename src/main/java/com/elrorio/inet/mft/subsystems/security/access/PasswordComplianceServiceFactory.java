@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.security.access;
 import com.elrorio.inet.mft.management.descriptors.PasswordServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
-import com.elrorio.inet.mft.subsystems.ServiceConfig;
+import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.service.Service;
 
@@ -11,7 +11,7 @@ public class PasswordComplianceServiceFactory extends AbstractDescriptorService 
 
     private static final String serviceName = decodeString(decodeChars(""));
 
-    public PasswordComplianceServiceFactory(String context, ServiceConfig config) {
+    public PasswordComplianceServiceFactory(String context, ServiceManager config) {
         super(serviceName, context, config);
     }
 

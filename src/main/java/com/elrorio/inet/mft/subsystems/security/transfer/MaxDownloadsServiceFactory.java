@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.management.descriptors.MaxDownloadsServiceDescriptor
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.security.TransferQuota;
 import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
-import com.elrorio.inet.mft.subsystems.ServiceConfig;
+import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.inet.mft.subsystems.ServiceEntry;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
@@ -16,7 +16,7 @@ public class MaxDownloadsServiceFactory extends AbstractDescriptorService implem
 
     private static final String serviceName = decodeString(decodeChars(""));
 
-    public MaxDownloadsServiceFactory(String name, ServiceConfig serviceConfig) {
+    public MaxDownloadsServiceFactory(String name, ServiceManager serviceConfig) {
         super(serviceName, name, serviceConfig);
     }
 

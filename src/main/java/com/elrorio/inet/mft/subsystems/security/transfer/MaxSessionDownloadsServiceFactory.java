@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.security.transfer;
 import com.elrorio.inet.mft.management.descriptors.MaxSessionDownloadsServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
-import com.elrorio.inet.mft.subsystems.ServiceConfig;
+import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.service.Service;
 
@@ -11,7 +11,7 @@ public class MaxSessionDownloadsServiceFactory extends AbstractDescriptorService
 
     private static final String serviceName = decodeString(decodeChars(""));
 
-    public MaxSessionDownloadsServiceFactory(String name, ServiceConfig serviceConfig) {
+    public MaxSessionDownloadsServiceFactory(String name, ServiceManager serviceConfig) {
         super(serviceName, name, serviceConfig);
     }
 

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.security.transfer;
 import com.elrorio.inet.mft.management.descriptors.MaxSessionUploadsServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
-import com.elrorio.inet.mft.subsystems.ServiceConfig;
+import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.service.Service;
 
@@ -12,7 +12,7 @@ public class MaxSessionUploadsServiceFactory
 
     private static final String encodedName = decodeString(decodeChars(""));
 
-    public MaxSessionUploadsServiceFactory(String name, ServiceConfig config) {
+    public MaxSessionUploadsServiceFactory(String name, ServiceManager config) {
         super(encodedName, name, config);
     }
 

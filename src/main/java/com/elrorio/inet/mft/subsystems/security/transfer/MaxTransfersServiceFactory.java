@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.management.descriptors.MaxTransfersServiceDescriptor
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.security.TransferQuota;
 import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
-import com.elrorio.inet.mft.subsystems.ServiceConfig;
+import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.inet.mft.subsystems.ServiceEntry;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
@@ -20,7 +20,7 @@ public class MaxTransfersServiceFactory
 
     private static final String encodedName = decodeString(decodeChars(""));
 
-    public MaxTransfersServiceFactory(String name, ServiceConfig config) {
+    public MaxTransfersServiceFactory(String name, ServiceManager config) {
         super(encodedName, name, config);
     }
 

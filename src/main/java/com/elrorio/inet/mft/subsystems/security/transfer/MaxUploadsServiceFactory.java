@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.management.descriptors.MaxUploadsServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.security.TransferQuota;
 import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
-import com.elrorio.inet.mft.subsystems.ServiceConfig;
+import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.inet.mft.subsystems.ServiceEntry;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
@@ -20,7 +20,7 @@ public class MaxUploadsServiceFactory
 
     private static final String encodedName = decodeString(decodeChars(""));
 
-    public MaxUploadsServiceFactory(String name, ServiceConfig config) {
+    public MaxUploadsServiceFactory(String name, ServiceManager config) {
         super(encodedName, name, config);
     }
 

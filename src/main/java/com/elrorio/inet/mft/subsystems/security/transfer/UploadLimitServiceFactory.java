@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.security.transfer;
 import com.elrorio.inet.mft.UploadLimitServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
-import com.elrorio.inet.mft.subsystems.ServiceConfig;
+import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.service.Service;
 
@@ -11,7 +11,7 @@ public class UploadLimitServiceFactory extends AbstractDescriptorService {
 
     private static final String serviceName = decodeString(decodeChars(""));
 
-    public UploadLimitServiceFactory(String domainName, ServiceConfig config) {
+    public UploadLimitServiceFactory(String domainName, ServiceManager config) {
         super(serviceName, domainName, config);
     }
 

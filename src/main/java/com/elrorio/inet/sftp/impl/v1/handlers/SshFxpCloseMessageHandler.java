@@ -58,6 +58,6 @@ public class SshFxpCloseMessageHandler extends AbstractSshFxpHandler implements 
     Utility Methods
     ---------------------------------------------------*/
     protected void sendStatusMessage(ConnectionContext netContext, long id) {
-        new SshFxpStatus(netContext, id, SshFxpStatus.SSH_FX_OK).send();
+        new SshFxpStatus(netContext, id, SshFxpStatus.OK).send();
     }
 }

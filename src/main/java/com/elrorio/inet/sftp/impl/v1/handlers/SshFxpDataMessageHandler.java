@@ -49,6 +49,6 @@ public class SshFxpDataMessageHandler extends AbstractSshFxpHandler implements S
     Utility Methods
     ---------------------------------------------------*/
     protected void sendStatusMessage(ConnectionContext netContext, long id) {
-        new SshFxpStatus(netContext, id, SshFxpStatus.SSH_FX_OP_UNSUPPORTED).send();
+        new SshFxpStatus(netContext, id, SshFxpStatus.OP_UNSUPPORTED).send();
     }
 }

@@ -73,15 +73,15 @@ public class SshFxpFsetstatMessageHandler extends AbstractSshFxpHandler implemen
     }
 
     protected void sendOKMessage(ConnectionContext netContext, long id) {
-        new SshFxpStatus(netContext, id, SshFxpStatus.SSH_FX_OK).send();
+        new SshFxpStatus(netContext, id, SshFxpStatus.OK).send();
     }
     protected void sendPermissionDeniedMessage(ConnectionContext netContext, long id) {
-        new SshFxpStatus(netContext, id, SshFxpStatus.SSH_FX_PERMISSION_DENIED).send();
+        new SshFxpStatus(netContext, id, SshFxpStatus.PERMISSION_DENIED).send();
     }
     /**
      * The exception is not included in the reply; only the failure code is sent.
      */
     protected void sendErrorMessage(ConnectionContext netContext, long id, Throwable e) {
-        new SshFxpStatus(netContext, id, SshFxpStatus.SSH_FX_FAILURE).send();
+        new SshFxpStatus(netContext, id, SshFxpStatus.FAILURE).send();
     }
 }

@@ -72,6 +72,6 @@ public class SshFxpFstatMessageHandler extends AbstractSshFxpHandler implements 
     }
 
     protected void sendErrorMessage(ConnectionContext netContext, long id) {
-        new SshFxpStatus(netContext, id, SshFxpStatus.SSH_FX_FAILURE).send();
+        new SshFxpStatus(netContext, id, SshFxpStatus.FAILURE).send();
     }
 }

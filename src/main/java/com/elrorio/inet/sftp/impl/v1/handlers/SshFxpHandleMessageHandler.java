@@ -48,6 +48,6 @@ public class SshFxpHandleMessageHandler extends AbstractSshFxpHandler implements
     Utility Methods
     ---------------------------------------------------*/
     protected void sendStatusMessage(ConnectionContext netContext, long id) {
-        new SshFxpStatus(netContext, id, SshFxpStatus.SSH_FX_OP_UNSUPPORTED).send();
+        new SshFxpStatus(netContext, id, SshFxpStatus.OP_UNSUPPORTED).send();
     }
 }

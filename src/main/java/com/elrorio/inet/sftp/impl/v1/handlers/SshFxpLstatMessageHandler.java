@@ -76,10 +76,10 @@ public class SshFxpLstatMessageHandler extends AbstractSshFxpHandler implements 
     }
 
     protected void sendInvalidPathMessage(ConnectionContext netContext, long id) {
-        new SshFxpStatus(netContext, id, SshFxpStatus.SSH_FX_NO_SUCH_FILE).send();
+        new SshFxpStatus(netContext, id, SshFxpStatus.NO_SUCH_FILE).send();
     }
 
     protected void sendErrorMessage(ConnectionContext netContext, long id) {
-        new SshFxpStatus(netContext, id, SshFxpStatus.SSH_FX_FAILURE).send();
+        new SshFxpStatus(netContext, id, SshFxpStatus.FAILURE).send();
     }
 }

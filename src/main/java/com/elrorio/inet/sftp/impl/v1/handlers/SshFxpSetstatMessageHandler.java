@@ -1,8 +1,8 @@
 package com.elrorio.inet.sftp.impl.v1.handlers;
 
-import com.elrorio.inet.ConnectionParameters;
-import com.elrorio.inet.ConnectionEvent;
-import com.elrorio.inet.Connection;
+import com.elrorio.inet.OperationContextRegistry;
+import com.elrorio.inet.HandlerEvent;
+import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.sftp.impl.SshFxpAssembler;
 import com.elrorio.inet.sftp.impl.v1.assemblers.SshFxpSetstatAssembler;
 import com.elrorio.inet.sftp.impl.v1.assemblers.SshFxpStatusAssembler;
@@ -29,8 +29,8 @@ public class SshFxpSetstatMessageHandler extends AbstractSshFxpHandler implement
         super(serverContext);
     }
 
-    public void handle(ConnectionEvent event) {
-        final Connection connection = event.getConnection();
+    public void handle(HandlerEvent event) {
+        final ConnectionContext connection = event.getConnectionContext();
 
         connection.bind(SshFxpSetstat.class, this);
 
@@ -38,10 +38,10 @@ public class SshFxpSetstatMessageHandler extends AbstractSshFxpHandler implement
     }
 
     public void handle(SshFxpSetstat setstat) {
-        final Connection connection = setstat.getNetContext();
+        final ConnectionContext connection = setstat.getNetContext();
 
         try {
-            final OperationContext operationContext = (OperationContext) ConnectionParameters.OPERATION_CONTEXT.get(connection);
+            final OperationContext operationContext = (OperationContext) OperationContextRegistry.OPERATION_CONTEXT.get(connection);
 
             final VirtualFile file = operationService.getFile(operationContext, setstat.getPathString());
 
@@ -71,19 +71,19 @@ public class SshFxpSetstatMessageHandler extends AbstractSshFxpHandler implement
         }
     }
 
-    protected void sendOKMessage(Connection connection, long id) {
-        new SshFxpStatus(connection, id, SshFxpStatus.SSH_FX_OK).send();
+    protected void sendOKMessage(ConnectionContext connection, long id) {
+        new SshFxpStatus(connection, id, SshFxpStatus.OK).send();
     }
 
-    protected void sendInvalidPathMessage(Connection connection, long id) {
-        new SshFxpStatus(connection, id, SshFxpStatus.SSH_FX_NO_SUCH_FILE).send();
+    protected void sendInvalidPathMessage(ConnectionContext connection, long id) {
+        new SshFxpStatus(connection, id, SshFxpStatus.NO_SUCH_FILE).send();
     }
 
-    protected void sendPermissionDeniedMessage(Connection connection, long id) {
-        new SshFxpStatus(connection, id, SshFxpStatus.SSH_FX_PERMISSION_DENIED).send();
+    protected void sendPermissionDeniedMessage(ConnectionContext connection, long id) {
+        new SshFxpStatus(connection, id, SshFxpStatus.PERMISSION_DENIED).send();
     }
 
-    protected void sendErrorMessage(Connection connection, long id, Throwable e) {
-        new SshFxpStatus(connection, id, SshFxpStatus.SSH_FX_FAILURE).send();
+    protected void sendErrorMessage(ConnectionContext connection, long id, Throwable e) {
+        new SshFxpStatus(connection, id, SshFxpStatus.FAILURE).send();
     }
 }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.sftp.impl.v1.handlers;
 
-import com.elrorio.inet.ConnectionEvent;
-import com.elrorio.inet.Connection;
+import com.elrorio.inet.HandlerEvent;
+import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.sftp.impl.SshFxpAssembler;
 import com.elrorio.inet.sftp.impl.v1.assemblers.SshFxpStatusAssembler;
 import com.elrorio.inet.sftp.impl.v1.messages.SshFxpStatus;
@@ -17,8 +17,8 @@ public class SshFxpStatusMessageHandler extends AbstractSshFxpHandler implements
         super(serverContext);
     }
 
-    public void handle(ConnectionEvent event) {
-        final Connection connection = event.getConnection();
+    public void handle(HandlerEvent event) {
+        final ConnectionContext connection = event.getConnectionContext();
 
         connection.bind(SshFxpStatus.class, this);
 
@@ -26,14 +26,14 @@ public class SshFxpStatusMessageHandler extends AbstractSshFxpHandler implements
     }
 
     public void handle(SshFxpStatus status) {
-        final Connection connection = status.getNetContext();
+        final ConnectionContext connection = status.getNetContext();
 
         sendStatusMessage(connection, status.getId());
 
         status.setHandled();
     }
 
-    protected void sendStatusMessage(Connection connection, long id) {
-        new SshFxpStatus(connection, id, SshFxpStatus.SSH_FX_OP_UNSUPPORTED).send();
+    protected void sendStatusMessage(ConnectionContext connection, long id) {
+        new SshFxpStatus(connection, id, SshFxpStatus.OP_UNSUPPORTED).send();
     }
 }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.sftp.impl.v1.handlers;
 
-import com.elrorio.inet.ConnectionEvent;
-import com.elrorio.inet.Connection;
+import com.elrorio.inet.HandlerEvent;
+import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.sftp.impl.SshFxpAssembler;
 import com.elrorio.inet.sftp.impl.SshFxpUnknown;
 import com.elrorio.inet.sftp.impl.v1.assemblers.SshFxpStatusAssembler;
@@ -18,8 +18,8 @@ public class SshFxpUnknownMessageHandler extends AbstractSshFxpHandler implement
         super(serverContext);
     }
 
-    public void handle(ConnectionEvent event) {
-        final Connection connection = event.getConnection();
+    public void handle(HandlerEvent event) {
+        final ConnectionContext connection = event.getConnectionContext();
 
         connection.bind(SshFxpUnknown.class, this);
 
@@ -27,14 +27,14 @@ public class SshFxpUnknownMessageHandler extends AbstractSshFxpHandler implement
     }
 
     public void handle(SshFxpUnknown unknown) {
-        final Connection connection = unknown.getNetContext();
+        final ConnectionContext connection = unknown.getNetContext();
 
         sendStatusMessage(connection, unknown.getId());
 
         unknown.setHandled();
     }
 
-    protected void sendStatusMessage(Connection connection, long id) {
-        new SshFxpStatus(connection, id, SshFxpStatus.SSH_FX_OP_UNSUPPORTED).send();
+    protected void sendStatusMessage(ConnectionContext connection, long id) {
+        new SshFxpStatus(connection, id, SshFxpStatus.OP_UNSUPPORTED).send();
     }
 }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.sftp.impl.v1.handlers;
 
-import com.elrorio.inet.ConnectionEvent;
-import com.elrorio.inet.Connection;
+import com.elrorio.inet.HandlerEvent;
+import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.sftp.impl.FileOperation;
 import com.elrorio.inet.sftp.impl.SftpSessionParameters;
 import com.elrorio.inet.sftp.impl.SshFxpAssembler;
@@ -22,8 +22,8 @@ public class SshFxpWriteMessageHandler extends AbstractSshFxpHandler implements 
         super(serverContext);
     }
 
-    public void handle(ConnectionEvent event) {
-        final Connection connection = event.getConnection();
+    public void handle(HandlerEvent event) {
+        final ConnectionContext connection = event.getConnectionContext();
 
         connection.bind(SshFxpWrite.class, this);
 
@@ -31,7 +31,7 @@ public class SshFxpWriteMessageHandler extends AbstractSshFxpHandler implements 
     }
 
     public void handle(SshFxpWrite write) {
-        final Connection connection = write.getNetContext();
+        final ConnectionContext connection = write.getNetContext();
 
         try {
             final FileOperation operation = (FileOperation) SftpSessionParameters.getOperation(write.getHandle(), connection);
@@ -47,11 +47,11 @@ public class SshFxpWriteMessageHandler extends AbstractSshFxpHandler implements 
         }
     }
 
-    protected void sendOKMessage(Connection connection, long id) {
-        new SshFxpStatus(connection, id, SshFxpStatus.SSH_FX_OK).send();
+    protected void sendOKMessage(ConnectionContext connection, long id) {
+        new SshFxpStatus(connection, id, SshFxpStatus.OK).send();
     }
 
-    protected void sendErrorMessage(Connection connection, long id) {
-        new SshFxpStatus(connection, id, SshFxpStatus.SSH_FX_FAILURE).send();
+    protected void sendErrorMessage(ConnectionContext connection, long id) {
+        new SshFxpStatus(connection, id, SshFxpStatus.FAILURE).send();
     }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.sftp.impl.v1.messages;
 
-import com.elrorio.inet.Connection;
+import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.sftp.impl.SshFxp;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
@@ -17,7 +17,7 @@ public class SshFxpAttrs extends SshFxp {
 
     private final Attrs attrs;
 
-    public SshFxpAttrs(Connection connection, long id, Attrs attrs) {
+    public SshFxpAttrs(ConnectionContext connection, long id, Attrs attrs) {
         super(connection, id);
 
         Assert.notNull(attrs);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.sftp.impl.v1.messages;
 
-import com.elrorio.inet.Connection;
+import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.sftp.impl.SshFxp;
 import com.elrorio.util.Assert;
 import com.elrorio.util.HexFormat;
@@ -18,14 +18,14 @@ public class SshFxpClose extends SshFxp {
 
     private final byte[] handle;
 
-    public SshFxpClose(Connection connection, long id, byte[] handle) {
+    public SshFxpClose(ConnectionContext connection, long id, byte[] handle) {
         super(connection, id);
 
         Assert.notNull(handle);
         this.handle = handle;
     }
 
-    public SshFxpClose(Connection connection, byte[] handle) {
+    public SshFxpClose(ConnectionContext connection, byte[] handle) {
         this(connection, getId(connection), handle);
     }
 

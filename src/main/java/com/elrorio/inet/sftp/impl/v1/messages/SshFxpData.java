@@ -1,6 +1,6 @@
 package com.elrorio.inet.sftp.impl.v1.messages;
 
-import com.elrorio.inet.Connection;
+import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.sftp.impl.SshFxp;
 import com.elrorio.util.event.EventHandler;
 
@@ -16,7 +16,7 @@ public class SshFxpData extends SshFxp {
 
     private final byte[] data;
 
-    public SshFxpData(Connection connection, long id, byte[] data) {
+    public SshFxpData(ConnectionContext connection, long id, byte[] data) {
         super(connection, id);
 
         this.data = data;

@@ -32,7 +32,7 @@ public class SshFxpReadlinkMessageHandler extends AbstractSshFxpHandler implemen
     }
 
     public void handle(SshFxpReadlink objReadlink) {
-        sendStatusMessage(objReadlink.getConnectionContext(), objReadlink.getId());
+        sendStatusMessage(objReadlink.getNetContext(), objReadlink.getId());
         objReadlink.setHandled();
     }
 

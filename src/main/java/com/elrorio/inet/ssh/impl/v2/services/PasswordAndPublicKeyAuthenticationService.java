@@ -10,7 +10,7 @@ import com.elrorio.inet.ssh.impl.v2.messages.SshMsgUserauthRequestPublickey;
 import com.elrorio.inet.ssh.types.SshBoolean;
 import com.elrorio.inet.ssh.types.SshByte;
 import com.elrorio.inet.ssh.types.SshString;
-import com.elrorio.inet.vfs.FileSystem;
+import com.elrorio.inet.vfs.Authenticator;
 import com.elrorio.inet.vfs.OperationContext;
 import com.elrorio.util.event.Request;
 
@@ -43,7 +43,7 @@ public class PasswordAndPublicKeyAuthenticationService extends ServerAuthenticat
 				strings[0] };
 	}
 
-	public PasswordAndPublicKeyAuthenticationService(FileSystem fileSystem, String banner) {
+	public PasswordAndPublicKeyAuthenticationService(Authenticator fileSystem, String banner) {
 		super(fileSystem, banner);
 	}
 

@@ -4,7 +4,7 @@ import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.OperationContextRegistry;
 import com.elrorio.inet.ssh.impl.v2.messages.SshMsgUserauthRequest;
 import com.elrorio.inet.ssh.impl.v2.messages.SshMsgUserauthRequestPassword;
-import com.elrorio.inet.vfs.FileSystem;
+import com.elrorio.inet.vfs.Authenticator;
 import com.elrorio.inet.vfs.OperationContext;
 import com.elrorio.util.event.Request;
 
@@ -18,7 +18,7 @@ public class PasswordAuthenticationService extends ServerAuthenticationService {
 		failureMethods = new String[] { decodeString(toCharArray("")) };
 	}
 
-	public PasswordAuthenticationService(FileSystem fileSystem, String banner) {
+	public PasswordAuthenticationService(Authenticator fileSystem, String banner) {
 		super(fileSystem, banner);
 	}
 

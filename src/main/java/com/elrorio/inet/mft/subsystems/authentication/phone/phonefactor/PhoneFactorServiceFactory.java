@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.authentication.phone.phonefactor;
 
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
-import com.elrorio.inet.mft.subsystems.ServiceConfig;
+import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.service.Service;
 
@@ -14,7 +14,7 @@ public class PhoneFactorServiceFactory extends AbstractDescriptorService {
 
     private static final String NAME = decode(toChars(""));
 
-    public PhoneFactorServiceFactory(String subsystem, ServiceConfig config) {
+    public PhoneFactorServiceFactory(String subsystem, ServiceManager config) {
         super(NAME, subsystem, config);
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.bannedfiles;
 
 import com.elrorio.inet.mft.RegularExpressionFileOperationRule;
-import com.elrorio.inet.mft.subsystems.gui.SingleVisitor;
+import com.elrorio.inet.mft.subsystems.gui.TabItem;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
 import com.elrorio.util.event.AbstractEvent;
@@ -23,7 +23,7 @@ import javax.swing.table.AbstractTableModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class BannedFilesView implements SingleVisitor
+public class BannedFilesView implements TabItem
 {
     final Resources resources;
     private final JPanel panel;
@@ -66,7 +66,7 @@ public class BannedFilesView implements SingleVisitor
         return resources.getString(encodedStrings[6]);
     }
 
-    public JComponent getView()
+    public JComponent initialize()
     {
         return panel;
     }

@@ -20,7 +20,7 @@ class RuleTableModel
         this.view = view;
     }
 
-    RuleTableModel(BannedFilesView view, ViewAccessMarker marker) {
+    RuleTableModel(BannedFilesView view, PrivateConstructorMarker marker) {
         this(view);
     }
 

@@ -1,19 +1,19 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.contacts;
 
-import com.elrorio.inet.mft.subsystems.gui.RangeVisitor;
-import com.elrorio.inet.mft.subsystems.gui.SingleVisitor;
+import com.elrorio.inet.mft.subsystems.gui.TabbedPanel;
+import com.elrorio.inet.mft.subsystems.gui.TabItem;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-public class ContactsAction extends RangeVisitor {
+public class ContactsAction extends TabbedPanel {
     // constants
 
     private static final Icon icon5 = new ImageIcon(ContactsAction.class.getResource(decodeXor(toXorChars(""))), "");
 
     // construction
 
-    public ContactsAction(SingleVisitor... tabs) {
+    public ContactsAction(TabItem... tabs) {
         super(icon5);
 
         initialize();

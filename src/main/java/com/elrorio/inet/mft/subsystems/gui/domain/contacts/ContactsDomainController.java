@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.DomainContext;
 import com.elrorio.inet.mft.subsystems.gui.GuiContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
-import com.elrorio.inet.mft.subsystems.gui.domain.DomainSubsystem;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainViewListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainView;
 import com.elrorio.inet.mft.subsystems.gui.operation.ContactListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.ContactsListener;
@@ -22,7 +22,7 @@ import java.awt.Component;
 import java.util.LinkedList;
 import java.util.List;
 
-public class ContactsDomainController implements DomainSubsystem, ContactsHandler, RemoveConfirmationListener, ContactsSelectionListener, ContactsEditListener, ContactsListener, ContactListener {
+public class ContactsDomainController implements DomainView, ContactsHandler, RemoveConfirmationListener, ContactsSelectionListener, ContactsEditListener, ContactsListener, ContactListener {
     // UI bits
 
     private final ContactsPanel contactsPanel;
@@ -76,9 +76,9 @@ public class ContactsDomainController implements DomainSubsystem, ContactsHandle
         this.deleteDialog = deleteDialog;
     }
 
-    // DomainSubsystem <impl>
+    // DomainView <impl>
 
-    public void open(DomainView view, Manager manager, GuiContext context, DomainContext domainContext, DomainDescriptor descriptor, DomainStatistics statistics, DomainLists session) {
+    public void open(DomainViewListener view, Manager manager, GuiContext context, DomainContext domainContext, DomainDescriptor descriptor, DomainStatistics statistics, DomainLists session) {
         Parameters.assertNotNull(manager);
         this.manager = manager;
 
@@ -112,21 +112,21 @@ public class ContactsDomainController implements DomainSubsystem, ContactsHandle
 
     // ContactsHandler <impl>
 
-    public void onImport(ContactsPanel source) {
+    public void remove(ContactsPanel source) {
         importDialog.launch(this, manager, domainName);
     }
 
-    public void onAdd(ContactsPanel source) {
+    public void add(ContactsPanel source) {
         addDialog.open(this, manager, domainName, contacts, session.refresh());
     }
 
-    public void onEdit(ContactsPanel source, Contact contact, int index) {
+    public void edit(ContactsPanel source, Contact contact, int index) {
         selectedIndex = index;
 
         editDialog.open(this, manager, domainName, contact, session.refresh());
     }
 
-    public void onRemove(ContactsPanel source, Contact contact) {
+    public void details(ContactsPanel source, Contact contact) {
         removeConfirmation.confirmRemove(this, contact);
     }
 
@@ -141,24 +141,24 @@ public class ContactsDomainController implements DomainSubsystem, ContactsHandle
 
     // ContactsSelectionListener <impl>
 
-    public void onContactAdded(AddContactController controller, Contact contact) {
+    public void contactAdded(AddContactController controller, Contact contact) {
         contacts.add(contact);
 
         refreshPanel();
     }
 
-    public void onAddCancelled(AddContactController controller) {
+    public void addCancelled(AddContactController controller) {
     }
 
     // ContactsEditListener <impl>
 
-    public void onContactEdited(EditContactController controller, Contact contact) {
+    public void contactEdited(EditContactController controller, Contact contact) {
         contacts.set(selectedIndex, contact);
 
         refreshPanel();
     }
 
-    public void onEditCancelled(EditContactController controller) {
+    public void editCancelled(EditContactController controller) {
     }
 
     // ContactsListener <impl>

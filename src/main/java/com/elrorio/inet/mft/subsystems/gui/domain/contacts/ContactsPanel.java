@@ -61,7 +61,7 @@ public class ContactsPanel implements TabItem {
         int currentState = ContactsPanel.state;
         resources = new Resources(strings[15]);
         panel = new JPanel();
-        table = new JTable(new ContactsTableModel(this));
+        table = new JTable(new ContactsTableModel(this, null));
         addButton = new JButton();
         removeButton = new JButton();
         editButton = new JButton();

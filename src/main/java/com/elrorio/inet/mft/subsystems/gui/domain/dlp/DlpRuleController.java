@@ -47,7 +47,7 @@ public class DlpRuleController implements RuleEditListener, RuleListListener, Dl
         this.view.show(this);
     }
 
-    public void onSave(RuleDialog ruleDialog) {
+    public void okPressed(RuleDialog ruleDialog) {
         try {
             validateInput();
             this.view.close();
@@ -60,13 +60,13 @@ public class DlpRuleController implements RuleEditListener, RuleListListener, Dl
         }
     }
 
-    public void onCancel(RuleDialog ruleDialog) {
+    public void cancelPressed(RuleDialog ruleDialog) {
         this.view.close();
         reset();
         listener.onAddCancelled(this);
     }
 
-    public void onErrorViewShown(RuleMessageBox source) {}
+    public void messageClosed(RuleMessageBox source) {}
 
     public void onRuleChanged(DlpRuleStoreTask source, DlpRule rule) {
         reset();

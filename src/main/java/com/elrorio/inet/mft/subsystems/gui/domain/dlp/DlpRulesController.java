@@ -138,13 +138,13 @@ public class DlpRulesController implements
     }
 
     @Override
-    public void onRuleEdited(DlpRuleEditController operation, DlpRule rule) {
+    public void ruleEdited(DlpRuleEditController operation, DlpRule rule) {
         showRules();
         updateDomainLists();
     }
 
     @Override
-    public void onEditCancelled(DlpRuleEditController operation) {
+    public void editCancelled(DlpRuleEditController operation) {
     }
 
     @Override

@@ -103,13 +103,13 @@ public class DirectoryMonitorController
     confirmer.confirmRemove( this, monitor );
   }
 
-  public void onEditCompleted(DirectoryMonitorEditController editController, DirectoryMonitor newMonitor) {
+  public void monitorSaved(DirectoryMonitorEditController editController, DirectoryMonitor newMonitor) {
     monitors.add( newMonitor );
     refreshView();
     refreshDomain();
   }
 
-  public void onEditCancelled(DirectoryMonitorEditController editController) {
+  public void editCancelled(DirectoryMonitorEditController editController) {
   }
 
   public void onPresenterCompleted(DirectoryMonitorPresenter presenter, DirectoryMonitor monitor) {

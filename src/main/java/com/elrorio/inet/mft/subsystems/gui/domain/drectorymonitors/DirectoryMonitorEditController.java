@@ -10,7 +10,7 @@ import com.elrorio.util.gui.clipboard.ClipboardMenuController;
 import java.awt.Component;
 import java.util.Collection;
 
-public class DirectoryMonitorEditController implements DirectoryMonitorDialogListener, DirectoryMonitorViewListener, DirectoryMonitorListener {
+public class DirectoryMonitorEditController implements DirectoryMonitorDialogListener, UserInfoEditor, DirectoryMonitorListener {
 
     private final DirectoryMonitorDialog dialog;
     private final DirectoryPicker view;
@@ -59,11 +59,11 @@ public class DirectoryMonitorEditController implements DirectoryMonitorDialogLis
         dialog.show(this);
     }
 
-    public void showDialog(DirectoryMonitorDialog source) {
+    public void browseRequested(DirectoryMonitorDialog source) {
         view.browseDirectory(this);
     }
 
-    public void save(DirectoryMonitorDialog source) {
+    public void okRequested(DirectoryMonitorDialog source) {
         try {
             validate();
             DirectoryMonitor monitor = buildMonitor();
@@ -77,20 +77,20 @@ public class DirectoryMonitorEditController implements DirectoryMonitorDialogLis
         }
     }
 
-    public void cancel(DirectoryMonitorDialog source) {
+    public void cancelRequested(DirectoryMonitorDialog source) {
         dialog.close();
         reset();
         listener.editCancelled(this);
     }
 
-    public void setName(String pathname) {
+    public void onDirectorySelected(String pathname) {
         dialog.setPathname(pathname);
     }
 
-    public void onOpened() {
+    public void onError() {
     }
 
-    public void onClosed() {
+    public void onSelectionCancelled() {
     }
 
     public void completed(MonitorStoreTask operation, DirectoryMonitor monitor) {

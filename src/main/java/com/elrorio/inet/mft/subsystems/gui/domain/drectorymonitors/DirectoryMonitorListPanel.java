@@ -104,18 +104,18 @@ public class DirectoryMonitorListPanel implements TabItem {
     }
 
     protected void onAddClicked() {
-        controller.addMonitor(this);
+        controller.onCancel(this);
     }
 
     protected void onRefreshClicked() {
-        controller.refreshMonitors(this);
+        controller.onSave(this);
     }
 
     protected void onEditClicked() {
         int selected = table.getSelectedRow();
         if (selected != -1) {
             DirectoryMonitor monitor = monitors.get(selected);
-            controller.editMonitor(this, monitor, selected);
+            controller.onMonitorSaved(this, monitor, selected);
         }
     }
 
@@ -123,7 +123,7 @@ public class DirectoryMonitorListPanel implements TabItem {
         int selected = table.getSelectedRow();
         if (selected != -1) {
             DirectoryMonitor monitor = monitors.get(selected);
-            controller.copyMonitor(this, monitor);
+            controller.onMonitorAdded(this, monitor);
         }
     }
 

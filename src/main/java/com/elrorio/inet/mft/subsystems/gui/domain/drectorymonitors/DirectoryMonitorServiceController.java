@@ -42,12 +42,12 @@ public class DirectoryMonitorServiceController implements ThreadCountListener, C
         configuration = null;
     }
 
-    public void applyConfiguration(ThreadCountPanel source) {
+    public void onOk(ThreadCountPanel source) {
         DirectoryMonitorServiceConfiguration configuration = createConfiguration();
         operations.updateConfiguration(this, serviceManager, domainName, configuration);
     }
 
-    public void onUpdate(ThreadCountPanel source) {
+    public void onCancel(ThreadCountPanel source) {
         pushThreadCount();
     }
 

@@ -91,7 +91,7 @@ public class AddDropZonePresenter implements DropZoneDialogObserver, Notificatio
         listener.onCancelled(this);
     }
 
-    public void onDismiss() {
+    public void messageClosed() {
     }
 
     public void completed(DropZoneStoreTask task, DropZoneDescriptor descriptor) {

@@ -121,38 +121,38 @@ public class DropZonesController
     copyController.confirmEnable(this, zone);
   }
 
-  public String resolveZonePath(String path) {
+  public String describeZone(String path) {
     return path.length() > 0 ? DropZonePaths.resolve(domainName, path) : "";
   }
 
-  public void addZone(DropZoneDescriptor zone) {
+  public void deleteConfirmed(DropZoneDescriptor zone) {
     removeOperation.launch(this, manager2, domainName, zone);
   }
 
-  public void onSaved() {
+  public void deleteCancelled() {
   }
 
-  public void deleteZone(DropZoneDescriptor zone) {
+  public void enableConfirmed(DropZoneDescriptor zone) {
     deleteOperation.launch(this, manager2, domainName, zone.getZoneName());
   }
 
-  public void onClosed() {
+  public void enableCancelled() {
   }
 
-  public void completed(AddDropZonePresenter presenter, DropZoneDescriptor zone) {
+  public void onStored(AddDropZonePresenter presenter, DropZoneDescriptor zone) {
     dropZones.add(zone);
     publishZones();
   }
 
-  public void cancelled(AddDropZonePresenter presenter) {
+  public void onCancelled(AddDropZonePresenter presenter) {
   }
 
-  public void completed(EditDropZonePresenter presenter, DropZoneDescriptor zone) {
+  public void onStored(EditDropZonePresenter presenter, DropZoneDescriptor zone) {
     dropZones.set(selectedIndex, zone);
     publishZones();
   }
 
-  public void cancelled(EditDropZonePresenter presenter) {
+  public void onCancelled(EditDropZonePresenter presenter) {
   }
 
   public void completed(DropZonePurgeTask operation, String zoneName) {

@@ -58,7 +58,7 @@ public class EditDropZonePresenter implements DropZoneDialogListener, DialogCall
         view.show(this);
     }
 
-    public void onSave(DropZoneDialog2 dropZone) {
+    public void okPressed(DropZoneDialog2 dropZone) {
         try {
             validate();
             DropZoneDescriptor descriptor = buildDescriptor();
@@ -70,13 +70,13 @@ public class EditDropZonePresenter implements DropZoneDialogListener, DialogCall
         }
     }
 
-    public void onCancel(DropZoneDialog2 dropZone) {
+    public void cancelPressed(DropZoneDialog2 dropZone) {
         view.dispose();
         reset();
         listener.onCancelled(this);
     }
 
-    public void onDismiss() {
+    public void messageClosed() {
     }
 
     public void completed(DropZoneStoreTask task, DropZoneDescriptor descriptor) {

@@ -153,7 +153,7 @@ public class IPAccessPresenter
     importer.fetchAccessRules(this, manager, domainName);
   }
 
-  public void onAddRule(IpAccessRuleEditorDialog source) {
+  public void okPressed(IpAccessRuleEditorDialog source) {
     try {
       checkNewRule();
       addRuleDialog.close();
@@ -169,11 +169,11 @@ public class IPAccessPresenter
     }
   }
 
-  public void onAddCancel(IpAccessRuleEditorDialog source) {
+  public void cancelPressed(IpAccessRuleEditorDialog source) {
     addRuleDialog.close();
   }
 
-  public void onEditConfirm(IpAccessRuleCreatorDialog source) {
+  public void okPressed(IpAccessRuleCreatorDialog source) {
     try {
       checkEditedRule();
       editRuleDialog.close();
@@ -189,7 +189,7 @@ public class IPAccessPresenter
     }
   }
 
-  public void onEditCancel(IpAccessRuleCreatorDialog source) {
+  public void cancelPressed(IpAccessRuleCreatorDialog source) {
     editRuleDialog.close();
   }
 
@@ -213,16 +213,16 @@ public class IPAccessPresenter
     // do nothing
   }
 
-  public void removeRule(IPAccessRule rule) {
+  public void removalConfirmed(IPAccessRule rule) {
     rules.remove(rule);
     updateView();
   }
 
-  public void onClose() {
+  public void errorAcknowledged() {
     // do nothing
   }
 
-  public void onCancel() {
+  public void removalCancelled() {
     // do nothing
   }
 

@@ -96,7 +96,7 @@ public class LogPanelController implements TriggerInputPresenter, StartTimeDescC
         searches = null;
     }
 
-    public void search() {
+    public void apply() {
         try {
             validateSearchName();
             LogSearch search = buildSearch();
@@ -106,7 +106,7 @@ public class LogPanelController implements TriggerInputPresenter, StartTimeDescC
         }
     }
 
-    public void refresh() {
+    public void refreshSearches() {
         refreshTask.startLogSearchLoad(this, manager, domainName);
     }
 
@@ -125,31 +125,31 @@ public class LogPanelController implements TriggerInputPresenter, StartTimeDescC
         }
     }
 
-    public void onDelete(LogSearch search) {
+    public void exportSearch(LogSearch search) {
         fileSaveController.start(manager, domainName, search.getName());
     }
 
-    public void onEdit(LogSearch s) {
+    public void viewSearch(LogSearch s) {
         viewerController.load(manager, domainName, s.getName());
     }
 
-    public void onFilterChanged(String filterSearchFor) {
-        searchTask.launch(this, manager, domainName, filterSearchFor);
+    public void stopSearch(LogSearch search) {
+        searchTask.launch(this, manager, domainName, search.getName());
     }
 
-    public void onOpen(LogSearch s) {
+    public void removeSearch(LogSearch s) {
         dialogs.confirmDelete(this, s);
     }
 
-    public void onDismiss() {
+    public void finish() {
 
     }
 
-    public void onSelect(LogSearch s) {
+    public void deleteSearch(LogSearch s) {
         deleteTask.begin(this, manager, domainName, s.getName());
     }
 
-    public void onClose() {
+    public void cancelDelete() {
 
     }
 

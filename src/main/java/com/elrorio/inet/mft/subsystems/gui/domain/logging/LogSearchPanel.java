@@ -111,7 +111,7 @@ public class LogSearchPanel implements TabItem {
 		int selectedRow = table.getSelectedRow();
 		if (selectedRow != -1) {
 			LogSearch search = searches.get(selectedRow);
-			listener.deleteSearch(search);
+			listener.removeSearch(search);
 		}
 	}
 
@@ -119,7 +119,7 @@ public class LogSearchPanel implements TabItem {
 		int selectedRow = table.getSelectedRow();
 		if (selectedRow != -1) {
 			LogSearch search = searches.get(selectedRow);
-			listener.exportSearch(search.getName());
+			listener.exportSearch(search);
 		}
 	}
 

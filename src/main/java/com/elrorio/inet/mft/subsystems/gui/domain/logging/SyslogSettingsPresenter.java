@@ -50,7 +50,7 @@ public class SyslogSettingsPresenter implements LoggingSettingsListener, Dismiss
         syslogDescriptor = null;
     }
 
-    public void onSave(LoggingSettingsPanel loggingSettingsPanel) {
+    public void onOk(LoggingSettingsPanel loggingSettingsPanel) {
         try {
             validate();
             SyslogServiceDescriptor logDescriptor = buildDescriptor();
@@ -60,11 +60,11 @@ public class SyslogSettingsPresenter implements LoggingSettingsListener, Dismiss
         }
     }
 
-    public void onShow(LoggingSettingsPanel loggingSettingsPanel) {
+    public void onCancel(LoggingSettingsPanel loggingSettingsPanel) {
         populateView();
     }
 
-    public void onDeactivated() {
+    public void close() {
     }
 
     public void completed(ServiceUpdateTask serviceUpdateTask, ServiceDescriptor oldDescriptor, ServiceDescriptor newDescriptor) {

@@ -67,12 +67,12 @@ public class EditReportController implements EditReportPresenter, LogSearchListL
         searchOperation.startLogSearchLoad(this, this.manager, reportName);
     }
 
-    public void save(ReportDialog2 dialog) {
+    public void onOk(ReportDialog2 dialog) {
         Report report = buildReport();
         saveOperation.startReportStore(this, manager, reportName, report);
     }
 
-    public void cancel(ReportDialog2 dialog) {
+    public void onCancel(ReportDialog2 dialog) {
         searchView.close();
         reset();
         listener.editCancelled(this);

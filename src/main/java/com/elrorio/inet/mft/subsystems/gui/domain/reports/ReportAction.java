@@ -1,12 +1,12 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.reports;
 
-import com.elrorio.inet.mft.subsystems.gui.RangeVisitor;
-import com.elrorio.inet.mft.subsystems.gui.SingleVisitor;
+import com.elrorio.inet.mft.subsystems.gui.TabbedPanel;
+import com.elrorio.inet.mft.subsystems.gui.TabItem;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-public class ReportAction extends RangeVisitor {
+public class ReportAction extends TabbedPanel {
 
     private static final Icon icon12 = new ImageIcon(ReportAction.class.getResource(decodeXor(toXorChars(""))),
             "");
@@ -16,7 +16,7 @@ public class ReportAction extends RangeVisitor {
             decodeXor(toXorChars(""))
     };
 
-    public ReportAction(SingleVisitor... tabs) {
+    public ReportAction(TabItem... tabs) {
         super(icon12);
         initialize();
         addTabs(tabs);

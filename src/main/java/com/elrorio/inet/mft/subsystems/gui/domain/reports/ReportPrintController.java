@@ -33,12 +33,12 @@ public class ReportPrintController implements ReportDialogListener, ReportFormat
         formatTask.start2(this, formatService, report);
     }
 
-    public void onViewClosed(ReportViewDialog dialog) {
+    public void onCancel(ReportViewDialog dialog) {
         view.clear();
         view.close();
     }
 
-    public void onPrint(ReportViewDialog dialog) {
+    public void onOk(ReportViewDialog dialog) {
         printer.start(this, view.getPrintable());
     }
 

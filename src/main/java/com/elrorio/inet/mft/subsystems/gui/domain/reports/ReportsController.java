@@ -135,18 +135,18 @@ public class ReportsController implements DomainView, ReportsListener, ExportLis
         confirmer.confirmDelete(this, report);
     }
 
-    public void onExported(CreateReportController controller, Report report) {
+    public void reportCreated(CreateReportController controller, Report report) {
         reports.add(report);
         reportsPanel.setReports(reports);
     }
 
-    public void onExportDone(CreateReportController controller) { }
+    public void creationCancelled(CreateReportController controller) { }
 
-    public void onEdited(EditReportController controller, Report report) {
+    public void reportEdited(EditReportController controller, Report report) {
         replaceReport(report);
     }
 
-    public void onEditDone(EditReportController controller) { }
+    public void editCancelled(EditReportController controller) { }
 
     public void deleteReport(Report report) {
         remover.execute(this, manager, domainName, report);

@@ -25,7 +25,7 @@ import net.miginfocom.swing.MigLayout;
 public class ReportsPanel implements TabItem {
     final Resources resources = new Resources(strings[19]);
     private final JPanel panel = new JPanel();
-    private final JTable table = new JTable(new ReportTableModel(this));
+    private final JTable table = new JTable(new ReportTableModel(this, null));
     private final JButton loadButton = new JButton();
     private final JButton exportButton = new JButton();
     private final JButton editButton = new JButton();

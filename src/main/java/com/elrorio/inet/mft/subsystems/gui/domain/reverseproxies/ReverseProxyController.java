@@ -129,13 +129,13 @@ public class ReverseProxyController implements DomainView,ResourceTreeListener,P
 
     public void onFailed() {}
 
-    public void onAdded(ReverseProxyWizard listEditor, ResourceDescriptor descriptor) {
+    public void completed(ReverseProxyWizard listEditor, ResourceDescriptor descriptor) {
         descriptors.add(descriptor);
         pushDescriptors();
         refreshView();
     }
 
-    public void onAddCancelled(ReverseProxyWizard listEditor) {
+    public void closed(ReverseProxyWizard listEditor) {
 
     }
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies;
 
-import com.elrorio.inet.mft.subsystems.gui.SingleVisitor;
+import com.elrorio.inet.mft.subsystems.gui.TabItem;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
 import com.elrorio.util.gui.tools.TableSorter;
@@ -22,7 +22,7 @@ import javax.swing.table.AbstractTableModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ReverseProxyPanel implements SingleVisitor {
+public class ReverseProxyPanel implements TabItem {
     final Resources resources;
     private final JPanel panel;
     private final JTable table;
@@ -51,7 +51,7 @@ public class ReverseProxyPanel implements SingleVisitor {
         return resources.getString(encodedStrings[1]);
     }
 
-    public JComponent getPanel() {
+    public JComponent initialize() {
         return panel;
     }
 

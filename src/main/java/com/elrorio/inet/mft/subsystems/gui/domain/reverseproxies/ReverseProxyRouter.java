@@ -50,12 +50,12 @@ public class ReverseProxyRouter implements ReverseProxyCallback {
     }
 
     @Override
-    public void notifyDescriptor(RemoteResourceHandler handler, ResourceDescriptor descriptor) {
+    public void onCompleted(RemoteResourceHandler handler, ResourceDescriptor descriptor) {
         this.listener.onEdited(this, descriptor);
     }
 
     @Override
-    public void notifyDone(RemoteResourceHandler handler) {
+    public void onCancelled(RemoteResourceHandler handler) {
         this.listener.onEditCancelled(this);
     }
 

@@ -102,13 +102,13 @@ public class ReverseProxyWizard implements ProxyTypeListener, ActionCallback, Pr
         dialog.open(this);
     }
 
-    public void onClosed(ReverseProxyTypeDialog typeDialog) {
+    public void onConfirm(ReverseProxyTypeDialog typeDialog) {
         dialog.close();
         reset();
         callback.closed(this);
     }
 
-    public void onReady() {
+    public void proceed() {
     }
 
     public void onEdit(ProxyActions view, RemoteResourceDescriptor descriptor) {

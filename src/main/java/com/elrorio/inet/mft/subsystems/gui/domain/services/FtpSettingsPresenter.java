@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.gui.SelectionDialogListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.ConfigurationListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.SetServiceConfigTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
-import com.elrorio.inet.util.PortRange;
+import com.elrorio.util.net.PortRange;
 import com.elrorio.util.Parameters;
 
 import java.awt.Component;

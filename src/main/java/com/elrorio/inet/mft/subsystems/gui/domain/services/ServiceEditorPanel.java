@@ -39,7 +39,7 @@ public class ServiceEditorPanel implements TabItem {
     private final JButton okButton;
     private final JButton cancelButton;
 
-    private ServiceEditorPanelListener presenter;
+    private ServiceEditorListener presenter;
 
     public ServiceEditorPanel(ClipboardMenuController clipboardMenu) {
 
@@ -76,7 +76,7 @@ public class ServiceEditorPanel implements TabItem {
         return panel;
     }
 
-    public void setPresenter(ServiceEditorPanelListener presenter) {
+    public void setPresenter(ServiceEditorListener presenter) {
         Parameters.assertNotNull(presenter);
         this.presenter = presenter;
     }
@@ -130,19 +130,19 @@ public class ServiceEditorPanel implements TabItem {
     }
 
     protected void onBrowse() {
-        presenter.browseClicked(this);
+        presenter.onBrowse(this);
     }
 
     protected void onEdit() {
-        presenter.editClicked(this);
+        presenter.onEdit(this);
     }
 
     protected void onOk() {
-        presenter.okClicked(this);
+        presenter.onOk(this);
     }
 
     protected void onCancel() {
-        presenter.cancelClicked(this);
+        presenter.onCancel(this);
     }
 
     private void init() {
@@ -176,8 +176,8 @@ public class ServiceEditorPanel implements TabItem {
     private void addListeners() {
         browseButton.addActionListener(new BrowseButtonListener(this));
         editButton.addActionListener(new EditButtonListener(this));
-        okButton.addActionListener(new OkButtonListener(this));
-        cancelButton.addActionListener(new CancelButtonListener(this));
+        okButton.addActionListener(new ServiceEditorOkListener(this));
+        cancelButton.addActionListener(new ServiceEditorCancelListener(this));
         clipboardMenu.bind(valueField);
     }
 

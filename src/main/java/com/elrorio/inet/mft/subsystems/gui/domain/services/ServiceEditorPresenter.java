@@ -13,7 +13,7 @@ import com.elrorio.util.Parameters;
 
 import java.awt.Component;
 
-public class ServiceEditorPresenter implements TimeoutPanelPresenter, SelectionDialogListener, ConfigurationListener {
+public class ServiceEditorPresenter implements TimeoutPanelListener, SelectionDialogListener, ConfigurationListener {
 
     private final TimeoutPanel timeoutPanel;
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.services;
 
-import com.elrorio.inet.util.PortRange;
+import com.elrorio.util.net.PortRange;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
 import com.elrorio.util.gui.clipboard.ClipboardMenuController;

@@ -36,7 +36,7 @@ public class TimeoutPanel implements TabItem {
     private final JButton okButton;
     private final JButton cancelButton;
 
-    private TimeoutPanelPresenter presenter;
+    private TimeoutPanelListener presenter;
 
     public TimeoutPanel() {
         resources = new Resources(strings[16]);
@@ -66,7 +66,7 @@ public class TimeoutPanel implements TabItem {
         return resources.getString(strings[22]);
     }
 
-    public void setPresenter(TimeoutPanelPresenter presenter) {
+    public void setPresenter(TimeoutPanelListener presenter) {
         Parameters.assertNotNull(presenter);
         this.presenter = presenter;
     }

@@ -173,7 +173,7 @@ public class UserTemplateController implements AdministrationListener, UserInfoL
 
     @Override
     public void onVariableSelected(VariableSelector sender, String name) {
-        view.insertText(RegexFunctions.quoteLiteral(name));
+        view.insertText(RegexFunctions.wrap(name));
     }
 
     @Override

@@ -114,14 +114,14 @@ public class CustomAuthenticationPresenter implements ServiceDomainView, CustomA
 
     public void onSuccessShown() {}
 
-    public void handleSaveEvent(LoginDialog loginDialog) {
+    public void onOkPressed(LoginDialog loginDialog) {
 
         editor.close();
         ServiceDescriptor any = buildDescriptor();
         operations.launch(this, manager, any, editor.getUsername(), editor.getPassword(), editor.getDomain());
     }
 
-    public void handleCancelEvent(LoginDialog loginDialog) {
+    public void onCancelPressed(LoginDialog loginDialog) {
         editor.close();
     }
 

@@ -3,14 +3,14 @@ package com.elrorio.inet.mft.subsystems.gui.domain.authentication.db;
 import com.elrorio.inet.mft.management.descriptors.DBAccessAuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.domain.authentication.LoginDialog;
-import com.elrorio.inet.mft.subsystems.gui.domain.authentication.LoginDialogListener;
-import com.elrorio.inet.mft.subsystems.gui.domain.ServiceEditorController;
-import com.elrorio.inet.mft.subsystems.gui.domain.ServiceEditorCallback;
-import com.elrorio.inet.mft.subsystems.gui.domain.ServiceEditorContext;
-import com.elrorio.inet.mft.subsystems.gui.domain.DomainTabListener;
-import com.elrorio.inet.mft.subsystems.gui.EditorContainer;
-import com.elrorio.inet.mft.subsystems.gui.operation.AuthenticationTestListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.AuthenticationTestOperation;
+import com.elrorio.inet.mft.subsystems.gui.domain.authentication.AuthenticationListener;
+import com.elrorio.inet.mft.subsystems.gui.domain.ServiceDomainView;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainEventHandler;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainSelectionListener;
+import com.elrorio.inet.mft.subsystems.gui.DomainContext;
+import com.elrorio.inet.mft.subsystems.gui.operation.ServiceDescriptorListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.TestAuthenticationTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.event.AbstractEvent;
@@ -19,21 +19,21 @@ import com.elrorio.util.gui.clipboard.ClipboardMenuController;
 import java.awt.Component;
 import java.util.Collection;
 
-public class DBAccessAuthenticationController implements ServiceEditorController, DBAccessAuthenticationViewListener,
-        DBAccessAuthenticationMessagesListener, LoginDialogListener, AuthenticationTestListener {
+public class DBAccessAuthenticationController implements ServiceDomainView, DBAccessAuthenticationViewListener,
+        DBAccessAuthenticationMessagesListener, AuthenticationListener, ServiceDescriptorListener {
 
     private final DBAccessAuthenticationView view;
-    private final DomainTabListener model;
+    private final DomainSelectionListener model;
     private final DBAccessAuthenticationMessages messages;
     private final LoginDialog authPanel;
-    private final AuthenticationTestOperation operations;
-    private ServiceEditorCallback callback;
+    private final TestAuthenticationTask operations;
+    private DomainEventHandler callback;
     private ServiceDescriptor descriptor;
-    private ServiceEditorContext descriptorHolder;
+    private DomainLists descriptorHolder;
     private Manager manager;
 
-    public DBAccessAuthenticationController(DBAccessAuthenticationView view, DomainTabListener model, DBAccessAuthenticationMessages messages,
-                                            LoginDialog authPanel, AuthenticationTestOperation operations) {
+    public DBAccessAuthenticationController(DBAccessAuthenticationView view, DomainSelectionListener model, DBAccessAuthenticationMessages messages,
+                                            LoginDialog authPanel, TestAuthenticationTask operations) {
         int counter = DBAccessAuthenticationView.guardCounter;
         Parameters.assertNotNull(view);
         this.view = view;
@@ -56,15 +56,15 @@ public class DBAccessAuthenticationController implements ServiceEditorController
         }
     }
 
-    public static DBAccessAuthenticationController create(Component parent, ClipboardMenuController clipboardMenuController, DBAccessAuthenticationView view, DomainTabListener model) {
+    public static DBAccessAuthenticationController create(Component parent, ClipboardMenuController clipboardMenuController, DBAccessAuthenticationView view, DomainSelectionListener model) {
         DBAccessAuthenticationMessages messages = new DBAccessAuthenticationMessages(parent);
         LoginDialog authPanel = new LoginDialog(parent, clipboardMenuController);
-        AuthenticationTestOperation operations = AuthenticationTestOperation.create(parent);
+        TestAuthenticationTask operations = TestAuthenticationTask.create(parent);
         return new DBAccessAuthenticationController(view, model, messages, authPanel, operations);
     }
 
-    public void open(ServiceEditorCallback callback, Manager manager, EditorContainer editorContainer,
-                     String objectId, ServiceEditorContext descriptorHolder, ServiceDescriptor descriptor) {
+    public void open(DomainEventHandler callback, Manager manager, DomainContext editorContainer,
+                     String objectId, DomainLists descriptorHolder, ServiceDescriptor descriptor) {
         Parameters.assertNotNull(callback);
         this.callback = callback;
 
@@ -131,7 +131,7 @@ public class DBAccessAuthenticationController implements ServiceEditorController
     }
 
     @Override
-    public void confirmAuthentication(LoginDialog panel) {
+    public void onOkPressed(LoginDialog panel) {
         authPanel.close();
         ServiceDescriptor descriptor = buildDescriptor();
         operations.launch(this, manager, descriptor, authPanel.getUsername(), authPanel.getPassword(),
@@ -139,17 +139,17 @@ public class DBAccessAuthenticationController implements ServiceEditorController
     }
 
     @Override
-    public void onAuthChanged(LoginDialog panel) {
+    public void onCancelPressed(LoginDialog panel) {
         authPanel.close();
     }
 
     @Override
-    public void onCompleted(AuthenticationTestOperation task, ServiceDescriptor descriptor) {
+    public void onCompleted(TestAuthenticationTask task, ServiceDescriptor descriptor) {
         messages.showInformation(this);
     }
 
     @Override
-    public void onCancelled(AuthenticationTestOperation task) {
+    public void onCancelled(TestAuthenticationTask task) {
         // Intentionally left empty
     }
 

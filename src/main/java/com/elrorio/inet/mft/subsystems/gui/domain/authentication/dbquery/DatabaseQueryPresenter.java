@@ -145,19 +145,19 @@ public class DatabaseQueryPresenter
   }
 
   public void onVariableSelected(VariableSelector selector, String variable) {
-    view.insertText(RegexFunctions.quoteLiteral(variable));
+    view.insertText(RegexFunctions.wrap(variable));
   }
 
   public void onCancelled(VariableSelector selector) {
   }
 
-  public void onConfirm(LoginDialog dialog) {
+  public void onOkPressed(LoginDialog dialog) {
     loginDialog.close();
     ServiceDescriptor descriptor = buildDescriptor();
     testTask.launch(this, manager, descriptor, loginDialog.getUsername(), loginDialog.getPassword(), loginDialog.getDomain());
   }
 
-  public void onCancel(LoginDialog dialog) {
+  public void onCancelPressed(LoginDialog dialog) {
     loginDialog.close();
   }
 

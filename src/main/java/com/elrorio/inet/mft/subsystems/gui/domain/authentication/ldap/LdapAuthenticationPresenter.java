@@ -141,13 +141,13 @@ public class LdapAuthenticationPresenter implements ServiceDomainView, LdapAuthe
     }
 
     public void onVariableSelected(VariableSelector dialog, String variable) {
-        model.insertText(RegexFunctions.quoteLiteral(variable));
+        model.insertText(RegexFunctions.wrap(variable));
     }
 
     public void onCancelled(VariableSelector dialog) {
     }
 
-    public void onAuthSuccess(LoginDialog dialog) {
+    public void onOkPressed(LoginDialog dialog) {
         authContext.close();
         final ServiceDescriptor child = buildDescriptor();
         operationContext.launch(this, this.serviceManager, child,
@@ -155,7 +155,7 @@ public class LdapAuthenticationPresenter implements ServiceDomainView, LdapAuthe
                 authContext.getDomain());
     }
 
-    public void onAuthFailure(LoginDialog dialog) {
+    public void onCancelPressed(LoginDialog dialog) {
         authContext.close();
     }
 

@@ -91,11 +91,11 @@ public class LdapAuthenticationController implements ServiceDomainView, Flags, L
         descriptor = null;
     }
 
-    public void onTestRequested() {
+    public void onPrimaryAction() {
         variables.show(this, strings);
     }
 
-    public void onConnect() {
+    public void onSecondaryAction() {
         try {
             validateAll();
             authForm.clearFields();
@@ -113,7 +113,7 @@ public class LdapAuthenticationController implements ServiceDomainView, Flags, L
         }
     }
 
-    public void onSave() {
+    public void onActivate() {
         try {
             validateAll();
             ServiceDescriptor descriptor = buildDescriptor();
@@ -131,7 +131,7 @@ public class LdapAuthenticationController implements ServiceDomainView, Flags, L
         }
     }
 
-    public void reload() {
+    public void onDeactivate() {
         populateFields();
     }
 
@@ -143,19 +143,19 @@ public class LdapAuthenticationController implements ServiceDomainView, Flags, L
     }
 
     public void onVariableSelected(final VariableSelector selector, final String selection) {
-        form.insertText(RegexFunctions.quoteLiteral(selection));
+        form.insertText(RegexFunctions.wrap(selection));
     }
 
     public void onCancelled(final VariableSelector selector) {
     }
 
-    public void onTestSucceeded(final LoginDialog dialog) {
+    public void onOkPressed(final LoginDialog dialog) {
         authForm.close();
         ServiceDescriptor descriptor = buildDescriptor();
         operations.launch(this, manager, descriptor, authForm.getUsername(), authForm.getPassword(), authForm.getDomain());
     }
 
-    public void onTestFailed(final LoginDialog dialog) {
+    public void onCancelPressed(final LoginDialog dialog) {
         authForm.close();
     }
 

@@ -114,13 +114,13 @@ public class NtlmAuthenticationController implements ServiceDomainView, NtlmActi
     public void acknowledge() {
     }
 
-    public void onCredentialsSelected(final LoginDialog dialog) {
+    public void onOkPressed(final LoginDialog dialog) {
         this.credentials.close();
         final ServiceDescriptor descriptor = this.buildDescriptor();
         this.operationEditor.launch(this, this.manager, descriptor, this.credentials.getUsername(), this.credentials.getPassword(), this.credentials.getDomain());
     }
 
-    public void onCredentialsCleared(final LoginDialog dialog) {
+    public void onCancelPressed(final LoginDialog dialog) {
         this.credentials.close();
     }
 

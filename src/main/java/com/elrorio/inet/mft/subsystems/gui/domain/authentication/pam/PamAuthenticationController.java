@@ -99,13 +99,13 @@ public class PamAuthenticationController
   public void onDispose() {
   }
 
-  public void runTest(LoginDialog dialog) {
+  public void onOkPressed(LoginDialog dialog) {
     dialogs.close();
     ServiceDescriptor descriptor = createDescriptor();
     testOperation.launch(this, manager, descriptor, dialogs.getUsername(), dialogs.getPassword(), dialogs.getDomain());
   }
 
-  public void onTestFinished(LoginDialog dialog) {
+  public void onCancelPressed(LoginDialog dialog) {
     dialogs.close();
   }
 

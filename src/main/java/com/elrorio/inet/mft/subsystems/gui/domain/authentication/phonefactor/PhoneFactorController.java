@@ -98,7 +98,7 @@ public class PhoneFactorController
   }
 
   public void onVariableSelected(VariableSelector selector, String selectedVariable) {
-    view.insertVariable(RegexFunctions.quoteLiteral(selectedVariable));
+    view.insertVariable(RegexFunctions.wrap(selectedVariable));
   }
 
   public void onCancelled(VariableSelector selector) {

@@ -96,7 +96,7 @@ public class FileStoreDatastorePresenter implements ServiceDomainView, FileStore
     }
 
     public void onVariableSelected(VariableSelector variableSelector, String variable) {
-        settings.insertText(RegexFunctions.quoteLiteral(variable));
+        settings.insertText(RegexFunctions.wrap(variable));
     }
 
     public void onCancelled(VariableSelector variableSelector) {

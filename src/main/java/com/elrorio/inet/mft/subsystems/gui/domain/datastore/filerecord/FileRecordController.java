@@ -108,7 +108,7 @@ public class FileRecordController implements ServiceDomainView, FileRecordListen
      */
     @Override
     public void onVariableSelected(VariableSelector selector, String variable) {
-        view.insertText(RegexFunctions.quoteLiteral(variable));
+        view.insertText(RegexFunctions.wrap(variable));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.domain.logging.file;
 
 import com.elrorio.inet.mft.management.descriptors.FileLogServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.inet.mft.subsystems.VariableSyntax;
+import com.elrorio.inet.mft.subsystems.RegexFunctions;
 import com.elrorio.inet.mft.subsystems.gui.DomainContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainEventHandler;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
@@ -88,7 +88,7 @@ public class FileLogController implements ServiceDomainView, FileLogPresenter, F
   }
 
   public void onVariableSelected(VariableSelector aSelector, String aVariableKey) {
-    view.insertText(VariableSyntax.quoteLiteral(aVariableKey));
+    view.insertText(RegexFunctions.wrap(aVariableKey));
   }
 
   public void onCancelled(VariableSelector aSelector) {

@@ -157,22 +157,22 @@ public class AftpReverseProxyPanel implements ProxyFormView {
     // Dialog API
 
     @Override
-    public String getTitle() {
+    public String getCardName() {
         return STRINGS[16];
     }
 
     @Override
-    public String getTitle2() {
+    public String getDisplayName() {
         return resources.getString(STRINGS[17]);
     }
 
     @Override
-    public JComponent getComponent() {
+    public JComponent getPanel() {
         return mainPanel;
     }
 
     @Override
-    public void onAccept() {
+    public void run() {
         listener.accept();
     }
 
@@ -182,7 +182,7 @@ public class AftpReverseProxyPanel implements ProxyFormView {
     }
 
     @Override
-    public void onApply() {
+    public void configure() {
         listener.apply();
     }
 

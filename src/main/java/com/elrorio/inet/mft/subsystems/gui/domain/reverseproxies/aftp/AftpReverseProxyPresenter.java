@@ -75,7 +75,7 @@ public class AftpReverseProxyPresenter
       
       RemoteResourceDescriptor descriptor = createDescriptor();
       
-      listener.onAccept(this, descriptor);
+      listener.onEdit(this, descriptor);
     }
     catch (MissingNameException ex) {
       view.showMissingNameError(this);
@@ -98,7 +98,7 @@ public class AftpReverseProxyPresenter
       
       RemoteResourceDescriptor descriptor = createDescriptor();
       
-      listener.onApply(this, descriptor);
+      listener.onConnect(this, descriptor);
     }
     catch (MissingNameException ex) {
       view.showMissingNameError(this);
@@ -139,7 +139,7 @@ public class AftpReverseProxyPresenter
   }
   
   private void validateName() throws MissingNameException, DuplicateNameException {
-    int i = AftpReverseProxyDialog.controlFlag;String name = config.getTitle();
+    int i = AftpReverseProxyDialog.controlFlag;String name = config.getCardName();
     
     if (name.length() == 0) {
       throw new MissingNameException(null);

@@ -84,17 +84,17 @@ public class AftpReverseProxyPresenter2 implements RemoteResourceHandler, Dialog
     // DialogListener API
 
     @Override
-    public void onKeyFileBrowse(AftpReverseProxyDialog source) {
+    public void keyBrowseRequested(AftpReverseProxyDialog source) {
         dialogs.browseKeyFile(this);
     }
 
     @Override
-    public void onDirectoryBrowse(AftpReverseProxyDialog source) {
+    public void directoryBrowseRequested(AftpReverseProxyDialog source) {
         dialogs.browseDirectory(this);
     }
 
     @Override
-    public void onTest(AftpReverseProxyDialog source) {
+    public void testRequested(AftpReverseProxyDialog source) {
         try {
             validateInput();
 
@@ -114,7 +114,7 @@ public class AftpReverseProxyPresenter2 implements RemoteResourceHandler, Dialog
     }
 
     @Override
-    public void onSave(AftpReverseProxyDialog source) {
+    public void saveRequested(AftpReverseProxyDialog source) {
         try {
             validateInput();
 
@@ -128,7 +128,7 @@ public class AftpReverseProxyPresenter2 implements RemoteResourceHandler, Dialog
     }
 
     @Override
-    public void onCancel(AftpReverseProxyDialog source) {
+    public void cancelRequested(AftpReverseProxyDialog source) {
         dialog.close();
         reset();
         callback.onCancelled(this);
@@ -157,7 +157,7 @@ public class AftpReverseProxyPresenter2 implements RemoteResourceHandler, Dialog
     }
 
     @Override
-    public void onBrowseDismissed() {
+    public void onMessageDismissed() {
         // ignored
     }
 

@@ -78,28 +78,28 @@ public class FtpReverseProxyController implements RemoteResourceHandler, Reverse
     view.show(this);
   }
 
-  public void onStart() {
+  public void onClose() {
   }
 
-  public void onStop() {
+  public void onDone() {
   }
 
   public void onSave(FtpReverseProxyView view) {
     dialogs.chooseKeyFile(this);
   }
 
-  public void setKeyFile(String file) {
+  public void setKeyFilePath(String file) {
     view.setKeyFile(file);
   }
 
-  public void onFinish() {
+  public void onReset() {
   }
 
   public void onTest(FtpReverseProxyView view) {
     dialogs.chooseKeyDirectory(this);
   }
 
-  public void setLogDirectory(String directory) {
+  public void setPassphrase(String directory) {
     view.setLogDirectory(directory);
   }
 
@@ -151,7 +151,7 @@ public class FtpReverseProxyController implements RemoteResourceHandler, Reverse
   public void onCompleted(StoreReverseProxyTask source, ResourceDescriptor rd) {
     view.close();
     reset();
-    listener.onSaved(this, rd);
+    listener.onCompleted(this, rd);
   }
 
   public void onCancelled(StoreReverseProxyTask source) {

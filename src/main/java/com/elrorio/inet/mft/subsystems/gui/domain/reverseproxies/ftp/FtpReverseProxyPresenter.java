@@ -51,7 +51,7 @@ public class FtpReverseProxyPresenter implements ProxyActions, ProxyViewListener
     }
 
     @Override
-    public void close() {
+    public void release() {
         this.controller = null;
         this.descriptors = null;
     }
@@ -71,7 +71,7 @@ public class FtpReverseProxyPresenter implements ProxyActions, ProxyViewListener
         try {
             validateFields();
             RemoteResourceDescriptor descriptor = buildDescriptor();
-            controller.onAccept(this, descriptor);
+            controller.onEdit(this, descriptor);
         } catch (EmptyNameException ex) {
             dialogs.showHostRequired(this);
         } catch (DuplicateNameException ex) {
@@ -91,7 +91,7 @@ public class FtpReverseProxyPresenter implements ProxyActions, ProxyViewListener
         try {
             validateFields();
             RemoteResourceDescriptor descriptor = buildDescriptor();
-            controller.onApply(this, descriptor);
+            controller.onConnect(this, descriptor);
         } catch (EmptyNameException ex) {
             dialogs.showHostRequired(this);
         } catch (DuplicateNameException ex) {
@@ -131,7 +131,7 @@ public class FtpReverseProxyPresenter implements ProxyActions, ProxyViewListener
     private void checkNameUnique() throws EmptyNameException, DuplicateNameException {
         boolean flag = FtpReverseProxyView.flag;
 
-        final String resourceName = view.getTitle();
+        final String resourceName = view.getCardName();
 
         if( resourceName.length() == 0) {
             throw new EmptyNameException(null);

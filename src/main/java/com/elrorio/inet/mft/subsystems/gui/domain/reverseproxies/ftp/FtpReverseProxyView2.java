@@ -139,22 +139,22 @@ public class FtpReverseProxyView2 implements ProxyFormView {
     }
 
     @Override
-    public String getTitle() {
+    public String getCardName() {
         return messages[0];
     }
 
     @Override
-    public String getDescription() {
+    public String getDisplayName() {
         return resources.getString(messages[1]);
     }
 
     @Override
-    public JComponent getComponent() {
+    public JComponent getPanel() {
         return panel;
     }
 
     @Override
-    public void fireAccept() {
+    public void run() {
         listener.accept();
     }
 
@@ -164,7 +164,7 @@ public class FtpReverseProxyView2 implements ProxyFormView {
     }
 
     @Override
-    public void fireApply() {
+    public void configure() {
         listener.apply();
     }
 

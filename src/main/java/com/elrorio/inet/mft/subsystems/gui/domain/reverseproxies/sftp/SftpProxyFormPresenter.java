@@ -36,7 +36,7 @@ public class SftpProxyFormPresenter implements ProxyActions,
 		view.setListener(this);
 	}
 
-	public void close() {
+	public void release() {
 		controller = null;
 		existingDescriptors = null;
 	}
@@ -53,7 +53,7 @@ public class SftpProxyFormPresenter implements ProxyActions,
 		try {
 			validateName();
 			RemoteResourceDescriptor descriptor = buildDescriptor();
-			controller.saveResource(this, descriptor);
+			controller.onEdit(this, descriptor);
 		} catch (EmptyNameException e) {
 			dialogs.showNameRequired(this);
 		} catch (DuplicateNameException e) {
@@ -71,7 +71,7 @@ public class SftpProxyFormPresenter implements ProxyActions,
 		try {
 			validateName();
 			RemoteResourceDescriptor descriptor = buildDescriptor();
-			controller.saveAndTestResource(this, descriptor);
+			controller.onConnect(this, descriptor);
 		} catch (EmptyNameException e) {
 			dialogs.showNameRequired(this);
 		} catch (DuplicateNameException e) {
@@ -105,7 +105,7 @@ public class SftpProxyFormPresenter implements ProxyActions,
 
 	private void validateUniqueName() throws EmptyNameException, DuplicateNameException {
 		boolean skipNotify = SftpProxyView.skipNotify;
-		String name = view.getDefaultName();
+		String name = view.getCardName();
 		if (name.length() == 0) throw new EmptyNameException(null);
 		for (ResourceDescriptor descriptor : existingDescriptors) {
 			if (descriptor.getName().equals(name)) {

@@ -70,19 +70,19 @@ public class SftpProxyFormView implements ProxyFormView {
 		this.listener = listener;
 	}
 
-	public String getDefaultName() {
+	public String getCardName() {
 		return labels[2];
 	}
 
-	public String getTitle() {
+	public String getDisplayName() {
 		return resources.getString(labels[1]);
 	}
 
-	public JComponent getComponent() {
+	public JComponent getPanel() {
 		return panel;
 	}
 
-	public void save() {
+	public void run() {
 		listener.save();
 	}
 
@@ -90,7 +90,7 @@ public class SftpProxyFormView implements ProxyFormView {
 		listener.cancel();
 	}
 
-	public void saveAndTest() {
+	public void configure() {
 		listener.saveAndTest();
 	}
 

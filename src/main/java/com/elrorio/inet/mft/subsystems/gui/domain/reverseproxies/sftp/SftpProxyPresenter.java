@@ -117,13 +117,13 @@ public class SftpProxyPresenter implements RemoteResourceHandler, SftpProxyViewL
 
     public void onDialogDismissed() {}
 
-    public void onKeyFileSelected(String filePath) {
+    public void setKeyFile(String filePath) {
         view.setUsername(filePath);
     }
 
     public void onKeyFileCancelled() {}
 
-    public void onLogDirectorySelected(String directory) {
+    public void setStartDirectory(String directory) {
         view.setLogDirectory(directory);
     }
 

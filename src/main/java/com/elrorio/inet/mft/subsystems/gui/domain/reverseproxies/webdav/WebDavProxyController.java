@@ -122,7 +122,7 @@ public class WebDavProxyController implements RemoteResourceHandler, ProxyDialog
 
     }
 
-    public void setLogDirectory(String logDirectory) {
+    public void setPrivateKeyPath(String logDirectory) {
         dialog.setLogDirectory(logDirectory);
     }
 

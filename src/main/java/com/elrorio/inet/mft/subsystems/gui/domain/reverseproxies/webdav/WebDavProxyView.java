@@ -98,22 +98,22 @@ public class WebDavProxyView implements ProxyFormView {
     }
 
     @Override
-    public String getTitle() {
+    public String getCardName() {
         return LABELS[24];
     }
 
     @Override
-    public String getDescription() {
+    public String getDisplayName() {
         return resources.getString(LABELS[26]);
     }
 
     @Override
-    public JComponent getComponent() {
+    public JComponent getPanel() {
         return panel;
     }
 
     @Override
-    public void fireAdd() {
+    public void run() {
         listener.submitNew();
     }
 
@@ -123,7 +123,7 @@ public class WebDavProxyView implements ProxyFormView {
     }
 
     @Override
-    public void fireUpdate() {
+    public void configure() {
         listener.submitUpdate();
     }
 

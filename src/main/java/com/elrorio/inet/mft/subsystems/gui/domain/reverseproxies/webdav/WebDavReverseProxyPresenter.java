@@ -32,7 +32,7 @@ public class WebDavReverseProxyPresenter implements ProxyActions, ProxyFormListe
     }
 
     @Override
-    public void attach(ProxyFormController callback, Collection<ResourceDescriptor> existingDescriptors) {
+    public void open(ProxyFormController callback, Collection<ResourceDescriptor> existingDescriptors) {
         Parameters.assertNotNull(callback);
         this.callback = callback;
 
@@ -44,7 +44,7 @@ public class WebDavReverseProxyPresenter implements ProxyActions, ProxyFormListe
     }
 
     @Override
-    public void detach() {
+    public void release() {
         callback = null;
         existingDescriptors = null;
     }
@@ -62,7 +62,7 @@ public class WebDavReverseProxyPresenter implements ProxyActions, ProxyFormListe
             validateAll();
 
             RemoteResourceDescriptor descriptor = buildDescriptor();
-            callback.onAdd(this, descriptor);
+            callback.onEdit(this, descriptor);
         } catch (MissingNameException e) {
             dialogs.showMissingNameError(this);
         } catch (DuplicateNameException e) {
@@ -84,7 +84,7 @@ public class WebDavReverseProxyPresenter implements ProxyActions, ProxyFormListe
             validateAll();
 
             RemoteResourceDescriptor descriptor = buildDescriptor();
-            callback.onUpdate(this, descriptor);
+            callback.onConnect(this, descriptor);
         } catch (MissingNameException e) {
             dialogs.showMissingNameError(this);
         } catch (DuplicateNameException e) {

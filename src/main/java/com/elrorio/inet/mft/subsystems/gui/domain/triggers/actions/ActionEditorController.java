@@ -206,7 +206,7 @@ public class ActionEditorController implements ActionPickerListener,
 
     @Override
     public void applyExpression(ExpressionEditorPresenter expressionEditorPresenter, String selectedProperty) {
-        dialogView.insertText(RegexFunctions.quoteLiteral(selectedProperty));
+        dialogView.insertText(RegexFunctions.wrap(selectedProperty));
     }
 
     @Override
@@ -215,7 +215,7 @@ public class ActionEditorController implements ActionPickerListener,
 
     @Override
     public void applyValidation(LocaleSelectionPresenter localeSelectionPresenter, String selectedLocale) {
-        dialogView.insertText(RegexFunctions.quoteLiteral(selectedLocale));
+        dialogView.insertText(RegexFunctions.wrap(selectedLocale));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions;
 
-import com.elrorio.inet.mft.subsystems.Expressions;
+import com.elrorio.inet.mft.subsystems.RegexFunctions;
 import com.elrorio.inet.mft.subsystems.gui.GuiContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.DomainContext;
@@ -133,14 +133,14 @@ public class TriggerActionEditor implements NameInputListener, ActionPresenter, 
   }
 
   public void onSelect(ExpressionEditorPresenter expressionEditorPresenter, String text) {
-    nameInputPresenter.insertText(Expressions.quoteLiteral(text));
+    nameInputPresenter.insertText(RegexFunctions.wrap(text));
   }
 
   public void onExpressionClosed(ExpressionEditorPresenter expressionEditorPresenter) {
   }
 
   public void onLocaleSelect(LocaleSelectionPresenter localeSelectionPresenter, String text) {
-    nameInputPresenter.insertText(Expressions.quoteLiteral(text));
+    nameInputPresenter.insertText(RegexFunctions.wrap(text));
   }
 
   public void onLocaleClosed(LocaleSelectionPresenter localeSelectionPresenter) {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.users.info;
 
-import com.elrorio.inet.mft.subsystems.gui.SingleVisitor;
+import com.elrorio.inet.mft.subsystems.gui.TabItem;
 import com.elrorio.inet.vfs.LoginRedirection;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
@@ -29,7 +29,7 @@ import javax.swing.SpinnerDateModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class PermissionInfoEditor implements SingleVisitor {
+public class PermissionInfoEditor implements TabItem {
     private final ClipboardMenuController clipboardMenuController;
     final Resources resources;
     private final JPanel panel;
@@ -109,12 +109,12 @@ public class PermissionInfoEditor implements SingleVisitor {
         }
     }
 
-    @Override // com.elrorio.inet.mft.subsystems.gui.SingleVisitor
+    @Override // com.elrorio.inet.mft.subsystems.gui.TabItem
     public String getTitle() {
         return this.resources.getString(messageKeys[1]);
     }
 
-    @Override // com.elrorio.inet.mft.subsystems.gui.SingleVisitor
+    @Override // com.elrorio.inet.mft.subsystems.gui.TabItem
     public JComponent initialize() {
         return this.panel;
     }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.users.info;
 
-import com.elrorio.inet.mft.subsystems.gui.SingleVisitor;
+import com.elrorio.inet.mft.subsystems.gui.TabItem;
 import com.elrorio.inet.vfs.LoginRedirection;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
@@ -29,7 +29,7 @@ import javax.swing.SpinnerDateModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class UserInfoPanel2 implements SingleVisitor {
+public class UserInfoPanel2 implements TabItem {
 
 	private static final String DATE_FORMAT = decodeString(toXorChars(""));
 	private final ClipboardMenuController clipboardMenu;

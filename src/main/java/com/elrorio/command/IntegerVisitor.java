@@ -1,0 +1,5 @@
+package com.elrorio.command;
+
+public interface IntegerVisitor extends Visitor {
+    void visit(IntegerNode node) throws Exception;
+}

@@ -1,0 +1,5 @@
+package com.elrorio.command;
+
+public interface QuotedValueVisitor extends Visitor {
+    void visit(QuotedValueNode node) throws Exception;
+}

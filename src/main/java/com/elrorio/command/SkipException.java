@@ -1,0 +1,4 @@
+package com.elrorio.command;
+
+public class SkipException extends Exception {
+}

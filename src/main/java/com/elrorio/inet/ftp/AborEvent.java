@@ -1,0 +1,4 @@
+package com.elrorio.inet.ftp;
+
+public class AborEvent {
+}

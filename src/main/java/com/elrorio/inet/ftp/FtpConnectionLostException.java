@@ -1,0 +1,19 @@
+package com.elrorio.inet.ftp;
+
+public class FtpConnectionLostException extends Exception {
+
+    public FtpConnectionLostException() {
+    }
+
+    public FtpConnectionLostException(String message) {
+        super(message);
+    }
+
+    public FtpConnectionLostException(Throwable cause) {
+        super(cause);
+    }
+
+    public FtpConnectionLostException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,4 @@
+package com.elrorio.inet.ftp.a;
+
+public interface Codec2 {
+}

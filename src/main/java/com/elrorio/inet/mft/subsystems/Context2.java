@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems;
+
+public class Context2 {
+
+    public static int g;
+}

@@ -1,0 +1,77 @@
+package com.elrorio.inet.mft.subsystems;
+
+import com.elrorio.inet.mft.StringArrayRequest2;
+import com.elrorio.inet.mft.StringArrayRequest3;
+import com.elrorio.inet.mft.StringArrayRequestHandler2;
+import com.elrorio.inet.mft.events.DBDriversChangedEvent;
+import com.elrorio.util.Assert;
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+import com.elrorio.util.io.DataFile;
+import com.elrorio.util.service.AbstractService;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Loads the JDBC drivers named in the registry, gives and changes their list, and tells of each change.
+ */
+public class DBDriversService extends AbstractService<EventContext> implements StringArrayRequest2.Handler, StringArrayRequestHandler2 {
+
+    private final DataFile<String[]> registry;
+    private final Logger logger = Logger.getLogger(DBDriversService.class.getName());
+    private String[] drivers = new String[0];
+
+    public DBDriversService(DataFile<String[]> registry) {
+        Assert.notNull(registry);
+        this.registry = registry;
+    }
+
+    public synchronized void handle(StringArrayRequest2 request, EventContext context) {
+        request.setValues(drivers.clone());
+    }
+
+    public synchronized void handle(StringArrayRequest3 request, EventContext context) throws Request.RequestException {
+        try {
+            String[] values = request.getValues();
+            loadDrivers(values);
+            registry.write(values);
+            drivers = values;
+            context.post(new DBDriversChangedEvent(values));
+        } catch (Exception e) {
+            throw new Request.RequestException(request, e);
+        }
+    }
+
+    @Override
+    protected synchronized void actualStart() throws Exception {
+        if (registry.readAllowed()) {
+            drivers = registry.read();
+        }
+        for (String driver : drivers) {
+            try {
+                loadDrivers(new String[]{driver});
+            } catch (ClassNotFoundException e) {
+                logger.log(Level.WARNING, driver, e);
+            }
+        }
+        context.attach((StringArrayRequest2.Handler) this, StringArrayRequest2.class);
+        context.attach((StringArrayRequestHandler2) this, StringArrayRequest3.class);
+    }
+
+    @Override
+    protected synchronized void actualStop() {
+        context.detach((StringArrayRequest2.Handler) this, StringArrayRequest2.class);
+        context.detach((StringArrayRequestHandler2) this, StringArrayRequest3.class);
+    }
+
+    @Override
+    protected void actualDispose() {
+    }
+
+    private void loadDrivers(String[] classNames) throws ClassNotFoundException {
+        for (String className : classNames) {
+            Class.forName(className);
+        }
+    }
+}

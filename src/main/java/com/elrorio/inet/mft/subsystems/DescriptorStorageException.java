@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems;
+
+public class DescriptorStorageException extends Exception {
+
+    public DescriptorStorageException(Throwable cause) {
+        super(cause);
+    }
+}

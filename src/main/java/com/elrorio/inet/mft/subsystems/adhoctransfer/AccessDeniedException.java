@@ -1,0 +1,4 @@
+package com.elrorio.inet.mft.subsystems.adhoctransfer;
+
+public class AccessDeniedException extends ManagerException {
+}

@@ -1,5 +1,0 @@
-package com.elrorio.inet.mft.subsystems.gui;
-
-public class MonitorPanel extends RepositoryException {
-
-}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class NextActionListener implements ActionListener {
+
+    final AbstractWizardDialog dialog;
+
+    NextActionListener(AbstractWizardDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        dialog.onNext();
+    }
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems.gui.domain;
+
+import javax.swing.JDialog;
+
+public interface PageContainer {
+
+    JDialog getDialog();
+
+    void showPage(DomainTab2 tab);
+}

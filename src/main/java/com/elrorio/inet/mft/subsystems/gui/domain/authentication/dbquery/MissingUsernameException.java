@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.authentication.dbquery;
+
+class MissingUsernameException extends Exception {
+
+    private MissingUsernameException() {
+    }
+
+    MissingUsernameException(Object ignore) {
+        this();
+    }
+}

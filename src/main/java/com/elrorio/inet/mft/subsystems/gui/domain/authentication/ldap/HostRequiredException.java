@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.authentication.ldap;
+
+class HostRequiredException extends Exception {
+
+    private HostRequiredException() {
+    }
+
+    HostRequiredException(Object ignore) {
+        this();
+    }
+}

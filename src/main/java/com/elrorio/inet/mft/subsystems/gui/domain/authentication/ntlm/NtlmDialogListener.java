@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.authentication.ntlm;
+
+public interface NtlmDialogListener {
+
+    void onErrorDismissed();
+
+    void acknowledge();
+}

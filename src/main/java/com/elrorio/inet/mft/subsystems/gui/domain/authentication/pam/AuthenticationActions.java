@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.authentication.pam;
+
+public interface AuthenticationActions {
+
+    void onDispose();
+}

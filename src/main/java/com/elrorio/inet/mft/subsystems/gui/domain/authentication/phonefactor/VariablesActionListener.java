@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.authentication.phonefactor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class VariablesActionListener implements ActionListener {
+
+    final PhoneFactorView view;
+
+    VariablesActionListener(PhoneFactorView view) {
+        this.view = view;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        view.onVariables();
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.contacts;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OkButtonListener implements ActionListener {
+
+    final ContactDialog2 contactDialog2;
+
+    OkButtonListener(ContactDialog2 contactDialog2) {
+        this.contactDialog2 = contactDialog2;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        contactDialog2.onOk();
+    }
+}

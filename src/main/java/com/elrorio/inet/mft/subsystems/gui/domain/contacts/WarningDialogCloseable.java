@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.contacts;
+
+public interface WarningDialogCloseable {
+
+    void onClose();
+}

@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.datastore.db;
+
+class MissingUsernameException extends Exception {
+
+    private MissingUsernameException() {
+    }
+
+    MissingUsernameException(Object ignore) {
+        this();
+    }
+}

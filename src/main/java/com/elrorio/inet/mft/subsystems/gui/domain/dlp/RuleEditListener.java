@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.dlp;
+
+public interface RuleEditListener {
+
+    void okPressed(RuleDialog dialog);
+
+    void cancelPressed(RuleDialog dialog);
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.drectorymonitors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OkButtonListener implements ActionListener {
+
+    final ThreadCountPanel panel;
+
+    OkButtonListener(ThreadCountPanel panel) {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        panel.fireOk();
+    }
+}

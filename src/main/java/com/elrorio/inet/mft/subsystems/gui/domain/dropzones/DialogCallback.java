@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.dropzones;
+
+public interface DialogCallback {
+
+    void messageClosed();
+}

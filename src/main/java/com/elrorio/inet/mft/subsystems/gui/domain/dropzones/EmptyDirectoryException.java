@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.dropzones;
+
+class EmptyDirectoryException extends Exception {
+
+    private EmptyDirectoryException() {
+    }
+
+    EmptyDirectoryException(Object ignore) {
+        this();
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.groups;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DeleteActionListener implements ActionListener {
+
+    final GroupsPanel panel;
+
+    DeleteActionListener(GroupsPanel panel) {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        panel.onDelete();
+    }
+}

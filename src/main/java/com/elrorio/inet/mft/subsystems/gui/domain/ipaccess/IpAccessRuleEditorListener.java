@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.ipaccess;
+
+public interface IpAccessRuleEditorListener {
+
+    void okPressed(IpAccessRuleEditorDialog dialog);
+
+    void cancelPressed(IpAccessRuleEditorDialog dialog);
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.ipaccess;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class MoveUpListener implements ActionListener {
+
+    final IPAccessView view;
+
+    MoveUpListener(IPAccessView view) {
+        this.view = view;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        view.onMoveUp();
+    }
+}

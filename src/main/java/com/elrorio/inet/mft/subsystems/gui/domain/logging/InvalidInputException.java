@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.logging;
+
+class InvalidInputException extends Exception {
+
+    private InvalidInputException() {
+    }
+
+    InvalidInputException(Object ignore) {
+        this();
+    }
+}

@@ -1,0 +1,24 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.logging;
+
+import com.elrorio.inet.mft.LogSearch;
+
+import java.util.Comparator;
+
+class StartTimeAscComparator implements Comparator<LogSearch> {
+
+    private StartTimeAscComparator() {
+    }
+
+    StartTimeAscComparator(Object ignore) {
+        this();
+    }
+
+    public int compare(LogSearch o1, LogSearch o2) {
+        String s1 = o1.getName();
+        String s2 = o2.getName();
+        if (s1 == null || s2 == null) {
+            return s1 == null ? (s2 == null ? 0 : -1) : 1;
+        }
+        return s1.compareToIgnoreCase(s2);
+    }
+}

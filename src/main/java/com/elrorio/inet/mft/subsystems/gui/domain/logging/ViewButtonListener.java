@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.logging;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ViewButtonListener implements ActionListener {
+
+    final LogSearchPanel panel;
+
+    ViewButtonListener(LogSearchPanel panel) {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        panel.onView();
+    }
+}

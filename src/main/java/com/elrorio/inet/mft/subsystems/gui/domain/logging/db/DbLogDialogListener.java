@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.logging.db;
+
+public interface DbLogDialogListener {
+
+    void onErrorDismissed();
+
+    void onWarningDismissed();
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.logging.db;
+
+public interface DbLogPanelListener {
+
+    void onOk();
+
+    void onApply();
+
+    void onTest();
+}

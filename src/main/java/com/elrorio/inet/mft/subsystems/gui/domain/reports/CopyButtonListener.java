@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.reports;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CopyButtonListener implements ActionListener {
+
+    final ReportsPanel panel;
+
+    CopyButtonListener(ReportsPanel panel) {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        panel.onCopyClicked();
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.reports;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DialogOkListener implements ActionListener {
+
+    final ReportViewDialog dialog;
+
+    DialogOkListener(ReportViewDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        dialog.onOkClicked();
+    }
+}

@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.reports;
+
+class DuplicateReportNameException extends Exception {
+
+    private DuplicateReportNameException() {
+    }
+
+    DuplicateReportNameException(Object ignore) {
+        this();
+    }
+}

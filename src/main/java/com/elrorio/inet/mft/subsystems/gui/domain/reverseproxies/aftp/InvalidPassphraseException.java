@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.aftp;
+
+class InvalidPassphraseException extends Exception {
+
+    private InvalidPassphraseException() {
+    }
+
+    InvalidPassphraseException(Object ignore) {
+        this();
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.ftp;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class BrowseKeyActionListener implements ActionListener {
+
+    final FtpReverseProxyView view;
+
+    BrowseKeyActionListener(FtpReverseProxyView view) {
+        this.view = view;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        view.fireOk();
+    }
+}

@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.ftp;
+
+class InvalidLogDirectoryException extends Exception {
+
+    private InvalidLogDirectoryException() {
+    }
+
+    InvalidLogDirectoryException(Object ignore) {
+        this();
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.sftp;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class KeyFileBrowseListener implements ActionListener {
+
+    final SftpProxyView view;
+
+    KeyFileBrowseListener(SftpProxyView view) {
+        this.view = view;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        view.fireConnect();
+    }
+}

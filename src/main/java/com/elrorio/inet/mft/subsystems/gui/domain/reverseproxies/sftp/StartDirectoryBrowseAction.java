@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.sftp;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class StartDirectoryBrowseAction implements ActionListener {
+
+    final SftpProxyFormView view;
+
+    StartDirectoryBrowseAction(SftpProxyFormView view) {
+        this.view = view;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        view.onStartDirectoryBrowse();
+    }
+}

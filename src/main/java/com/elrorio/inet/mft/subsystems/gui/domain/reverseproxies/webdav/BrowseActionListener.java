@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.webdav;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class BrowseActionListener implements ActionListener {
+
+    final WebDavProxyDialog dialog;
+
+    BrowseActionListener(WebDavProxyDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        dialog.onSave();
+    }
+}

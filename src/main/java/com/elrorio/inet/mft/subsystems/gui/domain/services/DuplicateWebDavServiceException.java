@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.services;
+
+class DuplicateWebDavServiceException extends Exception {
+
+    private DuplicateWebDavServiceException() {
+    }
+
+    DuplicateWebDavServiceException(Object ignore) {
+        this();
+    }
+}

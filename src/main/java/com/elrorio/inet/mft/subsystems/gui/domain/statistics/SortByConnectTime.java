@@ -1,0 +1,24 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.statistics;
+
+import com.elrorio.inet.mft.ConnectionStatistics;
+
+import java.util.Comparator;
+
+class SortByConnectTime implements Comparator<ConnectionStatistics> {
+
+    private SortByConnectTime() {
+    }
+
+    SortByConnectTime(Object ignore) {
+        this();
+    }
+
+    public int compare(ConnectionStatistics o1, ConnectionStatistics o2) {
+        String s1 = o1.getUsername();
+        String s2 = o2.getUsername();
+        if (s1 == null || s2 == null) {
+            return s1 == null ? (s2 == null ? 0 : -1) : 1;
+        }
+        return s1.compareToIgnoreCase(s2);
+    }
+}

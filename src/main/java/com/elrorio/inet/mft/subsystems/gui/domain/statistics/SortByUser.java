@@ -1,0 +1,24 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.statistics;
+
+import com.elrorio.inet.mft.ConnectionStatistics;
+
+import java.util.Comparator;
+
+class SortByUser implements Comparator<ConnectionStatistics> {
+
+    private SortByUser() {
+    }
+
+    SortByUser(Object ignore) {
+        this();
+    }
+
+    public int compare(ConnectionStatistics o1, ConnectionStatistics o2) {
+        String s1 = o1.getType();
+        String s2 = o2.getType();
+        if (s1 == null || s2 == null) {
+            return s1 == null ? (s2 == null ? 0 : -1) : 1;
+        }
+        return s1.compareToIgnoreCase(s2);
+    }
+}

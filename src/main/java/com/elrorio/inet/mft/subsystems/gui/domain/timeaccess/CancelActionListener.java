@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.timeaccess;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CancelActionListener implements ActionListener {
+
+    final TimeAccessPanel panel;
+
+    CancelActionListener(TimeAccessPanel panel) {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        panel.onCancel();
+    }
+}

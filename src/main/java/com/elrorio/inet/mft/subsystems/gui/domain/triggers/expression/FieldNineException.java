@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers.expression;
+
+class FieldNineException extends Exception {
+
+    private FieldNineException() {
+    }
+
+    FieldNineException(Object ignore) {
+        this();
+    }
+}

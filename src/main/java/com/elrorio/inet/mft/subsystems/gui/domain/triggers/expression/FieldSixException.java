@@ -1,0 +1,11 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers.expression;
+
+class FieldSixException extends Exception {
+
+    private FieldSixException() {
+    }
+
+    FieldSixException(Object ignore) {
+        this();
+    }
+}

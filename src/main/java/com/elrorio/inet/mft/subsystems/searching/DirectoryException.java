@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.searching;
+
+public class DirectoryException extends Exception {
+
+    public DirectoryException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.searching;
+
+public class SearchFlags {
+
+    public static int state;
+}

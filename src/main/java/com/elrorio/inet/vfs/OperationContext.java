@@ -1,0 +1,152 @@
+package com.elrorio.inet.vfs;
+
+import com.elrorio.util.net.TransportAddress;
+
+import java.util.Collection;
+import java.util.UUID;
+
+/**
+ * The state of one session on the virtual file system: the addresses of its connection, the logged in account with
+ * its groups and file tree, the security of the connection and the transfer limits and counters.
+ * <p>
+ * Some protocol handlers set the account and the file tree under one name and others read them under another
+ * ({@link #account} and {@link #user}, {@link #fileSystem} and {@link #fileTree}); {@link #activate()},
+ * {@link #initialize()} and {@link #refresh()} make both names hold the same values.
+ */
+public class OperationContext
+{
+    /** Local address of the connection. */
+    public final TransportAddress localAddress;
+    /** Remote address of the connection. */
+    public final TransportAddress remoteAddress;
+    /** Local address of the connection, as the login events name it. */
+    public final TransportAddress connectionInfo;
+    /** Remote address of the connection, as the transfer events name it. */
+    public final TransportAddress clientAddress;
+    /** Identifier of the connection. */
+    public final String connectionId;
+
+    /** Identifier of the logged in session. */
+    public String sessionId;
+    /** Name of the protocol of the session. */
+    public String protocol;
+
+    /** The logged in account, or <code>null</code> before login. */
+    public Account account;
+    /** The logged in account, or <code>null</code> before login. */
+    public Account user;
+    /** Groups of the logged in account. */
+    public Collection<Group> groups;
+    /** File tree of the logged in account. */
+    public VirtualFileTree fileSystem;
+    /** File tree of the logged in account. */
+    public VirtualFileTree fileTree;
+
+    public boolean secure;
+    public boolean secured;
+    public boolean secureData;
+    public boolean dataSecure;
+    public boolean dataProtected;
+    public boolean encrypted;
+    public boolean secureConnection;
+    public boolean secureDataConnection;
+    public boolean securedFilesAllowed;
+    public boolean adHocDownload;
+
+    /** Maximal count of files to download in the session, or <code>null</code> for no limit. */
+    public Integer downloadFileLimit;
+    /** Maximal count of files to upload in the session, or <code>null</code> for no limit. */
+    public Integer uploadFileLimit;
+    /** Maximal size of one download, or <code>null</code> for no limit. */
+    public Long downloadByteLimit;
+    /** Maximal size of one upload, or <code>null</code> for no limit. */
+    public Long uploadByteLimit;
+
+    public int downloadedFiles;
+    public int uploadedFiles;
+    public long downloadedBytes;
+    public long uploadedBytes;
+
+    /** Count of failed authentications in the session. */
+    public int failures;
+
+    public OperationContext(TransportAddress localAddress, TransportAddress remoteAddress)
+    {
+        this.localAddress = localAddress;
+        this.remoteAddress = remoteAddress;
+        this.connectionInfo = localAddress;
+        this.clientAddress = remoteAddress;
+        this.connectionId = UUID.randomUUID().toString();
+    }
+
+    /**
+     * Starts the logged in session after {@link #account} and {@link #fileSystem} were set.
+     */
+    public void activate()
+    {
+        user = account;
+        fileTree = fileSystem;
+    }
+
+    /**
+     * Starts the session after {@link #user} was set.
+     */
+    public void initialize()
+    {
+        account = user;
+        fileTree = fileSystem;
+    }
+
+    /**
+     * Takes over a new {@link #account} and {@link #fileSystem}.
+     */
+    public void refresh()
+    {
+        activate();
+    }
+
+    /**
+     * @return true if the session may download one more file.
+     */
+    public boolean canDownload()
+    {
+        return downloadFileLimit == null || downloadedFiles < downloadFileLimit.intValue();
+    }
+
+    /**
+     * @return true if the session may upload one more file.
+     */
+    public boolean canUpload()
+    {
+        return uploadFileLimit == null || uploadedFiles < uploadFileLimit.intValue();
+    }
+
+    /**
+     * Counts a failed authentication.
+     */
+    public void registerFailure()
+    {
+        failures++;
+    }
+
+    /**
+     * Ends the logged in session: the account, its groups and its file tree are let go.
+     */
+    public void close()
+    {
+        account = null;
+        user = null;
+        groups = null;
+        fileSystem = null;
+        fileTree = null;
+        sessionId = null;
+    }
+
+    /**
+     * Same as {@link #close()}.
+     */
+    public void release()
+    {
+        close();
+    }
+}
