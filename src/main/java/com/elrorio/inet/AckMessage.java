@@ -9,7 +9,7 @@ public class AckMessage extends Endpoint<AckHandler> {
     }
 
     @Override
-    public void accept(AckHandler handler) {
+    public void handle(AckHandler handler) {
         handler.onAck(this);
     }
 

@@ -132,7 +132,7 @@ public class BlockSender {
     }
 
     private Endpoint nextBlock(long blockDelay) {
-        if (! TimeUtils.hasReached(lastSendTime + blockDelay))
+        if (! Micros.hasReached(lastSendTime + blockDelay))
             return null;
 
         lock.lock();
@@ -142,7 +142,7 @@ public class BlockSender {
                 currentIndex++;
                 awaitingIndices = true;
             }
-            lastSendTime = TimeUtils.nowMicros();
+            lastSendTime = Micros.nowMicros();
             return blocks[index];
         } finally {
             lock.unlock();
@@ -150,13 +150,13 @@ public class BlockSender {
     }
 
     private Endpoint nextHeader(long headerDelay) {
-        if (! TimeUtils.hasReached(lastHeaderTime + headerDelay))
+        if (! Micros.hasReached(lastHeaderTime + headerDelay))
             return null;
 
         lock.lock();
         try {
             blockMessage.rangeEnd = currentIndex;
-            lastHeaderTime = TimeUtils.nowMicros();
+            lastHeaderTime = Micros.nowMicros();
             return blockMessage;
         } finally {
             lock.unlock();

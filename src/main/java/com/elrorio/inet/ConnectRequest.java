@@ -19,7 +19,7 @@ public class ConnectRequest extends HandlerMessage<MessageVisitorHandler> {
     }
 
     @Override
-    public void accept(MessageVisitorHandler visitor, AsyncMessageConnection<Message2> asyncMessageConnection) {
+    public void handle(MessageVisitorHandler visitor, AsyncMessageConnection<Message2> asyncMessageConnection) {
         visitor.visit(this, asyncMessageConnection);
     }
 

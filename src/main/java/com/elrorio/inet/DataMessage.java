@@ -19,9 +19,9 @@ public class DataMessage extends Endpoint<Handler2>
     }
 
     @Override
-    public void accept(Handler2 handler2)
+    public void handle(Handler2 handler2)
     {
-        handler2.handle(this);
+        handler2.onData(this);
     }
 
     @Override

@@ -14,13 +14,13 @@ public class EndpointCodec implements DataCodec<Endpoint>
         throws IOException
     {
         int port = IntCodec.readBigEndianValue(in);
-        return new PrimaryEndpoint(port);
+        return new FinishMessage(port);
     }
 
     public void write(Endpoint endpoint, OutputStream out)
         throws IOException
     {
-        IntCodec.writeBigEndianValue(((PrimaryEndpoint)endpoint).port, out);
+        IntCodec.writeBigEndianValue(((FinishMessage)endpoint).port, out);
     }
 
 }

@@ -5,13 +5,13 @@ import com.elrorio.util.event.AbstractEvent;
 
 public class FileEntry2 {
     public final String name;
-    public final UserInfoEditor type;
+    public final FileType type;
     public final boolean readable;
     public final boolean writable;
     public final long size;
     public final long lastModified;
 
-    public FileEntry2(String name, UserInfoEditor type, boolean readable, boolean writable, long size, long lastModified) {
+    public FileEntry2(String name, FileType type, boolean readable, boolean writable, long size, long lastModified) {
         Parameters.assertNotNull(name);
         this.name = name;
         Parameters.assertNotNull(type);
@@ -23,7 +23,7 @@ public class FileEntry2 {
     }
 
     public boolean isDirectory() {
-        return type == UserInfoEditor.DIRECTORY;
+        return type == FileType.DIRECTORY;
     }
 
     @Override

@@ -34,11 +34,14 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class FileServerProtocol implements ServerProtocol<Message2>, MessageHandler, MessageVisitor, MessageConnectionHandler,
-        TeRequestHandler, SecureOffHandler, ConnectHandler, RequestHandler, MessageHandler2, ResponseHandler,
+        RemoteRequestHandler, ConnectionVisitor, KeyValueRequestHandler, RequestHandler, MessageHandler2, ResponseHandler,
         CommandHandler, ConnectionMessageHandler, MessageConnectionHandler2, Visitor, MoveRequestHandler,
-        SeRequestHandler, TransferSettingsVisitor, MessageVisitorHandler {
+        LastModifiedRequestHandler, TransferSettingsVisitor, MessageVisitorHandler {
 
     private static final int BUFFER_SIZE = 256 * 1024;
+
+    public static int verbose;
+    public static int instanceCount;
 
     private final FileSystem fileSystem;
     private final Authenticator authenticator;
@@ -161,7 +164,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void handleDisconnect(ProbeMessage message, AsyncMessageConnection<Message2> connection) {
+    public void visit(ProbeMessage message, AsyncMessageConnection<Message2> connection) {
         close(connection);
     }
 
@@ -171,7 +174,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void handle(TeRequest message, AsyncMessageConnection<Message2> connection) {
+    public void handle(RemoteRequest message, AsyncMessageConnection<Message2> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);
@@ -189,7 +192,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void handleSecureOff(VisitorMessage message, AsyncMessageConnection<Message2> connection) {
+    public void visit(VisitorMessage message, AsyncMessageConnection<Message2> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);
@@ -208,7 +211,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void handleLogin(KeyValueRequest message, AsyncMessageConnection<Message2> connection) {
+    public void handle(KeyValueRequest message, AsyncMessageConnection<Message2> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);
@@ -261,7 +264,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
             FileInfo info = f.getFileInfo();
             FileEntry2 entry = toFileEntry(info);
 
-            send(new FileEntryMessage(entry), connection);
+            send(new ServerConfigMessage(entry), connection);
         } catch (Throwable t) {
             handleError(t, connection);
         }
@@ -282,7 +285,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void handle(ListRequest message, AsyncMessageConnection<Message2> connection) {
+    public void handle(ResourceEntry message, AsyncMessageConnection<Message2> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);
@@ -329,13 +332,13 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void handleRename(NamedFlagCommand message, AsyncMessageConnection<Message2> connection) {
+    public void visit(QeNode message, AsyncMessageConnection<Message2> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);
             requireMount(context);
 
-            fileOps.rename(context, message.name, message.enabled2);
+            fileOps.setWritable(context, message.name, !message.enabled2);
 
             sendOk(connection);
         } catch (Throwable t) {
@@ -359,13 +362,13 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void handle(SeRequest message, AsyncMessageConnection<Message2> connection) {
+    public void handle(SetLastModifiedRequest message, AsyncMessageConnection<Message2> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);
             requireMount(context);
 
-            fileOps.setAttributes(context, message.path, message.value);
+            fileOps.setModifiedTimeByPath(context, message.path, message.value);
 
             sendOk(connection);
         } catch (Throwable t) {
@@ -374,7 +377,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void handleDownload(TransferSettingsMessage message, AsyncMessageConnection<Message2> connection) {
+    public void visit(TransferSettingsMessage message, AsyncMessageConnection<Message2> connection) {
         InputStream content = null;
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
@@ -394,9 +397,9 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
                     encryptionFactory.forDownload(message.rate) :
                     encryptionFactory.forUpload(message.rate);
 
-            StreamOwner owner = server.openStream(content, socketAddress, meter);
+            StreamOwner owner = server.open(content, socketAddress, meter);
 
-            send(new IntegerMessage(owner.getId()), connection);
+            send(new IntegerMessage(owner.getChannelId()), connection);
 
             startDownload(connection, context, f, owner);
         } catch (Throwable t) {
@@ -422,9 +425,9 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
             content = protectOutput(content, connection);
 
             InetSocketAddress socketAddress = connection.getRemoteAddress().asSocketAddress();
-            StreamOwner owner = server.openStream(content, socketAddress);
+            StreamOwner owner = server.open(content, socketAddress);
 
-            send(new IndexMessage(owner.getId()), connection);
+            send(new IndexMessage(owner.getChannelId()), connection);
 
             startUpload(connection, context, f, owner);
         } catch (Throwable t) {
@@ -517,7 +520,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     private void clearTransfer(AsyncMessageConnection<Message2> connection) {
-        TransferOperation task = (TransferOperation) ConnectionAttributes.TRANSFER_OPERATION.clear(connection);
+        TransferTask task = (TransferTask) ConnectionAttributes.TRANSFER_OPERATION.clear(connection);
         if (task != null) task.cancel();
     }
 
@@ -553,13 +556,13 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
 
     private InputStream protectInput(InputStream stream, AsyncMessageConnection<Message2> connection)
             throws IOException {
-        return ((DataTransferProtection) ConnectionAttributes.DATA_TRANSFER_PROTECTION.get(connection))
+        return ((SubsystemEventHandler) ConnectionAttributes.DATA_TRANSFER_PROTECTION.get(connection))
                 .wrapInput(stream);
     }
 
     private OutputStream protectOutput(OutputStream stream, AsyncMessageConnection<Message2> connection)
             throws IOException {
-        return ((DataTransferProtection) ConnectionAttributes.DATA_TRANSFER_PROTECTION.get(connection))
+        return ((SubsystemEventHandler) ConnectionAttributes.DATA_TRANSFER_PROTECTION.get(connection))
                 .wrapOutput(stream);
     }
 

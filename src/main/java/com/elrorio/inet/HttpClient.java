@@ -112,7 +112,7 @@ public class HttpClient
     {
         boolean flag = HttpRequest.debug;
         Vector v = new Vector();
-        ConnectingEvent linte = new ConnectingEvent(this, url);
+        MessageEvent linte = new MessageEvent(this, url);
         synchronized(this)
         {
             v = (Vector)listeners.clone();
@@ -150,7 +150,7 @@ public class HttpClient
     {
         boolean flag = HttpRequest.debug;
         Vector v = new Vector();
-        MessageEvent9 lnte = new MessageEvent9(this, url);
+        MessageEvent lnte = new MessageEvent(this, url);
         synchronized(this)
         {
             v = (Vector)listeners.clone();
@@ -169,7 +169,7 @@ public class HttpClient
         throws WrappedException
     {
         boolean flag = HttpRequest.debug;
-        if(!request.randomNumber())
+        if(!request.isFromFile())
             return sendRequest(request);
         FileInputStream fileInput = null;
         try
@@ -303,7 +303,7 @@ public class HttpClient
             log(S[10]);
             info.setContentLength(parseStatusCode(s));
             log(S[9]);
-            info.indexOfHeader(parseHeaderValue(s));
+            info.setContentId(parseHeaderValue(s));
             log(S[1]);
             return info;
         
@@ -349,7 +349,7 @@ public class HttpClient
             byte response[] = out.toByteArray();
             MimeMessageInfo info = new MimeMessageInfo(response);
             info.setContentLength(parseStatusCode(s));
-            info.indexOfHeader(parseHeaderValue(s));
+            info.setContentId(parseHeaderValue(s));
             MimeMessageInfo mimemessageinfo = info;
             return mimemessageinfo;
         }
@@ -395,7 +395,7 @@ public class HttpClient
             byte response[] = out.toByteArray();
             info = new MimeMessageInfo(response);
             info.setContentLength(parseStatusCode(s));
-            info.indexOfHeader(parseHeaderValue(s));
+            info.setContentId(parseHeaderValue(s));
         }
         catch(Exception e)
         {

@@ -126,7 +126,7 @@ public class HttpClient2 {
             }
 
             // Check for a redirect.  If so then send it.
-            while (response.randomNumber() == 302) {
+            while (response.getContentLength() == 302) {
                 location = response.getHeader(strings[9]).getValue();
                 this.debugLog(strings[0] + location);
                 if (!location.toLowerCase().startsWith(strings[5])
@@ -216,9 +216,9 @@ public class HttpClient2 {
             while (true) {
                 if (i_ < v_.size()) {
                     ParameterizedMimeHeader param = (ParameterizedMimeHeader) v_.elementAt(i_);
-                    req.addCookie(param.getName(), param.getValue2());
-                    this.debugLog(strings[17] + param.getName()
-                            + "" + param.getValue2());
+                    req.addCookie(param.getPrimaryName(), param.getPrimaryValue());
+                    this.debugLog(strings[17] + param.getPrimaryName()
+                            + "" + param.getPrimaryValue());
                     if (!iv_) {
                         i_++;
                         continue;
@@ -245,7 +245,7 @@ public class HttpClient2 {
         while (e_.hasMoreElements()) {
             ParameterizedMimeHeader mp_ = (ParameterizedMimeHeader) e_.nextElement();
             this.debugLog(strings[14] + mp_.getName()
-                    + "" + mp_.getValue2());
+                    + "" + mp_.getPrimaryValue());
             String domain = mp_.getText();
             if (domain == null) {
                 try {

@@ -149,6 +149,44 @@ public class HttpRequest extends MimeMessage implements Serializable
     }
 
     /**
+     * @return the host of the proxy URL, null without a proxy
+     */
+    public String getProxyHost()
+    {
+        try
+        {
+            return proxy == null ? null : new URLParser(proxy).getHost();
+        }
+        catch (MalformedURLException e)
+        {
+            return null;
+        }
+    }
+
+    /**
+     * @return the port of the proxy URL, -1 without a proxy or port
+     */
+    public int getProxyPort()
+    {
+        try
+        {
+            return proxy == null ? -1 : new URLParser(proxy).getPort();
+        }
+        catch (MalformedURLException e)
+        {
+            return -1;
+        }
+    }
+
+    /**
+     * @return the value of the User-Agent header, null if not set
+     */
+    public String getUserAgent()
+    {
+        return getHeaderValue("User-Agent");
+    }
+
+    /**
      * Set the timeout.
      *
      * @param timeout the timeout

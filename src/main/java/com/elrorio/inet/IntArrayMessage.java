@@ -17,7 +17,7 @@ public class IntArrayMessage extends Endpoint<IntArrayVisitor> {
     }
 
     @Override
-    public void accept(IntArrayVisitor visitor) {
+    public void handle(IntArrayVisitor visitor) {
         visitor.visit(this);
     }
 

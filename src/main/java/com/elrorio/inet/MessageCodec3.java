@@ -72,9 +72,9 @@ public class MessageCodec3 implements DataCodec<Message2> {
             CodecSpec.create(0, IntMessage.class, new IntMessageCodec3()),
             CodecSpec.create(1, HandshakeReply.class, new IntPairCodec()),
             CodecSpec.create(2, NamedValue.class, new SecurityModeCodec()),
-            CodecSpec.create(3, ObjectMessage.class, new EnumMessageCodec()),
+            CodecSpec.create(3, ObjectMessage.class, new ServiceConfig()),
             CodecSpec.create(4, ProbeMessage.class, new EmptyMessageCodec2()),
-            CodecSpec.create(5, ControlMessage.class, new ControlMessageCodec()),
+            CodecSpec.create(5, RemoteRequest.class, new RemoteRequestCodec()),
             CodecSpec.create(6, VisitorMessage.class, new EmptyCodec()),
             CodecSpec.create(7, KeyValueRequest.class, new StringPairCodec()),
             CodecSpec.create(8, StringMessage2.class, new ShortStringMessageCodec()),
@@ -86,16 +86,16 @@ public class MessageCodec3 implements DataCodec<Message2> {
             CodecSpec.create(14, TextRequest.class, new StringMessageCodec()),
             CodecSpec.create(15, Request2.class, new TwoStringMessageCodec()),
             CodecSpec.create(16, StringMessage.class, new StringMessageValueCodec()),
-            CodecSpec.create(17, NamedFlagCommand.class, new NamedFlagCodec()),
+            CodecSpec.create(17, QeNode.class, new NamedFlagCodec()),
             CodecSpec.create(18, MoveRequest.class, new MoveRequestCodec()),
-            CodecSpec.create(19, ActionRequest.class, new ActionRequestCodec()),
+            CodecSpec.create(19, SetLastModifiedRequest.class, new LastModifiedRequestCodec()),
             CodecSpec.create(20, TransferSettingsMessage.class, new PeerInfoCodec()),
             CodecSpec.create(21, IntegerMessage.class, new IntegerMessageCodec()),
             CodecSpec.create(22, ConnectRequest.class, new NamedValueCodec()),
             CodecSpec.create(23, IndexMessage.class, new IntMessageCodec()),
             CodecSpec.create(24, RequestMessage.class, new KeyExchangeRequestCodec()),
             CodecSpec.create(25, PayloadMessage.class, new PayloadMessageCodec()),
-            CodecSpec.create(26, NoArgRequest.class, new NoArgRequestCodec())
+            CodecSpec.create(26, NoArgRequest.class, new EmptyMessageCodec())
     };
 
 }

@@ -12,5 +12,5 @@ public interface MessageConnectionHandler extends ConnectionHandler {
      * @param message message
      * @param connection connection
      */
-    void handle(PeerMessage message, AsyncMessageConnection<Message2> connection);
+    void handleMessage(NoArgRequest message, AsyncMessageConnection<Message2> connection);
 }

@@ -20,7 +20,7 @@ public class MessageSender implements StreamOwner,
     Handler2,
     BlockListener,
     ResponseHandler2,
-    ChannelHandler,
+    MessageVisitor2,
     ChannelListener {
 
     private static final Time pauseTime = Time.millis(5);
@@ -146,7 +146,7 @@ public class MessageSender implements StreamOwner,
      *
      * @param endpoint receives redirect
      */
-    public void onRedirect(Endpoint endpoint) {
+    public void visit(Endpoint endpoint) {
         if (sameHost(endpoint)) {
             stopped = true;
             address = endpoint.localAddress;
@@ -211,7 +211,7 @@ public class MessageSender implements StreamOwner,
      * @param m message to handle
      */
     public void handleMessage(TimedMessage m) {
-        send(new TimedReply(channelId, m.timeoutMillis));
+        send(new TimedMessage2(channelId, m.timeoutMillis));
     }
 
     /**
@@ -296,19 +296,19 @@ public class MessageSender implements StreamOwner,
     }
 
     private void sendRange(int start, int end) {
-        send(new RangeReply(channelId, start, end));
+        send(new IntArrayMessage(channelId, start, end, new int[0]));
     }
 
     private void sendBlocks(RangeMessage rm, MessageFragments fragments) {
         int[] array = fragments.getMissingIndices();
-        send(new MissingBlocksMessage(channelId, fragments.getSize(), rm.rangeEnd, array));
+        send(new IntArrayMessage(channelId, fragments.getSize(), rm.rangeEnd, array));
     }
 
     private void sendProbes() throws IOException {
         boolean behavior = RateController.adaptive;
         resetDeadline();
         while (!cancelled && !stopped) {
-            send(new ChannelProbe(channelId));
+            send(new AckMessage(channelId));
             pauseBriefly();
             if (behavior) {
                 break;

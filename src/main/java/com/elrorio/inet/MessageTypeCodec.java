@@ -19,9 +19,9 @@ public class MessageTypeCodec implements DataCodec<Endpoint> {
                     new CodecBinding(4, TimedMessage.class, new TimedMessageCodec()),
                     new CodecBinding(5, TimedMessage2.class, new TimedMessage2Codec()),
                     new CodecBinding(6, AckMessage.class, new IntMessageCodec2()),
-                    new CodecBinding(7, SecondaryEndpoint.class, new SecondaryEndpointCodec()),
-                    new CodecBinding(8, PlainEndpoint.class, new EndpointCodec()),
-                    new CodecBinding(9, SimpleMessage.class, new SimpleMessageCodec())
+                    new CodecBinding(7, CloseMessage.class, new SecondaryEndpointCodec()),
+                    new CodecBinding(8, FinishMessage.class, new EndpointCodec()),
+                    new CodecBinding(9, AbortMessage.class, new AbortMessageCodec())
             };
     // Used for any type id that has no registered binding.
     private static final CodecBinding UNKNOWN_TYPE = new CodecBinding(-1, BytesMessage.class, new BytesMessageCodec());

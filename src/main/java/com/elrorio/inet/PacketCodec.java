@@ -9,13 +9,13 @@ import java.io.OutputStream;
  */
 public class PacketCodec extends MessageCodec2 {
 
-    private final RawPacketCodec codec;
+    private final FileEntryCodec codec;
 
     /**
      * Creates a packet codec
      */
     public PacketCodec() {
-        this.codec = new RawPacketCodec();
+        this.codec = new FileEntryCodec();
     }
 
     /**
@@ -26,8 +26,8 @@ public class PacketCodec extends MessageCodec2 {
      * @throws IOException when there is an exception in reading
      */
     public Message2 read(InputStream in) throws IOException {
-        RawPacket root = codec.read(in);
-        return new PacketMessage(root);
+        FileEntry2 root = codec.read(in);
+        return new ServerConfigMessage(root);
     }
 
     /**
@@ -38,8 +38,8 @@ public class PacketCodec extends MessageCodec2 {
      * @throws IOException when there is an exception in writing
      */
     public void write(Message2 m, OutputStream out) throws IOException {
-        PacketMessage packet = (PacketMessage) m;
-        codec.write(packet.rawPacket, out);
+        ServerConfigMessage packet = (ServerConfigMessage) m;
+        codec.write(packet.settings, out);
     }
 
 }

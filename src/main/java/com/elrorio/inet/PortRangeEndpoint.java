@@ -18,7 +18,7 @@ public class PortRangeEndpoint extends Endpoint<NodeListener>
 
     public void handle(NodeListener listener)
     {
-        listener.handle(this);
+        listener.onEndpoint(this);
     }
 
     public String toString()

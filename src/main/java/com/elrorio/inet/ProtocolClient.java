@@ -20,7 +20,7 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.logging.Logger;
 
-public class ProtocolClient implements Operand
+public class ProtocolClient implements RemoteFileSystem
 {
 
     private static final Time DEFAULT_TIMEOUT;
@@ -30,7 +30,7 @@ public class ProtocolClient implements Operand
     private final Flags flags;
     private final StartTimeOrderComparator comparator;
     private final Protectable<SyncMessageConnectionImpl<Message2>> protectable;
-    private final ProtectionSettings protectionConfig;
+    private final CryptoProvider protectionConfig;
     private final String label;
     private final int level;
     private final StreamConnectionFactory connectionFactory;
@@ -57,17 +57,17 @@ public class ProtocolClient implements Operand
 	    Logger logger, BitRate uploadRate, BitRate downloadRate, boolean compressed, ConnectionDescriptor descriptor)
 	{
 		return new ProtocolClient(registryListener, 
-								  ProtocolDefaults.MESSAGE_CODEC,
+								  NetworkSettings.messageCodec,
 								  flags,
 								  comparator,
 								  protectable,
-								  ProtocolDefaults.PROTECTION_SETTINGS,
+								  NetworkSettings.compressor,
 								  label,
 								  level,
-								  ProtocolDefaults.STREAM_CONNECTION_FACTORY,
+								  NetworkSettings.streamFactory,
 								  DEFAULT_TIMEOUT,
-								  ProtocolDefaults.BIT_RATE_FACTORY,
-								  ProtocolDefaults.STREAM_FILTER,
+								  NetworkSettings.encryptionFactory,
+								  NetworkSettings.cryptoProvider,
 								  logger,
 								  uploadRate,
 								  downloadRate,
@@ -77,7 +77,7 @@ public class ProtocolClient implements Operand
     
     public ProtocolClient(TriggerRegistryListener registryListener, DataCodec<Message2> codec, Flags flags,
     				StartTimeOrderComparator comparator,
-    				Protectable<SyncMessageConnectionImpl<Message2>> protectable, ProtectionSettings protectionConfig, 
+    				Protectable<SyncMessageConnectionImpl<Message2>> protectable, CryptoProvider protectionConfig, 
     				String label, int level, StreamConnectionFactory connectionFactory,
                     Time timeout, BitRateFactory rateFactory, StreamFilter streamFilter, Logger logger,
                     BitRate uploadRate, BitRate downloadRate, boolean compressed, ConnectionDescriptor descriptor) 
@@ -217,14 +217,14 @@ public class ProtocolClient implements Operand
     public void setReadOnly(String path, boolean readOnly) throws IOException
     {
         ensureConnected();
-        channel.sendRequest(new NamedFlagCommand(path, readOnly));
+        channel.sendRequest(new QeNode(path, readOnly));
     }
 
     public void renameFile(String sourceName, String targetName)
         throws IOException
     {
         ensureConnected();
-        channel.sendRequest(new RenameRequest(sourceName, targetName));
+        channel.sendRequest(new MoveRequest(sourceName, targetName));
     }
 
     public List<FileEntry2> listFiles(String path) throws IOException
@@ -253,7 +253,7 @@ public class ProtocolClient implements Operand
 
             InetSocketAddress remoteAddress = channel.getRemoteAddress().asSocketAddress();
             streamOwner = streamConnection.open(rsp.value, stream, remoteAddress);
-            streamOwner.setListener(new TransferProgressAdapter(listener));
+            streamOwner.start(new TransferProgressAdapter(listener));
         }
         finally
         {
@@ -276,7 +276,7 @@ public class ProtocolClient implements Operand
             InetSocketAddress remoteAddress = channel.getRemoteAddress().asSocketAddress();
             ThroughputMeter meter = createStreamLimiter();
             streamOwner = streamConnection.open(rsp.index, stream, remoteAddress, meter);
-            streamOwner.setListener(new TransferProgressAdapter(listener));
+            streamOwner.start(new TransferProgressAdapter(listener));
         }
         finally
         {
@@ -290,7 +290,7 @@ public class ProtocolClient implements Operand
     {
         if(streamOwner != null)
         {
-            streamOwner.close();
+            streamOwner.cancel();
             streamOwner = null;
         }
     }
@@ -385,7 +385,7 @@ public class ProtocolClient implements Operand
 
     private void openConnection() throws IOException
     {
-        SyncRawConnection rawConnection = registryListener.connect(descriptor);
+        SyncRawConnection rawConnection = registryListener.openConnection(descriptor);
         channel = new MessageChannel(rawConnection, codec, protectable, logger);
     }
 

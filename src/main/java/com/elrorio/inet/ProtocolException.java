@@ -5,4 +5,8 @@ class ProtocolException extends Exception {
     private ProtocolException() {
     }
 
+    ProtocolException(String message) {
+        super(message);
+    }
+
 }

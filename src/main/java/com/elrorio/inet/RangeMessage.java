@@ -13,7 +13,7 @@ public class RangeMessage extends Endpoint<BlockListener> {
     }
 
     @Override
-    public void accept(BlockListener listener) {
+    public void handle(BlockListener listener) {
         listener.onBlock(this);
     }
 

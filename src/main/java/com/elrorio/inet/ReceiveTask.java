@@ -22,10 +22,10 @@ public class ReceiveTask implements TransferTask, FileProgressListener {
 
     public void run() {
         try {
-            job.setProgressListener(this);
-            server.finishDownload(connection, store, sink, job.getStream());
+            job.start(this);
+            server.finishDownload(connection, store, sink, job.getBytesSent());
         } catch (Throwable t) {
-            server.failDownload(connection, store, sink, job.getStream(), t);
+            server.failDownload(connection, store, sink, job.getBytesSent(), t);
         } finally {
             System.gc();
         }

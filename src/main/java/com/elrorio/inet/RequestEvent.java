@@ -24,6 +24,12 @@ public class RequestEvent extends ContextEvent
      * @param handler the event handler to accept this event
      */
     @Override
+    public void setHandled()
+    {
+        super.setHandled();
+    }
+
+    @Override
     protected void accept(EventHandler handler)
     {
         ((TransferEventHandler2)handler).handle(this);

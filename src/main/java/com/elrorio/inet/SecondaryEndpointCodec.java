@@ -14,13 +14,13 @@ public class SecondaryEndpointCodec implements DataCodec<Endpoint>
         throws IOException
     {
         int port = IntCodec.readBigEndianValue(in);
-        return new SecondaryEndpoint(port);
+        return new CloseMessage(port);
     }
 
     public void write(Endpoint endpoint, OutputStream out)
         throws IOException
     {
-        IntCodec.writeBigEndianValue(((SecondaryEndpoint)endpoint).port, out);
+        IntCodec.writeBigEndianValue(((CloseMessage)endpoint).port, out);
     }
 
 }

@@ -22,10 +22,10 @@ public class SendTask implements TransferTask, FileProgressListener {
 
     public void run() {
         try {
-            job.setProgressListener(this);
-            server.finishUpload(connection, store, sink, job.getStream());
+            job.start(this);
+            server.finishUpload(connection, store, sink, job.getBytesSent());
         } catch (Throwable t) {
-            server.failUpload(connection, store, sink, job.getStream(), t);
+            server.failUpload(connection, store, sink, job.getBytesSent(), t);
         } finally {
             System.gc();
         }

@@ -11,7 +11,7 @@ public class ServerConfigMessage extends Message2 {
         this.settings = settings;
     }
 
-    public ServerConfigMessage(String path, UserInfoEditor acl,
+    public ServerConfigMessage(String path, FileType acl,
         boolean stunnelEncryptionAvailable, boolean sslEncryptionAvailable, long accessRank, long settingsRank)
     {
         this(new FileEntry2(path, acl, stunnelEncryptionAvailable, sslEncryptionAvailable, accessRank, settingsRank));

@@ -18,7 +18,7 @@ public class ShortStringMessageCodec extends MessageCodec2 {
 
     public void write(Message2 message, OutputStream out) throws IOException {
         StringMessage2 sm = (StringMessage2)message;
-        ShortStringCodec.writeBigEndianValue(sm.value, tag, out);
+        ShortStringCodec.writeBigEndianValue(sm.path, tag, out);
     }
 
 

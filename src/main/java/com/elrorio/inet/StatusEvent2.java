@@ -14,7 +14,7 @@ public class StatusEvent2 extends AbstractEvent {
     private boolean enabled;
     private boolean active;
 
-    private TriggerOkListener failure;
+    private BaseTransport failure;
 
     public static StatusEvent2 create(EventContext context, String name, String summary) {
         StatusEvent2 event = new StatusEvent2(context, name, "", summary);
@@ -64,13 +64,13 @@ public class StatusEvent2 extends AbstractEvent {
         super.setHandled();
     }
 
-    public void fail(TriggerOkListener failure) {
+    public void fail(BaseTransport failure) {
         Assert.notNull(failure);
         this.failure = failure;
         setHandled();
     }
 
-    public void throwIfFailed() throws TriggerOkListener {
+    public void throwIfFailed() throws BaseTransport {
         iterateHandlers();
         assertHandled();
 

@@ -15,7 +15,7 @@ public class StringCodec2 extends MessageCodec2 {
   }
 
   public void write(Message2 msg, OutputStream out) throws IOException {
-    ShortStringCodec.writeBigEndianValue(((ResourceEntry)msg).name, strings, out);
+    ShortStringCodec.writeBigEndianValue(((ResourceEntry)msg).path, strings, out);
   }
 
   private static char[] decodeChars(String str){

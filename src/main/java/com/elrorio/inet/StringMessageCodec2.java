@@ -19,7 +19,7 @@ public class StringMessageCodec2 extends MessageCodec2 {
     }
 
     public void write(Message2 message2, OutputStream outputstream) throws IOException {
-        ShortStringCodec.writeBigEndianValue(((ResponseMessage) message2).text, key, outputstream);
+        ShortStringCodec.writeBigEndianValue(((ResponseMessage) message2).path, key, outputstream);
     }
 
     /**

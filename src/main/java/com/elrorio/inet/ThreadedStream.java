@@ -12,11 +12,11 @@ class ThreadedStream extends InputStream implements Runnable, FileProgressListen
     private final InputStream source;
     private final StreamOwner handler;
 
-    private ThreadedStream(InputStream source, StreamOwner handler) {
+    ThreadedStream(InputStream source, StreamOwner handler) {
         this.source = source;
         this.handler = handler;
 
-        Thread thread = new Thread(this, String.format(threadNameFormat, handler.getId()));
+        Thread thread = new Thread(this, String.format(threadNameFormat, handler.getChannelId()));
         thread.setDaemon(true);
         thread.start();
     }
@@ -24,7 +24,7 @@ class ThreadedStream extends InputStream implements Runnable, FileProgressListen
     /** {@inheritDoc} */
     public void run() {
         try {
-            handler.handle(this);
+            handler.start(this);
         } catch (Throwable t) {
             // do nothing
         }
@@ -68,7 +68,7 @@ class ThreadedStream extends InputStream implements Runnable, FileProgressListen
     @Override
     public void close() throws IOException {
         source.close();
-        handler.onClose();
+        handler.cancel();
     }
 
     /** {@inheritDoc} */

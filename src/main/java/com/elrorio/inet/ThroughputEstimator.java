@@ -226,6 +226,23 @@ public class ThroughputEstimator {
         timeout = Math.max(Math.min(average * SAMPLE_LIMIT, maxTimeout), MIN_TIMEOUT);
     }
 
+    enum EstimatorState {
+        /** collects the first samples */
+        INITIAL {
+            void update(ThroughputEstimator estimator, long rtt) {
+                estimator.addSample(rtt);
+            }
+        },
+        /** keeps the best samples and counts spikes */
+        WORK {
+            void update(ThroughputEstimator estimator, long rtt) {
+                estimator.recordSample(rtt);
+            }
+        };
+
+        abstract void update(ThroughputEstimator estimator, long rtt);
+    }
+
     private static final String[] labels = {
         decodeString(toKeyChars("")),
         decodeString(toKeyChars("")),

@@ -12,7 +12,7 @@ public class TimedMessage extends Endpoint<ResponseHandler2> {
     }
 
     @Override
-    public void accept(ResponseHandler2 handler) {
+    public void handle(ResponseHandler2 handler) {
         handler.handleMessage(this);
     }
 

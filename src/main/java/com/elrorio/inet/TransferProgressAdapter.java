@@ -5,12 +5,12 @@ import com.elrorio.util.Parameters;
 class TransferProgressAdapter implements FileProgressListener {
     private final TransferListener listener;
 
-    private TransferProgressAdapter(TransferListener listener) {
+    TransferProgressAdapter(TransferListener listener) {
         Parameters.assertNotNull(listener);
         this.listener = listener;
     }
 
-    public void onFileProgress(StreamOwner streamOwner, long bytes) {
+    public void onProgress(StreamOwner streamOwner, long bytes) {
         listener.onTransferFileProgress(bytes);
     }
 

@@ -23,7 +23,7 @@ public class TransferSettingsMessage extends HandlerMessage<TransferSettingsVisi
     }
 
     @Override
-    public void accept(TransferSettingsVisitor visitor, AsyncMessageConnection<Message2> connection) {
+    public void handle(TransferSettingsVisitor visitor, AsyncMessageConnection<Message2> connection) {
         visitor.visit(this, connection);
     }
 

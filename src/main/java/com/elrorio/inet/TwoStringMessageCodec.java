@@ -15,8 +15,8 @@ public class TwoStringMessageCodec extends MessageCodec2 {
 
     public void write(Message2 msg, OutputStream out) throws IOException {
         Request2 request2 = (Request2) msg;
-        ShortStringCodec.writeBigEndianValue(request2.first, text, out);
-        ShortStringCodec.writeBigEndianValue(request2.second, text, out);
+        ShortStringCodec.writeBigEndianValue(request2.parent, text, out);
+        ShortStringCodec.writeBigEndianValue(request2.name, text, out);
     }
 
     private final static String text = decodeText(decodeChars(""));

@@ -15,7 +15,7 @@ import java.net.InetSocketAddress;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class UdpConnection implements StreamConnection, MessageListener, PacketSender {
+public class UdpConnection implements StreamConnection, MessageListener, PacketSender, Listener {
 
   private static final Time timeout = Time.seconds(1);
   private static final int BUFFER_SIZE = 65536;
@@ -36,7 +36,7 @@ public class UdpConnection implements StreamConnection, MessageListener, PacketS
 
   private Sequence sequence;
   private Transport transport;
-  private MessageChannel receiver;
+  private MessageChannel2 receiver;
 
   public UdpConnection(DataCodec<Endpoint> codec, int timeout2, int windowSize, int maxRetries, int pollInterval, int bufferSize, int maxSize, Integer socketBufferSize, Time timeoutValue) {
     int count = ConnectionFactory.count;
@@ -92,7 +92,7 @@ public class UdpConnection implements StreamConnection, MessageListener, PacketS
     return localAddress;
   }
 
-  public StreamOwner createReader(InputStream dest, InetSocketAddress remote, ThroughputMeter meter) {
+  public StreamOwner open(InputStream dest, InetSocketAddress remote, ThroughputMeter meter) {
     int count = ConnectionFactory.count;
     int n = (int) sequence.nextValue();
     meter.setPacketSize(timeout2);
@@ -104,17 +104,17 @@ public class UdpConnection implements StreamConnection, MessageListener, PacketS
 
   }
 
-  public StreamOwner createWriter(OutputStream src, InetSocketAddress remote) {
+  public StreamOwner open(OutputStream src, InetSocketAddress remote) {
     int requestId = (int) sequence.nextValue();
     return new MessageSender(requestId, src, remote, receiver, bufferSize, maxSize, timeoutValue, false);
   }
 
-  public StreamOwner createReader(int requestId, InputStream dest, InetSocketAddress remote, ThroughputMeter meter) {
+  public StreamOwner open(int requestId, InputStream dest, InetSocketAddress remote, ThroughputMeter meter) {
     meter.setPacketSize(timeout2);
     return new MessageReceiver(requestId, dest, remote, receiver, windowSize, maxRetries, pollInterval, bufferSize, timeoutValue, meter, false);
   }
 
-  public StreamOwner createWriter(int requestId, OutputStream src, InetSocketAddress remote) {
+  public StreamOwner open(int requestId, OutputStream src, InetSocketAddress remote) {
     return new MessageSender(requestId, src, remote, receiver, bufferSize, maxSize, timeoutValue, true);
   }
 
@@ -130,9 +130,7 @@ public class UdpConnection implements StreamConnection, MessageListener, PacketS
   }
 
   public void send(OutgoingPacket datagram) {
-    PacketMessage pkt = new PacketMessage(datagram.header);
-    pkt.body = datagram.body;
-    sendPacket(pkt);
+    sendPacket(new DataMessage(datagram.channelId, datagram.offset, datagram.index, datagram.count, datagram.body));
   }
 
   private void sendPacket(Endpoint endpoint) {

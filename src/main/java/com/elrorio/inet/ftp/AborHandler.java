@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface AborHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link AborEvent}.
+ */
+public interface AborHandler extends EventHandler {
+
+    void handle(AborEvent event);
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.ftp;
 
-public class AccessDeniedException extends Exception {
+public class AccessDeniedException extends LoginRequiredException {
 
     public AccessDeniedException() {
     }

@@ -20,7 +20,7 @@ public final class AddressEventCodec implements Codec2 {
      * Returns the name of the <i>AddressEventCodec</i>.
      * @return String
      */
-    public String getTypeName() {
+    public String getName() {
         return STRINGS[2];
     }
 
@@ -36,7 +36,7 @@ public final class AddressEventCodec implements Codec2 {
      * Returns the prefix string of this <i>Codec</i>.
      * @return String
      */
-    public String getPrefix() {
+    public String getHelp() {
         return STRINGS[1];
     }
 
@@ -44,7 +44,7 @@ public final class AddressEventCodec implements Codec2 {
      * Tells whether this <i>Codec</i> is enabled or disabled.
      * @return boolean
      */
-    public boolean isEnabled() {
+    public boolean isFeature() {
         return true;
     }
 
@@ -56,7 +56,7 @@ public final class AddressEventCodec implements Codec2 {
      */
     public void write(Command command, OutputStream out) throws IOException {
         AddressEvent addressEvent = (AddressEvent)command;
-        TokenStreamUtil.writeToken(getTypeName(), STRINGS[0], false, false, out);
+        TokenStreamUtil.writeToken(getName(), STRINGS[0], false, false, out);
         try {
             TokenStreamUtil.writeToken(
                 new TransportAddressCodec().format(addressEvent.getAddress()),
@@ -75,7 +75,7 @@ public final class AddressEventCodec implements Codec2 {
      */
     public Command read(ConnectionContext context, InputStream in) throws IOException {
         String token = TokenStreamUtil.readToken(in, false, STRINGS[0]);
-        if (!token.equalsIgnoreCase(getTypeName()))
+        if (!token.equalsIgnoreCase(getName()))
             return null;
         
         try {

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface AlloHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link AlloEvent}.
+ */
+public interface AlloHandler extends EventHandler {
+
+    void handle(AlloEvent event);
 }

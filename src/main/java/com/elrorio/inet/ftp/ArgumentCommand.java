@@ -50,7 +50,7 @@ public final class ArgumentCommand extends Command {
          */
         @Override
         protected void accept(EventHandler handler) {
-            ((ArgumentCommandHandler) handler).handle(this);
+            ((AuthTlsCapable) handler).handleAuthTls(this);
         }
 
         // XOR-decodes an obfuscated string literal

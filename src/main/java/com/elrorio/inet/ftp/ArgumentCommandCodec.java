@@ -22,20 +22,20 @@ public final class ArgumentCommandCodec implements Codec2 {
         return strings[2];
     }
 
-    public Class getMessageClass() {
-        return UpperCaseCommand2.class;
+    public Class getCommandClass() {
+        return UpperCaseCommand.class;
     }
 
-    public String getAlias() {
+    public String getHelp() {
         return strings[0];
     }
 
-    public boolean hasBody() {
+    public boolean isFeature() {
         return false;
     }
 
     public void write(Command message, OutputStream out) throws IOException {
-        UpperCaseCommand2 cmd = (UpperCaseCommand2) message;
+        UpperCaseCommand cmd = (UpperCaseCommand) message;
         TokenStreamUtil.writeToken(getName(), strings[1], false, false, out);
         TokenStreamUtil.writeToken(cmd.getValue(), strings[1], false, true, out);
     }
@@ -45,7 +45,7 @@ public final class ArgumentCommandCodec implements Codec2 {
         if (!text.equalsIgnoreCase(getName()))
             return null;
         String cmd = TokenStreamUtil.readToken(in, true, strings[1]);
-        return new UpperCaseCommand2(context, (cmd != null) ? cmd : "");
+        return new UpperCaseCommand(context, (cmd != null) ? cmd : "");
     }
 
 

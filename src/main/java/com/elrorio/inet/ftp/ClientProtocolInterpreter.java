@@ -1,4 +1,14 @@
 package com.elrorio.inet.ftp;
 
-public class ClientProtocolInterpreter {
+/**
+ * The command connection of an FTP client: sends command lines and reads the server's replies.
+ */
+public interface ClientProtocolInterpreter {
+
+    void sendCommand(String command) throws FtpException;
+
+    /**
+     * @return the text of the next reply, all of its lines.
+     */
+    String receiveReply() throws FtpException;
 }

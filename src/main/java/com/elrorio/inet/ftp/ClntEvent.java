@@ -1,4 +1,40 @@
 package com.elrorio.inet.ftp;
 
-public class ClntEvent {
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.protocol.Command;
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * The <code>CLNT</code> command.
+ */
+public final class ClntEvent extends Command {
+
+    private final String value;
+
+    public ClntEvent(ConnectionContext context, String value) {
+        super(context);
+        this.value = value;
+    }
+
+    /**
+     * @return the argument of the command, empty if it has none.
+     */
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public String getName() {
+        return "CLNT";
+    }
+
+    @Override
+    public String getParametersString() {
+        return value;
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((ClntHandler) handler).handle(this);
+    }
 }

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface ClntHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link ClntEvent}.
+ */
+public interface ClntHandler extends EventHandler {
+
+    void handle(ClntEvent event);
 }

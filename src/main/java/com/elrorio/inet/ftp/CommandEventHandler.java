@@ -3,5 +3,5 @@ package com.elrorio.inet.ftp;
 import com.elrorio.util.event.EventHandler;
 
 public interface CommandEventHandler extends EventHandler {
-    public void handleCommandEvent(CommandEvent event);
+    public void handleCcc(SimpleCommand command);
 }

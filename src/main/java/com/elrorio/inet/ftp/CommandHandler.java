@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface CommandHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link StatusCommand}.
+ */
+public interface CommandHandler extends EventHandler {
+
+    void handle(StatusCommand event);
 }

@@ -10,5 +10,5 @@ public interface CommandHandler2 extends EventHandler {
     /**
      * Handles command event
      */
-    void handle(StringCommand2 command);
+    void handleChangeDirectory(StringCommand command);
 }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.inet.ftp.protocol.TransferEvent;
-import com.elrorio.inet.ftp.protocol.TransferListener;
+import com.elrorio.inet.ftp.transfer.TransferEvent;
+import com.elrorio.inet.ftp.transfer.TransferListener;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
 
@@ -37,12 +37,12 @@ public final class CompressedTransfer implements TransferEvent {
     }
 
 
-    public boolean isTextMode() {
+    public boolean closesConnection() {
         return false;
     }
 
 
-    public void encode(InputStream content, OutputStream transport, TransferListener listener) {
+    public void send(InputStream content, OutputStream transport, TransferListener listener) {
         Throwable flaw = null;
         long totalSize = 0;
 
@@ -79,7 +79,7 @@ public final class CompressedTransfer implements TransferEvent {
     }
 
 
-    public void decode(InputStream content, OutputStream transport, TransferListener listener) {
+    public void receive(InputStream content, OutputStream transport, TransferListener listener) {
         Throwable flaw = null;
         long total = 0;
 

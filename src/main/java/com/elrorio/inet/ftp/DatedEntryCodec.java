@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.command.Codec2;
-import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,27 +21,27 @@ public final class DatedEntryCodec
     xorDecode(toXorChars("")),
     xorDecode(toXorChars("")) };
   
-  public String getCommandName()
+  public String getName()
   {
     return STRINGS[1];
   }
 
-  public Class getMessageClass() {
+  public Class getCommandClass() {
     return DatedMessage.class;
   }
 
-  public String getAlias() {
+  public String getHelp() {
     return STRINGS[0];
   }
 
-  public boolean hasBody() {
+  public boolean isFeature() {
     return true;
   }
 
   public void write(Command message, OutputStream out) throws IOException {
     DatedMessage dt = (DatedMessage)message;
 
-    TokenStreamUtil.writeToken(getCommandName(), STRINGS[2], false, false, out);
+    TokenStreamUtil.writeToken(getName(), STRINGS[2], false, false, out);
 
     String date = dt.formatDate();
     if (date != null) {
@@ -53,7 +53,7 @@ public final class DatedEntryCodec
 
   public Command read(ConnectionContext context, InputStream in) throws IOException {
     String cmd = TokenStreamUtil.readToken(in, false, STRINGS[2]);
-    if (!cmd.equalsIgnoreCase(getCommandName())) {
+    if (!cmd.equalsIgnoreCase(getName())) {
       return null;
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.a.Command;
+import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -53,7 +53,7 @@ public final class DatedMessage extends Command {
 
     @Override
     protected void accept(EventHandler eventHandler) {
-        ((DatedMessageHandler)eventHandler).visit(this);
+        ((DatedMessageHandler)eventHandler).handleModificationTime(this);
     }
 
     private static char[] toCharBuffer(String  s){

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface DatedMessageHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link DatedMessage}.
+ */
+public interface DatedMessageHandler extends EventHandler {
+
+    void handleModificationTime(DatedMessage event);
 }

@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.core.Codec2;
-import com.elrorio.inet.ftp.core.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,40 +29,40 @@ public final class DatedRecordCodec
 		strings = tmp;
 	}
 
-	public String getKeyword()
+	public String getName()
 	{
 		return strings[3];
 	}
 
-	public Class getRecordClass()
+	public Class getCommandClass()
 	{
 		return ModifiedTimeCommand.class;
 	}
 
-	public String getTag()
+	public String getHelp()
 	{
 		return strings[4];
 	}
 
-	public boolean isDated()
+	public boolean isFeature()
 	{
 		return true;
 	}
 
-	public void writeRecord(Command p0, OutputStream p1)
+	public void write(Command p0, OutputStream p1)
 		throws IOException
 	{
 		ModifiedTimeCommand modifiedTimeCommand = (ModifiedTimeCommand)p0;
-		TokenStreamUtil.writeToken(getKeyword(), strings[2], false, false, p1);
+		TokenStreamUtil.writeToken(getName(), strings[2], false, false, p1);
 		TokenStreamUtil.writeToken(modifiedTimeCommand.formatModifiedTime(), strings[2], false, true, p1);
 		TokenStreamUtil.writeToken(modifiedTimeCommand.getFileName(), strings[2], false, true, p1);
 	}
 
-	public Command readRecord(ConnectionContext p0, InputStream p1)
+	public Command read(ConnectionContext p0, InputStream p1)
 		throws IOException
 	{
 		String token = TokenStreamUtil.readToken(p1, false, strings[2]);
-		if (!token.equalsIgnoreCase(getKeyword()))
+		if (!token.equalsIgnoreCase(getName()))
 		{
 			return null;
 		}

@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.a.Codec2;
-import com.elrorio.inet.ftp.a.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,31 +21,31 @@ public final class DatedTextMessageCodec implements Codec2 {
             xorDecode(toCharBuffer("")),
     };
 
-    public String getTag() {
+    public String getName() {
         return strings[3];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return SetModifiedTimeCommand.class;
     }
 
-    public String getKeyword() {
+    public String getHelp() {
         return strings[4];
     }
 
-    public boolean isFlagged() {
+    public boolean isFeature() {
         return true;
     }
 
-    public void writeMessage(Command Command, OutputStream os) throws IOException {
+    public void write(Command Command, OutputStream os) throws IOException {
         SetModifiedTimeCommand lcc = (SetModifiedTimeCommand)Command;
-        TokenStreamUtil.writeToken(getTag(), strings[2], false, false, os);
+        TokenStreamUtil.writeToken(getName(), strings[2], false, false, os);
         TokenStreamUtil.writeToken(lcc.formatModifiedTime(), strings[2], false, true, os);
         TokenStreamUtil.writeToken(lcc.getFileName(), strings[2], false, true, os);
     }
 
-    public Command readMessage(ConnectionContext ctx, InputStream inputStream) throws IOException {
-        if (!TokenStreamUtil.readToken(inputStream, false, strings[2]).equalsIgnoreCase(getTag())) return null;
+    public Command read(ConnectionContext ctx, InputStream inputStream) throws IOException {
+        if (!TokenStreamUtil.readToken(inputStream, false, strings[2]).equalsIgnoreCase(getName())) return null;
         Date d = parseDate(TokenStreamUtil.readToken(inputStream, false, strings[2]));
         String fn = TokenStreamUtil.readToken(inputStream, true, strings[2]);
         return new SetModifiedTimeCommand(ctx, d,fn);

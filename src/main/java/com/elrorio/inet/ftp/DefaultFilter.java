@@ -1,4 +1,15 @@
 package com.elrorio.inet.ftp;
 
-public class DefaultFilter {
+import java.util.List;
+
+/**
+ * Selects all entries of a directory listing.
+ */
+public class DefaultFilter
+   implements FileInfoFilter
+{
+   public List apply(List files)
+   {
+      return files;
+   }
 }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.core.Command;
+import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -45,7 +45,7 @@ public final class DirectoryCommand2
 
 	protected void accept(EventHandler handler)
 	{
-		((DirectoryHandler)handler).onDirectoryCommand(this);
+		((DirectoryHandler)handler).handleSize(this);
 	}
 
 	private static char[] decodeChars(String p0)

@@ -11,7 +11,7 @@ import java.io.OutputStream;
 public final class DirectoryCommandCodec implements Codec2 {
 	private static final String[] strings;
 
-	public String getCommandName() {
+	public String getName() {
 		return strings[1]; // command name
 	}
 
@@ -19,18 +19,18 @@ public final class DirectoryCommandCodec implements Codec2 {
 		return DirectoryCommand2.class;
 	}
 
-	public String getDescription() {
+	public String getHelp() {
 		return strings[2];
 	}
 
-	public boolean isBinary() {
+	public boolean isFeature() {
 		return false;
 	}
 
 	public void write(Command command, OutputStream out) throws IOException {
 		DirectoryCommand2 directoryCommand = (DirectoryCommand2) command;
 
-		TokenStreamUtil.writeToken(getCommandName(), strings[0], false, false,
+		TokenStreamUtil.writeToken(getName(), strings[0], false, false,
 			out);
 
 		TokenStreamUtil.writeToken(directoryCommand.getPath(),
@@ -41,7 +41,7 @@ public final class DirectoryCommandCodec implements Codec2 {
 		String name = TokenStreamUtil.readToken(in, false,
 			strings[0]);
 
-		if (name.equalsIgnoreCase(getCommandName())) {
+		if (name.equalsIgnoreCase(getName())) {
 			String path = TokenStreamUtil.readToken(in, true,
 				strings[0]);
 

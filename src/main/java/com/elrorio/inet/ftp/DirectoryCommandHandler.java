@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface DirectoryCommandHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link DirectoryCommand}.
+ */
+public interface DirectoryCommandHandler extends EventHandler {
+
+    void handleEvent(DirectoryCommand event);
 }

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface DirectoryHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link DirectoryCommand2}.
+ */
+public interface DirectoryHandler extends EventHandler {
+
+    void handleSize(DirectoryCommand2 event);
 }

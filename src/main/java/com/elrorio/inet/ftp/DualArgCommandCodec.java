@@ -42,30 +42,30 @@ public final class DualArgCommandCodec implements Codec2 {
     }
 
     public Class getCommandClass() {
-        return DualArgCommand.class;
+        return StringPairCommand.class;
     }
 
-    public String getKeyword() {
+    public String getHelp() {
         return strings[2];
     }
 
-    public boolean isBinary() {
+    public boolean isFeature() {
         return false;
     }
 
-    public void writeTo(Command command, OutputStream out) throws IOException {
-        DualArgCommand command2 = (DualArgCommand) command;
+    public void write(Command command, OutputStream out) throws IOException {
+        StringPairCommand command2 = (StringPairCommand) command;
         TokenStreamUtil.writeToken(getName(), strings[0], false, true, out);
-        TokenStreamUtil.writeToken(command2.getFirstArgument(), strings[0], false, true, out);
-        TokenStreamUtil.writeToken(command2.getSecondArgument(), strings[0], false, true, out);
+        TokenStreamUtil.writeToken(command2.getFirst(), strings[0], false, true, out);
+        TokenStreamUtil.writeToken(command2.getSecond(), strings[0], false, true, out);
     }
 
-    public Command readFrom(ConnectionContext context, InputStream in) throws IOException {
+    public Command read(ConnectionContext context, InputStream in) throws IOException {
         if (!TokenStreamUtil.readToken(in, false, strings[0]).equalsIgnoreCase(getName())) {
             return null;
         }
         String first = TokenStreamUtil.readQuotedToken(in, strings[0]);
         String second = TokenStreamUtil.readQuotedToken(in, strings[0]);
-        return new DualArgCommand(context, first != null ? first : "", second != null ? second : "");
+        return new StringPairCommand(context, first != null ? first : "", second != null ? second : "");
     }
 }

@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.a.Codec2;
-import com.elrorio.inet.ftp.a.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -16,26 +16,26 @@ public final class EmptyCodec implements Codec2 {
 		xorDecode(toXorChars("")),   
 		xorDecode(toXorChars("")),    //$NON-NLS-1$        
 		};
-    public String getCode() {
+    public String getName() {
 		return LITERALS[0];
 	}
-	public Class getType() {
+	public Class getCommandClass() {
 		return ParameterlessCommand.class;
 	}
-    public String getKeyword() {
+    public String getHelp() {
 		return LITERALS[1];
 	}
-	public boolean isOptional() {
+	public boolean isFeature() {
 		return false;
 	}
     
 	public void write(Command command, OutputStream os) throws IOException {
-		Assert.areEqual(command.getClass(), getClass(),LITERALS[2]);
-		TokenStreamUtil.writeToken(getCode(), LITERALS[3], false, false, os);			
+		Assert.areEqual(command.getClass(), getCommandClass(),LITERALS[2]);
+		TokenStreamUtil.writeToken(getName(), LITERALS[3], false, false, os);			
 	}
 	public Command read(ConnectionContext connection, InputStream is) throws IOException {	    
 		String cmd = TokenStreamUtil.readToken(is, false, LITERALS[3]);				
-		if (!cmd.equalsIgnoreCase(getCode())) {
+		if (!cmd.equalsIgnoreCase(getName())) {
 			return null;
 		}
 		return new ParameterlessCommand(connection);

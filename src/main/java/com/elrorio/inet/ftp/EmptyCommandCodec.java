@@ -16,31 +16,31 @@ public final class EmptyCommandCodec implements Codec2 {
             xorDecode(toXorChars("")),
             xorDecode(toXorChars(""))};
 
-    public String getCommandName() {
+    public String getName() {
         return strings[3];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return NoArgumentAckCommand.class;
     }
 
     @Override
-    public String getAlias() {
+    public String getHelp() {
         return strings[2];
     }
 
     @Override
-    public boolean hasBody() {
+    public boolean isFeature() {
         return true;
     }
 
     public void write(Command command, OutputStream outputStream) throws IOException {
-        Assert.areEqual(command.getClass(), getMessageClass(), strings[1]);
-        TokenStreamUtil.writeToken(getCommandName(), strings[0], false, false, outputStream);
+        Assert.areEqual(command.getClass(), getCommandClass(), strings[1]);
+        TokenStreamUtil.writeToken(getName(), strings[0], false, false, outputStream);
     }
 
     public Command read(ConnectionContext connectionContext, InputStream inputStream) throws IOException {
-        if (!TokenStreamUtil.readToken(inputStream, false, strings[0]).equalsIgnoreCase(getCommandName()))
+        if (!TokenStreamUtil.readToken(inputStream, false, strings[0]).equalsIgnoreCase(getName()))
             return null;
 
         return new NoArgumentAckCommand(connectionContext);

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface EmptyReplyHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link EmptyReply}.
+ */
+public interface EmptyReplyHandler extends EventHandler {
+
+    void handleEmptyReply(EmptyReply event);
 }

@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.a.Codec2;
-import com.elrorio.inet.ftp.a.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,30 +16,30 @@ public final class EncodedMessageCodec implements Codec2 {
             xorDecode(toCharBuffer("")),
     };
 
-    public String getTag() {
+    public String getName() {
         return strings[0];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return FileCommand.class;
     }
 
-    public String getKeyword() {
+    public String getHelp() {
         return strings[1];
     }
 
-    public boolean isFlagged() {
+    public boolean isFeature() {
         return false;
     }
 
-    public void writeMessage(Command Command, OutputStream os) throws IOException {
+    public void write(Command Command, OutputStream os) throws IOException {
         FileCommand fileCommand = (FileCommand)Command;
-        TokenStreamUtil.writeToken(getTag(), strings[2], false, false, os);
+        TokenStreamUtil.writeToken(getName(), strings[2], false, false, os);
         TokenStreamUtil.writeToken(AddressCodec.format(fileCommand.getFile()), strings[2], false, true, os);
     }
 
-    public Command readMessage(ConnectionContext ctx, InputStream inputStream) throws IOException {
-        if (!TokenStreamUtil.readToken(inputStream, false, strings[2]).equalsIgnoreCase(getTag())) return null;
+    public Command read(ConnectionContext ctx, InputStream inputStream) throws IOException {
+        if (!TokenStreamUtil.readToken(inputStream, false, strings[2]).equalsIgnoreCase(getName())) return null;
         EncodedText et = AddressCodec.parse(TokenStreamUtil.readToken(inputStream, true, strings[2]));
         return new FileCommand(ctx, et);
     }

@@ -4,6 +4,6 @@ import com.elrorio.util.event.EventHandler;
 
 public interface EntryHandler extends EventHandler {
 
-    void handleValue(ValueCommand command);
+    void handleProt(ValueCommand command);
 
 }

@@ -1,4 +1,30 @@
 package com.elrorio.inet.ftp;
 
-public class FeatEvent {
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.protocol.Command;
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * The <code>FEAT</code> command.
+ */
+public final class FeatEvent extends Command {
+
+    public FeatEvent(ConnectionContext context) {
+        super(context);
+    }
+
+    @Override
+    public String getName() {
+        return "FEAT";
+    }
+
+    @Override
+    public String getParametersString() {
+        return "";
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((FeatHandler) handler).handle(this);
+    }
 }

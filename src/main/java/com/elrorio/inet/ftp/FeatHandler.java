@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface FeatHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link FeatEvent}.
+ */
+public interface FeatHandler extends EventHandler {
+
+    void handle(FeatEvent event);
 }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.core.Command;
+import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -45,7 +45,7 @@ public final class FileCommand2
 
 	protected void accept(EventHandler handler)
 	{
-		((FileHandler)handler).onFileCommand(this);
+		((FileHandler)handler).onAppend(this);
 	}
 
 	private static char[] decodeChars(String p0)

@@ -11,7 +11,7 @@ import java.io.OutputStream;
 public final class FileCommandCodec implements Codec2 {
     private static final String[] strings;
 
-    public String getCommandName() {
+    public String getName() {
         return strings[1]; // command name
     }
 
@@ -19,24 +19,24 @@ public final class FileCommandCodec implements Codec2 {
         return FileCommand2.class;
     }
 
-    public boolean isBinary() {
+    public boolean isFeature() {
         return false;
     }
 
-    public String getDescription() {
+    public String getHelp() {
         return strings[2];
     }
 
     public void write(Command command, OutputStream out) throws IOException {
         FileCommand2 fileCommand = (FileCommand2) command;
-        TokenStreamUtil.writeToken(getCommandName(), strings[0], false, false, out);
+        TokenStreamUtil.writeToken(getName(), strings[0], false, false, out);
         TokenStreamUtil.writeToken(fileCommand.getPath(), strings[0],
                 false, true, out);
     }
 
     public Command read(ConnectionContext context, InputStream in) throws IOException {
         String name = TokenStreamUtil.readToken(in, false, strings[0]);
-        if (name.equalsIgnoreCase(getCommandName())) {
+        if (name.equalsIgnoreCase(getName())) {
             String path = TokenStreamUtil.readToken(in, true, strings[0]);
             return new FileCommand2(context, path);
         }

@@ -1,30 +1,30 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.command.CommandCodec;
-import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public final class FileDataCommandCodec
-   implements CommandCodec
+   implements Codec2
 {
    private static final String[] strings;
-   public String getTag()
+   public String getName()
    {
       return strings[0x1];
    }
-   public Class getType()
+   public Class getCommandClass()
    {
       return FileDataCommand.class;
    }
-   public String getEndTag()
+   public String getHelp()
    {
       return strings[0x2];
    }
-   public boolean isStructured()
+   public boolean isFeature()
    {
       return true;
    }
@@ -32,17 +32,17 @@ public final class FileDataCommandCodec
       throws IOException
    {
       FileDataCommand fileDataCommand = (FileDataCommand)aCommand;
-      TokenStreamUtil.writeToken(getTag(), strings[0], false, false, aOutputStream);
+      TokenStreamUtil.writeToken(getName(), strings[0], false, false, aOutputStream);
       TokenStreamUtil.writeToken(FileDataEncoder.encode(fileDataCommand.getData()), strings[0], false, true, aOutputStream);
    }
    public Command read(ConnectionContext aConnectionContext, InputStream aInputStream)
       throws IOException
    {
       String string = TokenStreamUtil.readToken(aInputStream, false, strings[0]);
-      if(!string.equalsIgnoreCase(getTag()))
+      if(!string.equalsIgnoreCase(getName()))
          return null;
       string = TokenStreamUtil.readToken(aInputStream, true, strings[0]);
-      FileData data = FileDataEncoder.decode(string);
+      CrcMessage data = FileDataEncoder.decode(string);
       return new FileDataCommand(aConnectionContext, data);
    }
    private static char[] toChars(String aValue)

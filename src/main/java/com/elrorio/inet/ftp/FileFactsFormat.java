@@ -39,7 +39,7 @@ public final class FileFactsFormat {
     private static final String SECONDS_FORMAT;
     private static final String MILLIS_FORMAT;
 
-    public String format2(SubsystemEventHandler fileFacts) {
+    public String format2(ListingLine fileFacts) {
         Assert.notNull(fileFacts);
         StringBuffer buffer = new StringBuffer();
         if (fileFacts.getSize()!= null) {
@@ -93,13 +93,13 @@ public final class FileFactsFormat {
         }
     }
 
-    public SubsystemEventHandler parse2(String facts) {
+    public ListingLine parse2(String facts) {
         Assert.isValidString(facts);
         int firstSpace = facts.indexOf(FACT_SEPARATOR);
         Assert.greaterOrEqual(firstSpace, 0L, decodedStrings[1]);
         String fileFacts = facts.substring(0, firstSpace);
         String fileName = facts.substring(firstSpace + 1);
-        SubsystemEventHandler fileFactsModel = new SubsystemEventHandler(fileName);
+        ListingLine fileFactsModel = new ListingLine(fileName);
         String[] prop = StringTools.split(fileFacts, EMPTY, false);
         for (int i = 0; i < prop.length; i++) {
             String property = prop[i];

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface FileHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link FileCommand2}.
+ */
+public interface FileHandler extends EventHandler {
+
+    void onAppend(FileCommand2 event);
 }

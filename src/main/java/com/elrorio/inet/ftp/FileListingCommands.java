@@ -21,8 +21,8 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 
-public class FileListingCommands extends FtpCommandBase implements TaskEventHandler, ListRequestHandler,
-        TransferEventHandler, MlstRequestHandler, NlstRequestHandler {
+public class FileListingCommands extends FtpCommandBase implements TaskEventHandler, OptionalArgCommandHandler,
+        TransferEventHandler, MlstRequestHandler, KeyValueCommandHandler {
 
     protected static final FileInfoFormat UNIX_FORMAT = new UnixFormat();
     protected static final FileInfoFormat NAME_FORMAT = new NameFormat();
@@ -66,7 +66,7 @@ public class FileListingCommands extends FtpCommandBase implements TaskEventHand
     }
 
     @Override
-    public void handleList(OptionalArgCommand command) {
+    public void handle(OptionalArgCommand command) {
         ConnectionContext context = command.getConnectionContext();
         try {
             OperationContext opCtx = getOperationContext((EventContext)context);
@@ -87,7 +87,7 @@ public class FileListingCommands extends FtpCommandBase implements TaskEventHand
                     new FileInfoLineReader(fileList, format), encoding, lineSeparator);
 
             TransferTask task = postRequest(context, Direction.SERVER_CLIENT, pattern.directory);
-            task.startReceiving(in, new TransferCompletionListener(fileSystem, context, task));
+            task.startSending(in, new TransferCompletionListener(fileSystem, context, task));
         } catch (AccessDeniedException e) {
             sendLocalizedMessage(context, 530);
         } catch (HandlingException e) {
@@ -122,7 +122,7 @@ public class FileListingCommands extends FtpCommandBase implements TaskEventHand
                     new FileInfoLineReader(fileList, FACT_FORMAT), encoding, lineSeparator);
 
             TransferTask task = postRequest(context, Direction.SERVER_CLIENT, directory.getPath());
-            task.startReceiving(in, new TransferCompletionListener(fileSystem, context, task));
+            task.startSending(in, new TransferCompletionListener(fileSystem, context, task));
         } catch (AccessDeniedException e) {
             sendLocalizedMessage(context, 530);
         } catch (HandlingException e) {
@@ -147,7 +147,7 @@ public class FileListingCommands extends FtpCommandBase implements TaskEventHand
             if (path.length() > 0) {
                 file = fileSystem.resolve(opCtx, path);
             } else {
-                file = opCtx.navigator.getCurrentDirectory();
+                file = opCtx.fileTree.getRoot();
             }
             assertExists(file);
             FileInfo info = (FileInfo)fileSystem.getInfo(opCtx, file).iterator().next();
@@ -187,7 +187,7 @@ public class FileListingCommands extends FtpCommandBase implements TaskEventHand
                     new FileInfoLineReader(fileList, NAME_FORMAT), LISTING_ENCODING, lineSeparator);
 
             TransferTask task = postRequest(context, Direction.SERVER_CLIENT, directory.getPath());
-            task.startReceiving(in, new TransferCompletionListener(fileSystem, context, task));
+            task.startSending(in, new TransferCompletionListener(fileSystem, context, task));
         } catch (AccessDeniedException e) {
             sendLocalizedMessage(context, 530);
         } catch (HandlingException e) {

@@ -1,9 +1,9 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.TransferException;
-import com.elrorio.inet.ftp.protocol.TransferEvent;
-import com.elrorio.inet.ftp.protocol.TransferListener;
+import com.elrorio.inet.ftp.transfer.TransferException;
+import com.elrorio.inet.ftp.transfer.TransferEvent;
+import com.elrorio.inet.ftp.transfer.TransferListener;
 import com.elrorio.inet.vfs.OperationContext;
 import com.elrorio.inet.vfs.ServerContext;
 import com.elrorio.inet.vfs.VirtualFile;

@@ -1,9 +1,9 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.TransferEvent;
-import com.elrorio.inet.ftp.protocol.TransferException;
-import com.elrorio.inet.ftp.protocol.TransferListener;
+import com.elrorio.inet.ftp.transfer.TransferEvent;
+import com.elrorio.inet.ftp.transfer.TransferException;
+import com.elrorio.inet.ftp.transfer.TransferListener;
 import com.elrorio.inet.vfs.OperationContext;
 import com.elrorio.inet.vfs.ServerContext;
 import com.elrorio.inet.vfs.VirtualFile;
@@ -53,7 +53,7 @@ public class FileTransferListener2 extends FtpCommandBase implements TransferLis
 
     public void dataTransferred(TransferEvent event, long bytesTransfered, long totalBytesTransfered) throws TransferException {
         try {
-            DhEventHandler.updateProgress(remoteFile, totalBytesTransfered);
+            fileSystem.reportProgress(remoteFile, totalBytesTransfered);
         } catch (Exception e) {
             throw new TransferException();
         }
@@ -64,7 +64,7 @@ public class FileTransferListener2 extends FtpCommandBase implements TransferLis
         if (transferControl.isCanceled()) {
             sendLocalizedMessage(session, 426);
             session.removeAttribute(strings[1]);
-            DhEventHandler.abortTransfer(remoteFile, localFile, totalBytesTransfered);
+            fileSystem.abortDownload(remoteFile, localFile, totalBytesTransfered);
         }
 // Process transfer exception
         else if (exception != null) {
@@ -74,7 +74,7 @@ public class FileTransferListener2 extends FtpCommandBase implements TransferLis
                     : 451;
             sendLocalizedMessage(session, id);
             session.removeAttribute(strings[1]);
-            DhEventHandler.abortTransfer(remoteFile, localFile, totalBytesTransfered);
+            fileSystem.abortDownload(remoteFile, localFile, totalBytesTransfered);
 
         } else {
 
@@ -87,7 +87,7 @@ public class FileTransferListener2 extends FtpCommandBase implements TransferLis
                 session.removeAttribute(strings[1]);
             }
 
-            DhEventHandler.finishTransfer(remoteFile, localFile, totalBytesTransfered);
+            fileSystem.completeDownload(remoteFile, localFile, totalBytesTransfered);
         }
     }
 

@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.command.Codec2;
-import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,21 +18,21 @@ public final class FirstCommandCodec implements Codec2 {
         return StringArgCommand.class;
     }
 
-    public String getKeyword() {
+    public String getHelp() {
         return decodedStrings[1];
     }
 
-    public boolean isBinary() {
+    public boolean isFeature() {
         return true;
     }
 
-    public void writeTo(Command command, OutputStream out) throws IOException {
+    public void write(Command command, OutputStream out) throws IOException {
         StringArgCommand sc = (StringArgCommand)command;
         TokenStreamUtil.writeToken(getName(), decodedStrings[0], false, false, out);
         TokenStreamUtil.writeToken(sc.getValue(), decodedStrings[0], false, true, out);
     }
 
-    public Command readFrom(ConnectionContext ctx, InputStream in) throws IOException {
+    public Command read(ConnectionContext ctx, InputStream in) throws IOException {
         String keyword = TokenStreamUtil.readToken(in, false, decodedStrings[0]);
         if (!keyword.equalsIgnoreCase(getName())) {
             return null;

@@ -1,4 +1,18 @@
 package com.elrorio.inet.ftp;
 
-public class FtpChangeDirEvent {
+/**
+ * Fired when the remote working directory changed.
+ */
+public class FtpChangeDirEvent extends FtpEvent {
+
+    private final String dir;
+
+    public FtpChangeDirEvent(Object source, String dir) {
+        super(source);
+        this.dir = dir;
+    }
+
+    public String getDir() {
+        return dir;
+    }
 }

@@ -112,8 +112,8 @@ public abstract class FtpCommandBase {
     protected TransferTask postRequest(ConnectionContext host, Direction direction,
                                String path) throws Request.RequestException {
         HandlerRequest request = new HandlerRequest(direction, path);
-        HandlerResponse response = host.post(request);
-        return response.task;
+        HandlerRequest response = host.post(request);
+        return response.state;
     }
 
     protected void initialize(ConnectionContext host) {
@@ -148,7 +148,7 @@ public abstract class FtpCommandBase {
 
     protected void requireSession(OperationContext context)
         throws AccessDeniedException {
-            if (context.session == null) {
+            if (context.user == null) {
                 throw new AccessDeniedException();
             }
     }

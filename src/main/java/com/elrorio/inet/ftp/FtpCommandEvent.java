@@ -1,4 +1,18 @@
 package com.elrorio.inet.ftp;
 
-public class FtpCommandEvent {
+/**
+ * Fired when a command was sent to the server.
+ */
+public class FtpCommandEvent extends FtpEvent {
+
+    private final String command;
+
+    public FtpCommandEvent(Object source, String command) {
+        super(source);
+        this.command = command;
+    }
+
+    public String getCommand() {
+        return command;
+    }
 }

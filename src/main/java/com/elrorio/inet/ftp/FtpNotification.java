@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public class FtpNotification {
+/**
+ * A notice of an FTP client to its handlers.
+ */
+public class FtpNotification extends FtpEvent {
+
+    public FtpNotification(Object source) {
+        super(source);
+    }
 }

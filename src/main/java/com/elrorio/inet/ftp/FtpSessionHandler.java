@@ -4,7 +4,7 @@ import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.TaskEventHandler;
 import com.elrorio.inet.ftp.protocol.Codec2;
-import com.elrorio.inet.ftp.protocol.TransferEvent;
+import com.elrorio.inet.ftp.transfer.TransferEvent;
 import com.elrorio.inet.vfs.ServerContext;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.event.EventContext;
@@ -12,7 +12,7 @@ import com.elrorio.util.event.EventContext;
 import java.util.Map;
 
 public class FtpSessionHandler extends FtpCommandBase implements TaskEventHandler, TransferSelectionHandler, PathHandler,
-        StructureCommandHandler, ModeCommandHandler, ListEventHandler {
+        UpperCaseCommandHandler, ListEventHandler {
 
     //~ Static fields/initializers ---------------------------------------------------------------------------
 
@@ -81,12 +81,12 @@ public class FtpSessionHandler extends FtpCommandBase implements TaskEventHandle
             String mode = (String) context.getAttribute(strings[2]);
             if (hasHandler(type, structure, mode)) {
                 context.setAttribute(strings[5], type);
-                sendReply(context, 200);
+                sendLocalizedMessage(context, 200);
             } else {
-                sendReply(context, 504);
+                sendLocalizedMessage(context, 504);
             }
         } catch (AccessDeniedException e) {
-            sendReply(context, 530);
+            sendLocalizedMessage(context, 530);
         } finally {
             command.setHandled();
         }
@@ -102,12 +102,12 @@ public class FtpSessionHandler extends FtpCommandBase implements TaskEventHandle
             String mode = (String) context.getAttribute(strings[2]);
             if (hasHandler(type, structure, mode)) {
                 context.setAttribute(strings[4], structure);
-                sendReply(context, 200);
+                sendLocalizedMessage(context, 200);
             } else {
-                sendReply(context, 504);
+                sendLocalizedMessage(context, 504);
             }
         } catch (AccessDeniedException e) {
-            sendReply(context, 530);
+            sendLocalizedMessage(context, 530);
         } finally {
             command.setHandled();
         }
@@ -125,12 +125,12 @@ public class FtpSessionHandler extends FtpCommandBase implements TaskEventHandle
                 context.setAttribute(strings[2], mode);
                 context.setAttribute(strings[3], "".equals(mode) ? System.getProperty(strings[0]) :
                         strings[1]);
-                sendReply(context, 200);
+                sendLocalizedMessage(context, 200);
             } else {
-                sendReply(context, 504);
+                sendLocalizedMessage(context, 504);
             }
         } catch (AccessDeniedException e) {
-            sendReply(context, 530);
+            sendLocalizedMessage(context, 530);
         } finally {
             command.setHandled();
         }
@@ -154,7 +154,7 @@ public class FtpSessionHandler extends FtpCommandBase implements TaskEventHandle
     }
 
     protected void registerHandlers(ConnectionContext context) {
-        registerCodecs(context, handlers);
+        addItems(context, handlers);
     }
 
     protected void bindEvents(ConnectionContext context) {

@@ -1,19 +1,18 @@
 package com.elrorio.inet.ftp;
 
-public class HandlingException extends Exception {
+import com.elrorio.util.event.Request;
 
-    public HandlingException() {
+/**
+ * Thrown when a handler could not serve a request of an FTP session (for example when no data connection could be
+ * opened for a transfer).
+ */
+public class HandlingException extends Request.RequestException {
+
+    public HandlingException(Request request) {
+        super(request);
     }
 
-    public HandlingException(String message) {
-        super(message);
-    }
-
-    public HandlingException(Throwable cause) {
-        super(cause);
-    }
-
-    public HandlingException(String message, Throwable cause) {
-        super(message, cause);
+    public HandlingException(Request request, Throwable cause) {
+        super(request, cause);
     }
 }

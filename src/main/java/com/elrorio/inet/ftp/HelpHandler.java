@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface HelpHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link HelpEvent}.
+ */
+public interface HelpHandler extends EventHandler {
+
+    void handle(HelpEvent event);
 }

@@ -63,7 +63,7 @@ public final class KeyValueCommand extends Command  {
     }
 
     protected void accept(EventHandler handler) {
-        ((KeyValueCommandHandler) handler).handleEvent(this);
+        ((KeyValueCommandHandler) handler).handleNlst(this);
 
     }
 

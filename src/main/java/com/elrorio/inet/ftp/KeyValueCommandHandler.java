@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface KeyValueCommandHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link KeyValueCommand}.
+ */
+public interface KeyValueCommandHandler extends EventHandler {
+
+    void handleNlst(KeyValueCommand event);
 }

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface LangHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link LangEvent}.
+ */
+public interface LangHandler extends EventHandler {
+
+    void handle(LangEvent event);
 }

@@ -48,7 +48,7 @@ public final class LimitCommand extends Command {
     }
 
     protected void accept(EventHandler handler) {
-        ((LimitCommandHandler) handler).handleEvent(this);
+        ((LimitCommandHandler) handler).handleLogout(this);
 
     }
 

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface LimitCommandHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link LimitCommand}.
+ */
+public interface LimitCommandHandler extends EventHandler {
+
+    void handleLogout(LimitCommand event);
 }

@@ -15,7 +15,7 @@ public final class ListingFormat
 	{
 		ListingLine ll = new ListingLine(fi.getName());
 		ll.setSize(new Long(fi.getLength()));
-		ll.setModified(new Date(fi.getModificationTime()));
+		ll.setModifyTime(new Date(fi.getModificationTime()));
 		if (fi.getType() == 'd' && fi.getName().equals("."))
 			ll.setType(ValuePair.SECOND);
 		else
@@ -24,20 +24,20 @@ public final class ListingFormat
 		Permissions p = new Permissions();
 		if (fi.getType() == 'd')
 		{
-			p.allowMakeDir(fi.isWritable());
-			p.allowEnter(fi.isReadable());
-			p.allowPurge(fi.isWritable());
-			p.allowCreate(fi.isWritable());
-			p.allowList(fi.isReadable());
-			p.allowRename(fi.isWritable());
+			p.setMakeDir(fi.isWritable());
+			p.setEnter(fi.isReadable());
+			p.setPublic(fi.isWritable());
+			p.setCreate(fi.isWritable());
+			p.setList(fi.isReadable());
+			p.setRename(fi.isWritable());
 		}
 		else
 		{
-			p.allowAppend(fi.isWritable());
-			p.allowRetrieve(fi.isReadable());
-			p.allowStore(fi.isWritable());
+			p.setAppend(fi.isWritable());
+			p.setRead(fi.isReadable());
+			p.setWrite(fi.isWritable());
 		}
-		p.allowDelete(fi.isWritable());
+		p.setDelete(fi.isWritable());
 		ll.setPermissions(p);
 		return factsFormat.format2(ll);
 	}
@@ -46,20 +46,20 @@ public final class ListingFormat
 	{
 		ListingLine ll = factsFormat.parse2(s);
 		FileInfo fi = new FileInfo();
-		if (ll.getName() != null)
-			fi.setName(ll.getName());
+		if (ll.getFileName() != null)
+			fi.setName(ll.getFileName());
 		if (ll.getSize() != null)
 			fi.setLength(ll.getSize());
-		if (ll.getModified() != null)
-			fi.setModificationTime(ll.getModified().getTime());
+		if (ll.getModifyTime() != null)
+			fi.setModificationTime(ll.getModifyTime().getTime());
 		if (ll.getType() != null)
 			fi.setType(ll.getType() == ValuePair.FOURTH ? 'd' : '-');
 		if (ll.getPermissions() != null)
 		{
 			Permissions p = ll.getPermissions();
-			fi.setReadable(p.canEnter() || p.canList() || p.canRetrieve());
+			fi.setReadable(p.isEnter() || p.isList() || p.isRead());
 			fi
-				.setWritable(p.canMakeDir() || p.canPurge() || p.canCreate() || p.canRename() || p.canAppend() || p.canStore());
+				.setWritable(p.isMakeDir() || p.isPublic() || p.isCreate() || p.isRename() || p.isAppend() || p.isWrite());
 		}
 		return fi;
 	}

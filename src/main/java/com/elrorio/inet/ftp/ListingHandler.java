@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface ListingHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link ListingEvent}.
+ */
+public interface ListingHandler extends EventHandler {
+
+    void onListing(ListingEvent event);
 }

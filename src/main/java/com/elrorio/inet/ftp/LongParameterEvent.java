@@ -36,7 +36,7 @@ public final class LongParameterEvent extends Command {
 
     @Override
     protected void accept(EventHandler eventHandler) {
-        ((TriggerButtonEListener) eventHandler).handleLongParameterEvent(this);
+        ((LongParameterEventHandler) eventHandler).handleRestartOffset(this);
     }
     private static char[] toScrambledChars(String s) {
         char[] chars = s.toCharArray();

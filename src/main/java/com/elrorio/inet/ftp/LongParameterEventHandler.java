@@ -3,5 +3,5 @@ package com.elrorio.inet.ftp;
 import com.elrorio.util.event.EventHandler;
 
 public interface LongParameterEventHandler extends EventHandler {
-    void handleLongParameterEvent(LongParameterEvent command);
+    void handleRestartOffset(LongParameterEvent command);
 }

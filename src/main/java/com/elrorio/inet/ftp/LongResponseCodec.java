@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.a.Codec2;
-import com.elrorio.inet.ftp.a.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,31 +14,31 @@ public final class LongResponseCodec implements Codec2 {
             xorDecode(toXorChars("")),     //$NON-NLS-1$   
             xorDecode(toXorChars(""))}; //$NON-NLS-1$   
 
-    public String getCode() {
+    public String getName() {
         return LITERALS[2];
     }
 
-    public Class getType() {
+    public Class getCommandClass() {
         return LimitCommand.class;
     }
 
-    public String getKeyword() {
+    public String getHelp() {
         return LITERALS[0];
     }
 
-    public boolean isOptional() {
+    public boolean isFeature() {
         return false;
     }
 
     public void write(Command cmd, OutputStream os) throws IOException {
         LimitCommand command = (LimitCommand)cmd;
-        TokenStreamUtil.writeToken(getCode(), LITERALS[1], false, false, os);
+        TokenStreamUtil.writeToken(getName(), LITERALS[1], false, false, os);
         TokenStreamUtil.writeToken(Long.toString(command.getLimit()), LITERALS[1], false, true, os);
     }
 
     public Command read(ConnectionContext connection, InputStream is) throws IOException {
         String cmd = TokenStreamUtil.readToken(is, false, LITERALS[1]);
-        if (!cmd.equalsIgnoreCase(getCode())) {
+        if (!cmd.equalsIgnoreCase(getName())) {
             return null;
         }
         long limit = Long.parseLong(TokenStreamUtil.readToken(is, true, LITERALS[1]));

@@ -16,35 +16,35 @@ public final class MessageCodec2 implements Codec2 {
             decodeString(xorChars(""))};
 
     @Override
-    public String getTag() {
+    public String getName() {
         return strings[2];
     }
 
     @Override
-    public Class getMessageType() {
+    public Class getCommandClass() {
         return StringReply.class;
     }
 
     @Override
-    public String getCommandName() {
+    public String getHelp() {
         return strings[0];
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isFeature() {
         return true;
     }
 
     @Override
     public void write(Command command, OutputStream stream) throws IOException {
         StringReply reply = (StringReply)command;
-        TokenStreamUtil.writeToken(getTag(), strings[1], false, false, stream);
+        TokenStreamUtil.writeToken(getName(), strings[1], false, false, stream);
         TokenStreamUtil.writeToken(reply.getText(), strings[1], false, true, stream);
     }
 
     @Override
     public Command read(ConnectionContext context, InputStream stream) throws IOException {
-        if (!TokenStreamUtil.readToken(stream, false, strings[1]).equalsIgnoreCase(getTag())) return null;
+        if (!TokenStreamUtil.readToken(stream, false, strings[1]).equalsIgnoreCase(getName())) return null;
         String text = TokenStreamUtil.readToken(stream, true, strings[1]);
         return new StringReply(context, text);
     }

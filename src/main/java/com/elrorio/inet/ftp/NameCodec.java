@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.command.Codec2;
-import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +35,7 @@ public final class NameCodec implements Codec2 {
      *
      * @return command type
      */
-    public Class getType() {
+    public Class getCommandClass() {
         return DirectoryCommand.class;
     }
     
@@ -44,7 +44,7 @@ public final class NameCodec implements Codec2 {
      *
      * @return FTP command name
      */
-    public String getPrefix() {
+    public String getHelp() {
         return strings[2];
     }
     
@@ -53,7 +53,7 @@ public final class NameCodec implements Codec2 {
      *
      * @return <code>false</code> always
      */
-    public boolean isMultiValued() {
+    public boolean isFeature() {
         return false;
     }
     

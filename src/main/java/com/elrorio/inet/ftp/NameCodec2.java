@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.a.Codec2;
-import com.elrorio.inet.ftp.a.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,35 +14,35 @@ public final class NameCodec2 implements Codec2 {
 		xorDecode(toXorChars("")),    //$NON-NLS-1$
 		xorDecode(toXorChars(""))}; //$NON-NLS-1$;
 
-    public String getCode() {
+    public String getName() {
         return LITERALS[2];
     }
 
-    public Class getType() {
-        return NameCommand.class;
+    public Class getCommandClass() {
+        return PathCommand2.class;
     }
 
-    public String getKeyword() {
+    public String getHelp() {
         return LITERALS[1];
     }
 
-    public boolean isOptional() {
+    public boolean isFeature() {
         return false;
     }
 
     public void write(Command cmd, OutputStream os) throws IOException {
-        NameCommand command = (NameCommand)cmd;
-        TokenStreamUtil.writeToken(getCode(), LITERALS[0], false, false, os);
-        TokenStreamUtil.writeToken(command.getValue(), LITERALS[0], false, true, os);
+        PathCommand2 command = (PathCommand2)cmd;
+        TokenStreamUtil.writeToken(getName(), LITERALS[0], false, false, os);
+        TokenStreamUtil.writeToken(command.getPath(), LITERALS[0], false, true, os);
     }
 
     public Command read(ConnectionContext connection, InputStream is) throws IOException {
         String cmd = TokenStreamUtil.readToken(is, false, LITERALS[0]);
-        if (!cmd.equalsIgnoreCase(getCode())) {
+        if (!cmd.equalsIgnoreCase(getName())) {
             return null;
         }
         String value = TokenStreamUtil.readToken(is, true, LITERALS[0]);
-        return new NameCommand(connection, value);
+        return new PathCommand2(connection, value);
     }
 
 

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface NameDialogOkListener {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link StringArgumentEvent}.
+ */
+public interface NameDialogOkListener extends EventHandler {
+
+    void handleMakeDirectory(StringArgumentEvent event);
 }

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public class NameInputPresenter {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link AddressEvent}.
+ */
+public interface NameInputPresenter extends EventHandler {
+
+    void handleAddressEvent(AddressEvent event);
 }

@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.command.Codec2;
-import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.StringTools;
 
 import java.io.IOException;
@@ -37,7 +37,7 @@ public final class NameListCodec implements Codec2 {
      *
      * @return <code>KeyValueCommand.class</code>
      */
-    public Class getType() {
+    public Class getCommandClass() {
         return KeyValueCommand.class;
     }
     
@@ -46,7 +46,7 @@ public final class NameListCodec implements Codec2 {
      *
      * @return FTP command name
      */
-    public String getPrefix() {
+    public String getHelp() {
         return strings[0];
     }
     
@@ -55,7 +55,7 @@ public final class NameListCodec implements Codec2 {
      *
      * @return <code>false</code> always
      */
-    public boolean isMultiValued() {
+    public boolean isFeature() {
         return false;
     }
     

@@ -22,15 +22,15 @@ public final class NamePairCommandCodec implements Codec2 {
         return strings[0];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return UpperCaseCommand.class;
     }
 
-    public String getAlias() {
+    public String getHelp() {
         return strings[2];
     }
 
-    public boolean hasBody() {
+    public boolean isFeature() {
         return false;
     }
 

@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.core.Codec2;
-import com.elrorio.inet.ftp.core.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,39 +24,39 @@ public final class NamedRecordCodec
 		strings = tmp;
 	}
 
-	public String getKeyword()
+	public String getName()
 	{
 		return strings[2];
 	}
 
-	public Class getRecordClass()
+	public Class getCommandClass()
 	{
 		return ValueCommand3.class;
 	}
 
-	public String getTag()
+	public String getHelp()
 	{
 		return strings[1];
 	}
 
-	public boolean isDated()
+	public boolean isFeature()
 	{
 		return false;
 	}
 
-	public void writeRecord(Command p0, OutputStream p1)
+	public void write(Command p0, OutputStream p1)
 		throws IOException
 	{
 		ValueCommand3 valueCommand = (ValueCommand3)p0;
-		TokenStreamUtil.writeToken(getKeyword(), strings[0], false, false, p1);
+		TokenStreamUtil.writeToken(getName(), strings[0], false, false, p1);
 		TokenStreamUtil.writeToken(valueCommand.getValue(), strings[0], false, true, p1);
 	}
 
-	public Command readRecord(ConnectionContext p0, InputStream p1)
+	public Command read(ConnectionContext p0, InputStream p1)
 		throws IOException
 	{
 		String token = TokenStreamUtil.readToken(p1, false, strings[0]);
-		if (!token.equalsIgnoreCase(getKeyword()))
+		if (!token.equalsIgnoreCase(getName()))
 		{
 			return null;
 		}

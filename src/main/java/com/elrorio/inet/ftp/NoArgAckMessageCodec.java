@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.a.Codec2;
-import com.elrorio.inet.ftp.a.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -17,29 +17,29 @@ public final class NoArgAckMessageCodec implements Codec2 {
             xorDecode(toCharBuffer("")),
     };
 
-    public String getTag() {
+    public String getName() {
         return strings[1];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return NoArgAckMessage.class;
     }
 
-    public String getKeyword() {
+    public String getHelp() {
         return strings[0];
     }
 
-    public boolean isFlagged() {
+    public boolean isFeature() {
         return true;
     }
 
-    public void writeMessage(Command Command, OutputStream os) throws IOException {
+    public void write(Command Command, OutputStream os) throws IOException {
         Assert.areEqual(Command.getClass(), this.getClass(), strings[3]);
-        TokenStreamUtil.writeToken(getTag(), strings[2], false, false, os);
+        TokenStreamUtil.writeToken(getName(), strings[2], false, false, os);
     }
 
-    public Command readMessage(ConnectionContext ctx, InputStream inputStream) throws IOException {
-        if (!TokenStreamUtil.readToken(inputStream, false, strings[2]).equalsIgnoreCase(getTag())) return null;
+    public Command read(ConnectionContext ctx, InputStream inputStream) throws IOException {
+        if (!TokenStreamUtil.readToken(inputStream, false, strings[2]).equalsIgnoreCase(getName())) return null;
         return new NoArgAckMessage(ctx);
     }
 

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface NoArgAckMessageHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link NoArgAckMessage}.
+ */
+public interface NoArgAckMessageHandler extends EventHandler {
+
+    void visit(NoArgAckMessage event);
 }

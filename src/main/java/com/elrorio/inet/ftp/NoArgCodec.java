@@ -18,35 +18,35 @@ public final class NoArgCodec implements Codec2 {
             decodeString(xorChars(""))};
 
     @Override
-    public String getTag() {
+    public String getName() {
         return strings[3];
     }
 
     @Override
-    public Class getMessageType() {
+    public Class getCommandClass() {
         return StatusCommand.class;
     }
 
     @Override
-    public String getCommandName() {
+    public String getHelp() {
         return strings[2];
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isFeature() {
         return false;
     }
 
     @Override
     public void write(Command message, OutputStream stream) throws IOException {
-        Class requiredMessageClass = getMessageType();
+        Class requiredMessageClass = getCommandClass();
         Assert.areEqual(message.getClass(), requiredMessageClass, strings[1]);
-        TokenStreamUtil.writeToken(getTag(), strings[0], false, false, stream);
+        TokenStreamUtil.writeToken(getName(), strings[0], false, false, stream);
     }
 
     @Override
     public Command read(ConnectionContext context, InputStream stream) throws IOException {
-        if (!TokenStreamUtil.readToken(stream, false, strings[0]).equalsIgnoreCase(getTag())) return null;
+        if (!TokenStreamUtil.readToken(stream, false, strings[0]).equalsIgnoreCase(getName())) return null;
         return new StatusCommand(context);
     }
 

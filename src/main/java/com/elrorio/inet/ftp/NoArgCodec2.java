@@ -67,7 +67,7 @@ public final class NoArgCodec2 implements Codec2 {
         };
     }
 
-	public String getCommandName() {
+	public String getName() {
 		return strings[0];
 	}
 
@@ -75,11 +75,11 @@ public final class NoArgCodec2 implements Codec2 {
 		return SimpleCommand2.class;
 	}
 
-	public String getDescription() {
+	public String getHelp() {
 		return strings[3];
 	}
 
-	public boolean isBinary() {
+	public boolean isFeature() {
 		return false;
 	}
 
@@ -87,7 +87,7 @@ public final class NoArgCodec2 implements Codec2 {
 
 		Assert.areEqual(command.getClass(), this.getClass(), strings[2]);
 
-		TokenStreamUtil.writeToken(getCommandName(), strings[1], false, false,
+		TokenStreamUtil.writeToken(getName(), strings[1], false, false,
 			out);
 
 	}
@@ -98,7 +98,7 @@ public final class NoArgCodec2 implements Codec2 {
 		String s = TokenStreamUtil.readToken(in, false,
 			strings[1]);
 
-		return s.equalsIgnoreCase(getCommandName()) ? new SimpleCommand2(
+		return s.equalsIgnoreCase(getName()) ? new SimpleCommand2(
 			context) : null;
 
 	}

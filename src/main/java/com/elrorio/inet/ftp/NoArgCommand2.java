@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.a.Command;
+import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.event.EventHandler;
 
 public final class NoArgCommand2 extends Command {
@@ -21,7 +21,7 @@ public final class NoArgCommand2 extends Command {
     }
 
     protected void accept(EventHandler handler) {
-        ((SingleVisitor)handler).visit(this);
+        ((BareRecordHandler)handler).notifyBareRecord(this);
     }
 
 

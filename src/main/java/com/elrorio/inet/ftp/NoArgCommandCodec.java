@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.command.Codec2;
-import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -17,37 +17,37 @@ public final class NoArgCommandCodec implements Codec2
     xorDecode(toXorChars("")),
     xorDecode(toXorChars("")) };
   
-  public String getCommandName()
+  public String getName()
   {
     return STRINGS[2];
   }
 
-  public Class getMessageClass()
+  public Class getCommandClass()
   {
     return SimpleCommand.class;
   }
 
-  public String getAlias()
+  public String getHelp()
   {
     return STRINGS[0];
   }
 
-  public boolean hasBody()
+  public boolean isFeature()
   {
     return true;
   }
 
   public void write(Command message, OutputStream out) throws IOException
   {
-    Assert.areEqual(message.getClass(), getMessageClass(), STRINGS[3]);
+    Assert.areEqual(message.getClass(), getCommandClass(), STRINGS[3]);
 
-    TokenStreamUtil.writeToken(getCommandName(), STRINGS[1], false, false, out);
+    TokenStreamUtil.writeToken(getName(), STRINGS[1], false, false, out);
   }
 
   public Command read(ConnectionContext context, InputStream in) throws IOException
   {
     String name = TokenStreamUtil.readToken(in, false, STRINGS[1]);
-    if (!name.equalsIgnoreCase(getCommandName())) {
+    if (!name.equalsIgnoreCase(getName())) {
       return null;
     }
     return new SimpleCommand(context);

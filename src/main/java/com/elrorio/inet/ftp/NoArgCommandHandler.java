@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface NoArgCommandHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link NoArgumentAckCommand}.
+ */
+public interface NoArgCommandHandler extends EventHandler {
+
+    void handleEvent(NoArgumentAckCommand event);
 }

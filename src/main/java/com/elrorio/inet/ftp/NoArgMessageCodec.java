@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.command.CommandCodec;
-import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -10,22 +10,22 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public final class NoArgMessageCodec
-   implements CommandCodec
+   implements Codec2
 {
    private static final String[] strings;
-   public String getTag()
+   public String getName()
    {
       return strings[0x1];
    }
-   public Class getType()
+   public Class getCommandClass()
    {
       return NoArgMessage.class;
    }
-   public String getEndTag()
+   public String getHelp()
    {
       return strings[0x0];
    }
-   public boolean isStructured()
+   public boolean isFeature()
    {
       return true;
    }
@@ -33,14 +33,14 @@ public final class NoArgMessageCodec
       throws IOException
    {
       Class class_ = aCommand.getClass();
-      Assert.areEqual(class_, getType(), strings[0x2]);
-      TokenStreamUtil.writeToken(getTag(), strings[0x3], false, false, aOutputStream);
+      Assert.areEqual(class_, getCommandClass(), strings[0x2]);
+      TokenStreamUtil.writeToken(getName(), strings[0x3], false, false, aOutputStream);
    }
    public Command read(ConnectionContext aConnectionContext, InputStream aInputStream)
       throws IOException
    {
       String string = TokenStreamUtil.readToken(aInputStream, false, strings[0x3]);
-      if(!string.equalsIgnoreCase(getTag()))
+      if(!string.equalsIgnoreCase(getName()))
          return null;
       return new NoArgMessage(aConnectionContext);
    }

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface NoArgMessageHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link NoArgMessage}.
+ */
+public interface NoArgMessageHandler extends EventHandler {
+
+    void visit(NoArgMessage event);
 }

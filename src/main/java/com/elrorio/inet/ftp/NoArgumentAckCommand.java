@@ -23,7 +23,7 @@ public final class NoArgumentAckCommand extends Command {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((NoArgumentAckCommandHandler)handler).handleEvent(this);
+        ((NoArgCommandHandler)handler).handleEvent(this);
     }
 
     // XOR-decodes an obfuscated string literal

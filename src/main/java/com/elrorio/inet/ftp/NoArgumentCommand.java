@@ -24,7 +24,7 @@ public final class NoArgumentCommand extends Command {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((ParseContext) handler).handleEvent(this);
+        ((NoArgumentCommandHandler) handler).onNoArgumentCommand(this);
     }
 
     // XOR-decodes an obfuscated string literal

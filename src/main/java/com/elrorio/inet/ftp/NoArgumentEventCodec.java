@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.inet.ftp.command.Codec2;
-import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.util.Assert;
 
@@ -21,32 +21,32 @@ public final class NoArgumentEventCodec implements Codec2 {
       strings[3] = decodeString(decodeChars(""));
     }
 
-    public String getSignature() {
+    public String getName() {
         return strings[1];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return NoArgumentEvent.class;
     }
 
-    public String getName() {
+    public String getHelp() {
         return strings[2];
     }
 
-    public boolean hasPayload() {
+    public boolean isFeature() {
         return false;
     }
 
     public void write(Command command, OutputStream outputStream)
             throws IOException {
-        Assert.areEqual(command.getClass(), getClass(), strings[3]);
-        TokenStreamUtil.writeToken(getSignature(), strings[0], false, false, outputStream);
+        Assert.areEqual(command.getClass(), getCommandClass(), strings[3]);
+        TokenStreamUtil.writeToken(getName(), strings[0], false, false, outputStream);
     }
 
     public Command read(ConnectionContext connectioncontext,
             InputStream inputstream) throws IOException {
         String s = TokenStreamUtil.readToken(inputstream, false, strings[0]);
-        if (!s.equalsIgnoreCase(getSignature()))
+        if (!s.equalsIgnoreCase(getName()))
             return null;
         else
             return new NoArgumentEvent(connectioncontext);

@@ -26,11 +26,11 @@ public final class NoOpSerializer implements Codec2 {
         return EmptyCommand.class;
     }
 
-    public String getKeyword() {
+    public String getHelp() {
         return strings[3];
     }
 
-    public boolean isBinary() {
+    public boolean isFeature() {
         return true;
     }
 

@@ -22,20 +22,20 @@ public final class NoParameterCodec implements Codec2 {
         return strings[3];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return SystemCommand.class;
     }
 
-    public String getAlias() {
+    public String getHelp() {
         return strings[1];
     }
 
-    public boolean isMultiline() {
+    public boolean isFeature() {
         return false;
     }
 
     public void write(Command command, OutputStream outputStream) throws IOException {
-        Assert.areEqual(command.getClass(), getClass(), strings[2]);
+        Assert.areEqual(command.getClass(), getCommandClass(), strings[2]);
         TokenStreamUtil.writeToken(getName(), strings[0], false, false, outputStream);
     }
 

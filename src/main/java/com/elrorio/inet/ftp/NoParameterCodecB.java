@@ -22,20 +22,20 @@ public final class NoParameterCodecB implements Codec2 {
         return strings[1];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return EmptyReply.class;
     }
 
-    public String getAlias() {
+    public String getHelp() {
         return strings[0];
     }
 
-    public boolean isMultiline() {
+    public boolean isFeature() {
         return false;
     }
 
     public void write(Command command, OutputStream outputStream) throws IOException {
-        Assert.areEqual(command.getClass(), getClass(), strings[3]);
+        Assert.areEqual(command.getClass(), getCommandClass(), strings[3]);
         TokenStreamUtil.writeToken(getName(), strings[2], false, false, outputStream);
     }
 

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface NoopHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link NoopEvent}.
+ */
+public interface NoopHandler extends EventHandler {
+
+    void handle(NoopEvent event);
 }

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface NotNullStringCommandHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link NotNullStringCommand}.
+ */
+public interface NotNullStringCommandHandler extends EventHandler {
+
+    void onNotNullStringCommand(NotNullStringCommand event);
 }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -61,7 +61,7 @@ public final class OffsetEvent extends Command {
     
     @Override
     protected void accept(EventHandler handler) {
-        ((OffsetHandler) handler).handle(this);
+        ((OffsetHandler) handler).handlePbsz(this);
     }
     
     // XOR-decodes a string constant

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface OffsetHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link OffsetEvent}.
+ */
+public interface OffsetHandler extends EventHandler {
+
+    void handlePbsz(OffsetEvent event);
 }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -42,7 +42,7 @@ public final class OptionalArgCommand extends Command
 
   protected void accept(EventHandler handler)
   {
-    ((OptionalArgCommandHandler)handler).handleEvent(this);
+    ((OptionalArgCommandHandler)handler).handle(this);
   }
 
   public String getParametersString()

@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.a.Codec2;
-import com.elrorio.inet.ftp.a.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,30 +15,30 @@ public final class OptionalTextMessageCodec implements Codec2 {
             xorDecode(toCharBuffer("")),
     };
 
-    public String getTag() {
+    public String getName() {
         return strings[1];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return PathCommand3.class;
     }
 
-    public String getKeyword() {
+    public String getHelp() {
         return strings[2];
     }
 
-    public boolean isFlagged() {
+    public boolean isFeature() {
         return false;
     }
 
-    public void writeMessage(Command c, OutputStream os) throws IOException {
+    public void write(Command c, OutputStream os) throws IOException {
         PathCommand3 pa = (PathCommand3)c;
-        TokenStreamUtil.writeToken(getTag(), strings[0], false, false, os);
+        TokenStreamUtil.writeToken(getName(), strings[0], false, false, os);
         TokenStreamUtil.writeToken(pa.getPath(), strings[0], false, true, os);
     }
 
-    public Command readMessage(ConnectionContext ctx, InputStream inputStream) throws IOException {
-        if (!TokenStreamUtil.readToken(inputStream, false, strings[0]).equalsIgnoreCase(getTag())) return null;
+    public Command read(ConnectionContext ctx, InputStream inputStream) throws IOException {
+        if (!TokenStreamUtil.readToken(inputStream, false, strings[0]).equalsIgnoreCase(getName())) return null;
         String ts = TokenStreamUtil.readToken(inputStream, true,strings[0]);
         return new PathCommand3(ctx, ts ==  null ? "" : ts);
     }

@@ -1,4 +1,40 @@
 package com.elrorio.inet.ftp;
 
-public class OptsEvent {
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.ftp.protocol.Command;
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * The <code>OPTS</code> command.
+ */
+public final class OptsEvent extends Command {
+
+    private final String value;
+
+    public OptsEvent(ConnectionContext context, String value) {
+        super(context);
+        this.value = value;
+    }
+
+    /**
+     * @return the argument of the command, empty if it has none.
+     */
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public String getName() {
+        return "OPTS";
+    }
+
+    @Override
+    public String getParametersString() {
+        return value;
+    }
+
+    @Override
+    protected void accept(EventHandler handler) {
+        ((OptsHandler) handler).handle(this);
+    }
 }

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface OptsHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link OptsEvent}.
+ */
+public interface OptsHandler extends EventHandler {
+
+    void handle(OptsEvent event);
 }

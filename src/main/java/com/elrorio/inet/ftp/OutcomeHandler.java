@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface OutcomeHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link OutcomeEvent}.
+ */
+public interface OutcomeHandler extends EventHandler {
+
+    void handle(OutcomeEvent event);
 }

@@ -14,27 +14,27 @@ public final class PairArgCommandCodec implements Codec2 {
             xorDecode(toXorChars("")),
             xorDecode(toXorChars(""))};
 
-    public String getCommandName() {
+    public String getName() {
         return strings[1];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return StringPairCommand.class;
     }
 
     @Override
-    public String getAlias() {
+    public String getHelp() {
         return strings[2];
     }
 
     @Override
-    public boolean hasBody() {
+    public boolean isFeature() {
         return true;
     }
 
     public void write(Command command, OutputStream outputStream) throws IOException {
         StringPairCommand sp = (StringPairCommand) command;
-        TokenStreamUtil.writeToken(getCommandName(), strings[0], false, false, outputStream);
+        TokenStreamUtil.writeToken(getName(), strings[0], false, false, outputStream);
         TokenStreamUtil.writeToken(sp.getFirst(), strings[0], true, true, outputStream);
         TokenStreamUtil.writeToken(sp.getSecond(), strings[0], true, true, outputStream);
     }
@@ -42,7 +42,7 @@ public final class PairArgCommandCodec implements Codec2 {
     public Command read(ConnectionContext connectionContext, InputStream inputStream) throws IOException {
         if (!(TokenStreamUtil.readToken(inputStream, false, strings[0])
                 + ' ' + TokenStreamUtil.readToken(inputStream, false, strings[0]))
-                .equalsIgnoreCase(getCommandName())) return null;
+                .equalsIgnoreCase(getName())) return null;
         String first = TokenStreamUtil.readQuotedToken(inputStream, strings[0]);
         String second = TokenStreamUtil.readQuotedToken(inputStream, strings[0]);
         return new StringPairCommand(connectionContext, first, second);

@@ -20,15 +20,15 @@ public final class ParameterCodec implements Codec2 {
         return strings[0];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return PathCommand.class;
     }
 
-    public String getAlias() {
+    public String getHelp() {
         return strings[1];
     }
 
-    public boolean isMultiline() {
+    public boolean isFeature() {
         return false;
     }
 

@@ -20,15 +20,15 @@ public final class ParameterFlagCodec implements Codec2 {
         return strings[1];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return ValidStringReply.class;
     }
 
-    public String getAlias() {
+    public String getHelp() {
         return strings[0];
     }
 
-    public boolean isMultiline() {
+    public boolean isFeature() {
         return false;
     }
 

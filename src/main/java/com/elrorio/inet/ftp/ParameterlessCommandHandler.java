@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface ParameterlessCommandHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link ParameterlessCommand}.
+ */
+public interface ParameterlessCommandHandler extends EventHandler {
+
+    void handleEvent(ParameterlessCommand event);
 }

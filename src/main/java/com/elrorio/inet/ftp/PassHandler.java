@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface PassHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link PassEvent}.
+ */
+public interface PassHandler extends EventHandler {
+
+    void handle(PassEvent event);
 }

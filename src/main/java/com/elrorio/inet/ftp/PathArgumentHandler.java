@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface PathArgumentHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link PathArgumentEvent}.
+ */
+public interface PathArgumentHandler extends EventHandler {
+
+    void handle(PathArgumentEvent event);
 }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -43,7 +43,7 @@ public final class PathCommand extends Command {
 
     @Override
     protected void accept(EventHandler eventhandler) {
-        ((PathHandler) eventhandler).handle(this);
+        ((PathHandler) eventhandler).handleType(this);
     }
 
     private static char[] decodeChars(String s) {

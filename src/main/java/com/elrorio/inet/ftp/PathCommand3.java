@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -29,7 +29,7 @@ public final class PathCommand3 extends Command {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((PathHandler2)handler).handlePath(this);
+        ((PathHandler2)handler).handleSscn(this);
     }
 
     private static final String[] decodedStrings;

@@ -22,15 +22,15 @@ public final class PathCommandCodec implements Codec2 {
         return strings[0];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return ValidStringCommand.class;
     }
 
-    public String getAlias() {
+    public String getHelp() {
         return strings[1];
     }
 
-    public boolean hasBody() {
+    public boolean isFeature() {
         return false;
     }
 

@@ -47,21 +47,21 @@ public final class PathCommandCodec2 implements Codec2 {
         return StoreEvent.class;
     }
 
-    public String getKeyword() {
+    public String getHelp() {
         return strings[1];
     }
 
-    public boolean isBinary() {
+    public boolean isFeature() {
         return false;
     }
 
-    public void writeTo(Command command, OutputStream out) throws IOException {
+    public void write(Command command, OutputStream out) throws IOException {
         StoreEvent cmd2 = (StoreEvent) command;
         TokenStreamUtil.writeToken(getName(), strings[0], false, false, out);
         TokenStreamUtil.writeToken(cmd2.getParameter(), strings[0], false, true, out);
     }
 
-    public Command readFrom(ConnectionContext context, InputStream in) throws IOException {
+    public Command read(ConnectionContext context, InputStream in) throws IOException {
         if (!TokenStreamUtil.readToken(in, false, strings[0]).equalsIgnoreCase(getName())) {
             return null;
         }

@@ -3,5 +3,5 @@ package com.elrorio.inet.ftp;
 import com.elrorio.util.event.EventHandler;
 
 public interface PathCommandHandler extends EventHandler {
-    void handle(PathCommand pathCommand);
+    void handlePathCommand(PathCommand2 pathCommand);
 }

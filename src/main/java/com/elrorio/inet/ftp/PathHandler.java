@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface PathHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link PathCommand}.
+ */
+public interface PathHandler extends EventHandler {
+
+    void handleType(PathCommand event);
 }

@@ -4,6 +4,6 @@ import com.elrorio.util.event.EventHandler;
 
 public interface PathHandler2 extends EventHandler {
 
-    void handlePath(PathCommand3 command);
+    void handleSscn(PathCommand3 command);
 
 }

@@ -26,7 +26,7 @@ public class PathPattern
       directory = aDirectoryPath;
       pattern = aPattern;
    }
-   public StatisticsService toFilter()
+   public FileInfoFilter toFilter()
    {
       if(pattern != null)
          return new WildcardFilter(new Wildcard(pattern), new DefaultFilter());

@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.core.Codec2;
-import com.elrorio.inet.ftp.core.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,40 +24,40 @@ public final class PathRecordCodec
 		strings = tmp;
 	}
 
-	public String getKeyword()
+	public String getName()
 	{
 		return strings[2];
 	}
 
-	public Class getRecordClass()
+	public Class getCommandClass()
 	{
 		return StringCommand.class;
 	}
 
-	public String getTag()
+	public String getHelp()
 	{
 		return strings[0];
 	}
 
-	public boolean isDated()
+	public boolean isFeature()
 	{
 		return false;
 	}
 
-	public void writeRecord(Command p0, OutputStream p1)
+	public void write(Command p0, OutputStream p1)
 		throws IOException
 	{
 		StringCommand stringCommand = (StringCommand)p0;
-		TokenStreamUtil.writeToken(getKeyword(), strings[1], false, false, p1);
+		TokenStreamUtil.writeToken(getName(), strings[1], false, false, p1);
 		TokenStreamUtil.writeToken(stringCommand.getArgument(), strings[1],
 				false, true, p1);
 	}
 
-	public Command readRecord(ConnectionContext p0, InputStream p1)
+	public Command read(ConnectionContext p0, InputStream p1)
 		throws IOException
 	{
 		String token = TokenStreamUtil.readToken(p1, false, strings[1]);
-		if (!token.equalsIgnoreCase(getKeyword()))
+		if (!token.equalsIgnoreCase(getName()))
 		{
 			return null;
 		}

@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.a.Codec2;
-import com.elrorio.inet.ftp.a.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -17,29 +17,29 @@ public final class PlainMessageCodec implements Codec2 {
             xorDecode(toCharBuffer("")),
     };
 
-    public String getTag() {
+    public String getName() {
         return strings[3];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return NoArgCommand.class;
     }
 
-    public String getKeyword() {
+    public String getHelp() {
         return strings[2];
     }
 
-    public boolean isFlagged() {
+    public boolean isFeature() {
         return false;
     }
 
-    public void writeMessage(Command Command, OutputStream os) throws IOException {
+    public void write(Command Command, OutputStream os) throws IOException {
         Assert.areEqual(Command.getClass(), this.getClass(), strings[1]);
-        TokenStreamUtil.writeToken(getTag(), strings[0], false, false, os);
+        TokenStreamUtil.writeToken(getName(), strings[0], false, false, os);
     }
 
-    public Command readMessage(ConnectionContext ctx, InputStream inputStream) throws IOException {
-        if (!TokenStreamUtil.readToken(inputStream,false, strings[0]).equalsIgnoreCase(getTag())) return null;
+    public Command read(ConnectionContext ctx, InputStream inputStream) throws IOException {
+        if (!TokenStreamUtil.readToken(inputStream,false, strings[0]).equalsIgnoreCase(getName())) return null;
         return new NoArgCommand(ctx);
     }
 

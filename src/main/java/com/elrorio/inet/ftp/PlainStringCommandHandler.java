@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface PlainStringCommandHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link PlainStringCommand}.
+ */
+public interface PlainStringCommandHandler extends EventHandler {
+
+    void handleRenameFrom(PlainStringCommand event);
 }

@@ -2,8 +2,10 @@ package com.elrorio.inet.ftp;
 
 import com.elrorio.util.Assert;
 import com.elrorio.util.StringTools;
+import com.elrorio.util.net.TransportAddress;
 
 public final class PortAddressCodec
+   implements TransportAddressCodec2
 {
    private static final String prefix = "";
    private static final String suffix = "";
@@ -59,7 +61,49 @@ public final class PortAddressCodec
       port = Integer.parseInt(array[0x3]);
       return new PortAddress(address, port, replyCode);
    }
-   private PortAddressCodec()
+   private static final String SEPARATOR = ",";
+
+   public String format(TransportAddress address)
+      throws AddressException
+   {
+      try
+      {
+         byte[] b = address.asInetAddress().getAddress();
+         StringBuffer sb = new StringBuffer();
+         for(int index = 0x0; index < b.length; index++)
+         {
+            sb.append(b[index] & 0xFF);
+            sb.append(SEPARATOR);
+         }
+         int p = address.getPort();
+         sb.append((p >> 0x8) & 0xFF);
+         sb.append(SEPARATOR);
+         sb.append(p & 0xFF);
+         return sb.toString();
+      }
+      catch(Exception e)
+      {
+         throw new AddressException(e);
+      }
+   }
+   public TransportAddress parse(String s)
+      throws AddressException
+   {
+      try
+      {
+         String[] a = s.split(SEPARATOR);
+         String[] a1 = new String[a.length - 0x2];
+         System.arraycopy(a, 0x0, a1, 0x0, a1.length);
+         int p = (Integer.parseInt(a[a.length - 0x2]) << 0x8)
+            | Integer.parseInt(a[a.length - 0x1]);
+         return new TransportAddress(StringTools.combine(".", a1), p);
+      }
+      catch(Exception e)
+      {
+         throw new AddressException(e);
+      }
+   }
+   public PortAddressCodec()
    {
    }
    private static char[] toChars(String aValue)

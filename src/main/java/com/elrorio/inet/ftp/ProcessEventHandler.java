@@ -3,5 +3,5 @@ package com.elrorio.inet.ftp;
 import com.elrorio.util.event.EventHandler;
 
 public interface ProcessEventHandler extends EventHandler {
-    void handle(RangeCommand rangeCommand);
+    void handleChecksum(RangeCommand rangeCommand);
 }

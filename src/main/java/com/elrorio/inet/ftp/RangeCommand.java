@@ -55,7 +55,7 @@ public final class RangeCommand extends Command {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((ProcessEventHandler)handler).handleRangeCommand(this);
+        ((ProcessEventHandler)handler).handleChecksum(this);
     }
 
     private static char[] xorChars(String input) {

@@ -1,29 +1,29 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.command.CommandCodec;
-import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class ReadRangeEventCodec implements CommandCodec
+public final class ReadRangeEventCodec implements Codec2
 {
    private static final String[] strings;
-   public String getTag()
+   public String getName()
    {
       return strings[0x1];
    }
-   public Class getType()
+   public Class getCommandClass()
    {
       return ReadRangeEvent.class;
    }
-   public String getEndTag()
+   public String getHelp()
    {
       return strings[0x2];
    }
-   public boolean isStructured()
+   public boolean isFeature()
    {
       return true;
    }
@@ -31,7 +31,7 @@ public final class ReadRangeEventCodec implements CommandCodec
       throws IOException
    {
       ReadRangeEvent event = (ReadRangeEvent)aCommand;
-      TokenStreamUtil.writeToken(getTag(), strings[0x0], false, false, aOutputStream);
+      TokenStreamUtil.writeToken(getName(), strings[0x0], false, false, aOutputStream);
       TokenStreamUtil.writeToken(event.getPath(), strings[0x0], true, true, aOutputStream);
       TokenStreamUtil.writeToken(event.getStart().toString(), strings[0x0], false, true, aOutputStream);
       TokenStreamUtil.writeToken(event.getLength().toString(), strings[0x0], false, true, aOutputStream);
@@ -40,9 +40,9 @@ public final class ReadRangeEventCodec implements CommandCodec
       throws IOException
    {
       String string = TokenStreamUtil.readToken(aInputStream, false, strings[0x0]);
-      if(!string.equalsIgnoreCase(getTag()))
+      if(!string.equalsIgnoreCase(getName()))
          return null;
-      string = TokenStreamUtil.readText(aInputStream, strings[0x0]);
+      string = TokenStreamUtil.readToken(aInputStream, true, strings[0x0]);
       String start = TokenStreamUtil.readToken(aInputStream, false, strings[0x0]);
       String length = TokenStreamUtil.readToken(aInputStream, false, strings[0x0]);
       if(start != null && length != null)

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface ReadRangeHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link ReadRangeEvent}.
+ */
+public interface ReadRangeHandler extends EventHandler {
+
+    void handleRetrieveRangeHex(ReadRangeEvent event);
 }

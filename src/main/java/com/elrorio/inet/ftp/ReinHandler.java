@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface ReinHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link ReinEvent}.
+ */
+public interface ReinHandler extends EventHandler {
+
+    void handle(ReinEvent event);
 }

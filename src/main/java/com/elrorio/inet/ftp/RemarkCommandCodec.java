@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.inet.ftp.command.Codec2;
-import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.inet.ConnectionContext;
 
 import java.io.IOException;
@@ -18,33 +18,33 @@ public final class RemarkCommandCodec implements Codec2 {
       strings[1] = decodeString(decodeChars(""));
       strings[2] = decodeString(decodeChars(""));
     }
-    public String getSignature() {
+    public String getName() {
         return strings[2];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return RemarkCommand.class;
     }
 
-    public String getName() {
+    public String getHelp() {
         return strings[1];
     }
 
-    public boolean hasPayload() {
+    public boolean isFeature() {
         return true;
     }
 
     public void write(Command command, OutputStream outputStream)
             throws IOException {
         RemarkCommand remarkcommand = (RemarkCommand) command;
-        TokenStreamUtil.writeToken(getSignature(), strings[0], false, false, outputStream);
+        TokenStreamUtil.writeToken(getName(), strings[0], false, false, outputStream);
         TokenStreamUtil.writeToken(remarkcommand.getPath(), strings[0], false, true, outputStream);
     }
 
     public Command read(ConnectionContext connectioncontext,
             InputStream inputstream) throws IOException {
         String s = TokenStreamUtil.readToken(inputstream, false, strings[0]);
-        if (!s.equalsIgnoreCase(getSignature()))
+        if (!s.equalsIgnoreCase(getName()))
             return null;
         String s1 = TokenStreamUtil.readToken(inputstream, true, strings[0]);
         if (s1 == null)

@@ -9,7 +9,7 @@ import com.elrorio.inet.PasswordPolicyException;
 import com.elrorio.inet.StatusEvent2;
 import com.elrorio.inet.TaskEventHandler;
 import com.elrorio.inet.BaseTransport;
-import com.elrorio.inet.ftp.a.Codec2;
+import com.elrorio.inet.ftp.protocol.Codec2;
 import com.elrorio.inet.vfs.OperationContext;
 import com.elrorio.inet.vfs.ServerContext;
 import com.elrorio.util.event.EventContext;
@@ -18,8 +18,8 @@ import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class ReplyHandler extends FtpCommandBase implements TaskEventHandler, SiEventHandler,
-    RiEventHandler {
+public class ReplyHandler extends FtpCommandBase implements TaskEventHandler, SimpleCommand3Handler,
+    StringPairCommandHandler {
 
   protected static final Codec2[] DEFAULT_HANDLERS = {new SiMessageCodec(),
       new PairArgCommandCodec(),};
@@ -45,7 +45,7 @@ public class ReplyHandler extends FtpCommandBase implements TaskEventHandler, Si
 
 
   public void handle(HandlerEvent event) {
-    ConnectionContext conn = event.getConnection();
+    ConnectionContext conn = event.getSession();
     bindDefaults(conn);
     bindEvents(conn);
   }
@@ -58,7 +58,7 @@ public class ReplyHandler extends FtpCommandBase implements TaskEventHandler, Si
     simpleCommand3.setHandled();
   }
 
-  public void handle10(StringPairCommand pairCommand) {
+  public void handle(StringPairCommand pairCommand) {
     ConnectionContext conn = pairCommand.getContext();
     try {
       OperationContext opCtx = getOperationContext((EventContext) conn);

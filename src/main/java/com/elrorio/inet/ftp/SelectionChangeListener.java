@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface SelectionChangeListener {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link SimpleCommand2}.
+ */
+public interface SelectionChangeListener extends EventHandler {
+
+    void handle(SimpleCommand2 event);
 }

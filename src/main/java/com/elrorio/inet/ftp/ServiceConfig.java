@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public class ServiceConfig {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link FileCommand}.
+ */
+public interface ServiceConfig extends EventHandler {
+
+    void handle(FileCommand event);
 }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -56,7 +56,7 @@ public final class SetModifiedTimeCommand extends Command {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((SetModifiedTimeHandler)handler).handleSetModifiedTime(this);
+        ((SetModifiedTimeHandler)handler).handleSetModificationTimeUtc(this);
     }
 
     private static final String[] decodedStrings;

@@ -4,6 +4,6 @@ import com.elrorio.util.event.EventHandler;
 
 public interface SetModifiedTimeHandler extends EventHandler {
 
-    void handleSetModifiedTime(SetModifiedTimeCommand command);
+    void handleSetModificationTimeUtc(SetModifiedTimeCommand command);
 
 }

@@ -19,7 +19,7 @@ public final class SimpleCommand extends Command {
     }
 
     protected void accept(EventHandler handler) {
-        ((CommandEventHandler) handler).handle(this);
+        ((CommandEventHandler) handler).handleCcc(this);
     }
 
 

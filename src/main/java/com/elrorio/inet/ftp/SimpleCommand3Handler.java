@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface SimpleCommand3Handler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link SimpleCommand3}.
+ */
+public interface SimpleCommand3Handler extends EventHandler {
+
+    void handleEvent(SimpleCommand3 event);
 }

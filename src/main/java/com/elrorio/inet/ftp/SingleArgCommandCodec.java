@@ -14,32 +14,32 @@ public final class SingleArgCommandCodec implements Codec2 {
             xorDecode(toXorChars("")),
             xorDecode(toXorChars(""))};
 
-    public String getCommandName() {
+    public String getName() {
         return strings[0];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return PathCommand.class;
     }
 
     @Override
-    public String getAlias() {
+    public String getHelp() {
         return strings[2];
     }
 
     @Override
-    public boolean hasBody() {
+    public boolean isFeature() {
         return false;
     }
 
     public void write(Command command, OutputStream outputStream) throws IOException {
         PathCommand pc = (PathCommand) command;
-        TokenStreamUtil.writeToken(getCommandName(), strings[1], false, false, outputStream);
+        TokenStreamUtil.writeToken(getName(), strings[1], false, false, outputStream);
         TokenStreamUtil.writeToken(pc.getPath(), strings[1], false, true, outputStream);
     }
 
     public Command read(ConnectionContext connectionContext, InputStream inputStream) throws IOException {
-        if (!TokenStreamUtil.readToken(inputStream, false, strings[1]).equalsIgnoreCase(getCommandName()))
+        if (!TokenStreamUtil.readToken(inputStream, false, strings[1]).equalsIgnoreCase(getName()))
             return null;
         String param = TokenStreamUtil.readToken(inputStream, true, strings[1]);
         return new PathCommand(connectionContext, param != null ? param : "");

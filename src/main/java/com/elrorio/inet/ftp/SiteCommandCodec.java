@@ -22,27 +22,27 @@ public final class SiteCommandCodec implements Codec2 {
                 xorDecode(toXorChars(EMPTY))};
     }
 
-    public String getCommandName() {
+    public String getName() {
         return strings[1];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return OptionalArgCommand.class;
     }
 
     @Override
-    public String getAlias() {
+    public String getHelp() {
         return strings[0];
     }
 
     @Override
-    public boolean hasBody() {
+    public boolean isFeature() {
         return false;
     }
 
     public void write(Command command, OutputStream outputStream) throws IOException {
         OptionalArgCommand oas = (OptionalArgCommand) command;
-        TokenStreamUtil.writeToken(getCommandName(), strings[2], false, false, outputStream);
+        TokenStreamUtil.writeToken(getName(), strings[2], false, false, outputStream);
         String arg = oas.getArgument();
         if (StringTools.isValidString(arg)) {
             TokenStreamUtil.writeToken(ARGUMENT_PREFIX + arg, strings[2], false, true, outputStream);
@@ -51,7 +51,7 @@ public final class SiteCommandCodec implements Codec2 {
     }
 
     public Command read(ConnectionContext connectionContext, InputStream inputStream) throws IOException {
-        if (!TokenStreamUtil.readToken(inputStream, false, strings[2]).equalsIgnoreCase(getCommandName()))
+        if (!TokenStreamUtil.readToken(inputStream, false, strings[2]).equalsIgnoreCase(getName()))
             return null;
         String arg1 = TokenStreamUtil.readQuotedToken(inputStream, strings[2]);
         String arg2 = TokenStreamUtil.readQuotedToken(inputStream, strings[2]);

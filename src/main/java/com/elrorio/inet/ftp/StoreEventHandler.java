@@ -3,5 +3,5 @@ package com.elrorio.inet.ftp;
 import com.elrorio.util.event.EventHandler;
 
 public interface StoreEventHandler extends EventHandler {
-    public void handleStoreEvent(StoreEvent event);
+    public void handleStore(StoreEvent event);
 }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.inet.ftp.protocol.TransferEvent;
-import com.elrorio.inet.ftp.protocol.TransferListener;
+import com.elrorio.inet.ftp.transfer.TransferEvent;
+import com.elrorio.inet.ftp.transfer.TransferListener;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
 
@@ -58,7 +58,7 @@ public final class StreamModeTransfer implements TransferEvent {
     }
 
     @Override
-    public boolean isBinary() {
+    public boolean closesConnection() {
         return false;
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.inet.ftp.protocol.TransferException;
-import com.elrorio.inet.ftp.protocol.TransferListener;
+import com.elrorio.inet.ftp.transfer.TransferException;
+import com.elrorio.inet.ftp.transfer.TransferListener;
 
 import java.io.IOException;
 import java.io.Reader;

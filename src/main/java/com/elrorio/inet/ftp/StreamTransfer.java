@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.inet.ftp.core.DataTransfer;
-import com.elrorio.inet.ftp.core.TransferListener;
+import com.elrorio.inet.ftp.transfer.TransferEvent;
+import com.elrorio.inet.ftp.transfer.TransferListener;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
 
@@ -14,7 +14,7 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
 public final class StreamTransfer
-	implements DataTransfer
+	implements TransferEvent
 {
 
 	private static final int defaultBufferSize = 1024;
@@ -52,12 +52,12 @@ public final class StreamTransfer
 		this(largeBufferSize, defaultBufferSize, false);
 	}
 
-	public boolean isReady()
+	public boolean closesConnection()
 	{
 		return true;
 	}
 
-	public void upload(InputStream p0, OutputStream p1,
+	public void send(InputStream p0, OutputStream p1,
 			TransferListener p2)
 	{
 		Throwable tmp = null;
@@ -89,7 +89,7 @@ public final class StreamTransfer
 		}
 	}
 
-	public void download(InputStream p0, OutputStream p1,
+	public void receive(InputStream p0, OutputStream p1,
 			TransferListener p2)
 	{
 		Throwable tmp = null;

@@ -35,7 +35,7 @@ public final class StringArgumentEvent extends Command {
 
     @Override
     protected void accept(EventHandler eventHandler) {
-        ((NameDialogOkListener) eventHandler).handleStringArgumentEvent(this);
+        ((NameDialogOkListener) eventHandler).handleMakeDirectory(this);
     }
     private static char[] toScrambledChars(String s) {
         char[] chars = s.toCharArray();

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.inet.ftp.command.Codec2;
-import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.inet.ConnectionContext;
 
 import java.io.IOException;
@@ -19,33 +19,33 @@ public final class StringArgumentEventCodec implements Codec2 {
       strings[2] = decodeString(decodeChars(""));
     }
 
-    public String getSignature() {
+    public String getName() {
         return strings[2];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return StringArgumentEvent.class;
     }
 
-    public String getName() {
+    public String getHelp() {
         return strings[0];
     }
 
-    public boolean hasPayload() {
+    public boolean isFeature() {
         return false;
     }
 
     public void write(Command command, OutputStream outputStream)
             throws IOException {
         StringArgumentEvent stringargumentevent = (StringArgumentEvent) command;
-        TokenStreamUtil.writeToken(getSignature(), strings[1], false, false, outputStream);
+        TokenStreamUtil.writeToken(getName(), strings[1], false, false, outputStream);
         TokenStreamUtil.writeToken(stringargumentevent.getArgument(), strings[1], false, true, outputStream);
     }
 
     public Command read(ConnectionContext connectioncontext,
             InputStream inputstream) throws IOException {
         String s = TokenStreamUtil.readToken(inputstream, false, strings[1]);
-        if (!s.equalsIgnoreCase(getSignature()))
+        if (!s.equalsIgnoreCase(getName()))
             return null;
         String s1 = TokenStreamUtil.readToken(inputstream, true, strings[1]);
         return new StringArgumentEvent(connectioncontext, s1);

@@ -54,7 +54,7 @@ public final class StringCommand extends Command {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((EvalException) handler).handle8(this);
+        ((CommandHandler2) handler).handleChangeDirectory(this);
     }
 
 

@@ -14,34 +14,34 @@ public final class StringCommandCodec implements Codec2 {
             xorDecode(toXorChars("")),
             xorDecode(toXorChars(""))};
 
-    public String getCommandName() {
+    public String getName() {
         return strings[0];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return ArgumentCommand.class;
     }
 
     @Override
-    public String getAlias() {
+    public String getHelp() {
         return strings[2];
     }
 
     @Override
-    public boolean hasBody() {
+    public boolean isFeature() {
         return true;
     }
 
     public void write(Command command, OutputStream outputStream) throws IOException {
         ArgumentCommand scmd =
                 (ArgumentCommand) command;
-        TokenStreamUtil.writeToken(getCommandName(), strings[1], false, false, outputStream);
+        TokenStreamUtil.writeToken(getName(), strings[1], false, false, outputStream);
         TokenStreamUtil.writeToken(scmd.getParameter(), strings[1], false, true, outputStream);
     }
 
     public Command read(ConnectionContext connectionContext, InputStream inputStream) throws IOException {
         String name = TokenStreamUtil.readToken(inputStream, false, strings[1]);
-        if (!name.equalsIgnoreCase(getCommandName())) return null;
+        if (!name.equalsIgnoreCase(getName())) return null;
 
         String p = TokenStreamUtil.readToken(inputStream, true, strings[1]);
         return new ArgumentCommand(connectionContext, p);

@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.command.Codec2;
-import com.elrorio.inet.ftp.command.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,22 +15,22 @@ public final class StringCommandCodec2 implements Codec2
     xorDecode(toXorChars("")),
     xorDecode(toXorChars("")) };
   
-  public String getCommandName()
+  public String getName()
   {
     return STRINGS[1];
   }
 
-  public Class getMessageClass()
+  public Class getCommandClass()
   {
     return TextMessage.class;
   }
 
-  public String getAlias()
+  public String getHelp()
   {
     return STRINGS[2];
   }
 
-  public boolean hasBody()
+  public boolean isFeature()
   {
     return true;
   }
@@ -38,14 +38,14 @@ public final class StringCommandCodec2 implements Codec2
   public void write(Command message, OutputStream out) throws IOException
   {
     TextMessage textMessage = (TextMessage)message;
-    TokenStreamUtil.writeToken(getCommandName(), STRINGS[0], false, false, out);
+    TokenStreamUtil.writeToken(getName(), STRINGS[0], false, false, out);
     TokenStreamUtil.writeToken(textMessage.getArgument(), STRINGS[0], false, true, out);
   }
 
   public Command read(ConnectionContext context, InputStream in) throws IOException
   {
     String name = TokenStreamUtil.readToken(in, false, STRINGS[0]);
-    if (!name.equalsIgnoreCase(getCommandName())) {
+    if (!name.equalsIgnoreCase(getName())) {
       return null;
     }
     String arg = TokenStreamUtil.readToken(in, true, STRINGS[0]);

@@ -1,8 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.a.Codec2;
-import com.elrorio.inet.ftp.a.Command;
+import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.Command;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,30 +15,30 @@ public final class StringMessageCodec implements Codec2 {
             xorDecode(toCharBuffer("")),
     };
 
-    public String getTag() {
+    public String getName() {
         return strings[2];
     }
 
-    public Class getMessageClass() {
+    public Class getCommandClass() {
         return ValueCommand.class;
     }
 
-    public String getKeyword() {
+    public String getHelp() {
         return strings[0];
     }
 
-    public boolean isFlagged() {
+    public boolean isFeature() {
         return true;
     }
 
-    public void writeMessage(Command c, OutputStream os) throws IOException {
+    public void write(Command c, OutputStream os) throws IOException {
         ValueCommand loc = (ValueCommand)c;
-        TokenStreamUtil.writeToken(getTag(), strings[1], false, false, os);
+        TokenStreamUtil.writeToken(getName(), strings[1], false, false, os);
         TokenStreamUtil.writeToken(loc.getValue(), strings[1], false, true, os);
     }
 
-    public Command readMessage(ConnectionContext ctx, InputStream inputStream) throws IOException {
-        if (!TokenStreamUtil.readToken(inputStream,false, strings[1]).equalsIgnoreCase(getTag())) return null;
+    public Command read(ConnectionContext ctx, InputStream inputStream) throws IOException {
+        if (!TokenStreamUtil.readToken(inputStream,false, strings[1]).equalsIgnoreCase(getName())) return null;
         String ts = TokenStreamUtil.readToken(inputStream, true,strings[1]);
         return new ValueCommand(ctx, ts);
     }

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface SyntaxErrorHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link SyntaxErrorEvent}.
+ */
+public interface SyntaxErrorHandler extends EventHandler {
+
+    void handle(SyntaxErrorEvent event);
 }

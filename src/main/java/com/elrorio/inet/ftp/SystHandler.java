@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface SystHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link SystEvent}.
+ */
+public interface SystHandler extends EventHandler {
+
+    void handle(SystEvent event);
 }

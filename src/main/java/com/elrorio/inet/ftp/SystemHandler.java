@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface SystemHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link SystemCommand}.
+ */
+public interface SystemHandler extends EventHandler {
+
+    void handle(SystemCommand event);
 }

@@ -26,7 +26,7 @@ public final class TextCommand extends Command {
     }
 
     protected void accept(EventHandler handler) {
-        ((TextEventHandler) handler).handle(this);
+        ((TextEventHandler) handler).handleSizeCommand(this);
     }
 
 

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface TextEventHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link TextCommand}.
+ */
+public interface TextEventHandler extends EventHandler {
+
+    void handleSizeCommand(TextCommand event);
 }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.a.Command;
+import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
@@ -34,7 +34,7 @@ public final class TextMessage extends Command {
 
     @Override
     protected void accept(EventHandler eventHandler) {
-        ((com.elrorio.inet.ftp.TextMessageHandler)eventHandler).visit(this);
+        ((com.elrorio.inet.ftp.TextMessageHandler)eventHandler).handleFileSize(this);
     }
 
     private static char[] toCharBuffer(String  s){

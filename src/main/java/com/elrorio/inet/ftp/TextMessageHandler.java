@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface TextMessageHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link TextMessage}.
+ */
+public interface TextMessageHandler extends EventHandler {
+
+    void handleFileSize(TextMessage event);
 }

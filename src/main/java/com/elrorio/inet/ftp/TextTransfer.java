@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.inet.ftp.protocol.TransferEvent;
-import com.elrorio.inet.ftp.protocol.TransferListener;
+import com.elrorio.inet.ftp.transfer.TransferEvent;
+import com.elrorio.inet.ftp.transfer.TransferListener;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
 
@@ -85,7 +85,7 @@ public class TextTransfer implements TransferEvent {
     /**
      * @return true
      */
-    public boolean isEnabled() {
+    public boolean closesConnection() {
         return true;
     }
 
@@ -96,7 +96,7 @@ public class TextTransfer implements TransferEvent {
      * @param output <code>OutputStream</code>
      * @param listener <code>TransferListener</code>
      */
-    public void encode(InputStream input, OutputStream output,
+    public void send(InputStream input, OutputStream output,
                        TransferListener listener) {
         Throwable error = null;
         long total = 0;
@@ -127,7 +127,7 @@ public class TextTransfer implements TransferEvent {
      * @param output <code>OutputStream</code>
      * @param listener <code>TransferListener</code>
      */
-    public void decode(InputStream input, OutputStream output,
+    public void receive(InputStream input, OutputStream output,
                        TransferListener listener) {
         Throwable error = null;
         long total = 0;

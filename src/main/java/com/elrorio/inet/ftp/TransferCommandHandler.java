@@ -52,7 +52,7 @@ public class TransferCommandHandler extends FtpCommandBase
             long token = file.getSize();
             out = fileSystem.openUploadStream(ctx, file, token);
             TransferTask transfer = postRequest(context, Direction.CLIENT_SERVER, file.getPath());
-            transfer.startSending(out, new FileTransferHandler(fileSystem, ctx, context, file, transfer, false));
+            transfer.startReceiving(out, new FileTransferHandler(fileSystem, ctx, context, file, transfer, false));
         } catch (AccessDeniedException e) {
             sendLocalizedMessage(context, 530);
         } catch (HandlingException e) {
@@ -95,7 +95,7 @@ public class TransferCommandHandler extends FtpCommandBase
             long offset = SessionOffsetHelper.getRestartOffset(context);
             in = fileSystem.openDownloadStream(ctx, file, offset);
             TransferTask transfer = postRequest(context, Direction.SERVER_CLIENT, file.getPath());
-            transfer.startReceiving(in, new FileTransferListener2(fileSystem, ctx, context, file, transfer));
+            transfer.startSending(in, new FileTransferListener2(fileSystem, ctx, context, file, transfer));
         } catch (AccessDeniedException e) {
             sendLocalizedMessage(context, 530);
         } catch (NamedPathException e) {
@@ -132,7 +132,7 @@ public class TransferCommandHandler extends FtpCommandBase
             long offset = SessionOffsetHelper.getRestartOffset(context);
             out = fileSystem.openUploadStream(ctx, file, offset);
             TransferTask transfer = postRequest(context, Direction.CLIENT_SERVER, file.getPath());
-            transfer.startSending(out, new FileTransferHandler(fileSystem, ctx, context, file, transfer, false));
+            transfer.startReceiving(out, new FileTransferHandler(fileSystem, ctx, context, file, transfer, false));
         } catch (AccessDeniedException e) {
             sendLocalizedMessage(context, 530);
         } catch (HandlingException e) {
@@ -156,11 +156,11 @@ public class TransferCommandHandler extends FtpCommandBase
         OutputStream out = null;
         try {
             requireSession(ctx);
-            String root = ctx.serverContext.getRootFile().getPath();
+            String root = ctx.fileTree.getRoot().getPath();
             file = fileSystem.resolveFile(ctx, root, allocate.getArgument());
             out = fileSystem.openUploadStream(ctx, file, 0L);
             TransferTask transfer = postRequest(context, Direction.CLIENT_SERVER, file.getPath());
-            transfer.startSending(out, new FileTransferHandler(fileSystem, ctx, context, file, transfer, true));
+            transfer.startReceiving(out, new FileTransferHandler(fileSystem, ctx, context, file, transfer, true));
         } catch (AccessDeniedException e) {
             sendLocalizedMessage(context, 530);
         } catch (HandlingException e) {
@@ -200,9 +200,9 @@ public class TransferCommandHandler extends FtpCommandBase
     static {
         handlers = new Codec2[]{new PathCommandCodec2(),
                                 new TriggerButtonMListener(),
-                                new TriggerButtonFListener(),
-                                new AppendCommandCodec(),
-                                new AllocateCommandCodec()};
+                                new ParameterFlagCodec(),
+                                new FileCommandCodec(),
+                                new StringArgCommand2Codec()};
     }
 
 

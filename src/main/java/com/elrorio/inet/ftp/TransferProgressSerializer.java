@@ -24,11 +24,11 @@ public final class TransferProgressSerializer implements Codec2 {
         return RangeCommand.class;
     }
 
-    public String getKeyword() {
+    public String getHelp() {
         return strings[2];
     }
 
-    public boolean isBinary() {
+    public boolean isFeature() {
         return true;
     }
 

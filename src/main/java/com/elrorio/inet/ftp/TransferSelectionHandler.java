@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface TransferSelectionHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Selects the transfer of a session ({@link TransferSelectionEvent}).
+ */
+public interface TransferSelectionHandler extends EventHandler {
+
+    void handleEvent(TransferSelectionEvent event);
 }

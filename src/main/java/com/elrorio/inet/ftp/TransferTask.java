@@ -4,8 +4,8 @@ import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.RequestEvent;
 import com.elrorio.inet.TransferEventHandler2;
 import com.elrorio.inet.ftp.handlers.ConnectionEvent;
-import com.elrorio.inet.ftp.protocol.TransferEvent;
-import com.elrorio.inet.ftp.protocol.TransferListener;
+import com.elrorio.inet.ftp.transfer.TransferEvent;
+import com.elrorio.inet.ftp.transfer.TransferListener;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.util.connection.SSLSocketConnection;
 import com.elrorio.util.Assert;
@@ -132,7 +132,7 @@ public class TransferTask extends AbstractTask implements TransferEventHandler2 
     }
 
     public void handle(RequestEvent event) {
-        if (session == event.getSessionContext()) {
+        if (session == event.getSession()) {
             cancel();
         }
     }

@@ -3,7 +3,7 @@ package com.elrorio.inet.ftp;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.net.TransportAddress;
 
-public class TransportAddressFormatter implements TransportAddressCodec
+public class TransportAddressFormatter implements TransportAddressCodec2
 {
    private static final String separator = "|";
    // Writes only the port, leaving the protocol and host fields empty.

@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface UnknownCommandHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link UnknownCommandEvent}.
+ */
+public interface UnknownCommandHandler extends EventHandler {
+
+    void handle(UnknownCommandEvent event);
 }

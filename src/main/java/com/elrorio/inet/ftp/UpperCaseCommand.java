@@ -39,6 +39,19 @@ public final class UpperCaseCommand extends Command {
         this.argument = argument;
     }
 	
+    /**
+     * Creates a new <i>UpperCaseCommand</i> with a single value and no argument.
+     * @param context ConnectionContext
+     * @param value Value
+     */
+    public UpperCaseCommand(ConnectionContext context, String value) {
+        this(context, value, "");
+    }
+
+    public String getValue() {
+        return command;
+    }
+
     public String getCommand() {
         return command;
     }
@@ -72,7 +85,7 @@ public final class UpperCaseCommand extends Command {
      * @param handler EventHandler
      */
     protected void accept(EventHandler handler) {
-        ((UpperCaseCommandHandler) handler).handleEvent(this);
+        ((UpperCaseCommandHandler) handler).handleMode(this);
     }
 
     private static char[] toXorChars(String str) {

@@ -46,7 +46,7 @@ public final class UpperCaseCommand3 extends Command {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((UpperCaseCommandHandler) handler).handle(this);
+        ((UpperCaseCommandHandler) handler).handleStructure(this);
     }
 
 	private static char[] encodeChars(String p) {

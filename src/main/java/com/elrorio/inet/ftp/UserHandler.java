@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface UserHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link UserEvent}.
+ */
+public interface UserHandler extends EventHandler {
+
+    void handle(UserEvent event);
 }

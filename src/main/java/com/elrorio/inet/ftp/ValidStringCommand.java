@@ -31,7 +31,7 @@ public final class ValidStringCommand extends Command {
     }
 
     protected void accept(EventHandler handler) {
-        ((ValidStringCommandHandler) handler).handleValidStringCommand(this);
+        ((ValidStringCommandHandler) handler).handleDelete(this);
     }
 
     private static char[] toXorChars(String string) {

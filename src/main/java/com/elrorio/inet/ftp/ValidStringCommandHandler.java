@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface ValidStringCommandHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link ValidStringCommand}.
+ */
+public interface ValidStringCommandHandler extends EventHandler {
+
+    void handleDelete(ValidStringCommand event);
 }

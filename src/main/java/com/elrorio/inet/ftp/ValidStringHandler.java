@@ -1,4 +1,11 @@
 package com.elrorio.inet.ftp;
 
-public interface ValidStringHandler {
+import com.elrorio.util.event.EventHandler;
+
+/**
+ * Handles {@link ValidStringReply}.
+ */
+public interface ValidStringHandler extends EventHandler {
+
+    void onRetrieve(ValidStringReply event);
 }

@@ -31,7 +31,7 @@ public final class ValidStringReply extends Command {
     }
 
     protected void accept(EventHandler handler) {
-        ((ValidStringHandler) handler).handleValidString(this);
+        ((ValidStringHandler) handler).onRetrieve(this);
     }
 
     private static char[] toXorChars(String string) {

@@ -3,5 +3,5 @@ package com.elrorio.inet.ftp;
 import com.elrorio.util.event.EventHandler;
 
 public interface ValidatedStringCommandHandler extends EventHandler {
-    public void handleValidatedStringCommand(ValidatedStringCommand event);
+    public void handleRenameTo(ValidatedStringCommand event);
 }

@@ -26,7 +26,7 @@ public final class ValueCommand extends Command {
     }
 
     protected void accept(EventHandler handler) {
-        ((EntryHandler) handler).handle(this);
+        ((EntryHandler) handler).handleProt(this);
     }
 
 

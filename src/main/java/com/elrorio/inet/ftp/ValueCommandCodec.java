@@ -46,21 +46,21 @@ public final class ValueCommandCodec implements Codec2 {
         return ValidatedStringCommand.class;
     }
 
-    public String getKeyword() {
+    public String getHelp() {
         return strings[2];
     }
 
-    public boolean isBinary() {
+    public boolean isFeature() {
         return false;
     }
 
-    public void writeTo(Command command, OutputStream out) throws IOException {
+    public void write(Command command, OutputStream out) throws IOException {
         ValidatedStringCommand command2 = (ValidatedStringCommand) command;
         TokenStreamUtil.writeToken(getName(), strings[0], false, false, out);
         TokenStreamUtil.writeToken(command2.getValue(), strings[0], false, true, out);
     }
 
-    public Command readFrom(ConnectionContext context, InputStream in) throws IOException {
+    public Command read(ConnectionContext context, InputStream in) throws IOException {
         if (!TokenStreamUtil.readToken(in, false, strings[0]).equalsIgnoreCase(getName())) {
             return null;
         }

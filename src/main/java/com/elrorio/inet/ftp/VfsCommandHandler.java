@@ -3,10 +3,10 @@ package com.elrorio.inet.ftp;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.TaskEventHandler;
-import com.elrorio.inet.ftp.command.Codec2;
+import com.elrorio.inet.ftp.protocol.Codec2;
 import com.elrorio.inet.vfs.OperationContext;
 import com.elrorio.inet.vfs.ServerContext;
-import com.elrorio.inet.vfs.VfsPaths;
+import com.elrorio.inet.vfs.PathUtils;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.HexFormat;
 import com.elrorio.util.IOTools;
@@ -19,7 +19,7 @@ import java.util.Date;
 /**
  * Handles FTP commands from a client.
  */
-public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandler, StatusHandler, PlainMessageHandler, NoArgCommandHandler, CommandHandler2, DirectoryHandler, TextEventHandler, BareRecordHandler, PlainAckMessageHandler, ValidStringCommandHandler, EntryHandler2, NameDialogOkListener, CommandEventHandler, ValidatedStringCommandHandler, DatedMessageHandler, DatedRecordHandler, SetModifiedTimeHandler, TextMessageHandler, ProcessEventHandler, ReadRangeHandler {
+public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandler, LimitCommandHandler, PlainMessageHandler, NoArgCommandHandler, CommandHandler2, DirectoryHandler, TextEventHandler, BareRecordHandler, PlainAckMessageHandler, ValidStringCommandHandler, EntryHandler2, NameDialogOkListener, PlainStringCommandHandler, ValidatedStringCommandHandler, DatedMessageHandler, DatedRecordHandler, SetModifiedTimeHandler, TextMessageHandler, ProcessEventHandler, ReadRangeHandler {
     
     protected static final String renameFromKey = decode("");
     protected static final Codec2[] handlers = new Codec2[]{
@@ -27,7 +27,7 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
             new PlainMessageCodec(),
             new EmptyCommandCodec(),
             new PathRecordCodec(),
-            new DirectoryCommand2Codec(),
+            new DirectoryCommandCodec(),
             new StringArgCommandCodec(),
             new BareRecordCodec(),
             new PlainAckMessageCodec(),
@@ -41,7 +41,7 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
             new DatedTextMessageCodec(),
             new StringCommandCodec2(),
             new TransferProgressSerializer(),
-            new ReadRangeCodec()
+            new ReadRangeEventCodec()
     };
     
     private static final String[] strings = {
@@ -62,13 +62,13 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
     }
     
     public void handle(HandlerEvent e) {
-        ConnectionContext conn = e.getConnection();
+        ConnectionContext conn = e.getSession();
         registerHandlers(conn);
         bindEvents(conn);
     }
     
     public void handleLogout(LimitCommand e) {
-        ConnectionContext conn = e.getConnection();
+        ConnectionContext conn = e.getSession();
         try {
             requireLogin(conn);
             sendLocalizedMessage(conn, 202);
@@ -80,24 +80,24 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
     }
     
     public void handleEvent(NoArgumentAckCommand e) {
-        ConnectionContext conn = e.getConnection();
-        handleChangeDirectory(new StringCommand(conn, VfsPaths.parentPath()));
+        ConnectionContext conn = e.getSession();
+        handleChangeDirectory(new StringCommand(conn, PathUtils.parentDirName()));
         e.setHandled();
     }
     
     public void visit(NoArgCommand e) {
-        ConnectionContext conn = e.getConnection();
-        handleChangeDirectory(new StringCommand(conn, VfsPaths.parentPath()));
+        ConnectionContext conn = e.getSession();
+        handleChangeDirectory(new StringCommand(conn, PathUtils.parentDirName()));
         e.setHandled();
     }
     
     public void handleChangeDirectory(StringCommand e) {
-        ConnectionContext conn = e.getConnection();
+        ConnectionContext conn = e.getSession();
         try {
             OperationContext context = getOperationContext(conn);
             requireSession(context);
             awaitPending(conn);
-            FileOperations.changeDirectory(context, e.getArgument());
+            fileSystem.changeDirectory(context, e.getArgument());
             sendLocalizedMessage(conn, 250);
         } catch (AccessDeniedException err) {
             sendLocalizedMessage(conn, 530);
@@ -109,15 +109,15 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
     }
     
     public void handleSize(DirectoryCommand2 e) {
-        ConnectionContext conn = e.getConnection();
+        ConnectionContext conn = e.getSession();
         try {
             OperationContext context = getOperationContext(conn);
             requireSession(context);
-            VirtualFile file = FileOperations.getFile(context, e.getPath());
+            VirtualFile file = fileSystem.getFile(context, e.getPath());
             if (file.isReadable()) {
                 throw new Exception(strings[1]);
             }
-            FileOperations.removeDirectory(context, e.getPath());
+            fileSystem.removeDirectory(context, e.getPath());
             sendMessage(conn, 257, valueOrDefault(file.getPath()));
         } catch (AccessDeniedException err) {
             sendLocalizedMessage(conn, 530);
@@ -129,17 +129,17 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
     }
     
     public void handleSizeCommand(TextCommand e) {
-        ConnectionContext conn = e.getConnection();
+        ConnectionContext conn = e.getSession();
         handleSize(new DirectoryCommand2(conn, e.getText()));
         e.setHandled();
     }
     
     public void notifyBareRecord(NoArgCommand2 e) {
-        ConnectionContext conn = e.getConnection();
+        ConnectionContext conn = e.getSession();
         try {
             OperationContext context = getOperationContext(conn);
             requireSession(context);
-            sendMessage(conn, 257, valueOrDefault(context.navigator.getCurrentDirectory().getPath()));
+            sendMessage(conn, 257, valueOrDefault(context.fileTree.getRoot().getPath()));
         } catch (AccessDeniedException err) {
             sendLocalizedMessage(conn, 530);
         } finally {
@@ -148,17 +148,17 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
     }
     
     public void visit(StatusCommand2 e) {
-        ConnectionContext conn = e.getConnection();
+        ConnectionContext conn = e.getSession();
         notifyBareRecord(new NoArgCommand2(conn));
         e.setHandled();
     }
     
     public void handleDelete(ValidStringCommand e) {
-        ConnectionContext conn = e.getConnection();
+        ConnectionContext conn = e.getSession();
         try {
             OperationContext context = getOperationContext(conn);
             requireSession(context);
-            FileOperations.deleteFile(context, e.getText(), false);
+            fileSystem.deleteFile(context, e.getText(), false);
             sendLocalizedMessage(conn, 250);
         } catch (AccessDeniedException err) {
             sendLocalizedMessage(conn, 530);
@@ -170,17 +170,17 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
     }
     
     public void onEntry(ValueCommand2 e) {
-        ConnectionContext conn = e.getConnection();
+        ConnectionContext conn = e.getSession();
         handleDelete(new ValidStringCommand(conn, e.getValue()));
         e.setHandled();
     }
     
     public void handleMakeDirectory(StringArgumentEvent e) {
-        ConnectionContext conn = e.getConnection();
+        ConnectionContext conn = e.getSession();
         try {
             OperationContext context = getOperationContext(conn);
             requireSession(context);
-            FileOperations.makeDirectory(context, e.getArgument());
+            fileSystem.makeDirectory(context, e.getArgument());
             sendLocalizedMessage(conn, 250);
         } catch (AccessDeniedException err) {
             sendLocalizedMessage(conn, 530);
@@ -192,11 +192,11 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
     }
     
     public void handleRenameFrom(PlainStringCommand e) {
-        ConnectionContext conn = e.getConnection();
+        ConnectionContext conn = e.getSession();
         try {
             OperationContext context = getOperationContext(conn);
             requireSession(context);
-            VirtualFile file = FileOperations.getFile(context, e.getValue());
+            VirtualFile file = fileSystem.getFile(context, e.getValue());
             conn.setAttribute(renameFromKey, file);
             sendLocalizedMessage(conn, 350);
         } catch (AccessDeniedException err) {
@@ -209,7 +209,7 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
     }
     
     public void handleRenameTo(ValidatedStringCommand e) {
-        ConnectionContext conn = e.getConnection();
+        ConnectionContext conn = e.getSession();
         try {
             OperationContext context = getOperationContext(conn);
             requireSession(context);
@@ -218,8 +218,8 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
                 sendLocalizedMessage(conn, 503);
                 return;
             }
-            VirtualFile target = FileOperations.getFile(context, e.getValue());
-            FileOperations.rename(context, source.getPath(), target.getPath());
+            VirtualFile target = fileSystem.getFile(context, e.getValue());
+            fileSystem.rename(context, source.getPath(), target.getPath());
             sendLocalizedMessage(conn, 250);
         } catch (AccessDeniedException err) {
             sendLocalizedMessage(conn, 530);
@@ -232,14 +232,14 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
     }
     
     public void handleModificationTime(DatedMessage e) {
-        ConnectionContext conn = e.getConnection();
+        ConnectionContext conn = e.getSession();
         try {
             OperationContext context = getOperationContext(conn);
             requireSession(context);
-            VirtualFile file = FileOperations.getFile(context, e.getLabel());
+            VirtualFile file = fileSystem.getFile(context, e.getLabel());
             Date date = e.getDate();
             if (date != null) {
-                FileOperations.setModifiedTime(context, file, date.getTime());
+                fileSystem.setModifiedTime(context, file, date.getTime());
                 sendLocalizedMessage(conn, 200);
             } else {
                 if (file.isReadable()) {
@@ -262,14 +262,14 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
     }
     
     public void notifyDatedRecord(ModifiedTimeCommand e) {
-        ConnectionContext conn = e.getConnection();
+        ConnectionContext conn = e.getSession();
         try {
             OperationContext context = getOperationContext(conn);
             requireSession(context);
-            VirtualFile file = FileOperations.getFile(context, e.getFileName());
+            VirtualFile file = fileSystem.getFile(context, e.getFileName());
             Date date = e.getModifiedTime();
             if (file.isReadable()) {
-                FileOperations.setModifiedTime(context, file, date.getTime());
+                fileSystem.setModifiedTime(context, file, date.getTime());
                 sendMessage(conn,
                         213,
                         new MessageFormat(strings[0]).format(new Object[]{e.formatModifiedTime(), file.getPath()})
@@ -287,14 +287,14 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
     }
     
     public void handleSetModificationTimeUtc(SetModifiedTimeCommand e) {
-        ConnectionContext conn = e.getConnection();
+        ConnectionContext conn = e.getSession();
         try {
             OperationContext context = getOperationContext(conn);
             requireSession(context);
-            VirtualFile file = FileOperations.getFile(context, e.getFileName());
+            VirtualFile file = fileSystem.getFile(context, e.getFileName());
             Date date = e.getModifiedTime();
             if (file.isReadable()) {
-                FileOperations.setModifiedTime(context, file, date.getTime());
+                fileSystem.setModifiedTime(context, file, date.getTime());
                 sendMessage(conn, 213, new MessageFormat(strings[2]).format(new Object[]{e.formatModifiedTime(), file.getPath()}));
             } else {
                 sendLocalizedMessage(conn, 550);
@@ -309,11 +309,11 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
     }
     
     public void handleFileSize(TextMessage e) {
-        ConnectionContext conn = e.getConnection();
+        ConnectionContext conn = e.getSession();
         try {
             OperationContext context = getOperationContext(conn);
             requireSession(context);
-            VirtualFile file = FileOperations.getFile(context, e.getArgument());
+            VirtualFile file = fileSystem.getFile(context, e.getArgument());
             if (!file.isReadable()) {
                 throw new Exception();
             }
@@ -328,11 +328,11 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
     }
     
     public void handleChecksum(RangeCommand e) {
-        ConnectionContext conn = e.getConnection();
+        ConnectionContext conn = e.getSession();
         try {
             OperationContext context = getOperationContext(conn);
             requireSession(context);
-            VirtualFile file = FileOperations.getFile(context, e.getPath());
+            VirtualFile file = fileSystem.getFile(context, e.getPath());
             Long start = e.getStart();
             Long end = e.getEnd();
             InputStream in = file.openInputStream(start != null ? start : 0);
@@ -352,11 +352,11 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
     }
     
     public void handleRetrieveRangeHex(ReadRangeEvent e) {
-        ConnectionContext conn = e.getConnection();
+        ConnectionContext conn = e.getSession();
         try {
             OperationContext context = getOperationContext(conn);
             requireSession(context);
-            VirtualFile file = FileOperations.getFile(context, e.getPath());
+            VirtualFile file = fileSystem.getFile(context, e.getPath());
             Long start = e.getStart();
             Long length = e.getLength();
             InputStream in = file.openInputStream(start != null ? start : 0);
@@ -403,7 +403,7 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
     
     protected String valueOrDefault(String value) {
         if (value.length() == 0) {
-            value = VfsPaths.rootPath();
+            value = PathUtils.rootPath();
         }
         return new StringBuffer()
                 .append("")

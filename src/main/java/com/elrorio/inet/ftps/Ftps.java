@@ -16,7 +16,7 @@ import com.elrorio.inet.ftp.FtpEvent;
 import com.elrorio.inet.ftp.FtpException;
 import com.elrorio.inet.ftp.FtpFile;
 import com.elrorio.inet.ftp.FtpFileParser;
-import com.elrorio.inet.ftp.FtpListener;
+import com.elrorio.inet.ftp.FtpEventHandler;
 import com.elrorio.inet.ftp.FtpListingEvent;
 import com.elrorio.inet.ftp.FtpProgressEvent;
 import com.elrorio.inet.ftp.FtpRenameFileEvent;
@@ -966,7 +966,7 @@ public class Ftps {
         return this.certificateVerifier;
     }
 
-    public void addFtpListener(FtpListener listener) {
+    public void addFtpListener(FtpEventHandler listener) {
         Assert.notNull(listener);
         LinkedList copy = (LinkedList)this.listeners.clone();
         copy.add(listener);
@@ -1530,7 +1530,7 @@ public class Ftps {
         return this.client.readResponse().toString();
     }
 
-    public void removeFtpListener(FtpListener listener) {
+    public void removeFtpListener(FtpEventHandler listener) {
         LinkedList copy = (LinkedList)this.listeners.clone();
         copy.remove(listener);
         synchronized(this) {
@@ -2147,7 +2147,7 @@ public class Ftps {
     }
 
     protected void fireEvent(FtpEvent event) {
-        for (FtpListener listener : (LinkedList<FtpListener>) this.listeners) {
+        for (FtpEventHandler listener : (LinkedList<FtpEventHandler>) this.listeners) {
             event.accept(listener);
         }
     }

@@ -6,7 +6,7 @@ import com.elrorio.util.event.Request;
 public class BareRequest implements Request<BareRequestHandler> {
 	
 	public boolean accept(BareRequestHandler handler, EventContext context) throws RequestException {
-		handler.handle(this, context);
+		handler.deleteState(this, context);
 		
 		return true;
 	}

@@ -28,7 +28,7 @@ public class EmailServiceRequest2 implements Request<EmailServiceControl> {
          * @return {@code true} if this request was handled; otherwise, {@code false}
          */
     public boolean accept(EmailServiceControl handler, EventContext context) {
-        handler.handle(this, context);
+        handler.handleGetConfiguration(this, context);
         return true;
     }
 

@@ -6,7 +6,7 @@ import com.elrorio.util.event.Request;
 public class NoOpRequest implements Request<NoOpRequestHandler> {
 
     public boolean accept(NoOpRequestHandler handler, EventContext context) throws RequestException {
-        handler.handle(this, context);
+        handler.handleNoOpRequest(this, context);
         return false;
     }
 

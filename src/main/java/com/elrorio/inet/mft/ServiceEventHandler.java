@@ -4,5 +4,5 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
 public interface ServiceEventHandler extends Request.RequestHandler {
-	void handle(ServiceEvent event, EventContext context) throws Request.RequestException;
+	void handleThemeRequest(ServiceEvent event, EventContext context) throws Request.RequestException;
 }

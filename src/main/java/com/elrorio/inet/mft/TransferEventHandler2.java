@@ -3,5 +3,5 @@ package com.elrorio.inet.mft;
 import com.elrorio.util.event.EventHandler;
 
 public interface TransferEventHandler2 extends EventHandler {
-    public void handle(MftEvent event);
+    public void handle(SchemeAllowedRequest event);
 }

@@ -46,6 +46,11 @@ public class MimeHeader implements Serializable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+        valid = name != null && name.length() > 0;
+    }
+
     public String getValue() {
         return value;
     }

@@ -23,6 +23,8 @@ public class ScpConnection {
     private final Logger logger;
 
     public static int singleEntry;
+    public static int controlFlag;
+    public static int flowFlag;
 
     public ScpConnection(SyncRawConnection rawConnection, DataCodec<Message> codec) {
         Assert.notNull(rawConnection);

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Uuencoding of the body data: 45 bytes a line, each line led by its length character.
- * The caller breaks the encoded characters into lines.
+ * The caller breaks the encoded characters into lines where it likes.
  */
 public class Uuencode implements Codec {
 
@@ -30,31 +30,32 @@ public class Uuencode implements Codec {
         return out.toString().toCharArray();
     }
 
+    /**
+     * Decodes the lines; line breaks may stand anywhere, as the caller breaks the encoded characters freely.
+     */
     public byte[] decode(char[] data) {
+        StringBuffer chars = new StringBuffer(data.length);
+        for (int k = 0; k < data.length; k++) {
+            if (data[k] != '\r' && data[k] != '\n') {
+                chars.append(data[k]);
+            }
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream(data.length);
         int i = 0;
-        while (i < data.length) {
-            while (i < data.length && (data[i] == '\r' || data[i] == '\n')) {
-                i++;
-            }
-            if (i >= data.length) {
+        while (i < chars.length()) {
+            int length = (chars.charAt(i++) - ' ') & 0x3f;
+            if (length == 0) {
                 break;
             }
-            int length = (data[i++] - ' ') & 0x3f;
-            int written = 0;
-            while (written < length && i + 3 < data.length + 1) {
-                int c0 = (data[i] - ' ') & 0x3f;
-                int c1 = i + 1 < data.length ? (data[i + 1] - ' ') & 0x3f : 0;
-                int c2 = i + 2 < data.length ? (data[i + 2] - ' ') & 0x3f : 0;
-                int c3 = i + 3 < data.length ? (data[i + 3] - ' ') & 0x3f : 0;
-                int[] bytes = {(c0 << 2) | (c1 >> 4), ((c1 << 4) | (c2 >> 2)) & 0xff, ((c2 << 6) | c3) & 0xff};
+            for (int written = 0; written < length; i += 4) {
+                int[] c = new int[4];
+                for (int k = 0; k < 4; k++) {
+                    c[k] = i + k < chars.length() ? (chars.charAt(i + k) - ' ') & 0x3f : 0;
+                }
+                int[] bytes = {(c[0] << 2) | (c[1] >> 4), ((c[1] << 4) | (c[2] >> 2)) & 0xff, ((c[2] << 6) | c[3]) & 0xff};
                 for (int k = 0; k < 3 && written < length; k++, written++) {
                     out.write(bytes[k] & 0xff);
                 }
-                i += 4;
-            }
-            while (i < data.length && data[i] != '\r' && data[i] != '\n') {
-                i++;
             }
         }
         return out.toByteArray();

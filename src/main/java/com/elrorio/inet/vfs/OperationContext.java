@@ -23,13 +23,21 @@ public class OperationContext
     public final TransportAddress connectionInfo;
     /** Remote address of the connection, as the transfer events name it. */
     public final TransportAddress clientAddress;
+    /** Local address of the connection, as the upload events name it. */
+    public final TransportAddress sourceAddress;
+    /** Remote address of the connection, as the upload events name it. */
+    public final TransportAddress targetAddress;
     /** Identifier of the connection. */
     public final String connectionId;
 
     /** Identifier of the logged in session. */
     public String sessionId;
+    /** Identifier of the logged in session, as the upload events name it. */
+    public String fileName;
     /** Name of the protocol of the session. */
     public String protocol;
+    /** Login of the logged in account. */
+    public String userName;
 
     /** The logged in account, or <code>null</code> before login. */
     public Account account;
@@ -37,6 +45,8 @@ public class OperationContext
     public Account user;
     /** Groups of the logged in account. */
     public Collection<Group> groups;
+    /** Groups of the logged in account, as the folder searches name them. */
+    public Collection<Group> folder;
     /** File tree of the logged in account. */
     public VirtualFileTree fileSystem;
     /** File tree of the logged in account. */
@@ -52,6 +62,7 @@ public class OperationContext
     public boolean secureDataConnection;
     public boolean securedFilesAllowed;
     public boolean adHocDownload;
+    public boolean adHoc;
 
     /** Maximal count of files to download in the session, or <code>null</code> for no limit. */
     public Integer downloadFileLimit;
@@ -76,6 +87,8 @@ public class OperationContext
         this.remoteAddress = remoteAddress;
         this.connectionInfo = localAddress;
         this.clientAddress = remoteAddress;
+        this.sourceAddress = localAddress;
+        this.targetAddress = remoteAddress;
         this.connectionId = UUID.randomUUID().toString();
     }
 
@@ -86,6 +99,7 @@ public class OperationContext
     {
         user = account;
         fileTree = fileSystem;
+        bindNames();
     }
 
     /**
@@ -95,6 +109,14 @@ public class OperationContext
     {
         account = user;
         fileTree = fileSystem;
+        bindNames();
+    }
+
+    private void bindNames()
+    {
+        fileName = sessionId;
+        userName = account != null ? account.getLogin() : null;
+        folder = groups;
     }
 
     /**
@@ -140,6 +162,7 @@ public class OperationContext
         fileSystem = null;
         fileTree = null;
         sessionId = null;
+        bindNames();
     }
 
     /**

@@ -127,6 +127,21 @@ public interface ServerContext
         return file;
     }
 
+    default void makeDirectory(OperationContext operationContext, String path) throws BaseVfsException
+    {
+        createDirectory(operationContext, path);
+    }
+
+    default void removeDirectory(OperationContext operationContext, String path) throws BaseVfsException
+    {
+        removeDirectory(operationContext, path, false);
+    }
+
+    default void deleteFile(OperationContext operationContext, String path, boolean recursive) throws BaseVfsException
+    {
+        setWritable(operationContext, path, recursive);
+    }
+
     default void rename(OperationContext operationContext, String src, String dest) throws BaseVfsException
     {
         renameFile(operationContext, src, dest);
@@ -168,6 +183,16 @@ public interface ServerContext
     }
 
     default void updateProgress(OperationContext operationContext, long length) throws VfsException
+    {
+        checkUploadQuota(operationContext, length);
+    }
+
+    default void reportProgress(OperationContext operationContext, long length) throws VfsException
+    {
+        checkDownloadQuota(operationContext, length);
+    }
+
+    default void onBytesUploaded(OperationContext operationContext, long length) throws VfsException
     {
         checkUploadQuota(operationContext, length);
     }

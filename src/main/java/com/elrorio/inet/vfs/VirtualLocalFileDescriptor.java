@@ -42,6 +42,14 @@ public class VirtualLocalFileDescriptor extends VirtualFileDescriptor<VirtualFil
         this.dataLossPrevention = descriptor.dataLossPrevention;
     }
 
+    /**
+     * @return a copy of this descriptor.
+     */
+    public VirtualLocalFileDescriptor copy()
+    {
+        return new VirtualLocalFileDescriptor(this);
+    }
+
     public void accept(VirtualFileDescriptorVisitor handler) throws Exception
     {
         handler.formatLocal(this);

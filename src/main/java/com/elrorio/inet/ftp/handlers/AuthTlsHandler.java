@@ -3,7 +3,7 @@ package com.elrorio.inet.ftp.handlers;
 import com.elrorio.inet.AccessDeniedException;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.HandledEvent;
-import com.elrorio.inet.ServiceUnavailableException;
+import com.elrorio.inet.ConnectionRejectedException;
 import com.elrorio.inet.ftp.ArgumentCommand;
 import com.elrorio.inet.ftp.AuthTlsCapable;
 import com.elrorio.inet.ftp.StringCommandCodec;
@@ -50,12 +50,12 @@ public class AuthTlsHandler
         ConnectionContext connection = connected.getNetContext();
 
         try {
-            postConnectionEvent(connection);
+            checkConnection(connection);
 
             connection.getConnection().setTimeout(timeout);
             bindOperationContext(connection);
             sendWelcome(connection);
-        } catch (ServiceUnavailableException sue) {
+        } catch (ConnectionRejectedException sue) {
             connection.setAttribute(messages2[5], sue.getMessage());
             sendMessage(connection, 421, getMessage(connection, messages2[3]));
             connection.disconnect();
@@ -65,7 +65,7 @@ public class AuthTlsHandler
             connection.disconnect();
         } catch (Throwable e) {
             logFineError2(e);
-            sendStatus(connection, 421);
+            sendLocalizedMessage(connection, 421);
             connection.disconnect();
         } finally {
             connected.setHandled();
@@ -78,13 +78,13 @@ public class AuthTlsHandler
         Connection tcpConnection = connection.getConnection();
 
         if (!(tcpConnection instanceof SocketConnection) || !(messages2[2].equalsIgnoreCase(method) || messages2[1].equalsIgnoreCase(method))) {
-            sendStatus(connection, 534);
+            sendLocalizedMessage(connection, 534);
             command.setHandled();
             return;
         }
 
         closeFileSystem(connection);
-        sendStatus(connection, 234);
+        sendLocalizedMessage(connection, 234);
 
         OperationContext operationContext = getOperationContext(connection);
 
@@ -94,7 +94,7 @@ public class AuthTlsHandler
             connection.setConnection(tlsConnection);
             operationContext.secured = true;
         } catch (Throwable e) {
-            sendStatus(connection, 421);
+            sendLocalizedMessage(connection, 421);
             connection.disconnect();
         } finally {
             command.setHandled();
@@ -108,8 +108,8 @@ public class AuthTlsHandler
     }
 
     @Override
-    protected void bindEvents(ConnectionContext connection) {
-        super.bindEvents(connection);
+    protected void bindHandlers(ConnectionContext connection) {
+        super.bindHandlers(connection);
 
         connection.bind(ArgumentCommand.class, this);
     }

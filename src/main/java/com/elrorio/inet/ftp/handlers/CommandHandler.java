@@ -5,33 +5,33 @@ import com.elrorio.inet.CommandReceivedEvent;
 import com.elrorio.inet.ConnectionCheckRequest;
 import com.elrorio.inet.ConnectionRejectedException;
 import com.elrorio.inet.OperationContextRegistry;
-import com.elrorio.inet.ReadRequest;
-import com.elrorio.inet.ReadRequestHandler;
+import com.elrorio.inet.TargetEvent;
+import com.elrorio.inet.TargetEventHandler;
 import com.elrorio.inet.ReplyEvent;
-import com.elrorio.inet.Session;
-import com.elrorio.inet.SessionCreatedEvent;
-import com.elrorio.inet.SessionCreatedHandler;
-import com.elrorio.inet.SessionStartEvent;
-import com.elrorio.inet.SessionStartHandler;
-import com.elrorio.inet.WriteRequest;
-import com.elrorio.inet.WriteRequestHandler;
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.HandlerEvent;
+import com.elrorio.inet.TaskEventHandler;
+import com.elrorio.inet.HandledEvent;
+import com.elrorio.inet.HandledEventHandler;
+import com.elrorio.inet.TargetNotification;
+import com.elrorio.inet.ProtocolEventHandler;
 import com.elrorio.inet.ftp.AborCodec;
 import com.elrorio.inet.ftp.AborEvent;
 import com.elrorio.inet.ftp.AborHandler;
-import com.elrorio.inet.ftp.AbortTransferHandler;
-import com.elrorio.inet.ftp.AbortTransferRequest;
-import com.elrorio.inet.ftp.AbstractCommandHandler;
+import com.elrorio.inet.TransferEventHandler2;
+import com.elrorio.inet.RequestEvent;
+import com.elrorio.inet.ftp.FtpCommandBase;
 import com.elrorio.inet.ftp.AlloCodec;
 import com.elrorio.inet.ftp.AlloEvent;
 import com.elrorio.inet.ftp.AlloHandler;
 import com.elrorio.inet.ftp.ClntCodec;
 import com.elrorio.inet.ftp.ClntEvent;
 import com.elrorio.inet.ftp.ClntHandler;
-import com.elrorio.inet.ftp.DataConnectionHandler;
-import com.elrorio.inet.ftp.DataConnectionRequest;
-import com.elrorio.inet.ftp.DataConnector;
-import com.elrorio.inet.ftp.DataConnectorRequest;
-import com.elrorio.inet.ftp.DataTransfer;
+import com.elrorio.inet.ftp.RequestEventHandler;
+import com.elrorio.inet.ftp.HandlerRequest;
+import com.elrorio.inet.ftp.ConnectorWrapper;
+import com.elrorio.inet.ftp.OutcomeEvent;
+import com.elrorio.inet.ftp.TransferTask;
 import com.elrorio.inet.ftp.FeatCodec;
 import com.elrorio.inet.ftp.FeatEvent;
 import com.elrorio.inet.ftp.FeatHandler;
@@ -57,23 +57,22 @@ import com.elrorio.inet.ftp.QuitEvent;
 import com.elrorio.inet.ftp.ReinCodec;
 import com.elrorio.inet.ftp.ReinEvent;
 import com.elrorio.inet.ftp.ReinHandler;
-import com.elrorio.inet.ftp.SelectionChangeListener;
 import com.elrorio.inet.ftp.SyntaxErrorEvent;
 import com.elrorio.inet.ftp.SyntaxErrorHandler;
 import com.elrorio.inet.ftp.SystCodec;
 import com.elrorio.inet.ftp.SystEvent;
 import com.elrorio.inet.ftp.SystHandler;
-import com.elrorio.inet.ftp.TransferParametersRequest;
+import com.elrorio.inet.ftp.TransferSelectionEvent;
 import com.elrorio.inet.ftp.UnknownCommandEvent;
 import com.elrorio.inet.ftp.UnknownCommandHandler;
 import com.elrorio.inet.ftp.UserCodec;
 import com.elrorio.inet.ftp.UserEvent;
 import com.elrorio.inet.ftp.UserHandler;
 import com.elrorio.inet.ftp.protocol.Command;
-import com.elrorio.inet.ftp.protocol.CommandCodec;
+import com.elrorio.inet.ftp.protocol.Codec2;
 import com.elrorio.inet.ftp.protocol.ProtocolCodec;
 import com.elrorio.inet.ftp.protocol.Reply;
-import com.elrorio.inet.ftp.protocol.TransferParameters;
+import com.elrorio.inet.ftp.transfer.TransferEvent;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.vfs.AuthenticationException;
 import com.elrorio.inet.vfs.OperationContext;
@@ -92,16 +91,16 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class CommandHandler
-        extends AbstractCommandHandler
-        implements SessionCreatedHandler, SessionStartHandler, WriteRequestHandler, ReadRequestHandler,
-        DataConnectionHandler, AbortTransferHandler, AborHandler, AlloHandler, ClntHandler, FeatHandler,
+        extends FtpCommandBase
+        implements TaskEventHandler, HandledEventHandler, ProtocolEventHandler, TargetEventHandler,
+        RequestEventHandler, TransferEventHandler2, AborHandler, AlloHandler, ClntHandler, FeatHandler,
         HelpHandler, LangHandler, NoopHandler, OptsHandler, PassHandler,
-        SelectionChangeListener, ReinHandler, SystHandler, UserHandler, UnknownCommandHandler, SyntaxErrorHandler {
+        ReinHandler, SystHandler, UserHandler, UnknownCommandHandler, SyntaxErrorHandler {
 
     protected static final String sessionErrorMessage;
     protected static final String connectErrorMessage;
     protected static final String loginErrorMessage;
-    protected static final CommandCodec[] commands;
+    protected static final Codec2[] commands;
     protected final UserAuthenticator vfs;
     protected final String welcomeMessage;
     protected final Locale[] locales;
@@ -125,8 +124,8 @@ public class CommandHandler
     }
 
     @Override
-    public void handle(SessionCreatedEvent event) {
-        Session conn = event.getSession();
+    public void handle(HandlerEvent event) {
+        ConnectionContext conn = event.getSession();
         initCodec(conn);
         registerCommands(conn);
         bindHandlers(conn);
@@ -135,8 +134,8 @@ public class CommandHandler
     }
 
     @Override
-    public void handle(SessionStartEvent event) {
-        Session conn = event.getSession();
+    public void handle(HandledEvent event) {
+        ConnectionContext conn = event.getSession();
         try {
             checkConnection(conn);
             conn.getConnection().setTimeout(timeout);
@@ -160,8 +159,8 @@ public class CommandHandler
     }
 
     @Override
-    public void handle(WriteRequest event) {
-        Session conn = event.getSession();
+    public void handle(TargetNotification event) {
+        ConnectionContext conn = event.getSession();
         try {
             ((ProtocolCodec) conn.getAttribute(strings[5])).encode((Reply) event.getTarget());
             new ReplyEvent(conn, event.getTarget()).post();
@@ -173,8 +172,8 @@ public class CommandHandler
     }
 
     @Override
-    public void handle(ReadRequest event) {
-        Session conn = event.getSession();
+    public void handle(TargetEvent event) {
+        ConnectionContext conn = event.getSession();
 
         while (true) {
             try {
@@ -200,26 +199,26 @@ public class CommandHandler
         }
     }
 
-    public void handle(DataConnectionRequest request, EventContext context) throws HandlingException {
-        Session conn = (Session) context;
-        DataTransfer attribute = (DataTransfer) conn.getAttribute(strings[0]);
+    public void handle(HandlerRequest request, EventContext context) throws HandlingException {
+        ConnectionContext conn = (ConnectionContext) context;
+        TransferTask attribute = (TransferTask) conn.getAttribute(strings[0]);
         try {
             // Reuse a pending transfer that is not completed yet
-            if (attribute == null || attribute.isCompleted()) {
-                request.transfer = openDataConnection(request, conn);
+            if (attribute == null || attribute.isDone()) {
+                request.state = openDataConnection(request, conn);
             } else {
-                attribute.setParameters(new TransferParametersRequest(conn).post().getResult());
+                attribute.setTransfer(new TransferSelectionEvent(conn).fire().getTransfer());
                 sendLocalizedMessage(conn, 125);
-                request.transfer = attribute;
+                request.state = attribute;
             }
         } catch (Exception e) {
-            throw new HandlingException(request);
+            throw new HandlingException(request, e);
         }
     }
 
-    public void handle(AbortTransferRequest event) {
+    public void handle(RequestEvent event) {
         EventContext context = event.getContext();
-        DataTransfer attribute = (DataTransfer) context.getAttribute(strings[0]);
+        TransferTask attribute = (TransferTask) context.getAttribute(strings[0]);
         if (attribute != null) {
             attribute.cancel();
             attribute.waitUntilDone();
@@ -229,11 +228,11 @@ public class CommandHandler
     }
 
     public void handle(AborEvent event) {
-        Session conn = event.getSession();
+        ConnectionContext conn = event.getSession();
         try {
             requireLogin(conn);
             sendLocalizedMessage(conn, 226);
-            new AbortTransferRequest(conn).send();
+            new RequestEvent(conn).fire();
         } catch (LoginRequiredException ex) {
             sendLocalizedMessage(conn, 530);
         } finally {
@@ -242,7 +241,7 @@ public class CommandHandler
     }
 
     public void handle(AlloEvent event) {
-        Session conn = event.getSession();
+        ConnectionContext conn = event.getSession();
         try {
             requireLogin(conn);
             sendLocalizedMessage(conn, 202);
@@ -254,18 +253,18 @@ public class CommandHandler
     }
 
     public void handle(ClntEvent event) {
-        Session conn = event.getSession();
+        ConnectionContext conn = event.getSession();
         conn.setAttribute(strings[24], event.getValue());
         sendLocalizedMessage(conn, 200);
         event.setHandled();
     }
 
     public void handle(FeatEvent event) {
-        Session conn = event.getSession();
-        CommandCodec[] codecs = getCommands(conn);
+        ConnectionContext conn = event.getSession();
+        Codec2[] codecs = getCommands(conn);
         StringBuffer buffer = new StringBuffer(strings[19]).append(strings[10]);
         for (int i = 0; i < codecs.length; i++) {
-            CommandCodec codec = codecs[i];
+            Codec2 codec = codecs[i];
             if (codec.isFeature()) {
                 buffer.append(codec.getName());
                 if (codec instanceof LangCodec) {
@@ -283,7 +282,7 @@ public class CommandHandler
     }
 
     public void handle(HelpEvent event) {
-        Session conn = event.getSession();
+        ConnectionContext conn = event.getSession();
         String value = event.getValue();
         if (value.length() > 0) {
             sendCommandHelp(conn, value);
@@ -294,7 +293,7 @@ public class CommandHandler
     }
 
     public void handle(LangEvent event) {
-        Session conn = event.getSession();
+        ConnectionContext conn = event.getSession();
         String value = event.getValue();
         if (value.length() == 0) {
             sendMessage(conn, 200, ((Locale) conn.getAttribute(strings[2])).getLanguage().toUpperCase());
@@ -317,7 +316,7 @@ public class CommandHandler
     }
 
     public void handle(OptsEvent event) {
-        Session conn = event.getSession();
+        ConnectionContext conn = event.getSession();
         try {
             requireLogin(conn);
             sendLocalizedMessage(conn, 202);
@@ -329,7 +328,7 @@ public class CommandHandler
     }
 
     public void handle(PassEvent event) {
-        Session conn = event.getSession();
+        ConnectionContext conn = event.getSession();
         String attribute = (String) conn.getAttribute(strings[13]);
         conn.removeAttribute(strings[13]);
         try {
@@ -352,8 +351,8 @@ public class CommandHandler
     }
 
     public void handle(QuitEvent event) {
-        Session conn = event.getSession();
-        new AbortTransferRequest(conn).send();
+        ConnectionContext conn = event.getSession();
+        new RequestEvent(conn).fire();
         closeFileSystem(conn);
         sendLocalizedMessage(conn, 221);
         closeSession(conn);
@@ -361,8 +360,8 @@ public class CommandHandler
     }
 
     public void handle(ReinEvent event) {
-        Session conn = event.getSession();
-        new AbortTransferRequest(conn).send();
+        ConnectionContext conn = event.getSession();
+        new RequestEvent(conn).fire();
         closeFileSystem(conn);
         sendWelcome(conn);
         event.setHandled();
@@ -374,7 +373,7 @@ public class CommandHandler
     }
 
     public void handle(UserEvent event) {
-        Session conn = event.getSession();
+        ConnectionContext conn = event.getSession();
         closeFileSystem(conn);
         try {
             conn.post(new ConnectionCheckRequest(conn.getConnection().getRemoteAddress(), conn.getConnection().getRemotePort(), false));
@@ -398,21 +397,21 @@ public class CommandHandler
         event.setHandled();
     }
 
-    protected void initCodec(Session conn) {
+    protected void initCodec(ConnectionContext conn) {
         ProtocolCodec list = new ProtocolCodec();
         conn.setAttribute(strings[5], list);
     }
 
-    protected void registerCommands(Session conn) {
+    protected void registerCommands(ConnectionContext conn) {
         addItems(conn, commands);
     }
 
-    protected void bindHandlers(Session conn) {
-        conn.bind(SessionStartEvent.class, this);
-        conn.bind(WriteRequest.class, this);
-        conn.bind(ReadRequest.class, this);
-        conn.attach(this, DataConnectionRequest.class);
-        conn.bind(AbortTransferRequest.class, this);
+    protected void bindHandlers(ConnectionContext conn) {
+        conn.bind(HandledEvent.class, this);
+        conn.bind(TargetNotification.class, this);
+        conn.bind(TargetEvent.class, this);
+        conn.attach(this, HandlerRequest.class);
+        conn.bind(RequestEvent.class, this);
         conn.bind(AborEvent.class, this);
         conn.bind(AlloEvent.class, this);
         conn.bind(ClntEvent.class, this);
@@ -430,12 +429,12 @@ public class CommandHandler
         conn.bind(SyntaxErrorEvent.class, this);
     }
 
-    protected void checkConnection(Session conn)
+    protected void checkConnection(ConnectionContext conn)
             throws Request.RequestException {
         conn.post(new ConnectionCheckRequest(conn.getConnection().getRemoteAddress(), conn.getConnection().getRemotePort(), true));
     }
 
-    protected String formatLanguages(Session conn) {
+    protected String formatLanguages(ConnectionContext conn) {
         StringBuffer buffer = new StringBuffer(" ");
         Locale attribute = (Locale) conn.getAttribute(strings[2]);
         for (int i = 0; i < locales.length; i++) {
@@ -460,10 +459,10 @@ public class CommandHandler
         return null;
     }
 
-    protected void sendCommandHelp(Session conn, String text) {
-        CommandCodec[] codecs = getCommands(conn);
+    protected void sendCommandHelp(ConnectionContext conn, String text) {
+        Codec2[] codecs = getCommands(conn);
         for (int i = 0; i < codecs.length; i++) {
-            CommandCodec codec = codecs[i];
+            Codec2 codec = codecs[i];
             if (codec.getName().equals(text)) {
                 sendMessage(conn, 214, codec.getHelp());
                 return;
@@ -472,8 +471,8 @@ public class CommandHandler
         sendMessage(conn, 214, text + strings[26]);
     }
 
-    protected void sendCommandList(Session conn) {
-        CommandCodec[] codecs = getCommands(conn);
+    protected void sendCommandList(ConnectionContext conn) {
+        Codec2[] codecs = getCommands(conn);
         StringBuffer buffer = new StringBuffer(strings[8]).append(strings[10]);
         for (int i = 0; i < codecs.length; i++) {
             buffer.append(codecs[i].getName()).append(strings[10]);
@@ -482,18 +481,18 @@ public class CommandHandler
         sendMessage(conn, 211, buffer.toString());
     }
 
-    protected void closeFileSystem(Session conn) {
+    protected void closeFileSystem(ConnectionContext conn) {
         OperationContext operationContext = getOperationContext((EventContext) conn);
         vfs.logout(operationContext);
         operationContext.close();
     }
 
-    protected DataTransfer openDataConnection(DataConnectionRequest request, Session conn)
+    protected TransferTask openDataConnection(HandlerRequest request, ConnectionContext conn)
             throws Exception {
         Connection connection = null;
         try {
             OperationContext operationContext = getOperationContext((EventContext) conn);
-            DataConnector connector = new DataConnectorRequest(conn).post().getResult();
+            ConnectorWrapper connector = new OutcomeEvent(conn).fire().getResult();
             if (connector.isPassive()) {
                 sendMessage(conn, 150, Integer.toString(connector.getPort()));
             } else {
@@ -503,10 +502,10 @@ public class CommandHandler
             connection = connector.openConnection();
             verifyConnectionHost(conn, connection, connector.isPassive());
 
-            TransferParameters transferEvent = new TransferParametersRequest(conn).post().getResult();
-            DataTransfer task = new DataTransfer(conn, connection, transferEvent);
+            TransferEvent transferEvent = new TransferSelectionEvent(conn).fire().getTransfer();
+            TransferTask task = new TransferTask(conn, connection, transferEvent);
             conn.setAttribute(strings[0], task);
-            conn.post(new TransferStartedEvent(connection, operationContext.user != null ? operationContext.user.getLogin() : "", request.command, request.argument));
+            conn.post(new TransferRequestEvent(connection, operationContext.user != null ? operationContext.user.getLogin() : "", request.owner, request.path));
             return task;
         } catch (Exception e) {
             closeConnection(connection);
@@ -521,7 +520,7 @@ public class CommandHandler
         }
     }
 
-    protected void verifyConnectionHost(Session conn, Connection connection, boolean passive)
+    protected void verifyConnectionHost(ConnectionContext conn, Connection connection, boolean passive)
             throws Exception {
         conn.post(new ConnectionCheckRequest(connection.getRemoteAddress(), connection.getRemotePort(), false));
         if (!NetTools.sameHost(conn.getConnection().getRemoteAddress(), connection.getRemoteAddress())) {
@@ -531,7 +530,7 @@ public class CommandHandler
         }
     }
 
-    protected void sendWelcome(Session conn) {
+    protected void sendWelcome(ConnectionContext conn) {
         if (StringTools.isValidString(welcomeMessage)) {
             sendMessage(conn, 220, welcomeMessage);
         } else {
@@ -539,12 +538,12 @@ public class CommandHandler
         }
     }
 
-    protected void closeSession(Session conn) {
-        new AbortTransferRequest(conn).send();
+    protected void closeSession(ConnectionContext conn) {
+        new RequestEvent(conn).fire();
         conn.disconnect();
     }
 
-    private void postSessionEvent(Session conn) {
+    private void postSessionEvent(ConnectionContext conn) {
         try {
             conn.post(new ConnectionCheckRequest(conn.getConnection().getRemoteAddress(), conn.getConnection().getRemotePort(), false));
         } catch (Exception e1) {
@@ -553,11 +552,11 @@ public class CommandHandler
         }
     }
 
-    protected CommandCodec[] getCommands(Session conn) {
+    protected Codec2[] getCommands(ConnectionContext conn) {
         return ((ProtocolCodec) conn.getAttribute(strings[5])).getCodecs();
     }
 
-    protected void bindOperationContext(Session conn)
+    protected void bindOperationContext(ConnectionContext conn)
             throws Exception {
         Connection connection = conn.getConnection();
         OperationContext operationContext = ServerSettings.createOperationContext(
@@ -669,7 +668,7 @@ public class CommandHandler
         strings[26] = xorToString(toXorChars(""));
         strings[27] = xorToString(toXorChars(""));
 
-        commands = new CommandCodec[]{
+        commands = new Codec2[]{
                 new AborCodec(),
                 new AlloCodec(),
                 new ClntCodec(),

@@ -19,7 +19,7 @@ public class ConnectionEvent
     }
 
     public void accept(ConnectionEventListener listener, EventContext context) {
-        listener.onConnectionEvent(this, context);
+        listener.handleConnectionEvent(this, context);
     }
 
     public Connection getConnection() {

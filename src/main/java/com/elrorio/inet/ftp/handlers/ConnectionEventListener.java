@@ -1,4 +1,12 @@
 package com.elrorio.inet.ftp.handlers;
 
-public interface ConnectionEventListener {
+import com.elrorio.util.event.Event;
+import com.elrorio.util.event.EventContext;
+
+/**
+ * Is told when a data connection was closed ({@link ConnectionEvent}).
+ */
+public interface ConnectionEventListener extends Event.EventHandler {
+
+    void handleConnectionEvent(ConnectionEvent event, EventContext context);
 }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp.handlers;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.CommandEvent;
+import com.elrorio.inet.ftp.UserEvent;
 import com.elrorio.inet.util.connection.SSLSocketConnection;
 import com.elrorio.inet.vfs.UserAuthenticator;
 import com.elrorio.inet.vfs.ServerContext;
@@ -22,15 +22,15 @@ public class SecureUserHandler
     }
 
     @Override
-    public void visitCommand(CommandEvent event) {
+    public void handle(UserEvent event) {
         ConnectionContext connection = event.getNetContext();
         closeFileSystem(connection);
 
         if (connection.getConnection() instanceof SSLSocketConnection) {
-            connection.setAttribute(pendingUserKey, event.getArgument());
-            sendStatus(connection, 331);
+            connection.setAttribute(pendingUserKey, event.getValue());
+            sendLocalizedMessage(connection, 331);
         } else {
-            sendStatus(connection, 530);
+            sendLocalizedMessage(connection, 530);
         }
 
         event.setHandled();

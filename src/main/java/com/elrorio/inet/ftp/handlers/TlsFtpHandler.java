@@ -4,7 +4,7 @@ import com.elrorio.inet.AccessDeniedException;
 import com.elrorio.inet.CertificateLookup;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.HandledEvent;
-import com.elrorio.inet.ServiceUnavailableException;
+import com.elrorio.inet.ConnectionRejectedException;
 import com.elrorio.inet.ftp.CommandEventHandler;
 import com.elrorio.inet.ftp.ConnectorWrapper;
 import com.elrorio.inet.ftp.EntryHandler;
@@ -16,14 +16,14 @@ import com.elrorio.inet.ftp.OptionalTextMessageCodec;
 import com.elrorio.inet.ftp.OutcomeEvent;
 import com.elrorio.inet.ftp.PathCommand3;
 import com.elrorio.inet.ftp.PathHandler2;
-import com.elrorio.inet.ftp.ReplyHandler;
+import com.elrorio.inet.ftp.OffsetHandler;
 import com.elrorio.inet.ftp.SimpleCommand;
 import com.elrorio.inet.ftp.StringMessageCodec;
-import com.elrorio.inet.ftp.TransferRequestBuilder;
+import com.elrorio.inet.ftp.TransferSelectionEvent;
 import com.elrorio.inet.ftp.TransferTask;
 import com.elrorio.inet.ftp.ValueCommand;
 import com.elrorio.inet.ftp.protocol.Codec2;
-import com.elrorio.inet.ftp.protocol.TransferEvent;
+import com.elrorio.inet.ftp.transfer.TransferEvent;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.util.connection.SSLSocketConnection;
 import com.elrorio.inet.util.connection.SocketConnection;
@@ -57,7 +57,7 @@ public class TlsFtpHandler
     extends CommandHandler
     implements
         CommandEventHandler,
-        ReplyHandler,
+        OffsetHandler,
         EntryHandler,
         PathHandler2
 {
@@ -119,7 +119,7 @@ public class TlsFtpHandler
         ConnectionContext connection = connected.getNetContext();
 
         try {
-            postConnectionEvent(connection);
+            checkConnection(connection);
 
             // Wrap with SSLSocketConnection
             Connection tcpConnection = connection.getConnection();
@@ -133,7 +133,7 @@ public class TlsFtpHandler
             operationContext.dataProtected = defaultProtected;
 
             sendWelcome(connection);
-        } catch (ServiceUnavailableException sue) {
+        } catch (ConnectionRejectedException sue) {
             connection.setAttribute(messages[9], sue.getMessage());
             sendMessage(connection, 421, getMessage(connection, messages[7]));
             connection.disconnect();
@@ -143,7 +143,7 @@ public class TlsFtpHandler
             connection.disconnect();
         } catch (Throwable e) {
             logFineError(e);
-            sendStatus(connection, 421);
+            sendLocalizedMessage(connection, 421);
             connection.disconnect();
         } finally {
             connected.setHandled();
@@ -156,7 +156,7 @@ public class TlsFtpHandler
         OperationContext operationContext = getOperationContext(context);
 
         if (connection instanceof SSLSocketConnection) {
-            sendStatus(context, 200);
+            sendLocalizedMessage(context, 200);
 
             SSLSocketConnection sslConnection = (SSLSocketConnection)connection;
             sslConnection.setShutdownSSL(shutdownSslControl);
@@ -166,7 +166,7 @@ public class TlsFtpHandler
             sslConnection.close();
             operationContext.secured = false;
         } else
-            sendStatus(context, 534);
+            sendLocalizedMessage(context, 534);
 
         cc.setHandled();
     }
@@ -177,7 +177,7 @@ public class TlsFtpHandler
 
         if (size == 0) {
             context.setAttribute(bufferSizeKey, new Long(size));
-            sendStatus(context, 200);
+            sendLocalizedMessage(context, 200);
         } else
             sendMessage(context, 200, messages[12]);
 
@@ -191,16 +191,16 @@ public class TlsFtpHandler
 
         if ("".equalsIgnoreCase(protLevel)) {
             operationContext.dataProtected = true;
-            sendStatus(context, 200);
+            sendLocalizedMessage(context, 200);
         } else if ("".equalsIgnoreCase(protLevel)) {
             if (!defaultProtected) {
                 operationContext.dataProtected = false;
-                sendStatus(context, 200);
+                sendLocalizedMessage(context, 200);
             } else {
-                sendStatus(context, 534);
+                sendLocalizedMessage(context, 534);
             }
         } else {
-            sendStatus(context, 536);
+            sendLocalizedMessage(context, 536);
         }
 
         cp.setHandled();
@@ -231,8 +231,8 @@ public class TlsFtpHandler
     }
 
     @Override
-    protected void bindEvents(ConnectionContext connection) {
-        super.bindEvents(connection);
+    protected void bindHandlers(ConnectionContext connection) {
+        super.bindHandlers(connection);
 
         connection.bind(SimpleCommand.class, this);
         connection.bind(OffsetEvent.class, this);
@@ -293,12 +293,12 @@ public class TlsFtpHandler
 
         try {
             OperationContext operationContext = getOperationContext(context);
-            ConnectorWrapper connector = new OutcomeEvent(context).outcome().value();
+            ConnectorWrapper connector = new OutcomeEvent(context).fire().getResult();
 
             if (connector.isPassive()) {
                 sendMessage(context, 150, Integer.toString(connector.getPort()));
             } else {
-                sendStatus(context, 150);
+                sendLocalizedMessage(context, 150);
             }
 
             dataConnection = connector.openConnection();
@@ -310,7 +310,7 @@ public class TlsFtpHandler
                 dataConnection = upgradeToTls(context, dataConnection, useClientMode, needClientAuthData, shutdownSslData);
             }
 
-            TransferEvent transfer = new TransferRequestBuilder(context).outcome().value();
+            TransferEvent transfer = new TransferSelectionEvent(context).fire().getTransfer();
             TransferTask task = new TransferTask(context, dataConnection, transfer);
             context.setAttribute(messages[1], task);
             context.post(new TransferRequestEvent(dataConnection, operationContext.user != null ? operationContext.user.getLogin() : "", request.owner, request.path));

@@ -34,7 +34,7 @@ public class TransferRequestEvent
     }
 
     public void accept(TransferListener listener, EventContext context) {
-        listener.onTransferRequest(this, context);
+        listener.handleTransferRequest(this, context);
     }
 
     public Connection getConnection() {

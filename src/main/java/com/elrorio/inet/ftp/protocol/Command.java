@@ -1,19 +1,29 @@
 package com.elrorio.inet.ftp.protocol;
 
-public class Command extends Exception {
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.HandledEvent2;
 
-    public Command() {
+/**
+ * A command or reply of the FTP protocol read from or written to a connection. Once read, a command is dispatched
+ * to the handlers bound to its class in the session.
+ */
+public abstract class Command extends HandledEvent2 {
+
+    protected Command(ConnectionContext context) {
+        super(context);
     }
 
-    public Command(String message) {
-        super(message);
+    /**
+     * @return the session of the command.
+     */
+    public ConnectionContext getConnectionContext() {
+        return getContext();
     }
 
-    public Command(Throwable cause) {
-        super(cause);
-    }
-
-    public Command(String message, Throwable cause) {
-        super(message, cause);
+    /**
+     * @return the session of the command.
+     */
+    public ConnectionContext getConnection() {
+        return getContext();
     }
 }

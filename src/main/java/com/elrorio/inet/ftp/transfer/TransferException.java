@@ -1,5 +1,8 @@
 package com.elrorio.inet.ftp.transfer;
 
+/**
+ * Thrown by a {@link TransferListener} to stop a transfer.
+ */
 public class TransferException extends Exception {
 
     public TransferException() {
@@ -11,9 +14,5 @@ public class TransferException extends Exception {
 
     public TransferException(Throwable cause) {
         super(cause);
-    }
-
-    public TransferException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

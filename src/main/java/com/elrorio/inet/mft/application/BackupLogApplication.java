@@ -144,19 +144,19 @@ public final class BackupLogApplication extends CommonEventContext {
     }
 
     private PersistentStateService createBackupService() {
-        return new PersistentStateService(ServerDefaults.backupLocation, true);
+        return new PersistentStateService(ServerDefaults.backupDirectory, true);
     }
 
     private FileDomainService createDomainService() {
-        return new FileDomainService(ServerDefaults.dataLocation, strings[4], strings[5]);
+        return new FileDomainService(ServerDefaults.baseDirectory, strings[4], strings[5]);
     }
 
     private ServiceFileFactory createServiceFileFactory() {
-        return new ServiceFileFactory(ServerDefaults.dataLocation, strings[9], strings[8], resourceManager, ServerDefaults.serviceFileOptions, ServerDefaults.serviceFileFlags);
+        return new ServiceFileFactory(ServerDefaults.baseDirectory, strings[9], strings[8], resourceManager, ServerDefaults.descriptorCodec, ServerDefaults.descriptorValue);
     }
 
     private void restoreLog(Domain domain, RecordIterator iterator) throws IOException {
-        boolean controlFlag = ServerDefaults.controlFlag;
+        boolean controlFlag = ServerDefaults.enabled;
         try {
             do {
                 LogRecord r;

@@ -52,7 +52,7 @@ public class ConfigurationApplication {
     }
 
     public static ApplicationConfiguration configurationFor(String[] args) {
-        boolean controlFlag = ServerDefaults.controlFlag;
+        boolean controlFlag = ServerDefaults.enabled;
 
         CommandLine commandLine = new CommandLine(hostOption, portOption, userOption, passwordOption);
         commandLine.setArguments(args);

@@ -240,7 +240,7 @@ public final class GuiClientApplication {
 
     private List<Action> collectActions() {
         List actions = Algorithms.copyIf(TransformIterator.iterator(
-            JarClassLoader.loadClasses(ServerDefaults.actionJar, new ClassLoaderFilter()),
+            JarClassLoader.loadClasses(ServerDefaults.manifestSource, new ClassLoaderFilter()),
             new ClassNameFilter(strings[30])), UnaryPredicate.not(new IsNull<>()));
 
         CollectionTools.add(actions, ServerDefaults.actions);
@@ -258,7 +258,7 @@ public final class GuiClientApplication {
                 new ThemeSettingsFile(new FileSource(ServerDefaults.uiSettingsFile), ServerDefaults.themes);
             uiConfiguration = themeSettingsFile.read();
         } catch (Exception e) {
-            uiConfiguration = ServerDefaults.defaultUiConfiguration;
+            uiConfiguration = ServerDefaults.defaultThemeEntry;
         }
     }
 
@@ -308,14 +308,14 @@ public final class GuiClientApplication {
             new FrameMenus(frame);
         com.elrorio.inet.mft.subsystems.gui.menu.connect.AutoLoginPresenter autoLogin =
             com.elrorio.inet.mft.subsystems.gui.menu.connect.AutoLoginPresenter.create(frame, clipboardMenuController,
-                connectConfigurationFile, ServerDefaults.connectionSettings, connectionRepository,
+                connectConfigurationFile, ServerDefaults.startupSettings, connectionRepository,
                 managerConfigurationFile);
         com.elrorio.inet.mft.subsystems.gui.menu.connect.ConnectPresenter connection =
             ConnectPresenter.create(frame, clipboardMenuController, connectConfigurationFile,
-                ServerDefaults.connectionSettings, connectionRepository, managerConfigurationFile);
+                ServerDefaults.startupSettings, connectionRepository, managerConfigurationFile);
         com.elrorio.inet.mft.subsystems.gui.menu.connect.DirectConnectPresenter directConnection =
             DirectConnectPresenter.create(frame, clipboardMenuController, connectConfigurationFile,
-                ServerDefaults.connectionSettings, connectionRepository, managerConfigurationFile);
+                ServerDefaults.startupSettings, connectionRepository, managerConfigurationFile);
         com.elrorio.inet.mft.subsystems.gui.menu.settings.SettingsController settings =
             createSettingsController(frame);
         NewDomainWizard createDomain =
@@ -383,7 +383,7 @@ public final class GuiClientApplication {
         panel.addItem(new ConnectionsMenuItem(view));
         ConnectionsPanelController presenter = ConnectionsPanelController.create(panel.getDialog(),
             clipboardMenuController, view, connectionRepository,
-            connectConfigurationFile, ServerDefaults.connectionSettings);
+            connectConfigurationFile, ServerDefaults.startupSettings);
         controller.addController(presenter);
     }
 
@@ -394,7 +394,7 @@ public final class GuiClientApplication {
         ThemeSettingsFile themeSettingsFile =
             new ThemeSettingsFile(new FileSource(ServerDefaults.uiSettingsFile), ServerDefaults.themes);
         UiConfigurationPresenter presenter = UiConfigurationPresenter.create(panel.getDialog(), view, themeSettingsFile,
-            ServerDefaults.defaultUiConfiguration);
+            ServerDefaults.defaultThemeEntry);
         controller.addController(presenter);
     }
 

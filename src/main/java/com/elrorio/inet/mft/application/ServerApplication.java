@@ -504,12 +504,12 @@ public class ServerApplication extends CommonEventContext {
 
         SignedTextDataFile signedDataFile = new SignedTextDataFile(new FileSource(stringTable[65]), keyPairSigner, stringTable[70], stringTable[64], stringTable[66], stringTable[68], stringTable[67]);
 
-        LicenseKeyReader keyReader = new LicenseKeyReader(ServerDefaults.licenseKeyName);
+        LicenseKeyReader keyReader = new LicenseKeyReader(ServerDefaults.licenseValue1);
         LicenseFeatureSet featureSet = new LicenseFeatureSet();
-        LicenseKeyLocator keyLocator = new LicenseKeyLocator(stringTable[73], ServerDefaults.licenseKeyPaths);
+        LicenseKeyLocator keyLocator = new LicenseKeyLocator(stringTable[73], ServerDefaults.generalValues);
         CompositePipeline pipeline = new CompositePipeline(keyReader, featureSet, keyLocator);
         LicenseValidator licenseValidator = new LicenseValidator(stringTable[63], stringTable[69]);
-        return new LicenseEnforcementService(signedDataFile, ServerDefaults.license, pipeline, licenseValidator, ServerDefaults.licenseTimeout, ServerDefaults.licenseGraceMillis, stringTable[72], new LicenseStore(getTransactedSource(stringTable[71]), stringTable[62]));
+        return new LicenseEnforcementService(signedDataFile, ServerDefaults.license, pipeline, licenseValidator, ServerDefaults.licensePolicies, ServerDefaults.defaultLicensePolicy, stringTable[72], new LicenseStore(getTransactedSource(stringTable[71]), stringTable[62]));
     }
 
     private DBDriversService createDBDriversService() throws Exception {
@@ -607,7 +607,7 @@ public class ServerApplication extends CommonEventContext {
     private WebService createWebService() throws Exception {
         WebServiceSource webServiceSource = new WebServiceSource(getTransactedSource(stringTable[122]));
         PropertiesStore propertiesStore = new PropertiesStore("", stringTable[61], stringTable[121], stringTable[123], stringTable[60], stringTable[124]);
-        return new WebService(webServiceSource, ServerDefaults.webConfiguration, propertiesStore, ServerDefaults.defaultWebConfiguration, stringTable[120]);
+        return new WebService(webServiceSource, ServerDefaults.webConfiguration, propertiesStore, ServerDefaults.webFile, stringTable[120]);
     }
 
     private SelfRegistrationService createSelfRegistrationService() throws Exception {
@@ -659,11 +659,11 @@ public class ServerApplication extends CommonEventContext {
     }
 
     private void initDirectoryMonitorService() {
-        directoryMonitorService = new DirectoryMonitorService(stringTable[87], serviceFileFactory, ServerDefaults.directoryMonitorConfiguration, stringTable[88], ServerDefaults.directoryMonitorCodec, 1000);
+        directoryMonitorService = new DirectoryMonitorService(stringTable[87], serviceFileFactory, ServerDefaults.directoryMonitorConfiguration, stringTable[88], ServerDefaults.descriptorCodec, 1000);
     }
 
     private void initServiceFileFactory() {
-        serviceFileFactory = new ServiceFileFactory(ServerDefaults.baseDirectory, stringTable[75], stringTable[76], resourceManager, ServerDefaults.serviceFileCodec, ServerDefaults.serviceFileTemplate);
+        serviceFileFactory = new ServiceFileFactory(ServerDefaults.baseDirectory, stringTable[75], stringTable[76], resourceManager, ServerDefaults.descriptorCodec, ServerDefaults.descriptorValue);
     }
 
     private SftpServerSubsystem createSftpServiceFactory(ServiceManager serviceManager) {
@@ -689,7 +689,7 @@ public class ServerApplication extends CommonEventContext {
     }
 
     private Collection<Class> getFunctions() throws Exception {
-        ManifestClassProvider manifestClassProvider = new ManifestClassProvider(ServerDefaults.classLoaderFilter, stringTable[9]);
+        ManifestClassProvider manifestClassProvider = new ManifestClassProvider(ServerDefaults.manifestSource, stringTable[9]);
         Collection classes = manifestClassProvider.getClasses();
         CollectionTools.add(classes, ServerDefaults.functionClasses);
         return classes;

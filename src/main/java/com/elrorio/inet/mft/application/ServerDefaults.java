@@ -95,6 +95,7 @@ import com.elrorio.inet.mft.security.IPAccessRulesUpdatedEvent;
 import com.elrorio.inet.mft.security.IPBlockedEvent;
 import com.elrorio.inet.mft.subsystems.ServiceDefinition;
 import com.elrorio.inet.mft.subsystems.ServiceRegistry;
+import com.elrorio.inet.mft.subsystems.TriggerButtonEListener;
 import com.elrorio.inet.mft.subsystems.ServiceDescriptorRegistry;
 import com.elrorio.inet.mft.subsystems.gui.StartupSettings;
 import com.elrorio.inet.mft.subsystems.gui.ThemeEntry;
@@ -304,6 +305,9 @@ public class ServerDefaults {
 	public static final ServerLicense license;
 	public static final String licenseValue1;
 	public static final String licenseValue2;
+	// no licence key is bundled: no licence type has a policy, and the default policy allows nothing
+	public static final Map<String, TriggerButtonEListener> licensePolicies = Collections.emptyMap();
+	public static final TriggerButtonEListener defaultLicensePolicy = new TriggerButtonEListener(new Class[0], new Class[0], false, false, false, false, false, false, null, null, null);
 	public static final Map<String, ServiceRegistry> handlersByName;
 	public static final ServiceDefinition serviceDefinitions[];
 	public static final ServiceRegistry defaultHandler;
@@ -327,19 +331,19 @@ public class ServerDefaults {
 	public static final String serviceValue18;
 	public static final SearchingServiceConfiguration searchingConfiguration;
 	public static final String managementValue1;
-	public static final byte managementBytes1[];
-	public static final byte managementBytes2[];
+	public static final byte managementAccessKey[];
+	public static final byte managementAccessIv[];
 	public static final String managementValue2;
 	public static final String managementValue3;
 	public static final ManagementAccessServiceConfiguration managementAccessConfiguration;
-	public static final byte emailBytes1[];
-	public static final byte emailBytes2[];
+	public static final byte emailKey[];
+	public static final byte emailIv[];
 	public static final String emailValue1;
 	public static final String emailValue2;
 	public static final EmailServiceConfiguration emailConfiguration;
 	public static final Properties defaultProperties;
-	public static final byte webBytes1[];
-	public static final byte webBytes2[];
+	public static final byte resetPasswordKey[];
+	public static final byte resetPasswordIv[];
 	public static final String webValue1;
 	public static final byte webBytes3[];
 	public static final byte webBytes4[];
@@ -364,15 +368,15 @@ public class ServerDefaults {
 	public static final String jmxValue10;
 	public static final JmxServiceConfiguration jmxConfiguration;
 	public static final String failoverValue;
-	public static final byte failoverBytes1[];
-	public static final byte failoverBytes2[];
+	public static final byte failoverKey[];
+	public static final byte failoverIv[];
 	public static final FailoverServiceConfiguration failoverConfiguration;
-	public static final File transferFile1;
+	public static final File baseDirectory;
 	public static final String transferValue1;
 	public static final String transferValue2;
 	public static final String transferValue3;
-	public static final byte transferBytes1[];
-	public static final byte transferBytes2[];
+	public static final byte accountQuotaKey[];
+	public static final byte accountQuotaIv[];
 	public static final String transferValue4;
 	public static final String transferValue5;
 	public static final String transferValue6;
@@ -423,9 +427,9 @@ public class ServerDefaults {
 	public static final String transferValue51;
 	public static final String transferValue52;
 	public static final String transferValue53;
-	public static final File transferFile2;
-	public static final File transferFile3;
-	public static final File transferFile4;
+	public static final File backupDirectory;
+	public static final File manifestSource;
+	public static final File formatProperties;
 	public static final FtpConfiguration ftpConfiguration;
 	public static final SftpConfiguration sftpConfiguration;
 	public static AftpServiceConfiguration aftpConfiguration;
@@ -462,8 +466,8 @@ public class ServerDefaults {
 	public static final int shortTimeoutMillis = 300000;
 	public static final int longTimeoutMillis = 600000;
 	public static final StartupSettings startupSettings;
-	public static final File guiFile1;
-	public static final File guiFile2;
+	public static final File uiSettingsFile;
+	public static final File templateFile;
 	public static final String lookAndFeelValue;
 	public static final UIManager.LookAndFeelInfo lookAndFeelInfo;
 	public static final ThemeInfo themes[];
@@ -632,13 +636,13 @@ public class ServerDefaults {
 		});
 		defaultHandler = new SubsystemTypes();
 		searchingConfiguration = new SearchingServiceConfiguration(null, false, false, false, false, 10);
-		managementBytes1 = new byte[0];
-		managementBytes2 = new byte[0];
+		managementAccessKey = new byte[0];
+		managementAccessIv = new byte[0];
 		managementAccessConfiguration = new ManagementAccessServiceConfiguration(new IPAccessRule[] {
 			new IPAccessRule(decryptToString(decryptToChars("")), decryptToString(decryptToChars("")), true), new IPAccessRule(decryptToString(decryptToChars("")), decryptToString(decryptToChars("")), true)
 		}, Long.valueOf(10000L), Integer.valueOf(3), Long.valueOf(60000L), Long.valueOf(0L));
-		emailBytes1 = new byte[0];
-		emailBytes2 = new byte[0];
+		emailKey = new byte[0];
+		emailIv = new byte[0];
 		emailConfiguration = new EmailServiceConfiguration("", 25, "", "", "", "", "", "", "", false, false, 1, new LinkExpiresRange(5, 90, 5), 5, false, false, Collections.emptyList(), false);
 		defaultProperties = new Properties();
 		defaultProperties.setProperty(decryptToString(decryptToChars("")), "");
@@ -655,8 +659,8 @@ public class ServerDefaults {
 		defaultProperties.setProperty(decryptToString(decryptToChars("")), decryptToString(decryptToChars("")));
 		defaultProperties.setProperty(decryptToString(decryptToChars("")), decryptToString(decryptToChars("")));
 		defaultProperties.setProperty(decryptToString(decryptToChars("")), decryptToString(decryptToChars("")));
-		webBytes1 = new byte[0];
-		webBytes2 = new byte[0];
+		resetPasswordKey = new byte[0];
+		resetPasswordIv = new byte[0];
 		webBytes3 = new byte[0];
 		webBytes4 = new byte[0];
 		webFile = new File(decryptToString(decryptToChars("")));
@@ -665,15 +669,15 @@ public class ServerDefaults {
 		selfRegistrationConfiguration = SelfRegistrationConfiguration.defaultConfiguration();
 		jmxFile = new File(decryptToString(decryptToChars("")));
 		jmxConfiguration = new JmxServiceConfiguration(true, decryptToString(decryptToChars("")), 30050, Integer.valueOf(30051));
-		failoverBytes1 = new byte[0];
-		failoverBytes2 = new byte[0];
+		failoverKey = new byte[0];
+		failoverIv = new byte[0];
 		failoverConfiguration = new FailoverServiceConfiguration(new ManagerConfiguration(decryptToString(decryptToChars("")), 10880, 10000L, "", ""), new IPSubstitutor.NullSubstitutor(), false, false);
-		transferFile1 = new File(decryptToString(decryptToChars("")));
-		transferBytes1 = new byte[0];
-		transferBytes2 = new byte[0];
-		transferFile2 = new File(decryptToString(decryptToChars("")));
-		transferFile3 = new File(decryptToString(decryptToChars("")));
-		transferFile4 = new File(decryptToString(decryptToChars("")));
+		baseDirectory = new File(decryptToString(decryptToChars("")));
+		accountQuotaKey = new byte[0];
+		accountQuotaIv = new byte[0];
+		backupDirectory = new File(decryptToString(decryptToChars("")));
+		manifestSource = new File(decryptToString(decryptToChars("")));
+		formatProperties = new File(decryptToString(decryptToChars("")));
 		ftpConfiguration = new FtpConfiguration("", "", null, true, true, false, false, 300000L, 60000L, true, true, (String[])supportedCipherSuites.clone(), (String[])supportedProtocols.clone(), null, null, false);
 		sftpConfiguration = new SftpConfiguration("", decryptToString(decryptToChars("")), "", new String[] {
 			decryptToString(decryptToChars(""))
@@ -708,8 +712,8 @@ public class ServerDefaults {
 		descriptorCodec = new DescriptorRegistryCodec();
 		messageCodec = new XMLMessageCodec();
 		startupSettings = new StartupSettings(defaultThemeName, true, true);
-		guiFile1 = new File(decryptToString(decryptToChars("")));
-		guiFile2 = new File(decryptToString(decryptToChars("")));
+		uiSettingsFile = new File(decryptToString(decryptToChars("")));
+		templateFile = new File(decryptToString(decryptToChars("")));
 		lookAndFeelInfo = new javax.swing.UIManager.LookAndFeelInfo(decryptToString(decryptToChars("")), decryptToString(decryptToChars("")));
 		themes = (new ThemeInfo[] {
 			new ThemeInfo(defaultThemeName, decryptToString(decryptToChars(""))), new ThemeInfo(decryptToString(decryptToChars("")), decryptToString(decryptToChars(""))), new ThemeInfo(decryptToString(decryptToChars("")), decryptToString(decryptToChars(""))), new ThemeInfo(decryptToString(decryptToChars("")), decryptToString(decryptToChars("")))

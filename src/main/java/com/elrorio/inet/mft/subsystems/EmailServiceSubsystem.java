@@ -130,8 +130,8 @@ public class EmailServiceSubsystem extends AbstractService<EventContext> impleme
 
     public void handle(DomainCreatedEvent event, EventContext context) {
         Domain domain = event.getDomain();
-        domain.attach((Request.RequestHandler) this, QuadStringRequest.class);
-        domain.attach((Request.RequestHandler) this, EmailConfigQuery.class);
+        domain.attach(this, QuadStringRequest.class);
+        domain.attach(this, EmailConfigQuery.class);
     }
 
     @Override
@@ -159,19 +159,19 @@ public class EmailServiceSubsystem extends AbstractService<EventContext> impleme
     }
 
     private void attachHandlers() {
-        context.attach((Request.RequestHandler) this, EmailConfigQuery.class);
-        context.attach((Request.RequestHandler) this, EmailConfigRequest.class);
-        context.attach((Request.RequestHandler) this, QuadStringRequest.class);
-        context.attach((Request.RequestHandler) this, EmailServiceRequest.class);
-        context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
+        context.attach(this, EmailConfigQuery.class);
+        context.attach(this, EmailConfigRequest.class);
+        context.attach(this, QuadStringRequest.class);
+        context.attach(this, EmailServiceRequest.class);
+        context.attach(this, DomainCreatedEvent.class);
     }
 
     private void detachHandlers() {
-        context.detach((Request.RequestHandler) this, EmailConfigQuery.class);
-        context.detach((Request.RequestHandler) this, EmailConfigRequest.class);
-        context.detach((Request.RequestHandler) this, QuadStringRequest.class);
-        context.detach((Request.RequestHandler) this, EmailServiceRequest.class);
-        context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
+        context.detach(this, EmailConfigQuery.class);
+        context.detach(this, EmailConfigRequest.class);
+        context.detach(this, QuadStringRequest.class);
+        context.detach(this, EmailServiceRequest.class);
+        context.detach(this, DomainCreatedEvent.class);
     }
 
     private void loadConfiguration() {

@@ -1,7 +1,6 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.util.functor.UnaryPredicate;
-import com.elrorio.util.net.TransportAddress;
 
 /**
  * Matches the connection between the given local and remote endpoints.
@@ -22,9 +21,7 @@ public class EndpointPredicate extends UnaryPredicate<NamedItem> {
 
     @Override
     public boolean evaluate(NamedItem item) {
-        TransportAddress local = item.entry.getLocalAddress();
-        TransportAddress remote = item.entry.getRemoteAddress();
-        return local.getPort() == localPort && local.getHost().equals(localHost)
-                && remote.getPort() == remotePort && remote.getHost().equals(remoteHost);
+        return item.entry.getLocalPort() == localPort && localHost.equals(item.entry.getLocalAddress())
+                && item.entry.getRemotePort() == remotePort && remoteHost.equals(item.entry.getRemoteAddress());
     }
 }

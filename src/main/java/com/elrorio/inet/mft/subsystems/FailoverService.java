@@ -554,17 +554,17 @@ public class FailoverService extends AbstractService<EventContext> implements Fa
 	}
 
 	private void attachRequestHandlers() {
-		context.attach((Request.RequestHandler) this, FailoverConfigurationRequest.class);
-		context.attach((Request.RequestHandler) this, FailoverRequest.class);
-		context.attach((Request.RequestHandler) this, AddressSubstitutionRequest.class);
-		context.attach((Request.RequestHandler) this, FlagRequest.class);
+		context.attach(this, FailoverConfigurationRequest.class);
+		context.attach(this, FailoverRequest.class);
+		context.attach(this, AddressSubstitutionRequest.class);
+		context.attach(this, FlagRequest.class);
 	}
 
 	private void detachRequestHandlers() {
-		context.detach((Request.RequestHandler) this, FailoverConfigurationRequest.class);
-		context.detach((Request.RequestHandler) this, FailoverRequest.class);
-		context.detach((Request.RequestHandler) this, AddressSubstitutionRequest.class);
-		context.detach((Request.RequestHandler) this, FlagRequest.class);
+		context.detach(this, FailoverConfigurationRequest.class);
+		context.detach(this, FailoverRequest.class);
+		context.detach(this, AddressSubstitutionRequest.class);
+		context.detach(this, FlagRequest.class);
 	}
 
 	private void assertNotActive(Request request) throws Request.RequestException {
@@ -622,41 +622,41 @@ public class FailoverService extends AbstractService<EventContext> implements Fa
 	}
 
 	private void attachEventHandlers() {
-		context.attach((Event.EventHandler) this, DBDriversChangedEvent.class);
-		context.attach((Event.EventHandler) this, KeystoreChangedEvent.class);
-		context.attach((Event.EventHandler) this, PgpKeystoreChangedEvent.class);
-		context.attach((Event.EventHandler) this, SearchingServiceConfigurationChangedEvent.class);
-		context.attach((Event.EventHandler) this, DocumentViewerConfigurationChangedEvent.class);
-		context.attach((Event.EventHandler) this, ManagementAccessServiceConfigurationChangedEvent.class);
-		context.attach((Event.EventHandler) this, EmailServiceConfigurationChangedEvent.class);
-		context.attach((Event.EventHandler) this, WebServiceConfigurationChangedEvent.class);
-		context.attach((Event.EventHandler) this, SelfRegistrationConfigurationChangedEvent.class);
-		context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
-		context.attach((Event.EventHandler) this, DomainDeletedEvent.class);
-		context.attach((Event.EventHandler) this, DomainDescriptionChangedEvent.class);
-		context.attach((Event.EventHandler) this, ServiceAddedEvent.class);
-		context.attach((Event.EventHandler) this, ServiceDeletedEvent.class);
-		context.attach((Event.EventHandler) this, ServiceConfigurationChangedEvent.class);
+		context.attach(this, DBDriversChangedEvent.class);
+		context.attach(this, KeystoreChangedEvent.class);
+		context.attach(this, PgpKeystoreChangedEvent.class);
+		context.attach(this, SearchingServiceConfigurationChangedEvent.class);
+		context.attach(this, DocumentViewerConfigurationChangedEvent.class);
+		context.attach(this, ManagementAccessServiceConfigurationChangedEvent.class);
+		context.attach(this, EmailServiceConfigurationChangedEvent.class);
+		context.attach(this, WebServiceConfigurationChangedEvent.class);
+		context.attach(this, SelfRegistrationConfigurationChangedEvent.class);
+		context.attach(this, DomainCreatedEvent.class);
+		context.attach(this, DomainDeletedEvent.class);
+		context.attach(this, DomainDescriptionChangedEvent.class);
+		context.attach(this, ServiceAddedEvent.class);
+		context.attach(this, ServiceDeletedEvent.class);
+		context.attach(this, ServiceConfigurationChangedEvent.class);
 		bindAllDomains();
 	}
 
 	private void detachEventHandlers() {
 		unbindAllDomains();
-		context.detach((Event.EventHandler) this, DBDriversChangedEvent.class);
-		context.detach((Event.EventHandler) this, KeystoreChangedEvent.class);
-		context.detach((Event.EventHandler) this, PgpKeystoreChangedEvent.class);
-		context.detach((Event.EventHandler) this, SearchingServiceConfigurationChangedEvent.class);
-		context.detach((Event.EventHandler) this, DocumentViewerConfigurationChangedEvent.class);
-		context.detach((Event.EventHandler) this, ManagementAccessServiceConfigurationChangedEvent.class);
-		context.detach((Event.EventHandler) this, EmailServiceConfigurationChangedEvent.class);
-		context.detach((Event.EventHandler) this, WebServiceConfigurationChangedEvent.class);
-		context.detach((Event.EventHandler) this, SelfRegistrationConfigurationChangedEvent.class);
-		context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
-		context.detach((Event.EventHandler) this, DomainDeletedEvent.class);
-		context.detach((Event.EventHandler) this, DomainDescriptionChangedEvent.class);
-		context.detach((Event.EventHandler) this, ServiceAddedEvent.class);
-		context.detach((Event.EventHandler) this, ServiceDeletedEvent.class);
-		context.detach((Event.EventHandler) this, ServiceConfigurationChangedEvent.class);
+		context.detach(this, DBDriversChangedEvent.class);
+		context.detach(this, KeystoreChangedEvent.class);
+		context.detach(this, PgpKeystoreChangedEvent.class);
+		context.detach(this, SearchingServiceConfigurationChangedEvent.class);
+		context.detach(this, DocumentViewerConfigurationChangedEvent.class);
+		context.detach(this, ManagementAccessServiceConfigurationChangedEvent.class);
+		context.detach(this, EmailServiceConfigurationChangedEvent.class);
+		context.detach(this, WebServiceConfigurationChangedEvent.class);
+		context.detach(this, SelfRegistrationConfigurationChangedEvent.class);
+		context.detach(this, DomainCreatedEvent.class);
+		context.detach(this, DomainDeletedEvent.class);
+		context.detach(this, DomainDescriptionChangedEvent.class);
+		context.detach(this, ServiceAddedEvent.class);
+		context.detach(this, ServiceDeletedEvent.class);
+		context.detach(this, ServiceConfigurationChangedEvent.class);
 	}
 
 	private void bindDomainEvents(Domain domain) {
@@ -671,16 +671,16 @@ public class FailoverService extends AbstractService<EventContext> implements Fa
 		domain.bind(DirectoryMonitorDeletedEvent.class, this);
 		domain.bind(ReverseProxyUpdatedEvent.class, this);
 		domain.bind(ReverseProxyDeletedEvent.class, this);
-		domain.attach((Event.EventHandler) this, TradingPartnerUpdatedEvent.class);
-		domain.attach((Event.EventHandler) this, TradingPartnerDeletedEvent.class);
-		domain.attach((Event.EventHandler) this, DropZoneUpdatedEvent.class);
-		domain.attach((Event.EventHandler) this, DropZoneDeletedEvent.class);
-		domain.attach((Event.EventHandler) this, DlpRuleUpdatedEvent.class);
-		domain.attach((Event.EventHandler) this, DlpRuleDeletedEvent.class);
-		domain.attach((Event.EventHandler) this, WebThemeUpdatedEvent.class);
-		domain.attach((Event.EventHandler) this, WebThemeDeletedEvent.class);
-		domain.attach((Event.EventHandler) this, ContactUpdatedEvent.class);
-		domain.attach((Event.EventHandler) this, ContactDeletedEvent.class);
+		domain.attach(this, TradingPartnerUpdatedEvent.class);
+		domain.attach(this, TradingPartnerDeletedEvent.class);
+		domain.attach(this, DropZoneUpdatedEvent.class);
+		domain.attach(this, DropZoneDeletedEvent.class);
+		domain.attach(this, DlpRuleUpdatedEvent.class);
+		domain.attach(this, DlpRuleDeletedEvent.class);
+		domain.attach(this, WebThemeUpdatedEvent.class);
+		domain.attach(this, WebThemeDeletedEvent.class);
+		domain.attach(this, ContactUpdatedEvent.class);
+		domain.attach(this, ContactDeletedEvent.class);
 	}
 
 	private void unbindDomainEvents(Domain domain) {
@@ -695,16 +695,16 @@ public class FailoverService extends AbstractService<EventContext> implements Fa
 		domain.unbind(DirectoryMonitorDeletedEvent.class, this);
 		domain.unbind(ReverseProxyUpdatedEvent.class, this);
 		domain.unbind(ReverseProxyDeletedEvent.class, this);
-		domain.detach((Event.EventHandler) this, TradingPartnerUpdatedEvent.class);
-		domain.detach((Event.EventHandler) this, TradingPartnerDeletedEvent.class);
-		domain.detach((Event.EventHandler) this, DropZoneUpdatedEvent.class);
-		domain.detach((Event.EventHandler) this, DropZoneDeletedEvent.class);
-		domain.detach((Event.EventHandler) this, DlpRuleUpdatedEvent.class);
-		domain.detach((Event.EventHandler) this, DlpRuleDeletedEvent.class);
-		domain.detach((Event.EventHandler) this, WebThemeUpdatedEvent.class);
-		domain.detach((Event.EventHandler) this, WebThemeDeletedEvent.class);
-		domain.detach((Event.EventHandler) this, ContactUpdatedEvent.class);
-		domain.detach((Event.EventHandler) this, ContactDeletedEvent.class);
+		domain.detach(this, TradingPartnerUpdatedEvent.class);
+		domain.detach(this, TradingPartnerDeletedEvent.class);
+		domain.detach(this, DropZoneUpdatedEvent.class);
+		domain.detach(this, DropZoneDeletedEvent.class);
+		domain.detach(this, DlpRuleUpdatedEvent.class);
+		domain.detach(this, DlpRuleDeletedEvent.class);
+		domain.detach(this, WebThemeUpdatedEvent.class);
+		domain.detach(this, WebThemeDeletedEvent.class);
+		domain.detach(this, ContactUpdatedEvent.class);
+		domain.detach(this, ContactDeletedEvent.class);
 	}
 
 	private void bindAllDomains() {

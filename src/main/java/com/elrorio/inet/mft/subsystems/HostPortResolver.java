@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.subsystems;
 
+import com.elrorio.inet.mft.RequestHandlerMarker;
 import com.elrorio.inet.mft.AftpReverseProxyDescriptor;
 import com.elrorio.inet.mft.resources.FtpResourceDescriptor;
 import com.elrorio.inet.mft.resources.RemoteResourceDescriptor;
@@ -17,7 +18,7 @@ class HostPortResolver implements
     public int port;
     private static final String errorPrefix = decodeString(decodeChars(""));
 
-    private HostPortResolver() {
+    HostPortResolver() {
     }
 
     public HostPortResolver resolve(ResourceDescriptor descriptor) {

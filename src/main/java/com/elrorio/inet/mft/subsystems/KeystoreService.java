@@ -134,11 +134,11 @@ public class KeystoreService
 
         domain.bind(CertificateConsumer.class, this);
 
-        domain.attach((Request.RequestHandler) this, KeyPairRequest.class);
-        domain.attach((Request.RequestHandler) this, CertificateRequest.class);
-        domain.attach((Request.RequestHandler) this, PublicKeyRequest.class);
-        domain.attach((Request.RequestHandler) this, GetPgpKeystoreRequest.class);
-        domain.attach((Request.RequestHandler) this, PgpKeystoreRequest.class);
+        domain.attach(this, KeyPairRequest.class);
+        domain.attach(this, CertificateRequest.class);
+        domain.attach(this, PublicKeyRequest.class);
+        domain.attach(this, GetPgpKeystoreRequest.class);
+        domain.attach(this, PgpKeystoreRequest.class);
     }
 
     public synchronized void handle(KeyPairRequest request, EventContext context) throws Request.RequestException {
@@ -258,22 +258,22 @@ public class KeystoreService
     }
 
     private void attachHandlers() {
-        context.attach((Request.RequestHandler) this, KeystoreRequest.class);
-        context.attach((Request.RequestHandler) this, KeystoreRequest2.class);
-        context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.attach((Request.RequestHandler) this, KeyPairRequest.class);
-        context.attach((Request.RequestHandler) this, CertificateRequest.class);
-        context.attach((Request.RequestHandler) this, PublicKeyRequest.class);
+        context.attach(this, KeystoreRequest.class);
+        context.attach(this, KeystoreRequest2.class);
+        context.attach(this, DomainCreatedEvent.class);
+        context.attach(this, KeyPairRequest.class);
+        context.attach(this, CertificateRequest.class);
+        context.attach(this, PublicKeyRequest.class);
         context.bind(CertificateConsumer.class, this);
     }
 
     private void detachHandlers() {
-        context.detach((Request.RequestHandler) this, KeystoreRequest.class);
-        context.detach((Request.RequestHandler) this, KeystoreRequest2.class);
-        context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.detach((Request.RequestHandler) this, KeyPairRequest.class);
-        context.detach((Request.RequestHandler) this, CertificateRequest.class);
-        context.detach((Request.RequestHandler) this, PublicKeyRequest.class);
+        context.detach(this, KeystoreRequest.class);
+        context.detach(this, KeystoreRequest2.class);
+        context.detach(this, DomainCreatedEvent.class);
+        context.detach(this, KeyPairRequest.class);
+        context.detach(this, CertificateRequest.class);
+        context.detach(this, PublicKeyRequest.class);
         context.unbind(CertificateConsumer.class, this);
     }
 

@@ -321,7 +321,7 @@ public class LicenseEnforcementService extends AbstractService<EventContext> imp
 	{
 		try {
 	        Domain domain = event.getDomain();
-	        domain.attach((Request.RequestHandler) this, TransferRequest.class);
+	        domain.attach(this, TransferRequest.class);
 	        domain.bind(UserConnectEvent.class, this);
 	        domain.bind(UserDisconnectEvent.class, this);
 
@@ -459,16 +459,16 @@ public class LicenseEnforcementService extends AbstractService<EventContext> imp
     private void registerHandlers() 
 	{
 		try {
-	        context.attach((Request.RequestHandler) this, ServerLicenseRequest.class);
-	        context.attach((Request.RequestHandler) this, NameRequest.class);
-	        context.attach((Request.RequestHandler) this, ClassRequest.class);
-	        context.attach((Request.RequestHandler) this, DomainCountEvent.class);
-	        context.attach((Request.RequestHandler) this, ServiceCheckRequest.class);
-	        context.attach((Request.RequestHandler) this, UnhandledRequest.class);
-	        context.attach((Request.RequestHandler) this, EnabledRequest.class);
-	        context.attach((Request.RequestHandler) this, PassiveRequest.class);
-	        context.attach((Request.RequestHandler) this, IntegerRequest.class);
-	        context.attach((Request.RequestHandler) this, NoOpRequest.class);
+	        context.attach(this, ServerLicenseRequest.class);
+	        context.attach(this, NameRequest.class);
+	        context.attach(this, ClassRequest.class);
+	        context.attach(this, DomainCountEvent.class);
+	        context.attach(this, ServiceCheckRequest.class);
+	        context.attach(this, UnhandledRequest.class);
+	        context.attach(this, EnabledRequest.class);
+	        context.attach(this, PassiveRequest.class);
+	        context.attach(this, IntegerRequest.class);
+	        context.attach(this, NoOpRequest.class);
 
 	        context.bind(CurrentTimeEvent.class, this);
 	        context.bind(DomainCreatedEvent.class, this);
@@ -480,16 +480,16 @@ public class LicenseEnforcementService extends AbstractService<EventContext> imp
     private void unregisterHandlers() 
 	{
 		try {
-	        context.detach((Request.RequestHandler) this, ServerLicenseRequest.class);
-	        context.detach((Request.RequestHandler) this, NameRequest.class);
-	        context.detach((Request.RequestHandler) this, ClassRequest.class);
-	        context.detach((Request.RequestHandler) this, DomainCountEvent.class);
-	        context.detach((Request.RequestHandler) this, ServiceCheckRequest.class);
-	        context.detach((Request.RequestHandler) this, UnhandledRequest.class);
-	        context.detach((Request.RequestHandler) this, EnabledRequest.class);
-	        context.detach((Request.RequestHandler) this, PassiveRequest.class);
-	        context.detach((Request.RequestHandler) this, IntegerRequest.class);
-	        context.detach((Request.RequestHandler) this, NoOpRequest.class);
+	        context.detach(this, ServerLicenseRequest.class);
+	        context.detach(this, NameRequest.class);
+	        context.detach(this, ClassRequest.class);
+	        context.detach(this, DomainCountEvent.class);
+	        context.detach(this, ServiceCheckRequest.class);
+	        context.detach(this, UnhandledRequest.class);
+	        context.detach(this, EnabledRequest.class);
+	        context.detach(this, PassiveRequest.class);
+	        context.detach(this, IntegerRequest.class);
+	        context.detach(this, NoOpRequest.class);
 
 	        context.unbind(CurrentTimeEvent.class, this);
 	        context.unbind(DomainCreatedEvent.class, this);

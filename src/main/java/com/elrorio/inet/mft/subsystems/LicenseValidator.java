@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems;
 import com.elrorio.Processor;
 import com.elrorio.ProcessingException;
 import com.elrorio.PropertyBag;
-import com.elrorio.inet.SimpleHttpClient;
+import com.elrorio.inet.HttpClient2;
 import com.elrorio.inet.WrappedException;
 import com.elrorio.inet.mft.ServerLicense;
 import com.elrorio.inet.mime.MimeException;
@@ -66,7 +66,7 @@ public class LicenseValidator implements Processor {
     private String fetchResponse(String url) throws Exception {
         HttpsProxyClient proxyClient = new HttpsProxyClient();
         proxyClient.setTimeout(TIMEOUT_MILLIS);
-        return new SimpleHttpClient(proxyClient).get(url).getBody().trim();
+        return new HttpClient2(proxyClient).get(url).getBody().trim();
     }
 
     // Fails when the server answers with the configured response

@@ -60,11 +60,11 @@ public class PersistentStateService extends AbstractService<EventContext> implem
     public void handle(DomainCreatedEvent event, EventContext context) {
         Domain domain = event.getDomain();
         if (persistEnabled) {
-            domain.attach((Request.RequestHandler) this, LogRecordRequest.class);
+            domain.attach(this, LogRecordRequest.class);
         }
 
-        domain.attach((Request.RequestHandler) this, RecordIteratorRequest.class);
-        domain.attach((Request.RequestHandler) this, BareRequest.class);
+        domain.attach(this, RecordIteratorRequest.class);
+        domain.attach(this, BareRequest.class);
     }
 
     public synchronized void saveState(LogRecordRequest request, EventContext context) throws Request.RequestException {
@@ -136,11 +136,11 @@ public class PersistentStateService extends AbstractService<EventContext> implem
     }
 
     private void attachHandlers() {
-        ((EventContext)context).attach((Event.EventHandler) this, DomainCreatedEvent.class);
+        ((EventContext)context).attach(this, DomainCreatedEvent.class);
     }
 
     private void detachHandlers() {
-        ((EventContext)context).detach((Event.EventHandler) this, DomainCreatedEvent.class);
+        ((EventContext)context).detach(this, DomainCreatedEvent.class);
     }
 
     private Map<String, AuditLogFile> loadStates() {

@@ -95,7 +95,7 @@ public class ResourceTransferFactory implements FtpResourceDescriptor.Handler, S
         parameters.setConnectionTimeout(descriptor.getTimeout());
         parameters.setReadingTimeout(descriptor.getTimeout());
         if(descriptor.getKeyProvider() != null) {
-            descriptor.getKeyProvider().accept(new SshKeyProviderVisitor(this.context, parameters));
+            descriptor.getKeyProvider().accept(new HostKeyVerifierHandler(this.context, parameters));
         }
 
         SftpConfiguration configuration = new SftpConfiguration();
@@ -126,7 +126,7 @@ public class ResourceTransferFactory implements FtpResourceDescriptor.Handler, S
     private void configureFtpsImplicit(FtpResourceDescriptor descriptor) throws Exception {
         FtpsImplicitTransfer ftpsTransfer = new FtpsImplicitTransfer(descriptor.getHost(), descriptor.getUsername(), descriptor.getPassword(), descriptor.getPort());
         if(descriptor.getKeyProvider() != null) {
-            descriptor.getKeyProvider().accept(new FtpsKeyProviderVisitor(this.context, ftpsTransfer));
+            descriptor.getKeyProvider().accept(new ServerCertificateHandler(this.context, ftpsTransfer));
         }
 
         this.transfer = ftpsTransfer;
@@ -135,7 +135,7 @@ public class ResourceTransferFactory implements FtpResourceDescriptor.Handler, S
     private void configureFtps(FtpResourceDescriptor descriptor) throws Exception {
         FtpsTransfer ftpsTransfer = new FtpsTransfer(descriptor.getHost(), descriptor.getUsername(), descriptor.getPassword(), descriptor.getPort());
         if(descriptor.getKeyProvider() != null) {
-            descriptor.getKeyProvider().accept(new FtpsKeyProviderVisitor(this.context, ftpsTransfer));
+            descriptor.getKeyProvider().accept(new ServerCertificateHandler(this.context, ftpsTransfer));
         }
 
         this.transfer = ftpsTransfer;

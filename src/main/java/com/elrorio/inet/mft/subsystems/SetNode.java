@@ -183,19 +183,19 @@ public class SetNode extends AbstractService<EventContext>
   }
 
   private void attachHandlers() {
-    context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
-    context.attach((Event.EventHandler) this, DomainDeletedEvent.class);
-    context.attach((Request.RequestHandler) this, DomainStatisticsRequest.class);
-    context.attach((Request.RequestHandler) this, SessionCloseRequest.class);
-    context.attach((Request.RequestHandler) this, NamedValueRequest2.class);
+    context.attach(this, DomainCreatedEvent.class);
+    context.attach(this, DomainDeletedEvent.class);
+    context.attach(this, DomainStatisticsRequest.class);
+    context.attach(this, SessionCloseRequest.class);
+    context.attach(this, NamedValueRequest2.class);
   }
 
   private void detachHandlers() {
-    context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
-    context.detach((Event.EventHandler) this, DomainDeletedEvent.class);
-    context.detach((Request.RequestHandler) this, DomainStatisticsRequest.class);
-    context.detach((Request.RequestHandler) this, SessionCloseRequest.class);
-    context.detach((Request.RequestHandler) this, NamedValueRequest2.class);
+    context.detach(this, DomainCreatedEvent.class);
+    context.detach(this, DomainDeletedEvent.class);
+    context.detach(this, DomainStatisticsRequest.class);
+    context.detach(this, SessionCloseRequest.class);
+    context.detach(this, NamedValueRequest2.class);
   }
 
   private void bindDomainEvents(Domain domain) {
@@ -204,8 +204,8 @@ public class SetNode extends AbstractService<EventContext>
     domain.bind(UserLoginEvent.class, this);
     domain.bind(UserLogoutEvent.class, this);
 
-    domain.attach((Event.EventHandler) this, TransferRequestEvent.class);
-    domain.attach((Event.EventHandler) this, ConnectionEvent.class);
+    domain.attach(this, TransferRequestEvent.class);
+    domain.attach(this, ConnectionEvent.class);
   }
 
   private void unbindDomainEvents(Domain domain) {
@@ -214,8 +214,8 @@ public class SetNode extends AbstractService<EventContext>
     domain.unbind(UserLoginEvent.class, this);
     domain.unbind(UserLogoutEvent.class, this);
 
-    domain.detach((Event.EventHandler) this, TransferRequestEvent.class);
-    domain.detach((Event.EventHandler) this, ConnectionEvent.class);
+    domain.detach(this, TransferRequestEvent.class);
+    domain.detach(this, ConnectionEvent.class);
   }
 
   private void addConnection(Connection connection, String label, String user, String path, String domainName, List<NamedItem> connections) {

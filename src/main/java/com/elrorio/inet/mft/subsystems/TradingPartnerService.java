@@ -158,7 +158,7 @@ public class TradingPartnerService extends AbstractService<EventContext> impleme
         FtpsImplicitTransfer transfer = new FtpsImplicitTransfer(partner.getHost(), partner.getUsername(), partner.getPassword(), partner.getPort());
         transfer.setTimeout(partner.getConnectionTimeout());
         if(partner.getKeyProvider() != null) {
-            partner.getKeyProvider().accept(new FtpsKeyProviderVisitor(this.context, transfer));
+            partner.getKeyProvider().accept(new ServerCertificateHandler(this.context, transfer));
         }
 
         if(partner.getHostKeyProvider() != null) {
@@ -172,7 +172,7 @@ public class TradingPartnerService extends AbstractService<EventContext> impleme
         FtpsTransfer transfer = new FtpsTransfer(partner.getHost(), partner.getUsername(), partner.getPassword(), partner.getPort());
         transfer.setTimeout(partner.getConnectionTimeout());
         if(partner.getKeyProvider() != null) {
-            partner.getKeyProvider().accept(new FtpsKeyProviderVisitor(this.context, transfer));
+            partner.getKeyProvider().accept(new ServerCertificateHandler(this.context, transfer));
         }
 
         if(partner.getHostKeyProvider() != null) {
@@ -185,7 +185,7 @@ public class TradingPartnerService extends AbstractService<EventContext> impleme
     private FileTransfer createSftpTransfer(TradingPartner partner) throws Exception {
         SshParameters parameters = new SshParameters(partner.getHost(), partner.getPort(), partner.getUsername(), partner.getPassword());
         if(partner.getKeyProvider() != null) {
-            partner.getKeyProvider().accept(new SshKeyProviderVisitor(this.context, parameters));
+            partner.getKeyProvider().accept(new HostKeyVerifierHandler(this.context, parameters));
         }
 
         if(partner.getHostKeyProvider() != null) {

@@ -17,6 +17,6 @@ public class UserPortPredicate extends UnaryPredicate<NamedItem> {
 
     @Override
     public boolean evaluate(NamedItem item) {
-        return user.equals(item.username) && item.entry.getLocalAddress().getPort() == port;
+        return user.equals(item.username) && item.entry.getLocalPort() == port;
     }
 }

@@ -145,7 +145,7 @@ public class WebService extends AbstractService<EventContext>
 	 */
 	@Override
 	public void handle(DomainCreatedEvent event, EventContext context) {
-		event.getDomain().attach((Request.RequestHandler) this, UriRequest.class);
+		event.getDomain().attach(this, UriRequest.class);
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class WebService extends AbstractService<EventContext>
 	 */
 	@Override
 	public void handle(DomainDeletedEvent event, EventContext context) {
-		event.getDomain().detach((Request.RequestHandler) this, UriRequest.class);
+		event.getDomain().detach(this, UriRequest.class);
 	}
 
 	/**
@@ -309,18 +309,18 @@ public class WebService extends AbstractService<EventContext>
 		context.attach((DomainCreatedEvent.Handler) this, DomainCreatedEvent.class);
 		context.attach((DomainDeletedEvent.Handler) this, DomainDeletedEvent.class);
 		context.attach((KeystoreChangedEvent.Handler) this, KeystoreChangedEvent.class);
-		context.attach((Request.RequestHandler) this, WebConfigurationRequest.class);
-        context.attach((Request.RequestHandler) this, WebConfigurationRequest2.class);
-		context.attach((Request.RequestHandler) this, com.elrorio.inet.mft.FlagRequest2.class);
+		context.attach(this, WebConfigurationRequest.class);
+        context.attach(this, WebConfigurationRequest2.class);
+		context.attach(this, com.elrorio.inet.mft.FlagRequest2.class);
 	}
 
 	private void detachHandlers() {
 		context.detach((DomainCreatedEvent.Handler) this, DomainCreatedEvent.class);
 		context.detach((DomainDeletedEvent.Handler) this, DomainDeletedEvent.class);
 		context.detach((KeystoreChangedEvent.Handler) this, KeystoreChangedEvent.class);
-		context.detach((Request.RequestHandler) this, WebConfigurationRequest.class);
-        context.detach((Request.RequestHandler) this, WebConfigurationRequest2.class);
-		context.detach((Request.RequestHandler) this, com.elrorio.inet.mft.FlagRequest2.class);
+		context.detach(this, WebConfigurationRequest.class);
+        context.detach(this, WebConfigurationRequest2.class);
+		context.detach(this, com.elrorio.inet.mft.FlagRequest2.class);
 	}
 
 	private WebConfiguration loadConfiguration() {

@@ -15,6 +15,7 @@ public abstract class CodecBase implements DataCodec<Message> {
     protected static final String CHARSET = decodeString(toCharBuffer(""));
 
     public static int messageCount;
+    public static int counter;
 
     protected String readLine(InputStream is) throws IOException {
         int nMessageCount = messageCount;

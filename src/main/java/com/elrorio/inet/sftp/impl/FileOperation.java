@@ -4,8 +4,9 @@ import com.elrorio.inet.vfs.OperationContext;
 import com.elrorio.inet.vfs.ServerContext;
 import com.elrorio.inet.vfs.VirtualFile;
 import com.elrorio.util.Assert;
-import com.elrorio.util.IOTools;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Collections;
@@ -51,7 +52,7 @@ public class FileOperation implements Operation {
      * Opens the file for reading at the given offset.
      */
     public synchronized void openForReading(long offset) throws Exception {
-        IOTools.close(in);
+        closeQuietly(in);
         in = fileSystem.openDownload(operationContext, file, offset);
         inPosition = offset;
         read = true;
@@ -61,7 +62,7 @@ public class FileOperation implements Operation {
      * Opens the file for writing at the given offset.
      */
     public synchronized void openForWriting(long offset) throws Exception {
-        IOTools.close(out);
+        closeQuietly(out);
         out = fileSystem.openUpload(operationContext, file, offset);
         outPosition = offset;
         written = true;
@@ -112,7 +113,7 @@ public class FileOperation implements Operation {
 
     public synchronized void close() {
         if (in != null) {
-            IOTools.close(in);
+            closeQuietly(in);
             in = null;
         }
         if (out != null) {
@@ -132,6 +133,17 @@ public class FileOperation implements Operation {
         if (read) {
             fileSystem.recordDownload(operationContext, file, bytesRead);
             read = false;
+        }
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            logger.log(Level.FINE, "Closing a stream", e);
         }
     }
 }

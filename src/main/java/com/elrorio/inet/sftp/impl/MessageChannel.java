@@ -2,8 +2,8 @@ package com.elrorio.inet.sftp.impl;
 
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ssh.types.SshUint32;
-import com.elrorio.util.IOTools;
 
+import java.io.DataInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class MessageChannel {
         if (length < 1 || length > MAX_PACKET_LENGTH) {
             throw new IOException("Invalid packet length: " + length);
         }
-        byte[] packet = IOTools.read(new byte[(int) length], in);
+        byte[] packet = readFully(new byte[(int) length], in);
         int type = packet[0] & 0xff;
         SshFxpAssembler assembler = (SshFxpAssembler) session.getAttribute(Integer.valueOf(type));
         if (assembler == null) {
@@ -61,5 +61,14 @@ public class MessageChannel {
             out.write(bytes);
             out.flush();
         }
+    }
+
+    private static byte[] readFully(byte[] data, InputStream in) throws IOException {
+        return readFully(data, 0, data.length, in);
+    }
+
+    private static byte[] readFully(byte[] data, int offset, int length, InputStream in) throws IOException {
+        new DataInputStream(in).readFully(data, offset, length);
+        return data;
     }
 }

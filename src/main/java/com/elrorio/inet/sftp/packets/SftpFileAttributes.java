@@ -26,6 +26,7 @@ public class SftpFileAttributes {
     protected long mtime = 0L;
     protected final Map extensions = Collections.synchronizedMap(new HashMap());
     public static int sharedCount;
+    public static int native_;
 
     private static final String[] strings;
 

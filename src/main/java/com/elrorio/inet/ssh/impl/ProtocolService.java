@@ -4,14 +4,14 @@ import com.elrorio.inet.HandledEvent;
 import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.TaskEventHandler;
-import com.elrorio.inet.SessionEventListener;
+import com.elrorio.inet.HandledEventHandler;
 import com.elrorio.inet.ssh.impl.common.StartProtocolVersionRequest;
 import com.elrorio.util.Assert;
 import com.elrorio.util.Buffer;
 import com.elrorio.util.event.CommonEventContext;
 import com.elrorio.util.event.HandleException;
 
-public abstract class ProtocolService extends CommonEventContext implements TaskEventHandler, SessionEventListener {
+public abstract class ProtocolService extends CommonEventContext implements TaskEventHandler, HandledEventHandler {
 
     protected static final byte[] FULL_PREFIX_BYTES = new byte[]{};
 

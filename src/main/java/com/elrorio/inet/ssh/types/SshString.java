@@ -1,7 +1,7 @@
 package com.elrorio.inet.ssh.types;
 
-import com.elrorio.util.IOTools;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,7 +16,7 @@ public final class SshString {
         if (length > Integer.MAX_VALUE) {
             throw new IOException("String too long: " + length);
         }
-        return IOTools.read(new byte[(int) length], in);
+        return readFully(new byte[(int) length], in);
     }
 
     public static String readValue(InputStream in, String encoding) throws IOException {
@@ -33,5 +33,14 @@ public final class SshString {
     }
 
     private SshString() {
+    }
+
+    private static byte[] readFully(byte[] data, InputStream in) throws IOException {
+        return readFully(data, 0, data.length, in);
+    }
+
+    private static byte[] readFully(byte[] data, int offset, int length, InputStream in) throws IOException {
+        new DataInputStream(in).readFully(data, offset, length);
+        return data;
     }
 }

@@ -66,7 +66,7 @@ public class AdviceEmailBuilder {
     private void appendPassword() {
         if (!advice.isSendPasswordSeparately() && password != null && password.length != 0) {
             String password_text = properties.getProperty(strings[1], defaultPassword);
-            body.append((String) RegexFunctions.passwordReplacer(password).evaluate(password_text));
+            body.append((String) RegexFunctions.quotedLineReplacer(password).evaluate(password_text));
             body.append(newline).append(newline);
         }
     }
@@ -153,6 +153,6 @@ public class AdviceEmailBuilder {
         strings[4] = getDecryptString(toMaskedChars(""));
         strings[5] = getDecryptString(toMaskedChars(""));
         strings[6] = getDecryptString(toMaskedChars(""));
-        newline = RegexFunctions.quoteLiteral(getDecryptString(toMaskedChars("")));
+        newline = RegexFunctions.wrap(getDecryptString(toMaskedChars("")));
     }
 }

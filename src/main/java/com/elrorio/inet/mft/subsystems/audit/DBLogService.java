@@ -5,10 +5,10 @@ import com.elrorio.inet.mft.DomainStatisticsRequest;
 import com.elrorio.inet.mft.DomainStatisticsRequestHandler;
 import com.elrorio.inet.mft.LogRecord;
 import com.elrorio.inet.mft.NamedIndexRequest;
+import com.elrorio.inet.mft.NamedIndexRequestHandler;
 import com.elrorio.inet.mft.RecordFormat;
 import com.elrorio.inet.mft.ServiceDescriptorRequest4;
 import com.elrorio.inet.mft.ServiceDescriptorRequestHandler5;
-import com.elrorio.inet.mft.ValueVisitor;
 import com.elrorio.inet.mft.W3CRecordFormat;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.DBLogServiceDescriptor;
@@ -17,7 +17,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractConfigurationService;
 import com.elrorio.inet.mft.subsystems.ServiceEntry;
 import com.elrorio.inet.mft.subsystems.ServiceManager;
-import com.elrorio.inet.mft.subsystems.SubsystemException5;
+import com.elrorio.inet.mft.subsystems.ServiceNotFoundException;
 import com.elrorio.util.db.PooledDatabase;
 import com.elrorio.util.event.CommonEventContext;
 import com.elrorio.util.event.EventContext;
@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.logging.Level;
 
 public class DBLogService extends AbstractConfigurationService
-        implements ValueVisitor, ServiceDescriptorRequestHandler5, DomainStatisticsRequestHandler {
+        implements NamedIndexRequestHandler, ServiceDescriptorRequestHandler5, DomainStatisticsRequestHandler {
 
     private static final RecordFormat recordFormat = new W3CRecordFormat();
 
@@ -68,26 +68,26 @@ public class DBLogService extends AbstractConfigurationService
             service.setMaxBufferRecords(cfg.getMaxBufferRecords());
             service.setVerbose(cfg.getVerbose());
 
-        } catch (SubsystemException5 ex) {
+        } catch (ServiceNotFoundException ex) {
         } catch (Exception ex) {
             throw new Request.RequestException(request, ex);
         }
     }
 
-    public synchronized boolean handle14(NamedIndexRequest request, EventContext context) throws Request.RequestException {
+    public synchronized boolean handleNamedIndex(NamedIndexRequest request, EventContext context) throws Request.RequestException {
         try {
             DBRecordLogger service = (DBRecordLogger)getService(request.getName());
             request.setValue(service.query(request.getIndex()));
 
             return true;
-        } catch (SubsystemException5 ex) {
+        } catch (ServiceNotFoundException ex) {
             return false;
         } catch (Exception ex) {
             throw new Request.RequestException(request, ex);
         }
     }
 
-    public boolean handle13(ServiceDescriptorRequest4 request, EventContext context) throws Request.RequestException {
+    public boolean handle(ServiceDescriptorRequest4 request, EventContext context) throws Request.RequestException {
         ServiceDescriptor descriptor = request.getServiceDescriptor();
         
         if (!supports(descriptor)) {
@@ -117,7 +117,7 @@ public class DBLogService extends AbstractConfigurationService
         try{
             DBRecordLogger service = (DBRecordLogger)getService(name);
             request.setLog(formatRecords(service.queryRecords(request.getTimestamp())));
-        } catch (SubsystemException5 ex) {
+        } catch (ServiceNotFoundException ex) {
         } catch (Exception ex) {
             logError(name, ex);
         }

@@ -104,13 +104,13 @@ public class RotatingFileLogService extends AbstractLogService implements Record
     protected void attach() {
         super.attach();
         EventContext context = (EventContext) this.context;
-        context.attach((Request.RequestHandler) this, RecordRangeRequest.class);
+        context.attach(this, RecordRangeRequest.class);
     }
 
     @Override
     protected void detach() {
         EventContext context = (EventContext) this.context;
-        context.detach((Request.RequestHandler) this, RecordRangeRequest.class);
+        context.detach(this, RecordRangeRequest.class);
         super.detach();
     }
 

@@ -19,7 +19,7 @@ public class SyslogRequestHandler extends AbstractDescriptorService implements S
         super(serviceName, name, serviceManager);
     }
 
-    public boolean handle13(ServiceDescriptorRequest4 request, EventContext context) throws Request.RequestException {
+    public boolean handle(ServiceDescriptorRequest4 request, EventContext context) throws Request.RequestException {
         ServiceDescriptor serviceDescriptor = request.getServiceDescriptor();
 
         if (!supports(serviceDescriptor)) {

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.authentication;
 
-import com.elrorio.inet.LoginRequest;
-import com.elrorio.inet.LoginRequestHandler;
+import com.elrorio.inet.AuthenticationEvent;
+import com.elrorio.inet.AuthenticationEventHandler;
 import com.elrorio.inet.mft.AccountInitializer;
 import com.elrorio.inet.mft.AccountLoginEvent;
 import com.elrorio.inet.mft.AccountLookupRequest;
@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.DomainLookupRequest;
 import com.elrorio.inet.mft.GroupLookupRequest;
 import com.elrorio.inet.mft.LoginRefusedException;
 import com.elrorio.inet.mft.LoginRestrictedException;
-import com.elrorio.inet.mft.subsystems.AccountNames;
+import com.elrorio.inet.mft.subsystems.RegexFunctions;
 import com.elrorio.inet.mft.subsystems.LoginDeniedException;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class DatabaseAuthenticationService extends AbstractService<EventContext> implements AuthenticationService, LoginRequestHandler {
+public class DatabaseAuthenticationService extends AbstractService<EventContext> implements AuthenticationService, AuthenticationEventHandler {
 
     private final String jdbcUrl;
     private final String accountDomain;
@@ -60,7 +60,7 @@ public class DatabaseAuthenticationService extends AbstractService<EventContext>
         }
     }
 
-    public boolean handleRequest(LoginRequest event, EventContext context) throws Request.RequestException {
+    public boolean handleRequest(AuthenticationEvent event, EventContext context) throws Request.RequestException {
         try {
             String login = event.getLogin();
             String password = event.getPassword();
@@ -118,11 +118,11 @@ public class DatabaseAuthenticationService extends AbstractService<EventContext>
     }
 
     protected void attachListener() {
-        context.attach(this, LoginRequest.class);
+        context.attach(this, AuthenticationEvent.class);
     }
 
     protected void detachListener() {
-        context.detach(this, LoginRequest.class);
+        context.detach(this, AuthenticationEvent.class);
     }
 
     private void checkAccountUsable(Account account) throws Exception {
@@ -160,7 +160,7 @@ public class DatabaseAuthenticationService extends AbstractService<EventContext>
         }
         if (autoCreate) {
             account = context.post(new DomainLookupRequest(accountDomain)).getDomain()
-                    .createAccount(login, password, AccountNames.qualifiedName(context.getName(), login));
+                    .createAccount(login, password, RegexFunctions.domainPathReplacer(context.getName(), login));
             new AccountInitializer(context, account).initialize();
 
             return account;

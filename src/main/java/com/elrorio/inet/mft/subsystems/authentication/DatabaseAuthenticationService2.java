@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.authentication;
 
 import com.elrorio.inet.AuthenticationEvent;
-import com.elrorio.inet.ServiceListener;
+import com.elrorio.inet.AuthenticationEventHandler;
 import com.elrorio.inet.mft.authentication.Hasher;
 import com.elrorio.inet.mft.AccountEvent3;
 import com.elrorio.inet.mft.AccountPasswordRequest;
@@ -35,7 +35,7 @@ import java.util.logging.Logger;
 
 import javax.sql.DataSource;
 
-public class DatabaseAuthenticationService2 extends AbstractService<EventContext> implements AuthenticationService, ServiceListener {
+public class DatabaseAuthenticationService2 extends AbstractService<EventContext> implements AuthenticationService, AuthenticationEventHandler {
 
 
     //~ Static fields/initializers ---------------------------------------------------------------------------------------------------------------
@@ -111,7 +111,7 @@ public class DatabaseAuthenticationService2 extends AbstractService<EventContext
         }
     }
 
-    public boolean authenticateRequest(AuthenticationEvent event, EventContext context) throws Request.RequestException {
+    public boolean handleRequest(AuthenticationEvent event, EventContext context) throws Request.RequestException {
         boolean flag = StatementParameter.breakAfterFirst;
         boolean result = false;
 
@@ -239,7 +239,7 @@ public class DatabaseAuthenticationService2 extends AbstractService<EventContext
             AccountTemplateRequest accountTemplateRequest = new AccountTemplateRequest(accountDomain);
 
             account = context.post(accountTemplateRequest).getResult()
-                    .createAccount(login, password, RegexFunctions.accountAttributes(context.getName(), login, toAttributeMap(resultSet)));
+                    .createAccount(login, password, RegexFunctions.mappedReplacer(context.getName(), login, toAttributeMap(resultSet)));
 
             AccountEvent3 accountEvent3 = new AccountEvent3(context, account);
             accountEvent3.fire();

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.authentication;
 
-import com.elrorio.inet.LoginRequest;
-import com.elrorio.inet.LoginRequestHandler;
+import com.elrorio.inet.AuthenticationEvent;
+import com.elrorio.inet.AuthenticationEventHandler;
 import com.elrorio.inet.mft.AccountInitializer;
 import com.elrorio.inet.mft.AccountLoginEvent;
 import com.elrorio.inet.mft.AccountLookupRequest;
@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.GroupLookupRequest;
 import com.elrorio.inet.mft.LoginRefusedException;
 import com.elrorio.inet.mft.LoginRestrictedException;
 import com.elrorio.inet.mft.authentication.Authentication;
-import com.elrorio.inet.mft.subsystems.AccountNames;
+import com.elrorio.inet.mft.subsystems.RegexFunctions;
 import com.elrorio.inet.mft.subsystems.LoginDeniedException;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class DelegatingAuthenticationService extends AbstractService<EventContext> implements AuthenticationService, LoginRequestHandler {
+public class DelegatingAuthenticationService extends AbstractService<EventContext> implements AuthenticationService, AuthenticationEventHandler {
 
     private final Object target;
     private final String accountDomain;
@@ -75,7 +75,7 @@ public class DelegatingAuthenticationService extends AbstractService<EventContex
         }
     }
 
-    public boolean handleRequest(LoginRequest event, EventContext context) throws Request.RequestException {
+    public boolean handleRequest(AuthenticationEvent event, EventContext context) throws Request.RequestException {
         int instanceCountSnapshot = CustomAuthenticationService.instanceCount;
 
         try {
@@ -144,11 +144,11 @@ public class DelegatingAuthenticationService extends AbstractService<EventContex
     }
 
     protected void attachListener() {
-        context.attach(this, LoginRequest.class);
+        context.attach(this, AuthenticationEvent.class);
     }
 
     protected void detachListener() {
-        context.detach(this, LoginRequest.class);
+        context.detach(this, AuthenticationEvent.class);
     }
 
     private Account findOrCreateAccount(String login, String password, boolean autoCreate) throws Exception {
@@ -158,7 +158,7 @@ public class DelegatingAuthenticationService extends AbstractService<EventContex
         }
         if (autoCreate) {
             account = context.post(new DomainLookupRequest(accountDomain)).getDomain()
-                    .createAccount(login, password, AccountNames.qualifiedName(context.getName(), login));
+                    .createAccount(login, password, RegexFunctions.domainPathReplacer(context.getName(), login));
             new AccountInitializer(context, account).initialize();
 
             return account;

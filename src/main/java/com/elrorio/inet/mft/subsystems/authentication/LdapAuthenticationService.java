@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.authentication;
 
 import com.elrorio.inet.AuthenticationEvent;
-import com.elrorio.inet.ServiceListener;
+import com.elrorio.inet.AuthenticationEventHandler;
 import com.elrorio.inet.mft.AccountEvent3;
 import com.elrorio.inet.mft.AccountPasswordRequest;
 import com.elrorio.inet.mft.AccountRequest;
@@ -34,7 +34,7 @@ import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 
-public class LdapAuthenticationService extends AbstractService<EventContext> implements AuthenticationService, ServiceListener {
+public class LdapAuthenticationService extends AbstractService<EventContext> implements AuthenticationService, AuthenticationEventHandler {
 
     private static final String initialContextFactory;
     private static final String securityAuthentication;
@@ -153,7 +153,7 @@ public class LdapAuthenticationService extends AbstractService<EventContext> imp
         verifySearchBind(credentials);
     }
 
-    public boolean authenticateRequest(AuthenticationEvent event, EventContext context) throws Request.RequestException {
+    public boolean handleRequest(AuthenticationEvent event, EventContext context) throws Request.RequestException {
         DirContext bindDirContext = null;
         NamingEnumeration searchResults = null;
         boolean completed = false;
@@ -332,13 +332,13 @@ public class LdapAuthenticationService extends AbstractService<EventContext> imp
     }
 
     private String buildSearchBase(String login, String password) {
-        return (String) RegexFunctions.credentialsReplacer(LdapUtils.escapeDn(login), LdapUtils.escapeDn(password))
+        return (String) RegexFunctions.pathQuotedReplacer(LdapUtils.escapeDn(login), LdapUtils.escapeDn(password))
                 .evaluate(searchBaseExpression);
     }
 
     private String buildSearchFilter(String login, String password) {
         if (hasher != null) password = hasher.createHash(login, password);
-        return (String) RegexFunctions.credentialsReplacer(LdapUtils.escapeDn(login), LdapUtils.escapeDn(password))
+        return (String) RegexFunctions.pathQuotedReplacer(LdapUtils.escapeDn(login), LdapUtils.escapeDn(password))
                 .evaluate(searchFilterExpression);
     }
 
@@ -361,7 +361,7 @@ public class LdapAuthenticationService extends AbstractService<EventContext> imp
 
         account = context.post(new AccountTemplateRequest(this.accountTemplate)).getAccountTemplate()
                 .createAccount(login, password,
-                        RegexFunctions.accountVariables(context.getName(), login, attributesToMap(attributes)));
+                        RegexFunctions.mappedReplacer(context.getName(), login, attributesToMap(attributes)));
 
         new AccountEvent3(context, account).fire();
 
@@ -437,9 +437,9 @@ public class LdapAuthenticationService extends AbstractService<EventContext> imp
         if (!logger.isLoggable(Level.FINE)) {
             return;
         }
-        String base = (String) RegexFunctions.credentialsReplacer(LdapUtils.escapeDn(login), LdapUtils.escapeDn(decodedStrings[32]))
+        String base = (String) RegexFunctions.pathQuotedReplacer(LdapUtils.escapeDn(login), LdapUtils.escapeDn(decodedStrings[32]))
                 .evaluate(searchBaseExpression);
-        String searchFilter = (String) RegexFunctions.credentialsReplacer(LdapUtils.escapeDn(login), LdapUtils.escapeDn(decodedStrings[32]))
+        String searchFilter = (String) RegexFunctions.pathQuotedReplacer(LdapUtils.escapeDn(login), LdapUtils.escapeDn(decodedStrings[32]))
                 .evaluate(searchFilterExpression);
         String message = String.format(decodedStrings[31], base, searchFilter, searchScope); //NON-NLS
         logger.log(Level.FINE, message);

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.authentication;
 
 import com.elrorio.inet.AuthenticationEvent;
-import com.elrorio.inet.ServiceListener;
+import com.elrorio.inet.AuthenticationEventHandler;
 import com.elrorio.inet.mft.AccessDeniedException;
 import com.elrorio.inet.mft.AccountCreatedEvent;
 import com.elrorio.inet.mft.AccountPasswordRequest;
@@ -30,7 +30,7 @@ import java.util.logging.Logger;
 import javax.naming.directory.InitialDirContext;
 
 public class LdapFailoverAuthenticationService extends AbstractService<EventContext>
-    implements AuthenticationService, ServiceListener {
+    implements AuthenticationService, AuthenticationEventHandler {
   private static final String[] strings;
 
   private final String ldapUrl;
@@ -231,7 +231,7 @@ public class LdapFailoverAuthenticationService extends AbstractService<EventCont
     Account templateAccount = context.post(new AccountTemplateRequest(defaultDomain))
         .getAccountTemplate();
     account = templateAccount.createAccount(login, password,
-        RegexFunctions.homePath(context.getName(), login));
+        RegexFunctions.domainPathReplacer(context.getName(), login));
     new AccountCreatedEvent(context, account).fire();
     return account;
   }

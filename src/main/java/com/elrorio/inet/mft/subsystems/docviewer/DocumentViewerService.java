@@ -134,7 +134,7 @@ public class DocumentViewerService extends AbstractService<EventContext> impleme
     }
 
     public void handle(DomainCreatedEvent domainCreatedEvent, EventContext eventContext) {
-        domainCreatedEvent.getDomain().attach((Request.RequestHandler) this, ConvertDocumentRequest.class);
+        domainCreatedEvent.getDomain().attach(this, ConvertDocumentRequest.class);
     }
 
     /**
@@ -225,15 +225,15 @@ public class DocumentViewerService extends AbstractService<EventContext> impleme
     }
 
     private void attach() {
-        context.attach((Request.RequestHandler) this, ViewerConfigurationRequest.class);
-        context.attach((Request.RequestHandler) this, DocumentViewerRequest.class);
-        context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
+        context.attach(this, ViewerConfigurationRequest.class);
+        context.attach(this, DocumentViewerRequest.class);
+        context.attach(this, DomainCreatedEvent.class);
     }
 
     private void detach() {
-        context.detach((Request.RequestHandler) this, ViewerConfigurationRequest.class);
-        context.detach((Request.RequestHandler) this, DocumentViewerRequest.class);
-        context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
+        context.detach(this, ViewerConfigurationRequest.class);
+        context.detach(this, DocumentViewerRequest.class);
+        context.detach(this, DomainCreatedEvent.class);
     }
 
     private void startService() {

@@ -11,8 +11,8 @@ import com.elrorio.inet.mft.SaveDropZoneHandler;
 import com.elrorio.inet.mft.SaveDropZoneRequest;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.ServiceEntry;
-import com.elrorio.inet.mft.subsystems.ServiceSubsystem;
-import com.elrorio.inet.mft.subsystems.Subsystems;
+import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
+import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.util.Pair;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
@@ -20,10 +20,10 @@ import com.elrorio.util.service.Service;
 
 import java.util.Map;
 
-public class DropZoneSubsystem extends ServiceSubsystem
+public class DropZoneSubsystem extends AbstractDescriptorService
     implements SaveDropZoneHandler, RemoveDropZoneHandler, PurgeDropZoneHandler, FindDropZoneHandler {
 
-    public DropZoneSubsystem(String dropZoneSubsystemName, Subsystems subsystems) {
+    public DropZoneSubsystem(String dropZoneSubsystemName, ServiceManager subsystems) {
         super(strings[0], dropZoneSubsystemName, subsystems);
     }
 

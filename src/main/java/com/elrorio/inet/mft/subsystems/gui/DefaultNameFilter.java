@@ -65,7 +65,7 @@ public class DefaultNameFilter extends UnaryPredicate<String> implements StringL
         return allowedNames.contains(name);
     }
 
-    public String[] filterNames(String... names) {
+    public String[] resolve(String... names) {
         return Algorithms.toArray(Algorithms.copyIf(names, this), String.class);
     }
 

@@ -32,7 +32,7 @@ public class FormatEnvironment {
 	}
 
 	private void clearImages() {
-		boolean breakAfterFirst = TemplateFormatService.breakAfterFirst;
+		boolean breakAfterFirst = TemplateFormatService.BREAK_AFTER_FIRST;
 		File[] files = workingDirectory.listFiles();
 		if (files == null) {
 			return;

@@ -85,7 +85,7 @@ public class ReportTask implements Runnable {
 	}
 
 	private void fillMetrics() throws IOException {
-		boolean breakAfterFirst = TemplateFormatService.breakAfterFirst;
+		boolean breakAfterFirst = TemplateFormatService.BREAK_AFTER_FIRST;
 		LogRecord record;
 		while (!cancelled && (record = iterator.next()) != null) {
 			processRecord(record);
@@ -116,7 +116,7 @@ public class ReportTask implements Runnable {
 	}
 
 	private void awaitSearchCompleted() throws Exception {
-		boolean breakAfterFirst = TemplateFormatService.breakAfterFirst;
+		boolean breakAfterFirst = TemplateFormatService.BREAK_AFTER_FIRST;
 		String searchName = report.getSearchName();
 		while (true) {
 			LogSearch search = searchService.getSearch(domain.getName(), searchName);
@@ -156,7 +156,7 @@ public class ReportTask implements Runnable {
 	}
 
 	private void updateMetrics(LogRecord record) {
-		boolean breakAfterFirst = TemplateFormatService.breakAfterFirst;
+		boolean breakAfterFirst = TemplateFormatService.BREAK_AFTER_FIRST;
 		for (Metrics metricse : metrics) {
 			metricse.update(report, record);
 			if (breakAfterFirst) {

@@ -122,7 +122,7 @@ public class ReportingService extends AbstractService<EventContext>
 	}
 
 	private void initReports(Report[] reports) {
-		boolean breakAfterFirst = TemplateFormatService.breakAfterFirst;
+		boolean breakAfterFirst = TemplateFormatService.BREAK_AFTER_FIRST;
 		for (Report report : reports) {
 			this.reports.put(report.getName(), report);
 			if (breakAfterFirst) {
@@ -132,7 +132,7 @@ public class ReportingService extends AbstractService<EventContext>
 	}
 
 	private void startIncompleteReports() {
-		boolean breakAfterFirst = TemplateFormatService.breakAfterFirst;
+		boolean breakAfterFirst = TemplateFormatService.BREAK_AFTER_FIRST;
 		for (Report report : reports.values()) {
 			if (isIncomplete(report)) {
 				startReport(report);
@@ -154,7 +154,7 @@ public class ReportingService extends AbstractService<EventContext>
 	}
 
 	private void stopReports() {
-		boolean breakAfterFirst = TemplateFormatService.breakAfterFirst;
+		boolean breakAfterFirst = TemplateFormatService.BREAK_AFTER_FIRST;
 		for (ReportTask task : tasks) {
 			task.cancel();
 			if (breakAfterFirst) {
@@ -164,7 +164,7 @@ public class ReportingService extends AbstractService<EventContext>
 	}
 
 	private void cancelTask(Report report) {
-		boolean breakAfterFirst = TemplateFormatService.breakAfterFirst;
+		boolean breakAfterFirst = TemplateFormatService.BREAK_AFTER_FIRST;
 		for (Iterator<ReportTask> i = tasks.iterator(); i.hasNext(); ) {
 			ReportTask task = i.next();
 			if (task.getReport().equals(report)) {

@@ -39,7 +39,7 @@ public class ReportingServiceFactory extends AbstractDescriptorService
 	@Override
 	public synchronized void handle(UpdateReportRequest request, EventContext context)
 			throws Request.RequestException {
-		boolean breakAfterFirst = TemplateFormatService.breakAfterFirst;
+		boolean breakAfterFirst = TemplateFormatService.BREAK_AFTER_FIRST;
 		try {
 			String name = request.getName();
 			ReportingService reportingService = (ReportingService) getService(name);
@@ -59,7 +59,7 @@ public class ReportingServiceFactory extends AbstractDescriptorService
 
 	@Override
 	public synchronized void handle(IntOperand operand, EventContext context) throws Request.RequestException {
-		boolean breakAfterFirst = TemplateFormatService.breakAfterFirst;
+		boolean breakAfterFirst = TemplateFormatService.BREAK_AFTER_FIRST;
 		try {
 			String name = operand.getName();
 			ReportingService reportingService = (ReportingService) getService(name);
@@ -71,7 +71,7 @@ public class ReportingServiceFactory extends AbstractDescriptorService
 			throw new Request.RequestException(operand, e);
 		}
 		if (AbstractEvent.breakRequested != 0) {
-			TemplateFormatService.breakAfterFirst = !breakAfterFirst;
+			TemplateFormatService.BREAK_AFTER_FIRST = !breakAfterFirst;
 		}
 	}
 

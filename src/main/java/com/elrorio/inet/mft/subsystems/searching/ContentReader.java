@@ -27,7 +27,7 @@ public class ContentReader implements ContentExtractor
     }
 
     
-    public String readAll(InputStream content) throws ContentException
+    public String extractText(InputStream content) throws ContentException
     {
         try
         {

@@ -404,32 +404,32 @@ public class SearchingService extends AbstractService<EventContext> implements S
 
     private void attachHandlers() {
         attachRequestHandlers();
-        context.attach((Request.RequestHandler) this, EmptyRequest.class);
-        context.attach((Request.RequestHandler) this, FolderQueryRequest.class);
-        context.attach((Request.RequestHandler) this, PathAccountRequest.class);
-        context.attach((Request.RequestHandler) this, ListEntriesRequest.class);
-        context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.attach((Event.EventHandler) this, DomainDeletedEvent.class);
+        context.attach(this, EmptyRequest.class);
+        context.attach(this, FolderQueryRequest.class);
+        context.attach(this, PathAccountRequest.class);
+        context.attach(this, ListEntriesRequest.class);
+        context.attach(this, DomainCreatedEvent.class);
+        context.attach(this, DomainDeletedEvent.class);
     }
 
     private void attachRequestHandlers() {
-        context.attach((Request.RequestHandler) this, SearchingServiceConfigurationRequest.class);
-        context.attach((Request.RequestHandler) this, SearchingConfigurationRequest.class);
+        context.attach(this, SearchingServiceConfigurationRequest.class);
+        context.attach(this, SearchingConfigurationRequest.class);
     }
 
     private void detachHandlers() {
         detachRequestHandlers();
-        context.detach((Request.RequestHandler) this, EmptyRequest.class);
-        context.detach((Request.RequestHandler) this, FolderQueryRequest.class);
-        context.detach((Request.RequestHandler) this, PathAccountRequest.class);
-        context.detach((Request.RequestHandler) this, ListEntriesRequest.class);
-        context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.detach((Event.EventHandler) this, DomainDeletedEvent.class);
+        context.detach(this, EmptyRequest.class);
+        context.detach(this, FolderQueryRequest.class);
+        context.detach(this, PathAccountRequest.class);
+        context.detach(this, ListEntriesRequest.class);
+        context.detach(this, DomainCreatedEvent.class);
+        context.detach(this, DomainDeletedEvent.class);
     }
 
     private void detachRequestHandlers() {
-        context.detach((Request.RequestHandler) this, SearchingServiceConfigurationRequest.class);
-        context.detach((Request.RequestHandler) this, SearchingConfigurationRequest.class);
+        context.detach(this, SearchingServiceConfigurationRequest.class);
+        context.detach(this, SearchingConfigurationRequest.class);
     }
 
     private void loadConfiguration() {

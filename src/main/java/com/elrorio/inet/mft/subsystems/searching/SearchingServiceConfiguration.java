@@ -103,11 +103,11 @@ public class SearchingServiceConfiguration
     @Override
     public String toString()
     {
-        boolean flag = SearchingService.flag;
+        boolean flag = SearchingService.singleMatch;
         String result = strings[2] + indexingPeriod + strings[6] + updateFileIndexUponUpload + strings[5] + updateFileIndexUponRename + strings[4] + updateAccountIndexUponUpdating + strings[1] + updateGroupIndexUponUpdating + strings[3] + maxThreadCount + '}';
         if (AbstractEvent.mode != 0)
         {
-            SearchingService.flag = !flag;
+            SearchingService.singleMatch = !flag;
         }
         return result;
     }

@@ -22,7 +22,7 @@ public class LockManager extends TransportFileSystem implements VfsSessionProvid
 
     private final Collection<Lock> locks = Collections.synchronizedList(new ArrayList<Lock>());
 
-    public Lock findLock(OperationContext ctx, String path) {
+    public Lock getLock(OperationContext ctx, String path) {
         int guard = WebDavSubsystem.guard;
         for (Iterator iter = locks.iterator(); iter.hasNext(); ) {
             Lock lock = (Lock)iter.next();
@@ -47,14 +47,14 @@ public class LockManager extends TransportFileSystem implements VfsSessionProvid
     }
 
 
-    public Lock createLock(OperationContext ctx, String path, Depth depth) throws com.elrorio.inet.vfs.BaseVfsException {
+    public Lock lock(OperationContext ctx, String path, Depth depth) throws com.elrorio.inet.vfs.BaseVfsException {
         Lock lock = new Lock(path, lockTokenPrefix + UUID.randomUUID(), depth);
         locks.add(lock);
         return lock;
     }
 
 
-    public boolean removeLock(OperationContext ctx, Lock lock) throws com.elrorio.inet.vfs.BaseVfsException {
+    public boolean unlock(OperationContext ctx, Lock lock) throws com.elrorio.inet.vfs.BaseVfsException {
         return locks.remove(lock);
     }
 

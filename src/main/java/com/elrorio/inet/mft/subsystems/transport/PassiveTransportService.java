@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.transport;
 
 import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.ServerConnectionTask;
-import com.elrorio.inet.TransportStatusEvent;
+import com.elrorio.inet.StatusEvent3;
 import com.elrorio.inet.ftp.handlers.CommandHandler;
 import com.elrorio.inet.mft.subsystems.SubsystemConfig;
 import com.elrorio.inet.mft.transport.events.ServiceStartEvent;
@@ -104,7 +104,7 @@ public class PassiveTransportService extends AbstractService<EventContext> {
       connectionTask.cancel();
       connectionTask = null;
 
-      new TransportStatusEvent(eventContext).raise();
+      new StatusEvent3(eventContext).fire();
 
       new ServiceStopEvent(context, strings[1],
           address, port).fire();

@@ -2,6 +2,7 @@ package com.elrorio.inet.mft.subsystems.transport;
 
 import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.mft.ConfigurationRequest;
+import com.elrorio.inet.mft.Domain;
 import com.elrorio.inet.mft.DomainCollectionRequest;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -19,6 +20,7 @@ import com.elrorio.inet.mft.subsystems.adhoctransfer.web.AdHocTransferViewRouter
 import com.elrorio.inet.mft.subsystems.authentication.keystore.web.KeyStoreWebHandler;
 import com.elrorio.inet.mft.subsystems.docviewer.web.DocumentViewerMessageHandler;
 import com.elrorio.inet.mft.subsystems.searching.SearchingService;
+import com.elrorio.inet.mft.subsystems.transport.http.HttpServiceFactory;
 import com.elrorio.inet.mft.transport.web.accounts.LogoutHandler;
 import com.elrorio.inet.mft.transport.web.accounts.ManageAccountHandler;
 import com.elrorio.inet.mft.transport.web.accounts.addressbook.ManageContactsHandler;
@@ -119,7 +121,7 @@ public class WebDavSubsystem extends AbstractConfigurationService {
         loadLanguages();
 
         DomainCollectionRequest dcRequest = new DomainCollectionRequest();
-        Collection<String> domains = context.post(dcRequest).getDomains();
+        Collection<Domain> domains = context.post(dcRequest).getDomains();
 
         this.configurations = loadConfigurations(domains);
         loadDomains(domains);
@@ -210,7 +212,7 @@ public class WebDavSubsystem extends AbstractConfigurationService {
 
     private void loadLanguages() throws Exception {
         int guard = WebDavSubsystem.guard;
-        File[] configLangs = new File(directory).listFiles(new EvalException(filePattern));
+        File[] configLangs = new File(directory).listFiles(new HttpServiceFactory.ResourceFilenameFilter(filePattern));
 
         if (null == configLangs || 0 == configLangs.length) {
             throw new Exception(String.format(noLanguages, filePattern, directory));

@@ -31,7 +31,7 @@ import com.elrorio.inet.mft.transport.web.util.WebTools;
 import com.elrorio.inet.AccessDeniedRequestException;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.OperationContextRegistry;
-import com.elrorio.inet.RequestEventHandler;
+import com.elrorio.inet.TransferEventHandler2;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.vfs.AuthenticationException;
 import com.elrorio.inet.vfs.ForbiddenException;
@@ -61,7 +61,7 @@ import javax.servlet.http.HttpServletRequest;
 
 public class WebTransportService extends AbstractService<EventContext>
     implements WebRequest.Handler, WebDavRequest.Handler, SchemeSupportEventHandler,
-    ServiceStateEventHandler, ImageDataFetcherHandler, RequestEventHandler {
+    ServiceStateEventHandler, ImageDataFetcherHandler, TransferEventHandler2 {
 
   private static final String httpMethod;
   private static final String httpsScheme;
@@ -188,7 +188,7 @@ public class WebTransportService extends AbstractService<EventContext>
           request.getRequest().getMethod(),
           new RequestContext(request.getRequest()),
           new ResponseContext(request.getResponse()));
-      command.execute();
+      command.dispatchHandlers();
     } catch (ForbiddenException e) {
       request.getResponse().setStatus(403);
     } catch (Throwable t) {

@@ -658,19 +658,19 @@ public class TriggerService extends AbstractService<EventContext> implements
         context.bind(TagChangedEvent.class, this);
 
         // attach event handlers
-        ((EventContext) context).attach((Event.EventHandler) this, AdministratorLoginEvent.class);
-        ((EventContext) context).attach((Event.EventHandler) this, AdministratorAddedEvent.class);
-        ((EventContext) context).attach((Event.EventHandler) this, AdministratorChangedEvent.class);
-        ((EventContext) context).attach((Event.EventHandler) this, AdministratorDeletedEvent.class);
-        ((EventContext) context).attach((Event.EventHandler) this, DlpRuleMatchedEvent.class);
-        ((EventContext) context).attach((Event.EventHandler) this, DropZoneDeletedEvent.class);
-        ((EventContext) context).attach((Event.EventHandler) this, DropZoneUpdatedEvent.class);
-        ((EventContext) context).attach((Event.EventHandler) this, LogSearchCompletedEvent.class);
-        ((EventContext) context).attach((Event.EventHandler) this, TriggerErrorEvent.class);
+        ((EventContext) context).attach(this, AdministratorLoginEvent.class);
+        ((EventContext) context).attach(this, AdministratorAddedEvent.class);
+        ((EventContext) context).attach(this, AdministratorChangedEvent.class);
+        ((EventContext) context).attach(this, AdministratorDeletedEvent.class);
+        ((EventContext) context).attach(this, DlpRuleMatchedEvent.class);
+        ((EventContext) context).attach(this, DropZoneDeletedEvent.class);
+        ((EventContext) context).attach(this, DropZoneUpdatedEvent.class);
+        ((EventContext) context).attach(this, LogSearchCompletedEvent.class);
+        ((EventContext) context).attach(this, TriggerErrorEvent.class);
 
         // attach requests
-        ((EventContext) context).attach((Request.RequestHandler) this, VariableRequest.class);
-        ((EventContext) context).attach((Request.RequestHandler) this, KeyValueRequest.class);
+        ((EventContext) context).attach(this, VariableRequest.class);
+        ((EventContext) context).attach(this, KeyValueRequest.class);
 
         if (AbstractEvent.singlePassFlag != 0) {
             bf++;
@@ -737,19 +737,19 @@ public class TriggerService extends AbstractService<EventContext> implements
         context.unbind(TagChangedEvent.class, this);
 
         // detach event handlers
-        ((EventContext) context).detach((Event.EventHandler) this, AdministratorLoginEvent.class);
-        ((EventContext) context).detach((Event.EventHandler) this, AdministratorAddedEvent.class);
-        ((EventContext) context).detach((Event.EventHandler) this, AdministratorChangedEvent.class);
-        ((EventContext) context).detach((Event.EventHandler) this, AdministratorDeletedEvent.class);
-        ((EventContext) context).detach((Event.EventHandler) this, DlpRuleMatchedEvent.class);
-        ((EventContext) context).detach((Event.EventHandler) this, DropZoneDeletedEvent.class);
-        ((EventContext) context).detach((Event.EventHandler) this, DropZoneUpdatedEvent.class);
-        ((EventContext) context).detach((Event.EventHandler) this, TriggerErrorEvent.class);
-        ((EventContext) context).detach((Event.EventHandler) this, LogSearchCompletedEvent.class);
+        ((EventContext) context).detach(this, AdministratorLoginEvent.class);
+        ((EventContext) context).detach(this, AdministratorAddedEvent.class);
+        ((EventContext) context).detach(this, AdministratorChangedEvent.class);
+        ((EventContext) context).detach(this, AdministratorDeletedEvent.class);
+        ((EventContext) context).detach(this, DlpRuleMatchedEvent.class);
+        ((EventContext) context).detach(this, DropZoneDeletedEvent.class);
+        ((EventContext) context).detach(this, DropZoneUpdatedEvent.class);
+        ((EventContext) context).detach(this, TriggerErrorEvent.class);
+        ((EventContext) context).detach(this, LogSearchCompletedEvent.class);
 
         // detach requests
-        ((EventContext) context).detach((Request.RequestHandler) this, VariableRequest.class);
-        ((EventContext) context).detach((Request.RequestHandler) this, KeyValueRequest.class);
+        ((EventContext) context).detach(this, VariableRequest.class);
+        ((EventContext) context).detach(this, KeyValueRequest.class);
 
         if (bf != 0) {
             int eventFlag = AbstractEvent.singlePassFlag;

@@ -38,7 +38,7 @@ public class TriggerTask implements Runnable {
     }
 
     public void run() {
-        int LIM = CreatorsValueFactory.flowFlag;
+        int LIM = CreatorsValueFactory.singlePassFlag;
         for (Entry entry : entries) {
             executeActions(entry);
             if (LIM != 0) {
@@ -52,7 +52,7 @@ public class TriggerTask implements Runnable {
     }
 
     private void executeActions(Entry entry) {
-        int LIM = CreatorsValueFactory.flowFlag;
+        int LIM = CreatorsValueFactory.singlePassFlag;
         entry.state.running();
         raiseTriggerStartedEvent(entry.trigger);
         try {

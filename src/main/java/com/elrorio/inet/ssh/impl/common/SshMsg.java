@@ -34,11 +34,6 @@ public abstract class SshMsg extends HandledEvent2 {
         this.id = id & 0xffffffffL;
     }
 
-    @Override
-    public ConnectionContext getContext() {
-        return (ConnectionContext) super.getContext();
-    }
-
     public void send() {
         try {
             new TargetNotification(getContext(), this).dispatch();

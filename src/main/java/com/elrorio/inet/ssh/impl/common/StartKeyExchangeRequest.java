@@ -15,11 +15,6 @@ public class StartKeyExchangeRequest extends ContextEvent2 {
     }
 
     @Override
-    public ConnectionContext getContext() {
-        return (ConnectionContext) super.getContext();
-    }
-
-    @Override
     public void setHandled() {
         super.setHandled();
     }

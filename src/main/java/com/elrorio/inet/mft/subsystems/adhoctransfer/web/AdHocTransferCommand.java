@@ -15,7 +15,7 @@ public class AdHocTransferCommand extends AdHocWebMessage<TransferRequestVisitor
     }
 
     public AdHocTransferDetails buildDetails() {
-        boolean enabled = AdHocTransferBaseRequest.enabled;
+        boolean enabled = AdHocTransferBaseRequest.flag;
         AdHocTransferDetails details = new AdHocTransferDetails();
         details.setFiles(requestContext.getParameters(strings[6], null));
         details.setSender(requestContext.getParameter(strings[8], defaultSender));
@@ -31,7 +31,7 @@ public class AdHocTransferCommand extends AdHocWebMessage<TransferRequestVisitor
         details.setGenerateRandomPassword(requestContext.getParameterBoolean(strings[7]));
         if (AbstractEvent.breakRequested != 0) {
             enabled = !enabled;
-            AdHocTransferBaseRequest.enabled = enabled;
+            AdHocTransferBaseRequest.flag = enabled;
         }
         return details;
     }

@@ -150,7 +150,7 @@ public class AdHocTransferHandler extends AdHocTransferBaseHandler implements Ad
             names = new TreeSet<String>();
             for (VirtualFile f : files) {
                 names.add(f.getPath());
-                if (AdHocTransferBaseRequest.enabled) break;
+                if (AdHocTransferBaseRequest.flag) break;
             }
         } catch (PermissionException e) {
             names = Collections.singleton(strings[4]);

@@ -55,7 +55,7 @@ public class AdHocTransferViewRouter extends AdHocTransferBaseHandler implements
         View view;
         if (isPrimaryFormSubmission(request)) {
             view = new InternalResourceView(encodedStrings[3]);
-            if (!AdHocTransferBaseRequest.enabled) {
+            if (!AdHocTransferBaseRequest.flag) {
                 view.render(request.getRequest(), request.getResponse());
                 request.setHandled();
                 return;
@@ -63,7 +63,7 @@ public class AdHocTransferViewRouter extends AdHocTransferBaseHandler implements
         }
         if (isSecondaryFormSubmission(request)) {
             view = new InternalResourceView(encodedStrings[4]);
-            if (!AdHocTransferBaseRequest.enabled) {
+            if (!AdHocTransferBaseRequest.flag) {
                 view.render(request.getRequest(), request.getResponse());
                 request.setHandled();
                 return;
@@ -83,7 +83,7 @@ public class AdHocTransferViewRouter extends AdHocTransferBaseHandler implements
         ResponseResult result = request.getResult();
         if (isPrimaryFormSubmission(request)) {
             view = new InternalResourceView(encodedStrings[6]);
-            if (!AdHocTransferBaseRequest.enabled) {
+            if (!AdHocTransferBaseRequest.flag) {
                 view.render(request.getRequest(), request.getResponse());
                 request.setHandled();
                 return;
@@ -91,7 +91,7 @@ public class AdHocTransferViewRouter extends AdHocTransferBaseHandler implements
         }
         if (isSecondaryFormSubmission(request)) {
             view = new InternalResourceView(encodedStrings[7]);
-            if (!AdHocTransferBaseRequest.enabled) {
+            if (!AdHocTransferBaseRequest.flag) {
                 view.render(request.getRequest(), request.getResponse());
                 request.setHandled();
                 return;
@@ -118,7 +118,7 @@ public class AdHocTransferViewRouter extends AdHocTransferBaseHandler implements
                 for (String aemId : items ) {
                     AdHocTransferAdvice advice = helper.findAdvice(aemId);
                     transferAdviceAt(advice, new UnaryPredicate.True(), limit, request.getRequestContext(), result);
-                    if (AdHocTransferBaseRequest.enabled) break;
+                    if (AdHocTransferBaseRequest.flag) break;
                 }
             }
         }
@@ -140,7 +140,7 @@ public class AdHocTransferViewRouter extends AdHocTransferBaseHandler implements
                 for (String aemId : items ) {
                     AdHocTransferAdvice advice = helper.findAdvice(aemId);
                     transferAdviceAll(advice, new UnaryPredicate.True(), result);
-                    if (AdHocTransferBaseRequest.enabled) break;
+                    if (AdHocTransferBaseRequest.flag) break;
                 }
             }
         }

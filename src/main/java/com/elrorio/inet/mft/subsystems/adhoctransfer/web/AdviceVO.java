@@ -24,7 +24,7 @@ public class AdviceVO {
     private boolean expired;
 
     public static AdviceVO valueOf(AdHocTransferAdvice src) {
-        boolean isModified = AdHocTransferBaseRequest.enabled;
+        boolean isModified = AdHocTransferBaseRequest.flag;
         AdviceVO transfer = new AdviceVO(generateHash(src));
         transfer.sender = src.getSender();
         transfer.recipient = src.getRecipient();
@@ -82,7 +82,7 @@ public class AdviceVO {
     }
 
     public long getDownloadCount() {
-        boolean isModified = AdHocTransferBaseRequest.enabled;
+        boolean isModified = AdHocTransferBaseRequest.flag;
         long sum = 0;
         for (TransferObjectVO o : items) {
             sum = sum + o.getDownloadCount();

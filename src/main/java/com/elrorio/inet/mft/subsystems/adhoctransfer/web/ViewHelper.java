@@ -68,7 +68,7 @@ public class ViewHelper {
         }
 
         Collection<AdHocTransferAdvice> advices = getAdvices();
-        advices = Algorithms.copyIf(advices, new AccountAdviceFilter(this, account, null));
+        advices = Algorithms.copyIf(advices, new AccountAdviceFilter(account));
         return toValueObjects(advices);
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.authentication.ntlm;
 
 import com.elrorio.inet.AuthenticationEvent;
-import com.elrorio.inet.AuthenticationListener;
+import com.elrorio.inet.AuthenticationEventHandler;
 import com.elrorio.inet.mft.AccountCreatedEvent;
 import com.elrorio.inet.mft.AccountPasswordRequest;
 import com.elrorio.inet.mft.AccountRequest;
@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.AccountTemplateRequest;
 import com.elrorio.inet.mft.DeniedException;
 import com.elrorio.inet.mft.GroupRequest;
 import com.elrorio.inet.mft.RequestFailedException;
-import com.elrorio.inet.mft.subsystems.AccountOrigin;
+import com.elrorio.inet.mft.subsystems.RegexFunctions;
 import com.elrorio.inet.mft.subsystems.SubsystemException;
 import com.elrorio.inet.mft.subsystems.authentication.AuthenticationException;
 import com.elrorio.inet.mft.subsystems.authentication.AuthenticationService;
@@ -34,7 +34,7 @@ import jcifs.UniAddress;
 import jcifs.smb.NtlmPasswordAuthentication;
 import jcifs.smb.SmbSession;
 
-public class NtlmAuthenticationService extends AbstractService<EventContext> implements AuthenticationService, AuthenticationListener {
+public class NtlmAuthenticationService extends AbstractService<EventContext> implements AuthenticationService, AuthenticationEventHandler {
     private final String host;
     private final String windowsDomain;
     private final String accountTemplate;
@@ -187,7 +187,7 @@ public class NtlmAuthenticationService extends AbstractService<EventContext> imp
             throw new Exception(String.format(strings[14], user));
         } else {
             Account createdAccount = ((EventContext) context).post(new AccountTemplateRequest(accountTemplate)).getAccountTemplate()
-                    .createAccount(user, password, AccountOrigin.of(context.getName(), user));
+                    .createAccount(user, password, RegexFunctions.domainPathReplacer(context.getName(), user));
             new AccountCreatedEvent(context, createdAccount).fire();
             return createdAccount;
         }

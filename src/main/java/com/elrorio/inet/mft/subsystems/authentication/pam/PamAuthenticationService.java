@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.authentication.pam;
 
 import com.elrorio.inet.AuthenticationEvent;
-import com.elrorio.inet.ServiceListener;
+import com.elrorio.inet.AuthenticationEventHandler;
 import com.elrorio.inet.mft.AccessDeniedException;
 import com.elrorio.inet.mft.AccountEvent3;
 import com.elrorio.inet.mft.AccountPasswordRequest;
@@ -30,7 +30,7 @@ import java.util.logging.Logger;
 
 import net.sf.jpam.Pam;
 
-public class PamAuthenticationService extends AbstractService<EventContext> implements AuthenticationService, ServiceListener {
+public class PamAuthenticationService extends AbstractService<EventContext> implements AuthenticationService, AuthenticationEventHandler {
 
     private final String domain;
     private final Pam pam;
@@ -62,7 +62,7 @@ public class PamAuthenticationService extends AbstractService<EventContext> impl
         }
     }
 
-    public boolean handle(AuthenticationEvent event, EventContext requestContext) throws Request.RequestException {
+    public boolean handleRequest(AuthenticationEvent event, EventContext requestContext) throws Request.RequestException {
         int counter = PamAuthenticationServiceDescriptor.tamperCounter;
         try {
             String username = event.getUsername();
@@ -73,7 +73,7 @@ public class PamAuthenticationService extends AbstractService<EventContext> impl
             validateAccount(account);
             postAccountEvent(account, password);
             account.verifyAddress(InetAddress.getByName(ip));
-            event.complete(account, resolveGroups(account));
+            event.setAccount(account, resolveGroups(account));
         } catch (AuthenticationException e) {
             throw new Request.RequestException(event, messages[11]);
         } catch (AccessDeniedException e) {

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.dropzone.web;
 
 import com.elrorio.inet.mft.DropZone;
 import com.elrorio.inet.mft.FindDropZoneRequest;
-import com.elrorio.inet.mft.subsystems.BrandingPaths;
+import com.elrorio.inet.mft.subsystems.BrandingUrls;
 import com.elrorio.inet.mft.subsystems.dropzone.DropZonePaths;
 import com.elrorio.inet.mft.transport.web.context.WebApplicationContext;
 import com.elrorio.inet.mft.transport.web.filter.OncePerRequestFilter;
@@ -54,7 +54,7 @@ public class DropZoneFilter extends OncePerRequestFilter {
             DropZoneInfo zone = DropZonePaths.zoneInfo(request);
             String brandingName = zone.getBrandingName();
             if (brandingName != null && isLogoRequest(request)) {
-                request.getRequestDispatcher(BrandingPaths.logoUrl(zone.getAccountName(), brandingName)).forward(request, response);
+                request.getRequestDispatcher(BrandingUrls.buildLogoUrl(zone.getAccountName(), brandingName)).forward(request, response);
             } else {
                 chain.doFilter(request, response);
             }

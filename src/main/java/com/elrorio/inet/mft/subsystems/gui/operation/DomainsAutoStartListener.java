@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.gui.operation;
 import com.elrorio.inet.mft.DomainsAutoStart;
 
 public interface DomainsAutoStartListener {
-    void completed(DomainsAutoStartTask task, DomainsAutoStart domainsAutoStart);
+    void completed(AutoStartTask task, DomainsAutoStart domainsAutoStart);
 
-    void cancelled(DomainsAutoStartTask task);
+    void cancelled(AutoStartTask task);
 }

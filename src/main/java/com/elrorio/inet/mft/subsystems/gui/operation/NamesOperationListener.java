@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.operation;
 
 public interface NamesOperationListener {
-    void completed(NamesTask task, String[] names);
+    void completed(GroupAccountsTask task, String[] names);
 
-    void cancelled(NamesTask task);
+    void cancelled(GroupAccountsTask task);
 }

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.CloseSessionSelector;
 import com.elrorio.inet.mft.DlpRule;
 import com.elrorio.inet.mft.subsystems.management.ErrorCode;
 import com.elrorio.inet.mft.subsystems.management.Message;
-import com.elrorio.inet.util.PortRange;
+import com.elrorio.util.net.PortRange;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.DataLossPrevention;
 import com.elrorio.inet.vfs.Group;

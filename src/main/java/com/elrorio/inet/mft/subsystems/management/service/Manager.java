@@ -164,6 +164,10 @@ public interface Manager {
         public ManagerException(Throwable cause) {
             super(cause);
         }
+
+        public ManagerException(String message) {
+            super(message);
+        }
     }
 
     public static class ManagerIOException extends ManagerException {

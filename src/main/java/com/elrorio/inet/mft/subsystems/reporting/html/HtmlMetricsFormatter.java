@@ -12,6 +12,7 @@ public abstract class HtmlMetricsFormatter implements MetricsFormatter {
     private final ChartFormatter chartFormat;
     private final TableFormatter tableFormat;
     private static long imageId = 0;
+    static int controlFlag;
 
     protected synchronized static long nexImageId() {
         return imageId++;

@@ -1,8 +1,8 @@
 package com.elrorio.inet.mft.subsystems.security.access;
 
 import com.elrorio.inet.ConnectionDeniedException;
-import com.elrorio.inet.ConnectionRequest;
-import com.elrorio.inet.ConnectionRequestHandler;
+import com.elrorio.inet.TransferRequest;
+import com.elrorio.inet.EventRequestHandler;
 import com.elrorio.inet.mft.BlockAddressRequest;
 import com.elrorio.inet.mft.BlockAddressRequestHandler;
 import com.elrorio.inet.mft.UnblockAddressRequest;
@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class IPAccessService extends AbstractService<EventContext> implements ConnectionRequestHandler, BlockAddressRequestHandler, UnblockAddressRequestHandler {
+public class IPAccessService extends AbstractService<EventContext> implements EventRequestHandler, BlockAddressRequestHandler, UnblockAddressRequestHandler {
 
     private final List<IPAccessRule> rules;
     private final Logger logger;
@@ -35,7 +35,7 @@ public class IPAccessService extends AbstractService<EventContext> implements Co
         logServiceCreated();
     }
 
-    public void handle(ConnectionRequest request, EventContext context) throws Request.RequestException {
+    public void handle(TransferRequest request, EventContext context) throws Request.RequestException {
         if(!addressAllowed(request.getName())) {
             throw new ConnectionDeniedException(request, serviceStrings[2]);
         }
@@ -126,13 +126,13 @@ public class IPAccessService extends AbstractService<EventContext> implements Co
     }
 
     protected void attach() {
-        context.attach(this, ConnectionRequest.class);
+        context.attach(this, TransferRequest.class);
         context.attach(this, BlockAddressRequest.class);
         context.attach(this, UnblockAddressRequest.class);
     }
 
     protected void detach() {
-        context.detach(this, ConnectionRequest.class);
+        context.detach(this, TransferRequest.class);
         context.detach(this, BlockAddressRequest.class);
         context.detach(this, UnblockAddressRequest.class);
     }

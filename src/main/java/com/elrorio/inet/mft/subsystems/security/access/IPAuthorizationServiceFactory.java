@@ -2,12 +2,12 @@ package com.elrorio.inet.mft.subsystems.security.access;
 
 import com.elrorio.inet.mft.management.descriptors.IPAuthorizationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.inet.mft.subsystems.AbstractServiceFactory;
+import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
 import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.service.Service;
 
-public class IPAuthorizationServiceFactory extends AbstractServiceFactory {
+public class IPAuthorizationServiceFactory extends AbstractDescriptorService {
 
     private static final String decodedString =
             decodeString(decodeChars(""));

@@ -70,8 +70,8 @@ public class AccountQuotaService extends AbstractService<EventContext>
         domain.bind(DomainStartedEvent.class, this);
         domain.bind(AccountUpdatedEvent.class, this);
         domain.bind(AccountDeletedEvent.class, this);
-        domain.attach((Request.RequestHandler) this, AccessRequest.class);
-        domain.attach((Request.RequestHandler) this, AccountRequest.class);
+        domain.attach(this, AccessRequest.class);
+        domain.attach(this, AccountRequest.class);
         domain.bind(FileDownloadEvent.class, this);
         domain.bind(FileUploadEvent.class, this);
     }
@@ -84,8 +84,8 @@ public class AccountQuotaService extends AbstractService<EventContext>
         domain.unbind(DomainStartedEvent.class, this);
         domain.unbind(AccountUpdatedEvent.class, this);
         domain.unbind(AccountDeletedEvent.class, this);
-        domain.detach((Request.RequestHandler) this, AccessRequest.class);
-        domain.detach((Request.RequestHandler) this, AccountRequest.class);
+        domain.detach(this, AccessRequest.class);
+        domain.detach(this, AccountRequest.class);
         domain.unbind(FileDownloadEvent.class, this);
         domain.unbind(FileUploadEvent.class, this);
     }
@@ -204,17 +204,17 @@ public class AccountQuotaService extends AbstractService<EventContext>
     }
 
     private void attach() {
-        context.attach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.attach((Event.EventHandler) this, DomainDeletedEvent.class);
-        context.attach((Request.RequestHandler) this, AccountQuotasRequest.class);
-        context.attach((Request.RequestHandler) this, DomainQuotaRequest.class);
+        context.attach(this, DomainCreatedEvent.class);
+        context.attach(this, DomainDeletedEvent.class);
+        context.attach(this, AccountQuotasRequest.class);
+        context.attach(this, DomainQuotaRequest.class);
     }
 
     private void detach() {
-        context.detach((Event.EventHandler) this, DomainCreatedEvent.class);
-        context.detach((Event.EventHandler) this, DomainDeletedEvent.class);
-        context.detach((Request.RequestHandler) this, AccountQuotasRequest.class);
-        context.detach((Request.RequestHandler) this, DomainQuotaRequest.class);
+        context.detach(this, DomainCreatedEvent.class);
+        context.detach(this, DomainDeletedEvent.class);
+        context.detach(this, AccountQuotasRequest.class);
+        context.detach(this, DomainQuotaRequest.class);
     }
 
     private void logServiceCreated() {

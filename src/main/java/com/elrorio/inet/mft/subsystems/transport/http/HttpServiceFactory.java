@@ -2,6 +2,7 @@ package com.elrorio.inet.mft.subsystems.transport.http;
 
 import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.mft.ConfigurationRequest;
+import com.elrorio.inet.mft.Domain;
 import com.elrorio.inet.mft.DomainCollectionRequest;
 import com.elrorio.inet.mft.DomainLookupRequest;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
@@ -129,7 +130,7 @@ public class HttpServiceFactory extends AbstractConfigurationService {
     @Override
     protected void actualStart() throws Exception {
         initDefaults();
-        Collection<String> domains = context.post(new DomainCollectionRequest()).getDomains();
+        Collection<Domain> domains = context.post(new DomainCollectionRequest()).getDomains();
         configurations = loadConfigurations(domains);
         loadDomains(domains);
         logStarted();
@@ -154,7 +155,7 @@ public class HttpServiceFactory extends AbstractConfigurationService {
         CommonEventContext handlers = new CommonEventContext();
         TransportFileSystem fileSystem = new TransportFileSystem(context, messages[5], dlpService, searchingService);
         initMessageHandlers(handlers, context, fileSystem);
-        File file = store.resolveFile(context.getName(), storageName + File.separator + messages[3]);
+        File file = store.directoryFor(context.getName(), storageName + File.separator + messages[3]);
         ComponentCodec codec = new ComponentCodec<>(new XMLDataReader<>(), new XMLDataWriter<>());
         AdHocTransferStore adHocTransferStore = new AdHocTransferStore(store, context.getName(), storageName, messages[4], file, messages[6], codec);
         HttpService service = new HttpService(handlers, httpServiceDescriptor.getHttpAllowed(),
@@ -308,7 +309,7 @@ public class HttpServiceFactory extends AbstractConfigurationService {
         return new String(chars).intern();
     }
 
-    protected static class ResourceFilenameFilter implements FilenameFilter {
+    public static class ResourceFilenameFilter implements FilenameFilter {
 
         private static final String suffix = decodeString(decodeChars(""));
 

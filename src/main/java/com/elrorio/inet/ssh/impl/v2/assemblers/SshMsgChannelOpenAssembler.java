@@ -8,7 +8,6 @@ import com.elrorio.inet.ssh.impl.v2.messages.SshMsgChannelOpenSession;
 import com.elrorio.inet.ssh.impl.v2.messages.SshMsgChannelOpenUnknown;
 import com.elrorio.inet.ssh.types.SshString;
 import com.elrorio.inet.ssh.types.SshUint32;
-import com.elrorio.util.IOTools;
 import java.util.Arrays;
 
 import java.io.IOException;
@@ -49,6 +48,6 @@ public class SshMsgChannelOpenAssembler implements SshMsgAssembler {
             return new SshMsgChannelOpenSession(context, senderChannel, initialWindowSize, maxPacketSize);
         }
         return new SshMsgChannelOpenUnknown(context, type, senderChannel, initialWindowSize, maxPacketSize,
-                IOTools.readFile(in));
+                in.readAllBytes());
     }
 }

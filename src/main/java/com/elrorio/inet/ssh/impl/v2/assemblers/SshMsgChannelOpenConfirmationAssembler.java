@@ -5,7 +5,6 @@ import com.elrorio.inet.ssh.impl.common.SshMsg;
 import com.elrorio.inet.ssh.impl.common.SshMsgAssembler;
 import com.elrorio.inet.ssh.impl.v2.messages.SshMsgChannelOpenConfirmation;
 import com.elrorio.inet.ssh.types.SshUint32;
-import com.elrorio.util.IOTools;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,6 +35,6 @@ public class SshMsgChannelOpenConfirmationAssembler implements SshMsgAssembler {
 
     public SshMsg restoreMessage(ConnectionContext context, InputStream in) throws IOException {
         return new SshMsgChannelOpenConfirmation(context, SshUint32.readLongFrom(in), SshUint32.readLongFrom(in),
-                SshUint32.readLongFrom(in), SshUint32.readLongFrom(in), IOTools.readFile(in));
+                SshUint32.readLongFrom(in), SshUint32.readLongFrom(in), in.readAllBytes());
     }
 }

@@ -8,7 +8,6 @@ import com.elrorio.inet.ssh.impl.v2.messages.SshMsgChannelRequestUnknown;
 import com.elrorio.inet.ssh.types.SshBoolean;
 import com.elrorio.inet.ssh.types.SshString;
 import com.elrorio.inet.ssh.types.SshUint32;
-import com.elrorio.util.IOTools;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,7 +69,7 @@ public class SshMsgChannelRequestAssembler implements SshMsgAssembler {
         boolean wantReply = SshBoolean.readBooleanFrom(in);
         SshMsgChannelRequestSubAssembler subAssembler = subAssemblersByType.get(new String(type, "US-ASCII"));
         if (subAssembler == null) {
-            return new SshMsgChannelRequestUnknown(context, recipientChannel, type, wantReply, IOTools.readFile(in));
+            return new SshMsgChannelRequestUnknown(context, recipientChannel, type, wantReply, in.readAllBytes());
         }
         return subAssembler.restoreMessage(context, recipientChannel, wantReply, in);
     }

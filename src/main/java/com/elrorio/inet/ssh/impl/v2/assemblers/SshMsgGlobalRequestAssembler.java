@@ -6,7 +6,6 @@ import com.elrorio.inet.ssh.impl.common.SshMsgAssembler;
 import com.elrorio.inet.ssh.impl.v2.messages.SshMsgGlobalRequestUnknown;
 import com.elrorio.inet.ssh.types.SshBoolean;
 import com.elrorio.inet.ssh.types.SshString;
-import com.elrorio.util.IOTools;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,6 +34,6 @@ public class SshMsgGlobalRequestAssembler implements SshMsgAssembler {
 
     public SshMsg restoreMessage(ConnectionContext context, InputStream in) throws IOException {
         return new SshMsgGlobalRequestUnknown(context, SshString.readValue(in), SshBoolean.readBooleanFrom(in),
-                IOTools.readFile(in));
+                in.readAllBytes());
     }
 }

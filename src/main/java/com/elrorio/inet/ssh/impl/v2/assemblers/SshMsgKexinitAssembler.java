@@ -7,8 +7,8 @@ import com.elrorio.inet.ssh.impl.v2.messages.SshMsgKexinit;
 import com.elrorio.inet.ssh.types.SshBoolean;
 import com.elrorio.inet.ssh.types.SshString;
 import com.elrorio.inet.ssh.types.SshUint32;
-import com.elrorio.util.IOTools;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,10 +44,19 @@ public class SshMsgKexinitAssembler implements SshMsgAssembler {
     }
 
     public SshMsg restoreMessage(ConnectionContext context, InputStream in) throws IOException {
-        byte[] cookie = IOTools.read(new byte[SshMsgKexinit.COOKIE_LENGTH], in);
+        byte[] cookie = readFully(new byte[SshMsgKexinit.COOKIE_LENGTH], in);
         return new SshMsgKexinit(context, cookie, SshString.readValue(in), SshString.readValue(in),
                 SshString.readValue(in), SshString.readValue(in), SshString.readValue(in), SshString.readValue(in),
                 SshString.readValue(in), SshString.readValue(in), SshString.readValue(in), SshString.readValue(in),
                 SshBoolean.readBooleanFrom(in), SshUint32.readLongFrom(in));
+    }
+
+    private static byte[] readFully(byte[] data, InputStream in) throws IOException {
+        return readFully(data, 0, data.length, in);
+    }
+
+    private static byte[] readFully(byte[] data, int offset, int length, InputStream in) throws IOException {
+        new DataInputStream(in).readFully(data, offset, length);
+        return data;
     }
 }

@@ -4,7 +4,6 @@ import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ssh.impl.common.SshMsg;
 import com.elrorio.inet.ssh.impl.common.SshMsgAssembler;
 import com.elrorio.inet.ssh.impl.v2.messages.SshMsgRequestSuccess;
-import com.elrorio.util.IOTools;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,6 +27,6 @@ public class SshMsgRequestSuccessAssembler implements SshMsgAssembler {
     }
 
     public SshMsg restoreMessage(ConnectionContext context, InputStream in) throws IOException {
-        return new SshMsgRequestSuccess(context, IOTools.readFile(in));
+        return new SshMsgRequestSuccess(context, in.readAllBytes());
     }
 }

@@ -6,7 +6,6 @@ import com.elrorio.inet.ssh.impl.common.SshMsgAssembler;
 import com.elrorio.inet.ssh.impl.v2.messages.SshMsgUserauthRequest;
 import com.elrorio.inet.ssh.impl.v2.messages.SshMsgUserauthRequestUnknown;
 import com.elrorio.inet.ssh.types.SshString;
-import com.elrorio.util.IOTools;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,7 +67,7 @@ public class SshMsgUserauthRequestAssembler implements SshMsgAssembler {
         byte[] method = SshString.readValue(in);
         SshMsgUserauthRequestSubAssembler subAssembler = subAssemblersByMethod.get(new String(method, "US-ASCII"));
         if (subAssembler == null) {
-            return new SshMsgUserauthRequestUnknown(context, username, service, method, IOTools.readFile(in));
+            return new SshMsgUserauthRequestUnknown(context, username, service, method, in.readAllBytes());
         }
         return subAssembler.restoreMessage(context, username, service, in);
     }

@@ -4,7 +4,6 @@ import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ssh.impl.common.SshMsg;
 import com.elrorio.inet.ssh.impl.common.SshMsgAssembler;
 import com.elrorio.inet.ssh.impl.v2.messages.SshMsgUserauthRequestResponse;
-import com.elrorio.util.IOTools;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,6 +28,6 @@ public class SshMsgUserauthRequestResponseAssembler implements SshMsgAssembler {
     }
 
     public SshMsg restoreMessage(ConnectionContext context, InputStream in) throws IOException {
-        return new SshMsgUserauthRequestResponse(context, IOTools.readFile(in));
+        return new SshMsgUserauthRequestResponse(context, in.readAllBytes());
     }
 }

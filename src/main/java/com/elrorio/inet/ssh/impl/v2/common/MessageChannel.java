@@ -10,8 +10,8 @@ import com.elrorio.inet.ssh.impl.common.NoneMacFactory;
 import com.elrorio.inet.ssh.impl.common.SshMsg;
 import com.elrorio.inet.ssh.impl.common.SshMsgAssembler;
 import com.elrorio.inet.ssh.impl.v2.messages.SshMsgUnknown;
-import com.elrorio.util.IOTools;
 
+import java.io.DataInputStream;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -196,7 +196,7 @@ public class MessageChannel {
      * the read lock). */
     protected byte[] decodePacket(InputStream in) throws IOException {
         int blockLength = Math.max(MIN_BLOCK_LENGTH, incomingCipher.getBlockLength());
-        byte[] first = IOTools.read(new byte[blockLength], in);
+        byte[] first = readFully(new byte[blockLength], in);
         incomingCipher.transform(first, 0, first.length);
         int packetLength = ((first[0] & 0xff) << 24) | ((first[1] & 0xff) << 16) | ((first[2] & 0xff) << 8)
                 | (first[3] & 0xff);
@@ -206,12 +206,12 @@ public class MessageChannel {
         }
         byte[] packet = new byte[4 + packetLength];
         System.arraycopy(first, 0, packet, 0, first.length);
-        IOTools.read(packet, first.length, packet.length - first.length, in);
+        readFully(packet, first.length, packet.length - first.length, in);
         incomingCipher.transform(packet, first.length, packet.length - first.length);
 
         int macLength = incomingMac.getLength();
         if (macLength > 0) {
-            byte[] receivedMac = IOTools.read(new byte[macLength], in);
+            byte[] receivedMac = readFully(new byte[macLength], in);
             byte[] expectedMac = incomingMac.compute(incomingSequenceNumber, packet, 0, packet.length);
             if (!MessageDigest.isEqual(receivedMac, expectedMac)) {
                 throw new InvalidMacException();
@@ -231,5 +231,14 @@ public class MessageChannel {
         InvalidMacException() {
             super("Invalid MAC");
         }
+    }
+
+    private static byte[] readFully(byte[] data, InputStream in) throws IOException {
+        return readFully(data, 0, data.length, in);
+    }
+
+    private static byte[] readFully(byte[] data, int offset, int length, InputStream in) throws IOException {
+        new DataInputStream(in).readFully(data, offset, length);
+        return data;
     }
 }

@@ -29,7 +29,7 @@ public class DeleteFileEvent extends AbstractKeystoreRequest<KeystoreFormValidat
     }
 
     @Override
-    protected void validateRequest(KeystoreFormValidator<DeleteFileEvent> validator, ResponseResult result) {
+    protected void applyValidator(KeystoreFormValidator<DeleteFileEvent> validator, ResponseResult result) {
         validator.validate(this, result);
     }
 

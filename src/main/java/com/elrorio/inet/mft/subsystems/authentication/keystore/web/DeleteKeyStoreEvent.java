@@ -29,7 +29,7 @@ public class DeleteKeyStoreEvent extends AbstractKeystoreRequest<KeystoreFormVal
     }
 
     @Override
-    protected void validateRequest(KeystoreFormValidator<DeleteKeyStoreEvent> validator, ResponseResult result) {
+    protected void applyValidator(KeystoreFormValidator<DeleteKeyStoreEvent> validator, ResponseResult result) {
         validator.validate(this, result);
     }
 

@@ -128,7 +128,7 @@ public class KeyStoreWebHandler extends AccountMessageHandler implements ViewKey
     }
 
     public void handle(KeystoreCertificateRequest request) {
-        KeystoreFormController controller = new KeystoreFormController();
+        KeystoreFormController controller = new KeystoreFormController(this);
 
         controller.errorView = new JstlView(LABELS[22]);
 
@@ -144,7 +144,7 @@ public class KeyStoreWebHandler extends AccountMessageHandler implements ViewKey
     }
 
     public void handle(KeystoreImportRequest request) {
-        KeystoreFormController controller = new KeystoreFormController();
+        KeystoreFormController controller = new KeystoreFormController(this);
 
         controller.errorView = new JstlView(LABELS[22]);
 
@@ -160,7 +160,7 @@ public class KeyStoreWebHandler extends AccountMessageHandler implements ViewKey
     }
 
     public void handle(UploadKeyFileRequest request) {
-        KeystoreFormController controller = new KeystoreFormController();
+        KeystoreFormController controller = new KeystoreFormController(this);
 
         controller.errorView = new JstlView(LABELS[5]);
 
@@ -175,7 +175,7 @@ public class KeyStoreWebHandler extends AccountMessageHandler implements ViewKey
     public void handle(KeystoreUploadRequest request) {
         final boolean __defaultFlag = skipRender;
 
-        KeystoreFormController controller = new KeystoreFormController();
+        KeystoreFormController controller = new KeystoreFormController(this);
 
         controller.errorView = new JstlView(LABELS[20]);
 
@@ -230,7 +230,7 @@ public class KeyStoreWebHandler extends AccountMessageHandler implements ViewKey
         return new InternalResourceView(LABELS[21]).addObject(request.getResult());
     }
 
-    private void generateKeyPair(KeystoreCertificateRequest request, ViewHelper helper, ResponseResult result) {
+    void generateKeyPair(KeystoreCertificateRequest request, ViewHelper helper, ResponseResult result) {
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance(request.getKeystorePath(), LABELS[1]);
             generator.initialize(request.getKeySize(), new SecureRandom());
@@ -247,7 +247,7 @@ public class KeyStoreWebHandler extends AccountMessageHandler implements ViewKey
         }
     }
 
-    private void generatePgpKeyPair(KeystoreImportRequest request, ViewHelper helper, ResponseResult result) {
+    void generatePgpKeyPair(KeystoreImportRequest request, ViewHelper helper, ResponseResult result) {
         try {
             PGPSecretKeyRing generator =
                     KeyRingFactory.forAlgorithm(request.getKeystoreType()).generateSecretKeyRing(request.getIndex(), request.getFullPath());
@@ -262,7 +262,7 @@ public class KeyStoreWebHandler extends AccountMessageHandler implements ViewKey
         }
     }
 
-    private void storePublicKey(UploadKeyFileRequest request, ViewHelper helper, ResponseResult result) {
+    void storePublicKey(UploadKeyFileRequest request, ViewHelper helper, ResponseResult result) {
         try {
             writePublicKey(helper.readPublicKey(request.getKeyFormat(), request.getUploadedFile().getBytes()),
                     resolveFileSystem(request.getConnectionContext()));
@@ -273,7 +273,7 @@ public class KeyStoreWebHandler extends AccountMessageHandler implements ViewKey
         }
     }
 
-    private void importKeyStore(final KeystoreUploadRequest request, final ResponseResult result) {
+    void importKeyStore(final KeystoreUploadRequest request, final ResponseResult result) {
         OutputStream outStream = null;
         try {
             PGPPublicKeyRing publicKeyRing = PgpKeyRingTools.readPublicKeyRing(request.getUploadedFile().getInputStream());

@@ -6,12 +6,12 @@ import com.elrorio.inet.mft.transport.web.servlet.View;
 class KeystoreFormController<M extends AbstractKeystoreRequest> {
 
     final KeyStoreWebHandler keyStoreWebHandler;
-    private String formId;
-    private FormHandler<M> handler;
-    private View successView;
-    private View errorView;
+    String formId;
+    FormHandler<M> handler;
+    View successView;
+    View errorView;
 
-    private KeystoreFormController(KeyStoreWebHandler keyStoreWebHandler) {
+    KeystoreFormController(KeyStoreWebHandler keyStoreWebHandler) {
         this.keyStoreWebHandler = keyStoreWebHandler;
     }
 

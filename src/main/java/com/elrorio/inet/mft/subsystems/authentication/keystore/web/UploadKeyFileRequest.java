@@ -78,7 +78,7 @@ public class UploadKeyFileRequest
 
 
 	@Override
-	protected void handleResult(KeystoreFormValidator<UploadKeyFileRequest> requestKeystoreFormValidator, ResponseResult errorBuilder)
+	protected void applyValidator(KeystoreFormValidator<UploadKeyFileRequest> requestKeystoreFormValidator, ResponseResult errorBuilder)
 	{
 		requestKeystoreFormValidator.validateKeyImportForm(this, errorBuilder);
 	}

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.authentication.keystore.web;
 import com.elrorio.inet.mft.GetPgpKeystoreRequest;
 import com.elrorio.inet.mft.subsystems.authentication.keystore.PemKeyExporter;
 import com.elrorio.inet.mft.subsystems.authentication.keystore.PgpKeyRingTools;
-import com.elrorio.inet.mft.subsystems.authentication.keystore.Pkcs12KeyStoreExporter;
+import com.elrorio.inet.mft.subsystems.authentication.keystore.KeyStoreExporter;
 import com.elrorio.inet.mft.subsystems.authentication.keystore.PlainPrivateKeyEncoder;
 import com.elrorio.inet.mft.subsystems.authentication.keystore.PrivateKeyEncoder;
 import com.elrorio.inet.mft.subsystems.authentication.keystore.SelfSignedCertificateGenerator;
@@ -263,9 +263,9 @@ public class ViewHelper
 
             case PKCS12:
 			{
-                Pkcs12KeyStoreExporter pkcs12KeyStoreExporter = Pkcs12KeyStoreExporter.createWithoutProvider();
+                KeyStoreExporter pkcs12KeyStoreExporter = KeyStoreExporter.createWithoutProvider();
                 pkcs12KeyStoreExporter.setStorePassword(password);
-				Pkcs12KeyStoreExporter exporter = pkcs12KeyStoreExporter;
+				KeyStoreExporter exporter = pkcs12KeyStoreExporter;
 				exporter.setCertificateChain(new SelfSignedCertificateGenerator().generateCertificate(keyPair));
 				encoder = exporter;
 				break;
@@ -273,9 +273,9 @@ public class ViewHelper
 
             case JKS:
 			{
-				Pkcs12KeyStoreExporter pkcs12KeyStoreExporter = Pkcs12KeyStoreExporter.createDefault();
+				KeyStoreExporter pkcs12KeyStoreExporter = KeyStoreExporter.createDefault();
 				pkcs12KeyStoreExporter.setStorePassword(password);
-				Pkcs12KeyStoreExporter exporter = pkcs12KeyStoreExporter;
+				KeyStoreExporter exporter = pkcs12KeyStoreExporter;
 				exporter.setCertificateChain(new SelfSignedCertificateGenerator().generateCertificate(keyPair));
 				encoder = exporter;
 				break;

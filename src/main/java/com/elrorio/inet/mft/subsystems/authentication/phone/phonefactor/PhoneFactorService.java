@@ -53,7 +53,7 @@ public class PhoneFactorService extends AbstractService<EventContext> implements
             throw new Request.RequestException(request, STRINGS[6]);
         }
         if ( counter != 0 ) {
-            AbstractEvent.breakRequested++;
+            AbstractEvent.eventCounter++;
         }
         return true;
     }

@@ -51,7 +51,7 @@ public class AuthenticationPanel implements TabItem, DomainSelectionListener {
         return resources.getString(strings[15]);
     }
 
-    public JComponent getComponent() {
+    public JComponent initialize() {
         return panel;
     }
 

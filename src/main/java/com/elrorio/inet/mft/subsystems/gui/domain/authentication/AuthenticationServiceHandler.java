@@ -46,7 +46,6 @@ public class AuthenticationServiceHandler implements DomainEventHandler, Service
         this.listeners = listeners;
     }
 
-    @Override
     public void init(Manager manager, DomainContext guiContext, DomainDescriptor descriptor, DomainLists callback) {
         Parameters.assertNotNull(manager);
         this.manager = manager;
@@ -59,7 +58,6 @@ public class AuthenticationServiceHandler implements DomainEventHandler, Service
         attachListeners();
     }
 
-    @Override
     public void dispose() {
         detachListeners();
         manager = null;
@@ -69,7 +67,6 @@ public class AuthenticationServiceHandler implements DomainEventHandler, Service
         serviceDescriptor = null;
     }
 
-    @Override
     public void refresh() {
         for (ServiceDomainView listener : listeners) {
             listener.close();

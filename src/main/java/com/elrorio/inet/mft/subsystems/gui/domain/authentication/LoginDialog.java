@@ -28,6 +28,9 @@ import net.miginfocom.swing.MigLayout;
  */
 public class LoginDialog {
 
+    // Loop guard read by the classes of this package.
+    public static boolean guard;
+
     private static final Dimension DIALOG_SIZE = new Dimension(400, 250);
 
     private final ClipboardMenuController clipboardController;

@@ -46,7 +46,6 @@ public class PhoneFactorServiceHandler implements DomainEventHandler, ServiceDes
         this.listeners = listeners;
     }
 
-    @Override
     public void init(Manager manager, DomainContext guiContext, DomainDescriptor descriptor, DomainLists callback) {
         Parameters.assertNotNull(manager);
         this.manager = manager;
@@ -59,7 +58,6 @@ public class PhoneFactorServiceHandler implements DomainEventHandler, ServiceDes
         attachListeners();
     }
 
-    @Override
     public void dispose() {
         detachListeners();
         manager = null;
@@ -69,7 +67,6 @@ public class PhoneFactorServiceHandler implements DomainEventHandler, ServiceDes
         serviceDescriptor = null;
     }
 
-    @Override
     public void refresh() {
         for (ServiceDomainView listener : listeners) {
             listener.close();

@@ -188,7 +188,7 @@ public class AddRuleDialog {
     }
 
     private void initScopeRenderer() {
-        scopeCombo.setRenderer(new ScopeRenderer(this, null));
+        scopeCombo.setRenderer(new ScopeRenderer(this));
     }
 
     private void configureDialog() {

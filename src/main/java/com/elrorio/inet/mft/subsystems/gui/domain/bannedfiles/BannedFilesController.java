@@ -115,13 +115,13 @@ public class BannedFilesController
     }
 
     @Override
-    public void onAddRequested(BannedFilesView view) {
+    public void onAdd(BannedFilesView view) {
         addDialog.reset();
         addDialog.show(this);
     }
 
     @Override
-    public void onEditRequested(BannedFilesView view, RegularExpressionFileOperationRule rule, int rowIndex) {
+    public void onEdit(BannedFilesView view, RegularExpressionFileOperationRule rule, int rowIndex) {
         editIndex = rowIndex;
 
         editDialog.setPattern(rule.getPattern());
@@ -130,12 +130,12 @@ public class BannedFilesController
     }
 
     @Override
-    public void onRemoveRequested(BannedFilesView view, RegularExpressionFileOperationRule rule) {
+    public void onRemove(BannedFilesView view, RegularExpressionFileOperationRule rule) {
         messageBox.confirmRemove(this, rule);
     }
 
     @Override
-    public void onSave(BannedFilesView view) {
+    public void onClearAll(BannedFilesView view) {
         Set<FileOperationRule> set = CollectionTools.set(rules.toArray(new FileOperationRule[rules.size()]));
         UploadLimitServiceDescriptor newServiceDescriptor = new UploadLimitServiceDescriptor(set,
                 model.isCheckBoxSelected());
@@ -144,7 +144,7 @@ public class BannedFilesController
     }
 
     @Override
-    public void onReset(BannedFilesView view) {
+    public void onImport(BannedFilesView view) {
         loadRules();
         applyToView();
     }
@@ -172,7 +172,7 @@ public class BannedFilesController
     }
 
     @Override
-    public void onEditConfirm(EditRuleDialog dialog) {
+    public void onOk(EditRuleDialog dialog) {
         try {
             validateEditedRule();
 
@@ -189,7 +189,7 @@ public class BannedFilesController
     }
 
     @Override
-    public void onEditCancel(EditRuleDialog dialog) {
+    public void onCancel(EditRuleDialog dialog) {
         editDialog.close();
     }
 
@@ -249,7 +249,7 @@ public class BannedFilesController
         String pattern = addDialog.getPattern();
 
         if (pattern.length() == 0) {
-            throw new EmptyPatternException(null);
+            throw new EmptyPatternException();
         }
 
         int index = 0;
@@ -268,7 +268,7 @@ public class BannedFilesController
         String pattern = editDialog.getPattern();
 
         if (pattern.length() == 0) {
-            throw new EmptyPatternException(null);
+            throw new EmptyPatternException();
         }
         int index = 0;
         int limit = rules.size();

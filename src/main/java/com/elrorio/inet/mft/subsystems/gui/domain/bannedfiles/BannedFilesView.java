@@ -25,6 +25,9 @@ import net.miginfocom.swing.MigLayout;
 
 public class BannedFilesView implements TabItem
 {
+
+    // Loop guard read by the classes of this package.
+    public static boolean stateFlag;
     final Resources resources;
     private final JPanel panel;
     private final JCheckBox enabledCheckBox;
@@ -46,14 +49,14 @@ public class BannedFilesView implements TabItem
 
         this.panel = new JPanel();
         this.enabledCheckBox = new JCheckBox();
-        this.table = new JTable(new RuleTableModel());
+        this.table = new JTable(new RuleTableModel(this, null));
         this.addButton = new JButton();
         this.editButton = new JButton();
         this.removeButton = new JButton();
         this.exportButton = new JButton();
         this.importButton = new JButton();
         this.rules = Collections.emptyList();
-        initialize();
+        initComponents();
 
         if (countingEnabled)
         {
@@ -145,7 +148,7 @@ public class BannedFilesView implements TabItem
         controller.onImport(this);
     }
 
-    private void initialize()
+    private void initComponents()
     {
         initTable();
         initPanels();
@@ -186,7 +189,7 @@ public class BannedFilesView implements TabItem
     private void initListeners()
     {
         Enabler.bind(enabledCheckBox, table, addButton);
-        Enabler.bindWithCondition(enabledCheckBox, new RowSelectedCondition(), editButton, removeButton);
+        Enabler.bindWithCondition(enabledCheckBox, new RowSelectedCondition(this), editButton, removeButton);
 
         table.getSelectionModel().addListSelectionListener(new SelectionListener(this));
         table.addMouseListener(new RowMouseListener(this));

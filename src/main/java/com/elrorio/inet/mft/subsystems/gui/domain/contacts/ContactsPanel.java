@@ -25,6 +25,9 @@ import net.miginfocom.swing.MigLayout;
 
 public class ContactsPanel implements TabItem {
 
+    // Loop guard read by the classes of this package.
+    public static int initCounter;
+
     final Resources resources;
 
     private final JPanel panel;

@@ -112,12 +112,12 @@ public class DirectoryMonitorController
   public void editCancelled(DirectoryMonitorEditController editController) {
   }
 
-  public void onPresenterCompleted(DirectoryMonitorPresenter presenter, DirectoryMonitor monitor) {
+  public void onCompleted(DirectoryMonitorPresenter presenter, DirectoryMonitor monitor) {
     monitors.set( selectedIndex, monitor );
     refreshView();
   }
 
-  public void onPresenterCancelled(DirectoryMonitorPresenter presenter) {}
+  public void onCancelled(DirectoryMonitorPresenter presenter) {}
 
   public void onCompleted(LoadMonitorsTask task, DirectoryMonitor[] monitors) {
     this.monitors = CollectionTools.list( monitors );

@@ -41,7 +41,7 @@ public class DirectoryMonitorListPanel implements TabItem {
 
     public DirectoryMonitorListPanel() {
         this.panel = new JPanel();
-        this.table = new JTable(new DirectoryMonitorTableModel(this, null));
+        this.table = new JTable(new DirectoryMonitorTableModel(this));
         this.addButton = new JButton();
         this.editButton = new JButton();
         this.removeButton = new JButton();

@@ -79,16 +79,16 @@ public class DirectoryMonitorPresenter implements DirectoryListener, DirectoryCh
     }
 
     @Override
-    public void onClosed() {
+    public void onError() {
     }
 
     @Override
-    public void setPathname(String pathname) {
+    public void onSelected(String pathname) {
         view.setDirectory(pathname);
     }
 
     @Override
-    public void onReset() {
+    public void onCancelled() {
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ThreadCountPanel
 
   public ThreadCountPanel()
   {
-    initialize();
+    initComponents();
   }
 
   public String getTitle()
@@ -36,7 +36,7 @@ public class ThreadCountPanel
     return resources.getString( strings[14] );
   }
 
-  public JComponent getComponent()
+  public JComponent initialize()
   {
     return panel;
   }
@@ -67,7 +67,7 @@ public class ThreadCountPanel
     listener.onCancel( this );
   }
 
-  private void initialize()
+  private void initComponents()
   {
     buildLayout();
     setTexts();

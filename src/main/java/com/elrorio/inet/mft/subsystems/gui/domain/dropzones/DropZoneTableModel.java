@@ -8,7 +8,7 @@ class DropZoneTableModel extends AbstractTableModel {
 
     final DropZonesView view;
 
-    private DropZoneTableModel(DropZonesView view) {
+    DropZoneTableModel(DropZonesView view) {
         this.view = view;
     }
 

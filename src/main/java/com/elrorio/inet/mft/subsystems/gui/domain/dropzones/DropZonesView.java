@@ -53,7 +53,7 @@ public class DropZonesView implements TabItem {
   public DropZonesView() {
     panel = new JPanel();
     resources = new Resources(STRINGS[11]);
-    table = new JTable(new DropZoneTableModel(this, null));
+    table = new JTable(new DropZoneTableModel(this));
     sorter = new TableSorter<DropZoneDescriptor>(
       TableSorter.Entry.defaultEntry(0, new FirstColumnValue(null), new FirstColumnComparator(null)),
       TableSorter.Entry.defaultEntry(1, new SecondColumnValue(null), new SecondColumnComparator(null)),

@@ -41,7 +41,7 @@ public class IPAccessView implements TabItem {
     boolean enabled = IPAccessView.enabled;
     resources = new Resources(strings[22]);
     panel = new JPanel();
-    table = new JTable(new IpAccessTableModel(this, null));
+    table = new JTable(new IpAccessTableModel(this));
     moveUpButton = new JButton();
     moveDownButton = new JButton();
     addButton = new JButton();

@@ -23,6 +23,9 @@ import net.miginfocom.swing.MigLayout;
 
 public class LogSearchPanel implements TabItem {
 
+    // Loop guard read by the classes of this package.
+    public static boolean checkFirstOnly;
+
 	final Resources						resources	= new Resources(strings[16]);
 
 	private final JPanel				panel		= new JPanel();

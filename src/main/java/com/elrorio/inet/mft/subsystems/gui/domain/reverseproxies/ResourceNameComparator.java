@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 class ResourceNameComparator implements Comparator<ResourceDescriptor> {
 
-    private ResourceNameComparator() {
+     ResourceNameComparator() {
     }
 
     public int compare(ResourceDescriptor a, ResourceDescriptor b) {

@@ -102,7 +102,7 @@ public class ReverseProxyController implements DomainView,ResourceTreeListener,P
         selected = descriptor;
         try {
             RemoteResourceDescriptor resourceDescriptor = (RemoteResourceDescriptor) descriptor;
-            resourceDescriptor.accept(new ResourceHandler(this, null));
+            resourceDescriptor.accept(new ResourceHandler(this));
         } catch (Exception ignored) {}
     }
 

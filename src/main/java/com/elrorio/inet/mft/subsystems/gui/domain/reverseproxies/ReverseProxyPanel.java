@@ -23,6 +23,9 @@ import javax.swing.table.AbstractTableModel;
 import net.miginfocom.swing.MigLayout;
 
 public class ReverseProxyPanel implements TabItem {
+
+    // Loop guard read by the classes of this package.
+    public static int mode;
     final Resources resources;
     private final JPanel panel;
     private final JTable table;

@@ -16,7 +16,7 @@ import java.awt.Component;
 import java.net.InetAddress;
 
 public class FtpSettingsPresenter
-  implements TriggerOkListener, SelectionDialogListener, ConfigurationListener
+  implements SettingsEventHandler, SelectionDialogListener, ConfigurationListener
 {
   public static FtpSettingsPresenter create(Component component, ServicesSettingsPanel servicesSettingsPanel)
   {
@@ -57,14 +57,14 @@ public class FtpSettingsPresenter
     cipherSuites = null;
   }
 
-  public void onFormShown(ServicesSettingsPanel servicesSettingsPanel)
+  public void addRequested(ServicesSettingsPanel servicesSettingsPanel)
   {
     selectionDialog.setElements(context.getDomain().getSslCiphers());
     selectionDialog.setSelectedElements(cipherSuites);
     selectionDialog.show(this);
   }
 
-  public void onSave(ServicesSettingsPanel servicesSettingsPanel)
+  public void editRequested(ServicesSettingsPanel servicesSettingsPanel)
   {
     try
     {
@@ -82,7 +82,7 @@ public class FtpSettingsPresenter
     }
   }
 
-  public void onFormRefresh(ServicesSettingsPanel servicesSettingsPanel)
+  public void deleteRequested(ServicesSettingsPanel servicesSettingsPanel)
   {
     loadCipherSuites();
     fillForm();

@@ -35,6 +35,9 @@ import net.miginfocom.swing.MigLayout;
 
 public class ProfileSettingsDialog {
 
+    // Loop guard read by the classes of this package.
+    public static int breakRequested;
+
     private static final Dimension size = new java.awt.Dimension(500, 400);
     final Resources resources = new Resources(ProfileSettingsDialog.encodedStrings[15]);
     private final JDialog dialog;
@@ -142,7 +145,7 @@ public class ProfileSettingsDialog {
     }
 
     private void configureProfileCombo() {
-        profileCombo.setRenderer(new TaggedPropertiesRenderer(this));
+        profileCombo.setRenderer(new TaggedPropertiesRenderer(this, null));
         configureTable();
     }
 

@@ -28,7 +28,7 @@ class TaggedPropertiesRenderer extends DefaultListCellRenderer {
         return "".equals(taggedProperties.getTag()) ? owner.resources.getString(EMPTY_TAG_KEY) : taggedProperties.getDisplayName().length() != 0 ? taggedProperties.getDisplayName() : taggedProperties.getTag();
     }
 
-    TaggedPropertiesRenderer(ProfileSettingsDialog owner, AccessMarker marker) {
+    TaggedPropertiesRenderer(ProfileSettingsDialog owner, Placeholder marker) {
         this(owner);
     }
 

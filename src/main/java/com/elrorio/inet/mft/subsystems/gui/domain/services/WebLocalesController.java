@@ -45,20 +45,20 @@ public class WebLocalesController
     view.show(this);
   }
 
-  public void populateLocales(ProfileSettingsDialog profileSettingsDialog)
+  public void handleFirstAction(ProfileSettingsDialog profileSettingsDialog)
   {
     Locale locale[] = availableLocales();
     localeSelector.setLocales(locale);
     localeSelector.showDialog(this);
   }
 
-  public void reload(ProfileSettingsDialog profileSettingsDialog)
+  public void handleSecondAction(ProfileSettingsDialog profileSettingsDialog)
   {
     buildProperties();
     view.setProfiles(propertiesByName.values());
   }
 
-  public void onApply(ProfileSettingsDialog profileSettingsDialog)
+  public void handleThirdAction(ProfileSettingsDialog profileSettingsDialog)
   {
     Collection<TaggedProperties> updatedLanguages = propertiesByName.values();
     properties = null;
@@ -68,7 +68,7 @@ public class WebLocalesController
     listener.onLanguagesChanged(this, updatedLanguages);
   }
 
-  public void onCancel(ProfileSettingsDialog profileSettingsDialog)
+  public void handleFourthAction(ProfileSettingsDialog profileSettingsDialog)
   {
     properties = null;
     propertiesByName = null;

@@ -41,7 +41,7 @@ public class ConnectionStatisticsPanel implements TabItem {
     public ConnectionStatisticsPanel() {
         resources = new Resources(strings[1]);
         panel = new JPanel();
-        table = new JTable(new ConnectionTableModel(this, null));
+        table = new JTable(new ConnectionTableModel(this));
         detailsButton = new JButton();
         sorter = new TableSorter<>(
                 TableSorter.Entry.defaultEntry(0, new SortByUser(null), new SortByDomain(null)),
@@ -51,7 +51,7 @@ public class ConnectionStatisticsPanel implements TabItem {
                 TableSorter.Entry.defaultEntry(4, new SortByProtocol(null), new SortByProtocolSecondary(null))
         );
         statistics = new LinkedList<>();
-        initialize();
+        initComponents();
         if (AbstractEvent.breakRequested != 0) {
             trace = !trace;
         }
@@ -68,7 +68,7 @@ public class ConnectionStatisticsPanel implements TabItem {
     }
 
     @Override
-    public JComponent getComponent() {
+    public JComponent initialize() {
         return panel;
     }
 
@@ -113,7 +113,7 @@ public class ConnectionStatisticsPanel implements TabItem {
         listener.select(this, statistics);
     }
 
-    private void initialize() {
+    private void initComponents() {
         initSorting();
         buildLayout();
         initButtonText();

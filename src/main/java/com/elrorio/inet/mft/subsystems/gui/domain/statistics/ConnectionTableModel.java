@@ -11,7 +11,7 @@ class ConnectionTableModel extends AbstractTableModel {
 
     //<init> -----------------------------------------------------------------
 
-    private ConnectionTableModel(ConnectionStatisticsPanel panel) {
+    ConnectionTableModel(ConnectionStatisticsPanel panel) {
         this.panel = panel;
     }
 

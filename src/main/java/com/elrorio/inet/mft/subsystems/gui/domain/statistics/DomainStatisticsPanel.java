@@ -72,7 +72,7 @@ public class DomainStatisticsPanel implements TabItem {
         uploadsQuotaValue = new JLabel();
         transfersQuotaCaption = new JLabel();
         transfersQuotaValue = new JLabel();
-        initialize();
+        initComponents();
         if (trace) {
             AbstractEvent.breakRequested++;
         }
@@ -84,7 +84,7 @@ public class DomainStatisticsPanel implements TabItem {
     }
 
     @Override
-    public JComponent getComponent() {
+    public JComponent initialize() {
         return panel;
     }
 
@@ -132,7 +132,7 @@ public class DomainStatisticsPanel implements TabItem {
         transfersQuotaValue.setText(formatQuota(used, quota));
     }
 
-    private void initialize() {
+    private void initComponents() {
         buildLayout();
         setCaptions();
     }

@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 class CompanyComparator implements Comparator<TradingPartner>  {
 
-    private CompanyComparator() {
+    CompanyComparator() {
     }
 
     public int compare(TradingPartner one, TradingPartner two) {

@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 class NameComparator implements Comparator<TradingPartner>  {
 
-    private NameComparator() {
+    NameComparator() {
     }
 
     public int compare(TradingPartner one, TradingPartner two) {

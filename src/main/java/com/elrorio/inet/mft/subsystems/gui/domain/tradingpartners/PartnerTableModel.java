@@ -46,7 +46,7 @@ class PartnerTableModel extends AbstractTableModel {
         throw new IndexOutOfBoundsException();
     }
 
-    PartnerTableModel(TradingPartnerTablePanel tablePanel, SpaceKeyTriggerAdapter adapter) {
+    PartnerTableModel(TradingPartnerTablePanel tablePanel, UnusedHolder adapter) {
         this(tablePanel);
     }
 

@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 class ProtocolComparator implements Comparator<TradingPartner> {
 
-    private ProtocolComparator() {
+    ProtocolComparator() {
     }
 
     public int compare(TradingPartner one, TradingPartner two) {

@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 class ReverseCompanyComparator implements Comparator<TradingPartner>  {
 
-    private ReverseCompanyComparator() {
+    ReverseCompanyComparator() {
     }
 
     public int compare(TradingPartner one, TradingPartner two) {

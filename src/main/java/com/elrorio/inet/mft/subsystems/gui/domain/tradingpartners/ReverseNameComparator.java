@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 class ReverseNameComparator implements Comparator<TradingPartner> {
 
-    private ReverseNameComparator() {
+    ReverseNameComparator() {
     }
 
     public int compare(TradingPartner one, TradingPartner two) {

@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 class ReverseProtocolComparator implements Comparator<TradingPartner> {
 
-    private ReverseProtocolComparator() {
+    ReverseProtocolComparator() {
     }
 
     public int compare(TradingPartner one, TradingPartner two) {

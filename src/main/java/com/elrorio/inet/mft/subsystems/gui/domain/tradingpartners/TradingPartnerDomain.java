@@ -32,7 +32,7 @@ public class TradingPartnerDomain
             view,
             new TradingPartnerPrompts(parent),
             TradingPartnerPresenter.create(parent, controller),
-            TradingPartnerEditPresenter.create(parent, controller),
+            TradingPartnerPresenter2.create(parent, controller),
             TestTradingPartnerTask.create(parent),
             TradingPartnerDeleteTask.create(parent) 
         );
@@ -45,7 +45,7 @@ public class TradingPartnerDomain
 
     private final TradingPartnerPresenter wizard;
 
-    private final TradingPartnerEditPresenter editDialog;
+    private final TradingPartnerPresenter2 editDialog;
 
     private final TestTradingPartnerTask addOperation;
 
@@ -68,7 +68,7 @@ public class TradingPartnerDomain
     public TradingPartnerDomain(TradingPartnerTablePanel view,
                                 TradingPartnerPrompts descriptorPanel, 
                                 TradingPartnerPresenter wizard, 
-                                TradingPartnerEditPresenter editDialog,
+                                TradingPartnerPresenter2 editDialog,
                                 TestTradingPartnerTask addOperation, 
                                 TradingPartnerDeleteTask deleteOperation) {
 
@@ -175,12 +175,12 @@ public class TradingPartnerDomain
     public void onAddCancelled(TradingPartnerPresenter source) {
     }
 
-    public void onPartnerSaved(TradingPartnerEditPresenter source, TradingPartner partner) {
+    public void onPartnerSaved(TradingPartnerPresenter2 source, TradingPartner partner) {
         partners.set(editIndex, partner);
         refreshView();
     }
 
-    public void onClosed(TradingPartnerEditPresenter source) {
+    public void onClosed(TradingPartnerPresenter2 source) {
     }
 
     public void onCompleted(TestTradingPartnerTask source, TradingPartner partner) {

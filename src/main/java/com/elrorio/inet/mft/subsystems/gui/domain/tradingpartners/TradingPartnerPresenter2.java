@@ -15,7 +15,7 @@ import com.elrorio.util.gui.clipboard.ClipboardMenuController;
 import java.awt.Component;
 import java.util.Map;
 
-public class TradingPartnerPresenter2 implements TradingPartnerDialogListener, TriggerCancelListener, TradingPartnerCallback, TradingPartnerListener {
+public class TradingPartnerPresenter2 implements TradingPartnerDialogListener, DialogCallback, TradingPartnerCallback, TradingPartnerListener {
 
     /**
      * Members
@@ -24,7 +24,7 @@ public class TradingPartnerPresenter2 implements TradingPartnerDialogListener, T
     private static final Map<String, Integer> defaultPorts = TradingPartner.DEFAULT_PORTS;
     private static final Map<String, Boolean> ftpPostLoginCommandUsage = TradingPartner.FTP_POST_LOGIN_COMMAND_USAGE;
     private final TradingPartnerDialog2 view;
-    private final TradingPartnerMessenger messenger;
+    private final TradingPartnerDialogs messenger;
     private final TestTradingPartnerTask testTask;
     private final SaveTradingPartnerTask saveTask;
     private PartnerViewCallback listener;
@@ -39,14 +39,14 @@ public class TradingPartnerPresenter2 implements TradingPartnerDialogListener, T
         TradingPartnerDialog2 view = new TradingPartnerDialog2(parent, clipboardController);
         return new TradingPartnerPresenter2(
                 view,
-                new TradingPartnerMessenger(view.getDialog()),
+                new TradingPartnerDialogs(view.getDialog()),
                 TestTradingPartnerTask.create(view.getDialog()),
                 SaveTradingPartnerTask.create(view.getDialog())
         );
     }
 
     public TradingPartnerPresenter2(TradingPartnerDialog2 view,
-                                    TradingPartnerMessenger messenger,
+                                    TradingPartnerDialogs messenger,
                                     TestTradingPartnerTask testTask,
                                     SaveTradingPartnerTask saveTask) {
         Parameters.assertNotNull(view);
@@ -79,31 +79,31 @@ public class TradingPartnerPresenter2 implements TradingPartnerDialogListener, T
         view.show(this);
     }
 
-    public void onViewLoaded(TradingPartnerDialog2 view) {
-        messenger.chooseKeyFile(this);
+    public void onBrowse(TradingPartnerDialog2 view) {
+        messenger.chooseFile(this);
     }
 
-    public void onAddRequested(TradingPartnerDialog2 dialog) {
+    public void onConfirm(TradingPartnerDialog2 dialog) {
         try {
             validateInput();
             TradingPartner tp = buildPartner();
             testTask.execute(this, manager, tp);
         } catch (ValidationException e) {
-            messenger.showValidationError(this);
+            messenger.showErrorMessage(this);
         }
     }
 
-    public void onSaveRequested(TradingPartnerDialog2 dialog) {
+    public void onSave(TradingPartnerDialog2 dialog) {
         try {
             validateInput();
             TradingPartner tp = buildPartner();
             saveTask.saveTradingPartner(this, manager, originalName, tp);
         } catch (ValidationException e) {
-            messenger.showValidationError(this);
+            messenger.showErrorMessage(this);
         }
     }
 
-    public void onCancelRequested(TradingPartnerDialog2 dialog) {
+    public void onCancel(TradingPartnerDialog2 dialog) {
         view.dispose();
         reset();
         listener.onClosed(this);
@@ -113,7 +113,7 @@ public class TradingPartnerPresenter2 implements TradingPartnerDialogListener, T
         // noop
     }
 
-    public void onFileChosen(String file) {
+    public void onFileSelected(String file) {
         view.setKeyFile(file);
     }
 

@@ -24,11 +24,14 @@ import net.miginfocom.swing.MigLayout;
 
 public class TradingPartnerTablePanel implements TabItem {
 
+    // Loop guard read by the classes of this package.
+    public static int loopGuard;
+
     final Resources resources = new Resources(TradingPartnerTablePanel.STRINGS[14]);
 
     private final JPanel panel = new JPanel();
 
-    private final JTable table = new JTable(new PartnerTableModel());
+    private final JTable table = new JTable(new PartnerTableModel(this, null));
 
     private final JButton copyButton = new JButton();
     private final JButton addButton = new JButton();

@@ -52,7 +52,7 @@ public class ActionsPanel implements TabItem {
     public void setActions(final Action[] actions) {
         Parameters.assertNotNull(actions);
         this.actions = actions;
-        Arrays.sort(this.actions, new ActionNameComparator(null));
+        Arrays.sort(this.actions, new ActionNameComparator());
         refreshTable();
     }
 

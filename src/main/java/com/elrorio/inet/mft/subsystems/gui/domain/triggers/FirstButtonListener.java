@@ -13,6 +13,6 @@ class FirstButtonListener
     }
 
     public void actionPerformed(ActionEvent e) {
-        panel.onFirstButton();
+        panel.edit();
     }
 }

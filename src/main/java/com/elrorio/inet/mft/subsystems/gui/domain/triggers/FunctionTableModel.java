@@ -18,7 +18,7 @@ class FunctionTableModel extends AbstractTableModel {
 
     private final FunctionTablePanel tablePanel;
 
-    private FunctionTableModel(FunctionTablePanel tablePanel) {
+    FunctionTableModel(FunctionTablePanel tablePanel) {
         this.tablePanel = tablePanel;
     }
 

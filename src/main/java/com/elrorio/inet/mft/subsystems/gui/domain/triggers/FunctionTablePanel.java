@@ -22,7 +22,7 @@ public class FunctionTablePanel
 
     final Resources resources = new Resources(keyStrings[2]);
     private final JPanel panel = new JPanel();
-    private final JTable table = new JTable(new FunctionTableModel(this, null));
+    private final JTable table = new JTable(new FunctionTableModel(this));
 
     List<Function> functions = Collections.emptyList();
 
@@ -41,7 +41,7 @@ public class FunctionTablePanel
     public void setFunctions(List<Function> functions) {
         Parameters.assertNotNull(functions);
         this.functions = functions;
-        Collections.sort(this.functions, new FunctionNameComparator(null));
+        Collections.sort(this.functions, new FunctionNameComparator());
         refreshTable();
     }
 

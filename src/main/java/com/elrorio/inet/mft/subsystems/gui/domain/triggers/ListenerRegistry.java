@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.triggers;
 
 public interface ListenerRegistry {
-    public void addListener(TriggerMarker listener);
-    public void removeListener(TriggerMarker listener);
+    public void onStepDone(TriggerMarker step);
+    public void onStepAborted(TriggerMarker step);
 }

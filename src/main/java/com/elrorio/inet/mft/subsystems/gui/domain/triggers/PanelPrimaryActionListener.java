@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 class PanelPrimaryActionListener implements ActionListener {
 
-    final TriggerNameEditor editor;
+    final TriggersConfigPanel editor;
 
 
-    PanelPrimaryActionListener(TriggerNameEditor editor) {
+    PanelPrimaryActionListener(TriggersConfigPanel editor) {
         this.editor = editor;
     }
 

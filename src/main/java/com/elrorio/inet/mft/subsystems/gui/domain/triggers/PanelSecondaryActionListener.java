@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 class PanelSecondaryActionListener implements ActionListener {
 
-    final TriggerNameEditor editor;
+    final TriggersConfigPanel editor;
 
 
-    PanelSecondaryActionListener(TriggerNameEditor editor) {
+    PanelSecondaryActionListener(TriggersConfigPanel editor) {
         this.editor = editor;
     }
 

@@ -13,6 +13,6 @@ class SecondButtonListener
     }
 
     public void actionPerformed(ActionEvent e) {
-        panel.onSecondButton();
+        panel.remove();
     }
 }

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionListPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionListPresenter;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.expression.ExpressionEditorView;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.expression.ExpressionStep;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.expression.TriggerStepPresenter;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.name.TriggerController;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.name.TriggerEditorPanel;
 import com.elrorio.inet.mft.workflow.Trigger;
@@ -22,22 +22,21 @@ public class TriggerEditor
 
     public static TriggerEditor create(Component owner, ClipboardMenuController clipboard) {
         ProgressDialog view = new ProgressDialog(owner);
-        view.initialize();
         TriggerEditorPanel editView = new TriggerEditorPanel(clipboard);
-        view.addPanel(editView);
+        view.addPage(editView);
         ExpressionEditorView expressionView = new ExpressionEditorView(clipboard);
-        view.addPanel(expressionView);
+        view.addPage(expressionView);
         ActionListPanel actionView = new ActionListPanel();
-        view.addPanel(actionView);
+        view.addPage(actionView);
         TriggerController controller = TriggerController.create(view, editView);
-        ExpressionStep expressionController = ExpressionStep.create(view, clipboard, expressionView);
+        TriggerStepPresenter expressionController = TriggerStepPresenter.create(view, clipboard, expressionView);
         ActionListPresenter actionController = ActionListPresenter.create(view, clipboard, actionView);
         return new TriggerEditor(view, controller, expressionController, actionController);
     }
 
     private final ProgressDialog host;
     private final TriggerController nameStep;
-    private final ExpressionStep expressionStep;
+    private final TriggerStepPresenter expressionStep;
     private final ActionListPresenter actionStep;
     private final TriggerStep[] steps;
 
@@ -53,7 +52,7 @@ public class TriggerEditor
     public TriggerEditor(
             ProgressDialog host,
             TriggerController nameStep,
-            ExpressionStep expressionStep,
+            TriggerStepPresenter expressionStep,
             ActionListPresenter actionStep) {
         Parameters.assertNotNull(host);
         this.host = host;
@@ -87,7 +86,7 @@ public class TriggerEditor
         nextIndex = null;
         activate();
         host.setMessageKey(this.trigger.getName());
-        host.addListener(this);
+        host.show(this);
     }
 
     public void itemAdded(AbstractWizardDialog view) {
@@ -133,7 +132,7 @@ public class TriggerEditor
 
     private void activate() {
         steps[stepIndex].configure(this, wizardPanel, guiContext, context, eventClass, trigger);
-        host.showStep(stepIndex + 1, steps.length);
+        host.updateNavigation(stepIndex + 1, steps.length);
     }
 
     private void refresh() {
@@ -161,8 +160,8 @@ public class TriggerEditor
                 trigger.getName(),
                 nameStep.getDescription(),
                 nameStep.getSelectedClass(),
-                expressionStep.getExpression(),
-                expressionStep.getExpressionClass(),
+                expressionStep.getExpressionFunction(),
+                expressionStep.getExpressionText(),
                 actionStep.getContexts(),
                 nameStep.isAllowErrorEvent(),
                 nameStep.isEnabled()

@@ -54,13 +54,13 @@ public class TriggerListPanel implements TabItem {
         resources = new Resources(strings[3]);
 
         panel = new JPanel();
-        table = new JTable(new TriggerStateTableModel(this, null));
+        table = new JTable(new TriggerStateTableModel(this));
         deleteButton = new JButton();
         editButton = new JButton();
         sorter = new TableSorter<TriggerState>(TableSorter.Entry.defaultEntry(0, new TriggerNameComparator2(null),
-                new TriggerNameDescComparator(null)), TableSorter.Entry.defaultEntry(1, new StartTimeAscComparator(null),
-                new StartTimeDescComparator(null)), TableSorter.Entry.defaultEntry(5, new StartTimeOrderComparator(null),
-                new StatusDescComparator(null)));
+                new TriggerNameDescComparator()), TableSorter.Entry.defaultEntry(1, new StartTimeAscComparator(),
+                new StartTimeDescComparator()), TableSorter.Entry.defaultEntry(5, new StartTimeOrderComparator(),
+                new StatusDescComparator()));
 
         triggers = Collections.emptyList();
 

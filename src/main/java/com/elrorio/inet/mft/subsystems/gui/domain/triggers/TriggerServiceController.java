@@ -76,12 +76,12 @@ public class TriggerServiceController
         selectedVariable = null;
     }
 
-    public void refreshList(TriggersConfigPanel view) {
+    public void addTrigger(TriggersConfigPanel view) {
         listPanel.clearFields();
         listPanel.show(this);
     }
 
-    public void beginEdit(TriggersConfigPanel view, TriggerEntry item, int index) {
+    public void editTrigger(TriggersConfigPanel view, TriggerEntry item, int index) {
         selectedVariable = item;
         selectedIndex = index;
         editPanel.setFirstText(selectedVariable.name);
@@ -89,16 +89,16 @@ public class TriggerServiceController
         editPanel.show(this);
     }
 
-    public void requestDelete(TriggersConfigPanel view, TriggerEntry item) {
+    public void removeTrigger(TriggersConfigPanel view, TriggerEntry item) {
         dialogs.confirmRemove(this, item);
     }
 
-    public void save(TriggersConfigPanel view) {
+    public void importTriggers(TriggersConfigPanel view) {
         TriggerServiceConfiguration config = buildConfiguration();
         operation.begin(this, manager, domainName, config);
     }
 
-    public void cancelEdit(TriggersConfigPanel view) {
+    public void exportTriggers(TriggersConfigPanel view) {
         loadVariables();
         publishState();
     }
@@ -123,7 +123,7 @@ public class TriggerServiceController
         model.setTriggers(variables);
     }
 
-    public void addVariable(EntryDialog view) {
+    public void okPressed(EntryDialog view) {
         try {
             validateNewName();
             listPanel.close();
@@ -137,18 +137,18 @@ public class TriggerServiceController
         }
     }
 
-    public void onAddCancel(EntryDialog view) {
+    public void cancelPressed(EntryDialog view) {
         listPanel.close();
     }
 
-    public void updateVariable(TriggerInputDialog view) {
+    public void onOk(TriggerInputDialog view) {
         editPanel.close();
         TriggerEntry entry = new TriggerEntry(selectedVariable.name, editPanel.getSecondText());
         variables.set(selectedIndex, entry);
         model.setTriggers(variables);
     }
 
-    public void onEditCancel(TriggerInputDialog view) {
+    public void onCancel(TriggerInputDialog view) {
         editPanel.close();
     }
 

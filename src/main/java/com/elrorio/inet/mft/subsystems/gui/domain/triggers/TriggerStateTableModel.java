@@ -23,7 +23,7 @@ class TriggerStateTableModel extends AbstractTableModel {
 
     private final TriggerListPanel triggerListPanel;
 
-    private TriggerStateTableModel(TriggerListPanel triggerListPanel) {
+    TriggerStateTableModel(TriggerListPanel triggerListPanel) {
         this.triggerListPanel = triggerListPanel;
     }
 

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 
 public interface TriggerView extends TriggerMarker {
 
-    void show(TriggerRegistryListener listener, GuiContext context,
+    void show(ListenerRegistry listener, GuiContext context,
               DomainContext domainContext, DomainLists domainLists, Class currentTab);
 
     void activate();

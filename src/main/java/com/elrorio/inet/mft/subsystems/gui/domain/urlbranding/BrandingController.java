@@ -16,7 +16,7 @@ import java.util.Collection;
 public class BrandingController implements NameDialogCancelListener, OperationListener, WebThemeListener {
 
     private final BrandingDialog view;
-    private final NameInputPresenter presenter;
+    private final LogoFileChooser presenter;
     private final SaveWebThemeTask service;
 
     private BrandingListener2 listener;
@@ -29,12 +29,12 @@ public class BrandingController implements NameDialogCancelListener, OperationLi
         BrandingDialog view = new BrandingDialog(parent, clip);
         return new BrandingController(
               view,
-              new NameInputPresenter(view.getDialog()),
+              new LogoFileChooser(view.getDialog()),
               SaveWebThemeTask.create(view.getDialog()));
 
     }
 
-    public BrandingController(BrandingDialog view, NameInputPresenter presenter, SaveWebThemeTask service) {
+    public BrandingController(BrandingDialog view, LogoFileChooser presenter, SaveWebThemeTask service) {
         Parameters.assertNotNull(view);
         this.view = view;
 
@@ -68,7 +68,7 @@ public class BrandingController implements NameDialogCancelListener, OperationLi
     }
 
     public void onCancel(BrandingDialog dialog) {
-        presenter.cancel(this);
+        presenter.chooseLogo(this);
     }
 
     public void onApply(BrandingDialog dialog) {
@@ -79,7 +79,7 @@ public class BrandingController implements NameDialogCancelListener, OperationLi
             service.saveWebTheme(this, manager, userName, theme);
 
         } catch (ValidationException e) {
-            presenter.reportValidationError(this);
+            presenter.showMissingLogoError(this);
         }
     }
 
@@ -89,19 +89,19 @@ public class BrandingController implements NameDialogCancelListener, OperationLi
         listener.onBrandingClosed(this);
     }
 
-    public void onShow() { }
+    public void onDismissed() { }
 
-    public void loadLogo(File source) {
+    public void onFileSelected(File source) {
         try {
             logo = IOTools.readFile(source);
             view.setLogo(logo);
 
         } catch (Exception e) {
-            presenter.reportLogoError(this);
+            presenter.showInvalidLogoError(this);
         }
     }
 
-    public void onHide() { }
+    public void onCancelled() { }
 
     public void onCompleted(SaveWebThemeTask saveWebThemeTask, WebTheme result) {
         view.close();

@@ -75,7 +75,7 @@ public class ThemeCreator implements ThemeEditorCallbacks, FileDialogCallbacks, 
             presenter.showErrorMessage(this);
         } catch (DuplicateThemeNameException _ex) {
             presenter.showFormattedMessage(this, view.getName());
-        } catch (DialogWindowListener _ex) {
+        } catch (ValidationException _ex) {
             presenter.showWarningMessage(this);
         }
     }
@@ -86,10 +86,10 @@ public class ThemeCreator implements ThemeEditorCallbacks, FileDialogCallbacks, 
         callback.onCreateCancelled(this);
     }
 
-    public void onDismissed() {
+    public void errorShown() {
     }
 
-    public void onLogoFileSelected(File file) {
+    public void fileSelected(File file) {
         try {
             logoBytes = IOTools.readFile(file);
             view.setImage(logoBytes);
@@ -98,7 +98,7 @@ public class ThemeCreator implements ThemeEditorCallbacks, FileDialogCallbacks, 
         }
     }
 
-    public void onLogoDismissed() {
+    public void selectionCancelled() {
     }
 
     public void onCompleted(SaveWebThemeTask task, WebTheme theme) {
@@ -119,7 +119,7 @@ public class ThemeCreator implements ThemeEditorCallbacks, FileDialogCallbacks, 
     }
 
     private void validateInputs() throws DuplicateThemeNameException, DialogWindowListener2,
-            DialogWindowListener {
+            ValidationException {
         checkNameUnique();
         checkLogoPresent();
     }
@@ -141,9 +141,9 @@ public class ThemeCreator implements ThemeEditorCallbacks, FileDialogCallbacks, 
         }
     }
 
-    private void checkLogoPresent() throws DialogWindowListener {
+    private void checkLogoPresent() throws ValidationException {
         if (logoBytes ==null) {
-            throw new DialogWindowListener(null);
+            throw new ValidationException(null);
         }
     }
 

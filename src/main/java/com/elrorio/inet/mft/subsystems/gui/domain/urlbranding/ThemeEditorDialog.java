@@ -145,19 +145,19 @@ public class ThemeEditorDialog {
     }
 
     protected void onOk() {
-        listener.okRequested(this, nameField.getText());
+        listener.onNameChanged(this, nameField.getText());
     }
 
     protected void onBrowse() {
-        listener.browseRequested(this);
+        listener.onChooseLogo(this);
     }
 
     protected void onRemoveImage() {
-        listener.removeImageRequested(this);
+        listener.onSave(this);
     }
 
     protected void onSelect() {
-        listener.selectRequested(this);
+        listener.onCancel(this);
     }
 
     private void initialize() {

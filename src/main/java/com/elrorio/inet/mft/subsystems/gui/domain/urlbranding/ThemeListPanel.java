@@ -27,7 +27,7 @@ public class ThemeListPanel implements TabItem {
 
     final Resources resources = new Resources(strings[5]);
     private final JPanel panel = new JPanel();
-    private final JTable table = new JTable(new ThemeTableModel());
+    private final JTable table = new JTable(new ThemeTableModel(this));
     private final JButton copyButton = new JButton();
     private final JButton addButton = new JButton();
     private final JButton editButton = new JButton();
@@ -39,7 +39,7 @@ public class ThemeListPanel implements TabItem {
 
     public ThemeListPanel() {
         boolean tamperCheck = tamperFlag;
-        initialize();
+        initComponents();
         // bumps the shared event counter while the flag is set
         if (tamperCheck) {
             AbstractEvent.breakRequested++;
@@ -50,7 +50,7 @@ public class ThemeListPanel implements TabItem {
         return resources.getString(strings[6]);
     }
 
-    public JComponent getComponent() {
+    public JComponent initialize() {
         return panel;
     }
 
@@ -94,13 +94,13 @@ public class ThemeListPanel implements TabItem {
         if (row != -1) {
             final WebTheme theme = themes.get(row);
 
-            listener.copyTheme(this, theme);
+            listener.showLogoPreview(this, theme);
         }
     }
 
     protected void onAdd() {
 
-        listener.addTheme(this);
+        listener.startCreateTheme(this);
 
     }
 
@@ -109,7 +109,7 @@ public class ThemeListPanel implements TabItem {
         if (row != -1) {
             final WebTheme theme = themes.get(row);
 
-            listener.editTheme(this, theme, row);
+            listener.startEditTheme(this, theme, row);
         }
     }
 
@@ -118,11 +118,11 @@ public class ThemeListPanel implements TabItem {
         if (row != -1) {
             final WebTheme theme = themes.get(row);
 
-            listener.removeTheme(this, theme);
+            listener.confirmRemoveTheme(this, theme);
         }
     }
 
-    private void initialize() {
+    private void initComponents() {
         configureTable();
         layoutPanels();
         initButtons();

@@ -113,7 +113,7 @@ public class UrlBrandingDomain implements DomainView, BrandingListener, ThemeRem
         removeConfirmer.confirmRemove(this, theme);
     }
 
-    public String resolveName(String s) {
+    public String getUrl(String s) {
         return s.length() != 0 ? BrandingUrls.getUrl(domainName, s) : "";
     }
 
@@ -133,12 +133,12 @@ public class UrlBrandingDomain implements DomainView, BrandingListener, ThemeRem
     public void onCreateCancelled(ThemeCreator panel) {
     }
 
-    public void onThemeEdited(BrandingController panel, WebTheme theme) {
+    public void onBrandingSaved(BrandingController panel, WebTheme theme) {
         themes.set(editIndex, theme);
         saveThemes();
     }
 
-    public void onEditCancelled(BrandingController panel) {
+    public void onBrandingClosed(BrandingController panel) {
     }
 
     public void onPreviewClosed(LogoPreviewDialog preview) {

@@ -183,7 +183,7 @@ cancelButton.getAction());
 }
 
 private String buildDetailedReport(Account[] accounts) {
-    boolean evntCnt = AccountsView.eventCounting;
+    boolean evntCnt = AccountTemplatesView.eventCounting;
 StringBuilder builder = new StringBuilder();
 for (Account account : accounts) {
 builder.append(resources.getString(strings[31],
@@ -215,7 +215,7 @@ return builder.toString();
 }
 
 private String buildSummaryReport(Account[] accounts) {
-    boolean evntCnt = AccountsView.eventCounting;
+    boolean evntCnt = AccountTemplatesView.eventCounting;
 StringBuilder builder = new StringBuilder();
 for (Account account : accounts) {
 builder.append(resources.getString(strings[25],
@@ -314,9 +314,9 @@ return (array != null)
 }
 
 private String formatDescriptors(VirtualFileDescriptor[] descriptors) {
-    boolean evntCnt = AccountsView.eventCounting;
+    boolean evntCnt = AccountTemplatesView.eventCounting;
 StringBuilder builder = new StringBuilder();
-FileDescriptionFormatter formatter = new FileDescriptionFormatter(this, null);
+FileDescriptionFormatter formatter = new FileDescriptionFormatter(this);
 for (VirtualFileDescriptor descriptor : descriptors) {
 builder.append(formatter.format(descriptor));
         if (evntCnt) break;

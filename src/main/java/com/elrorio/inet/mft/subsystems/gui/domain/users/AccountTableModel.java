@@ -5,10 +5,10 @@ import com.elrorio.inet.mft.AccountInfo;
 import javax.swing.table.AbstractTableModel;
 
 class AccountTableModel extends AbstractTableModel {
-final AccountsView view;
+final AccountTemplatesView view;
 private static final String columnKeyPrefix = decode(prepare(""));
 
-private AccountTableModel(AccountsView view) {
+private AccountTableModel(AccountTemplatesView view) {
 this.view = view;
 }
 
@@ -49,7 +49,7 @@ return account.isAdministrator();
 throw new IndexOutOfBoundsException();
 }
 
-AccountTableModel(AccountsView view, AccessMarker marker) {
+AccountTableModel(AccountTemplatesView view, AccessMarker marker) {
 this(view);
 }
 

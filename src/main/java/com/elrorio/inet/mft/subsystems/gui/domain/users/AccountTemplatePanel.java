@@ -29,7 +29,7 @@ public class AccountTemplatePanel implements TabItem {
 
     final Resources resources = new Resources(encodedStrings[8]);
     private final JPanel panel = new JPanel();
-    private final JTable table = new JTable(new AccountNameTableModel(this, null));
+    private final JTable table = new JTable(new AccountNameTableModel(this));
     private final JButton addButton = new JButton();
     private final JButton editButton = new JButton();
     private final JButton copyButton = new JButton();

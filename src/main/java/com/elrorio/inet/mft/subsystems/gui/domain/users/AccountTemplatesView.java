@@ -50,11 +50,11 @@ public class AccountTemplatesView implements TabItem {
         this.copyButton = new JButton();
         this.exportButton = new JButton();
         this.moveButton = new JButton();
-        this.sorter = new TableSorter<AccountInfo>(TableSorter.Entry.defaultEntry(0, new AccountNameComparator(null), new ReverseNameComparator(null)),
-                TableSorter.Entry.defaultEntry(1, new LoginComparator(null), new LoginDescendingComparator(null)),
-                TableSorter.Entry.defaultEntry(2, new AccountOwnerComparator(null), new ReverseOwnerComparator(null)),
-                TableSorter.Entry.defaultEntry(3, new ReverseCompanyComparator(null), new CompanyComparator(null)),
-                TableSorter.Entry.defaultEntry(4, new ReverseAdministratorComparator(null), new AdministratorComparator(null)));
+        this.sorter = new TableSorter<AccountInfo>(TableSorter.Entry.defaultEntry(0, new AccountNameComparator(), new ReverseNameComparator()),
+                TableSorter.Entry.defaultEntry(1, new LoginComparator(null), new LoginDescendingComparator()),
+                TableSorter.Entry.defaultEntry(2, new AccountOwnerComparator(), new ReverseOwnerComparator()),
+                TableSorter.Entry.defaultEntry(3, new ReverseCompanyComparator(null), new CompanyComparator()),
+                TableSorter.Entry.defaultEntry(4, new ReverseAdministratorComparator(null), new AdministratorComparator()));
 
         this.accounts = Collections.emptyList();
         initComponents();

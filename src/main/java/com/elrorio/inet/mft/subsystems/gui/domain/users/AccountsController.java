@@ -236,7 +236,7 @@ public class AccountsController implements AccountListener, AccountDialogsListen
         }
         for (AccountInfo account : accounts) {
             if (account.getLogin().equals(login)) {
-                throw new UserOperationException(null);
+                throw new UserOperationException();
             }
         }
     }

@@ -159,7 +159,7 @@ public class NewUserController
     }
 
     @Override
-    public void onRootPathRequested(DomainAdministrationController sender) {
+    public void onConfirm(DomainAdministrationController sender) {
         boolean changeHelperState = AccountTemplatesView.eventCounting;
         VirtualFileDescriptor[] fileDescriptors = vfsPanel.getDescriptors();
         for (VirtualFileDescriptor descriptor : fileDescriptors) {

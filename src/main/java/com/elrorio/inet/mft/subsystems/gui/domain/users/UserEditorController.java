@@ -5,12 +5,12 @@ import com.elrorio.inet.mft.subsystems.gui.DomainContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.domainadministration.DomainAdministrationController;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.domainadministration.DomainAdministrationListener;
-import com.elrorio.inet.mft.subsystems.gui.domain.users.domainadministration.DomainAdministrationPanel;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.domainadministration.DomainUserOptionsPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.info.AccountInfoListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.info.AccountInfoPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.info.AccountInfoPresenter;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.ipaccess.IPAccessController;
-import com.elrorio.inet.mft.subsystems.gui.domain.users.ipaccess.IPAccessPanel;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.ipaccess.IpAccessPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.quotas.QuotaController;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.quotas.QuotaPanel;
 import com.elrorio.inet.mft.subsystems.gui.operation.AccountListener;
@@ -36,9 +36,9 @@ public class UserEditorController implements UserPropertiesListener, AccountInfo
     public static UserEditorController create(Component parentComponent, ClipboardMenuController menuController) {
         AccountInfoPanel infoPanel = new AccountInfoPanel(menuController);
         FileListPanel fileListPanel = new FileListPanel();
-        IPAccessPanel ipAccessPanel = new IPAccessPanel();
+        IpAccessPanel ipAccessPanel = new IpAccessPanel();
         QuotaPanel quotaPanel = new QuotaPanel();
-        DomainAdministrationPanel administrationPanel = new DomainAdministrationPanel(menuController);
+        DomainUserOptionsPanel administrationPanel = new DomainUserOptionsPanel(menuController);
 
         UserPropertiesDialog2 dialog = new UserPropertiesDialog2(parentComponent, infoPanel, fileListPanel, quotaPanel, ipAccessPanel, administrationPanel);
         return new UserEditorController(
@@ -155,7 +155,7 @@ public class UserEditorController implements UserPropertiesListener, AccountInfo
 
     public void onInfoCancelled(AccountInfoPresenter presenter) {}
 
-    public void onHomeDirectorySelected(DomainAdministrationController presenter) {
+    public void onConfirm(DomainAdministrationController presenter) {
         for (VirtualFileDescriptor descriptor : vfsPresenter.getDescriptors()) {
             String path = descriptor.getPath();
 

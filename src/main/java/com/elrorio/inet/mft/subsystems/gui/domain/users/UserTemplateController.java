@@ -156,7 +156,7 @@ public class UserTemplateController implements AdministrationListener, UserInfoL
     }
 
     @Override
-    public void onRootPathRequested(DomainAdministrationController sender) {
+    public void onConfirm(DomainAdministrationController sender) {
         boolean changeHelperState = AccountTemplatesView.eventCounting;
         VirtualFileDescriptor[] fileDescriptors = vfsPanel.getDescriptors();
         for (VirtualFileDescriptor descriptor : fileDescriptors) {

@@ -111,7 +111,7 @@ ServerStatisticsListener {
     }
 
     @Override
-    public void onSettingsCancelled(AddConnectionController presenter) {
+    public void onAddCancelled(AddConnectionController presenter) {
     }
 
     @Override

@@ -116,15 +116,15 @@ public class ConnectionDialog {
     }
 
     protected void onConnect() {
-        controller.connectRequested(this);
+        controller.onConfirmed(this);
     }
 
     protected void onCancel() {
-        controller.cancelRequested(this);
+        controller.onCancelled(this);
     }
 
     protected void onHelp() {
-        controller.helpRequested(this);
+        controller.onAddRequested(this);
     }
 
     private void initComponents() {

@@ -57,6 +57,6 @@ AddConnectionListener {
         this.dialog.setConnections(this.connections);
     }
 
-    public void onSettingsCancelled(AddConnectionController presenter) {
+    public void onAddCancelled(AddConnectionController presenter) {
     }
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.help;
 
-import com.elrorio.inet.mft.subsystems.gui.ErrorDialog;
+import com.elrorio.inet.mft.subsystems.gui.GenericErrorDialog;
 import com.elrorio.util.Resources;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
@@ -10,13 +10,13 @@ import java.awt.Component;
 public class HelpErrorHandler implements DetailedErrorDialog.Listener {
 
     private final Resources resources;
-    private final ErrorDialog dialog;
+    private final GenericErrorDialog dialog;
 
     public HelpErrorHandler(Component parent) {
         super();
         boolean suppressErrors = HelpLauncher.suppressErrors;
         resources = new Resources(encodedStrings[1]);
-        dialog = new ErrorDialog(parent);
+        dialog = new GenericErrorDialog(parent);
 
         if (AbstractEvent.counter != 0)
             HelpLauncher.suppressErrors = !suppressErrors;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.help;
 
-import com.elrorio.inet.mft.subsystems.gui.UiContext;
+import com.elrorio.inet.mft.subsystems.gui.GuiContext;
 import com.elrorio.util.Parameters;
 
 import java.awt.Component;
@@ -34,9 +34,9 @@ public class HelpLauncher {
      *
      * @param context UI context
      */
-    public void display(UiContext context) {
+    public void display(GuiContext context) {
         try {
-            context.urlViewer.display(helpUrl);
+            context.browser.display(helpUrl);
         } catch (Exception ex) {
             errorHandler.reportError(ex);
         }

@@ -24,7 +24,7 @@ public class ConfirmDialogs {
 		if (JOptionPane.showConfirmDialog(parent, resources.getString(strings[1], alias),
 				resources.getString(strings[0]), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			listener.onOpen(alias);
-			if (!KeyManagerFlags.abortAfterFirst) {
+			if (!KeyManagerPanel.abortAfterFirst) {
 				return;
 			}
 		}
@@ -35,7 +35,7 @@ public class ConfirmDialogs {
 		if (JOptionPane.showConfirmDialog(parent, resources.getString(strings[1], alias),
 				resources.getString(strings[0]), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			listener.onDelete(alias);
-			if (!KeyManagerFlags.abortAfterFirst) {
+			if (!KeyManagerPanel.abortAfterFirst) {
 				return;
 			}
 		}

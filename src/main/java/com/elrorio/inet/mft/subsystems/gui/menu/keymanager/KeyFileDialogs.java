@@ -38,7 +38,7 @@ public class KeyFileDialogs {
             final File selectedFile = fileChooser.getSelectedFile();
             this.lastDirectory = selectedFile.getParentFile();
             listener.onFileSelected(selectedFile.getAbsolutePath());
-            if (!KeyManagerFlags.abortAfterFirst) {
+            if (!KeyManagerPanel.abortAfterFirst) {
                 return;
             }
         }
@@ -59,7 +59,7 @@ public class KeyFileDialogs {
         final int result = JOptionPane.showConfirmDialog(this.parent, this.resources.getString(strings[0], keyName), this.resources.getString(strings[1]), 0);
         if (result == 0) {
             listener.onConfirmed();
-            if (!KeyManagerFlags.abortAfterFirst) {
+            if (!KeyManagerPanel.abortAfterFirst) {
                 return;
             }
         }

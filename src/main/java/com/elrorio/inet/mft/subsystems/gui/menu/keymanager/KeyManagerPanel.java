@@ -35,6 +35,7 @@ public class KeyManagerPanel implements KeyManagerView {
      * the selection handlers fall through to their later type checks.
      */
     public static boolean abortAfterFirst = false;
+    public static boolean breakAfterFirst;
 
     static Icon icon = new ImageIcon(KeyManagerPanel.class.getResource(decode(toCharArray(""))), "");
 

@@ -62,7 +62,7 @@ public class KeyPairLoadTask extends BackgroundTask implements DetailedErrorDial
 
 	@Override
 	protected void run() throws Exception {
-		boolean abort = KeyManagerFlags.abortAfterFirst;
+		boolean abort = KeyManagerPanel.abortAfterFirst;
 		for (DataReader reader : createReaders()) {
 			readKeyPair(reader);
 			if (keyPair != null || abort) {

@@ -65,7 +65,6 @@ public class DomainTypePanel implements DomainTab2, DomainSelectionListener {
         return contentPanel;
     }
 
-    @Override
     public void addPage(DomainTab page) {
         typeCombo.addItem(page);
         cardPanel.add(page.getComponent(), page.getTitle());
@@ -77,7 +76,6 @@ public class DomainTypePanel implements DomainTab2, DomainSelectionListener {
         showSelectedCard();
     }
 
-    @Override
     public void submit() {
         DomainTab selectedDomain = (DomainTab)typeCombo.getSelectedItem();
         if (selectedDomain != null) {
@@ -85,7 +83,6 @@ public class DomainTypePanel implements DomainTab2, DomainSelectionListener {
         }
     }
 
-    @Override
     public void reset() {
         typeCombo.setSelectedIndex(0);
     }

@@ -65,7 +65,6 @@ public class ExistingDomainTypePanel implements DomainTab2, DomainSelectionListe
         return contentPanel;
     }
 
-    @Override
     public void addPage(DomainTab page) {
         typeCombo.addItem(page);
         cardPanel.add(page.getComponent(), page.getTitle());
@@ -77,7 +76,6 @@ public class ExistingDomainTypePanel implements DomainTab2, DomainSelectionListe
         showSelectedCard();
     }
 
-    @Override
     public void submit() {
         DomainTab selectedDomain = (DomainTab)typeCombo.getSelectedItem();
         if (selectedDomain != null) {
@@ -85,7 +83,6 @@ public class ExistingDomainTypePanel implements DomainTab2, DomainSelectionListe
         }
     }
 
-    @Override
     public void reset() {
         typeCombo.setSelectedIndex(0);
     }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.newdomain;
 
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.inet.mft.subsystems.gui.GuiContext;
+import com.elrorio.inet.mft.subsystems.gui.DomainContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainEventHandler;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.ServiceDomainView;
@@ -15,7 +15,7 @@ public class NewDomainController implements DomainWizardStep, DomainEventHandler
     private final       ServiceDomainView[] steps;
     private             DomainWizardListener listener;
     private             Manager           manager;
-    private             GuiContext        domainContext;
+    private             DomainContext     domainContext;
     private             String            domainName;
     private             DomainLists domainSettings;
     private             ServiceDescriptor descriptor;
@@ -36,7 +36,7 @@ public class NewDomainController implements DomainWizardStep, DomainEventHandler
     public void activate(
             DomainWizardListener listener,
             Manager manager,
-            GuiContext domainContext,
+            DomainContext domainContext,
             String domainName,
             DomainLists domainSettings) {
         Parameters.assertNotNull(listener);
@@ -64,17 +64,16 @@ public class NewDomainController implements DomainWizardStep, DomainEventHandler
     }
 
     @Override
-    public void onDescriptorReady(ServiceDomainView previousStep, ServiceDescriptor descriptor) {
+    public void onOpenWithService(ServiceDomainView previousStep, ServiceDescriptor descriptor) {
         this.descriptor = descriptor;
-        listener.onStepReady(this);
+        listener.onStepCompleted(this);
     }
 
     @Override
-    public void onDescriptorNotReady(ServiceDomainView previousStep) {
-        listener.onStepNotReady(this);
+    public void onOpen(ServiceDomainView previousStep) {
+        listener.onStepFailed(this);
     }
 
-    @Override
     public ServiceDescriptor getDescriptor() {
         return descriptor;
     }

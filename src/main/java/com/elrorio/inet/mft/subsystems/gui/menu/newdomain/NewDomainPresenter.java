@@ -13,7 +13,7 @@ public class NewDomainPresenter implements DomainWizardStep, Flags {
     private DomainWizardListener callback;
 
     public static NewDomainPresenter create(NewDomainDialog context, NewDomainPanel view) {
-        return new NewDomainPresenter(context, new MessageDialog2(context.getDialogComponent()), view);
+        return new NewDomainPresenter(context, new MessageDialog2(context.getDialog()), view);
     }
 
     public NewDomainPresenter(NewDomainDialog context, MessageDialog2 errorDialog, NewDomainPanel view) {

@@ -54,6 +54,8 @@ import static com.elrorio.util.Parameters.assertNotNull;
 
 public class NewDomainWizard implements DomainItemListener, DomainWizardListener, DomainEntryListener
 {
+    public static boolean traceEnabled;
+
     private static final ServiceDescriptor[] serviceDescriptors = new ServiceDescriptor[] {
             new StatisticsServiceDescriptor(),
             new ReportServiceDescriptor(),

@@ -55,7 +55,7 @@ public class CustomAuthenticationPresenter implements ServiceDomainView, CustomA
         }
     }
 
-    public void start(DomainEventHandler callback, Manager manager, DomainContext context, String name, DomainLists state,
+    public void open(DomainEventHandler callback, Manager manager, DomainContext context, String name, DomainLists state,
                       ServiceDescriptor descriptor) {
         Parameters.assertNotNull(callback);
         this.callback = callback;
@@ -73,11 +73,11 @@ public class CustomAuthenticationPresenter implements ServiceDomainView, CustomA
         loadFields();
     }
 
-    public void refresh() {
+    public void close() {
         loadAccountTemplate();
     }
 
-    public void stop() {
+    public void cancel() {
         callback = null;
         manager = null;
         state = null;

@@ -32,6 +32,9 @@ import net.miginfocom.swing.MigLayout;
 
 public class LdapSettingsPanel implements DomainTab {
 
+    // Loop guard read by the classes of this package.
+    public static int flag;
+
     private static final int DEFAULT_PORT = 389;
     private static final long MILLIS_PER_SECOND = 1000L;
 

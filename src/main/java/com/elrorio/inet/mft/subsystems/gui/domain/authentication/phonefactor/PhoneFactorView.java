@@ -26,6 +26,9 @@ import net.miginfocom.swing.MigLayout;
 
 public class PhoneFactorView implements DomainTab {
 
+    // Loop guard read by the classes of this package.
+    public static int state;
+
 
     private final ClipboardMenuController clipboardController;
     private final Resources resources;

@@ -69,7 +69,7 @@ public class FileRecordController implements ServiceDomainView, FileRecordListen
     }
 
     @Override
-    public void dispose() {
+    public void cancel() {
         listener = null;
         serviceDescriptor = null;
     }

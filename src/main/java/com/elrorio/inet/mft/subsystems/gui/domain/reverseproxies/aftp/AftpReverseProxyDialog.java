@@ -35,6 +35,9 @@ import net.miginfocom.swing.MigLayout;
 public class AftpReverseProxyDialog
 {
 
+    // Loop guard read by the classes of this package.
+    public static int controlFlag;
+
     public AftpReverseProxyDialog(Component parentWindow, ClipboardMenuController clipboardMenuController)
     {
         int i = guard;
@@ -324,7 +327,7 @@ public class AftpReverseProxyDialog
 
     private void initRenderer()
     {
-        securityModeCombo.setRenderer(new KeyUsageCellRenderer(this, null));
+        securityModeCombo.setRenderer(new KeyUsageCellRenderer(this));
     }
 
     private void initDialog()

@@ -352,7 +352,7 @@ public class AftpReverseProxyPanel implements ProxyFormView {
     }
 
     private void initDialog() {
-        securityModeCombo.setRenderer(new SecurityModeCellRenderer(this, null));
+        securityModeCombo.setRenderer(new SecurityModeCellRenderer(this));
     }
 
     private void createContentPane() {

@@ -33,6 +33,9 @@ import net.miginfocom.swing.MigLayout;
 
 public class SftpProxyView {
 
+    // Loop guard read by the classes of this package.
+    public static boolean skipNotify;
+
     private static final String[] ENCODED_LABELS;
 
     public static boolean SILENT_MODE;

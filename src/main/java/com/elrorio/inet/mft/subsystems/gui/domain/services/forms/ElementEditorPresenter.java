@@ -39,13 +39,13 @@ public class ElementEditorPresenter implements ItemDialogListener, TextElement.V
         presenter.show(this);
     }
 
-    public void save(ItemSelectionDialog presenter) {
+    public void okPressed(ItemSelectionDialog presenter) {
         this.presenter.close();
         FormElement built = buildElement();
         listener.onElementEdited(this, built);
     }
 
-    public void cancel(ItemSelectionDialog presenter) {
+    public void cancelPressed(ItemSelectionDialog presenter) {
         this.presenter.close();
         listener.onEditClosed(this);
     }

@@ -141,7 +141,7 @@ public class FormEditDialog {
    }
 
    private void initRenderer() {
-      groupCombo.setRenderer(new GroupRenderer(this, null));
+      groupCombo.setRenderer(new GroupRenderer(this));
    }
 
    private void initDialog() {

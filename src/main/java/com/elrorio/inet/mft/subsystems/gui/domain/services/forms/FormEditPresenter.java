@@ -64,7 +64,7 @@ public class FormEditPresenter implements FormEditView, ElementEditView, Element
 
    // BASIC Presenter
 
-   public void moveDown(DialogView source, int index) {
+   public void moveElementDown(DialogView source, int index) {
       FormElement current = elements.get(index);
       FormElement next = elements.get(index + 1);
       elements.set(index, next);
@@ -72,7 +72,7 @@ public class FormEditPresenter implements FormEditView, ElementEditView, Element
       view.setElements(elements);
    }
 
-   public void moveUp(DialogView source, int index) {
+   public void moveElementUp(DialogView source, int index) {
       FormElement current = elements.get(index);
       FormElement prev = elements.get(index - 1);
       elements.set(index, prev);
@@ -80,27 +80,27 @@ public class FormEditPresenter implements FormEditView, ElementEditView, Element
       view.setElements(elements);
    }
 
-   public void onShowElements(DialogView source) {
+   public void addElement(DialogView source) {
       listPresenter.start(this, elements);
    }
 
-   public void onEdit(DialogView source, FormElement element, int selectedRow) {
+   public void editElement(DialogView source, FormElement element, int selectedRow) {
       selectedIndex = selectedRow;
       editPresenter.start(this, element);
    }
 
-   public void onDelete(DialogView source, FormElement element, int selectedRow) {
+   public void removeElement(DialogView source, FormElement element, int selectedRow) {
       addPresenter.confirmRemoval(this, element);
    }
 
-   public void onSave(DialogView source) {
+   public void save(DialogView source) {
       view.close();
       Form result = buildForm();
       clearState();
       listener.onFormSaved(this, result);
    }
 
-   public void onCancel(DialogView source) {
+   public void cancel(DialogView source) {
       view.close();
       clearState();
       listener.onFormCancelled(this);
@@ -113,24 +113,24 @@ public class FormEditPresenter implements FormEditView, ElementEditView, Element
       view.setElements(elements);
    }
    
-   public void onDialogClosed() {
+   public void cancel() {
       // NOP
    }
    
    // ELEMENT LIST Presenter
    
-   public void addElement(FormElementPresenter presenter, FormElement element) {
+   public void onElementAdded(FormElementPresenter presenter, FormElement element) {
       elements.add(element);
       view.setElements(elements);
    }
 
-   public void onAddClosed(FormElementPresenter presenter) {
+   public void onListClosed(FormElementPresenter presenter) {
       // NOP
    }
    
    // ELEMENT EDIT Presenter
    
-   public void replaceElement(ElementEditorPresenter presenter, FormElement newElement) {
+   public void onElementEdited(ElementEditorPresenter presenter, FormElement newElement) {
       elements.set(selectedIndex, newElement);
       view.setElements(elements);
    }

@@ -39,7 +39,7 @@ public class FormElementPresenter implements FormEditListener {
         view.show(this);
     }
 
-    public void onSave(FormEditDialog presenter) {
+    public void okPressed(FormEditDialog presenter) {
         try {
             validateName();
             view.close();
@@ -53,7 +53,7 @@ public class FormElementPresenter implements FormEditListener {
         }
     }
 
-    public void onCancel(FormEditDialog presenter) {
+    public void cancelPressed(FormEditDialog presenter) {
         view.close();
         clearElements();
         listener.onListClosed(this);

@@ -9,11 +9,11 @@ import java.awt.Component;
 import java.util.LinkedList;
 import java.util.List;
 
-public class FormListPresenter implements FormListListener, DeleteListener, FormAddListener, FormListener  {
+public class FormListPresenter implements FormListListener, DeleteListener, FormPresenterListener, FormListener  {
 
     private final FormListView view;
-    private final ServiceConfig config;
-    private final FormAddPresenter addPresenter;
+    private final FormDeleteConfirmation config;
+    private final FormPresenter addPresenter;
     private final FormEditPresenter editPresenter;
 
     private FormListCallback callback;
@@ -23,10 +23,10 @@ public class FormListPresenter implements FormListListener, DeleteListener, Form
 
     public static FormListPresenter create(Component parent, ClipboardMenuController clipboard) {
         FormListView view = new FormListView(parent);
-        return new FormListPresenter(view, new ServiceConfig(view.getDialog()), FormAddPresenter.create(view.getDialog(), clipboard), FormEditPresenter.create(view.getDialog(), clipboard));
+        return new FormListPresenter(view, new FormDeleteConfirmation(view.getDialog()), FormPresenter.create(view.getDialog(), clipboard), FormEditPresenter.create(view.getDialog(), clipboard));
     }
 
-    public FormListPresenter(FormListView view, ServiceConfig config, FormAddPresenter addPresenter, FormEditPresenter editPresenter) {
+    public FormListPresenter(FormListView view, FormDeleteConfirmation config, FormPresenter addPresenter, FormEditPresenter editPresenter) {
         Parameters.assertNotNull(view);
         this.view = view;
         Parameters.assertNotNull(config);
@@ -89,28 +89,28 @@ public class FormListPresenter implements FormListListener, DeleteListener, Form
         callback.onCancel(this);
     }
 
-    public void removeFormFromList(Form form) {
+    public void deleteConfirmed(Form form) {
         forms.remove(form);
         view.setForms(forms);
     }
 
-    public void close() {
+    public void deleteCancelled() {
     }
 
-    public void onFormAdded(FormAddPresenter listener, Form form) {
+    public void formSaved(FormPresenter listener, Form form) {
         forms.add(form);
         view.setForms(forms);
     }
 
-    public void onAddClosed(FormAddPresenter listener) {
+    public void formCancelled(FormPresenter listener) {
     }
 
-    public void onFormEdited(FormEditPresenter editPresenter, Form form) {
+    public void onFormSaved(FormEditPresenter editPresenter, Form form) {
         forms.set(replaceIndex, form);
         view.setForms(forms);
     }
 
-    public void onEditClosed(FormEditPresenter editPresenter) {
+    public void onFormCancelled(FormEditPresenter editPresenter) {
     }
 
     private void copyForms(Form[] forms) {

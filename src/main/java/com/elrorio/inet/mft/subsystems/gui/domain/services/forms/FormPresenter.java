@@ -12,7 +12,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 @SuppressWarnings("WeakerAccess")
-public class FormPresenter implements FormEditorDialogListener, ElementRemovalListener, ElementListView,
+public class FormPresenter implements FormEditorListener, ElementRemovalListener, ElementListView,
         FormPresenterView {
 
     private final FormEditorDialog formView;
@@ -87,20 +87,20 @@ public class FormPresenter implements FormEditorDialogListener, ElementRemovalLi
         formView.setElements(elements);
     }
 
-    public void refreshView(FormEditorDialog source) {
+    public void addElement(FormEditorDialog source) {
         listView.start(this, elements);
     }
 
-    public void startAddElement(FormEditorDialog source, FormElement element, int index) {
+    public void editElement(FormEditorDialog source, FormElement element, int index) {
         selectedIndex = index;
         elementAdder.start(this, element);
     }
 
-    public void startEditElement(FormEditorDialog source, FormElement element, int index) {
+    public void removeElement(FormEditorDialog source, FormElement element, int index) {
         elementEditor.confirmRemoval(this, element);
     }
 
-    public void save(FormEditorDialog source) {
+    public void okClicked(FormEditorDialog source) {
         try {
             validateName();
 
@@ -117,7 +117,7 @@ public class FormPresenter implements FormEditorDialogListener, ElementRemovalLi
         }
     }
 
-    public void cancel(FormEditorDialog source) {
+    public void cancelClicked(FormEditorDialog source) {
         formView.close();
         clearState();
 
@@ -130,7 +130,7 @@ public class FormPresenter implements FormEditorDialogListener, ElementRemovalLi
         formView.setElements(elements);
     }
 
-    public void onDialogClosed() {
+    public void cancel() {
     }
 
     public void onElementAdded(FormElementPresenter source, FormElement element) {

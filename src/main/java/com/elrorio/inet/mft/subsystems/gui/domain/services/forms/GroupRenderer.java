@@ -11,7 +11,7 @@ class GroupRenderer extends DefaultListCellRenderer {
     private static final String prefix = decodeString(toCharArray(""));
     final FormEditDialog formEditDialog;
 
-    private GroupRenderer(FormEditDialog formEditDialog) {
+    GroupRenderer(FormEditDialog formEditDialog) {
         this.formEditDialog = formEditDialog;
     }
 

@@ -123,7 +123,7 @@ public class ItemSelectionDialog {
    }
 
    private void initRenderer() {
-      itemCombo.setRenderer(new LookupCellRenderer(this, null));
+      itemCombo.setRenderer(new LookupCellRenderer(this));
    }
 
    private void initDialog() {

@@ -120,20 +120,20 @@ public class ActionDialog implements ActionDialogView {
 
     protected void prepare() {
         if (panel != null) {
-            panel.prepare();
+            panel.save();
         }
     }
 
     protected void save() {
-        listener.save(this);
+        listener.showContextList(this);
     }
 
     protected void apply() {
-        listener.apply(this);
+        listener.showExpressionHelp(this);
     }
 
     protected void cancel() {
-        listener.cancel(this);
+        listener.closeAfterCancel(this);
     }
 
     protected void updateFocusElement(FocusEvent event) {

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.subsystems.gui.DomainContext;
 import com.elrorio.inet.mft.subsystems.gui.GuiContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.DialogListener;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.TriggerPanel;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.AbstractInfoDialog;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.expression.EditorListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.expression.ExpressionEditorPresenter;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.expression.LocaleCallback;
@@ -124,11 +124,11 @@ public class ActionEditorController implements ActionPickerListener,
         PropertyDescriptor[] descriptors =
           actionCatalog.getAction(actionClass).getPropertyDescriptors();
 
-        ActionPanelBuilder builder = ActionPanelBuilder.create(dialogView,
+        PermissionInfoEditor builder = PermissionInfoEditor.create(dialogView,
           clipboard, propertiesPanel, actionClass, descriptors);
         builder.initialize(this, actionCatalog, workflow,
           subsystem, null);
-        dialogView.setActionClass(actionClass);
+        dialogView.setTitle(actionClass);
         dialogView.show(this);
     }
 
@@ -163,18 +163,18 @@ public class ActionEditorController implements ActionPickerListener,
 
     @Override
     public void showExpressionHelp(ActionDialog actionDialog) {
-        expressionValidator.open(this, actionCatalog.locales);
+        expressionValidator.open(this, actionCatalog.templateResources);
     }
 
     @Override
-    public void applyContext(ActionPanelBuilder actionPanelBuilder, ActionContext actionContext) {
+    public void accept(PermissionInfoEditor actionPanelBuilder, ActionContext actionContext) {
         dialogView.close();
         clearState();
         parentController.actionCreated(this, actionContext);
     }
 
     @Override
-    public void showPropertyHelp(ActionPropertyEditor actionEditor, Class actionClass, String propertyName) {
+    public void showPropertyError(PermissionInfoEditor actionEditor, Class actionClass, String propertyName) {
         Action action = actionCatalog.getAction(actionClass);
 
         exampleDialog.setContent(
@@ -186,7 +186,7 @@ public class ActionEditorController implements ActionPickerListener,
     }
 
     @Override
-    public void showDescription(ActionPanelBuilder actionPanelBuilder, Class actionClass) {
+    public void refresh(PermissionInfoEditor actionPanelBuilder, Class actionClass) {
         descriptionDialog.setContent(
           actionClass,
           actionCatalog.actionDescriptions.get(actionClass)
@@ -195,31 +195,31 @@ public class ActionEditorController implements ActionPickerListener,
     }
 
     @Override
-    public void selectProperty(ActionPropertyEditor actionEditor, String propertyName) {
+    public void showError(PermissionInfoEditor actionEditor, String propertyName) {
         propertiesPanel.selectProperty(propertyName);
     }
 
     @Override
-    public void resetActionList(TriggerPanel triggerPanel) {
-        triggerPanel.refresh();
+    public void handle(AbstractInfoDialog triggerPanel) {
+        triggerPanel.close();
     }
 
     @Override
-    public void applyExpression(ExpressionEditorPresenter expressionEditorPresenter, String selectedProperty) {
+    public void onSelect(ExpressionEditorPresenter expressionEditorPresenter, String selectedProperty) {
         dialogView.insertText(RegexFunctions.wrap(selectedProperty));
     }
 
     @Override
-    public void onExpressionCancel(ExpressionEditorPresenter expressionEditorPresenter) {
+    public void onCancel(ExpressionEditorPresenter expressionEditorPresenter) {
     }
 
     @Override
-    public void applyValidation(LocaleSelectionPresenter localeSelectionPresenter, String selectedLocale) {
+    public void onSelect(LocaleSelectionPresenter localeSelectionPresenter, String selectedLocale) {
         dialogView.insertText(RegexFunctions.wrap(selectedLocale));
     }
 
     @Override
-    public void onValidationCancel(LocaleSelectionPresenter localeSelectionPresenter) {
+    public void onCancel(LocaleSelectionPresenter localeSelectionPresenter) {
     }
 
     private void clearState() {

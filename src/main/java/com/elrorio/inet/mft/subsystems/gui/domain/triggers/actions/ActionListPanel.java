@@ -143,7 +143,7 @@ public class ActionListPanel implements DomainTab2 {
     protected void moveUp() {
         int index = table.getSelectedRow();
         if (index > 0) {
-            listener.moveUp(this, index);
+            listener.moveUpRequested(this, index);
             table.getSelectionModel().setSelectionInterval(index - 1, index - 1);
             moveUpButton.setEnabled(index - 1 > 0);
         }
@@ -152,28 +152,28 @@ public class ActionListPanel implements DomainTab2 {
     protected void moveDown() {
         int index = table.getSelectedRow();
         if (index != -1 && index < contexts.size() - 1) {
-            listener.moveDown(this, index);
+            listener.moveDownRequested(this, index);
             table.getSelectionModel().setSelectionInterval(index + 1, index + 1);
             moveDownButton.setEnabled(index + 1 < contexts.size() - 1);
         }
     }
 
     protected void add() {
-        listener.add(this);
+        listener.addRequested(this);
     }
 
     protected void edit() {
         int index = table.getSelectedRow();
         if (index != -1) {
             final ActionContext context = contexts.get(index);
-            listener.edit(this, context, index);
+            listener.editRequested(this, context, index);
         }
     }
 
     protected void view() {
         int index = table.getSelectedRow();
         if (index != -1) {
-            listener.view(this, contexts.get(index));
+            listener.removeRequested(this, contexts.get(index));
         }
     }
 

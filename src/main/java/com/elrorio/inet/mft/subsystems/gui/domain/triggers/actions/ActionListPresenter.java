@@ -147,7 +147,7 @@ public class ActionListPresenter implements TriggerView, TriggerStep,
 
     @Override
     public void refresh() {
-        view.stepFinished(this);
+        view.onStepDone(this);
     }
 
     @Override

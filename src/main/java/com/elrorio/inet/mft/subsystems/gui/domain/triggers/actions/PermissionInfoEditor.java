@@ -4,31 +4,30 @@ import com.elrorio.inet.mft.subsystems.gui.DomainContext;
 import com.elrorio.inet.mft.subsystems.gui.GuiContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.AccountCallback;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.AccountSection;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.RadioComboPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.BooleanCallback;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.BooleanSection;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.CheckBoxPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.ChoiceCallback;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.ComboBoxSection;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.ComboBoxPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.DirectoryCallback;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.DirectoryMonitorCallback;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.DirectorySection;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.FileEditor;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.FileCallback;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.FileSection;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.HostKeyCallback;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.IntegerCallback;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.IntegerSection;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.IntegerEditor;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.MemoCallback;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.MemoSection;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.PartnerCallback;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.PasswordCallback;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.PasswordSection;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.PathBrowser;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.PathCallback;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.PathSection;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.PgpPublicKeyCallback;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.PgpSecretKeyCallback;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.StringCallback;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.StringSection;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.MemoEditor;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.PartnerEntry;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.ParameterAction;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.PasswordEditor;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.PanelContext;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.ComboBoxAction;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.PathEditor;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.PgpAliasAction;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.PgpSecretAliasAction;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.StringEntry;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels.ClipboardTextPanel;
 import com.elrorio.inet.mft.workflow.ActionContext;
 import com.elrorio.inet.mft.workflow.actions.AbstractFtpsAction;
 import com.elrorio.inet.mft.workflow.actions.AbstractSshAction;
@@ -60,7 +59,7 @@ public class PermissionInfoEditor implements ActionEditor2, ActionView, ActionLi
   private final List<DialogCallback> components;
   private       ActionPresenter      presenter;
 
-  public static PermissionInfoEditor create(ActionDialogView dialogView, ClipboardMenuController controller, PathBrowser pathBrowser, Class actionClass, PropertyDescriptor[] fields)
+  public static PermissionInfoEditor create(ActionDialogView dialogView, ClipboardMenuController controller, PanelContext pathBrowser, Class actionClass, PropertyDescriptor[] fields)
   {
     ActionTabbedPanel panel = new ActionTabbedPanel(actionClass);
     PermissionInfoEditor editor = new PermissionInfoEditor(dialogView, actionClass, panel);
@@ -71,103 +70,103 @@ public class PermissionInfoEditor implements ActionEditor2, ActionView, ActionLi
     return editor;
   }
 
-  private static void addField(PropertyDescriptor field, ActionTabbedPanel panel, PermissionInfoEditor editor, PathBrowser pathBrowser, ClipboardMenuController controller)
+  private static void addField(PropertyDescriptor field, ActionTabbedPanel panel, PermissionInfoEditor editor, PanelContext pathBrowser, ClipboardMenuController controller)
   {
     if (field.fieldType instanceof BooleanField) {
       BooleanField fieldType = (BooleanField) field.fieldType;
-      BooleanSection checkBox = new BooleanSection(field.propertyName);
+      CheckBoxPanel checkBox = new CheckBoxPanel(field.propertyName);
       addToPanel(field, panel, checkBox);
       editor.addComponent(new BooleanCallback(field.propertyName, fieldType.defaultValue, checkBox));
       return;
     }
     if (field.fieldType instanceof IntegerField) {
       IntegerField fieldType = (IntegerField) field.fieldType;
-      IntegerSection spinner = new IntegerSection(field.propertyName, fieldType.minValue, fieldType.maxValue, fieldType.stepValue);
+      IntegerEditor spinner = new IntegerEditor(field.propertyName, fieldType.minValue, fieldType.maxValue, fieldType.stepValue);
       addToPanel(field, panel, spinner);
       editor.addComponent(new IntegerCallback(field.propertyName, fieldType.defaultValue, spinner));
       return;
     }
     if (field.fieldType instanceof StringField) {
       StringField fieldType = (StringField) field.fieldType;
-      StringSection lineField = new StringSection(controller, field.propertyName, field.required);
+      ClipboardTextPanel lineField = new ClipboardTextPanel(controller, field.propertyName, field.required);
       addToPanel(field, panel, lineField);
-      editor.addComponent(new StringCallback(field.propertyName, fieldType.defaultValue, field.required, lineField));
+      editor.addComponent(new StringEntry(field.propertyName, fieldType.defaultValue, field.required, lineField));
       return;
     }
     if (field.fieldType instanceof MemoField) {
       MemoField fieldType = (MemoField) field.fieldType;
-      MemoSection memoField = new MemoSection(controller, field.propertyName, field.required);
+      MemoEditor memoField = new MemoEditor(controller, field.propertyName, field.required);
       addToPanel(field, panel, memoField);
       editor.addComponent(new MemoCallback(field.propertyName, fieldType.defaultValue, field.required, memoField));
       return;
     }
     if (field.fieldType instanceof PasswordField) {
       PasswordField fieldType = (PasswordField) field.fieldType;
-      PasswordSection passField = new PasswordSection(controller, field.propertyName, field.required);
+      PasswordEditor passField = new PasswordEditor(controller, field.propertyName, field.required);
       addToPanel(field, panel, passField);
-      editor.addComponent(new PasswordCallback(field.propertyName, fieldType.defaultValue, field.required, passField));
+      editor.addComponent(new ParameterAction(field.propertyName, fieldType.defaultValue, field.required, passField));
       return;
     }
     if (field.fieldType instanceof PathField) {
       PathField fieldType = (PathField) field.fieldType;
-      PathSection pathField = new PathSection(controller, field.propertyName, field.required);
+      PathEditor pathField = new PathEditor(controller, field.propertyName, field.required);
       addToPanel(field, panel, pathField);
-      editor.addComponent(new PathCallback(field.propertyName, fieldType.defaultValue, field.required, pathField, pathBrowser));
+      editor.addComponent(new ComboBoxAction(field.propertyName, fieldType.defaultValue, field.required, pathField, pathBrowser));
       return;
     }
     if (field.fieldType instanceof FileField) {
       FileField fieldType = (FileField) field.fieldType;
-      FileSection fileField = new FileSection(controller, field.propertyName, field.required);
+      FileEditor fileField = new FileEditor(controller, field.propertyName, field.required);
       addToPanel(field, panel, fileField);
       editor.addComponent(new FileCallback(field.propertyName, fieldType.defaultValue, field.required, fileField, pathBrowser));
       return;
     }
     if (field.fieldType instanceof DirectoryField) {
       DirectoryField fieldType = (DirectoryField) field.fieldType;
-      DirectorySection dirField = new DirectorySection(controller, field.propertyName, field.required);
+      FileEditor dirField = new FileEditor(controller, field.propertyName, field.required);
       addToPanel(field, panel, dirField);
       editor.addComponent(new DirectoryCallback(field.propertyName, fieldType.defaultValue, field.required, dirField, pathBrowser));
       return;
     }
     if (field.fieldType instanceof ChoiceField) {
       ChoiceField fieldType = (ChoiceField) field.fieldType;
-      ComboBoxSection comboBox = new ComboBoxSection(field.propertyName, fieldType.optional);
+      ComboBoxPanel comboBox = new ComboBoxPanel(field.propertyName, fieldType.optional);
       addToPanel(field, panel, comboBox);
       editor.addComponent(new ChoiceCallback(field.propertyName, fieldType.variants, comboBox));
       return;
     }
     if (field.fieldType instanceof DisableAccountAction.AccountField) {
-      AccountSection radioComboBox = new AccountSection();
+      RadioComboPanel radioComboBox = new RadioComboPanel();
       addToPanel(field, panel, radioComboBox);
       editor.addComponent(new AccountCallback(field.propertyName, radioComboBox));
       return;
     }
     if (field.fieldType instanceof RunDirectoryMonitorAction.DirectoryMonitorField) {
-      ComboBoxSection comboBox = new ComboBoxSection(field.propertyName, false);
+      ComboBoxPanel comboBox = new ComboBoxPanel(field.propertyName, false);
       addToPanel(field, panel, comboBox);
       editor.addComponent(new DirectoryMonitorCallback(field.propertyName, comboBox));
       return;
     }
     if (field.fieldType instanceof AbstractTradingPartnerAction.PartnerField) {
-      ComboBoxSection comboBox = new ComboBoxSection(field.propertyName, false);
+      ComboBoxPanel comboBox = new ComboBoxPanel(field.propertyName, false);
       addToPanel(field, panel, comboBox);
-      editor.addComponent(new PartnerCallback(field.propertyName, comboBox));
+      editor.addComponent(new PartnerEntry(field.propertyName, comboBox));
       return;
     }
     if (field.fieldType instanceof PGPAction.PgpSecretKeyField) {
-      ComboBoxSection comboBox = new ComboBoxSection(field.propertyName, false);
+      ComboBoxPanel comboBox = new ComboBoxPanel(field.propertyName, false);
       addToPanel(field, panel, comboBox);
-      editor.addComponent(new PgpSecretKeyCallback(field.propertyName, comboBox));
+      editor.addComponent(new PgpSecretAliasAction(field.propertyName, comboBox));
       return;
     }
     if (field.fieldType instanceof PGPAction.PgpPublicKeyField) {
-      ComboBoxSection comboBox = new ComboBoxSection(field.propertyName, false);
+      ComboBoxPanel comboBox = new ComboBoxPanel(field.propertyName, false);
       addToPanel(field, panel, comboBox);
-      editor.addComponent(new PgpPublicKeyCallback(field.propertyName, comboBox));
+      editor.addComponent(new PgpAliasAction(field.propertyName, comboBox));
       return;
     }
     if (field.fieldType instanceof AbstractFtpsAction.HostKeyField || field.fieldType instanceof AbstractSshAction.HostKeyField) {
-      ComboBoxSection comboBox = new ComboBoxSection(field.propertyName, false);
+      ComboBoxPanel comboBox = new ComboBoxPanel(field.propertyName, false);
       addToPanel(field, panel, comboBox);
       editor.addComponent(new HostKeyCallback(field.propertyName, comboBox));
     }
@@ -210,7 +209,7 @@ public class PermissionInfoEditor implements ActionEditor2, ActionView, ActionLi
       component.initialize(this, guiContext, domainContext, domainLists, actionContext);
     }
     panel.setListener(this);
-    dialogView.showPanel(panel);
+    dialogView.setView(panel);
   }
 
   public void refresh(ActionTabbedPanel panel)
@@ -233,7 +232,7 @@ public class PermissionInfoEditor implements ActionEditor2, ActionView, ActionLi
 
   public void reset(ActionTabbedPanel panel) {}
 
-  public void showError(DialogCallback callback, String message)
+  public void parameterChanged(DialogCallback callback, String message)
   {
     presenter.showPropertyError(this, actionClass, message);
   }

@@ -23,10 +23,10 @@ import java.util.List;
 
 import javax.swing.JDialog;
 
-public class TriggerActionEditor implements NameInputListener, ActionPresenter, DialogListener, EditorListener, LocaleCallback {
+public class TriggerActionEditor implements ActionDialogListener, ActionPresenter, DialogListener, EditorListener, LocaleCallback {
 
   private final ClipboardMenuController clipboardMenuController;
-  private final NameInputPresenter nameInputPresenter;
+  private final ActionDialog nameInputPresenter;
   private final PanelContext panelContext;
   private final ClassHelpDialog classHelpDialog;
   private final PropertyHelpDialog propertyHelpDialog;
@@ -39,7 +39,7 @@ public class TriggerActionEditor implements NameInputListener, ActionPresenter, 
   private Resources resources;
 
   public static TriggerActionEditor create(Component parent, ClipboardMenuController clipboardMenuController) {
-    NameInputPresenter nameInputPresenter = new NameInputPresenter(parent);
+    ActionDialog nameInputPresenter = new ActionDialog(parent);
     JDialog nameInputDialog = nameInputPresenter.getDialog();
     PanelContext panelContext = new PanelContext(nameInputDialog);
     return new TriggerActionEditor(
@@ -54,7 +54,7 @@ public class TriggerActionEditor implements NameInputListener, ActionPresenter, 
   }
 
   public TriggerActionEditor(ClipboardMenuController clipboardMenuController,
-                             NameInputPresenter nameInputPresenter,
+                             ActionDialog nameInputPresenter,
                              PanelContext panelContext,
                              ClassHelpDialog classHelpDialog,
                              PropertyHelpDialog propertyHelpDialog,
@@ -88,47 +88,47 @@ public class TriggerActionEditor implements NameInputListener, ActionPresenter, 
     this.resources = resources;
     Class actionClass = actionContext.getActionClass();
     PropertyDescriptor[] propertyDescriptors = this.guiContext.getAction(actionClass).getPropertyDescriptors();
-    ActionPanelBuilder.create(nameInputPresenter, clipboardMenuController, panelContext, actionClass, propertyDescriptors)
+    PermissionInfoEditor.create(nameInputPresenter, clipboardMenuController, panelContext, actionClass, propertyDescriptors)
         .initialize(this, this.guiContext, domainContext, domainLists, actionContext);
-    nameInputPresenter.setActionClass(actionClass);
-    nameInputPresenter.open(this);
+    nameInputPresenter.setTitle(actionClass);
+    nameInputPresenter.show(this);
   }
 
-  public void onCancel(NameInputPresenter nameInputDialog) {
+  public void closeAfterCancel(ActionDialog nameInputDialog) {
     nameInputPresenter.close();
-    listener.editingCancelled(this);
+    listener.actionEditCanceled(this);
   }
 
-  public void onExpressionRequested(NameInputPresenter nameInputDialog) {
+  public void showContextList(ActionDialog nameInputDialog) {
     expressionEditorPresenter.open(this, names, resources);
   }
 
-  public void onLocaleRequested(NameInputPresenter nameInputDialog) {
-    localeSelectionPresenter.open(this, guiContext.locales);
+  public void showExpressionHelp(ActionDialog nameInputDialog) {
+    localeSelectionPresenter.open(this, guiContext.templateResources);
   }
 
-  public void onSave(ActionPanelBuilder actionPanelBuilder, ActionContext actionContext) {
+  public void accept(PermissionInfoEditor actionPanelBuilder, ActionContext actionContext) {
     nameInputPresenter.close();
     clearState();
-    listener.editingCompleted(this, actionContext);
+    listener.actionEdited(this, actionContext);
   }
 
-  public void onPropertyHelp(ActionEditor2 actionEditor, Class actionClass, String property) {
+  public void showPropertyError(PermissionInfoEditor actionEditor, Class actionClass, String property) {
     Action action = guiContext.getAction(actionClass);
     propertyHelpDialog.showProperty(property, action.getPropertyDescription(property), action.getPropertyExample(property));
     propertyHelpDialog.show(this);
   }
 
-  public void onClassHelp(ActionPanelBuilder actionPanelBuilder, Class actionClass) {
+  public void refresh(PermissionInfoEditor actionPanelBuilder, Class actionClass) {
     classHelpDialog.showFor(actionClass, guiContext.actionDescriptions.get(actionClass));
     classHelpDialog.show(this);
   }
 
-  public void onFieldChange(ActionEditor2 actionEditor, String fieldName) {
+  public void showError(PermissionInfoEditor actionEditor, String fieldName) {
     panelContext.fieldChanged(fieldName);
   }
 
-  public void onViewClosed(AbstractInfoDialog dialog) {
+  public void handle(AbstractInfoDialog dialog) {
     dialog.close();
   }
 
@@ -136,14 +136,14 @@ public class TriggerActionEditor implements NameInputListener, ActionPresenter, 
     nameInputPresenter.insertText(RegexFunctions.wrap(text));
   }
 
-  public void onExpressionClosed(ExpressionEditorPresenter expressionEditorPresenter) {
+  public void onCancel(ExpressionEditorPresenter expressionEditorPresenter) {
   }
 
-  public void onLocaleSelect(LocaleSelectionPresenter localeSelectionPresenter, String text) {
+  public void onSelect(LocaleSelectionPresenter localeSelectionPresenter, String text) {
     nameInputPresenter.insertText(RegexFunctions.wrap(text));
   }
 
-  public void onLocaleClosed(LocaleSelectionPresenter localeSelectionPresenter) {
+  public void onCancel(LocaleSelectionPresenter localeSelectionPresenter) {
   }
 
   private void clearState() {

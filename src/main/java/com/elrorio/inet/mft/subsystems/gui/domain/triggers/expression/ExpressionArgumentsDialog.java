@@ -216,7 +216,7 @@ public class ExpressionArgumentsDialog {
     }
 
     protected void labelClicked(JLabel label) {
-        controller.iconClicked(this, label.getName());
+        controller.onExpressionChanged(this, label.getName());
     }
 
     public void clearFields() {
@@ -232,11 +232,11 @@ public class ExpressionArgumentsDialog {
     }
 
     protected void onConfirm() {
-        controller.confirmed(this);
+        controller.onSubmit(this);
     }
 
     protected void onCancel() {
-        controller.cancelled(this);
+        controller.onCancel(this);
     }
 
     private void initialize() {

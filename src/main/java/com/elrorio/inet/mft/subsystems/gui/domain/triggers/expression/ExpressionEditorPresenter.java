@@ -54,7 +54,7 @@ public class ExpressionEditorPresenter
     listener.onCancel(this);
   }
 
-  public void onViewClosed(AbstractInfoDialog view) {
+  public void handle(AbstractInfoDialog view) {
     panel.close();
   }
 }

@@ -91,7 +91,7 @@ public class ExpressionEditorView implements DomainTab2
         titleLabel = new JLabel();
         promptLabel = new JLabel();
         iconLabel = new JLabel();
-        textArea = new EditorTextArea(this, null);
+        textArea = new EditorTextArea(this);
         firstButton = new JButton();
         secondButton = new JButton();
         thirdButton = new JButton();
@@ -167,47 +167,47 @@ public class ExpressionEditorView implements DomainTab2
 
     protected void onFirstAction()
     {
-        listener.firstActionRequested(this);
+        listener.onOpenEditor(this);
     }
 
     protected void onSecondAction()
     {
-        listener.secondActionRequested(this);
+        listener.onOpenLocales(this);
     }
 
     protected void onThirdAction()
     {
-        listener.thirdActionRequested(this);
+        listener.onOpenOperators(this);
     }
 
     protected void onFourthAction()
     {
-        listener.fourthActionRequested(this);
+        listener.onOpenTypes(this);
     }
 
     protected void onFifthAction()
     {
-        listener.fifthActionRequested(this);
+        listener.onInsertFirst(this);
     }
 
     protected void onSixthAction()
     {
-        listener.sixthActionRequested(this);
+        listener.onInsertSecond(this);
     }
 
     protected void onSeventhAction()
     {
-        listener.seventhActionRequested(this);
+        listener.onOpenBuilder(this);
     }
 
     protected void onEighthAction()
     {
-        listener.eighthActionRequested(this);
+        listener.onTest(this);
     }
 
     protected void onNinthAction()
     {
-        listener.ninthActionRequested(this);
+        listener.onOpenHelp(this);
     }
 
 

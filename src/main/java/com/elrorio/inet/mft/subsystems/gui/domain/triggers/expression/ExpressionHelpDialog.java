@@ -78,7 +78,7 @@ public class ExpressionHelpDialog {
     }
 
     protected void notifyListener() {
-        listener.closeRequested(this);
+        listener.onHelpClosed(this);
     }
 
     protected void onOkPressed() {

@@ -100,12 +100,12 @@ public class ExpressionPickerDialog {
     protected void onEdit() {
         Object value = list.getSelectedValue();
         if (value != null) {
-            handler.onEdit(this, (String) value);
+            handler.onConfirm(this, (String) value);
         }
     }
 
     protected void onNew() {
-        handler.onNew(this);
+        handler.onCancel(this);
     }
 
     private void buildUi() {

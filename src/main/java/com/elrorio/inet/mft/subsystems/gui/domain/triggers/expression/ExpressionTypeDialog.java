@@ -117,20 +117,20 @@ public class ExpressionTypeDialog {
     protected void onConfirm() {
         boolean flag = com.elrorio.inet.mft.subsystems.gui.domain.triggers.expression.ExpressionEditorView.flag;
         if(stringRadio.isSelected()){
-            controller.stringEntered(this, stringField.getText());
+            controller.onStringEntered(this, stringField.getText());
             if (!flag) return;
         }
         if(numberRadio.isSelected()){
-            controller.numberEntered(this, numberSpinner.getLongValue());
+            controller.onNumberEntered(this, numberSpinner.getLongValue());
             if (!flag) return;
         }
         if(booleanRadio.isSelected()){
-            controller.booleanEntered(this, trueRadio.isSelected());
+            controller.onBooleanEntered(this, trueRadio.isSelected());
         }
     }
 
     protected void onCancel() {
-        controller.cancelled(this);
+        controller.onTypeCancelled(this);
     }
 
     private void initialize() {

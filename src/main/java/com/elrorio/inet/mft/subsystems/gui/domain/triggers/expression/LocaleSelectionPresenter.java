@@ -55,7 +55,7 @@ public class LocaleSelectionPresenter implements ExpressionPickerListener, Dialo
         listener.onCancel(this);
     }
 
-    public void onViewClosed(AbstractInfoDialog view) {
+    public void handle(AbstractInfoDialog view) {
         panel.close();
     }
 }

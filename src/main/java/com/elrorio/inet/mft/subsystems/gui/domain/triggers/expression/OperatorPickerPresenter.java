@@ -58,7 +58,7 @@ public class OperatorPickerPresenter implements ListPickerListener, DialogListen
         listener.onOperatorCancelled(this);
     }
 
-    public void onDialogClosed(AbstractInfoDialog dialog) {
+    public void handle(AbstractInfoDialog dialog) {
         aliasDialog.close();
     }
     

@@ -114,11 +114,11 @@ public class ParameterDialog {
     }
 
     public void confirm() {
-        listener.confirmed(this);
+        listener.evaluateCondition(this);
     }
 
     public void cancel() {
-        listener.cancelled(this);
+        listener.onDismissed(this);
     }
 
     private void build() {

@@ -16,7 +16,7 @@ import com.elrorio.util.workflow.operators.StringEqualsOperator;
 import java.awt.Component;
 import java.util.List;
 
-public class TriggerExpressionBuilder implements SplitVisitor, ExpressionCallback, DialogListener {
+public class TriggerExpressionBuilder implements TriggerInitializable, ExpressionCallback, DialogListener {
     private final ExpressionArgumentsDialog view;
     private final ExpressionErrorDialogs errorHandler;
     private final ExpressionPanelView resultView;
@@ -67,7 +67,7 @@ public class TriggerExpressionBuilder implements SplitVisitor, ExpressionCallbac
             validateFields();
             view.close();
             String expression = buildExpression();
-            callback.expressionCreated(this, expression);
+            callback.onBuilderSelected(this, expression);
         } catch (FieldOneException e) {
             errorHandler.showFieldOneError(this);
         } catch (FieldTwoException e) {
@@ -91,13 +91,13 @@ public class TriggerExpressionBuilder implements SplitVisitor, ExpressionCallbac
 
     public void onCancel(ExpressionArgumentsDialog sender) {
         view.close();
-        callback.expressionCancelled(this);
+        callback.onBuilderCancelled(this);
     }
 
-    public void onDispose() {
+    public void onErrorShown() {
     }
 
-    public void onDialogClosed(AbstractInfoDialog dialog) {
+    public void handle(AbstractInfoDialog dialog) {
         resultView.dispose();
     }
 

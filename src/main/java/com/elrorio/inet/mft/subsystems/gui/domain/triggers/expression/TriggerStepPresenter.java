@@ -167,23 +167,23 @@ public class TriggerStepPresenter implements TriggerView, TriggerStep,
         String input = view.getText();
         if (input.length() == 0) {
             expressionText = input;
-            listenerRegistry.notifyValid(this);
+            listenerRegistry.onStepDone(this);
             return;
         }
         try {
             UnaryFunction<ExpressionContext, Object> f = ConditionExpressionFactory.expressionForData(input);
             validateFunction(f);
             expressionText = input;
-            listenerRegistry.notifyValid(this);
+            listenerRegistry.onStepDone(this);
         } catch (UnknownVariableException e) {
             errorPresenter.showVariableError(this, e.getMessage());
-            listenerRegistry.notifyInvalid(this);
+            listenerRegistry.onStepAborted(this);
         } catch (Flags e) {
             errorPresenter.showFunctionError(this, e.getMessage());
-            listenerRegistry.notifyInvalid(this);
+            listenerRegistry.onStepAborted(this);
         } catch (Throwable e) {
             errorPresenter.showUnexpectedError(this, e);
-            listenerRegistry.notifyInvalid(this);
+            listenerRegistry.onStepAborted(this);
         }
     }
 
@@ -252,17 +252,17 @@ public class TriggerStepPresenter implements TriggerView, TriggerStep,
         this.helpDialog.close();
     }
 
-    public void onEditorSelected(ExpressionEditorPresenter editor, String name) {
+    public void onSelect(ExpressionEditorPresenter editor, String name) {
         view.insertText(name);
     }
 
-    public void onEditorCancelled(ExpressionEditorPresenter editor) {}
+    public void onCancel(ExpressionEditorPresenter editor) {}
 
-    public void onLocaleSelected(LocaleSelectionPresenter localePresenter, String text) {
+    public void onSelect(LocaleSelectionPresenter localePresenter, String text) {
         view.insertText(text);
     }
 
-    public void onLocaleCancelled(LocaleSelectionPresenter localePresenter) {}
+    public void onCancel(LocaleSelectionPresenter localePresenter) {}
 
     public void onOperatorSelected(OperatorPickerPresenter operatorPresenter, String operator) {
         view.insertText(operator);

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.AbstractInfoDialog;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.DialogListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.ProgressDialog;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.TriggerRegistryListener;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.ListenerRegistry;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.TriggerStep;
 import com.elrorio.inet.mft.workflow.Trigger;
 import com.elrorio.util.Parameters;
@@ -17,7 +17,7 @@ public class TriggerController implements TriggerStep, ClassChangeHandler, Dialo
     private final TriggerEditorPanel view;
     private final ClassNameDialog model;
 
-    private TriggerRegistryListener registry;
+    private ListenerRegistry registry;
     private boolean initialized;
 
     public static TriggerController create(ProgressDialog context, TriggerEditorPanel view) {
@@ -35,7 +35,7 @@ public class TriggerController implements TriggerStep, ClassChangeHandler, Dialo
         this.model = model;
     }
 
-    public void configure(TriggerRegistryListener registry, GuiContext guiContext, DomainContext context, DomainLists lists, Class defaultTriggerClass, Trigger trigger) {
+    public void configure(ListenerRegistry registry, GuiContext guiContext, DomainContext context, DomainLists lists, Class defaultTriggerClass, Trigger trigger) {
         Parameters.assertNotNull(registry);
         this.registry = registry;
 
@@ -53,7 +53,7 @@ public class TriggerController implements TriggerStep, ClassChangeHandler, Dialo
     }
 
     public void refresh() {
-        registry.onStepRefreshed(this);
+        registry.onStepDone(this);
     }
 
     public void handleClassChanged(TriggerEditorPanel source, Class triggerClass) {
@@ -61,7 +61,7 @@ public class TriggerController implements TriggerStep, ClassChangeHandler, Dialo
         model.setDialogListener(this);
     }
 
-    public void onEvent(AbstractInfoDialog source) {
+    public void handle(AbstractInfoDialog source) {
         model.close();
     }
 
@@ -82,7 +82,7 @@ public class TriggerController implements TriggerStep, ClassChangeHandler, Dialo
     }
 
     public void detach() {
-        registry.onStepDetached(this);
+        registry.onStepAborted(this);
     }
 
     private void loadTrigger(Trigger trigger) {

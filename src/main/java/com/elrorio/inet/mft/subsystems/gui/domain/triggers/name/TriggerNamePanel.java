@@ -178,7 +178,7 @@ public class TriggerNamePanel implements DomainTab2 {
     }
 
     private void configureComponents() {
-        typeCombo.setRenderer(new ClassNameListRenderer(this, null));
+        typeCombo.setRenderer(new ClassNameListRenderer(this));
         typeCombo.setKeySelectionManager(new ClassKeySelectionManager(typeCombo));
         descriptionArea.setLineWrap(true);
     }

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.AbstractWizardDialog;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.AbstractInfoDialog;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.DialogListener;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.TriggerRegistryListener;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.ListenerRegistry;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.TriggerView;
 import com.elrorio.inet.mft.subsystems.gui.GuiContext;
 import com.elrorio.inet.mft.subsystems.gui.DomainContext;
@@ -17,7 +17,7 @@ public class TriggerNamePresenter implements TriggerView, TriggerNameListener, N
     private final NameMessageBox messages;
     private final ClassNameDialog nameDialog;
 
-    private TriggerRegistryListener editor;
+    private ListenerRegistry editor;
 
     public static TriggerNamePresenter create(AbstractWizardDialog model, TriggerNamePanel view) {
         TriggerNamePresenter presenter = new TriggerNamePresenter(
@@ -47,7 +47,7 @@ public class TriggerNamePresenter implements TriggerView, TriggerNameListener, N
 
     @Override
     public void show(
-        TriggerRegistryListener editor,
+        ListenerRegistry editor,
         GuiContext guiContext,
         DomainContext domainContext,
         DomainLists domainLists,
@@ -70,7 +70,7 @@ public class TriggerNamePresenter implements TriggerView, TriggerNameListener, N
         try {
             validateName();
 
-            editor.accepted(this);
+            editor.onStepDone(this);
         } catch (InvalidNameException e) {
             messages.showError(this);
         }
@@ -83,7 +83,7 @@ public class TriggerNamePresenter implements TriggerView, TriggerNameListener, N
     }
 
     @Override
-    public void onClose(AbstractInfoDialog dialog) {
+    public void handle(AbstractInfoDialog dialog) {
         nameDialog.close();
     }
 
@@ -114,7 +114,7 @@ public class TriggerNamePresenter implements TriggerView, TriggerNameListener, N
 
     @Override
     public void release() {
-        editor.rejected(this);
+        editor.onStepAborted(this);
     }
 
     private void validateName() throws InvalidNameException {

@@ -9,7 +9,7 @@ public class DomainAdministrationController implements PanelListener, FileSelect
 
     private final DomainUserOptionsPanel view;
     private final FileSelector fileSelector;
-    private DomainAdministrationCallback callback;
+    private DomainAdministrationListener callback;
 
     public static DomainAdministrationController create(final Component parent, final DomainUserOptionsPanel view) {
         return new DomainAdministrationController(view, new FileSelector(parent));
@@ -23,7 +23,7 @@ public class DomainAdministrationController implements PanelListener, FileSelect
         this.fileSelector = fileSelector;
     }
 
-    public void load(final DomainAdministrationCallback callback, final DomainAdministration administration) {
+    public void load(final DomainAdministrationListener callback, final DomainAdministration administration) {
         Parameters.assertNotNull(callback);
         this.callback = callback;
 
@@ -52,14 +52,14 @@ public class DomainAdministrationController implements PanelListener, FileSelect
         view.reset();
     }
 
-    public void onConfirm() {
+    public void emptyTextDetected() {
         callback.onConfirm(this);
     }
 
     public void onCancel() {
     }
 
-    public void browse() {
+    public void textButtonPressed() {
         fileSelector.chooseFile(this);
     }
 

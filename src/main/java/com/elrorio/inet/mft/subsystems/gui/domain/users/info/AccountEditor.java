@@ -19,6 +19,9 @@ import java.util.Collection;
 import java.util.Date;
 
 public class AccountEditor implements ValidationCallback, ViewStateListener {
+
+    // Loop guard read by the classes of this package.
+    public static int breakRequested;
     private static final LoginRedirection[] redirections = new LoginRedirection[]{new DirectoryRedirection(), new ManagementRedirection()};
     private final UserInfoEditor form;
     private final MessageDialogs dialogs;

@@ -171,7 +171,7 @@ public class EvalException implements UserInfoPresenter {
     private void validateEmail() throws SaveException {
         String email = this.view.getEmail();
         if (email.length() > 0 && !email.matches(patterns[0])) {
-            throw new SaveException(null);
+            throw new SaveException();
         }
     }
 

@@ -2,6 +2,6 @@ package com.elrorio.inet.mft.subsystems.gui.domain.users.info;
 
 @SuppressWarnings("serial")
 class SaveException extends Exception {
-	private SaveException() {
+	SaveException() {
 	}
 }

@@ -163,7 +163,7 @@ public class TriggerOkListener implements DialogCallback {
     private void validateEmail() throws LoadException {
         String email = view.getHome();
         if (email.length() > 0 && !email.matches(regexPatterns[1])) {
-            throw new LoadException(null);
+            throw new LoadException();
         }
     }
 

@@ -57,12 +57,12 @@ public class IPAccessController implements IpAccessListener, AddMaskListener, Ed
         return masks.isEmpty() ? new IPAccessVerifier.NullVerifier() : new MaskIPAccessVerifier(masks);
     }
 
-    public void showAddDialog() {
+    public void clearAll() {
         addDialog.clear();
         addDialog.show(this);
     }
 
-    public void edit(MaskIPAccessVerifier.IPMask mask, int row) {
+    public void editMask(MaskIPAccessVerifier.IPMask mask, int row) {
         editIndex = row;
         editDialog.setMask(mask.getMask());
         editDialog.setReason(mask.getReason());
@@ -70,7 +70,7 @@ public class IPAccessController implements IpAccessListener, AddMaskListener, Ed
         editDialog.show(this);
     }
 
-    public void showError(MaskIPAccessVerifier.IPMask mask) {
+    public void deleteMask(MaskIPAccessVerifier.IPMask mask) {
         messageDialog.confirmRemoval(this, mask);
     }
 
@@ -90,10 +90,10 @@ public class IPAccessController implements IpAccessListener, AddMaskListener, Ed
         refresh();
     }
 
-    public void onOpened() {
+    public void errorReported() {
     }
 
-    public void onClosed() {
+    public void declined() {
     }
 
     /*
@@ -147,7 +147,7 @@ public class IPAccessController implements IpAccessListener, AddMaskListener, Ed
         editDialog.close();
     }
 
-    public void removeMask(MaskIPAccessVerifier.IPMask mask) {
+    public void confirmed(MaskIPAccessVerifier.IPMask mask) {
         masks.remove(mask);
         refresh();
     }

@@ -23,7 +23,7 @@ public class IpAccessPanel implements TabItem {
 
     final Resources resources = new Resources(IpAccessPanel.STRINGS[5]);
     private final JPanel panel = new JPanel();
-    private final JTable table = new JTable(new MaskTableModel(this, null));
+    private final JTable table = new JTable(new MaskTableModel(this));
     private final JButton moveUpButton = new JButton();
     private final JButton moveDownButton = new JButton();
     private final JButton clearButton = new JButton();

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.subsystems.gui.DomainContext;
 import com.elrorio.inet.mft.subsystems.gui.GuiContext;
 import com.elrorio.inet.mft.subsystems.gui.menu.serversettings.ManagerServiceListener;
 import com.elrorio.inet.mft.subsystems.gui.menu.serversettings.SettingsStep;
-import com.elrorio.inet.mft.subsystems.gui.operation.AutoStartSaveOperation;
+import com.elrorio.inet.mft.subsystems.gui.operation.AutoStartTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.DomainsAutoStartListener;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
@@ -15,7 +15,7 @@ import java.awt.Component;
 public class AutoStartStep implements SettingsStep, DomainsAutoStartListener {
 
     private final AutoStartPanel panel;
-    private final AutoStartSaveOperation saver;
+    private final AutoStartTask saver;
 
     private ManagerServiceListener navigator;
     private Manager manager;
@@ -24,10 +24,10 @@ public class AutoStartStep implements SettingsStep, DomainsAutoStartListener {
     private DomainsAutoStart domains;
 
     public static AutoStartStep create(Component parent, AutoStartPanel panel) {
-        return new AutoStartStep(panel, AutoStartSaveOperation.create(parent));
+        return new AutoStartStep(panel, AutoStartTask.create(parent));
     }
 
-    public AutoStartStep(AutoStartPanel panel, AutoStartSaveOperation saver) {
+    public AutoStartStep(AutoStartPanel panel, AutoStartTask saver) {
         Parameters.assertNotNull(panel);
         this.panel = panel;
         Parameters.assertNotNull(saver);
@@ -59,12 +59,12 @@ public class AutoStartStep implements SettingsStep, DomainsAutoStartListener {
         navigator.onStepCancelled(this);
     }
 
-    public void completed(AutoStartSaveOperation source, DomainsAutoStart domains) {
+    public void completed(AutoStartTask source, DomainsAutoStart domains) {
         domainContext.setDomainsAutoStart(domains);
         navigator.onStepApply(this);
     }
 
-    public void cancelled(AutoStartSaveOperation source) {
+    public void cancelled(AutoStartTask source) {
         navigator.onStepApplied(this);
     }
 

@@ -51,7 +51,7 @@ public class DriverListPanel implements TabItem {
 
         resources = new Resources(encodedStrings[10]);
         panel = new JPanel();
-        table = new JTable(new DriverTableModel(this, null));
+        table = new JTable(new DriverTableModel(this));
         moveUpButton = new JButton();
         moveDownButton = new JButton();
         editButton = new JButton();
@@ -115,7 +115,7 @@ public class DriverListPanel implements TabItem {
     }
 
     protected void clearAll() {
-        controller.clearAll();
+        controller.addDriver();
     }
 
     protected void editSelected() {
@@ -130,7 +130,7 @@ public class DriverListPanel implements TabItem {
         int i = table.getSelectedRow();
         if (i != -1) {
             String s = driverNames.get(i);
-            controller.removeDriver(s);
+            controller.confirmRemove(s);
         }
     }
 

@@ -64,19 +64,19 @@ public class DriverSettingsPresenter implements SettingsStep, DriverListControll
         loadDrivers();
         initView();
 
-        view.stepStarted(this);
+        view.onStepStart(this);
     }
 
     public void display() {
-        view.stepDisplayed(this);
+        view.onStepDisplay(this);
     }
 
-    public void apply2() {
+    public void apply() {
         operations.launch(this, manager, drivers);
     }
 
-    public void cancel8() {
-        view.stepAborted(this);
+    public void cancel() {
+        view.onStepCancelled(this);
     }
 
     public void addDriver() {
@@ -166,11 +166,11 @@ public class DriverSettingsPresenter implements SettingsStep, DriverListControll
 
     public void completed(DbDriversSetTask source, String[] names) {
         driverData.setDbDrivers(names);
-        view.stepCompleted(this);
+        view.onStepApply(this);
     }
 
     public void cancelled(DbDriversSetTask source) {
-        view.stepCancelled(this);
+        view.onStepApplied(this);
     }
 
     private void loadDrivers() {

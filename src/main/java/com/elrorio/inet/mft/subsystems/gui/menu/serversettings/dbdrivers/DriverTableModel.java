@@ -7,7 +7,7 @@ class DriverTableModel extends AbstractTableModel {
 
     private static final String keys;
 
-    private DriverTableModel(DriverListPanel listPanel) {
+    DriverTableModel(DriverListPanel listPanel) {
         this.listPanel = listPanel;
     }
 

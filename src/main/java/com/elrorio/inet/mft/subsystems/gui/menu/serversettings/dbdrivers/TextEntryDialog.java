@@ -154,14 +154,14 @@ public class TextEntryDialog {
      * Called when the user clicks on <i>Ok</i>.
      */
     protected void onOk() {
-        listener.okClicked(this);
+        listener.onEditConfirmed(this);
     }
 
     /**
      * Called when the user clicks on <i>Cancel</i>.
      */
     protected void onCancel() {
-        listener.cancelClicked(this);
+        listener.onEditCancelled(this);
     }
 
     private void initComponents() {

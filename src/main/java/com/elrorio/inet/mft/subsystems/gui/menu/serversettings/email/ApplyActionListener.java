@@ -7,11 +7,11 @@ class ApplyActionListener implements ActionListener {
 
     // presenter
 
-    private final TriggerInputPresenter presenter;
+    private final EmailSettingsPanel presenter;
 
     // instance construction
 
-    ApplyActionListener(TriggerInputPresenter presenter) {
+    ApplyActionListener(EmailSettingsPanel presenter) {
         this.presenter = presenter;
     }
 

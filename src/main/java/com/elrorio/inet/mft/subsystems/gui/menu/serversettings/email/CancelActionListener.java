@@ -7,11 +7,11 @@ class CancelActionListener implements ActionListener {
 
     // presenter
 
-    private final TriggerInputPresenter presenter;
+    private final EmailSettingsPanel presenter;
 
     // instance construction
 
-    CancelActionListener(TriggerInputPresenter presenter) {
+    CancelActionListener(EmailSettingsPanel presenter) {
         this.presenter = presenter;
     }
 

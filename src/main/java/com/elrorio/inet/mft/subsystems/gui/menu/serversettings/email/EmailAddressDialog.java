@@ -121,11 +121,11 @@ public class EmailAddressDialog {
     // protected
 
     protected void fireOk() {
-        listener.ok(this);
+        listener.addDomain(this);
     }
 
     protected void fireCancel() {
-        listener.cancel(this);
+        listener.cancelAddDomain(this);
     }
 
     // private

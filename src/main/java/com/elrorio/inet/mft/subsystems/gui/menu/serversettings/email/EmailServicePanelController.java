@@ -119,20 +119,20 @@ public class EmailServicePanelController implements SettingsStep, EmailSettingsL
         this.serviceContext = serviceContext;
         loadDescriptor();
         loadSettings();
-        settingsView.stepLoaded(this);
+        settingsView.onStepStart(this);
     }
 
     public void display() {
         try {
             validateHost();
             validateUsername();
-            settingsView.stepValidated(this);
+            settingsView.onStepDisplay(this);
         } catch (MissingCredentialsException e) {
             dialogs.showFileError(this);
-            settingsView.stepInvalid(this);
+            settingsView.onStepDisplayed(this);
         } catch (LoadSettingsException e) {
             dialogs.showKeyError(this);
-            settingsView.stepInvalid(this);
+            settingsView.onStepDisplayed(this);
         }
     }
 
@@ -142,7 +142,7 @@ public class EmailServicePanelController implements SettingsStep, EmailSettingsL
     }
 
     public void cancel() {
-        settingsView.stepCancelled(this);
+        settingsView.onStepCancelled(this);
     }
 
     /**
@@ -168,10 +168,10 @@ public class EmailServicePanelController implements SettingsStep, EmailSettingsL
             testPanel.show(this);
         } catch (MissingCredentialsException e) {
             dialogs.showFileError(this);
-            settingsView.stepInvalid(this);
+            settingsView.onStepDisplayed(this);
         } catch (LoadSettingsException e) {
             dialogs.showKeyError(this);
-            settingsView.stepInvalid(this);
+            settingsView.onStepDisplayed(this);
         }
     }
 
@@ -224,7 +224,7 @@ public class EmailServicePanelController implements SettingsStep, EmailSettingsL
         domainEditor.close();
     }
 
-    public void showVariables(PropertiesPanel panel) {
+    public void onTestRequested(PropertiesPanel panel) {
         variablePanel.show(this, variableNames);
     }
 
@@ -255,11 +255,11 @@ public class EmailServicePanelController implements SettingsStep, EmailSettingsL
 
     public void completed(EmailServiceStoreTask task, EmailServiceDescriptor descriptor) {
         serviceContext.setEmailServiceDescriptor(descriptor);
-        settingsView.stepApplied(this);
+        settingsView.onStepApply(this);
     }
 
     public void cancelled(EmailServiceStoreTask task) {
-        settingsView.stepApplyCancelled(this);
+        settingsView.onStepApplied(this);
     }
 
     public void runServiceTest(ServiceTestPanel panel) {
@@ -297,15 +297,15 @@ public class EmailServicePanelController implements SettingsStep, EmailSettingsL
     private void loadGeneralSettings() {
         generalPanel.setListener(this);
         EmailServiceConfiguration configuration = descriptor.getConfiguration();
-        generalPanel.setServiceEnabled(configuration.isEnabled());
+        generalPanel.setAuthEnabled(configuration.isEnabled());
         generalPanel.setHost(configuration.getHost());
         generalPanel.setPort(configuration.getPort());
-        generalPanel.setConnectionTypes(stringTable);
-        generalPanel.setConnectionType(configuration.getConnectionType());
+        generalPanel.setProtocols(stringTable);
+        generalPanel.setProtocol(configuration.getConnectionType());
         generalPanel.setUsername(configuration.getUsername());
         generalPanel.setPassword(configuration.getPassword());
         generalPanel.setRecipient(configuration.getDebugFile());
-        generalPanel.setSender(configuration.getSender());
+        generalPanel.setReplyTo(configuration.getSender());
         keyAliasPanel.setEncryptionKeyAliases(getEncryptionKeyAliases());
         keyAliasPanel.setEncryptionKeyAlias(configuration.getEncryptionKeyAlias());
         keyAliasPanel.setSigningKeyAliases(getSigningKeyAliases());
@@ -321,13 +321,13 @@ public class EmailServicePanelController implements SettingsStep, EmailSettingsL
         limitsPanel.setListener(this);
         EmailServiceConfiguration configuration = descriptor.getConfiguration();
         allowedDomains = new LinkedList<>(configuration.getAllowedTopLevelDomains());
-        limitsPanel.setAdHocTransferEnabled(configuration.isEnableAdHocTransfer());
-        limitsPanel.setPasswordProtectionEnabled(configuration.isEnablePasswordProtection());
-        limitsPanel.setPasswordProtectionType(configuration.getPasswordProtectionType());
-        limitsPanel.setLinkExpiresRange(configuration.getLinkExpiresRange());
-        limitsPanel.setMaxDownloadsDefault(configuration.getMaxDownloadsDefault());
-        limitsPanel.setPublicContactRecipientsAllowed(configuration.isPublicContactRecipientsAllowed());
-        limitsPanel.setTopLevelDomainRecipientsAllowed(configuration.isTopLevelDomainRecipientsAllowed());
+        limitsPanel.setEnabledChecked(configuration.isEnableAdHocTransfer());
+        limitsPanel.setUnitChecked(configuration.isEnablePasswordProtection());
+        limitsPanel.setIntervalChoice(configuration.getPasswordProtectionType());
+        limitsPanel.setRange(configuration.getLinkExpiresRange());
+        limitsPanel.setCountValue(configuration.getMaxDownloadsDefault());
+        limitsPanel.setRemovalChecked(configuration.isPublicContactRecipientsAllowed());
+        limitsPanel.setSecondChecked(configuration.isTopLevelDomainRecipientsAllowed());
         limitsPanel.setItems(allowedDomains);
     }
 
@@ -338,13 +338,13 @@ public class EmailServicePanelController implements SettingsStep, EmailSettingsL
     }
 
     private EmailServiceConfiguration buildConfiguration() {
-        return new EmailServiceConfiguration(generalPanel.getHost(), generalPanel.getPort(), generalPanel.getConnectionType(),
+        return new EmailServiceConfiguration(generalPanel.getHost(), generalPanel.getPort(), generalPanel.getProtocol(),
                 generalPanel.getUsername(), generalPanel.getPassword(), keyAliasPanel.getEncryptionKeyAlias(),
-                keyAliasPanel.getSigningKeyAlias(), generalPanel.getReplyTo(), generalPanel.getDebugFile(),
-                limitsPanel.isAdHocTransferEnabled(), limitsPanel.isPasswordProtectionEnabled(),
-                limitsPanel.getPasswordProtectionType(), limitsPanel.getLinkExpiresRange(),
-                limitsPanel.getMaxDownloadsDefault(), limitsPanel.isPublicContactRecipientsAllowed(),
-                limitsPanel.isTopLevelDomainRecipientsAllowed(), new LinkedList<>(allowedDomains),
+                keyAliasPanel.getSigningKeyAlias(), generalPanel.getReplyTo(), generalPanel.getRecipient(),
+                limitsPanel.isEnabledChecked(), limitsPanel.isUnitChecked(),
+                limitsPanel.getIntervalChoice(), limitsPanel.getRange(),
+                limitsPanel.getCountValue(), limitsPanel.isRemovalChecked(),
+                limitsPanel.isSecondChecked(), new LinkedList<>(allowedDomains),
                 generalPanel.isAuthEnabled()
         );
     }

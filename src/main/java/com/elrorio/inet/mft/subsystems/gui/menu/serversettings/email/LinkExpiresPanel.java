@@ -172,7 +172,7 @@ public class LinkExpiresPanel implements TabItem {
     }
 
     protected void onAdd() {
-        listener.onAddRequested();
+        listener.startAddDomain();
     }
 
     protected void onEdit() {
@@ -180,7 +180,7 @@ public class LinkExpiresPanel implements TabItem {
         int i = table.getSelectedRow();
         if (i != -1) {
             String value = items.get(i);
-            listener.onEditRequested(value, i);
+            listener.editItem(value, i);
         }
     }
 
@@ -189,7 +189,7 @@ public class LinkExpiresPanel implements TabItem {
         int i = table.getSelectedRow();
         if (i != -1) {
             String value = items.get(i);
-            listener.onRemoveRequested(value);
+            listener.confirmRemove(value);
         }
     }
 

@@ -5,4 +5,8 @@ class LoadSettingsException extends Exception {
     private LoadSettingsException() {
     }
 
+    LoadSettingsException(ThrowMarker marker) {
+        this();
+    }
+
 }

@@ -78,7 +78,7 @@ public class PropertiesPanel implements TabItem {
 
     // Inserts the quoted text into the last focused text component.
     public void insertIntoFocused(String variable) {
-        focusedElement.insertText(RegexFunctions.quoteLiteral(variable));
+        focusedElement.insertText(RegexFunctions.wrap(variable));
         setCellEditing(true);
     }
 

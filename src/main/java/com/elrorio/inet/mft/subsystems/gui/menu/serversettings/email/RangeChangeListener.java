@@ -2,6 +2,6 @@ package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.email;
 
 public interface RangeChangeListener {
 
-    void onShow(EmailAddressDialog dialog);
-    void onHide(EmailAddressDialog dialog);
+    void addDomain(EmailAddressDialog dialog);
+    void cancelAddDomain(EmailAddressDialog dialog);
 }

@@ -7,4 +7,8 @@ class SaveSettingsException extends Exception {
     private SaveSettingsException() {
     }
 
+    SaveSettingsException(ThrowMarker marker) {
+        this();
+    }
+
 }

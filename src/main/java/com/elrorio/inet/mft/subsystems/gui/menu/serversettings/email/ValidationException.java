@@ -5,4 +5,8 @@ class ValidationException extends Exception {
     private ValidationException() {
     }
 
+    ValidationException(ThrowMarker marker) {
+        this();
+    }
+
 }

@@ -74,13 +74,13 @@ public class SubstitutionRulesPanel implements TabItem {
         return table.getSelectedRow();
     }
     protected void onAdd() {
-        listener.addRule(this);
+        listener.onAddRequested(this);
     }
     protected void onEdit() {
         if (hasSelection()) listener.editRule(this, getSelectedRow());
     }
     protected void onDelete() {
-        if (hasSelection()) listener.deleteRule(this, getSelectedRow());
+        if (hasSelection()) listener.confirmRemoveRule(this, getSelectedRow());
     }
 
     protected void updateButtonState() {

@@ -49,7 +49,7 @@ public class JmxSettingsController implements SettingsStep, JmxSettingsViewListe
         this.serverConfig = serverConfig;
         loadConfiguration();
         populateView();
-        settingsPage.stepInitialized(this);
+        settingsPage.onStepStart(this);
         if (AbstractEvent.counter != 0) {
             flag++;
             JmxSettingsView.counter = flag;
@@ -59,13 +59,13 @@ public class JmxSettingsController implements SettingsStep, JmxSettingsViewListe
     public void display() {
         try {
             validate();
-            settingsPage.validationPassed(this);
+            settingsPage.onStepDisplay(this);
         } catch (MissingUserException e) {
             dialogs.showConnectionError(this);
-            settingsPage.validationFailed(this);
+            settingsPage.onStepDisplayed(this);
         } catch (PortConflictException e) {
             dialogs.showValidationError(this);
-            settingsPage.validationFailed(this);
+            settingsPage.onStepDisplayed(this);
         }
     }
 
@@ -75,7 +75,7 @@ public class JmxSettingsController implements SettingsStep, JmxSettingsViewListe
     }
 
     public void cancel() {
-        settingsPage.stepCancelled(this);
+        settingsPage.onStepCancelled(this);
     }
 
     public void showSummary(JmxSettingsView source) {
@@ -85,11 +85,11 @@ public class JmxSettingsController implements SettingsStep, JmxSettingsViewListe
 
     public void onCompleted(SetJmxConfigurationTask task, JmxServiceConfiguration configuration) {
         serverConfig.setJmxConfiguration(configuration);
-        settingsPage.settingsApplied(this);
+        settingsPage.onStepApply(this);
     }
 
     public void onCancelled(SetJmxConfigurationTask task) {
-        settingsPage.applyCancelled(this);
+        settingsPage.onStepApplied(this);
     }
 
     private void loadConfiguration() {

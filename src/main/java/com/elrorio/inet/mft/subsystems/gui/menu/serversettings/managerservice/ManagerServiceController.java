@@ -52,18 +52,18 @@ public class ManagerServiceController implements SettingsStep, ManagerServiceCal
         this.settings = settings;
         loadConfiguration();
         populateView();
-        this.listener.started(this);
+        this.listener.onStepStart(this);
         if (AbstractEvent.breakRequested != 0) changed = !isChanged;
     }
 
     public void display() {
         try {
             validate();
-            listener.validated(this);
+            listener.onStepDisplay(this);
 
         } catch (ValidationException exception) {
             dialog.showMessage(this);
-            listener.validationFailed(this);
+            listener.onStepDisplayed(this);
         }
     }
 
@@ -74,11 +74,11 @@ public class ManagerServiceController implements SettingsStep, ManagerServiceCal
             if (!changed) return;
         }
 
-        listener.applied(this);
+        listener.onStepApply(this);
     }
 
     public void cancel() {
-        listener.cancelled(this);
+        listener.onStepCancelled(this);
     }
 
     public void onDismiss() {
@@ -87,11 +87,11 @@ public class ManagerServiceController implements SettingsStep, ManagerServiceCal
 
     public void onCompleted(ServerConfigSaveTask source, ServerManagementServiceConfiguration configuration) {
         settings.setManagementServiceConfiguration(configuration);
-        listener.applied(this);
+        listener.onStepApply(this);
     }
 
     public void onCancelled(ServerConfigSaveTask source) {
-        listener.applyCancelled(this);
+        listener.onStepApplied(this);
     }
 
     private void loadConfiguration() {

@@ -2,5 +2,5 @@ package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.searching;
 
 public interface SearchingCallback {
 
-    void apply();
+    void index();
 }

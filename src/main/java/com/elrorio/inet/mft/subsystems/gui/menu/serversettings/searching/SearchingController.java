@@ -53,23 +53,23 @@ public class SearchingController implements
         this.dialog = dialog;
         loadConfiguration();
         populateView();
-        navigator.registerStep(this);
+        navigator.onStepStart(this);
     }
 
     public void display() {
-        navigator.showStep(this);
+        navigator.onStepDisplay(this);
     }
 
-    public void save() {
+    public void apply() {
         SearchingServiceConfiguration configuration = buildConfiguration();
         operations.launch(this, manager, configuration);
     }
 
     public void cancel() {
-        navigator.cancelStep(this);
+        navigator.onStepCancelled(this);
     }
 
-    public void apply() {
+    public void index() {
         fileSystem.launch(this, manager);
     }
 
@@ -81,11 +81,11 @@ public class SearchingController implements
 
     public void onCompleted(SaveSearchingConfigTask task, SearchingServiceConfiguration configuration) {
         dialog.setSearchingConfiguration(configuration);
-        navigator.stepSaved(this);
+        navigator.onStepApply(this);
     }
 
     public void onCancelled(SaveSearchingConfigTask task) {
-        navigator.stepSaveCancelled(this);
+        navigator.onStepApplied(this);
     }
 
     private void loadConfiguration() {

@@ -128,7 +128,7 @@ public class SearchingPanel implements TabItem {
     }
 
     protected void fireApply() {
-        listener.apply();
+        listener.index();
     }
 
     private void initComponents() {

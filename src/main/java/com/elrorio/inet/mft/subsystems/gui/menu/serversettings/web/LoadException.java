@@ -2,6 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.web;
 
 class LoadException extends Exception {
 
-    private LoadException() {
+    LoadException(String message) {
+        super(message);
     }
 }

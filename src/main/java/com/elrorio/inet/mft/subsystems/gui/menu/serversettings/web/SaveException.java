@@ -2,6 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.web;
 
 class SaveException extends Exception {
 
-    private SaveException() {
+    SaveException(String message) {
+        super(message);
     }
 }

@@ -2,9 +2,9 @@ package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.web;
 
 public interface ServerSettingsWebListener {
 
-    void applySettings();
+    void chooseLogo();
 
-    void discardChanges();
+    void chooseLocales();
 
-    void restoreDefaults();
+    void refreshResources();
 }

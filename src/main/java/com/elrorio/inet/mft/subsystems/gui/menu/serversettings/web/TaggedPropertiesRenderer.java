@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.web;
 
+import com.elrorio.inet.mft.subsystems.gui.domain.users.info.PermissionInfoEditor;
 import com.elrorio.util.TaggedProperties;
 
 import java.awt.Component;

@@ -2,6 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.web;
 
 class ValidationException extends Exception {
 
-    private ValidationException() {
+    ValidationException(String message) {
+        super(message);
     }
 }

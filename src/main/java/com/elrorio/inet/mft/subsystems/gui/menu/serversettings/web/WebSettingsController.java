@@ -41,11 +41,11 @@ public class WebSettingsController implements SettingsStep, DocumentViewerListen
         this.store = store;
         loadConfiguration();
         populateFields();
-        view.onStart(this);
+        view.onStepStart(this);
     }
 
     public void display() {
-        view.onDisplay(this);
+        view.onStepDisplay(this);
     }
 
     public void apply() {
@@ -54,16 +54,16 @@ public class WebSettingsController implements SettingsStep, DocumentViewerListen
     }
 
     public void cancel() {
-        view.onCancel(this);
+        view.onStepCancelled(this);
     }
 
     public void onViewerChanged(DocumentViewerConfigTask task, DocumentViewerConfiguration configuration) {
         store.setDocumentViewerConfiguration(configuration);
-        view.onSaved(this);
+        view.onStepApply(this);
     }
 
     public void onViewerCleared(DocumentViewerConfigTask task) {
-        view.onCleared(this);
+        view.onStepApplied(this);
     }
 
     private void loadConfiguration() {

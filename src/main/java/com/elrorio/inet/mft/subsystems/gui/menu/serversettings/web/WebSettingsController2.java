@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-public class WebSettingsController2 implements SettingsStep, WebSettingsListener2, ServerSettingsWebListener,
+public class WebSettingsController2 implements SettingsStep, WebSettingsPanelListener, ServerSettingsWebListener,
                                                SelectionDialogListener, TabSelectionListener,
                                                LocaleDialogListener, WebSettingsCallback, WebServiceCallback,
                                                SelfRegistrationListener {
@@ -109,7 +109,7 @@ public class WebSettingsController2 implements SettingsStep, WebSettingsListener
         loadDescriptors();
         populateFields();
 
-        this.settingsView.onStepLoaded(this);
+        this.settingsView.onStepStart(this);
     }
 
     public void display() {
@@ -118,35 +118,35 @@ public class WebSettingsController2 implements SettingsStep, WebSettingsListener
             validateSecureListener();
             validateAdvanced();
 
-            settingsView.onStepValidated(this);
+            settingsView.onStepDisplay(this);
         } catch (SaveException e) {
             messages.showHttpError(this);
-            settingsView.onStepInvalid(this);
+            settingsView.onStepDisplayed(this);
         } catch (ValidationException e) {
             messages.showHttpsError(this);
-            settingsView.onStepInvalid(this);
+            settingsView.onStepDisplayed(this);
         } catch (LoadException e) {
             messages.showAdvancedError(this);
-            settingsView.onStepInvalid(this);
+            settingsView.onStepDisplayed(this);
         }
     }
 
-    public void saveConfiguration() {
+    public void apply() {
         WebServiceDescriptor serviceDescriptor = buildWebServiceDescriptor();
         serviceControl.execute(this, manager, serviceDescriptor);
     }
 
-    public void cancelConfiguration() {
+    public void cancel() {
         settingsView.onStepCancelled(this);
     }
 
-    public void apply() {
+    public void chooseCiphers() {
         ciphersPanel.setElements(context.getServerInfo().getSslCiphers());
         ciphersPanel.setUnselectedElements(excludedCiphers);
         ciphersPanel.show(this);
     }
 
-    public void cancel() {
+    public void chooseProtocols() {
         protocolsPanel.setEnabledItems(context.getServerInfo().getSslProtocols());
         protocolsPanel.setSelectedItems(enabledProtocols);
         protocolsPanel.show(this);
@@ -231,17 +231,17 @@ public class WebSettingsController2 implements SettingsStep, WebSettingsListener
     }
 
     public void onCancelled(SetWebServiceConfigTask control) {
-        settingsView.onStepFailed(this);
+        settingsView.onStepApplied(this);
     }
 
     public void onCompleted(SaveRegistrationConfigTask control, SelfRegistrationServiceDescriptor registrationDescriptor) {
         context.setSelfRegistrationServiceDescriptor(registrationDescriptor);
 
-        settingsView.onStepSaved(this);
+        settingsView.onStepApply(this);
     }
 
     public void onCancelled(SaveRegistrationConfigTask control) {
-        settingsView.onStepFailed(this);
+        settingsView.onStepApplied(this);
     }
 
     private void loadDescriptors() {

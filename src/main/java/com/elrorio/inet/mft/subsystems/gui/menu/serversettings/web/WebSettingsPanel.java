@@ -198,11 +198,11 @@ public class WebSettingsPanel implements TabItem {
   }
 
   protected void onSave() {
-    listener.apply();
+    listener.chooseCiphers();
   }
 
   protected void onCancel() {
-    listener.cancel();
+    listener.chooseProtocols();
   }
 
   private void initComponents() {

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.web;
 
 public interface WebSettingsPanelListener {
 
-  void apply();
+  void chooseCiphers();
 
-  void cancel();
+  void chooseProtocols();
 }

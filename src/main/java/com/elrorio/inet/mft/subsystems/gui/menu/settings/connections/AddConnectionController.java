@@ -17,6 +17,7 @@ public class AddConnectionController implements ConnectionController, ResultCall
     private Collection<ManagerConnection> existingConnections;
 
     public static boolean loopBreakFlag;
+    public static boolean flag;
 
     public static AddConnectionController create(Component component,
                                                  ClipboardMenuController clipboardMenuController) {

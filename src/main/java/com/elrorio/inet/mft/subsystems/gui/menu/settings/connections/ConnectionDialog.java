@@ -182,11 +182,11 @@ public class ConnectionDialog {
     }
 
     protected void onConfirm() {
-        listener.okPressed(this);
+        listener.onSubmit(this);
     }
 
     protected void onCancel() {
-        listener.cancelPressed(this);
+        listener.onCancel(this);
     }
 
     private void initialize() {

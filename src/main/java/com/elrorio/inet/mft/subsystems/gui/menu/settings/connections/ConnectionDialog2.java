@@ -175,11 +175,11 @@ public class ConnectionDialog2 {
 	}
 
 	protected void onOk() {
-		listener.okPressed(this);
+		listener.onOk(this);
 	}
 
 	protected void onCancel() {
-		listener.cancelPressed(this);
+		listener.onCancel(this);
 	}
 
 	private void init() {

@@ -60,7 +60,7 @@ public class ConnectionPresenter implements EvalException, ResultCallback {
         listener.onEditCancelled(this);
     }
 
-    public void onClose() {}
+    public void onClosed() {}
 
     private void validate() throws PasswordsDifferException, UserRequiredException, HostRequiredException {
         validateHost();

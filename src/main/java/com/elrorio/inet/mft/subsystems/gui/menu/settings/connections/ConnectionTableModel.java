@@ -10,7 +10,7 @@ class ConnectionTableModel extends AbstractTableModel {
 
     private static final String resourcePrefix = decodeString(toCharsForDecoding(""));
 
-    private ConnectionTableModel(ConnectionsView view) {
+    ConnectionTableModel(ConnectionsView view) {
         this.view = view;
     }
 

@@ -80,32 +80,32 @@ public class ConnectionsPanelController
         this.errorHandler = errorHandler;
     }
 
-    public void open(SettingsMenu settingsMenu, GuiContext ctx)  {
+    public void start(SettingsMenu settingsMenu, GuiContext ctx)  {
         Parameters.assertNotNull(settingsMenu);
         this.settingsMenu = settingsMenu;
         loadConnections();
         loadSettings();
         populateView();
         selectSavedConnection();
-        this.settingsMenu.onPageShown(this);
+        this.settingsMenu.panelStarted(this);
     }
 
-    public void onBack() {
-        settingsMenu.onPageBack(this);
+    public void onApply() {
+        settingsMenu.applyRequested(this);
     }
 
     public void onOk() {
         try {
             saveConnections();
             saveSettings();
-            settingsMenu.onPageSaved(this);
+            settingsMenu.settingsSaved(this);
         } catch (Exception e) {
             errorHandler.showError(this, e);
         }
     }
 
-    public void onCancel() {
-        settingsMenu.onPageCancelled(this);
+    public void onReset() {
+        settingsMenu.resetRequested(this);
     }
 
     public void onConnectionSelected(ManagerConnection connection) {
@@ -153,7 +153,7 @@ public class ConnectionsPanelController
     }
 
     public void onClose() {
-        settingsMenu.onPageFailed(this);
+        settingsMenu.cancelled(this);
     }
 
     private void loadConnections() {

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.gui.menu.settings.uiconfiguration;
 import com.elrorio.inet.mft.subsystems.gui.GuiContext;
 import com.elrorio.inet.mft.subsystems.gui.ThemeEntry;
 import com.elrorio.inet.mft.subsystems.gui.menu.settings.SettingsMenu;
-import com.elrorio.inet.mft.subsystems.gui.menu.settings.SettingsPanel2;
+import com.elrorio.inet.mft.subsystems.gui.menu.settings.SettingsPage;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.gui.ThemeInfo;
@@ -12,7 +12,7 @@ import com.elrorio.util.io.DataFile;
 import java.awt.Component;
 import java.util.Locale;
 
-public class UiConfigurationPresenter implements SettingsPanel2, ErrorDialogListener {
+public class UiConfigurationPresenter implements SettingsPage, ErrorDialogListener {
 
 	private final UiConfigurationView view;
 	private final ErrorDialogHandler errorDialog;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.settings.uiconfiguration;
 
-import com.elrorio.inet.mft.subsystems.gui.SingleVisitor;
+import com.elrorio.inet.mft.subsystems.gui.TabItem;
 import com.elrorio.util.Resources;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.gui.ThemeInfo;
@@ -18,7 +18,7 @@ import javax.swing.border.TitledBorder;
 import net.miginfocom.swing.MigLayout;
 
 @SuppressWarnings("ALL")
-public class UiConfigurationView implements SingleVisitor {
+public class UiConfigurationView implements TabItem {
 
 	private final Resources resources;
 	private final JPanel panel;
@@ -62,7 +62,7 @@ public class UiConfigurationView implements SingleVisitor {
 		localeNameLabel = new JLabel();
 		localeHintLabel = new JLabel();
 		localeCombo = new JComboBox();
-		initialize();
+		initView();
 		if (l != 0) {
 			AbstractEvent.breakRequested++;
 		}
@@ -72,7 +72,7 @@ public class UiConfigurationView implements SingleVisitor {
 		return resources.getString(strings[13]);
 	}
 
-	public JComponent panel() {
+	public JComponent initialize() {
 		return panel;
 	}
 
@@ -134,7 +134,7 @@ public class UiConfigurationView implements SingleVisitor {
 		return (Locale) localeCombo.getSelectedItem();
 	}
 
-	private void initialize() {
+	private void initView() {
 		initComponents();
 		initRenderers();
 		layoutPanel();

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels;
 
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionBinder;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.DialogCallback;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionEditor;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionListener2;
 import com.elrorio.inet.mft.subsystems.gui.DomainContext;
@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.workflow.ActionContext;
 import com.elrorio.util.Parameters;
 
-public class ComboBoxAction implements ActionBinder, PanelTriggerListener, ValueSource {
+public class ComboBoxAction implements DialogCallback, PanelTriggerListener, ValueSource {
 
     private final String name;
     private final String defaultValue;
@@ -54,7 +54,7 @@ public class ComboBoxAction implements ActionBinder, PanelTriggerListener, Value
 
     @Override
     public void onValueChanged(PathEditor source) {
-        changeListener.requestValue(this);
+        changeListener.chooseAny(this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ComboBoxAction implements ActionBinder, PanelTriggerListener, Value
     }
 
     @Override
-    public void validateValue() {}
+    public void notifyController() {}
 
     private void checkRequired() throws ActionEditor {
         if (valueEditor.getValue().length() == 0 && required) {

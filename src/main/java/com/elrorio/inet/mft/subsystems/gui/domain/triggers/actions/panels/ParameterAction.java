@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels;
 
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionBinder;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.DialogCallback;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionEditor;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionListener2;
 import com.elrorio.inet.mft.subsystems.gui.DomainContext;
@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.workflow.ActionContext;
 import com.elrorio.util.Parameters;
 
-public class ParameterAction implements ActionBinder, ActionHost {
+public class ParameterAction implements DialogCallback, ActionHost {
 
     private final String name;
     private final String defaultValue;

@@ -22,7 +22,7 @@ public class PartnerEntry implements DialogCallback, ActionHost {
     }
 
     @Override
-    public void init(ActionListener2 actionListener2, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext actionContext) {
+    public void initialize(ActionListener2 actionListener2, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext actionContext) {
         Parameters.assertNotNull(actionListener2);
         this.actionListener2 = actionListener2;
         comboBoxPanel.setItems(domainLists.getPartnerNames());
@@ -31,12 +31,12 @@ public class PartnerEntry implements DialogCallback, ActionHost {
     }
 
     @Override
-    public void save(ActionContext actionContext) throws ActionEditor {
+    public void store(ActionContext actionContext) throws ActionEditor {
         actionContext.setParameter(key, comboBoxPanel.getValue());
     }
 
     @Override
-    public void panelChanged(BaseTriggerPanel editor) {
+    public void onPanelChanged(BaseTriggerPanel editor) {
         actionListener2.parameterChanged(this, key);
     }
 

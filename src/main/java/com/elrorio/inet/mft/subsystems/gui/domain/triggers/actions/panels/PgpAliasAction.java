@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels;
 
 import com.elrorio.inet.mft.Keys;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionBinder;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.DialogCallback;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionEditor;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionListener2;
 import com.elrorio.inet.mft.subsystems.gui.DomainContext;
@@ -14,7 +14,7 @@ import com.elrorio.util.Parameters;
 
 import java.util.List;
 
-public class PgpAliasAction implements ActionBinder, ActionHost {
+public class PgpAliasAction implements DialogCallback, ActionHost {
 
     private final String name;
     private final ComboBoxPanel valueHolder;

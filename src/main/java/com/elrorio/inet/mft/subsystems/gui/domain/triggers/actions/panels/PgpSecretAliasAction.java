@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels;
 
 import com.elrorio.inet.mft.Keys;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionBinder;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.DialogCallback;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionEditor;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionListener2;
 import com.elrorio.inet.mft.subsystems.gui.DomainContext;
@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.workflow.ActionContext;
 import com.elrorio.pgp.PgpKeystore;
 import com.elrorio.util.Parameters;
 
-public class PgpSecretAliasAction implements ActionBinder, ActionHost {
+public class PgpSecretAliasAction implements DialogCallback, ActionHost {
 
     private final String name;
     private final ComboBoxPanel valueHolder;

@@ -13,9 +13,9 @@ public class StringEntry implements DialogCallback, ActionHost {
     private final String key;
     private final String defaultValue;
     private final boolean required;
-    private final StringEditor editor;
+    private final ClipboardTextPanel editor;
     private ActionListener2 actionListener2;
-    public StringEntry(String key, String defaultValue, boolean required, StringEditor editor) {
+    public StringEntry(String key, String defaultValue, boolean required, ClipboardTextPanel editor) {
         Parameters.assertNotNull(key);
         this.key = key;
         this.defaultValue = defaultValue;
@@ -26,7 +26,7 @@ public class StringEntry implements DialogCallback, ActionHost {
 
 
     @Override
-    public void init(ActionListener2 actionListener2, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext actionContext) {
+    public void initialize(ActionListener2 actionListener2, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext actionContext) {
         Parameters.assertNotNull(actionListener2);
         this.actionListener2 = actionListener2;
         loadValue(actionContext);
@@ -34,13 +34,13 @@ public class StringEntry implements DialogCallback, ActionHost {
     }
 
     @Override
-    public void save(ActionContext actionContext) throws ActionEditor {
+    public void store(ActionContext actionContext) throws ActionEditor {
         validate();
         actionContext.setParameter(key, editor.getValue());
     }
 
     @Override
-    public void panelChanged(BaseTriggerPanel editor) {
+    public void onPanelChanged(BaseTriggerPanel editor) {
         actionListener2.parameterChanged(this, key);
     }
 

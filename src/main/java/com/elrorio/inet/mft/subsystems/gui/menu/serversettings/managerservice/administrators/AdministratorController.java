@@ -18,7 +18,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-public class AdministratorController implements SettingsStep, AdministratorListController, AdministratorsListener, ConfirmationListener, DialogListener, NameInputPresenter, TriggerInputPresenter {
+public class AdministratorController implements SettingsStep, AdministratorListController, AdministratorsListener, ConfirmationListener, DialogListener, AdministratorDialogController, AdministratorPasswordListener {
 
     private final AdministratorDialog dialog;
     private final AdministratorDialog2 form;
@@ -86,19 +86,19 @@ public class AdministratorController implements SettingsStep, AdministratorListC
 
         refresh();
 
-        this.settingsPanel.started(this);
+        this.settingsPanel.onStepStart(this);
     }
 
     public void display() {
-        settingsPanel.displayRequested(this);
+        settingsPanel.onStepDisplay(this);
     }
 
     public void apply() {
-        operations.execute(this, manager, new HashSet<Administrator>(administrators));
+        operations.launch(this, manager, new HashSet<Administrator>(administrators));
     }
 
     public void cancel() {
-        settingsPanel.cancelled(this);
+        settingsPanel.onStepCancelled(this);
     }
 
     public void openCreateDialog() {
@@ -203,11 +203,11 @@ public class AdministratorController implements SettingsStep, AdministratorListC
 
     public void completed(SetAdministratorsTask operation, Set<Administrator> result) {
         administratorStore.setAdministrators(result);
-        settingsPanel.applied(this);
+        settingsPanel.onStepApply(this);
     }
 
     public void cancelled(SetAdministratorsTask operation) {
-        settingsPanel.applyCancelled(this);
+        settingsPanel.onStepApplied(this);
     }
 
     private void loadAdministrators() {

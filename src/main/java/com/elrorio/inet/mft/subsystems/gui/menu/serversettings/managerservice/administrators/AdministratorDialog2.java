@@ -88,7 +88,7 @@ public class AdministratorDialog2 {
         dialog.setVisible(true);
     }
 
-    public void close() {
+    public void dispose() {
         dialog.dispose();
     }
 
@@ -104,11 +104,11 @@ public class AdministratorDialog2 {
         usernameField.setText(aUsername);
     }
 
-    public String getPassword() {
+    public String getName() {
         return passwordField.getText();
     }
 
-    public void setPassword(String aPassword) {
+    public void setName(String aPassword) {
         passwordField.setText(aPassword);
     }
 
@@ -120,12 +120,12 @@ public class AdministratorDialog2 {
         enabledCheckBox.setSelected(isEnabled);
     }
 
-    public void setEnabledControl(boolean isEnabled) {
+    public void setEnabledEditable(boolean isEnabled) {
         enabledCheckBox.setEnabled(isEnabled);
     }
 
     protected void onOk() {
-        controller.okRequested(this);
+        controller.onEditConfirmed(this);
     }
 
     protected void onCancel() {
@@ -133,11 +133,11 @@ public class AdministratorDialog2 {
     }
 
     protected void onHelp() {
-        controller.helpRequested(this);
+        controller.onEditPassword(this);
     }
 
     protected void notifyClose() {
-        controller.closeRequested(this);
+        controller.onEditCancelled(this);
     }
 
     private void initialize() {

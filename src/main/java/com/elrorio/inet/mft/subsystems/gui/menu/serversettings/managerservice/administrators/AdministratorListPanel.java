@@ -51,7 +51,7 @@ public class AdministratorListPanel implements TabItem {
         administrators = Collections.emptyList();
         resources = new Resources(strings[11]);
         panel = new JPanel();
-        table = new JTable(new AdministratorTableModel(this, null));
+        table = new JTable(new AdministratorTableModel(this));
         enableButton = new JButton();
         disableButton = new JButton();
         addButton = new JButton();
@@ -116,14 +116,14 @@ public class AdministratorListPanel implements TabItem {
     }
 
     protected void onAdd() {
-        controller.addAdministrator();
+        controller.openCreateDialog();
     }
 
     protected void onEdit() {
         int index = table.getSelectedRow();
         if (index != -1) {
             Administrator administrator = administrators.get(index);
-            controller.editAdministrator(administrator);
+            controller.openEditDialog(administrator);
         }
     }
 
@@ -131,7 +131,7 @@ public class AdministratorListPanel implements TabItem {
         int index = table.getSelectedRow();
         if (index != -1) {
             Administrator administrator = administrators.get(index);
-            controller.deleteAdministrator(administrator);
+            controller.confirmRemove(administrator);
         }
     }
 

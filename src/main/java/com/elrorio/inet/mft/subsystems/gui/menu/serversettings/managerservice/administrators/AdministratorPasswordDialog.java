@@ -64,7 +64,7 @@ public class AdministratorPasswordDialog {
         dialog.setVisible(true);
     }
 
-    public void close() {
+    public void dispose() {
         dialog.dispose();
     }
 
@@ -76,7 +76,7 @@ public class AdministratorPasswordDialog {
         return new String(confirmField.getPassword());
     }
 
-    public void clearFields() {
+    public void clear() {
         passwordField.setText("");
         confirmField.setText("");
     }
@@ -86,11 +86,11 @@ public class AdministratorPasswordDialog {
     }
 
     void onOk() {
-        listener.okSelected(this);
+        listener.onPasswordConfirmed(this);
     }
 
     void onCancel() {
-        listener.cancelSelected(this);
+        listener.onPasswordCancelled(this);
     }
 
     private void initComponents() {

@@ -148,11 +148,11 @@ public class AccessRuleDialog {
     }
 
     protected void onOk() {
-        listener.okPressed(this);
+        listener.onAddOk(this);
     }
 
     protected void onCancel() {
-        listener.cancelPressed(this);
+        listener.onAddCancel(this);
     }
 
     private void initComponents() {

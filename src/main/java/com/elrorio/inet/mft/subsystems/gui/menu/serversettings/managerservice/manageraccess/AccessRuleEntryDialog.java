@@ -134,11 +134,11 @@ public class AccessRuleEntryDialog {
     }
 
     protected void onOk() {
-        listener.okPressed(this);
+        listener.onEditOk(this);
     }
 
     protected void onCancel() {
-        listener.cancelPressed(this);
+        listener.onEditCancel(this);
     }
 
     private void initComponents() {

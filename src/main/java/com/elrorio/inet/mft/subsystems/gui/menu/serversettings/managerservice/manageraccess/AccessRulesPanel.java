@@ -50,6 +50,7 @@ public class AccessRulesPanel implements TabItem {
     private EvalException controller;
 
     public static int loopBreakFlag;
+    public static int checkCounter;
 
     private static final String[] resourceKeys;
     static {
@@ -99,7 +100,7 @@ public class AccessRulesPanel implements TabItem {
         maxAttemptsLabel = new JLabel();
         maxAuthTimeoutSpinner = new IntegerSpinner(1L, 10L, 1L, 1L);
         maxAuthTimeoutLabel = new JLabel();
-        rulesTable = new JTable(new AccessRuleTableModel(this, null));
+        rulesTable = new JTable(new AccessRuleTableModel(this));
         moveUpButton = new JButton();
         moveDownButton = new JButton();
         addButton = new JButton();

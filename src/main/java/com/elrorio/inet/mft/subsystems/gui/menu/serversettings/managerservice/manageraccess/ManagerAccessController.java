@@ -16,7 +16,7 @@ import com.elrorio.util.gui.clipboard.ClipboardMenuController;
 import java.awt.Component;
 import java.util.List;
 
-public class ManagerAccessController implements SettingsStep, EvalException, DialogListener, Flags, AccessRulesListener, ManagementAccessConfigListener {
+public class ManagerAccessController implements SettingsStep, EvalException, DialogListener, EntryListener, AccessRulesListener, ManagementAccessConfigListener {
 
     private final AccessRulesPanel panel;
     private final AccessRuleDialog addDialog;
@@ -62,11 +62,11 @@ public class ManagerAccessController implements SettingsStep, EvalException, Dia
         this.domainContext = domainContext;
         loadConfiguration();
         populateView();
-        listener.stepStarted(this);
+        listener.onStepStart(this);
     }
 
     public void display() {
-        listener.stepDisplayed(this);
+        listener.onStepDisplay(this);
     }
 
     public void apply() {
@@ -78,11 +78,11 @@ public class ManagerAccessController implements SettingsStep, EvalException, Dia
                 return;
             }
         }
-        listener.stepCompleted(this);
+        listener.onStepApply(this);
     }
 
     public void cancel() {
-        listener.stepCancelled(this);
+        listener.onStepCancelled(this);
     }
 
     public void addRule() {
@@ -170,11 +170,11 @@ public class ManagerAccessController implements SettingsStep, EvalException, Dia
 
     public void onCompleted(SaveManagementAccessConfigurationTask task, ManagementAccessServiceConfiguration configuration) {
         domainContext.setManagementAccessConfiguration(configuration);
-        listener.stepCompleted(this);
+        listener.onStepApply(this);
     }
 
     public void onCancelled(SaveManagementAccessConfigurationTask task) {
-        listener.stepAborted(this);
+        listener.onStepApplied(this);
     }
 
     private void loadConfiguration() {

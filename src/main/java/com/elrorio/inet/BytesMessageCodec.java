@@ -1,0 +1,26 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.DataCodec;
+import com.elrorio.util.io.primitive.IntCodec;
+import com.elrorio.util.io.primitive.LongCodec;
+import com.elrorio.util.io.primitive.ShortByteArrayCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Codec of a datagram of unknown type: channel and raw bytes.
+ */
+public class BytesMessageCodec implements DataCodec<Endpoint> {
+
+    public Endpoint read(InputStream in) throws IOException {
+        int port = IntCodec.readBigEndianValue(in);
+        return new BytesMessage(port, ShortByteArrayCodec.readBigEndianValue(in));
+    }
+
+    public void write(Endpoint endpoint, OutputStream out) throws IOException {
+        IntCodec.writeBigEndianValue(endpoint.port, out);
+        ShortByteArrayCodec.writeBigEndianValue(((BytesMessage) endpoint).data, out);
+    }
+}

@@ -1,0 +1,37 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.primitive.BooleanCodec;
+import com.elrorio.util.io.primitive.IntByteArrayCodec;
+import com.elrorio.util.io.primitive.IntCodec;
+import com.elrorio.util.io.primitive.LongCodec;
+import com.elrorio.util.io.primitive.ShortStringCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Codec of a directory listing: the number of entries, then each entry.
+ */
+public class ItemListMessageCodec extends MessageCodec2 {
+    private final FileEntryCodec entries = new FileEntryCodec();
+
+    public Message2 read(InputStream in) throws IOException {
+        int count = IntCodec.readBigEndianValue(in);
+        List<FileEntry2> items = new ArrayList<FileEntry2>(count);
+        for (int i = 0; i < count; i++) {
+            items.add(entries.read(in));
+        }
+        return new ItemListMessage(items);
+    }
+
+    public void write(Message2 message, OutputStream out) throws IOException {
+        List<FileEntry2> items = ((ItemListMessage) message).items;
+        IntCodec.writeBigEndianValue(items.size(), out);
+        for (FileEntry2 item : items) {
+            entries.write(item, out);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.net.AsyncMessageConnection;
+
+/**
+ * Asks to protect the control connection.
+ */
+public class RemoteRequest extends HandlerMessage<RemoteRequestHandler> {
+
+    public RemoteRequest() {
+
+    }
+
+    @Override
+    public void handle(RemoteRequestHandler handler, AsyncMessageConnection<Message2> connection) {
+        handler.handle(this, connection);
+    }
+}

@@ -1,0 +1,25 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.io.primitive.BooleanCodec;
+import com.elrorio.util.io.primitive.IntByteArrayCodec;
+import com.elrorio.util.io.primitive.IntCodec;
+import com.elrorio.util.io.primitive.LongCodec;
+import com.elrorio.util.io.primitive.ShortStringCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Codec of the request to protect the control connection (no body).
+ */
+public class RemoteRequestCodec extends MessageCodec2 {
+
+    public Message2 read(InputStream in) throws IOException {
+        return new RemoteRequest();
+    }
+
+    public void write(Message2 message, OutputStream out) throws IOException {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.net.AsyncMessageConnection;
+
+/**
+ * Handles a download request.
+ */
+public interface TransferSettingsVisitor extends ConnectionHandler {
+    void visit(TransferSettingsMessage message, AsyncMessageConnection<Message2> connection);
+}

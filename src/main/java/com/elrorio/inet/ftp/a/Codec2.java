@@ -1,4 +1,0 @@
-package com.elrorio.inet.ftp.a;
-
-public interface Codec2 {
-}

@@ -1,0 +1,26 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+
+public class AccountEvent2 implements Request<AccountEventHandler> {
+
+    private final String domainName;
+
+    public AccountEvent2(String domainName) {
+        this.domainName = domainName;
+    }
+
+    public String getDomainName() {
+        return domainName;
+    }
+
+    public boolean accept(AccountEventHandler handler, EventContext context) {
+        handler.handle(this, context);
+        return true;
+    }
+
+    public void onNotHandled() throws RequestException {
+        throw new RequestNotHandledException(this);
+    }
+}

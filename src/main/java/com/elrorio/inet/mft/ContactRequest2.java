@@ -1,0 +1,37 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+
+public class ContactRequest2 implements Request<ContactRequest2.Handler> {
+
+    private final String domainName;
+    private final Contact contact;
+
+    public ContactRequest2(String domainName, Contact contact) {
+        this.domainName = domainName;
+        this.contact = contact;
+    }
+
+    public String getDomainName() {
+        return domainName;
+    }
+
+    public Contact getContact() {
+        return contact;
+    }
+
+    public boolean accept(Handler handler, EventContext context) throws RequestException {
+        handler.handle(this, context);
+        return true;
+    }
+
+    public void onNotHandled() throws RequestException {
+        throw new RequestNotHandledException(this);
+    }
+
+    public interface Handler extends Request.RequestHandler {
+
+        void handle(ContactRequest2 request, EventContext context) throws Request.RequestException;
+    }
+}

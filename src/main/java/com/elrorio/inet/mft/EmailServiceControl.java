@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+
+public interface EmailServiceControl extends Request.RequestHandler {
+
+    void handleGetConfiguration(EmailServiceRequest2 request, EventContext context);
+}

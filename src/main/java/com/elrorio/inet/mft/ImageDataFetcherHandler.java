@@ -1,0 +1,4 @@
+package com.elrorio.inet.mft;
+
+public interface ImageDataFetcherHandler extends ModuleEventHandler {
+}

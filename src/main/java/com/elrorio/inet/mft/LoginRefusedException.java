@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft;
+
+
+public class LoginRefusedException extends Exception {
+
+    public LoginRefusedException(String message) {
+        super(message);
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.elrorio.inet.mft;
+
+import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
+
+public class ResetPasswordRequest implements Request<ResetPasswordRequest.Handler> {
+
+    private final EventContext domain;
+
+    public ResetPasswordRequest(EventContext domain) {
+        this.domain = domain;
+    }
+
+    public EventContext getDomain() {
+        return domain;
+    }
+
+    public boolean accept(Handler handler, EventContext context) throws RequestException {
+        handler.handle(this, context);
+        return true;
+    }
+
+    public void onNotHandled() throws RequestException {
+        throw new RequestNotHandledException(this);
+    }
+
+    public interface Handler extends Request.RequestHandler {
+
+        void handle(ResetPasswordRequest request, EventContext context) throws Request.RequestException;
+    }
+}

@@ -1,0 +1,5 @@
+package com.elrorio.inet.mft;
+
+
+public interface ValueVisitor extends NamedIndexRequestHandler {
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.application.commands;
+
+
+public class GroupLookupException extends Exception {
+
+    public GroupLookupException(String message) {
+        super(message);
+    }
+
+}

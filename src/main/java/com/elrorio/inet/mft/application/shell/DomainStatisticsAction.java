@@ -1,0 +1,21 @@
+package com.elrorio.inet.mft.application.shell;
+
+public class DomainStatisticsAction implements Command {
+
+    private final String domainName;
+
+    public DomainStatisticsAction(String domainName) {
+        if (domainName == null || domainName.trim().length() == 0) {
+            throw new IllegalArgumentException();
+        }
+        this.domainName = domainName.trim();
+    }
+
+    public String getDomainName() {
+        return domainName;
+    }
+
+    public void accept(CommandVisitor visitor, CommandReader reader) {
+        ((DomainStatisticsVisitor) visitor).showDomainStatistics(this, reader);
+    }
+}

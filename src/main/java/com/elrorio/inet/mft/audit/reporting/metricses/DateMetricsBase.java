@@ -1,0 +1,5 @@
+package com.elrorio.inet.mft.audit.reporting.metricses;
+
+
+public class DateMetricsBase {
+}

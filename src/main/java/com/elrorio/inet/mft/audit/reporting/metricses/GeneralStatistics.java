@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.audit.reporting.metricses;
+
+import com.elrorio.inet.mft.audit.reporting.Metrics;
+
+public class GeneralStatistics implements Metrics {
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems;
+
+public class ServiceFlags {
+
+    public static boolean checkOnce;
+}

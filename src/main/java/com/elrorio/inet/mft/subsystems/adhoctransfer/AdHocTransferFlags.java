@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.adhoctransfer;
+
+public class AdHocTransferFlags {
+
+    public static boolean breakLoops;
+}

@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.subsystems.authentication.keystore.web;
+
+/**
+ * A request posted from a key store form page.
+ */
+public interface BaseForm {
+
+    String getFormId();
+}

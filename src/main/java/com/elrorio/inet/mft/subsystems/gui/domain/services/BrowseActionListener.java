@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.services;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class BrowseActionListener implements ActionListener {
+
+    final ServiceOptionsPanel panel;
+
+    BrowseActionListener(ServiceOptionsPanel panel) {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        panel.fireBrowse();
+    }
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.services.forms;
+
+public interface FormEditListener {
+
+    void okPressed(FormEditDialog dialog);
+
+    void cancelPressed(FormEditDialog dialog);
+}

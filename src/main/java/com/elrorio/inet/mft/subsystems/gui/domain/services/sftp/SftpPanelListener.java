@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.services.sftp;
+
+public interface SftpPanelListener {
+
+    void save();
+
+    void onCancel();
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class DialogWindowListener2 extends WindowAdapter {
+
+    final TriggerInputDialog dialog;
+
+    DialogWindowListener2(TriggerInputDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void windowClosing(WindowEvent e) {
+        dialog.onCancel();
+    }
+}

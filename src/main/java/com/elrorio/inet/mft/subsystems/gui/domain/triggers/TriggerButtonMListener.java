@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class TriggerButtonMListener implements ActionListener {
+
+    final TriggersPanel panel;
+
+    TriggerButtonMListener(TriggersPanel panel) {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        panel.clear();
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class TriggerOkListener implements ActionListener {
+
+    final TriggerInputDialog dialog;
+
+    TriggerOkListener(TriggerInputDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        dialog.onOk();
+    }
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions;
+
+import javax.swing.JComponent;
+
+public interface ActionPanelView {
+
+    JComponent getComponent();
+
+    void save();
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class EditButtonListener implements ActionListener {
+
+    final ActionListPanel panel;
+
+    EditButtonListener(ActionListPanel panel) {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        panel.add();
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels;
+
+public interface TextPanelHost {
+
+    void onOpenPanel(ClipboardTextPanel panel);
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers.expression;
+
+public interface ErrorDialogListener {
+
+    void onErrorClosed(ErrorDialogPresenter presenter);
+}

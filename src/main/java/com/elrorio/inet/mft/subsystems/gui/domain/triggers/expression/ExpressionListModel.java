@@ -1,0 +1,24 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers.expression;
+
+import java.util.List;
+
+import javax.swing.AbstractListModel;
+
+class ExpressionListModel extends AbstractListModel {
+
+    final ExpressionSelectionDialog dialog;
+    private final List<String> items;
+
+    ExpressionListModel(ExpressionSelectionDialog dialog, List<String> items) {
+        this.dialog = dialog;
+        this.items = items;
+    }
+
+    public int getSize() {
+        return items.size();
+    }
+
+    public Object getElementAt(int index) {
+        return items.get(index);
+    }
+}

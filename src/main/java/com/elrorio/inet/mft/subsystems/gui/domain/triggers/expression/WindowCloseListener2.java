@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.triggers.expression;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class WindowCloseListener2 extends WindowAdapter {
+
+    final ExpressionPickerDialog dialog;
+
+    WindowCloseListener2(ExpressionPickerDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void windowClosing(WindowEvent e) {
+        dialog.onNew();
+    }
+}

@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.urlbranding;
+
+import com.elrorio.inet.mft.WebTheme;
+
+public interface BrandingListener2 {
+
+    void onBrandingSaved(BrandingController controller, WebTheme theme);
+
+    void onBrandingClosed(BrandingController controller);
+}

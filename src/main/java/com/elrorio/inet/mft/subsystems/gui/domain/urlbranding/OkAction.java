@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.urlbranding;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OkAction implements ActionListener {
+
+    final BrandingDialog dialog;
+
+    OkAction(BrandingDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        dialog.notifyApply();
+    }
+}

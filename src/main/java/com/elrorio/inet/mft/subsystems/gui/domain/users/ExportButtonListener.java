@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.users;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ExportButtonListener implements ActionListener {
+
+    final AccountTemplatesView view;
+
+    ExportButtonListener(AccountTemplatesView view) {
+        this.view = view;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        view.onRefresh();
+    }
+}

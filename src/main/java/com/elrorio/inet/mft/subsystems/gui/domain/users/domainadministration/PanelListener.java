@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.users.domainadministration;
+
+public interface PanelListener {
+
+    void emptyTextDetected();
+
+    void textButtonPressed();
+}

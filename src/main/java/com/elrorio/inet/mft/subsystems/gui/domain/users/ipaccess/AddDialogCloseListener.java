@@ -1,0 +1,18 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.users.ipaccess;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class AddDialogCloseListener extends WindowAdapter {
+
+    final AddMaskDialog dialog;
+
+    AddDialogCloseListener(AddMaskDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void windowClosing(WindowEvent e) {
+        dialog.onCancel();
+    }
+}

@@ -1,0 +1,4 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.newdomain;
+
+class DomainExistsException extends Exception {
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.dbdrivers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class EditActionListener implements ActionListener {
+
+    final DriverListPanel driverListPanel;
+
+    EditActionListener(DriverListPanel driverListPanel) {
+        this.driverListPanel = driverListPanel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        driverListPanel.clearAll();
+    }
+}

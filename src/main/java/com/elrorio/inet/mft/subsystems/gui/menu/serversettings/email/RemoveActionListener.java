@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.email;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RemoveActionListener implements ActionListener {
+
+    final LinkExpiresPanel linkExpiresPanel;
+
+    RemoveActionListener(LinkExpiresPanel linkExpiresPanel) {
+        this.linkExpiresPanel = linkExpiresPanel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        linkExpiresPanel.onRemove();
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.failover;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DeleteRuleListener implements ActionListener {
+
+    final SubstitutionRulesPanel substitutionRulesPanel;
+
+    DeleteRuleListener(SubstitutionRulesPanel substitutionRulesPanel) {
+        this.substitutionRulesPanel = substitutionRulesPanel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        substitutionRulesPanel.onDelete();
+    }
+}

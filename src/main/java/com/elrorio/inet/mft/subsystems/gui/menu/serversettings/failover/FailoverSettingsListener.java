@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.failover;
+
+public interface FailoverSettingsListener {
+
+    void onAction();
+}

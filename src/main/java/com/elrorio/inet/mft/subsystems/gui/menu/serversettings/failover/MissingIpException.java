@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.failover;
+
+class MissingIpException extends Exception {
+
+    MissingIpException(String message) {
+        super(message);
+    }
+}

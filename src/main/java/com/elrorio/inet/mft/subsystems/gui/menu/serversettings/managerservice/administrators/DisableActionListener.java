@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.managerservice.administrators;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DisableActionListener implements ActionListener {
+
+    final AdministratorListPanel administratorListPanel;
+
+    DisableActionListener(AdministratorListPanel administratorListPanel) {
+        this.administratorListPanel = administratorListPanel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        administratorListPanel.onEdit();
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.managerservice.manageraccess;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class AddRuleAction implements ActionListener {
+
+    final AccessRulesPanel accessRulesPanel;
+
+    AddRuleAction(AccessRulesPanel accessRulesPanel) {
+        this.accessRulesPanel = accessRulesPanel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        accessRulesPanel.addRule();
+    }
+}

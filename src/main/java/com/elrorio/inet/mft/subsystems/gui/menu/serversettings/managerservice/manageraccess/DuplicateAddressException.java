@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.managerservice.manageraccess;
+
+class DuplicateAddressException extends Exception {
+
+    DuplicateAddressException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.settings.connections;
+
+class UserRequiredException extends Exception {
+
+    UserRequiredException(String message) {
+        super(message);
+    }
+}

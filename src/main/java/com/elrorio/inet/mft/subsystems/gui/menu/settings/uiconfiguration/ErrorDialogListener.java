@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.settings.uiconfiguration;
+
+public interface ErrorDialogListener {
+
+    void onCancel();
+}

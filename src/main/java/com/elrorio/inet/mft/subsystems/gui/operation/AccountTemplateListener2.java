@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.subsystems.gui.operation;
+
+import com.elrorio.inet.vfs.AccountTemplate;
+
+public interface AccountTemplateListener2 {
+
+    void cancelled(StoreAccountTemplateTask task);
+    void completed(StoreAccountTemplateTask task, AccountTemplate accountTemplate);
+}

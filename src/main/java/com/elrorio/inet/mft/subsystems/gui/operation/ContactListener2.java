@@ -1,0 +1,9 @@
+package com.elrorio.inet.mft.subsystems.gui.operation;
+
+import com.elrorio.inet.mft.Contact;
+
+public interface ContactListener2 {
+
+    void completed(ContactStoreTask task, Contact contact);
+    void cancelled(ContactStoreTask task);
+}
