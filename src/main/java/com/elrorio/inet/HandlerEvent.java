@@ -33,6 +33,10 @@ public class HandlerEvent extends AbstractEvent {
         return session;
     }
 
+    public ConnectionContext getConnection() {
+        return session;
+    }
+
     @Override
     public void setHandled() {
         super.setHandled();

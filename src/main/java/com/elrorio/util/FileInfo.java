@@ -112,6 +112,47 @@ public class FileInfo
         return permissionsKnown;
     }
 
+    /**
+     * @return the unix mode of the file: its type bits and read/write (and, for directories, search) bits
+     */
+    public Permissions getPermissions()
+    {
+        int mode = isDirectory() ? 040000 : 0100000;
+        if (readable) mode |= isDirectory() ? 0555 : 0444;
+        if (writable) mode |= 0200;
+        return new Permissions(mode);
+    }
+
+    /**
+     * Unix mode bits.
+     */
+    public static class Permissions
+    {
+        private final int mode;
+
+        public Permissions(int mode)
+        {
+            this.mode = mode;
+        }
+
+        public int toInteger()
+        {
+            return mode;
+        }
+
+        /**
+         * @return the nine characters "rwxrwxrwx" with '-' for each bit not set
+         */
+        public String toString()
+        {
+            StringBuilder result = new StringBuilder(9);
+            for (int bit = 8; bit >= 0; bit--) {
+                result.append((mode & (1 << bit)) != 0 ? "rwx".charAt((8 - bit) % 3) : '-');
+            }
+            return result.toString();
+        }
+    }
+
     public String toString()
     {
         return type + " " + length + " " + modificationTime + " " + name;

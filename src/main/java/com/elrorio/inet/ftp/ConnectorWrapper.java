@@ -3,7 +3,7 @@ package com.elrorio.inet.ftp;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.RequestEvent;
 import com.elrorio.inet.TransferEventHandler2;
-import com.elrorio.inet.util.PortRange;
+import com.elrorio.util.net.PortRange;
 import com.elrorio.inet.util.connection.ActiveSocketConnector;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.util.connection.Connector;

@@ -4,7 +4,7 @@ import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.TaskEventHandler;
 import com.elrorio.inet.ftp.protocol.Codec2;
-import com.elrorio.inet.util.PortRange;
+import com.elrorio.util.net.PortRange;
 import com.elrorio.inet.vfs.ServerContext;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.net.TransportAddress;

@@ -26,7 +26,7 @@ public class FileListingCommands extends FtpCommandBase implements TaskEventHand
 
     protected static final FileInfoFormat UNIX_FORMAT = new UnixFormat();
     protected static final FileInfoFormat NAME_FORMAT = new NameFormat();
-    protected static final FileInfoFormat FACT_FORMAT = new ValueVisitor();
+    protected static final FileInfoFormat FACT_FORMAT = new ListingFormat();
 
     protected static final Codec2[] DEFAULT_HANDLERS =
             new Codec2[] {

@@ -1,6 +1,5 @@
 package com.elrorio.inet.ftp;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -35,9 +34,9 @@ public interface FtpConnection {
      */
     void openIncoming(int timeout, int linger) throws FtpException;
 
-    InputStream getInputStream() throws IOException;
+    InputStream getInputStream() throws FtpException;
 
-    OutputStream getOutputStream() throws IOException;
+    OutputStream getOutputStream() throws FtpException;
 
     boolean isOpen();
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.ftp;
 
-public class FtpConnectionLostException extends Exception {
+public class FtpConnectionLostException extends FtpException {
 
     public FtpConnectionLostException() {
     }

@@ -96,14 +96,22 @@ public class SocketConnection implements FtpConnection {
         }
     }
 
-    public InputStream getInputStream() throws IOException {
-        InputStream in = socket.getInputStream();
-        return compression ? new InflaterInputStream(in) : in;
+    public InputStream getInputStream() throws FtpException {
+        try {
+            InputStream in = socket.getInputStream();
+            return compression ? new InflaterInputStream(in) : in;
+        } catch (IOException e) {
+            throw new FtpException(e.getMessage(), e);
+        }
     }
 
-    public OutputStream getOutputStream() throws IOException {
-        OutputStream out = socket.getOutputStream();
-        return compression ? new DeflaterOutputStream(out) : out;
+    public OutputStream getOutputStream() throws FtpException {
+        try {
+            OutputStream out = socket.getOutputStream();
+            return compression ? new DeflaterOutputStream(out) : out;
+        } catch (IOException e) {
+            throw new FtpException(e.getMessage(), e);
+        }
     }
 
     public boolean isOpen() {

@@ -29,7 +29,7 @@ public class AccountArrayEvent extends AbstractEvent {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((ContactEventHandler) handler).handle(this);
+        ((ContactEventHandler) handler).listAccounts(this);
     }
 
 }

@@ -220,7 +220,7 @@ public class AdHocTransferAdvice implements Iterable<AdHocTransferObject> {
      * @return expired state.
      */
     public boolean isExpired() {
-        int breakMode = Function.breakMode;
+        int breakMode = Function.stopFlag;
         for (AdHocTransferObject object : this) {
             if (!object.isExpired()) {
                 return false;
@@ -237,7 +237,7 @@ public class AdHocTransferAdvice implements Iterable<AdHocTransferObject> {
      * @return true if all underlying {@link AdHocTransferObject}s has been revoked.
      */
     public boolean isRevoked() {
-        int breakMode = Function.breakMode;
+        int breakMode = Function.stopFlag;
         for (AdHocTransferObject object : this) {
             if (!object.isRevoked()) {
                 return false;

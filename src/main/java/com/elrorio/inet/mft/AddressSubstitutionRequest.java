@@ -34,7 +34,7 @@ public class AddressSubstitutionRequest implements Request<JobRequestHandler> {
   }
 
   public boolean accept(JobRequestHandler jobRequestHandler, EventContext context)  throws Request.RequestException {
-    jobRequestHandler.handle46(this, context);
+    jobRequestHandler.handleAddressSubstitution(this, context);
 
     return true;
   }

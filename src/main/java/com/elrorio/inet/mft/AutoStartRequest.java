@@ -14,7 +14,7 @@ public class AutoStartRequest implements Request<AutoStartRequestHandler> {
     }
 
     public boolean accept(AutoStartRequestHandler h, EventContext c) {
-        h.handle(this, c);
+        h.handleSetDomainsAutoStart(this, c);
         return true;
     }
 

@@ -5,6 +5,6 @@ import com.elrorio.util.event.Request;
 
 public interface AutoStartRequestHandler extends Request.RequestHandler {
 
-    void handle(AutoStartRequest request, EventContext context);
+    void handleSetDomainsAutoStart(AutoStartRequest request, EventContext context);
 
 }

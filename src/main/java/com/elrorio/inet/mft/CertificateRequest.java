@@ -16,7 +16,7 @@ public class CertificateRequest implements Request<ResourceRequestHandler2> {
     }
 
     public boolean accept(ResourceRequestHandler2 requestHandler, EventContext eventContext) throws RequestException {
-        requestHandler.handle49(this, eventContext);
+        requestHandler.handle(this, eventContext);
         return true;
     }
 

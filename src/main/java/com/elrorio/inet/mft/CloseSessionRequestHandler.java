@@ -4,6 +4,6 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
 public interface CloseSessionRequestHandler extends Request.RequestHandler {
-	void handle(SessionCloseRequest cancelRequest, EventContext context)
+	void handleCloseSession(SessionCloseRequest cancelRequest, EventContext context)
 			throws Request.RequestException;
 }

@@ -4,5 +4,5 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
 public interface ConnectionRequestHandler extends Request.RequestHandler {
-    void handle(UnhandledRequest request, EventContext context) throws Request.RequestException;
+    void handleUnhandledRequest(UnhandledRequest request, EventContext context) throws Request.RequestException;
 }

@@ -4,6 +4,6 @@ import com.elrorio.util.event.EventHandler;
 
 public interface ContactEventHandler extends EventHandler {
 
-    void handle(final AccountArrayEvent event);
+    void listAccounts(final AccountArrayEvent event);
 
 }

@@ -5,6 +5,6 @@ import com.elrorio.util.event.Request;
 
 public interface ContextualRequestHandler extends Request.RequestHandler {
 
-	public void handle27(DomainRequest domainRequest, EventContext eventContext) throws Request.RequestException;
+	public void handleCreateDomain(DomainRequest domainRequest, EventContext eventContext) throws Request.RequestException;
 	
 }

@@ -7,7 +7,6 @@ import com.elrorio.inet.vfs.AccountTemplate;
 import com.elrorio.util.event.CommonEventContext;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
-import com.elrorio.util.functor.UnaryFunction;
 
 /**
  * A domain: the event context of one set of services, accounts and settings. Its enclosing context is the
@@ -85,12 +84,12 @@ public class Domain extends CommonEventContext {
     /**
      * Creates an account from the first account template of this domain.
      */
-    public Account createAccount(String login, String password, UnaryFunction<String, String> pathResolver)
+    public Account createAccount(String login, String password, String homeDirectory)
             throws Request.RequestException {
         AccountTemplate[] templates = post(new AccountTemplatesRequest()).getAccountTemplates();
         if (templates == null || templates.length == 0) {
             throw new Request.RequestNotHandledException(new AccountTemplatesRequest());
         }
-        return templates[0].createAccount(login, password, pathResolver);
+        return templates[0].createAccount(login, password, homeDirectory);
     }
 }

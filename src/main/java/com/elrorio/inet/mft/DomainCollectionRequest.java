@@ -11,7 +11,7 @@ public class DomainCollectionRequest implements Request<DomainCollectionRequestH
     private Collection<Domain> domains;
 
     public boolean accept(DomainCollectionRequestHandler handler, EventContext context) {
-        handler.handle(this, context);
+        handler.handleGetDomains(this, context);
         return true;
     }
 

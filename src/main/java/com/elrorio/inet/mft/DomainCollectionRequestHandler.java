@@ -4,5 +4,5 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
 public interface DomainCollectionRequestHandler extends Request.RequestHandler {
-    public void handle(DomainCollectionRequest request, EventContext context);
+    public void handleGetDomains(DomainCollectionRequest request, EventContext context);
 }

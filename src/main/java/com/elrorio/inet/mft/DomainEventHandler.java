@@ -4,6 +4,6 @@ import com.elrorio.util.event.EventHandler;
 
 public interface DomainEventHandler extends EventHandler {
 
-	public void handle39(GroupEvent groupEvent);
+	public void updateGroup(GroupEvent groupEvent);
 
 }

@@ -14,7 +14,7 @@ public class DomainRequest implements Request<ContextualRequestHandler> {
     }
 
     public boolean accept(ContextualRequestHandler h, EventContext c) throws RequestException {
-        h.handle(this, c);
+        h.handleCreateDomain(this, c);
         return true;
     }
 

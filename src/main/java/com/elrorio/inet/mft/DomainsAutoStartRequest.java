@@ -11,7 +11,7 @@ public class DomainsAutoStartRequest implements Request<DomainsAutoStartRequestH
 
     @Override
     public boolean accept(DomainsAutoStartRequestHandler handler, EventContext context) {
-        handler.handle(this, context);
+        handler.handleGetDomainsAutoStart(this, context);
         return true;
     }
 

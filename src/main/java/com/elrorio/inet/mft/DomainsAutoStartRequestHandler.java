@@ -4,5 +4,5 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
 public interface DomainsAutoStartRequestHandler extends Request.RequestHandler {
-    public void handle(DomainsAutoStartRequest request, EventContext context);
+    public void handleGetDomainsAutoStart(DomainsAutoStartRequest request, EventContext context);
 }

@@ -5,6 +5,6 @@ import com.elrorio.util.event.Request;
 
 public interface DropZoneRequestHandler2 extends Request.RequestHandler {
 
-    void handle(DomainRequest3 request, EventContext context) throws Request.RequestException;
+    void handleDomainRequest(DomainRequest3 request, EventContext context) throws Request.RequestException;
 
 }

@@ -22,7 +22,7 @@ public class EmailConfigRequest implements Request<EmailConfigRequestHandler> {
 
     @Override
     public boolean accept(EmailConfigRequestHandler handler, EventContext ctx) throws RequestException {
-        handler.handle(this, ctx);
+        handler.handleSetConfiguration(this, ctx);
         return true;
     }
 

@@ -5,6 +5,6 @@ import com.elrorio.util.event.Request;
 
 public interface EmailConfigRequestHandler extends Request.RequestHandler {
 
-    void handle(final EmailConfigRequest request, final EventContext ctx) throws Request.RequestException;
+    void handleSetConfiguration(final EmailConfigRequest request, final EventContext ctx) throws Request.RequestException;
 
 }

@@ -17,7 +17,7 @@ public class EmailServiceRequest implements Request<EmailServiceRequestHandler> 
     }
 
     public boolean accept(EmailServiceRequestHandler handler, EventContext context) throws RequestException {
-        handler.handle(this, context);
+        handler.handleSendTestEmail(this, context);
         return true;
     }
 

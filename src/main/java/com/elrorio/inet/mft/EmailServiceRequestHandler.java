@@ -4,5 +4,5 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
 public interface EmailServiceRequestHandler extends Request.RequestHandler {
-    public void handle(EmailServiceRequest request, EventContext context) throws Request.RequestException;
+    public void handleSendTestEmail(EmailServiceRequest request, EventContext context) throws Request.RequestException;
 }

@@ -16,7 +16,7 @@ public class FailoverRequest implements Request<SessionRequestHandler2> {
 
     @Override
     public boolean accept(SessionRequestHandler2 handler, EventContext eventContext) throws RequestException {
-        handler.handle(this, eventContext);
+        handler.handleConfigurationUpdate(this, eventContext);
         return true;
     }
 

@@ -8,7 +8,7 @@ public class FlagRequest implements Request<FlagRequestHandler> {
     public boolean enabled;
 
     public boolean accept(FlagRequestHandler handler, EventContext context) throws RequestException {
-        handler.handle(this, context);
+        handler.reportStatus(this, context);
         return true;
     }
 

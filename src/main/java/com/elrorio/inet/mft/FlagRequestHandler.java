@@ -4,5 +4,5 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
 public interface FlagRequestHandler extends Request.RequestHandler {
-	void handle(FlagRequest request, EventContext context) throws Request.RequestException;
+	void reportStatus(FlagRequest request, EventContext context) throws Request.RequestException;
 }

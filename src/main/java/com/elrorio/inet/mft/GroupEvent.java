@@ -33,7 +33,7 @@ public class GroupEvent extends AbstractEvent {
     }
 
     protected void accept(EventHandler handler) {
-        ((DomainEventHandler) handler).handle(this);
+        ((DomainEventHandler) handler).updateGroup(this);
     }
 
 }

@@ -32,7 +32,7 @@ public class GroupsEvent extends AbstractEvent {
     }
 
     protected void accept(EventHandler h) {
-        ((ReportEventHandler)h).handle(this);
+        ((ReportEventHandler)h).listGroups(this);
     }
 
 }

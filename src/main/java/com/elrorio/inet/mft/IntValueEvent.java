@@ -35,7 +35,7 @@ public final class IntValueEvent extends AbstractEvent {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((TaskEventHandler) handler).handle(this);
+        ((TaskEventHandler) handler).countAccounts(this);
     }
     
     private static final String message=decodeString(

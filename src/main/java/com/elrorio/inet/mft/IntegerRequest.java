@@ -16,7 +16,7 @@ public class IntegerRequest implements Request<IntegerRequestHandler> {
 
     @Override
     public boolean accept(IntegerRequestHandler handler, EventContext context) throws RequestException {
-        handler.handle(this, context);
+        handler.handleIntegerRequest(this, context);
         return false;
     }
 

@@ -5,5 +5,5 @@ import com.elrorio.util.event.Request;
 
 public interface IntegerRequestHandler extends Request.RequestHandler {
 
-    void handle(IntegerRequest request, EventContext context) throws Request.RequestException;
+    void handleIntegerRequest(IntegerRequest request, EventContext context) throws Request.RequestException;
 }

@@ -4,5 +4,7 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
 public interface JmxServiceConfigurationRequestHandler extends Request.RequestHandler {
+    public void handle(JmxServiceConfigurationRequest request, EventContext context);
+
     public void handle(JmxServiceConfigurationRequest2 request, EventContext context) throws Request.RequestException;
 }

@@ -5,6 +5,6 @@ import com.elrorio.util.event.Request;
 
 public interface JobRequestHandler extends Request.RequestHandler {
 
-    void handle(final AddressSubstitutionRequest request, final EventContext ctx) throws Request.RequestException;
+    void handleAddressSubstitution(final AddressSubstitutionRequest request, final EventContext ctx) throws Request.RequestException;
 
 }

@@ -51,7 +51,7 @@ public class KeystoreRequest2 implements Request<SessionRequestHandler22> {
     }
 
     public boolean accept(SessionRequestHandler22 sessionRequestHandler, EventContext eventContext) throws RequestException {
-        sessionRequestHandler.handleKeystoreRequest(this, eventContext);
+        sessionRequestHandler.saveKeystores(this, eventContext);
         return true;
     }
 

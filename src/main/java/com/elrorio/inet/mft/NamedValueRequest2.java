@@ -23,7 +23,7 @@ public class NamedValueRequest2 implements Request<NamedValueRequestHandler> {
     }
 
     public boolean accept(NamedValueRequestHandler handler, EventContext context) throws RequestException {
-        handler.handle24(this, context);
+        handler.handleNamedValueRequest(this, context);
         return true;
     }
 

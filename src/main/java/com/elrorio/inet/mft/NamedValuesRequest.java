@@ -17,7 +17,7 @@ public class NamedValuesRequest implements Request<NamedValuesRequestHandler> {
     }
 
     public boolean accept(NamedValuesRequestHandler h, EventContext c) throws RequestException {
-        h.handle(this, c);
+        h.listGroupMembers(this, c);
         return true;
     }
 

@@ -5,6 +5,6 @@ import com.elrorio.util.event.Request;
 
 public interface NamedValuesRequestHandler extends Request.RequestHandler {
 
-    void handle(NamedValuesRequest request, EventContext context) throws Request.RequestException;
+    void listGroupMembers(NamedValuesRequest request, EventContext context) throws Request.RequestException;
 
 }

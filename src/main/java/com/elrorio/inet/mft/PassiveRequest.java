@@ -6,7 +6,7 @@ import com.elrorio.util.event.Request;
 public class PassiveRequest implements Request<PassiveRequestHandler> {
 	
 	public boolean accept(PassiveRequestHandler handler, EventContext context) throws RequestException {
-		handler.handle56(this, context);
+		handler.handlePassiveRequest(this, context);
 		
 		return false;
 	}

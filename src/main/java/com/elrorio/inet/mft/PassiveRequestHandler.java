@@ -5,6 +5,6 @@ import com.elrorio.util.event.Request;
 
 public interface PassiveRequestHandler extends Request.RequestHandler {
 	
-	public void handle56(PassiveRequest passiveRequest, EventContext eventContext) throws Request.RequestException;
+	public void handlePassiveRequest(PassiveRequest passiveRequest, EventContext eventContext) throws Request.RequestException;
 	
 }

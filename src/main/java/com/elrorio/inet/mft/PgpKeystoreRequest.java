@@ -32,7 +32,7 @@ public class PgpKeystoreRequest implements Request<PgpKeystoreRequestHandler> {
          * @throws Request.RequestException if this request was not handled
          */
     public boolean accept(PgpKeystoreRequestHandler handler, EventContext context) throws Request.RequestException {
-        handler.handle(this, context);
+        handler.savePgpKeystore(this, context);
         return true;
     }
 

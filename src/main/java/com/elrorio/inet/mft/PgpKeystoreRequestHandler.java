@@ -19,5 +19,5 @@ public interface PgpKeystoreRequestHandler extends Request.RequestHandler {
          *
          * @throws Request.RequestException if this event could not be handled
          */
-    void handle(PgpKeystoreRequest event, EventContext context) throws Request.RequestException;
+    void savePgpKeystore(PgpKeystoreRequest event, EventContext context) throws Request.RequestException;
 }

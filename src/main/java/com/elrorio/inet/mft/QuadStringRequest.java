@@ -27,7 +27,7 @@ public class QuadStringRequest implements Request<QuadStringRequestHandler> {
 
     @Override
     public boolean accept(QuadStringRequestHandler handler, EventContext context) throws Request.RequestException {
-        handler.handle(this, context);
+        handler.handleSendEmail(this, context);
         return true;
     }
 

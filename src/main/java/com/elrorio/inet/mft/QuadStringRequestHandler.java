@@ -4,5 +4,5 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
 public interface QuadStringRequestHandler extends Request.RequestHandler {
-    public void handle(QuadStringRequest request, EventContext context) throws Request.RequestException;
+    public void handleSendEmail(QuadStringRequest request, EventContext context) throws Request.RequestException;
 }

@@ -21,7 +21,7 @@ public class RecordIteratorRequest implements Request<RecordIteratorRequestHandl
 
 
     public boolean accept(RecordIteratorRequestHandler handler, EventContext context) throws RequestException {
-        handler.handle(this, context);
+        handler.readState(this, context);
         return true;
     }
 

@@ -5,6 +5,6 @@ import com.elrorio.util.event.Request;
 
 public interface RecordIteratorRequestHandler extends Request.RequestHandler {
 
-    void handle(RecordIteratorRequest request, EventContext context) throws Request.RequestException;
+    void readState(RecordIteratorRequest request, EventContext context) throws Request.RequestException;
 
 }

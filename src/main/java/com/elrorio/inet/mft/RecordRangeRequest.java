@@ -45,7 +45,7 @@ public class RecordRangeRequest implements Request<RecordRangeRequestHandler> {
          */
     @Override
     public boolean accept(RecordRangeRequestHandler handler, EventContext context) throws Request.RequestException {
-        handler.handle(this, context);
+        handler.handleRequest(this, context);
         return true;
     }
 

@@ -18,5 +18,5 @@ public interface RecordRangeRequestHandler extends Request.RequestHandler {
          *
          * @throws Request.RequestException if this event could not be handled
          */
-    void handle(RecordRangeRequest event, EventContext context) throws Request.RequestException;
+    void handleRequest(RecordRangeRequest event, EventContext context) throws Request.RequestException;
 }

@@ -4,6 +4,6 @@ import com.elrorio.util.event.EventHandler;
 
 public interface ReportEventHandler extends EventHandler {
 
-	public void handle40(GroupsEvent groupsEvent);
+	public void listGroups(GroupsEvent groupsEvent);
 	
 }

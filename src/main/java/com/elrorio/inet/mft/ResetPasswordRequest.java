@@ -6,6 +6,7 @@ import com.elrorio.util.event.Request;
 public class ResetPasswordRequest implements Request<ResetPasswordRequest.Handler> {
 
     private final EventContext domain;
+    private String id;
 
     public ResetPasswordRequest(EventContext domain) {
         this.domain = domain;
@@ -13,6 +14,14 @@ public class ResetPasswordRequest implements Request<ResetPasswordRequest.Handle
 
     public EventContext getDomain() {
         return domain;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 
     public boolean accept(Handler handler, EventContext context) throws RequestException {

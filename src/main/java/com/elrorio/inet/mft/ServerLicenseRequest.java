@@ -38,7 +38,7 @@ public class ServerLicenseRequest implements Request<ServerLicenseRequestHandler
     }
 
     public boolean accept(ServerLicenseRequestHandler handler, EventContext context) throws RequestException {
-        handler.handle(this, context);
+        handler.handleServerLicenseRequest(this, context);
         return true;
     }
 

@@ -5,6 +5,6 @@ import com.elrorio.util.event.Request;
 
 public interface ServerLicenseRequestHandler extends Request.RequestHandler {
 
-    void handle(ServerLicenseRequest request, EventContext context);
+    void handleServerLicenseRequest(ServerLicenseRequest request, EventContext context);
 
 }

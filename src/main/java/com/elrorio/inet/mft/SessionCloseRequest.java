@@ -31,7 +31,7 @@ public class SessionCloseRequest implements Request<CloseSessionRequestHandler> 
 	}
 
 	public boolean accept(CloseSessionRequestHandler handler, EventContext context) throws RequestException {
-		handler.handle(this, context);
+		handler.handleCloseSession(this, context);
 		return true;
 	}
 

@@ -4,5 +4,5 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
 public interface SessionRequestHandler2 extends Request.RequestHandler {
-    void handle(FailoverRequest request, EventContext context) throws Request.RequestException;
+    void handleConfigurationUpdate(FailoverRequest request, EventContext context) throws Request.RequestException;
 }

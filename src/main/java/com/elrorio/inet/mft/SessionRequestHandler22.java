@@ -5,6 +5,6 @@ import com.elrorio.util.event.Request;
 
 public interface SessionRequestHandler22 extends Request.RequestHandler {
 
-    void handle(KeystoreRequest2 request, EventContext context) throws Request.RequestException;
+    void saveKeystores(KeystoreRequest2 request, EventContext context) throws Request.RequestException;
 
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft;
 
-import com.elrorio.inet.vfs.ResourceDescriptor;
+import com.elrorio.util.resources.ResourceDescriptor;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 

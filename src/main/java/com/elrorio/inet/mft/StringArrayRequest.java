@@ -22,7 +22,7 @@ public class StringArrayRequest implements Request<StringArrayRequestHandler> {
 
     @Override
     public boolean accept(StringArrayRequestHandler handler, EventContext context) throws Request.RequestException {
-        handler.handle(this, context);
+        handler.setGroupMembers(this, context);
         return true;
     }
 

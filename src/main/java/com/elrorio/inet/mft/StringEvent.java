@@ -55,6 +55,6 @@ public final class StringEvent extends AbstractEvent {
     }
 
     protected void accept(EventHandler handler) {
-        ((TransferEventHandler)handler).handle41(this);
+        ((TransferEventHandler)handler).deleteAccount(this);
     }
 }

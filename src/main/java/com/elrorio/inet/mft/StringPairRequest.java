@@ -19,7 +19,7 @@ public class StringPairRequest implements Request<StringPairRequestHandler> {
 
     @Override
     public boolean accept(StringPairRequestHandler handler, EventContext context) throws Request.RequestException {
-        handler.handle(this, context);
+        handler.onStringPairRequest(this, context);
         return true;
     }
 

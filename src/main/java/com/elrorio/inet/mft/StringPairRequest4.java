@@ -39,7 +39,7 @@ public class StringPairRequest4 implements Request<StringPairRequestHandler3> {
          */
     @Override
     public boolean accept(StringPairRequestHandler3 handler, EventContext context) throws Request.RequestException {
-        handler.handle(this, context);
+        handler.handle(new StringPairRequest3(key, value), context);
         return true;
     }
 

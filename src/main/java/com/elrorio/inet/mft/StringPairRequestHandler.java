@@ -5,5 +5,5 @@ import com.elrorio.util.event.Request;
 
 public interface StringPairRequestHandler extends Request.RequestHandler {
 
-    void handle(StringPairRequest request, EventContext context) throws Request.RequestException;
+    void onStringPairRequest(StringPairRequest request, EventContext context) throws Request.RequestException;
 }

@@ -4,6 +4,6 @@ import com.elrorio.util.event.EventHandler;
 
 public interface TaskEventHandler extends EventHandler {
 
-	public void handle44(IntValueEvent event);
+	public void countAccounts(IntValueEvent event);
 	
 }

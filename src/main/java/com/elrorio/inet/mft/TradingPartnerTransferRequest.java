@@ -35,7 +35,7 @@ public class TradingPartnerTransferRequest implements Request<TradingPartnerTran
          * @throws Request.RequestException if this request was not handled by the specified handler
          */
     public boolean accept(TradingPartnerTransferRequestHandler handler, EventContext context) throws Request.RequestException {
-        handler.handle(this, context);
+        handler.openTransfer(this, context);
         return true;
     }
 

@@ -19,5 +19,5 @@ public interface TradingPartnerTransferRequestHandler extends Request.RequestHan
      *
      * @throws Request.RequestException if this event could not be handled
      */
-    void handle(TradingPartnerTransferRequest event, EventContext context) throws Request.RequestException;
+    void openTransfer(TradingPartnerTransferRequest event, EventContext context) throws Request.RequestException;
 }

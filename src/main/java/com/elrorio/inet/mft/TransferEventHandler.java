@@ -4,6 +4,6 @@ import com.elrorio.util.event.EventHandler;
 
 public interface TransferEventHandler extends EventHandler {
     
-    void handle(StringEvent e);
+    void deleteAccount(StringEvent e);
     
 }

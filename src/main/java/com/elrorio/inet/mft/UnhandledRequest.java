@@ -8,7 +8,7 @@ public class UnhandledRequest implements Request<ConnectionRequestHandler> {
     @Override
     public boolean accept(final ConnectionRequestHandler handler, final EventContext eventContext)
             throws RequestException {
-        handler.handle(this, eventContext);
+        handler.handleUnhandledRequest(this, eventContext);
         return false;
     }
 

@@ -14,7 +14,7 @@ public class WebConfigurationRequest implements Request<WebConfigurationRequestH
 	
 	public boolean accept(WebConfigurationRequestHandler handler, EventContext context) 
 			throws RequestException {
-		handler.handle(this, context); 
+		handler.handleInfoRequest(this, context); 
 		return true;
 	}
 	

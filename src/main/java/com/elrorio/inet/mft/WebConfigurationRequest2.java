@@ -22,7 +22,7 @@ public class WebConfigurationRequest2 implements Request<WebConfigurationRequest
     }
 
     public boolean accept(WebConfigurationRequestHandler2 handler, EventContext context) throws RequestException {
-        handler.handle(this, context);
+        handler.handleConfigurationUpdate(this, context);
         return true;
     }
 

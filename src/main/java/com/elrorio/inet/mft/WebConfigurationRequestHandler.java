@@ -4,5 +4,5 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
 public interface WebConfigurationRequestHandler extends Request.RequestHandler {
-	void handle(WebConfigurationRequest request, EventContext context);
+	void handleInfoRequest(WebConfigurationRequest request, EventContext context);
 }

@@ -36,8 +36,8 @@ public class OperationContext
     public String fileName;
     /** Name of the protocol of the session. */
     public String protocol;
-    /** Login of the logged in account. */
-    public String userName;
+    /** The logged in account, as the data loss prevention scanner names it. */
+    public Account userName;
 
     /** The logged in account, or <code>null</code> before login. */
     public Account account;
@@ -115,7 +115,7 @@ public class OperationContext
     private void bindNames()
     {
         fileName = sessionId;
-        userName = account != null ? account.getLogin() : null;
+        userName = account;
         folder = groups;
     }
 

@@ -90,6 +90,16 @@ public interface ServerContext
         return openConnection(localAddress, remoteAddress);
     }
 
+    default Collection<FileInfo> listFiles(OperationContext operationContext, VirtualFile directory) throws BaseVfsException
+    {
+        return listDirectory(operationContext, directory);
+    }
+
+    default Collection<FileInfo> listDirectory(OperationContext operationContext, String path) throws BaseVfsException
+    {
+        return listFiles(operationContext, path);
+    }
+
     default VirtualFile resolve(OperationContext operationContext, String path) throws BaseVfsException
     {
         return getFile(operationContext, path);

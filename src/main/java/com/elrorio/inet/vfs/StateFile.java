@@ -6,6 +6,11 @@ package com.elrorio.inet.vfs;
 public interface StateFile
 {
     /**
+     * @return the VFS path of the file.
+     */
+    String getPath();
+
+    /**
      * @return the path of the file in the local file system.
      */
     String getLocalPath();

@@ -156,4 +156,30 @@ public interface VirtualFile<V extends Visitable.VisitorBase> extends Visitable<
      * virtual subtree.
      */
     boolean containsPath(String path);
+
+    // The same questions as some callers ask them.
+
+    /** @return true if the file exists and is no directory. */
+    default boolean isFile()
+    {
+        return isReadable() && !isWritable();
+    }
+
+    /** @return true if the file exists. */
+    default boolean exists()
+    {
+        return isReadable();
+    }
+
+    /** @return true if the file is a directory. */
+    default boolean isDirectory()
+    {
+        return isWritable();
+    }
+
+    /** @return the last time the file was modified. */
+    default long getLastModified()
+    {
+        return getTimestamp();
+    }
 }

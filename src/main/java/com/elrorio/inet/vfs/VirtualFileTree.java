@@ -60,4 +60,13 @@ public interface VirtualFileTree
      */
     VirtualFile getFile(String absolutePath)
         throws FileSystemLockException;
+
+    /**
+     * Same as {@link #getFile(String)}.
+     */
+    default VirtualFile resolvePath(String path)
+        throws FileSystemLockException
+    {
+        return getFile(path);
+    }
 }

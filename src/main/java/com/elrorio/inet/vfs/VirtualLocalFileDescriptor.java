@@ -31,6 +31,42 @@ public class VirtualLocalFileDescriptor extends VirtualFileDescriptor<VirtualFil
     }
 
     /**
+     * @param path              the VFS path of the resource.
+     * @param accessPermissions the access permissions of the resource.
+     * @param realPath          the local directory of the resource.
+     * @param createIfNotExists true to create the local directory where it does not exist.
+     */
+    public VirtualLocalFileDescriptor(String path, AccessPermissions accessPermissions, String realPath,
+                                      boolean createIfNotExists)
+    {
+        super(path, accessPermissions);
+        this.realPath = realPath;
+        this.createIfNotExists = createIfNotExists;
+    }
+
+    /**
+     * @param path               the VFS path of the resource.
+     * @param accessPermissions  the access permissions of the resource.
+     * @param secured            true if the resource is shown to secured sessions only.
+     * @param denied             true if access to the resource is denied.
+     * @param indexable          true if the files of the resource are indexed for searching.
+     * @param realPath           the local directory of the resource.
+     * @param createIfNotExists  true to create the local directory where it does not exist.
+     * @param pgpEncryption      the encryption of the files uploaded to the resource.
+     * @param dataLossPrevention the data loss prevention rules of the resource.
+     */
+    public VirtualLocalFileDescriptor(String path, AccessPermissions accessPermissions, boolean secured,
+                                      boolean denied, boolean indexable, String realPath, boolean createIfNotExists,
+                                      PgpEncryption pgpEncryption, DataLossPrevention dataLossPrevention)
+    {
+        this(path, accessPermissions, realPath, createIfNotExists, pgpEncryption);
+        setSecured(secured);
+        setDenied(denied);
+        setIndexable(indexable);
+        this.dataLossPrevention = dataLossPrevention;
+    }
+
+    /**
      * Creates a copy of a descriptor.
      */
     public VirtualLocalFileDescriptor(VirtualLocalFileDescriptor descriptor)

@@ -85,5 +85,7 @@ public abstract class AbstractEvent {
      */
     protected abstract void accept(EventHandler handler);
     public static int breakRequested;
+    public static int a, checkFlag, checkValue, controlCounter, controlFlag, count, counter, eventCount, eventCounter, flag,
+            flagCounter, flowCounter, flowFlag, flowState, guardCount, guardCounter, guardFlag, mode, singlePassFlag, state;
 
 }

@@ -1,13 +1,13 @@
 package com.elrorio.inet.ftp.handlers;
 
 import com.elrorio.inet.AccessDeniedException;
-import com.elrorio.inet.CommandReceivedEvent;
-import com.elrorio.inet.ConnectionCheckRequest;
+import com.elrorio.inet.PayloadEvent;
+import com.elrorio.inet.TransferRequest;
 import com.elrorio.inet.ConnectionRejectedException;
 import com.elrorio.inet.OperationContextRegistry;
 import com.elrorio.inet.TargetEvent;
 import com.elrorio.inet.TargetEventHandler;
-import com.elrorio.inet.ReplyEvent;
+import com.elrorio.inet.ConnectionEvent;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.TaskEventHandler;
@@ -163,7 +163,7 @@ public class CommandHandler
         ConnectionContext conn = event.getSession();
         try {
             ((ProtocolCodec) conn.getAttribute(strings[5])).encode((Reply) event.getTarget());
-            new ReplyEvent(conn, event.getTarget()).post();
+            new ConnectionEvent(conn, event.getTarget()).fire();
             event.setHandled();
         } catch (Throwable e) {
             logCommandError(e);
@@ -178,7 +178,7 @@ public class CommandHandler
         while (true) {
             try {
                 Command command = ((ProtocolCodec) conn.getAttribute(strings[5])).decode(conn);
-                new CommandReceivedEvent(conn, command).post();
+                new PayloadEvent(conn, command).fire();
                 event.setTarget(command);
                 return;
             } catch (InterruptedIOException e1) {
@@ -376,7 +376,7 @@ public class CommandHandler
         ConnectionContext conn = event.getSession();
         closeFileSystem(conn);
         try {
-            conn.post(new ConnectionCheckRequest(conn.getConnection().getRemoteAddress(), conn.getConnection().getRemotePort(), false));
+            conn.post(new TransferRequest(conn.getConnection().getRemoteAddress(), conn.getConnection().getRemotePort(), false));
             conn.setAttribute(strings[13], event.getValue());
             sendLocalizedMessage(conn, 331);
         } catch (Request.RequestException ex) {
@@ -431,7 +431,7 @@ public class CommandHandler
 
     protected void checkConnection(ConnectionContext conn)
             throws Request.RequestException {
-        conn.post(new ConnectionCheckRequest(conn.getConnection().getRemoteAddress(), conn.getConnection().getRemotePort(), true));
+        conn.post(new TransferRequest(conn.getConnection().getRemoteAddress(), conn.getConnection().getRemotePort(), true));
     }
 
     protected String formatLanguages(ConnectionContext conn) {
@@ -522,7 +522,7 @@ public class CommandHandler
 
     protected void verifyConnectionHost(ConnectionContext conn, Connection connection, boolean passive)
             throws Exception {
-        conn.post(new ConnectionCheckRequest(connection.getRemoteAddress(), connection.getRemotePort(), false));
+        conn.post(new TransferRequest(connection.getRemoteAddress(), connection.getRemotePort(), false));
         if (!NetTools.sameHost(conn.getConnection().getRemoteAddress(), connection.getRemoteAddress())) {
             if (passive && verifyPassiveHost || !passive && verifyActiveHost) {
                 throw new Exception(strings[6]);
@@ -545,7 +545,7 @@ public class CommandHandler
 
     private void postSessionEvent(ConnectionContext conn) {
         try {
-            conn.post(new ConnectionCheckRequest(conn.getConnection().getRemoteAddress(), conn.getConnection().getRemotePort(), false));
+            conn.post(new TransferRequest(conn.getConnection().getRemoteAddress(), conn.getConnection().getRemotePort(), false));
         } catch (Exception e1) {
             sendMessage(conn, 421, getMessage((EventContext) conn, connectErrorMessage));
             conn.disconnect();

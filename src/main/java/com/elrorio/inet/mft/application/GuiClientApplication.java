@@ -448,7 +448,7 @@ public final class GuiClientApplication {
         LinkExpiresPanel linkExpiresPanel = new LinkExpiresPanel();
         dialog.addItem(new EmailSettingsListener2(emailSettingsPanel, keyAliasPanel, linkExpiresPanel, propertiesPanel));
         EmailServicePanelController emailSettingsController = EmailServicePanelController.create(dialog.getDialog(), clipboardMenuController,
-            emailSettingsPanel, keyAliasPanel, propertiesPanel, RegexFunctions.variableNames, linkExpiresPanel);
+            emailSettingsPanel, keyAliasPanel, propertiesPanel, RegexFunctions.extendedTokens, linkExpiresPanel);
         controller.addController(emailSettingsController);
     }
 

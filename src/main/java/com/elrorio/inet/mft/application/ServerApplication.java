@@ -29,6 +29,7 @@ import com.elrorio.inet.mft.subsystems.AccountTemplateSubsystem;
 import com.elrorio.inet.mft.subsystems.FileDlpRuleStore;
 import com.elrorio.inet.mft.subsystems.DomainAccessServiceFactory;
 import com.elrorio.inet.mft.subsystems.ServerStatusService;
+import com.elrorio.inet.mft.subsystems.SetNode;
 import com.elrorio.inet.mft.subsystems.AlertServiceFactory;
 import com.elrorio.inet.mft.subsystems.LicenseStore;
 import com.elrorio.inet.mft.subsystems.SelfRegistrationService;
@@ -189,6 +190,7 @@ public class ServerApplication extends CommonEventContext {
     private SyslogRequestHandler auditMonitorService;
     private TriggerServiceFactory triggerServiceFactory;
     private AlertServiceFactory alertService;
+    private SetNode connectionsService;
     private ReportingServiceFactory reportingServiceFactory;
 
     private IPAccessServiceFactory ipAccessServiceFactory;
@@ -289,6 +291,7 @@ public class ServerApplication extends CommonEventContext {
         auditMonitorService = new SyslogRequestHandler(stringTable[25], serviceFileFactory);
         initTriggerServiceFactory(serviceFileFactory);
         alertService = new AlertServiceFactory(stringTable[55], serviceFileFactory, new ServerEventListener(this));
+        connectionsService = new SetNode();
         reportingServiceFactory = new ReportingServiceFactory(stringTable[17], serviceFileFactory, logSearchService);
         ipAccessServiceFactory = new IPAccessServiceFactory(stringTable[51], serviceFileFactory);
         timeAccessServiceFactory = new TimeAccessServiceFactory(stringTable[30], serviceFileFactory);
@@ -365,6 +368,7 @@ public class ServerApplication extends CommonEventContext {
             triggerServiceFactory.start(this);
             reportingServiceFactory.start(this);
             alertService.start(this);
+            connectionsService.start(this);
             ipAccessServiceFactory.start(this);
             timeAccessServiceFactory.start(this);
             ipAuthorizationServiceFactory.start(this);
@@ -442,6 +446,7 @@ public class ServerApplication extends CommonEventContext {
         ipAuthorizationServiceFactory.dispose();
         timeAccessServiceFactory.dispose();
         ipAccessServiceFactory.dispose();
+        connectionsService.dispose();
         alertService.dispose();
         reportingServiceFactory.dispose();
         triggerServiceFactory.dispose();

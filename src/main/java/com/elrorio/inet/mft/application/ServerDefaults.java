@@ -257,7 +257,7 @@ import com.elrorio.inet.ssh.impl.jce.JceCipherFactory;
 import com.elrorio.inet.ssh.impl.jce.JceMacFactory;
 import com.elrorio.inet.ssh.impl.v2.services.ServerDHKeyExchanger;
 import com.elrorio.inet.ssh.impl.zlib.ZlibCompressionFactory;
-import com.elrorio.inet.util.PortRange;
+import com.elrorio.util.net.PortRange;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.AccountDelegate;
 import com.elrorio.inet.vfs.DataLossPrevention;

@@ -64,7 +64,7 @@ public class GetUserRootDirectoryExpandedFunction extends Function {
                 if (rootPath.equals(path) || rootPathWithSlash.equals(path)) {
                     if (resource instanceof VirtualLocalFileDescriptor) {
                         final VirtualLocalFileDescriptor localResource = (VirtualLocalFileDescriptor) resource;
-                        return RegexFunctions.expandedReplacer(context.getName(), userID, firstGroupOf(account), regex).evaluate(localResource.getRealPath());
+                        return RegexFunctions.fullReplacer(context.getName(), userID, firstGroupOf(account), regex).evaluate(localResource.getRealPath());
                     }
                     break;
                 }

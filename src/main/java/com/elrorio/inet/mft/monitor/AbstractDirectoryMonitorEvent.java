@@ -20,4 +20,8 @@ public abstract class AbstractDirectoryMonitorEvent extends AbstractDomainEvent 
         return monitor;
     }
 
+    public String getMonitorName() {
+        return monitor.getName();
+    }
+
 }

@@ -18,7 +18,7 @@ import com.elrorio.inet.mft.ServiceLifecycleRequest;
 import com.elrorio.inet.mft.ServiceLifecycleRequestHandler;
 import com.elrorio.inet.mft.ServiceListRequest;
 import com.elrorio.inet.mft.ServiceListRequestHandler;
-import com.elrorio.inet.mft.ServiceRemoveRequest;
+import com.elrorio.inet.mft.ServiceDescriptorRequest5;
 import com.elrorio.inet.mft.ServiceStopRequest;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
@@ -92,7 +92,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
         return false;
     }
 
-    public synchronized boolean handle(ServiceRemoveRequest request, EventContext context) throws Request.RequestException {
+    public synchronized boolean handle(ServiceDescriptorRequest5 request, EventContext context) throws Request.RequestException {
         if (supports(request.getDescriptor())) {
             String name = request.getName();
             ServiceEntry entry = entries.remove(name);
@@ -185,7 +185,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
     protected void attach() {
         ((EventContext) context).attach(this, ServiceListRequest.class);
         ((EventContext) context).attach(this, ServiceLifecycleRequest.class);
-        ((EventContext) context).attach(this, ServiceRemoveRequest.class);
+        ((EventContext) context).attach(this, ServiceDescriptorRequest5.class);
         ((EventContext) context).attach(this, DomainServiceRequest.class);
         ((EventContext) context).attach(this, ServiceStopRequest.class);
         ((EventContext) context).attach(this, NamedActionRequest.class);
@@ -196,7 +196,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
     protected void detach() {
         ((EventContext) context).detach(this, ServiceListRequest.class);
         ((EventContext) context).detach(this, ServiceLifecycleRequest.class);
-        ((EventContext) context).detach(this, ServiceRemoveRequest.class);
+        ((EventContext) context).detach(this, ServiceDescriptorRequest5.class);
         ((EventContext) context).detach(this, DomainServiceRequest.class);
         ((EventContext) context).detach(this, ServiceStopRequest.class);
         ((EventContext) context).detach(this, NamedActionRequest.class);

@@ -11,8 +11,8 @@ import com.elrorio.inet.mft.Domain;
 import com.elrorio.inet.mft.DomainCollectionRequest;
 import com.elrorio.inet.mft.DomainLifecycleListener;
 import com.elrorio.inet.mft.DomainServiceRequest;
-import com.elrorio.inet.mft.DomainStartRequest;
-import com.elrorio.inet.mft.DomainStopRequest;
+import com.elrorio.inet.mft.StartDomainRequest;
+import com.elrorio.inet.mft.StopDomainRequest;
 import com.elrorio.inet.mft.DuplicateServiceException;
 import com.elrorio.inet.mft.NamedActionRequest;
 import com.elrorio.inet.mft.NamedActionRequestHandler;
@@ -23,7 +23,7 @@ import com.elrorio.inet.mft.ServiceListRequest;
 import com.elrorio.inet.mft.ServiceListRequestHandler;
 import com.elrorio.inet.mft.ServiceStartingEvent;
 import com.elrorio.inet.mft.ServiceStopRequest;
-import com.elrorio.inet.mft.ServiceUnregisterRequest;
+import com.elrorio.inet.mft.ServiceDescriptorRequest5;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
@@ -49,7 +49,7 @@ public abstract class AbstractDomainService extends
         ServiceDescriptorRequestHandler, DomainLifecycleListener,
         ConfigurationListener, ConfigurationListRequestHandler,
         ConfigurationRequestHandler, NamedActionRequestHandler,
-        CertificateRequestHandler, AccountEventHandler {
+        CertificateRequestHandler, AccountEventHandler, StartDomainRequest.Handler, StopDomainRequest.Handler {
     
     
     private final static String[] encodedStrings = {
@@ -131,7 +131,7 @@ public abstract class AbstractDomainService extends
     }
 
     @Override
-    public synchronized boolean handle(ServiceUnregisterRequest request, EventContext context) throws Request.RequestException {
+    public synchronized boolean handle(ServiceDescriptorRequest5 request, EventContext context) throws Request.RequestException {
         ServiceDescriptor descriptor = request.getDescriptor();
         if (!supports(descriptor)) {
             return false;
@@ -207,7 +207,7 @@ public abstract class AbstractDomainService extends
     }
 
     @Override
-    public synchronized void handle(DomainStartRequest request, EventContext context) throws Request.RequestException {
+    public synchronized void handle(StartDomainRequest request, EventContext context) throws Request.RequestException {
         EventContext domain = request.getDomain();
         Map<ServiceDescriptor, Service<EventContext>> domainServices = services.get(domain.getName());
         if (domainServices == null) {
@@ -223,8 +223,8 @@ public abstract class AbstractDomainService extends
     }
 
     @Override
-    public synchronized void handle(DomainStopRequest event, EventContext context) {
-        Map<ServiceDescriptor, Service<EventContext>> domainServices = services.get(event.getName());
+    public synchronized void handle(StopDomainRequest event, EventContext context) {
+        Map<ServiceDescriptor, Service<EventContext>> domainServices = services.get(event.getDomainName());
         if (domainServices == null) {
             return;
         }
@@ -262,27 +262,27 @@ public abstract class AbstractDomainService extends
     protected void attachListeners() {
         context.attach(this, ServiceListRequest.class);
         context.attach(this, ServiceLifecycleRequest.class);
-        context.attach(this, ServiceUnregisterRequest.class);
+        context.attach(this, ServiceDescriptorRequest5.class);
         context.attach(this, DomainServiceRequest.class);
         context.attach(this, ServiceStopRequest.class);
         context.attach(this, ConfigurationListRequest.class);
         context.attach(this, ConfigurationRequest.class);
         context.attach(this, NamedActionRequest.class);
-        context.attach(this, DomainStartRequest.class);
-        context.attach(this, DomainStopRequest.class);
+        context.attach(this, StartDomainRequest.class);
+        context.attach(this, StopDomainRequest.class);
     }
 
     protected void detachListeners() {
         context.detach(this, ServiceListRequest.class);
         context.detach(this, ServiceLifecycleRequest.class);
-        context.detach(this, ServiceUnregisterRequest.class);
+        context.detach(this, ServiceDescriptorRequest5.class);
         context.detach(this, DomainServiceRequest.class);
         context.detach(this, ServiceStopRequest.class);
         context.detach(this, ConfigurationListRequest.class);
         context.detach(this, ConfigurationRequest.class);
         context.detach(this, NamedActionRequest.class);
-        context.detach(this, DomainStartRequest.class);
-        context.detach(this, DomainStopRequest.class);
+        context.detach(this, StartDomainRequest.class);
+        context.detach(this, StopDomainRequest.class);
     }
     
     private Map<String, Configuration> loadConfigurations(Collection<Domain> domains) {

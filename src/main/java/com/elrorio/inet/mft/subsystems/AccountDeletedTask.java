@@ -17,7 +17,7 @@ class AccountDeletedTask implements Runnable {
     public void run() {
         try {
             FailoverService.logEvent(handler, event);
-            handler.manager.deleteAccount(event.getDomainName(), event.getAccount().getName());
+            handler.manager.deleteAccount(event.getDomainName(), event.getAccount().getLogin());
         } catch (Exception e) {
             FailoverService.reportFailover(handler, e);
         }

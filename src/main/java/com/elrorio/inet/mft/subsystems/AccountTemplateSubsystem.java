@@ -47,7 +47,7 @@ public class AccountTemplateSubsystem extends AbstractDescriptorService
         {
             String serverName = request.getName();
             AccountTemplateService service = (AccountTemplateService) getService(serverName);
-            service.addTemplate(request.getValue());
+            service.removeTemplate(request.getValue());
 
             AccountTemplateServiceDescriptor descriptor = new AccountTemplateServiceDescriptor(service.getTemplates());
             setDescriptor(serverName, descriptor);

@@ -24,6 +24,7 @@ import com.elrorio.inet.mft.NamedActionRequest;
 import com.elrorio.inet.mft.NamedActionRequestHandler;
 import com.elrorio.inet.mft.RequestCancelledException;
 import com.elrorio.inet.mft.SetDescriptionRequest;
+import com.elrorio.inet.mft.DomainStartupRequest;
 import com.elrorio.inet.mft.StartDomainRequest;
 import com.elrorio.inet.mft.StopDomainRequest;
 import com.elrorio.inet.mft.common.CurrentTimeEvent;
@@ -262,7 +263,7 @@ public class FileDomainService extends AbstractService<EventContext>
     }
 
     @Override
-    public void handleStartDomain(StartDomainRequest request, EventContext context) throws Request.RequestException {
+    public void handleStartDomain(DomainStartupRequest request, EventContext context) throws Request.RequestException {
         try {
             startDomain(request.getDomain().getName());
         } catch (DomainService.OperationException e) {
@@ -270,7 +271,6 @@ public class FileDomainService extends AbstractService<EventContext>
         }
     }
 
-    @Override
     public void handleStopDomain(StopDomainRequest request, EventContext context) {
         try {
             stopDomain(request.getDomainName());
@@ -342,8 +342,7 @@ public class FileDomainService extends AbstractService<EventContext>
         context.attach(this, DomainRequest.class);
         context.attach(this, NamedActionRequest.class);
         context.attach(this, SetDescriptionRequest.class);
-        context.attach(this, StartDomainRequest.class);
-        context.attach(this, StopDomainRequest.class);
+        context.attach(this, DomainStartupRequest.class);
         context.attach(this, DomainsAutoStartRequest.class);
         context.attach(this, AutoStartRequest.class);
     }
@@ -354,8 +353,7 @@ public class FileDomainService extends AbstractService<EventContext>
         context.detach(this, DomainRequest.class);
         context.detach(this, NamedActionRequest.class);
         context.detach(this, SetDescriptionRequest.class);
-        context.detach(this, StartDomainRequest.class);
-        context.detach(this, StopDomainRequest.class);
+        context.detach(this, DomainStartupRequest.class);
         context.detach(this, DomainsAutoStartRequest.class);
         context.detach(this, AutoStartRequest.class);
     }

@@ -17,7 +17,7 @@ import com.elrorio.inet.mft.EnabledRequest;
 import com.elrorio.inet.mft.EnabledRequestHandler;
 import com.elrorio.inet.mft.IntegerRequest;
 import com.elrorio.inet.mft.IntegerRequestHandler;
-import com.elrorio.inet.mft.LimitExceededException;
+import com.elrorio.inet.mft.AccountNotAllowedException;
 import com.elrorio.inet.mft.NameRequest;
 import com.elrorio.inet.mft.NameRequestHandler;
 import com.elrorio.inet.mft.NoOpRequest;
@@ -249,7 +249,7 @@ public class LicenseEnforcementService extends AbstractService<EventContext> imp
 
 	        if (exceedRequested) 
 			{
-	        	throw new LimitExceededException(request, String.format(decodeString(toCharArray("")), license.getType(), policy.getValueLimit().getMaximum(expirationDate, lastTickMillis)));
+	        	throw new AccountNotAllowedException(request, String.format(decodeString(toCharArray("")), license.getType(), policy.getValueLimit().getMaximum(expirationDate, lastTickMillis)));
 	        }
 
 		} finally {

@@ -1,9 +1,10 @@
 package com.elrorio.inet.mft.subsystems;
 
+import com.elrorio.inet.mft.ConnectionStatistics;
 import com.elrorio.inet.util.connection.Connection;
 
 /**
- * An open connection of a domain, with the label of its kind, its user name and its path.
+ * An open connection of a domain, with the label of its kind, its user name, its path and when it opened.
  */
 public class NamedItem {
 
@@ -11,6 +12,7 @@ public class NamedItem {
     final String name;
     volatile String username;
     final String path;
+    final long creationTime = System.currentTimeMillis();
 
     public NamedItem(Connection entry, String name, String username, String path) {
         this.entry = entry;
@@ -19,8 +21,12 @@ public class NamedItem {
         this.path = path;
     }
 
-    public Connection getConnection() {
-        return entry;
+    /**
+     * @return the statistics of the connection: its kind, age, end points, user and path
+     */
+    public ConnectionStatistics getConnection() {
+        return new ConnectionStatistics(name, creationTime, System.currentTimeMillis() - creationTime, entry.getLocalAddress(),
+                entry.getLocalPort(), entry.getRemoteAddress(), entry.getRemotePort(), username, path);
     }
 
     @Override

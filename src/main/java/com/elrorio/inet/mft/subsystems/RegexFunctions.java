@@ -158,6 +158,25 @@ public class RegexFunctions {
         return new RegexValueSubstituter(slashesPattern, substitution);
     }
 
+    /**
+     * @return the home folder of an account created on its first login: {@code <current folder>/<domain>/<login>}
+     */
+    public static String homePath(String domain, String login) {
+        return domainPathReplacer(domain, login).evaluate(homePattern());
+    }
+
+    /**
+     * @return the home folder of an account created on its first login, the account's attributes (from the
+     * directory or the database that authenticated it) replaced too
+     */
+    public static String accountVariables(String domain, String login, Map<String, String> attributes) {
+        return mappedReplacer(domain, login, attributes).evaluate(homePattern());
+    }
+
+    private static String homePattern() {
+        return currentDirectoryPattern + '/' + domainPattern + '/' + pathPattern;
+    }
+
     public static String currentDirectory() {
         try {
             return (new File("")).getCanonicalPath().replace('\\', '/');

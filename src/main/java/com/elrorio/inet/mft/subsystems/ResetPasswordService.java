@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.AccountDateUriRequest;
 import com.elrorio.inet.mft.AccountDateUriRequestHandler;
-import com.elrorio.inet.mft.AccountEvent3;
+import com.elrorio.inet.mft.AccountSaveEvent;
 import com.elrorio.inet.mft.AccountPasswordEvent;
 import com.elrorio.inet.mft.AccountRequest;
 import com.elrorio.inet.mft.Domain;
@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.EmailServiceRequest2;
 import com.elrorio.inet.mft.PasswordRequest;
 import com.elrorio.inet.mft.PasswordRequestHandler;
 import com.elrorio.inet.mft.QuadStringRequest;
-import com.elrorio.inet.mft.application.ApplicationDefaults;
+import com.elrorio.inet.mft.application.ServerDefaults;
 import com.elrorio.inet.mft.transport.web.accounts.password.Challenge;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.Assert;
@@ -50,7 +50,7 @@ public class ResetPasswordService extends AbstractService<EventContext> implemen
             tokensFile.write(tokens);
 
             EmailServiceRequest2 email = context.post(new EmailServiceRequest2());
-            ServiceEndpoint message = new RegistrationMessageBuilder(email.getProperties(), ApplicationDefaults.defaultProperties)
+            ServiceEndpoint message = new RegistrationMessageBuilder(email.getProperties(), ServerDefaults.defaultProperties)
                     .buildMessage(account, challenge, request.getUri());
             context.post(new QuadStringRequest(message.id, message.host, message.path, message.user));
         } catch (Exception e) {
@@ -72,7 +72,7 @@ public class ResetPasswordService extends AbstractService<EventContext> implemen
             }
             new AccountPasswordEvent(domain, account, request.getPassword()).dispatch();
             account.setPassword(request.getPassword());
-            new AccountEvent3(domain, account).fire();
+            new AccountSaveEvent(domain, account).fire();
         } catch (Request.RequestException e) {
             throw e;
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.inet.mft.AccountCreationEvent;
+import com.elrorio.inet.mft.AccountSaveEvent;
 import com.elrorio.inet.mft.AccountRequest;
 import com.elrorio.inet.mft.AccountTemplateRequest;
 import com.elrorio.inet.mft.Domain;
@@ -17,7 +17,7 @@ import com.elrorio.inet.mft.ServiceDescriptorRequest;
 import com.elrorio.inet.mft.ServiceDescriptorUpdateHandler;
 import com.elrorio.inet.mft.StringRequest;
 import com.elrorio.inet.mft.StringRequestHandler;
-import com.elrorio.inet.mft.application.ApplicationDefaults;
+import com.elrorio.inet.mft.application.ServerDefaults;
 import com.elrorio.inet.mft.events.SelfRegistrationConfigurationChangedEvent;
 import com.elrorio.inet.mft.management.descriptors.AccountTemplateServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.SelfRegistrationConfiguration;
@@ -150,7 +150,7 @@ public class SelfRegistrationService extends AbstractService<EventContext>
     }
 
     private void sendConfirmationEmail(SelfRegistrationData registrationData, URI uri) throws IOException {
-        UserInfoEditor editor = new UserInfoEditor(new Properties(), ApplicationDefaults.defaultProperties);
+        UserInfoEditor editor = new UserInfoEditor(new Properties(), ServerDefaults.defaultProperties);
 
         try {
             MessageParts parts = editor.buildMessage(registrationData, uri);
@@ -223,7 +223,7 @@ public class SelfRegistrationService extends AbstractService<EventContext>
     }
 
     private void setUpAccount(Domain domain, Account account) {
-        new AccountCreationEvent(domain, account).fire();
+        new AccountSaveEvent(domain, account).fire();
     }
 
     private void logRegistrationSuccess(Domain domain, Account account) {

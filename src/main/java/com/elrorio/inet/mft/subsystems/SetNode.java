@@ -6,6 +6,7 @@ import com.elrorio.inet.ftp.handlers.Direction;
 import com.elrorio.inet.ftp.handlers.TransferListener;
 import com.elrorio.inet.ftp.handlers.TransferRequestEvent;
 import com.elrorio.inet.mft.CloseSessionRequestHandler;
+import com.elrorio.inet.mft.ConnectionStatistics;
 import com.elrorio.inet.mft.Domain;
 import com.elrorio.inet.mft.DomainStatisticsRequest;
 import com.elrorio.inet.mft.DomainStatisticsRequestHandler;
@@ -96,7 +97,7 @@ public class SetNode extends AbstractService<EventContext>
     List<NamedItem> connections = connectionsByDomain.get(request.getDomainName());
     if (connections == null) return;
 
-    List<Connection> list = CollectionTools.newLinkedList();
+    List<ConnectionStatistics> list = CollectionTools.newLinkedList();
     synchronized (connections) {
       for (NamedItem connection : connections)
         list.add(connection.getConnection());
@@ -248,9 +249,9 @@ public class SetNode extends AbstractService<EventContext>
 
   private String labelFor(Direction direction) {
     switch (direction) {
-      case UPLOAD:
+      case CLIENT_SERVER:
         return firstLabel;
-      case DOWNLOAD:
+      case SERVER_CLIENT:
         return secondLabel;
       default:
         return "";
@@ -259,13 +260,13 @@ public class SetNode extends AbstractService<EventContext>
 
   private UnaryPredicate<NamedItem> predicateFor(SessionCloseRequest request) {
     switch (request.selector) {
-      case ANY:
+      case CURRENT_SESSION:
         return new EndpointPredicate(request.user, request.port, request.path, request.timeout);
-      case LABEL:
+      case ALL_SERVICE_SESSIONS:
         return request.label != null ? new NameMatchPredicate(request.label) : null;
-      case PATH:
+      case ALL_CLIENT_IP_SESSIONS:
         return new PathPredicate(request.path);
-      case USER:
+      case ALL_USER_SESSIONS:
         return new UserPortPredicate(request.user, request.port);
       default:
         return null;

@@ -1,7 +1,9 @@
 package com.elrorio.inet.mft.application.commands;
 
 import com.elrorio.inet.mft.PgpFileKeyProvider;
-import com.elrorio.inet.mft.management.client.api.ManagerException;
+import com.elrorio.inet.mft.subsystems.management.service.Manager.ManagerException;
+
+import java.io.File;
 import com.elrorio.inet.mft.management.descriptors.PasswordServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.RegexFunctions;
 import com.elrorio.inet.vfs.AccessPermissions;
@@ -102,7 +104,7 @@ public class AccountReader implements DataReader<Account> {
     private Account buildAccount(String firstName, String lastName, String password, String rootHomeDirectory)
             throws Exception {
         return template != null 
-                ? template.createAccount(lastName, password, RegexFunctions.resolveHomeDirectory(homeDirectory, lastName))
+                ? template.createAccount(lastName, password, new File(homeDirectory, lastName).getPath())
                 : createAccountFromScratch(firstName, lastName, password, rootHomeDirectory);
     }
 

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.AddressBookServiceDescriptor;
 import com.elrorio.inet.mft.DropZoneServiceDescriptor;
 import com.elrorio.inet.mft.TradingPartnerServiceDescriptor;
 import com.elrorio.inet.mft.WebThemeServiceDescriptor;
-import com.elrorio.inet.mft.management.client.api.ManagerException;
+import com.elrorio.inet.mft.subsystems.management.service.Manager.ManagerException;
 import com.elrorio.inet.mft.management.descriptors.AccountAuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.AccountTemplateServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.DirectoryMonitorServiceDescriptor;
@@ -108,7 +108,7 @@ public class AddDomainCommand extends AbstractCommand {
 
 		DomainDescriptor domain = createDomainDescriptor();
 
-		manager.addDomain(domain);
+		manager.storeDomain(domain);
 		manager.startDomain(domainName);
 
 		System.out.println(messages[14] + domainName + messages[17]);

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.application.commands;
 
 import com.elrorio.inet.mft.PgpFileKeyProvider;
-import com.elrorio.inet.mft.management.client.api.ManagerException;
+import com.elrorio.inet.mft.subsystems.management.service.Manager.ManagerException;
 import com.elrorio.inet.vfs.AccessPermissions;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.inet.vfs.PgpEncryption;
@@ -129,7 +129,7 @@ public class AddGroupCommand extends AbstractCommand {
 				new VirtualLocalFileDescriptor(localRootPath, permissions, alias, true,
 											   new PgpEncryption(new PgpFileKeyProvider(), false));
 		Group group = new Group(groupName, rootDir);
-		manager.addGroup(domainName, group);
+		manager.storeGroup(domainName, group);
 
 		System.out.println(messages[7] + groupName + messages[4]);
 	}

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.application.commands;
 
 import com.elrorio.inet.mft.PgpFileKeyProvider;
-import com.elrorio.inet.mft.management.client.api.ManagerException;
+import com.elrorio.inet.mft.subsystems.management.service.Manager.ManagerException;
 import com.elrorio.inet.vfs.AccessPermissions;
 import com.elrorio.inet.vfs.AccessPermissionsParser;
 import com.elrorio.inet.vfs.Group;
@@ -127,7 +127,7 @@ public class AddGroupDirectoryCommand extends AbstractCommand {
             System.out.println(strings[15]);
             Group group = getGroup(groupName, directoryName);
             group.setResources(addPath(group.getResources()));
-            manager.addGroup(groupName, group);
+            manager.storeGroup(groupName, group);
             System.out.println(strings[13] + localPath + strings[14] + directoryName + strings[10]);
         } catch (GroupLookupException e) {
             System.out.println(strings[12] + directoryName + strings[11]);

@@ -53,7 +53,7 @@ public class AddServiceSftpCommand extends AbstractCommand {
     protected void process() throws Exception {
         logOperationStarted();
         ServiceDescriptor descriptor = createDescriptor();
-        management.addService(options.host, descriptor);
+        manager.addService(options.host, descriptor);
         startService(descriptor);
         logOperationCompleted();
     }
@@ -63,8 +63,8 @@ public class AddServiceSftpCommand extends AbstractCommand {
     }
 
     private void startService(ServiceDescriptor descriptor) throws Exception {
-        if (management.getDomainStatistics(options.host).isRunning()) {
-            management.startService(options.host, descriptor);
+        if (manager.getDomainStatistics(options.host).isRunning()) {
+            manager.startService(options.host, descriptor);
         }
     }
 

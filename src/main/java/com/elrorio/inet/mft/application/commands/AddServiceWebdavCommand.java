@@ -53,7 +53,7 @@ public class AddServiceWebdavCommand extends AbstractCommand {
     protected void process() throws Exception {
         logOperationStarted();
         ServiceDescriptor descriptor = createDescriptor();
-        management.addService(options.name, descriptor);
+        manager.addService(options.name, descriptor);
         startService(descriptor);
         logOperationCompleted();
     }
@@ -63,8 +63,8 @@ public class AddServiceWebdavCommand extends AbstractCommand {
     }
 
     private void startService(ServiceDescriptor descriptor) throws Exception {
-        if (management.getDomainStatistics(options.name).isRunning()) {
-            management.startService(options.name, descriptor);
+        if (manager.getDomainStatistics(options.name).isRunning()) {
+            manager.startService(options.name, descriptor);
         }
     }
 

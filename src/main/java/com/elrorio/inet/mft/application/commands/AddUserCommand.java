@@ -77,11 +77,11 @@ public class AddUserCommand extends AbstractCommand {
     }
 
     private boolean accountExist() throws Exception {
-        return management.findAccount(options.name, options.email) != null;
+        return manager.getAccount(options.name, options.email) != null;
     }
 
     private void initDomainDescriptor() throws Exception {
-        domain = management.getDomain(options.name);
+        domain = manager.getDomain(options.name);
     }
 
     private void assertPasswordAcceptable() throws Exception {
@@ -115,11 +115,11 @@ public class AddUserCommand extends AbstractCommand {
     }
 
     private void storeAccount() throws Exception {
-        management.addAccount(options.name, account);
+        manager.storeAccount(options.name, account);
     }
 
     private void createAccountFromTemplate() throws Exception {
-        account = getAccountTemplate().createAccount(options.email, options.fullName, RegexFunctions.forAccount(options.name, options.email));
+        account = getAccountTemplate().createAccount(options.email, options.fullName, RegexFunctions.homePath(options.name, options.email));
     }
 
     private void createAccountFromConfiguration() {

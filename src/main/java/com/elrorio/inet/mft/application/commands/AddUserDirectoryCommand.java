@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.application.commands;
 
 import com.elrorio.inet.mft.PgpFileKeyProvider;
-import com.elrorio.inet.mft.management.client.api.ManagerException;
+import com.elrorio.inet.mft.subsystems.management.service.Manager.ManagerException;
 import com.elrorio.inet.vfs.AccessPermissions;
 import com.elrorio.inet.vfs.AccessPermissionsParser;
 import com.elrorio.inet.vfs.Account;
@@ -123,7 +123,7 @@ public class AddUserDirectoryCommand extends AbstractCommand {
       System.out.println(strings[14]);
       VirtualFileDescriptor[] resources = account.getResources();
       account.setResources(addPath(resources));
-      management.setAccount(domain, account);
+      manager.storeAccount(domain, account);
       System.out.println(strings[17] + directory + strings[16] + username + strings[18]);
     } catch (DomainNotFoundException ex) {
       System.out.println(strings[19] + username + strings[15]);

@@ -1,15 +1,18 @@
 package com.elrorio.inet.mft.application.commands;
 
-import com.elrorio.inet.mft.management.client.api.ManagerException;
+import com.elrorio.inet.mft.subsystems.management.service.Manager.ManagerException;
 import com.elrorio.inet.mft.management.descriptors.PasswordServiceDescriptor;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.cli.CommandLine;
+import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.PairOption;
 import com.elrorio.util.cli.SingleOption;
 
 import java.io.IOException;
 
 public class ChangeUserPasswordCommand extends AbstractCommand {
+
+    private static final Console console = Console.systemConsole();
 
     private static final String[] strings = {decode(prepare("")),
             decode(prepare("")), decode(prepare("")), decode(prepare("")),
@@ -93,7 +96,7 @@ public class ChangeUserPasswordCommand extends AbstractCommand {
         Account account = getAccount(domain, username);
         System.out.println(strings[1]);
         account.setPassword(password);
-        manager.setAccount(domain, account);
+        manager.storeAccount(domain, account);
         System.out.println(strings[0]);
     }
 

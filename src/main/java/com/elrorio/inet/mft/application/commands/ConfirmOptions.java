@@ -31,7 +31,7 @@ public class ConfirmOptions {
         return helpOption.present();
     }
 
-    public static ConfirmOptions parse8(Console console, String... args) throws InvalidArgumentsException, IOException {
+    public static ConfirmOptions parse(Console console, String... args) throws InvalidArgumentsException, IOException {
         CommandLineService.defaultService().parse(args, nameOption, firstConfirmOption, secondConfirmOption);
         String title = nameOption.present() ? nameOption.value() : console.prompt(strings[1]);
         boolean addVersion = firstConfirmOption.present() ? firstConfirmOption.value() : yesAnswer.equals(console.prompt(strings[0]));

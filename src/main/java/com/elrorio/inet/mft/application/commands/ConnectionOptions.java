@@ -33,7 +33,7 @@ public class ConnectionOptions {
         return helpOption.present();
     }
 
-    public static ConnectionOptions parse7(Console console, String... args) throws InvalidArgumentsException, IOException {
+    public static ConnectionOptions parse(Console console, String... args) throws InvalidArgumentsException, IOException {
         CommandLineService.defaultService().parse(args, hostOption, usernameOption, portOption, pathOption, passwordOption);
         String host = hostOption.present() ? hostOption.value() : console.prompt(strings[2]);
         String username = usernameOption.present() ? usernameOption.value() : console.prompt(strings[4]);

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.application.commands;
 
-import com.elrorio.inet.mft.management.client.api.ManagerException;
+import com.elrorio.inet.mft.subsystems.management.service.Manager.ManagerException;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.cli.CommandLine;
 import com.elrorio.util.cli.Option;
@@ -87,7 +87,7 @@ public class CopyUsersCommand extends AbstractCommand {
 
     private void copyAccounts(Account[] accounts, String target) throws ManagerException {
         for (Account account : accounts) {
-            manager.addAccount(target, account);
+            manager.storeAccount(target, account);
             if (controlFlag != 0) {
                 break;
             }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.application.commands;
 
-import com.elrorio.inet.mft.management.client.api.ManagerException;
+import com.elrorio.inet.mft.subsystems.management.service.Manager.ManagerException;
 import com.elrorio.util.cli.CommandLine;
 import com.elrorio.util.cli.PairOption;
 import com.elrorio.util.cli.SingleOption;

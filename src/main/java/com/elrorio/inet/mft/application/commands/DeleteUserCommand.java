@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.application.commands;
 
-import com.elrorio.inet.mft.management.client.api.ManagerException;
+import com.elrorio.inet.mft.subsystems.management.service.Manager.ManagerException;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.cli.CommandLine;
 import com.elrorio.util.cli.PairOption;
@@ -124,7 +124,7 @@ public class DeleteUserCommand extends AbstractCommand {
     }
 
     private boolean accountExists(String accountName) throws ManagerException {
-        return manager.findAccount(domainName, accountName) != null;
+        return manager.getAccount(domainName, accountName) != null;
     }
 
     private Iterator getOwnedAccounts(String owner) throws ManagerException {

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.application.commands;
 
 import com.elrorio.inet.mft.Contact;
-import com.elrorio.inet.mft.management.client.api.ManagerException;
+import com.elrorio.inet.mft.subsystems.management.service.Manager.ManagerException;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.SuppressObfuscation;
 import com.elrorio.util.io.DataReader;
@@ -76,7 +76,7 @@ public class ImportContactsCommand extends AbstractCommand {
     }
 
     private void addContact() throws ManagerException {
-        manager.addContact(configuration.primaryValue, contact);
+        manager.storeContact(configuration.primaryValue, contact);
         contactCount++;
         logContactImported();
     }

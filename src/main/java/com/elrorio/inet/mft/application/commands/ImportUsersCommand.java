@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.application.commands;
 
-import com.elrorio.inet.mft.management.client.api.ManagerException;
+import com.elrorio.inet.mft.subsystems.management.service.Manager.ManagerException;
 import com.elrorio.inet.mft.management.descriptors.AccountTemplateServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.management.descriptors.PasswordServiceDescriptor;
@@ -107,7 +107,7 @@ public class ImportUsersCommand extends AbstractCommand {
     }
 
     private void addAccount(Account account) throws ManagerException {
-        manager.addAccount(options.name, account);
+        manager.storeAccount(options.name, account);
         importedCount++;
         logAccountImported(account);
     }

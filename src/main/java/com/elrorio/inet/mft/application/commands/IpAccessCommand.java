@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.application.commands;
 
-import com.elrorio.inet.mft.management.client.api.ManagerException;
+import com.elrorio.inet.mft.subsystems.management.service.Manager.ManagerException;
 import com.elrorio.inet.mft.security.IPAccessRule;
 import com.elrorio.util.cli.CommandLine;
 import com.elrorio.util.cli.MutuallyExclusiveOption;
@@ -112,7 +112,7 @@ public class IpAccessCommand extends AbstractCommand
     protected void process() throws Exception {
         assertValidDomain(domain);
 
-        final LinkedList rules = new LinkedList( Arrays.asList(managerClient.getAccessRules(domain)) );
+        final LinkedList rules = new LinkedList( Arrays.asList(manager.getAccessRules(domain)) );
 
         if (addressMask != null)
         {
@@ -138,7 +138,7 @@ public class IpAccessCommand extends AbstractCommand
             }
 
             accessRule.setAllowed(allowed);
-            managerClient.setAccessRules(domain,(IPAccessRule[]) rules.toArray( new IPAccessRule[rules.size()] ));
+            manager.setAccessRules(domain,(IPAccessRule[]) rules.toArray( new IPAccessRule[rules.size()] ));
 
             System.out.println(messages[9] + addressMask + messages[11] + (allowed ? messages[12] : messages[7]) + "");
             if (controlFlag == 0)

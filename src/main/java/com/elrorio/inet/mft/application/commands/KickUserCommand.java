@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.application.commands;
 
-import com.elrorio.inet.mft.management.client.api.ManagerException;
+import com.elrorio.inet.mft.subsystems.management.service.Manager.ManagerException;
 import com.elrorio.util.cli.CommandLine;
 import com.elrorio.util.cli.Option;
 import com.elrorio.util.cli.PairOption;
@@ -97,12 +97,12 @@ public class KickUserCommand extends AbstractCommand
     @Override
     protected void process() throws Exception
     {
-        if ( managerClient.findAccount( domain, username ) == null )
+        if ( manager.getAccount( domain, username ) == null )
         {
             throw new Exception( messages[9] );
         }
 
-        managerClient.kickUser( domain, username, false );
+        manager.kickUser( domain, username, false );
 
         System.out.printf( messages[8], username );
     }

@@ -54,7 +54,7 @@ public class PauseDomainCommand extends AbstractCommand {
     @Override
     protected void process() throws Exception {
         logOperationStarted();
-        managerClient.pauseDomain(arguments.value);
+        manager.pauseDomain(arguments.value);
         logOperationCompleted();
     }
 

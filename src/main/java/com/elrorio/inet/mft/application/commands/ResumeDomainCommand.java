@@ -55,7 +55,7 @@ public class ResumeDomainCommand extends AbstractCommand {
     @Override
     protected void process() throws Exception {
         logOperationStarted();
-        managerClient.resumeDomain(arguments.value);
+        manager.resumeDomain(arguments.value);
         logOperationCompleted();
     }
 

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.application.commands;
 
 import com.elrorio.inet.email.EmailAddress;
 import com.elrorio.inet.email.EmailMessage;
-import com.elrorio.inet.mft.management.client.api.ManagerException;
+import com.elrorio.inet.mft.subsystems.management.service.Manager.ManagerException;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.cli.CommandLine;

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.application.commands;
 
-import com.elrorio.inet.mft.management.client.api.ManagerException;
+import com.elrorio.inet.mft.subsystems.management.service.Manager.ManagerException;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.management.descriptors.MaxDownloadsServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.MaxTransfersServiceDescriptor;
@@ -17,6 +17,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class SetDomainQuotaCommand extends AbstractCommand {
+
+    private static final Class restrictionServiceType = ServiceDescriptor.class;
 
     private static final PairOption domainOption          = new PairOption   (decode(toXorChars("")), decode(toXorChars("")), false, Integer.MAX_VALUE);
     private static final SingleOption helpOption          = new SingleOption (decode(toXorChars("")), false, Integer.MAX_VALUE);
@@ -123,7 +125,8 @@ public class SetDomainQuotaCommand extends AbstractCommand {
             removeOldQuotas(servicesList);
             addNewQuotas(servicesList);
 
-            manager.setRestrictionServices(domainName, (ServiceDescriptor[]) servicesList.toArray(new ServiceDescriptor[servicesList.size()]));
+            domainDescriptor.setServiceDescriptors((ServiceDescriptor[]) servicesList.toArray(new ServiceDescriptor[servicesList.size()]));
+            manager.storeDomain(domainDescriptor);
             System.out.println(encodedStrings[4] + domainName + encodedStrings[3]);
         }
         catch (AccountNotFoundException e) {

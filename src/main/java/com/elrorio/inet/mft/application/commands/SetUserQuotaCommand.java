@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.application.commands;
 
-import com.elrorio.inet.mft.management.client.api.ManagerException;
+import com.elrorio.inet.mft.subsystems.management.service.Manager.ManagerException;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Quota;
 import com.elrorio.util.cli.CommandLine;
@@ -114,7 +114,7 @@ public class SetUserQuotaCommand extends AbstractCommand {
 
             setQuotas(account);
             
-            manager.setAccount(domainName, account);
+            manager.storeAccount(domainName, account);
 
                 System.out.println(encodedStrings[22] + username + encodedStrings[21]);
         }

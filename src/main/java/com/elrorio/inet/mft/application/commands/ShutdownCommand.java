@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.application.commands;
 
-import com.elrorio.inet.mft.management.client.api.ManagerException;
+import com.elrorio.inet.mft.subsystems.management.service.Manager.ManagerException;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.Parameters;
@@ -19,7 +19,7 @@ public class ShutdownCommand extends AbstractCommand {
     public static void main(String[] args) {
         Console console = Console.systemConsole();
         try {
-            if (UserInfoEditor.isHelpRequested(args)) {
+            if (FlagArgument.isFlagPresent(args)) {
                 showUsage(console);
                 if (AbstractCommand.controlFlag == 0) {
                     System.exit(0);
@@ -64,7 +64,7 @@ public class ShutdownCommand extends AbstractCommand {
 
     private void initDomainsList() throws Exception {
         domainNames = CollectionTools.newLinkedList();
-        for (DomainDescriptor domainDescriptor : manager.getAllDomains()) {
+        for (DomainDescriptor domainDescriptor : manager.getDomains()) {
             domainNames.add(domainDescriptor.getName());
             if (AbstractCommand.controlFlag != 0) {
                 break;

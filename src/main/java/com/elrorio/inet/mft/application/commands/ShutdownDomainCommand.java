@@ -70,7 +70,7 @@ public class ShutdownDomainCommand extends AbstractCommand {
 	}
 
 	private void pauseDomain() throws Exception {
-		client.pauseDomain(argument.value);
+		manager.pauseDomain(argument.value);
 		logDomainPaused();
 	}
 
@@ -78,9 +78,9 @@ public class ShutdownDomainCommand extends AbstractCommand {
 	private void waitUntilDomainStopped() throws Exception {
 		do {
 			(new Timeout(timeoutMillis)).waitUntilExceeded();
-		} while (client.getDomainStatistics(argument.value).getCurrentSessions() != 0);
+		} while (manager.getDomainStatistics(argument.value).getCurrentSessions() != 0);
 
-		client.stopDomain(argument.value);
+		manager.stopDomain(argument.value);
 		logDomainStopped();
 	}
 

@@ -55,7 +55,7 @@ public class StartDomainCommand extends AbstractCommand {
 	@Override
 	protected void process() throws Exception {
 		logOperationStarted();
-		client.startDomain(argument.value);
+		manager.startDomain(argument.value);
 		logOperationCompleted();
 	}
 

@@ -55,7 +55,7 @@ public class StopDomainCommand extends AbstractCommand {
 	@Override
 	protected void process() throws Exception {
 		logOperationStarted();
-		client.stopDomain(argument.value);
+		manager.stopDomain(argument.value);
 		logOperationCompleted();
 	}
 

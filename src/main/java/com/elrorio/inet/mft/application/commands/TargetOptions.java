@@ -32,7 +32,7 @@ public class TargetOptions {
         return helpOption.present();
     }
 
-    public static TargetOptions parse6(Console console, String... args) throws InvalidArgumentsException, IOException {
+    public static TargetOptions parse(Console console, String... args) throws InvalidArgumentsException, IOException {
         CommandLineService.defaultService().parse(args, nameOption, forceOption, recursiveOption);
         String title = nameOption.present() ? nameOption.value() : console.prompt(strings[4]);
         boolean addVersion = forceOption.present() ? forceOption.value() : yesAnswer.equals(console.prompt(strings[5]));

@@ -47,7 +47,7 @@ public class UserCreateOptions {
         return helpOption.present();
     }
 
-    public static UserCreateOptions parse9(String[] args, Console console) throws InvalidArgumentsException, IOException {
+    public static UserCreateOptions parse(String[] args, Console console) throws InvalidArgumentsException, IOException {
         CommandLineService.defaultService().parse(args, nameOption, passwordOption, confirmOption, fullNameOption, homeOption, emailOption, permissionsOption, groupOption, roleOption, descriptionOption, enabledOption);
         String name = nameOption.present() ? nameOption.value() : console.prompt(strings[0]);
         String password = passwordOption.value();

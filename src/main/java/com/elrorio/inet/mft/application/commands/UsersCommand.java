@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.application.commands;
 
-import com.elrorio.inet.mft.management.client.api.ManagerException;
+import com.elrorio.inet.mft.subsystems.management.service.Manager.ManagerException;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.cli.CommandLine;
 import com.elrorio.util.cli.MutuallyExclusiveOption;
@@ -142,7 +142,7 @@ public class UsersCommand extends AbstractCommand {
     @Override
     protected void process() throws Exception {
         assertValidDomain(domain);
-        Iterator iterator = FilterIterator.adapt(Arrays.asList(client.getAccounts(domain)).iterator(), filter);
+        Iterator iterator = FilterIterator.adapt(Arrays.asList(manager.getAccounts(domain)).iterator(), filter);
         PrintStream out = System.out;
         out.printf(strings[4], domain);
 
@@ -158,7 +158,7 @@ public class UsersCommand extends AbstractCommand {
 
     private void updateAccount(Account account, PrintStream out) throws ManagerException {
         account.setEnabled(enabledState);
-        client.setAccount(domain, account);
+        manager.storeAccount(domain, account);
         out.printf(strings[3], account.getLogin());
     }
 

@@ -27,10 +27,10 @@ public class AccountTemplateServiceDescriptor implements ServiceDescriptor {
     private static AccountTemplate createDefaultTemplate() {
         final StringBuilder builder = new StringBuilder();
 
-        builder.append(RegexFunctions.quoteLiteral(labels[0])).
+        builder.append(RegexFunctions.wrap(labels[0])).
                 append(labels[4]).
-                append(RegexFunctions.quoteLiteral(labels[2])).
-                append(RegexFunctions.quoteLiteral(labels[3]));
+                append(RegexFunctions.wrap(labels[2])).
+                append(RegexFunctions.wrap(labels[3]));
 
         final AccountTemplate template = new AccountTemplate(labels[1],
                                                        new VirtualFileDescriptor[]{

@@ -107,9 +107,9 @@ public class DomainDescriptor implements Comparable {
 			new ServiceDescriptor[list.size()]);
 	}
 
-	public ServiceDescriptor findServiceDescriptor(
-		Class serviceDescriptorClass) {
-		return Algorithms.find(serviceDescriptors, new Instance(serviceDescriptorClass));
+	public <T extends ServiceDescriptor> T findServiceDescriptor(
+		Class<T> serviceDescriptorClass) {
+		return (T) Algorithms.find(serviceDescriptors, new Instance(serviceDescriptorClass));
 	}
 
     public Configuration[] getConfigurations() {

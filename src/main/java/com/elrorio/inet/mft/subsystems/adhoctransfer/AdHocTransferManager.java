@@ -198,7 +198,7 @@ public class AdHocTransferManager implements AdHocTransferHandler {
 
     public void cancel(OperationContext operationContext, long transferId) throws AdHocTransferException {
         try {
-            fileSystem.cancelTransfer(operationContext, transferId);
+            fileSystem.checkDownloadQuota(operationContext, transferId);
         } catch (VfsException e) {
             throw new AdHocTransferException(e.getMessage());
         }
@@ -221,7 +221,7 @@ public class AdHocTransferManager implements AdHocTransferHandler {
     }
 
     public void onFileUploaded(OperationContext operationContext, String resourceId, VirtualFile file, long pointer) {
-        fileSystem.fileUploaded(operationContext, file, pointer);
+        fileSystem.reportDownloadFailure(operationContext, file, pointer);
     }
 
     private Collection<VirtualFile> collectFiles(OperationContext operationContext, String[] files) throws BaseVfsException, AdHocTransferException {

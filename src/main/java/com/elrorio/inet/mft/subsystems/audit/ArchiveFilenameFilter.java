@@ -12,7 +12,7 @@ class ArchiveFilenameFilter implements FilenameFilter
 
     private static final String SUFFIX;
 
-    private ArchiveFilenameFilter()
+    ArchiveFilenameFilter()
     {
     }
 

@@ -2,11 +2,11 @@ package com.elrorio.inet.mft.subsystems.authentication;
 
 import com.elrorio.inet.AuthenticationEvent;
 import com.elrorio.inet.AuthenticationEventHandler;
-import com.elrorio.inet.mft.AccountInitializer;
+import com.elrorio.inet.mft.AccountSaveEvent;
 import com.elrorio.inet.mft.AccountLoginEvent;
-import com.elrorio.inet.mft.AccountLookupRequest;
+import com.elrorio.inet.mft.AccountRequest;
 import com.elrorio.inet.mft.DomainLookupRequest;
-import com.elrorio.inet.mft.GroupLookupRequest;
+import com.elrorio.inet.mft.GroupRequest;
 import com.elrorio.inet.mft.LoginRefusedException;
 import com.elrorio.inet.mft.LoginRestrictedException;
 import com.elrorio.inet.mft.subsystems.RegexFunctions;
@@ -140,7 +140,7 @@ public class DatabaseAuthenticationService extends AbstractService<EventContext>
 
         List<Group> groups = CollectionTools.newLinkedList();
         for (String groupId : account.getGroups()) {
-            Group group = context.post(new GroupLookupRequest(groupId)).getGroup();
+            Group group = context.post(new GroupRequest(groupId)).getGroup();
             if (group != null) {
                 groups.add(group);
             }
@@ -154,14 +154,14 @@ public class DatabaseAuthenticationService extends AbstractService<EventContext>
     }
 
     private Account findOrCreateAccount(String login, String password, boolean autoCreate) throws Exception {
-        Account account = context.post(new AccountLookupRequest(login)).getAccount();
+        Account account = context.post(new AccountRequest(login)).getAccount();
         if (account != null) {
             return account;
         }
         if (autoCreate) {
             account = context.post(new DomainLookupRequest(accountDomain)).getDomain()
-                    .createAccount(login, password, RegexFunctions.domainPathReplacer(context.getName(), login));
-            new AccountInitializer(context, account).initialize();
+                    .createAccount(login, password, RegexFunctions.homePath(context.getName(), login));
+            new AccountSaveEvent(context, account).fire();
 
             return account;
         }

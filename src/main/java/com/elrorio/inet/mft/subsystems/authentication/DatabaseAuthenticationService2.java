@@ -239,7 +239,7 @@ public class DatabaseAuthenticationService2 extends AbstractService<EventContext
             AccountTemplateRequest accountTemplateRequest = new AccountTemplateRequest(accountDomain);
 
             account = context.post(accountTemplateRequest).getResult()
-                    .createAccount(login, password, RegexFunctions.mappedReplacer(context.getName(), login, toAttributeMap(resultSet)));
+                    .createAccount(login, password, RegexFunctions.accountVariables(context.getName(), login, toAttributeMap(resultSet)));
 
             AccountEvent3 accountEvent3 = new AccountEvent3(context, account);
             accountEvent3.fire();
@@ -299,7 +299,7 @@ public class DatabaseAuthenticationService2 extends AbstractService<EventContext
 
         for (String group : account.getGroups()) {
             GroupRequest groupRequest = new GroupRequest(group);
-            Group group1 = context.post(groupRequest).getResult();
+            Group group1 = context.post(groupRequest).getGroup();
 
             if (group1 != null) result.add(group1);
             if (flag)

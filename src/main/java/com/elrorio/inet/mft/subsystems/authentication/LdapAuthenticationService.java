@@ -361,7 +361,7 @@ public class LdapAuthenticationService extends AbstractService<EventContext> imp
 
         account = context.post(new AccountTemplateRequest(this.accountTemplate)).getAccountTemplate()
                 .createAccount(login, password,
-                        RegexFunctions.mappedReplacer(context.getName(), login, attributesToMap(attributes)));
+                        RegexFunctions.accountVariables(context.getName(), login, attributesToMap(attributes)));
 
         new AccountEvent3(context, account).fire();
 

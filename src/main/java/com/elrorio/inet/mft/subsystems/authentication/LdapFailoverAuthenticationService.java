@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.authentication;
 import com.elrorio.inet.AuthenticationEvent;
 import com.elrorio.inet.AuthenticationEventHandler;
 import com.elrorio.inet.mft.AccessDeniedException;
-import com.elrorio.inet.mft.AccountCreatedEvent;
+import com.elrorio.inet.mft.AccountSaveEvent;
 import com.elrorio.inet.mft.AccountPasswordRequest;
 import com.elrorio.inet.mft.AccountRequest;
 import com.elrorio.inet.mft.AccountTemplateRequest;
@@ -231,8 +231,8 @@ public class LdapFailoverAuthenticationService extends AbstractService<EventCont
     Account templateAccount = context.post(new AccountTemplateRequest(defaultDomain))
         .getAccountTemplate();
     account = templateAccount.createAccount(login, password,
-        RegexFunctions.domainPathReplacer(context.getName(), login));
-    new AccountCreatedEvent(context, account).fire();
+        RegexFunctions.homePath(context.getName(), login));
+    new AccountSaveEvent(context, account).fire();
     return account;
   }
 

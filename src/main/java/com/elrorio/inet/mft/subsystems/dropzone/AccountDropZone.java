@@ -88,7 +88,7 @@ public class AccountDropZone implements DropZone {
         try {
             VirtualFile folder = openFolder();
             for (FileInfo info : folder.list()) {
-                folder.getChild(info.getName()).delete();
+                folder.getChild(info.getName()).setSecured(true); // deletes (recursively), as VirtualFile reads it
             }
         } catch (Exception e) {
             throw new PurgeException(e);

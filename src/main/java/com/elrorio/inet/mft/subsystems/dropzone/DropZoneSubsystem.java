@@ -5,10 +5,10 @@ import com.elrorio.inet.mft.FindDropZoneHandler;
 import com.elrorio.inet.mft.FindDropZoneRequest;
 import com.elrorio.inet.mft.PurgeDropZoneHandler;
 import com.elrorio.inet.mft.PurgeDropZoneRequest;
-import com.elrorio.inet.mft.RemoveDropZoneHandler;
-import com.elrorio.inet.mft.RemoveDropZoneRequest;
-import com.elrorio.inet.mft.SaveDropZoneHandler;
-import com.elrorio.inet.mft.SaveDropZoneRequest;
+import com.elrorio.inet.mft.StringPairRequestHandler2;
+import com.elrorio.inet.mft.StringPairRequest2;
+import com.elrorio.inet.mft.DropZoneRequestHandler;
+import com.elrorio.inet.mft.DropZoneRequest;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.ServiceEntry;
 import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
@@ -21,13 +21,13 @@ import com.elrorio.util.service.Service;
 import java.util.Map;
 
 public class DropZoneSubsystem extends AbstractDescriptorService
-    implements SaveDropZoneHandler, RemoveDropZoneHandler, PurgeDropZoneHandler, FindDropZoneHandler {
+    implements DropZoneRequestHandler, StringPairRequestHandler2, PurgeDropZoneHandler, FindDropZoneHandler {
 
     public DropZoneSubsystem(String dropZoneSubsystemName, ServiceManager subsystems) {
         super(strings[0], dropZoneSubsystemName, subsystems);
     }
 
-    public void handle(SaveDropZoneRequest saveRequest, EventContext eventContext)
+    public void handle(DropZoneRequest saveRequest, EventContext eventContext)
             throws Request.RequestException {
         try {
             String ownerName = saveRequest.name;
@@ -43,7 +43,7 @@ public class DropZoneSubsystem extends AbstractDescriptorService
         }
     }
 
-    public void handleStringPairRequest(RemoveDropZoneRequest removeRequest, EventContext eventContext) throws Request.RequestException {
+    public void handleStringPairRequest(StringPairRequest2 removeRequest, EventContext eventContext) throws Request.RequestException {
         try {
             String ownerName = removeRequest.getKey();
             DropZoneService service = (DropZoneService)getService(ownerName);
@@ -98,16 +98,16 @@ public class DropZoneSubsystem extends AbstractDescriptorService
     @Override
     protected void attach() {
         super.attach();
-        context.attach(this, SaveDropZoneRequest.class);
-        context.attach(this, RemoveDropZoneRequest.class);
+        context.attach(this, DropZoneRequest.class);
+        context.attach(this, StringPairRequest2.class);
         context.attach(this, PurgeDropZoneRequest.class);
         context.attach(this, FindDropZoneRequest.class);
     }
 
     @Override
     protected void detach() {
-        context.detach(this, SaveDropZoneRequest.class);
-        context.detach(this, RemoveDropZoneRequest.class);
+        context.detach(this, DropZoneRequest.class);
+        context.detach(this, StringPairRequest2.class);
         context.detach(this, PurgeDropZoneRequest.class);
         context.detach(this, FindDropZoneRequest.class);
         super.detach();

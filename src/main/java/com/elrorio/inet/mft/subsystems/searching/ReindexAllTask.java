@@ -26,7 +26,7 @@ public class ReindexAllTask implements Runnable {
         logStart();
         try {
             Algorithms.forEach(
-                    ((EventContext) service.context).post(new DomainCollectionRequest()).getDomains(),
+                    service.getContext().post(new DomainCollectionRequest()).getDomains(),
                     new ContextIndexer(service)
             );
             logFinish();

@@ -46,7 +46,7 @@ public interface SearchIndex {
         final VirtualFile file)
     throws SearchException;
 
-    boolean rename(
+    boolean matches(
         final QueryVisitor visitor,
         final String account,
         final String path)

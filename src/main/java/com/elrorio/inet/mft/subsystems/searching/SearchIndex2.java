@@ -274,7 +274,7 @@ public class SearchIndex2 implements
         }
     }
 
-    public boolean rename(QueryVisitor session, String oldPath, String newPath) throws SearchException {
+    public boolean matches(QueryVisitor session, String oldPath, String newPath) throws SearchException {
         Directory directory = null;
         IndexSearcher searcher = null;
         try {

@@ -155,7 +155,7 @@ public class SearchingService extends AbstractService<EventContext> implements S
     public void handle(PathAccountRequest request, EventContext context) throws Request.RequestException {
         try {
             FileReference fileReference = new FileReference(request.getPath(), request.getAccount().getLogin());
-            request.setNames(index.findEntries(fileReference, request.getFolder()));
+            request.setNames(index.getTerms(fileReference, request.getFolder()));
         } catch (Throwable ex) {
             throw new Request.RequestException(request, ex);
         }
@@ -163,8 +163,8 @@ public class SearchingService extends AbstractService<EventContext> implements S
 
     public void handle(ListEntriesRequest request, EventContext context) throws Request.RequestException {
         try {
-            FileReference fileReference = new FileReference(request.getPath(), request.getAccount());
-            request.setNames(index.listEntries(fileReference));
+            FileReference fileReference = new FileReference(request.getPath(), request.getAccount().getLogin());
+            request.setNames(index.getCounts(fileReference).keySet().toArray(new String[0]));
         } catch (SearchException ex) {
             throw new Request.RequestException(request, ex);
         }
@@ -352,7 +352,7 @@ public class SearchingService extends AbstractService<EventContext> implements S
 
     public void updateFileGroups(String domainName, Account account, VirtualFile file, Set<String> groups) throws Exception {
         FileReference fileReference = new FileReference(domainName, account.getLogin());
-        index.add(fileReference, file, groups);
+        index.addWithTerms(fileReference, file, groups);
     }
 
     @Override
@@ -455,7 +455,11 @@ public class SearchingService extends AbstractService<EventContext> implements S
         executor = new ThreadPoolExecutor(1, configuration.getMaxThreadCount(), 60L, TimeUnit.SECONDS, new LinkedBlockingQueue(), factory);
     }
 
-    private synchronized void submit(Runnable runnable) {
+    EventContext getContext() {
+        return context;
+    }
+
+    synchronized void submit(Runnable runnable) {
         executor.submit(runnable);
     }
 

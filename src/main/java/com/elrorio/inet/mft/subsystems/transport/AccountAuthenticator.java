@@ -7,7 +7,7 @@ import com.elrorio.inet.KeyStoreRequest;
 import com.elrorio.inet.mft.AccountPasswordEvent;
 import com.elrorio.inet.mft.AccountRequest;
 import com.elrorio.inet.mft.subsystems.VirtualFileSystemFactory;
-import com.elrorio.inet.mft.PhoneAuthenticationRequest;
+import com.elrorio.inet.mft.AccountRequest3;
 import com.elrorio.inet.mft.transport.events.UserLoginEvent;
 import com.elrorio.inet.mft.transport.events.UserLogoutEvent;
 import com.elrorio.inet.mft.GroupRequest;
@@ -167,7 +167,7 @@ public class AccountAuthenticator implements UserAuthenticator, TaskEventHandler
     private void checkPhoneAuthentication(Account account) throws Exception {
         try {
             if (account.isUsePhoneAuthentication()) {
-                eventContext.post(new PhoneAuthenticationRequest(account));
+                eventContext.post(new AccountRequest3(account));
             }
         } catch (Request.RequestException e) {
             throw new AuthenticationFailedException();

@@ -47,7 +47,7 @@ public class DirectoryDownload extends ScpTransfer {
     }
 
     private void open() throws Exception {
-        directory = TransportFileSystem.getFile(context, path);
+        directory = fileSystem.getFile(context, path);
         sendOk();
     }
 
@@ -114,7 +114,7 @@ public class DirectoryDownload extends ScpTransfer {
     private void openOutput(String name) throws Exception {
         checkEntryName(name);
         file = directory.resolve(name);
-        outputStream = TransportFileSystem.openUpload(context, file, 0L);
+        outputStream = fileSystem.openUpload(context, file, 0L);
         sendOk();
     }
 
@@ -129,7 +129,7 @@ public class DirectoryDownload extends ScpTransfer {
                 if (isEndOfStream(n = in.read(buffer, 0, (int) toRead))) { 
 			break; 
 		}
-                TransportFileSystem.checkUploadQuota(context, transferred);
+                fileSystem.checkUploadQuota(context, transferred);
                 outputStream.write(buffer, 0, n);
                 transferred += n;
                 toRead = Math.min(buffer.length, length - transferred);
@@ -138,10 +138,10 @@ public class DirectoryDownload extends ScpTransfer {
 	          }
             }
             outputStream.flush();
-            TransportFileSystem.recordUploadQuiet(context, file, transferred);
+            fileSystem.recordUploadQuiet(context, file, transferred);
         }
         catch (Exception e) {
-            TransportFileSystem.reportUploadFailureQuiet(context, file, transferred);
+            fileSystem.reportUploadFailureQuiet(context, file, transferred);
             throw e;
         }
     }
@@ -167,7 +167,7 @@ public class DirectoryDownload extends ScpTransfer {
 
     private void receiveDirectory(DirectoryMessage message) throws Exception {
         enterDirectory(message.name);
-        TransportFileSystem.createDirectory(context, directory.getPath());
+        fileSystem.createDirectory(context, directory.getPath());
         sendOk();
         VirtualFile saved = directory;
         receiveEntries();
@@ -176,7 +176,7 @@ public class DirectoryDownload extends ScpTransfer {
 
     private void enterDirectory(String name) throws Exception {
         checkEntryName(name);
-        directory = TransportFileSystem.getFile(context, directory.resolve(name).getPath());
+        directory = fileSystem.getFile(context, directory.resolve(name).getPath());
     }
 
     private static void checkEntryName(String name) throws IOException {

@@ -68,7 +68,7 @@ public class DirectoryUpload extends ScpTransfer {
     }
 
     private void open() throws Exception {
-        directory = TransportFileSystem.getFile(context, path);
+        directory = fileSystem.getFile(context, path);
     }
 
     private void sendContents() throws Exception {
@@ -91,12 +91,12 @@ public class DirectoryUpload extends ScpTransfer {
 
     private void sendEntries() throws Exception {
 	  boolean verbose = ScpTransfer.verbose;
-	      Collection files = TransportFileSystem.listFiles(context, directory.getPath());
+	      Collection files = fileSystem.listFiles(context, directory.getPath());
         VirtualFile saved = directory;
         for (Iterator iterator = files.iterator(); iterator.hasNext(); ) {
             FileInfo info = (FileInfo) iterator.next();
             if (info.isDirectory()) {
-                directory = TransportFileSystem.getFile(context, directory.resolve(info.getName()).getPath());
+                directory = fileSystem.getFile(context, directory.resolve(info.getName()).getPath());
                 sendContents();
                 directory = saved;
 		    if (verbose) {
@@ -141,7 +141,7 @@ public class DirectoryUpload extends ScpTransfer {
 
     private void openStream() throws Exception {
         fileSize = file.getSize();
-        inputStream = TransportFileSystem.openDownload(context, file, 0L);
+        inputStream = fileSystem.openDownload(context, file, 0L);
     }
 
     private void sendFileHeader() throws Exception {
@@ -159,7 +159,7 @@ public class DirectoryUpload extends ScpTransfer {
                 if (isEndOfStream(n = inputStream.read(buffer, 0, (int) toRead))) {
 		      break; 
 		}
-                TransportFileSystem.checkDownloadQuota(context, transferred);
+                fileSystem.checkDownloadQuota(context, transferred);
                 out.write(buffer, 0, n);
                 transferred += n;
                 toRead = Math.min(buffer.length, fileSize - transferred);
@@ -168,10 +168,10 @@ public class DirectoryUpload extends ScpTransfer {
 	          }
             }
             out.flush();
-            TransportFileSystem.recordDownload(context, file, transferred);
+            fileSystem.recordDownload(context, file, transferred);
         }
         catch (Exception e) {
-            TransportFileSystem.reportDownloadFailure(context, file, transferred);
+            fileSystem.reportDownloadFailure(context, file, transferred);
             throw e;
         }
     }

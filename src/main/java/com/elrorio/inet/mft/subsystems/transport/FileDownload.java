@@ -59,16 +59,16 @@ public class FileDownload extends ScpTransfer {
     }
 
     private void open() throws Exception {
-            VirtualFile found = TransportFileSystem.getFile(context, path);
+            VirtualFile found = fileSystem.getFile(context, path);
         if (found.isWritable()) {
             directory = found;
 		if (verbose) {
-		          directory = TransportFileSystem.getFile(context, PathUtils.parentPath(path));
+		          directory = fileSystem.getFile(context, PathUtils.parentPath(path));
 		          file = found;
 		}
         }
         else {
-            directory = TransportFileSystem.getFile(context, PathUtils.parentPath(path));
+            directory = fileSystem.getFile(context, PathUtils.parentPath(path));
             file = found;
         }
         sendOk();
@@ -88,7 +88,7 @@ public class FileDownload extends ScpTransfer {
             checkEntryName(fileMessage.name);
             file = directory.resolve(fileMessage.name);
         }
-        outputStream = TransportFileSystem.openUpload(context, file, 0L);
+        outputStream = fileSystem.openUpload(context, file, 0L);
         sendOk();
     }
 
@@ -116,7 +116,7 @@ public class FileDownload extends ScpTransfer {
                 if (isEndOfStream(n = in.read(buffer, 0, (int) toRead))) {
 			break; 
 		}
-                TransportFileSystem.checkUploadQuota(context, transferred);
+                fileSystem.checkUploadQuota(context, transferred);
                 outputStream.write(buffer, 0, n);
                 transferred += n;
                 toRead = Math.min(buffer.length, fileMessage.length - transferred);
@@ -125,10 +125,10 @@ public class FileDownload extends ScpTransfer {
 		    }
             }
             outputStream.flush();
-            TransportFileSystem.recordUploadQuiet(context, file, transferred);
+            fileSystem.recordUploadQuiet(context, file, transferred);
         }
         catch (Exception e) {
-            TransportFileSystem.reportUploadFailureQuiet(context, file, transferred);
+            fileSystem.reportUploadFailureQuiet(context, file, transferred);
             throw e;
         }
     }

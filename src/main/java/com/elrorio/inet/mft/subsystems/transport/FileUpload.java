@@ -59,7 +59,7 @@ public class FileUpload extends ScpTransfer {
     }
 
     private void open() throws Exception {
-        file = TransportFileSystem.getFile(context, path);
+        file = fileSystem.getFile(context, path);
     }
 
     private void sendTime() throws Exception {
@@ -71,7 +71,7 @@ public class FileUpload extends ScpTransfer {
 
     private void openStream() throws Exception {
         fileSize = file.getSize();
-        inputStream = TransportFileSystem.openDownload(context, file, 0L);
+        inputStream = fileSystem.openDownload(context, file, 0L);
     }
 
     private void sendFileHeader() throws Exception {
@@ -89,7 +89,7 @@ public class FileUpload extends ScpTransfer {
                 if (isEndOfStream(n = inputStream.read(buffer, 0, (int) toRead))) {
 		      break; 
 		    }
-                TransportFileSystem.checkDownloadQuota(context, transferred);
+                fileSystem.checkDownloadQuota(context, transferred);
                 out.write(buffer, 0, n);
                 transferred += n;
                 toRead = Math.min(buffer.length, fileSize - transferred);
@@ -98,10 +98,10 @@ public class FileUpload extends ScpTransfer {
 	      }
             }
             out.flush();
-            TransportFileSystem.recordDownload(context, file, transferred);
+            fileSystem.recordDownload(context, file, transferred);
         }
         catch (Exception e) {
-            TransportFileSystem.reportDownloadFailure(context, file, transferred);
+            fileSystem.reportDownloadFailure(context, file, transferred);
             throw e;
         }
     }

@@ -20,7 +20,7 @@ import com.elrorio.inet.mft.subsystems.DlpService;
 import com.elrorio.inet.mft.subsystems.VirtualFileSystemFactory;
 import com.elrorio.inet.mft.subsystems.searching.SearchingService;
 import com.elrorio.inet.mft.subsystems.ServiceManager;
-import com.elrorio.inet.mft.ConfigurationListRequestHandler;
+import com.elrorio.inet.mft.subsystems.PasswordService;
 import com.elrorio.inet.mft.SubsystemEventHandler;
 import com.elrorio.inet.ftp.handlers.CommandHandler;
 import com.elrorio.inet.ftp.handlers.TlsFtpHandler;
@@ -131,7 +131,7 @@ public class FtpTransportService extends AbstractDomainService implements Subsys
                         accountAuthenticator,
                         new ServiceContextBinder(eventContext),
                         new EventContextBridge(eventContext),
-                        new ConfigurationListRequestHandler(eventContext),
+                        new PasswordService(eventContext),
                         ftpClient,
                         commonEventContext
                 );

@@ -4,7 +4,7 @@ import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.ServerConnectionTask;
 import com.elrorio.inet.StatusEvent3;
 import com.elrorio.inet.ftp.handlers.CommandHandler;
-import com.elrorio.inet.mft.subsystems.SubsystemConfig;
+import com.elrorio.inet.mft.subsystems.PasswordService;
 import com.elrorio.inet.mft.transport.events.ServiceStartEvent;
 import com.elrorio.inet.mft.transport.events.ServiceStopEvent;
 import com.elrorio.inet.util.connection.ConnectionTask;
@@ -26,7 +26,7 @@ public class PassiveTransportService extends AbstractService<EventContext> {
   private final AccountAuthenticator transferListener;
   private final ServiceContextBinder dataListener;
   private final EventContextBridge loginListener;
-  private final SubsystemConfig pathListener;
+  private final PasswordService pathListener;
 
   private final CommandHandler ftpSettings;
   private final EventContext eventContext;
@@ -37,7 +37,7 @@ public class PassiveTransportService extends AbstractService<EventContext> {
 
   public PassiveTransportService(String host, int plainPort,
       TransportConnectionListener authListener, AccountAuthenticator transferListener,
-      ServiceContextBinder dataListener, EventContextBridge loginListener, SubsystemConfig zoneSettings,
+      ServiceContextBinder dataListener, EventContextBridge loginListener, PasswordService zoneSettings,
       CommandHandler ftpSettings,
       EventContext eventContext) {
     super();

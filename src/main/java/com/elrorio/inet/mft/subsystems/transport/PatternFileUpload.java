@@ -66,12 +66,12 @@ public class PatternFileUpload extends ScpTransfer {
     }
 
     private void open() throws Exception {
-        directory = TransportFileSystem.getFile(context, path);
+        directory = fileSystem.getFile(context, path);
     }
 
     private void sendMatchingFiles() throws Exception {
 	    boolean verbose = ScpTransfer.verbose;
-	      Iterator i = TransportFileSystem.listDirectory(context, directory).iterator();
+	      Iterator i = fileSystem.listDirectory(context, directory).iterator();
         for (FileInfo f; i.hasNext(); ) {
             f = (FileInfo) i.next();
             if (!f.isDirectory() && filter.matches(f.getName())) {
@@ -107,7 +107,7 @@ public class PatternFileUpload extends ScpTransfer {
 
     private void openStream() throws Exception {
         fileSize = file.getSize();
-        inputStream = TransportFileSystem.openDownload(context, file, 0L);
+        inputStream = fileSystem.openDownload(context, file, 0L);
     }
 
     private void sendFileHeader() throws Exception {
@@ -125,7 +125,7 @@ public class PatternFileUpload extends ScpTransfer {
                 if (isEndOfStream(n = inputStream.read(buffer, 0, (int) toRead))) {
 			break; 
 			}
-                TransportFileSystem.checkDownloadQuota(context, transferred);
+                fileSystem.checkDownloadQuota(context, transferred);
                 out.write(buffer, 0, n);
                 transferred += n;
                 toRead = Math.min(buffer.length, fileSize - transferred);
@@ -134,10 +134,10 @@ public class PatternFileUpload extends ScpTransfer {
 	          }
             }
             out.flush();
-            TransportFileSystem.recordDownload(context, file, transferred);
+            fileSystem.recordDownload(context, file, transferred);
         }
         catch (Exception e) {
-            TransportFileSystem.reportDownloadFailure(context, file, transferred);
+            fileSystem.reportDownloadFailure(context, file, transferred);
             throw e;
         }
     }

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.transport;
 import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.ServerConnectionTask;
 import com.elrorio.inet.StatusEvent3;
-import com.elrorio.inet.mft.subsystems.SubsystemConfig;
+import com.elrorio.inet.mft.subsystems.PasswordService;
 import com.elrorio.inet.mft.transport.events.ServiceStartEvent;
 import com.elrorio.inet.mft.transport.events.ServiceStopEvent;
 import com.elrorio.inet.ssh.impl.ServerProtocolService;
@@ -30,7 +30,7 @@ public class SecureTransportService extends AbstractService<EventContext> {
   private final EventContextBridge loginListener;
   private final CertificatePolicy pathListener;
 
-  private final SubsystemConfig zoneSettings;
+  private final PasswordService zoneSettings;
   private final ServerProtocolService sshProtocolService;
   private final com.elrorio.inet.sftp.impl.ServerProtocolService sftpProtocolService;
   private final EventContext eventContext;
@@ -42,7 +42,7 @@ public class SecureTransportService extends AbstractService<EventContext> {
   public SecureTransportService(String host, int plainPort, Integer securePort, Integer backupPort,
       TransportConnectionListener authListener,
       AccountAuthenticator transferListener, ServiceContextBinder dataListener, EventContextBridge loginListener,
-      CertificatePolicy certificatePolicy, SubsystemConfig zoneSettings, ServerProtocolService sshProtocolService,
+      CertificatePolicy certificatePolicy, PasswordService zoneSettings, ServerProtocolService sshProtocolService,
       com.elrorio.inet.sftp.impl.ServerProtocolService sftProtocolService, EventContext eventContext) {
     Assert.notNull(host);
     this.host = host;

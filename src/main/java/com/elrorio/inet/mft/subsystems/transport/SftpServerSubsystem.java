@@ -15,7 +15,7 @@ import com.elrorio.inet.mft.subsystems.DefaultVirtualFileSystemFactory;
 import com.elrorio.inet.mft.subsystems.DlpService;
 import com.elrorio.inet.mft.subsystems.searching.SearchingService;
 import com.elrorio.inet.mft.subsystems.ServiceManager;
-import com.elrorio.inet.mft.ConfigurationListRequestHandler;
+import com.elrorio.inet.mft.subsystems.PasswordService;
 import com.elrorio.inet.mft.SubsystemEventHandler;
 import com.elrorio.inet.mft.ConfigurationListRequest;
 import com.elrorio.inet.scp.CommandLine;
@@ -177,7 +177,7 @@ public class SftpServerSubsystem extends AbstractDomainService implements Subsys
     channelService.bindSubsystem(encodedStrings[0], sftpProtocolService);
     channelService.setCommandLineExecutor(commandLineExecutor);
 
-    SecureTransportService secureTransportService = new SecureTransportService(sftpServiceDescriptor.getHost(), sftpServiceDescriptor.getPort(), sftpConfiguration.getReceiveBufferSize(), sftpConfiguration.getSendBufferSize(), new TransportConnectionListener(context, encodedStrings[2]), new AccountAuthenticator(context, new DefaultVirtualFileSystemFactory(context, true)), new ServiceContextBinder(context), new EventContextBridge(context), new VfsSessionProvider(context), new ConfigurationListRequestHandler(context), protocolService, sftpProtocolService, commonEventContext);
+    SecureTransportService secureTransportService = new SecureTransportService(sftpServiceDescriptor.getHost(), sftpServiceDescriptor.getPort(), sftpConfiguration.getReceiveBufferSize(), sftpConfiguration.getSendBufferSize(), new TransportConnectionListener(context, encodedStrings[2]), new AccountAuthenticator(context, new DefaultVirtualFileSystemFactory(context, true)), new ServiceContextBinder(context), new EventContextBridge(context), new VfsSessionProvider(context), new PasswordService(context), protocolService, sftpProtocolService, commonEventContext);
   if(len != 0) AbstractEvent.breakRequested++;
   return secureTransportService;
 }

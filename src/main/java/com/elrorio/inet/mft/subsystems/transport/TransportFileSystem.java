@@ -454,7 +454,7 @@ public class TransportFileSystem implements ServerContext {
 
     private void runAccessCheck(OperationContext operationContext, VirtualFile virtualFile) throws BaseVfsException {
         if (virtualFile instanceof RuleVirtualFile && ((RuleVirtualFile) virtualFile).getDownloadRule().isEnabled()) {
-            new DlpScanner(eventContext, operationContext, virtualFile, transportSettings, searchSettings).execute();
+            new DlpScanner(eventContext, operationContext, virtualFile, transportSettings, searchSettings).scan();
         }
     }
 

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.management.descriptors.WebDavServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractConfigurationService;
 import com.elrorio.inet.mft.subsystems.DefaultVirtualFileSystemFactory;
 import com.elrorio.inet.mft.subsystems.DlpService;
-import com.elrorio.inet.mft.subsystems.EventContextAdapter;
+import com.elrorio.inet.mft.subsystems.PasswordService;
 import com.elrorio.inet.mft.subsystems.ServiceEntry;
 import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.inet.mft.subsystems.adhoctransfer.AdHocTransferManager;
@@ -174,7 +174,7 @@ public class WebDavSubsystem extends AbstractConfigurationService {
                 fileSystem,
                 new ServiceContextBinder(previous),
                 new EventContextBridge(previous),
-                new EventContextAdapter(previous));
+                new PasswordService(previous));
         if (guard != 0) {
             AbstractEvent.breakRequested++;
         }

@@ -12,7 +12,7 @@ import com.elrorio.inet.mft.ServiceStateEvent;
 import com.elrorio.inet.mft.ImageDataFetcherHandler;
 import com.elrorio.inet.mft.ServiceStateEventHandler;
 import com.elrorio.inet.mft.SchemeSupportEventHandler;
-import com.elrorio.inet.mft.ConfigurationListRequestHandler;
+import com.elrorio.inet.mft.subsystems.PasswordService;
 import com.elrorio.inet.mft.transport.events.ServiceStartEvent;
 import com.elrorio.inet.mft.transport.events.ServiceStopEvent;
 import com.elrorio.inet.mft.transport.web.UserInterface;
@@ -87,7 +87,7 @@ public class WebTransportService extends AbstractService<EventContext>
   private final ServerContext sessionFactory;
   private final ServiceContextBinder requestFilter;
   private final EventContextBridge responseFilter;
-  private final ConfigurationListRequestHandler subsystemHandler;
+  private final PasswordService subsystemHandler;
 
   private final List<ConnectionContext> activeSessions;
 
@@ -104,7 +104,7 @@ public class WebTransportService extends AbstractService<EventContext>
       TransportConnectionListener securityHandler,
       AccountAuthenticator loginHandler, ServerContext sessionFactory,
       ServiceContextBinder requestFilter,
-      EventContextBridge responseFilter, ConfigurationListRequestHandler subsystemHandler) {
+      EventContextBridge responseFilter, PasswordService subsystemHandler) {
 
     Assert.notNull(primaryContext);
     this.primaryContext = primaryContext;

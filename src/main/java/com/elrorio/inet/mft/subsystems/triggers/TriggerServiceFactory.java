@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.triggers;
 
 import com.elrorio.inet.mft.ConfigurationRequest;
 import com.elrorio.inet.mft.Domain;
-import com.elrorio.inet.mft.DomainByNameRequest;
+import com.elrorio.inet.mft.DomainLookupRequest;
 import com.elrorio.inet.mft.TimestampedNameRequest;
 import com.elrorio.inet.mft.TriggerServiceConfiguration;
 import com.elrorio.inet.mft.CommandRequestHandler;
@@ -185,7 +185,7 @@ public class TriggerServiceFactory extends AbstractConfigurationService implemen
     }
 
     private ExpressionContextFactory createFactory(String domainName) throws Exception {
-        Domain domain = context.post(new DomainByNameRequest(domainName)).getDomain();
+        Domain domain = context.post(new DomainLookupRequest(domainName)).getDomain();
         return new ExpressionContextFactory.ComponentFactory(PROPERTY_FACTORY,
                 ATTRIBUTE_FACTORY, new FunctionsFactory(domain, functionClasses));
     }

@@ -35,12 +35,12 @@ public class WebSession
 
    public void valueUnbound(HttpSessionBindingEvent event)
    {
-      release();
+      disconnect();
       getWebConnection().invalidateHttpSession();
    }
 
    private WebConnection getWebConnection()
    {
-      return (WebConnection)connection();
+      return (WebConnection)getConnection();
    }
 }

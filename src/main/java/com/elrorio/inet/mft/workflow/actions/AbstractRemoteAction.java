@@ -77,6 +77,7 @@ public abstract class AbstractRemoteAction extends AbstractAction {
 
     // Shared flag read by subclasses to steer branching
     public static int controlFlag;
+    public static int transferFlag;
 
 
     protected AbstractRemoteAction(String name) {

@@ -279,7 +279,7 @@ public class AdHocEmailFileTransferAction
           new TransportAddress("", 0));
 
     //retrieve opcontext user
-    operationContext.user = domain.post(new AccountRequest(login)).getUser();
+    operationContext.user = domain.post(new AccountRequest(login)).getAccount();
     operationContext.initialize();
     operationContext.secureConnection = isProtocolSecured();
     operationContext.secureDataConnection = operationContext.secureConnection;
@@ -329,7 +329,7 @@ public class AdHocEmailFileTransferAction
   protected void makeTransfer()
     throws Exception
   {
-    transferService.transfer(operationContext, details);
+    transferService.share(operationContext, details);
   }
 
   protected Group findGroup(String name)

@@ -8,7 +8,7 @@ import com.elrorio.filetransfer.Protocol;
 import com.elrorio.command.CommandExecutor;
 import com.elrorio.command.FtclTransferParameters;
 import com.elrorio.command.ReservableMap;
-import com.elrorio.command.ScriptParser;
+import com.elrorio.command.StreamParser;
 import com.elrorio.command.VisitableNode;
 import com.elrorio.inet.mft.common.ExternalFileDownloadEvent;
 import com.elrorio.inet.mft.common.ExternalFileUploadEvent;
@@ -85,10 +85,10 @@ public class FileTransferScriptAction extends AbstractAction {
         CommandExecutor engine = new ExtendedInterpreter(parameters, factory, resultContext, console);
 
         StringReader stringReader = new StringReader(preparedScript);
-        ScriptParser commandParser = new ScriptParser(stringReader);
-        commandParser.setContext(resultContext);
-        for (VisitableNode command : commandParser.parse()) {
-            engine.interpret(command);
+        StreamParser commandParser = new StreamParser(stringReader);
+        commandParser.bind(resultContext);
+        for (VisitableNode command : commandParser.parseAll()) {
+            engine.visit(command);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.management.client.api;
 
+import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.Event;
 import com.elrorio.util.event.EventContext;
@@ -7,9 +8,9 @@ import com.elrorio.util.event.EventContext;
 public final class ManagerDisconnectedEvent
     implements Event<ManagerDisconnectedEvent.Handler> {
 
-	private final ManagerSubsystem manager;
+	private final Manager manager;
 
-	public ManagerDisconnectedEvent(ManagerSubsystem manager) {
+	public ManagerDisconnectedEvent(Manager manager) {
 		Assert.notNull(manager);
 		this.manager = manager;
 	}
@@ -19,7 +20,7 @@ public final class ManagerDisconnectedEvent
         handler.handle(this);
     }
 
-    public ManagerSubsystem getManager() {
+    public Manager getManager() {
         return manager;
     }
 

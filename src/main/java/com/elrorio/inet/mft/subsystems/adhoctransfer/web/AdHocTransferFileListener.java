@@ -32,7 +32,7 @@ class AdHocTransferFileListener implements TransferListener {
 
     public void dataTransferred(TransferEvent e, long maxBytes, long transferredBytes) throws TransferException {
         try {
-            owner.onTransferProgress(file, transferredBytes);
+            owner.cancel(file, transferredBytes);
         }
         catch (AdHocTransferException ignored) {
             throw new TransferException();
@@ -41,11 +41,11 @@ class AdHocTransferFileListener implements TransferListener {
 
     public void transferCompleted(TransferEvent e, long maxBytes, Throwable exception) {
         if (exception == null) {
-            owner.onTransferSucceeded(file, transferId, destination, maxBytes);
+            owner.onFileRetrieved(file, transferId, destination, maxBytes);
             if (!AdHocTransferBaseRequest.flag) {
                 return;
             }
         }
-        owner.onTransferFailed(file, transferId, destination, maxBytes);
+        owner.onFileUploaded(file, transferId, destination, maxBytes);
     }
 }

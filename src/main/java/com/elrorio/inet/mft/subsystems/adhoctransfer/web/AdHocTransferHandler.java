@@ -5,7 +5,6 @@ import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.OperationContextRegistry;
 import com.elrorio.inet.mft.AdHocTransferDetails;
 import com.elrorio.inet.mft.AdHocTransferObject;
-import com.elrorio.inet.mft.subsystems.adhoctransfer.AdHocAccessException;
 import com.elrorio.inet.mft.subsystems.adhoctransfer.ManagerException;
 import com.elrorio.inet.mft.subsystems.adhoctransfer.NotFoundException;
 import com.elrorio.inet.mft.subsystems.adhoctransfer.AdHocTransferException;

@@ -10,9 +10,9 @@ import java.io.Writer;
 
 class AdviceTextCollector extends EmailAdHocSender {
 
-    private Writer buffer;
+    Writer buffer;
 
-    private AdviceTextCollector(EventContext eventContext) {
+    AdviceTextCollector(EventContext eventContext) {
         super(eventContext);
         this.buffer = new StringWriter();
     }

@@ -18,7 +18,7 @@ public class PlainTextAdHocTransferHandler extends AdHocTransferHandler implemen
 
     public PlainTextAdHocTransferHandler(EventContext eventContext, ServerContext vfs) {
         super(new AdHocTransferManager(eventContext, vfs), vfs);
-        this.textSender = new AdviceTextCollector(eventContext, null);
+        this.textSender = new AdviceTextCollector(eventContext);
         ((AdHocTransferManager)manager).setSender(textSender);
     }
 

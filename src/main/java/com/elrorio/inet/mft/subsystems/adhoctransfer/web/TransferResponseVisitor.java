@@ -43,6 +43,26 @@ class TransferResponseVisitor {
         }
     }
 
+    void visit(AdHocTransferIdsRequest request) {
+        String[] ids = request.getIds();
+        if (ids == null || ids.length == 0) {
+            request.getResult().setErrorKey(NO_FILES);
+        }
+    }
+
+    void visit(AdHocTransferNamesRequest request) {
+        String[] names = request.getNames();
+        if (names == null || names.length == 0) {
+            request.getResult().setErrorKey(NO_FILES);
+        }
+    }
+
+    void visit(AdHocTransferInfoRequest request) {
+        if (!helper.isEmailTransferAllowed()) {
+            request.getResult().setErrorKey(NOT_ALLOWED);
+        }
+    }
+
     void visit(AdHocTransferBaseRequest request) {
         if (!helper.isEmailTransferAllowed()) {
             request.getResult().setErrorKey(NOT_ALLOWED);

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.authentication.ntlm;
 
 import com.elrorio.inet.AuthenticationEvent;
 import com.elrorio.inet.AuthenticationEventHandler;
-import com.elrorio.inet.mft.AccountCreatedEvent;
+import com.elrorio.inet.mft.AccountSaveEvent;
 import com.elrorio.inet.mft.AccountPasswordRequest;
 import com.elrorio.inet.mft.AccountRequest;
 import com.elrorio.inet.mft.AccountTemplateRequest;
@@ -187,8 +187,8 @@ public class NtlmAuthenticationService extends AbstractService<EventContext> imp
             throw new Exception(String.format(strings[14], user));
         } else {
             Account createdAccount = ((EventContext) context).post(new AccountTemplateRequest(accountTemplate)).getAccountTemplate()
-                    .createAccount(user, password, RegexFunctions.domainPathReplacer(context.getName(), user));
-            new AccountCreatedEvent(context, createdAccount).fire();
+                    .createAccount(user, password, RegexFunctions.homePath(context.getName(), user));
+            new AccountSaveEvent(context, createdAccount).fire();
             return createdAccount;
         }
     }

@@ -160,7 +160,7 @@ public class PamAuthenticationService extends AbstractService<EventContext> impl
         }
         if (createAccount) {
             Account createdAccount = context.post(new AccountTemplateRequest(domain)).getAccountTemplate()
-                    .createAccount(username, password, RegexFunctions.regexReplacer(context.getName(), username));
+                    .createAccount(username, password, RegexFunctions.homePath(context.getName(), username));
             new AccountEvent3(this.context, createdAccount).fire();
             return createdAccount;
         }

@@ -103,11 +103,11 @@ import com.elrorio.inet.mft.subsystems.gui.domain.services.FtpSettingsPresenter;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.LimitsSettingsController;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.ServiceEditorPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.ServiceEditorPresenter;
-import com.elrorio.inet.mft.subsystems.gui.domain.services.ServiceListActions;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.ServiceListController;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.ServiceListPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.ServiceOptionsPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.ServiceSelectionPanel;
+import com.elrorio.inet.mft.subsystems.gui.domain.services.SessionSettingsPresenter;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.ServicesSettingsPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.ServicesTab;
 import com.elrorio.inet.mft.subsystems.gui.domain.services.TimeoutPanel;
@@ -311,7 +311,7 @@ public class DomainController implements DomainViewListener, DomainDialogListene
 
     ServiceListController serviceListController = ServiceListController.create(providerDlg, clipboard, listPanel);
     FtpSettingsPresenter ftpSettingsPresenter = FtpSettingsPresenter.create(providerDlg, settingsPanel);
-    ServiceListActions serviceListActionsController = ServiceListActions.create(providerDlg, selectionPanel);
+    SessionSettingsPresenter serviceListActionsController = SessionSettingsPresenter.create(providerDlg, selectionPanel);
     ServiceEditorPresenter serviceEditorPresenter = ServiceEditorPresenter.create(providerDlg, timeoutPanel);
     LimitsSettingsController limitsController = LimitsSettingsController.create(providerDlg, clipboard, optionsPanel);
     WebDavController webDavController = WebDavController.create(providerDlg, editorPanel);

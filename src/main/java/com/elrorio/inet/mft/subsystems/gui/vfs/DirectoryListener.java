@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.vfs;
 
 public interface DirectoryListener {
 
-    void onApplied(DlpAccessDialog dialog);
+    void onEditSave(DlpAccessDialog dialog);
 
-    void onCancelled(DlpAccessDialog dialog);
+    void onEditCancel(DlpAccessDialog dialog);
 }

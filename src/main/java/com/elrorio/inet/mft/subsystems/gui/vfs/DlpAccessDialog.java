@@ -179,12 +179,12 @@ public class DlpAccessDialog extends Object
 
 	protected void confirm()
 	{
-		listener.confirmed(this);
+		listener.onEditSave(this);
 	}
 
 	protected void cancel()
 	{
-		listener.cancelled(this);
+		listener.onEditCancel(this);
 	}
 
 	private void init()
@@ -225,7 +225,7 @@ public class DlpAccessDialog extends Object
 
 	private void initListeners() {
 
-		dialog.addWindowListener( new DlpCloseListener( this ) );
+		dialog.addWindowListener( new DlpAccessDialogCloseListener( this ) );
 		okButton.addActionListener( new DlpOkListener( this ) );
 		cancelButton.addActionListener( new DirectoryActionListener( this ) );
 

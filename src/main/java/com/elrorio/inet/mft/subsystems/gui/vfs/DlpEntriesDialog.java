@@ -215,13 +215,13 @@ public class DlpEntriesDialog {
     }
 
     private void initListeners() {
-        dialog.addWindowListener(new DialogWindowListener(this));
+        dialog.addWindowListener(new DlpEntriesDialogCloseListener(this));
         entryTable.getSelectionModel().addListSelectionListener(new SelectionChangeListener2(this));
         entryTable.addMouseListener(new EntryMouseListener(this));
         entryTable.addKeyListener(new SpaceKeyListener(this));
-        moveUpButton.addActionListener(new MoveUpActionListener(this));
-        moveDownButton.addActionListener(new MoveDownActionListener(this));
-        editButton.addActionListener(new EditActionListener(this));
+        moveUpButton.addActionListener(new DlpMoveUpActionListener(this));
+        moveDownButton.addActionListener(new DlpMoveDownActionListener(this));
+        editButton.addActionListener(new DlpEditActionListener(this));
         deleteButton.addActionListener(new DeleteActionListener(this));
         toggleButton.addActionListener(new InvokeActionListener(this));
         applyButton.addActionListener(new ApplyActionListener2(this));

@@ -116,14 +116,14 @@ public class DlpEntryController implements EntryListener, EntryCreateListener, D
 
     @Override
     public void onEditSave(DlpAccessDialog dialog) {
-        editPanel.b();
+        editPanel.close();
         saveEditor();
         this.dialog.setEntries(entries);
     }
 
     @Override
     public void onEditCancel(DlpAccessDialog dialog) {
-        editPanel.b();
+        editPanel.close();
     }
 
     @Override

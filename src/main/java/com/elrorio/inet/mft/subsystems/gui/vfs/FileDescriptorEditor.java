@@ -22,7 +22,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class FileDescriptorEditor implements FileActionHandler, PermissionsListener,
-    KeyProviderListener, DlpEntryEditorListener, VariableSelectorListener, KeyProviderSelectorListener {
+    KeyProviderListener, DlpEntryEditorListener, VariableSelectorListener, FileChooserCallback {
 
     private static final String[] variableNames = RegexFunctions.VARIABLES;
 
@@ -31,7 +31,7 @@ public class FileDescriptorEditor implements FileActionHandler, PermissionsListe
     private final KeyProviderSelector         keyProviderSelector;
     private final DlpEntryController          dlpSelector;
     private final VariableSelector         variableSelector;
-    private final FileDescriptorDialogs       dialogs;
+    private final FileChooserHelper           dialogs;
     private       DescriptorChangeListener       listener;
     private       DomainContext                  serverContext;
     private       DomainLists                   domain;
@@ -47,12 +47,12 @@ public class FileDescriptorEditor implements FileActionHandler, PermissionsListe
             KeyProviderSelector.create(selection.getDialog()),
             DlpEntryController.create(selection.getDialog()),
             VariableSelector.create(selection.getDialog()),
-            new FileDescriptorDialogs(selection.getDialog()));
+            new FileChooserHelper(selection.getDialog()));
     }
 
     public FileDescriptorEditor(SelectionDialog gui, PermissionsDialog permissionsDialog, KeyProviderSelector keyProviderSelector,
                                 DlpEntryController dlpSelector, VariableSelector variableSelector,
-                                FileDescriptorDialogs dialogs) {
+                                FileChooserHelper dialogs) {
         Parameters.assertNotNull(gui);
         view = gui;
         Parameters.assertNotNull(variableSelector);
@@ -85,11 +85,11 @@ public class FileDescriptorEditor implements FileActionHandler, PermissionsListe
     }
 
     public void onOpen(SelectionDialog dialog) {
-        dialogs.open(this);
+        dialogs.chooseFile(this);
     }
 
     public void onSave(SelectionDialog dialog) {
-        keyProviderSelector.select(this, serverContext, keyProvider);
+        keyProviderSelector.show(this, serverContext, keyProvider);
     }
 
     public void onRename(SelectionDialog dialog) {
@@ -113,9 +113,9 @@ public class FileDescriptorEditor implements FileActionHandler, PermissionsListe
             clearState();
             listener.replaced(this, descriptor, result);
         } catch (RuleValidationException e) {
-            dialogs.showPathRequired(this);
+            dialogs.showDeleteError(this);
         } catch (RuleLoadException e) {
-            dialogs.showSelectionRequired(this);
+            dialogs.showSaveError(this);
         }
     }
 
@@ -134,11 +134,11 @@ public class FileDescriptorEditor implements FileActionHandler, PermissionsListe
         permissionsView.close();
     }
 
-    public void onKeyProviderSelected(KeyProviderSelector selector, KeyProvider keyProvider) {
+    public void onKeyProviderChanged(KeyProviderSelector selector, KeyProvider keyProvider) {
         this.keyProvider = keyProvider;
     }
 
-    public void onKeyProviderCancelled(KeyProviderSelector selector) {
+    public void onKeyProviderClosed(KeyProviderSelector selector) {
         // Do nothing.
     }
 
@@ -151,21 +151,21 @@ public class FileDescriptorEditor implements FileActionHandler, PermissionsListe
     }
 
     public void onVariableSelected(VariableSelector selector, String variable) {
-        view.insertText(RegexFunctions.quoteLiteral(variable));
+        view.insertText(RegexFunctions.wrap(variable));
     }
 
     public void onCancelled(VariableSelector selector) {
         // Do nothing.
     }
 
-    public void onHidden() {
+    public void onCancel() {
     }
 
-    public void onNameChanged(String name) {
+    public void fileSelected(String name) {
         view.setPath(name);
     }
 
-    public void onShown() {
+    public void onError() {
     }
 
     // Private Methods
@@ -245,13 +245,13 @@ public class FileDescriptorEditor implements FileActionHandler, PermissionsListe
 
     private void validateKeyProvider() throws RuleLoadException {
         if (view.isExistingSelected() && view.getExistingSelection() == null) {
-            throw new RuleLoadException(null);
+            throw new RuleLoadException();
         }
     }
 
     private void validateName() throws RuleValidationException {
         if (view.isFileSelected() && view.getPath().trim().length() == 0) {
-            throw new RuleValidationException(null);
+            throw new RuleValidationException();
         }
     }
 

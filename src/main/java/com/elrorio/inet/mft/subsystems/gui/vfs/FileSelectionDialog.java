@@ -153,7 +153,7 @@ public class FileSelectionDialog {
     private void addListeners() {
         UITools.group(newRadio, existingRadio);
         Enabler.bind(existingRadio, existingCombo);
-        dialog.addWindowListener(new FileSelectionWindowListener(this));
+        dialog.addWindowListener(new FileSelectionDialogCloseListener(this));
         okButton.addActionListener(new ConfirmActionListener(this));
         cancelButton.addActionListener(new CancelActionListener3(this));
         setupKeyStrokes();

@@ -226,12 +226,12 @@ public class PermissionsDialog extends Object
 
 	protected void confirm()
 	{
-		listener.confirmed(this);
+		listener.onPermissionsApplied(this);
 	}
 
 	protected void cancel()
 	{
-		listener.cancelled(this);
+		listener.onPermissionsCancelled(this);
 	}
 
 	private void init()
@@ -275,7 +275,7 @@ public class PermissionsDialog extends Object
 
 	private void initListeners()
 	{
-		dialog.addWindowListener( new PermissionsCloseListener( this ) );
+		dialog.addWindowListener( new PermissionsDialogCloseListener( this ) );
 		okButton.addActionListener( new PermissionsOkListener( this ) );
 		cancelButton.addActionListener( new PermissionsActionListener( this ) );
 

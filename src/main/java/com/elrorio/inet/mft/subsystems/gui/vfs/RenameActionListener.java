@@ -12,6 +12,6 @@ class RenameActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        dialog.onRename();
+        dialog.onInsert();
     }
 }

@@ -370,8 +370,8 @@ public class SelectionDialog {
         Enabler.bindWithCondition(existingRadio, new Enabler.ComboNotEmptyCondition(existingCombo), existingCombo);
         Enabler.bind(preserveCheck, preserveButton);
         Enabler.bind(renameCheck, renameButton);
-        dialog.addWindowListener(new SelectionDialogWindowListener(this));
-        browseButton.addActionListener(new BrowseButtonActionListener(this));
+        dialog.addWindowListener(new SelectionDialogCloseListener(this));
+        browseButton.addActionListener(new PreserveActionListener(this));
         preserveButton.addActionListener(new PreserveButtonActionListener(this));
         renameButton.addActionListener(new ReloadActionListener(this));
         insertButton.addActionListener(new PasteActionListener(this));

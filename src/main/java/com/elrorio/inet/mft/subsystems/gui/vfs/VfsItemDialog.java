@@ -495,7 +495,7 @@ public class VfsItemDialog {
         exclusionButton.addActionListener(new CloseActionListener(this));
 
         addButton.addActionListener(new ApplyActionListener(this));
-        helpButton.addActionListener(new HelpActionListener(this));
+        helpButton.addActionListener(new ReadOnlyActionListener(this));
         helpButton.addFocusListener(new HelpFocusListener(this));
         okButton.addActionListener(new ParentRefreshListener(this));
         cancelButton.addActionListener(new FileViewActionListener(this));

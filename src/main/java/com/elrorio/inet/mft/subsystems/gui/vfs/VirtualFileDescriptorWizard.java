@@ -129,7 +129,7 @@ public class VirtualFileDescriptorWizard implements RuleEntryListener,
             this.wizardContext.close();
             VirtualFileDescriptor newDescriptor = buildDescriptor();
             clearState();
-            callback.finish(this, newDescriptor);
+            callback.added(this, newDescriptor);
         } catch (MissingPathException e) {
             errorHandler.showRenameError(this);
         } catch (MissingLocationException e) {
@@ -142,15 +142,15 @@ public class VirtualFileDescriptorWizard implements RuleEntryListener,
     public void onClose(VfsItemDialog wizardContext) {
         this.wizardContext.close();
         clearState();
-        callback.cancel(this);
+        callback.opened(this);
     }
 
-    public void onPermissionsChanged(PermissionsDialog dialog) {
+    public void onPermissionsApplied(PermissionsDialog dialog) {
         permissionsView.close();
         readPermissions();
     }
 
-    public void onPermissionsAborted(PermissionsDialog dialog) {
+    public void onPermissionsCancelled(PermissionsDialog dialog) {
         permissionsView.close();
     }
 
@@ -169,7 +169,7 @@ public class VirtualFileDescriptorWizard implements RuleEntryListener,
     }
 
     public void onVariableSelected(VariableSelector variableSelector, String variable) {
-        wizardContext.insertText(RegexFunctions.quoteLiteral(variable));
+        wizardContext.write(RegexFunctions.wrap(variable));
     }
 
     public void onCancelled(VariableSelector variableSelector) {
@@ -203,7 +203,7 @@ public class VirtualFileDescriptorWizard implements RuleEntryListener,
         boolean extensionEnabled = !serverLicense.getType().contains(licenseTypeToken);
         boolean exclusionEnabled = !serverLicense.getType().contains(licenseTypeToken);
         wizardContext.reset();
-        wizardContext.setPath(domain.getResourceNames());
+        wizardContext.setExistingItems(domain.getResourceNames());
         wizardContext.setFilterEnabled(extensionEnabled);
         wizardContext.setExclusionEnabled(exclusionEnabled);
         permissionsView.selectAll();

@@ -23,7 +23,7 @@ import com.elrorio.inet.mft.WebServiceDescriptor;
 import com.elrorio.inet.mft.ListMonitorsRequest;
 import com.elrorio.inet.mft.FailoverConfigurationRequest;
 import com.elrorio.inet.mft.TriggerStatesRequest;
-import com.elrorio.inet.mft.StoreMonitorRequest;
+import com.elrorio.inet.mft.AddMonitorRequest;
 import com.elrorio.inet.mft.StoreReverseProxyRequest;
 import com.elrorio.inet.mft.AccountEvent;
 import com.elrorio.inet.mft.audit.reporting.Report;
@@ -82,7 +82,7 @@ import com.elrorio.inet.mft.SelfRegistrationRequest;
 import com.elrorio.inet.mft.DropZoneRequest;
 import com.elrorio.inet.mft.ConfigurationRequest;
 import com.elrorio.inet.mft.AddressSubstitutionRequest;
-import com.elrorio.inet.mft.AccountEvent3;
+import com.elrorio.inet.mft.AccountSaveEvent;
 import com.elrorio.inet.mft.RequestCauseException;
 import com.elrorio.inet.mft.RequestFailedException;
 import com.elrorio.inet.mft.RequestCancelledException;
@@ -284,9 +284,9 @@ import com.elrorio.inet.mft.ManagementAccessConfigurationRequest;
 import com.elrorio.inet.mft.StringPairRequest3;
 import com.elrorio.inet.mft.StringArrayRequest2;
 import com.elrorio.inet.mft.NamedIndexRequest;
-import com.elrorio.inet.mft.KeyValueRequest2;
+import com.elrorio.inet.mft.PurgeDropZoneRequest;
 import com.elrorio.inet.mft.ContactRequest2;
-import com.elrorio.inet.mft.NameValueRequest2;
+import com.elrorio.inet.mft.IntOperand;
 import com.elrorio.inet.mft.DomainRequest4;
 import com.elrorio.inet.mft.ConfigurationListRequest;
 import com.elrorio.inet.mft.EmailServiceRequest2;
@@ -1356,7 +1356,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
         try {
             connection.assertAuthenticated();
             domainService.assertDomainExists(domainName);
-            context.post(new NameValueRequest2(domainName, message.getReportName()));
+            context.post(new IntOperand(domainName, message.getReportName()));
             sendOkMessage(connection);
         } catch (Throwable e) {
             processError(format(strings[26], domainName), e, connection);
@@ -1511,7 +1511,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
                 int value = new IntValueEvent(domain).fire().getValue();
                 context.post(new IntegerRequest(value));
             }
-            new AccountEvent3(domain, account).fire();
+            new AccountSaveEvent(domain, account).fire();
             sendOkMessage(connection);
         } catch (AccountNotAllowedException e) {
             sendErrorMessage(ErrorCode.ACCOUNT_NOT_ALLOWED, e.getMessage(), connection);
@@ -1667,7 +1667,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
         try {
             connection.assertAuthenticated();
             domainService.assertDomainExists(domainName);
-            context.post(new StoreMonitorRequest(domainName, message.getMonitor()));
+            context.post(new AddMonitorRequest(domainName, message.getMonitor()));
             sendOkMessage(connection);
         } catch (Throwable e) {
             processError(format(strings[92], domainName), e, connection);
@@ -1719,7 +1719,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
         try {
             connection.assertAuthenticated();
             domainService.assertDomainExists(domainName);
-            context.post(new KeyValueRequest2(domainName, message.getDropZoneName()));
+            context.post(new PurgeDropZoneRequest(domainName, message.getDropZoneName()));
             sendOkMessage(connection);
         } catch (Throwable e) {
             processError(format(strings[86], domainName), e, connection);
@@ -1809,11 +1809,11 @@ public class ServerManagementService extends AbstractService<EventContext> imple
             String accountName = message.getAccountName();
             Account account = domain.post(new AccountRequest(accountName)).getAccount();
             account.setEnabled(false);
-            new AccountEvent3(domain, account).fire();
+            new AccountSaveEvent(domain, account).fire();
             context.post(new KickUserRequest(domainName, accountName));
             if (!message.isDisableAccount()) {
                 account.setEnabled(true);
-                new AccountEvent3(domain, account).fire();
+                new AccountSaveEvent(domain, account).fire();
             }
             sendOkMessage(connection);
         } catch (Throwable e) {

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.security.access;
 
 import com.elrorio.inet.mft.AccountRequest;
-import com.elrorio.inet.mft.AccountUpdateRequest;
+import com.elrorio.inet.mft.AccountSaveEvent;
 import com.elrorio.inet.mft.common.CurrentTimeEvent;
 import com.elrorio.inet.mft.security.AccountDisabledEvent;
 import com.elrorio.inet.mft.transport.events.UserLoginEvent;
@@ -173,7 +173,7 @@ public class AccountAuthorizationService extends AbstractService<EventContext>
             }
 
             account.setEnabled(false);
-            new AccountUpdateRequest(context, account).execute();
+            new AccountSaveEvent(context, account).fire();
 
             registerDisabledAccount(account);
             new AccountDisabledEvent(context, account).fire();
@@ -244,7 +244,7 @@ public class AccountAuthorizationService extends AbstractService<EventContext>
         public void enable(EventContext eventContext) throws Exception {
         	Account account = eventContext.post(new AccountRequest(login)).getAccount();
             account.setEnabled(true);
-            new AccountUpdateRequest(eventContext, account).execute();
+            new AccountSaveEvent(eventContext, account).fire();
         }
 
         @Override

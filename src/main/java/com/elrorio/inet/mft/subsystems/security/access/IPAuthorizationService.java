@@ -2,8 +2,8 @@ package com.elrorio.inet.mft.subsystems.security.access;
 
 import com.elrorio.inet.mft.common.CurrentTimeEvent;
 import com.elrorio.inet.mft.transport.events.UserLoginEvent;
-import com.elrorio.inet.mft.UnblockIPEvent;
-import com.elrorio.inet.mft.BlockIPEvent;
+import com.elrorio.inet.mft.UnblockAddressRequest;
+import com.elrorio.inet.mft.BlockAddressRequest;
 import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.event.EventContext;
@@ -173,7 +173,7 @@ public class IPAuthorizationService extends AbstractService<EventContext> implem
     private void blockIP(String ip) {
         attemptsMap.remove(ip);
         try {
-            context.post(new BlockIPEvent(ip, IP_BLOCK_REASON));
+            context.post(new BlockAddressRequest(ip, IP_BLOCK_REASON));
             registerDisabledIp(ip);
         } catch (Exception e) {
             logError(decodedStrings[11], e);
@@ -241,7 +241,7 @@ public class IPAuthorizationService extends AbstractService<EventContext> implem
         }
 
         public void enable(EventContext context) throws Exception {
-            context.post(new UnblockIPEvent(ip));
+            context.post(new UnblockAddressRequest(ip));
         }
 
         @Override

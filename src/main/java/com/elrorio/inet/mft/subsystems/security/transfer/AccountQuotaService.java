@@ -10,6 +10,7 @@ import com.elrorio.inet.mft.events.DomainDeletedEvent;
 import com.elrorio.inet.mft.DomainQuotaRequest;
 import com.elrorio.inet.mft.DomainQuotaRequestHandler;
 import com.elrorio.inet.mft.AccountQuotasRequest;
+import com.elrorio.inet.mft.AccountQuotasRequestHandler;
 import com.elrorio.inet.mft.DescriptorRequestHandler;
 import com.elrorio.inet.mft.management.common.AccountTransferQuota;
 import com.elrorio.inet.mft.ClassRequest;
@@ -41,6 +42,7 @@ public class AccountQuotaService extends AbstractService<EventContext>
         DomainStartedEvent.Handler,
         DescriptorRequestHandler,
         DomainQuotaRequestHandler,
+        AccountQuotasRequestHandler,
         AccountUpdatedEvent.Handler,
         AccountDeletedEvent.Handler,
         AccessRequestHandler,

@@ -35,7 +35,7 @@ public class MaxFileDownloadSizeService extends AbstractService<EventContext> im
     }
 
     public void handle(PairRequest request, EventContext context) throws Request.RequestException {
-        request.setSecond(Long.valueOf(value));
+        request.setSecondLong(Long.valueOf(value));
     }
 
 

@@ -35,7 +35,7 @@ public class MaxFileUploadSizeService extends AbstractService<EventContext> impl
     }
 
     public void handle(PairRequest request, EventContext context) throws Request.RequestException {
-        request.setFirst(Long.valueOf(value));
+        request.setFirstLong(Long.valueOf(value));
     }
 
 

@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.management.descriptors.HttpConfiguration;
 import com.elrorio.inet.mft.management.descriptors.HttpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractConfigurationService;
-import com.elrorio.inet.mft.ConfigurationListRequestHandler;
+import com.elrorio.inet.mft.subsystems.PasswordService;
 import com.elrorio.inet.mft.subsystems.DefaultVirtualFileSystemFactory;
 import com.elrorio.inet.mft.subsystems.DlpService;
 import com.elrorio.inet.mft.subsystems.ServiceEntry;
@@ -168,7 +168,7 @@ public class HttpServiceFactory extends AbstractConfigurationService {
                 configuration.getRegistrationConfiguration(),
                 adHocTransferStore, new TransportConnectionListener(context, messages[5]),
                 new AccountAuthenticator(context, new DefaultVirtualFileSystemFactory(context, true)),
-                fileSystem, new ServiceContextBinder(context), new EventContextBridge(context), new ConfigurationListRequestHandler(context));
+                fileSystem, new ServiceContextBinder(context), new EventContextBridge(context), new PasswordService(context));
         if (localBreakFlag != 0) {
             AbstractEvent.breakRequested += 1;
         }

@@ -66,7 +66,7 @@ public abstract class AccountMessageHandler implements TaskEventHandler {
         AccountOptionsVO vo = new AccountOptionsVO();
         vo.setDomain(authToken.domain);
         vo.setUsername(authToken.username);
-        vo.setShowLoginInfo(isShowLoginInfo(msg.getConnectionContext()));
+        vo.setShowLoginInfo(isShowLoginInfo(msg.getSession()));
         vo.setShowPasswordExpiresNotice(isShowPasswordExpiresNotice(msg));
         vo.setShowDashboardLink(false);
         vo.setShowStorageLink(true);
@@ -148,7 +148,7 @@ public abstract class AccountMessageHandler implements TaskEventHandler {
 
         // get account
         try {
-            OperationContext opCtx = (OperationContext) OperationContextRegistry.OPERATION_CONTEXT.get(msg.getConnectionContext());
+            OperationContext opCtx = (OperationContext) OperationContextRegistry.OPERATION_CONTEXT.get(msg.getSession());
 
             PasswordExpiresNoticeRequest req = new PasswordExpiresNoticeRequest(opCtx.account);
 

@@ -38,7 +38,7 @@ public class LogoutHandler implements TaskEventHandler, LogoutMsg.Handler {
 	private String getRedirectUrl(LogoutMsg msg) {
 		WebTheme theme = UrlBrandingFilter.getTheme(msg.getRequest());
     	
-    	String url = (theme != null) ? new BrandingUrls().getLogoutUrl(msg.getDomain().getName(), theme) : (String) msg.getConnectionContext().getAttribute(keys[0]);
+    	String url = (theme != null) ? new BrandingUrls().getLogoutUrl(msg.getDomain().getName(), theme) : (String) msg.getSession().getAttribute(keys[0]);
     	return (StringTools.isValidString(url)) ? url : DEFAULT_URL;
 	}
 

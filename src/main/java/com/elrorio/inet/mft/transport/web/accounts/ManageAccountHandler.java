@@ -62,7 +62,7 @@ public class ManageAccountHandler extends AccountMessageHandler implements Manag
             }
             if (isSave(msg)) {
                 if (msg.isValid(new AccountValidator())) {
-                    Account account = getAccount(msg.getAccountName());
+                    Account account = getAccount(msg.getSession());
                     update(account, msg.getValueObject());
 
                     if (store(account, msg)) {
@@ -87,7 +87,7 @@ public class ManageAccountHandler extends AccountMessageHandler implements Manag
 
     private AccountViewHelper getHelper(AccountMsg msg) {
         AccountViewHelper helper = new AccountViewHelper(msg.getRequestContext());
-        helper.setAccount(getAccount(msg.getAccountName()));
+        helper.setAccount(getAccount(msg.getSession()));
         return helper;
     }
 
@@ -109,7 +109,7 @@ public class ManageAccountHandler extends AccountMessageHandler implements Manag
     }
 
     private View createView(String viewName, AccountMsg msg) {
-        Account account = getAccount(msg.getAccountName());
+        Account account = getAccount(msg.getSession());
         account.getAdministration();
 
         View view = new JstlView(viewName);

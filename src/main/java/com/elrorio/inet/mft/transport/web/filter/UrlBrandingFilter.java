@@ -128,7 +128,7 @@ public class UrlBrandingFilter extends OncePerRequestFilter {
             return null;
         }
         try {
-            return appContext.post(new DomainLookupRequest(host)).getDomain().post(new ServiceEvent(themeName)).getWebTheme();
+            return appContext.post(new DomainLookupRequest(host)).getDomain().post(new ServiceEvent(themeName)).getTheme();
         } catch (Request.RequestException e) {
             return null;
         }

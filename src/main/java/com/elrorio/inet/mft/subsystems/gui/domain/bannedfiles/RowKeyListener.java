@@ -14,6 +14,6 @@ class RowKeyListener extends KeyAdapter {
 
     @Override
     public void keyTyped(KeyEvent event) {
-        if (event.getKeyChar() == 32) view.onSpaceTyped();
+        if (event.getKeyChar() == 32) view.onEdit();
     }
 }

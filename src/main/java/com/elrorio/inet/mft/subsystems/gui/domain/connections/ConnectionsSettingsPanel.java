@@ -383,7 +383,6 @@ public class ConnectionsSettingsPanel implements TabItem {
         }
     }
 
-    @Override
     public void reset() {
         // no op
     }

@@ -95,9 +95,9 @@ public class AddContactController
     }
 
     /* (non-Javadoc)
- * @see WarningDialogCloseable#onClose()
+ * @see WarningDialogCloseable#close()
  */
-    public void onClose() {
+    public void close() {
 
     }
 

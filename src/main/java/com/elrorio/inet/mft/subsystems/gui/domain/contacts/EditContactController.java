@@ -92,9 +92,9 @@ public class EditContactController
     }
 
     /* (non-Javadoc)
- * @see DialogCloseable#onClose()
+ * @see DialogCloseable#close()
  */
-    public void onClose() {
+    public void close() {
 
     }
 

@@ -2,5 +2,5 @@ package com.elrorio.inet.mft.subsystems.gui.domain.contacts;
 
 public interface WarningDialogCloseable {
 
-    void onClose();
+    void close();
 }

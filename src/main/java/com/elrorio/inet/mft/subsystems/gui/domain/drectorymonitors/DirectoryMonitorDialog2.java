@@ -242,7 +242,7 @@ public class DirectoryMonitorDialog2 {
     }
 
     protected void onBrowse() {
-        listener.onBrowse(this);
+        listener.onViewOpened(this);
     }
 
     protected void onOk() {

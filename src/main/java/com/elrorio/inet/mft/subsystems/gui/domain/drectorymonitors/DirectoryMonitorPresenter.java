@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.domain.drectorymonitors;
 
 import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 import com.elrorio.inet.mft.subsystems.gui.operation.DirectoryMonitorListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.StatisticsService;
+import com.elrorio.inet.mft.subsystems.gui.operation.MonitorStoreTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.gui.clipboard.ClipboardMenuController;
@@ -16,7 +16,7 @@ public class DirectoryMonitorPresenter implements DirectoryListener, DirectoryCh
 
     private final DirectoryChooser messages;
 
-    private final StatisticsService operation;
+    private final MonitorStoreTask operation;
 
     private DirectoryMonitorPresenterListener listener;
 
@@ -28,10 +28,10 @@ public class DirectoryMonitorPresenter implements DirectoryListener, DirectoryCh
 
     public static DirectoryMonitorPresenter create(Component component, ClipboardMenuController clipboardMenuController) {
         DirectoryMonitorDialog2 dialog = new DirectoryMonitorDialog2(component, clipboardMenuController);
-        return new DirectoryMonitorPresenter(dialog, new DirectoryChooser(dialog.getDialog()), StatisticsService.create(dialog.getDialog()));
+        return new DirectoryMonitorPresenter(dialog, new DirectoryChooser(dialog.getDialog()), MonitorStoreTask.create(dialog.getDialog()));
     }
 
-    public DirectoryMonitorPresenter(DirectoryMonitorDialog2 view, DirectoryChooser messages, StatisticsService operation) {
+    public DirectoryMonitorPresenter(DirectoryMonitorDialog2 view, DirectoryChooser messages, MonitorStoreTask operation) {
         Parameters.assertNotNull(view);
         this.view = view;
         Parameters.assertNotNull(messages);
@@ -57,7 +57,7 @@ public class DirectoryMonitorPresenter implements DirectoryListener, DirectoryCh
 
     @Override
     public void onViewOpened(DirectoryMonitorDialog2 dialog) {
-        messages.bindPresenter(this);
+        messages.chooseDirectory(this);
     }
 
     @Override
@@ -92,14 +92,14 @@ public class DirectoryMonitorPresenter implements DirectoryListener, DirectoryCh
     }
 
     @Override
-    public void completed(StatisticsService operation, DirectoryMonitor monitor) {
+    public void completed(MonitorStoreTask operation, DirectoryMonitor monitor) {
         view.dispose();
         resetState();
         listener.onCompleted(this, monitor);
     }
 
     @Override
-    public void cancelled(StatisticsService statisticsService) {
+    public void cancelled(MonitorStoreTask statisticsService) {
     }
 
     private void populateView() {

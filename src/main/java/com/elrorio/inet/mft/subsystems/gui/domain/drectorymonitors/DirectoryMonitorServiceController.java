@@ -3,26 +3,26 @@ package com.elrorio.inet.mft.subsystems.gui.domain.drectorymonitors;
 import com.elrorio.inet.mft.DirectoryMonitorServiceConfiguration;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
-import com.elrorio.inet.mft.subsystems.gui.operation.ConfigurationOperation;
-import com.elrorio.inet.mft.subsystems.gui.operation.ConfigurationOperationListener;
+import com.elrorio.inet.mft.subsystems.gui.operation.SetServiceConfigTask;
+import com.elrorio.inet.mft.subsystems.gui.operation.ConfigurationListener;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
 
 import java.awt.Component;
 
-public class DirectoryMonitorServiceController implements ThreadCountListener, ConfigurationOperationListener {
+public class DirectoryMonitorServiceController implements ThreadCountListener, ConfigurationListener {
 
     public static DirectoryMonitorServiceController create(Component parent, ThreadCountPanel view) {
-        return new DirectoryMonitorServiceController(view, ConfigurationOperation.create(parent));
+        return new DirectoryMonitorServiceController(view, SetServiceConfigTask.create(parent));
     }
 
     private final ThreadCountPanel view;
-    private final ConfigurationOperation operations;
+    private final SetServiceConfigTask operations;
     private Manager serviceManager;
     private String domainName;
     private DirectoryMonitorServiceConfiguration configuration;
 
-    public DirectoryMonitorServiceController(ThreadCountPanel view, ConfigurationOperation operations) {
+    public DirectoryMonitorServiceController(ThreadCountPanel view, SetServiceConfigTask operations) {
         Parameters.assertNotNull(view);
         this.view = view;
         Parameters.assertNotNull(operations);
@@ -44,18 +44,18 @@ public class DirectoryMonitorServiceController implements ThreadCountListener, C
 
     public void onOk(ThreadCountPanel source) {
         DirectoryMonitorServiceConfiguration configuration = createConfiguration();
-        operations.updateConfiguration(this, serviceManager, domainName, configuration);
+        operations.begin(this, serviceManager, domainName, configuration);
     }
 
     public void onCancel(ThreadCountPanel source) {
         pushThreadCount();
     }
 
-    public void onCompleted(ConfigurationOperation operations, Configuration configuration) {
+    public void onCompleted(SetServiceConfigTask operations, Configuration configuration) {
         this.configuration = (DirectoryMonitorServiceConfiguration) configuration;
     }
 
-    public void onCancelled(ConfigurationOperation operations) {
+    public void onCancelled(SetServiceConfigTask operations) {
     }
 
     private void loadConfiguration(DomainDescriptor domainDescriptor) {

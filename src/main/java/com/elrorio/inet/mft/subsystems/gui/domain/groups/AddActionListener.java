@@ -12,6 +12,6 @@ class AddActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        panel.onAdd();
+        panel.onOpen();
     }
 }

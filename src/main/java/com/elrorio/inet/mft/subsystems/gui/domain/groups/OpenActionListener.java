@@ -12,6 +12,6 @@ class OpenActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        panel.onOpen();
+        panel.onAdd();
     }
 }

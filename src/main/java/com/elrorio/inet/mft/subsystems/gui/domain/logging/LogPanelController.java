@@ -154,7 +154,7 @@ public class LogPanelController implements TriggerInputPresenter, StartTimeDescC
     }
 
     public void onCompleted(CreateLogSearchTask task, LogSearch result) {
-        tab.selectPanel(searchPanel);
+        tab.selectTab(searchPanel);
         filterPanel.clearName();
         refreshTask.startLogSearchLoad(this, manager, domainName);
     }

@@ -16,11 +16,11 @@ public class DomainServiceCoordinator implements DomainView {
     private final FtpSettingsPresenter ftpSettings;
     private final SessionSettingsPresenter sessionSettings;
     private final ServiceEditorPresenter securitySettings;
-    private final TriggerCancelListener advancedSettings;
+    private final LimitsSettingsController advancedSettings;
     private final WebDavController limitsSettings;
 
     public DomainServiceCoordinator(ServiceListController load, FtpSettingsPresenter ftpSettings, SessionSettingsPresenter sessionSettings,
-                                    ServiceEditorPresenter securitySettings, TriggerCancelListener advancedSettings, WebDavController limitsSettings) {
+                                    ServiceEditorPresenter securitySettings, LimitsSettingsController advancedSettings, WebDavController limitsSettings) {
         Parameters.assertNotNull(load);
         this.load = load;
         Parameters.assertNotNull(ftpSettings);

@@ -4,7 +4,7 @@ import com.elrorio.util.gui.elements.SelectableList;
 import com.elrorio.util.gui.elements.SelectableListListener;
 
 class LastSelectionGuard extends SelectableListListener {
-    private LastSelectionGuard(SelectableList list) {
+    LastSelectionGuard(SelectableList list) {
         super(list);
     }
 

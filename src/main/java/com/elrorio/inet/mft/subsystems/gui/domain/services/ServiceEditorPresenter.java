@@ -39,7 +39,6 @@ public class ServiceEditorPresenter implements TimeoutPanelListener, SelectionDi
         this.operations = operations;
     }
 
-    @Override
     public void open(Manager manager, DomainContext serverSettings, DomainDescriptor domain) {
 
         Parameters.assertNotNull(manager);
@@ -57,7 +56,6 @@ public class ServiceEditorPresenter implements TimeoutPanelListener, SelectionDi
         timeoutPanel.setPresenter(this);
     }
 
-    @Override
     public void reset() {
         manager = null;
         serverSettings = null;

@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.subsystems.gui.DomainContext;
 import com.elrorio.inet.mft.subsystems.gui.operation.SaveTradingPartnerTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.TestTradingPartnerTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.TradingPartnerCallback;
-import com.elrorio.inet.mft.subsystems.gui.operation.TradingPartnerSaveCallback;
+import com.elrorio.inet.mft.subsystems.gui.operation.TradingPartnerListener;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.gui.clipboard.ClipboardMenuController;
@@ -17,7 +17,7 @@ import java.util.Collection;
 import java.util.Map;
 
 public class TradingPartnerPresenter
-        implements PartnerActionListener, DialogCallback, TradingPartnerCallback, TradingPartnerSaveCallback {
+        implements PartnerActionListener, DialogCallback, TradingPartnerCallback, TradingPartnerListener {
 
     public static TradingPartnerPresenter create(Component parent, ClipboardMenuController clipboardMenuController) {
         

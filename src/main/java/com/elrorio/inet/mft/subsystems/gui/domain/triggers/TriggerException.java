@@ -2,9 +2,9 @@ package com.elrorio.inet.mft.subsystems.gui.domain.triggers;
 
 class TriggerException extends Exception {
 
-    final ServiceConfig config;
+    final TriggerProcessor config;
 
-    TriggerException(final ServiceConfig config) {
+    TriggerException(final TriggerProcessor config) {
         super();
         this.config = config;
     }

@@ -107,14 +107,14 @@ public class TriggerListPanel implements TabItem {
     }
 
     protected void onAdd() {
-        handler.onAddRequested(this);
+        handler.onAdd(this);
     }
 
     protected void onEdit() {
         int index = table.getSelectedRow();
         if (index != -1) {
             TriggerState triggerState = triggers.get(index);
-            handler.onEditRequested(this, triggerState);
+            handler.onEdit(this, triggerState);
         }
     }
 

@@ -12,13 +12,13 @@ import com.elrorio.util.Parameters;
 
 public class TriggerSubsystemController implements DomainView {
 
-    private final ServiceConfig serviceConfig;
-    private final TriggerProcessor processor;
-    private final TriggerService service;
+    private final TriggerProcessor serviceConfig;
+    private final TriggerListController processor;
+    private final TriggerServiceController service;
     private final ActionsPanel actionsPanel;
     private final FunctionTablePanel functionPanel;
 
-    public TriggerSubsystemController(ServiceConfig serviceConfig, TriggerProcessor processor, TriggerService service,
+    public TriggerSubsystemController(TriggerProcessor serviceConfig, TriggerListController processor, TriggerServiceController service,
                                       ActionsPanel actionsPanel, FunctionTablePanel functionPanel) {
         Parameters.assertNotNull(serviceConfig);
         this.serviceConfig = serviceConfig;
@@ -40,7 +40,7 @@ public class TriggerSubsystemController implements DomainView {
                      DomainDescriptor descriptor, DomainStatistics statistics, DomainLists domainLists) {
         serviceConfig.open(manager, context, domainContext, descriptor, domainLists);
         processor.open(manager, descriptor.getName());
-        service.open(manager, descriptor);
+        service.start(manager, descriptor);
         actionsPanel.setActions(context.actions);
         functionPanel.setFunctions(context.functions);
 
@@ -50,7 +50,7 @@ public class TriggerSubsystemController implements DomainView {
     public void close() {
         serviceConfig.close();
         processor.close();
-        service.close();
+        service.stop();
         actionsPanel.reset();
         functionPanel.clearFunctions();
     }

@@ -44,7 +44,7 @@ public class AccountQuotaPresenter implements QuotaDialogListener, TransferQuota
         listener.quotaLoadCancelled(this);
     }
 
-    public void onViewClosed(TransferQuotaDialog dialog) {
+    public void onClose(TransferQuotaDialog dialog) {
         view.close();
     }
 }

@@ -193,7 +193,7 @@ formatEnabledFlag(account.isEnabled()),
 formatDate(account.getExpirationDate()),
 nullToEmpty(account.getEmailAddress()),
 formatPhone(account.getPhone()),
-joinArray(account.getGroups()),
+joinStrings(account.getGroups()),
 formatQuota(account.getUploadsQuota()),
 formatQuota(account.getDownloadsQuota()),
 formatQuota(account.getTransfersQuota()),
@@ -207,7 +207,7 @@ nullToEmpty(account.getOwner()),
 formatAdministration(account.getAdministration()),
 formatDate(account.getLastLoginDate()),
 formatRedirection(account.getLoginRedirection()),
-joinStrings(account.getBindedKeys()),
+joinArray(account.getBindedKeys()),
 formatDescriptors(account.getResources())));
         if (evntCnt) break;
 }
@@ -225,7 +225,7 @@ formatEnabledFlag(account.isEnabled()),
 formatDate(account.getExpirationDate()),
 nullToEmpty(account.getEmailAddress()),
 formatPhone(account.getPhone()),
-joinArray(account.getGroups()),
+joinStrings(account.getGroups()),
 formatDate(account.getLastLoginDate())));
         if (evntCnt) break;
 }

@@ -94,16 +94,16 @@ public class AccountTemplateController implements
     // Event handlers
     //
 
-    public void onAdd(AccountTemplatePanel view) {
+    public void addTemplate(AccountTemplatePanel view) {
         addDialog.open(this, manager, panel, domainName, detailPanel, templates);
     }
 
-    public void onEdit(AccountTemplatePanel view, AccountTemplate template, int index) {
+    public void editTemplate(AccountTemplatePanel view, AccountTemplate template, int index) {
         this.index = index;
         editDialog.open(this, manager, panel, domainName, detailPanel, template);
     }
 
-    public void onDeleteRequested(AccountTemplatePanel view, AccountTemplate accountTemplate) {
+    public void copyTemplate(AccountTemplatePanel view, AccountTemplate accountTemplate) {
         confirmDialog.confirmDelete(this, accountTemplate);
     }
 

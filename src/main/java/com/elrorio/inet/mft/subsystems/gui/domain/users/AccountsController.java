@@ -17,7 +17,7 @@ import com.elrorio.util.gui.clipboard.ClipboardMenuController;
 import java.awt.Component;
 import java.util.List;
 
-public class AccountsController implements AccountListener, AccountDialogsListener, UserDialogListener, UserEditorControllerListener, TemplateEditDialogListener, AccountQuotaPresenterListener, UsersControllerListener, AccountsListListener, AccountInfoListener, AccountInfoTaskListener {
+public class AccountsController implements AccountListener, AccountDialogsListener, UserDialogListener, UserEditorListener, TemplateEditListener, AccountQuotaListener, UsersControllerListener, AccountsListListener, AccountInfoListener, AccountInfoTaskListener {
 
     private final AccountTemplatesView listModel;
 
@@ -166,17 +166,17 @@ public class AccountsController implements AccountListener, AccountDialogsListen
 
     }
 
-    public void onAccountEdited(UserEditorController e, AccountInfo account) {
+    public void accountSaved(UserEditorController e, AccountInfo account) {
         accounts.set(selectedIndex, account);
         saveAccounts();
         refreshView();
     }
 
-    public void onEditCancelled(UserEditorController e) {
+    public void editorClosed(UserEditorController e) {
 
     }
 
-    public void submitNewAccount(TemplateEditDialog dialog) {
+    public void dialogConfirmed(TemplateEditDialog dialog) {
         try {
             validateNewLogin();
             loginEditor.close();
@@ -188,15 +188,15 @@ public class AccountsController implements AccountListener, AccountDialogsListen
         }
     }
 
-    public void onLoginCancelled(TemplateEditDialog dialog) {
+    public void dialogCancelled(TemplateEditDialog dialog) {
         loginEditor.close();
     }
 
-    public void onRemoveCancelled(AccountQuotaPresenter operation) {
+    public void quotaLoadCancelled(AccountQuotaPresenter operation) {
 
     }
 
-    public void onRefreshCancelled(UsersController operation) {
+    public void onClosed(UsersController operation) {
 
     }
 

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.users.domainadministration.Dom
 import com.elrorio.inet.mft.subsystems.gui.domain.users.domainadministration.DomainUserOptionsPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.info.AccountEditor;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.info.AccountEditorListener;
-import com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserDetailsPanel;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserInfoEditor;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.ipaccess.IPAccessController;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.ipaccess.IpAccessPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.quotas.QuotaController;
@@ -48,7 +48,7 @@ public class NewUserController
     private Collection<AccountInfo> accountInfos;
 
     public static NewUserController create(Component component, ClipboardMenuController clipboardMenuController) {
-        UserDetailsPanel infoPanel = new UserDetailsPanel(clipboardMenuController);
+        UserInfoEditor infoPanel = new UserInfoEditor(clipboardMenuController);
         VirtualFileListPanel vfsPanel = new VirtualFileListPanel();
         IpAccessPanel ipAccessPanel = new IpAccessPanel();
         QuotaPanel quotasPanel = new QuotaPanel();
@@ -136,25 +136,25 @@ public class NewUserController
     }
 
     @Override
-    public void onSaveRequested(UserCreateDialog sender) {
+    public void onOk(UserCreateDialog sender) {
         infoPanel.save();
     }
 
     @Override
-    public void onCancelRequested(UserCreateDialog sender) {
+    public void onCancel(UserCreateDialog sender) {
         wizard.close();
         clearState();
         listener.onCancel(this);
     }
 
     @Override
-    public void onInfoAccepted(AccountEditor sender) {
+    public void onSuccess(AccountEditor sender) {
         Account account = buildAccount();
         operationHelper.launch(this, manager, contextName, account);
     }
 
     @Override
-    public void onInfoRejected(AccountEditor sender) {
+    public void onCancel(AccountEditor sender) {
 
     }
 
@@ -176,14 +176,14 @@ public class NewUserController
     }
 
     @Override
-    public void onAccountStored(StoreAccountTask sender, Account account) {
+    public void completed(StoreAccountTask sender, Account account) {
         wizard.close();
         clearState();
         listener.onAccept(this, new AccountInfo(account));
     }
 
     @Override
-    public void onStoreFailed(StoreAccountTask sender) {
+    public void cancelled(StoreAccountTask sender) {
 
     }
 
@@ -205,7 +205,7 @@ public class NewUserController
                 infoPanel.getUsername(),
                 infoPanel.getPassword().toCharArray(),
                 vfsPanel.getDescriptors(),
-                infoPanel.getExpirationDate());
+                domainAdminPanel.buildAdministration());
         account.setEmailAddress(infoPanel.getCompanyName());
         account.setCompany(infoPanel.getCompany());
         account.setPhone(infoPanel.getPhone());
@@ -225,7 +225,7 @@ public class NewUserController
         account.setTransfersQuota(quotasPanel.getDownloadQuota());
         account.setMaxDownloadsPerSession(quotasPanel.getFileCountLimit());
         account.setMaxUploadsPerSession(quotasPanel.getSessionLimit());
-        account.setAdministration(domainAdminPanel.buildAdministration());
+        account.setExpirationDate(infoPanel.getExpirationDate());
         return account;
     }
 

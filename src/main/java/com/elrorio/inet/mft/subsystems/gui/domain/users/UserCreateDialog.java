@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.users;
 
 import com.elrorio.inet.mft.subsystems.gui.domain.users.domainadministration.DomainUserOptionsPanel;
-import com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserDetailsPanel;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserInfoEditor;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.ipaccess.IpAccessPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.quotas.QuotaPanel;
 import com.elrorio.inet.mft.subsystems.gui.vfs.VirtualFileListPanel;
@@ -33,7 +33,7 @@ public class UserCreateDialog {
     private final JDialog dialog;
     private final JLabel messageLabel;
     private final JTabbedPane tabbedPane;
-    private final UserDetailsPanel infoPanel;
+    private final UserInfoEditor infoPanel;
     private final VirtualFileListPanel vfsPanel;
     private final QuotaPanel quotasPanel;
     private final IpAccessPanel ipAccessPanel;
@@ -57,7 +57,7 @@ public class UserCreateDialog {
             decodeString(toScrambledChars(""))
     };
 
-    public UserCreateDialog(Component parent, UserDetailsPanel infoPanel, VirtualFileListPanel vfsPanel, QuotaPanel quotasPanel, IpAccessPanel ipAccessPanel, DomainUserOptionsPanel domainAdminPanel) {
+    public UserCreateDialog(Component parent, UserInfoEditor infoPanel, VirtualFileListPanel vfsPanel, QuotaPanel quotasPanel, IpAccessPanel ipAccessPanel, DomainUserOptionsPanel domainAdminPanel) {
         dialog = UITools.createDialog(parent);
         messageLabel = new JLabel();
         tabbedPane = new JTabbedPane();

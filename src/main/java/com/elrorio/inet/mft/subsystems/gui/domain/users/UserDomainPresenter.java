@@ -63,7 +63,7 @@ public class UserDomainPresenter implements DomainView, UsersView, UsersPanelCal
     // Events
     //
 
-    public void onDomainLoaded(AccountsController panel) {
+    public void onAccountsReady(AccountsController panel) {
         usersController.start(this, manager, frame, descriptor, detailPanel);
         this.manager = null;
         this.frame = null;
@@ -73,7 +73,7 @@ public class UserDomainPresenter implements DomainView, UsersView, UsersPanelCal
         listener.onViewOpened(this);
     }
 
-    public void onDomainClosed(AccountsController panel) {
+    public void onAccountsChanged(AccountsController panel) {
         listener.onViewUpdated(this);
     }
 

@@ -100,11 +100,11 @@ public class UserEditDialog {
     }
 
     protected void onApply() {
-        listener.onApply(this);
+        listener.onConfirm(this);
     }
 
     protected void onOk() {
-        listener.onOk(this);
+        listener.onClose(this);
     }
 
     // Remembers the text component that lost focus, so inserted text goes there.

@@ -6,9 +6,9 @@ import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.domainadministration.DomainAdministrationController;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.domainadministration.DomainAdministrationListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.domainadministration.DomainUserOptionsPanel;
-import com.elrorio.inet.mft.subsystems.gui.domain.users.info.AccountInfoListener;
-import com.elrorio.inet.mft.subsystems.gui.domain.users.info.AccountInfoPanel;
-import com.elrorio.inet.mft.subsystems.gui.domain.users.info.AccountInfoPresenter;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.info.NameDialogOkListener;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.info.TriggerInputDialog;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.info.EvalException;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.ipaccess.IPAccessController;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.ipaccess.IpAccessPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.quotas.QuotaController;
@@ -18,7 +18,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.AccountLoadListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.FetchAccountTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.StoreAccountTask;
 import com.elrorio.inet.mft.subsystems.gui.vfs.DescriptorListController;
-import com.elrorio.inet.mft.subsystems.gui.vfs.FileListPanel;
+import com.elrorio.inet.mft.subsystems.gui.vfs.VirtualFileListPanel;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.PathConstants;
@@ -30,12 +30,12 @@ import com.elrorio.util.gui.clipboard.ClipboardMenuController;
 
 import java.awt.Component;
 
-public class UserEditorController implements UserPropertiesListener, AccountInfoListener, DomainAdministrationListener,
+public class UserEditorController implements UserPropertiesListener, NameDialogOkListener, DomainAdministrationListener,
         AccountFormListener, AccountLoadListener, AccountListener {
 
     public static UserEditorController create(Component parentComponent, ClipboardMenuController menuController) {
-        AccountInfoPanel infoPanel = new AccountInfoPanel(menuController);
-        FileListPanel fileListPanel = new FileListPanel();
+        TriggerInputDialog infoPanel = new TriggerInputDialog(menuController);
+        VirtualFileListPanel fileListPanel = new VirtualFileListPanel();
         IpAccessPanel ipAccessPanel = new IpAccessPanel();
         QuotaPanel quotaPanel = new QuotaPanel();
         DomainUserOptionsPanel administrationPanel = new DomainUserOptionsPanel(menuController);
@@ -43,7 +43,7 @@ public class UserEditorController implements UserPropertiesListener, AccountInfo
         UserPropertiesDialog2 dialog = new UserPropertiesDialog2(parentComponent, infoPanel, fileListPanel, quotaPanel, ipAccessPanel, administrationPanel);
         return new UserEditorController(
                 dialog,
-                AccountInfoPresenter.create(dialog.getDialog(), infoPanel),
+                EvalException.create(dialog.getDialog(), infoPanel),
                 DescriptorListController.create(dialog.getDialog(), menuController, fileListPanel),
                 IPAccessController.create(dialog.getDialog(), menuController, ipAccessPanel),
                 new QuotaController(quotaPanel),
@@ -54,7 +54,7 @@ public class UserEditorController implements UserPropertiesListener, AccountInfo
     }
 
     private final UserPropertiesDialog2 userView;
-    private final AccountInfoPresenter infoPresenter;
+    private final EvalException infoPresenter;
     private final DescriptorListController vfsPresenter;
     private final IPAccessController ipAccessPresenter;
     private final QuotaController quotasPresenter;
@@ -71,7 +71,7 @@ public class UserEditorController implements UserPropertiesListener, AccountInfo
     private String password;
 
     public UserEditorController(UserPropertiesDialog2 userView,
-                                AccountInfoPresenter infoPresenter,
+                                EvalException infoPresenter,
                                 DescriptorListController vfsPresenter,
                                 IPAccessController ipAccessPresenter,
                                 QuotaController quotasPresenter,
@@ -147,13 +147,13 @@ public class UserEditorController implements UserPropertiesListener, AccountInfo
 
     public void onGroupsSaved(AccountFormController presenter) {    }
 
-    public void onInfoSubmitted(AccountInfoPresenter presenter) {
+    public void onSuccess(EvalException presenter) {
         Account newAccount = buildAccount();
 
         deletePresenter.launch(this, manager, accountName, newAccount);
     }
 
-    public void onInfoCancelled(AccountInfoPresenter presenter) {}
+    public void onCancel(EvalException presenter) {}
 
     public void onConfirm(DomainAdministrationController presenter) {
         for (VirtualFileDescriptor descriptor : vfsPresenter.getDescriptors()) {
@@ -170,7 +170,7 @@ public class UserEditorController implements UserPropertiesListener, AccountInfo
 
     public void accountLoaded(FetchAccountTask task, Account loadedAccount) {
         account = loadedAccount;
-        infoPresenter.setAccount(this, errorHandler, domain, account);
+        infoPresenter.populate(this, errorHandler, domain, account);
         vfsPresenter.setResources(errorHandler, domain, account.getResources());
         ipAccessPresenter.setIpAccessVerifier(account.getIpAccessVerifier());
         quotasPresenter.setQuotas(errorHandler, account.getDownloadsQuota(),
@@ -218,17 +218,17 @@ public class UserEditorController implements UserPropertiesListener, AccountInfo
         if (password != null) {
             newAccount = new Account(infoPresenter.getName(),
                     account.getLogin(), password.toCharArray(),
-                    vfsPresenter.getDescriptors(), infoPresenter.getDetails());
+                    vfsPresenter.getDescriptors(), adminPresenter.buildAdministration());
         } else {
             newAccount = new Account(infoPresenter.getName(),
                     account.getLogin(), account.getPasswordHash(),
-                    vfsPresenter.getDescriptors(), infoPresenter.getDetails());
+                    vfsPresenter.getDescriptors(), adminPresenter.buildAdministration());
         }
-        newAccount.setEmailAddress(infoPresenter.getEmailAddress());
+        newAccount.setEmailAddress(infoPresenter.getEmail());
         newAccount.setCompany(infoPresenter.getCompany());
         newAccount.setPhone(infoPresenter.getPhone());
-        newAccount.setBindedKeys(infoPresenter.getBindedKeys());
-        newAccount.setGroups(CollectionTools.set(infoPresenter.getGroups()));
+        newAccount.setBindedKeys(infoPresenter.getSelectedKeys());
+        newAccount.setGroups(CollectionTools.set(infoPresenter.getSelectedGroups()));
         newAccount.setLoginRedirection(infoPresenter.getLoginRedirection());
         newAccount.setOwner(infoPresenter.getOwner());
         newAccount.setEnabled(infoPresenter.isEnabled());
@@ -243,7 +243,7 @@ public class UserEditorController implements UserPropertiesListener, AccountInfo
         newAccount.setTransfersQuota(quotasPresenter.getTransfersQuota());
         newAccount.setMaxDownloadsPerSession(quotasPresenter.getMaxDownloadsPerSession());
         newAccount.setMaxUploadsPerSession(quotasPresenter.getMaxUploadsPerSession());
-        newAccount.setAdministration(adminPresenter.getAdministration());
+        newAccount.setExpirationDate(infoPresenter.getExpirationDate());
         return newAccount;
     }
 }

@@ -31,7 +31,7 @@ public class UserOptionsDialog {
     private final JLabel messageLabel;
     private final JButton okButton;
     private final JButton cancelButton;
-    private TriggerButtonKListener listener;
+    private UserOptionsDialogListener listener;
 
     public UserOptionsDialog(final Component parent) {
         this.dialog = UITools.createDialog(parent);
@@ -44,7 +44,7 @@ public class UserOptionsDialog {
         initComponents();
     }
 
-    public void show(final TriggerButtonKListener listener) {
+    public void show(final UserOptionsDialogListener listener) {
         Parameters.assertNotNull(listener);
 
         this.listener = listener;
@@ -70,11 +70,11 @@ public class UserOptionsDialog {
     }
 
     protected void onOk() {
-        listener.onOk(this);
+        listener.onViewReady(this);
     }
 
     protected void onCancel() {
-        listener.onCancel(this);
+        listener.onViewClosed(this);
     }
 
     private void initComponents() {

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.users;
 
 import com.elrorio.inet.mft.subsystems.gui.domain.users.domainadministration.DomainUserOptionsPanel;
-import com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserInfoPanel;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.info.TriggerInputDialog;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.ipaccess.IpAccessPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.quotas.QuotaPanel;
 import com.elrorio.inet.mft.subsystems.gui.vfs.VirtualFileListPanel;
@@ -40,7 +40,7 @@ public class UserPropertiesDialog {
 
     private final JLabel headerLabel;
     private final JTabbedPane tabs;
-    private final UserInfoPanel infoTab;
+    private final TriggerInputDialog infoTab;
     private final VirtualFileListPanel vfsTab;
     private final QuotaPanel quotasTab;
     private final IpAccessPanel ipAccessTab;
@@ -53,7 +53,7 @@ public class UserPropertiesDialog {
 
     private UserControllerMarker listener;
 
-    public UserPropertiesDialog(Component parentComponent, UserInfoPanel infoTab, VirtualFileListPanel vfsTab, QuotaPanel quotasTab, IpAccessPanel ipAccessTab, DomainUserOptionsPanel domainAdminTab) {
+    public UserPropertiesDialog(Component parentComponent, TriggerInputDialog infoTab, VirtualFileListPanel vfsTab, QuotaPanel quotasTab, IpAccessPanel ipAccessTab, DomainUserOptionsPanel domainAdminTab) {
         dialog = UITools.createDialog(parentComponent);
 
         headerLabel = new JLabel();

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.users;
 
 import com.elrorio.inet.mft.subsystems.gui.domain.users.domainadministration.DomainUserOptionsPanel;
-import com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserInfoPanel;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.info.TriggerInputDialog;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.ipaccess.IpAccessPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.quotas.QuotaPanel;
 import com.elrorio.inet.mft.subsystems.gui.vfs.VirtualFileListPanel;
@@ -39,7 +39,7 @@ public class UserPropertiesDialog2 {
     private final JLabel headerLabel;
     private final JTabbedPane tabbedPane;
 
-    private final UserInfoPanel infoTab;
+    private final TriggerInputDialog infoTab;
     private final VirtualFileListPanel vfsTab;
     private final QuotaPanel quotasTab;
     private final IpAccessPanel ipAccessTab;
@@ -52,7 +52,7 @@ public class UserPropertiesDialog2 {
     private UserPropertiesListener listener;
 
     public UserPropertiesDialog2(Component parent,
-                                 UserInfoPanel infoTab,
+                                 TriggerInputDialog infoTab,
                                  VirtualFileListPanel vfsTab,
                                  QuotaPanel quotasTab,
                                  IpAccessPanel ipAccessTab,

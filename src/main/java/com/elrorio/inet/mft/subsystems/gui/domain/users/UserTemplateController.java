@@ -6,9 +6,9 @@ import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.domainadministration.DomainAdministrationController;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.domainadministration.DomainAdministrationListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.domainadministration.DomainUserOptionsPanel;
-import com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserInfoListener;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.info.TriggerInputPresenter;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserInfoPanel2;
-import com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserInfoPresenter;
+import com.elrorio.inet.mft.subsystems.gui.domain.users.info.TriggerOkListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.ipaccess.IPAccessController;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.ipaccess.IpAccessPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.quotas.QuotaController;
@@ -31,7 +31,7 @@ import com.elrorio.util.gui.clipboard.ClipboardMenuController;
 
 import java.awt.Component;
 
-public class UserTemplateController implements AdministrationListener, UserInfoListener, DomainAdministrationListener,
+public class UserTemplateController implements AdministrationListener, TriggerInputPresenter, DomainAdministrationListener,
         VariableSelectorListener, AccountTemplateListener2 {
 
     private static final String[] variableNames = {
@@ -41,7 +41,7 @@ public class UserTemplateController implements AdministrationListener, UserInfoL
             decodeToString(decodeToChars(""))
     };
     private final UserEditDialog view;
-    private final UserInfoPresenter infoPanel;
+    private final TriggerOkListener infoPanel;
     private final DescriptorListController vfsPanel;
     private final IPAccessController ipAccessPanel;
     private final QuotaController quotasPanel;
@@ -63,7 +63,7 @@ public class UserTemplateController implements AdministrationListener, UserInfoL
         UserEditDialog view = new UserEditDialog(component, infoPanel, vfsPanel, quotasPanel, ipAccessPanel, domainUserOptionsPanel);
         return new UserTemplateController(
                 view,
-                UserInfoPresenter.create(view.getDialog(), infoPanel),
+                TriggerOkListener.create(view.getDialog(), infoPanel),
                 DescriptorListController.create(view.getDialog(), clipboardMenuController, vfsPanel),
                 IPAccessController.create(view.getDialog(), clipboardMenuController, ipAccessPanel),
                 new QuotaController(quotasPanel),
@@ -72,7 +72,7 @@ public class UserTemplateController implements AdministrationListener, UserInfoL
                 StoreAccountTemplateTask.create(view.getDialog()));
     }
 
-    public UserTemplateController(UserEditDialog view, UserInfoPresenter infoPanel,
+    public UserTemplateController(UserEditDialog view, TriggerOkListener infoPanel,
                                   DescriptorListController vfsPanel, IPAccessController ipAccessPanel,
                                   QuotaController quotasPanel, DomainAdministrationController domainAdminPanel,
                                   VariableSelector variablePanel, StoreAccountTemplateTask operationHelper) {
@@ -128,30 +128,30 @@ public class UserTemplateController implements AdministrationListener, UserInfoL
     }
 
     @Override
-    public void onVariablesRequested(UserEditDialog dialog) {
+    public void onClose(UserEditDialog dialog) {
         variablePanel.show(this, variableNames);
     }
 
     @Override
-    public void onSaveRequested(UserEditDialog dialog) {
+    public void onConfirm(UserEditDialog dialog) {
         infoPanel.submit();
     }
 
     @Override
-    public void onCancelRequested(UserEditDialog dialog) {
+    public void onCancel(UserEditDialog dialog) {
         view.close();
         clearState();
         listener.onCancelled(this);
     }
 
     @Override
-    public void onInfoAccepted(UserInfoPresenter sender) {
+    public void onSubmit(TriggerOkListener sender) {
         AccountTemplate accountTemplate = buildTemplate();
         operationHelper.launch(this, manager, contextName, accountTemplate);
     }
 
     @Override
-    public void onInfoRejected(UserInfoPresenter sender) {
+    public void onCancel(TriggerOkListener sender) {
 
     }
 
@@ -177,19 +177,19 @@ public class UserTemplateController implements AdministrationListener, UserInfoL
     }
 
     @Override
-    public void onSelectionCancelled(VariableSelector sender) {
+    public void onCancelled(VariableSelector sender) {
 
     }
 
     @Override
-    public void onTemplateStored(StoreAccountTemplateTask sender, AccountTemplate accountTemplate) {
+    public void completed(StoreAccountTemplateTask sender, AccountTemplate accountTemplate) {
         view.close();
         clearState();
         listener.onSaved(this, accountTemplate);
     }
 
     @Override
-    public void onStoreFailed(StoreAccountTemplateTask sender) {
+    public void cancelled(StoreAccountTemplateTask sender) {
 
     }
 

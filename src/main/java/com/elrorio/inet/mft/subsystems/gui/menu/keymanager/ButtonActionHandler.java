@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 class ButtonActionHandler implements ActionListener {
 
-    ButtonActionHandler(final KeyManagerScreen outer) {
+    ButtonActionHandler(final KeyManagerFrame outer) {
         this.outer = outer;
     }
 
@@ -13,5 +13,5 @@ class ButtonActionHandler implements ActionListener {
         outer.onActionPerformed();
     }
 
-    private final KeyManagerScreen outer;
+    private final KeyManagerFrame outer;
 }

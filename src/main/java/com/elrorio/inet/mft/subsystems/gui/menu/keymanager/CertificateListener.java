@@ -4,8 +4,8 @@ import java.security.cert.Certificate;
 
 public interface CertificateListener {
 
-	void certificatesUpdated(CertificateVerifier verifier, Certificate[] certificateChain);
+	void keyUpdated(CertificateVerifier verifier, Certificate[] certificateChain);
 
-	void keyUpdated(CertificateVerifier verifier);
+	void keyUpdateAborted(CertificateVerifier verifier);
 
 }

@@ -30,23 +30,23 @@ public class ConfirmationDialogs {
 	public void confirmAction(KeyActionHandler2 handler, String keyName) {
         if (JOptionPane.showConfirmDialog(parent, resources.getString(encodedStrings[ 1 ],
         		keyName), resources.getString(encodedStrings[ 0 ]), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-            handler.onActionConfirmed(keyName);
+            handler.removeCertificate(keyName);
             if (!KeyManagerPanel.abortAfterFirst) {
                 return;
             }
         }
-        handler.onCancelled();
+        handler.onClosed();
 	}
 	
 	public void confirmRemoval(KeyActionHandler2 handler, String keyName) {
         if (JOptionPane.showConfirmDialog(parent, resources.getString(encodedStrings[ 4 ],
         		keyName), resources.getString(encodedStrings[ 3 ]), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-            handler.onRemovalConfirmed(keyName);
+            handler.removePublicKey(keyName);
             if (!KeyManagerPanel.abortAfterFirst) {
                 return;
             }
         }
-        handler.onCancelled();
+        handler.onClosed();
 	}
 	
     private static char[] toCharArray(String str) {

@@ -10,7 +10,7 @@ class KeyActionHandler implements ActionListener {
     }
 
     public void actionPerformed(final ActionEvent event) {
-        outer.onActionPerformed();
+        outer.onBrowse();
     }
 
     private final KeyNameDialog outer;

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class KeyEntryActionListener implements ActionListener {
-	final KeyNameDialog2 owner;
+	final KeyNameDialog owner;
 	
-	KeyEntryActionListener(KeyNameDialog2 owner) {
+	KeyEntryActionListener(KeyNameDialog owner) {
 		this.owner = owner;
 	}
 

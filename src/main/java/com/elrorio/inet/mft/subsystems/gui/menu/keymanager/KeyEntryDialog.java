@@ -110,15 +110,15 @@ public class KeyEntryDialog {
     }
 
     protected void onImportClicked() {
-        controller.importRequested(this);
+        controller.onDialogShown(this);
     }
 
     protected void onCancelClicked() {
-        controller.cancelRequested(this);
+        controller.onCancel(this);
     }
 
     protected void onOkClicked() {
-        controller.okRequested(this);
+        controller.onSubmit(this);
     }
 
     private void initialize() {
@@ -166,7 +166,7 @@ public class KeyEntryDialog {
     private void bindListeners() {
         dialog.addWindowListener(new DialogWindowListener(this));
         importButton.addActionListener(new KeyEntryImportListener(this));
-        okButton.addActionListener(new KeyEntryOkListener(this));
+        okButton.addActionListener(new KeyImportDialogOkListener(this));
         cancelButton.addActionListener(new KeyEntryCancelListener(this));
         clipboardController.bind(nameField);
         clipboardController.bind(passwordField);

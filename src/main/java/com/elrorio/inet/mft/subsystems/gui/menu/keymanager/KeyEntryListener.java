@@ -2,9 +2,9 @@ package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
 interface KeyEntryListener {
 
-	void onOk(KeyEntryDialog e);
+	void onSubmit(KeyEntryDialog e);
 	
-	void onImport(KeyEntryDialog e);
+	void onDialogShown(KeyEntryDialog e);
 	
 	void onCancel(KeyEntryDialog e);
 

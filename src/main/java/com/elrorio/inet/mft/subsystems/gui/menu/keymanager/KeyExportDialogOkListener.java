@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class KeyExportDialogOkListener implements ActionListener {
-  final KeyExportDialog target;
+  final KeyEntryDialog target;
 
-  KeyExportDialogOkListener(KeyExportDialog dialog) {
+  KeyExportDialogOkListener(KeyEntryDialog dialog) {
     this.target = dialog;
   }
 

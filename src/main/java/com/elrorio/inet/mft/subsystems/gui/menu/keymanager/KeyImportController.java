@@ -42,7 +42,7 @@ public class KeyImportController implements KeyOperationListener, KeyLoadListene
     }
 
     public void onAdded(KeyImportContext context) {
-        certificateLoader.showEmptyFile(this);
+        certificateLoader.chooseKeyFile(this);
     }
 
     public void onUpdated(KeyImportContext context) {
@@ -60,25 +60,25 @@ public class KeyImportController implements KeyOperationListener, KeyLoadListene
 
     public void onDeleted(KeyImportContext context) {
         this.context.close();
-        view.onCancelled(this);
+        view.onEditorClosed(this);
     }
 
     public void onKeyLoaded(KeyLoader keyLoader, Object key) {
         this.context.close();
         if (key instanceof PublicKey) {
-            view.onPublicKeyImported(this, this.context.getAlias(), (PublicKey) key);
+            view.putPublicKey(this, this.context.getAlias(), (PublicKey) key);
             if (!KeyManagerPanel.abortAfterFirst) {
                 return;
             }
         }
-        view.onCertificateImported(this, this.context.getAlias(), (Certificate) key);
+        view.putCertificate(this, this.context.getAlias(), (Certificate) key);
     }
 
     public void onLoading(KeyLoader keyLoader) {
     }
 
     public void onAliasChosen(String alias) {
-        this.context.setAlias(alias);
+        this.context.setKeySource(alias);
     }
 
     public void onDismissed() {

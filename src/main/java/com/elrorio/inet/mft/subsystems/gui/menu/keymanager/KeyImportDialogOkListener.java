@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class KeyImportDialogOkListener implements ActionListener {
-  final KeyImportDialog target;
+  final KeyEntryDialog target;
 
-  KeyImportDialogOkListener(KeyImportDialog dialog) {
+  KeyImportDialogOkListener(KeyEntryDialog dialog) {
     this.target = dialog;
   }
 

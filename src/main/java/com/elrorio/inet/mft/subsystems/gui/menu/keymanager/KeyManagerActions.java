@@ -2,10 +2,10 @@ package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
 interface KeyManagerActions {
 
-    void onAdd(KeyNameDialog2 keyNameDialog);
+    void onAdd(KeyNameDialog keyNameDialog);
 
-    void onEdit(KeyNameDialog2 keyNameDialog);
+    void onEdit(KeyNameDialog keyNameDialog);
 
-    void onRemove(KeyNameDialog2 keyNameDialog2);
+    void onRemove(KeyNameDialog keyNameDialog2);
 
 }

@@ -72,7 +72,7 @@ public class KeyManagerController implements KeyEntryListener, CertificateListen
 
     public void onCancel(KeyEntryDialog keyEntryDialog) {
         view.closeDialog();
-        callback.onCancelled(this);
+        callback.onCertificatesCancelled(this);
     }
 
     public void onKeySelected(String keyName) {
@@ -83,7 +83,7 @@ public class KeyManagerController implements KeyEntryListener, CertificateListen
         try {
             verifyCertificate(keyCertificateChain);
             view.closeDialog();
-            callback.onCertificatesLoaded(this, alias, keyCertificateChain);
+            callback.onCertificatesUpdated(this, alias, keyCertificateChain);
         } catch (PgpKeyLoadException ex) {
             errorReporter.reportMissingFile(this);
         }

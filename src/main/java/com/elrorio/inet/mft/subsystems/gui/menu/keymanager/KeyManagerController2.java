@@ -178,7 +178,7 @@ public class KeyManagerController2 implements PgpKeyListener, KeyRingListener, K
     }
 
     @Override
-    public void onCertificateCompleted(PgpKeyRingExporter source) {
+    public void exportFinished(PgpKeyRingExporter source) {
     }
 
     @Override

@@ -4,15 +4,15 @@ import com.elrorio.util.keystore.KeyPairRecord;
 
 public interface KeyManagerListener {
 
-	void onAdd(KeyManagerPanel3 e);
+	void onGenerateRequested(KeyManagerPanel3 e);
 
-	void onImport(KeyManagerPanel3 e);
+	void onImportRequested(KeyManagerPanel3 e);
 
-	void onExport(KeyManagerPanel3 e, String name, KeyPairRecord key);
+	void onEditKeyPair(KeyManagerPanel3 e, String name, KeyPairRecord key);
 
-	void onDelete(KeyManagerPanel3 e, String name, KeyPairRecord key);
+	void onViewKeyPair(KeyManagerPanel3 e, String name, KeyPairRecord key);
 
-	void onCopy(KeyManagerPanel3 e, String name, KeyPairRecord key);
+	void onRequestCertificate(KeyManagerPanel3 e, String name, KeyPairRecord key);
 
-	void onRename(KeyManagerPanel3 e, String name, KeyPairRecord key);
+	void onSetPublicKey(KeyManagerPanel3 e, String name, KeyPairRecord key);
 }

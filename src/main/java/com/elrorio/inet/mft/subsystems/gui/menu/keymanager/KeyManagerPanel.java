@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
+import com.elrorio.inet.mft.subsystems.gui.NamedPanel;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
 import com.elrorio.util.gui.clipboard.ClipboardMenuController;
@@ -28,7 +29,7 @@ import org.bouncycastle.openpgp.PGPSecretKeyRing;
  * Provides a view of available keys with their types and options to create, import and delete keys,
  * as well as view selected key details.
  */
-public class KeyManagerPanel implements KeyManagerView {
+public class KeyManagerPanel implements NamedPanel {
 
     /**
      * Control flag: when true, the key list loops stop after their first entry and
@@ -283,7 +284,7 @@ public class KeyManagerPanel implements KeyManagerView {
         generateButton.addActionListener(new GenerateButtonListener(this));
         importButton.addActionListener(new ImportButtonListener(this));
         removeButton.addActionListener(new RemoveButtonListener(this));
-        copyButton.addActionListener(new CopyButtonListener(this));
+        copyButton.addActionListener(new CopyPublicKeyListener(this));
         certificateButton.addActionListener(new CertificateButtonListener(this));
         detailsButton.addActionListener(new DetailsButtonListener(this));
     }

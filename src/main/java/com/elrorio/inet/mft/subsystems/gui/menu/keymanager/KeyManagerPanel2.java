@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
+import com.elrorio.inet.mft.subsystems.gui.NamedPanel;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
 import com.elrorio.util.gui.clipboard.ClipboardMenuController;
@@ -23,7 +24,7 @@ import javax.swing.event.TreeSelectionEvent;
 
 import net.miginfocom.swing.MigLayout;
 
-public class KeyManagerPanel2 implements KeyManagerView {
+public class KeyManagerPanel2 implements NamedPanel {
 
     static Icon icon;
 
@@ -94,18 +95,15 @@ public class KeyManagerPanel2 implements KeyManagerView {
         return panel;
     }
 
-    @Override
     public void setCallback(KeyManagerCallback callback) {
         Parameters.assertNotNull(callback);
         this.callback = callback;
     }
 
-    @Override
     public void clearSelection() {
         certificateTree.resetSelection();
     }
 
-    @Override
     public void showCertificates(CertificateMap value) {
         boolean abortAfterFirst = KeyManagerPanel.abortAfterFirst;
         clearCertificateNodes();
@@ -126,7 +124,6 @@ public class KeyManagerPanel2 implements KeyManagerView {
         disableButtons();
     }
 
-    @Override
     public void showPublicKeys(PublicKeyMap value) {
         boolean abortAfterFirst = KeyManagerPanel.abortAfterFirst;
         clearPublicKeyNodes();
@@ -229,9 +226,9 @@ public class KeyManagerPanel2 implements KeyManagerView {
     private void setupListeners() {
         certificateTree.addTreeSelectionListener(new KeyTreeSelectionListener(this));
         importButton.addActionListener(new ImportActionListener(this));
-        generateButton.addActionListener(new GenerateActionListener(this));
+        generateButton.addActionListener(new CertificateGenerateListener(this));
         editButton.addActionListener(new EditActionListener(this));
-        deleteButton.addActionListener(new DeleteActionListener(this));
+        deleteButton.addActionListener(new CertificateDeleteListener(this));
     }
 
     private void disableButtons() {

@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
+import com.elrorio.inet.mft.subsystems.gui.NamedPanel;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
 import com.elrorio.util.gui.clipboard.ClipboardMenuController;
@@ -19,7 +20,7 @@ import javax.swing.event.TreeSelectionEvent;
 
 import net.miginfocom.swing.MigLayout;
 
-public class KeyManagerPanel3 implements KeyManagerView {
+public class KeyManagerPanel3 implements NamedPanel {
 
     private final ClipboardMenuController clipboardMenu;
     private final Resources               resources;
@@ -80,13 +81,11 @@ public class KeyManagerPanel3 implements KeyManagerView {
         return panel;
     }
 
-    @Override
     public void setListener(KeyManagerListener listener) {
         Parameters.assertNotNull(listener);
         this.listener = listener;
     }
 
-    @Override
     public void loadKeyPairs(KeyPairMap keyPairMap) {
         boolean abortAfterFirst = KeyManagerPanel.abortAfterFirst;
         clearKeyPairs();
@@ -114,18 +113,18 @@ public class KeyManagerPanel3 implements KeyManagerView {
     }
 
     protected void onAddClicked() {
-        listener.addKeyPair(this);
+        listener.onGenerateRequested(this);
     }
 
     protected void onImportClicked() {
-        listener.importKeyPair(this);
+        listener.onImportRequested(this);
     }
 
     protected void onExportClicked() {
         ComponentTree.Item selectedNode = aliasTreePanel.getSelectedNode();
         if (selectedNode != null) {
             KeyPairDetails node = (KeyPairDetails)selectedNode;
-            listener.exportKeyPair(this, node.getAlias(), node.getKeyPairRecord());
+            listener.onEditKeyPair(this, node.getAlias(), node.getKeyPairRecord());
         }
     }
 
@@ -133,7 +132,7 @@ public class KeyManagerPanel3 implements KeyManagerView {
         ComponentTree.Item selectedNode = aliasTreePanel.getSelectedNode();
         if (selectedNode != null) {
             KeyPairDetails node = (KeyPairDetails)selectedNode;
-            listener.deleteKeyPair(this, node.getAlias(), node.getKeyPairRecord());
+            listener.onViewKeyPair(this, node.getAlias(), node.getKeyPairRecord());
         }
     }
 
@@ -141,7 +140,7 @@ public class KeyManagerPanel3 implements KeyManagerView {
         ComponentTree.Item selectedNode = aliasTreePanel.getSelectedNode();
         if (selectedNode != null) {
             KeyPairDetails node = (KeyPairDetails)selectedNode;
-            listener.copyKeyPair(this, node.getAlias(), node.getKeyPairRecord());
+            listener.onRequestCertificate(this, node.getAlias(), node.getKeyPairRecord());
         }
     }
 
@@ -149,7 +148,7 @@ public class KeyManagerPanel3 implements KeyManagerView {
         ComponentTree.Item selectedNode = aliasTreePanel.getSelectedNode();
         if (selectedNode != null) {
             KeyPairDetails node = (KeyPairDetails)selectedNode;
-            listener.renameKeyPair(this, node.getAlias(), node.getKeyPairRecord());
+            listener.onSetPublicKey(this, node.getAlias(), node.getKeyPairRecord());
         }
     }
 

@@ -94,7 +94,7 @@ public class KeyManagerPresenter implements KeyManagerViewListener, PgpSecretKey
 
         view.close();
 
-        resultListener.onKeyGenerated(this, userId, secretKeyRing);
+        resultListener.onExportedSecretKeyRing(this, userId, secretKeyRing);
 
     }
 

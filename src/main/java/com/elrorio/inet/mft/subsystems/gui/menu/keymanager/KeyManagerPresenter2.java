@@ -129,7 +129,7 @@ public class KeyManagerPresenter2 implements KeyManagerListener, KeyPairListener
 
     public void onSetPublicKey(KeyManagerPanel3 keyManagerPanel, String alias, KeyPairRecord keyPairRecord) {
 
-        certificateAction.start(this, alias, keyPairRecord.getPublic());
+        certificateAction.register(this, alias, keyPairRecord.getPublic());
 
     }
 
@@ -144,7 +144,7 @@ public class KeyManagerPresenter2 implements KeyManagerListener, KeyPairListener
 
     public void onViewKeyPair(KeyManagerPanel3 keyManagerPanel, String alias, KeyPairRecord keyPairRecord) {
 
-        deleteOperation.start(this, manager, alias);
+        deleteOperation.checkKeyUsage(this, manager, alias);
 
     }
 
@@ -211,13 +211,13 @@ public class KeyManagerPresenter2 implements KeyManagerListener, KeyPairListener
 
     }
 
-    public void onPrivateKeyDone(CertificateExportController privateKeyAction) {
+    public void onSelected(CertificateExportController privateKeyAction) {
     }
 
-    public void onPublicKeyDone(PublicKeyExporter publicKeyAction) {
+    public void exportFinished(PublicKeyExporter publicKeyAction) {
     }
 
-    public void onRenameCancelled(KeyPairExporter renameAction) {
+    public void onFinished(KeyPairExporter renameAction) {
     }
 
     public void onRemoved(String alias) {

@@ -34,7 +34,7 @@ public class KeyNameDialog {
     private final JButton okButton;
     private final JButton cancelButton;
 
-    private KeyNameDialogHandler listener;
+    private KeyNameDialogListener listener;
 
     static {
         DIALOG_SIZE = new Dimension(450, 200);
@@ -56,7 +56,7 @@ public class KeyNameDialog {
         initComponents();
     }
 
-    public void show(KeyNameDialogHandler handler) {
+    public void show(KeyNameDialogListener handler) {
         Parameters.assertNotNull(handler);
         this.listener = handler;
         
@@ -133,7 +133,7 @@ public class KeyNameDialog {
     private void initListeners() {
         dialog.addWindowListener(new WindowClosingAdapter(this));
         browseButton.addActionListener(new KeyActionHandler(this));
-        okButton.addActionListener(new OkActionListener(this));
+        okButton.addActionListener(new KeyNameDialogOkListener(this));
         cancelButton.addActionListener(new CancelButtonListener(this));
 
         clipboardController.bind(aliasField);

@@ -11,6 +11,6 @@ class KeyNameDialogOkListener implements ActionListener {
   }
 
   public void actionPerformed(final ActionEvent e) {
-    target.onOkClicked();
+    target.onOk();
   }
 }

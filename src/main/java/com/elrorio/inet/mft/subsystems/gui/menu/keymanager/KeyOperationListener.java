@@ -2,10 +2,10 @@ package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
 interface KeyOperationListener {
 
-    void onAdded(KeyOperationPanel source);
+    void onAdded(KeyImportContext source);
 
-    void onUpdated(KeyOperationPanel source);
+    void onUpdated(KeyImportContext source);
 
-    void onDeleted(KeyOperationPanel source);
+    void onDeleted(KeyImportContext source);
 
 }

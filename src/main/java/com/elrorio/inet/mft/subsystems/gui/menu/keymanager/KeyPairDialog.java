@@ -134,11 +134,11 @@ public class KeyPairDialog {
     }
 
     protected void onConfirm() {
-        presenter.onConfirm(this);
+        presenter.onShow(this);
     }
 
     protected void onDelete() {
-        presenter.onDelete(this);
+        presenter.onSave(this);
     }
 
     protected void onCancel() {
@@ -181,9 +181,9 @@ public class KeyPairDialog {
 
     private void initListeners() {
         dialog.addWindowListener(new KeyPairDialogWindowListener(this));
-        confirmButton.addActionListener(new KeyPairOkListener(this));
+        confirmButton.addActionListener(new KeyPairDialogOkListener(this));
         okButton.addActionListener(new KeyPairDeleteButtonListener(this));
-        cancelButton.addActionListener(new KeyPairCancelListener(this));
+        cancelButton.addActionListener(new KeyPairDialogCancelListener(this));
         clipboardController.bind(aliasField);
         setupShortcuts();
     }

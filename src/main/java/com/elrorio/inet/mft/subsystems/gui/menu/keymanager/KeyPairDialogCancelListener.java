@@ -11,6 +11,6 @@ class KeyPairDialogCancelListener implements ActionListener {
   }
 
   public void actionPerformed(final ActionEvent e) {
-    target.onCancelClicked();
+    target.onCancel();
   }
 }

@@ -11,6 +11,6 @@ class KeyPairDialogOkListener implements ActionListener {
   }
 
   public void actionPerformed(final ActionEvent e) {
-    target.onOkClicked();
+    target.onConfirm();
   }
 }

@@ -79,14 +79,14 @@ public class KeyPairExporter implements ExportWizardStep, ExportResultListener {
         this.callback.onFinished(this);
     }
 
-    public void setMessage(String message) {
+    public void onFileSelected(String message) {
         this.context.setAlias(message);
     }
 
-    public void onHide() {
+    public void onCancelled() {
     }
 
-    public void onRetry() {
+    public void onConfirmed() {
         try {
             writeKeyFile();
             context.close();
@@ -96,10 +96,10 @@ public class KeyPairExporter implements ExportWizardStep, ExportResultListener {
         }
     }
 
-    public void onReset() {
+    public void onErrorShown() {
     }
 
-    public void onDispose() {
+    public void onDeclined() {
     }
 
     private void validateInputs() throws EmptyFileNameException, PasswordMismatchException {

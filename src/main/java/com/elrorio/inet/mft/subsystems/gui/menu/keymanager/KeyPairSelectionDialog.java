@@ -110,11 +110,11 @@ public class KeyPairSelectionDialog {
     }
 
     protected void confirm() {
-        listener.onConfirm(this);
+        listener.signKey(this);
     }
 
     protected void cancel() {
-        listener.onCancel(this);
+        listener.cancel(this);
     }
 
     private void initComponents() {

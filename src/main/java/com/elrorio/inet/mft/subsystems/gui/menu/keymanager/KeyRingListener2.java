@@ -2,8 +2,8 @@ package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
 public interface KeyRingListener2 {
 
-    public void onSubmit(PgpKeyExportController source);
+    public void onSigningCompleted(PgpKeyExportController source);
 
-    public void onCancel(PgpKeyExportController source);
+    public void onSigningCancelled(PgpKeyExportController source);
 
 }

@@ -70,7 +70,7 @@ public class KeySigningController implements KeyPairDialogListener {
             PGPPublicKey pgpPublicKey = pgpFactory.createKeySigner(pgpPrivateKey).sign(publicKey);
             PGPPublicKeyRing signedPublicKeyRing = new PGPPublicKeyRing(pgpPublicKey.getEncoded(), new JcaKeyFingerprintCalculator());
             ui.close();
-            callback.onSigned(this, keyName, signedPublicKeyRing);
+            callback.onPublicKeyRingReceived(this, keyName, signedPublicKeyRing);
         } catch (Exception e) {
             return;
         }
@@ -79,7 +79,7 @@ public class KeySigningController implements KeyPairDialogListener {
     @Override
     public void cancel(KeyPairSelectionDialog source) {
         ui.close();
-        callback.onCancelled(this);
+        callback.onPublicKeyFetchCancelled(this);
     }
 
     private static char[] xorChars(String value) {

@@ -134,11 +134,11 @@ public class KeyStorePresenter implements KeyStoreChangeListener, KeyImportView,
         certificateMapHolder.setPublicKeyMap(publicKeyMap);
     }
 
-    public void onCertificateInfoClosed(CertificateExportController certificateInfoDialog) {
+    public void onSelected(CertificateExportController certificateInfoDialog) {
         // Do nothing
     }
 
-    public void onPublicKeyInfoClosed(PublicKeyExporter publicKeyInfoDialog) {
+    public void exportFinished(PublicKeyExporter publicKeyInfoDialog) {
         // Do nothing
     }
 

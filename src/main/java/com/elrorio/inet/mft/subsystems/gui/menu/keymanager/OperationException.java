@@ -3,7 +3,9 @@ package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 class OperationException extends Exception {
 
 
-	private OperationException() {}
+	OperationException(String message) {
+		super(message);
+	}
 
 
 }

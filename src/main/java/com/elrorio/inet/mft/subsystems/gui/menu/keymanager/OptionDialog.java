@@ -77,11 +77,11 @@ public class OptionDialog {
 	}
 
 	protected void onOk() {
-		listener.onOk(this);
+		listener.onConfirmed(this);
 	}
 
 	protected void onCancel() {
-		listener.onCancel(this);
+		listener.onConfirmCancelled(this);
 	}
 
 	private void initComponents() {

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class OwnerActionListener implements ActionListener {
 
-    final KeyManagerScreen keyManagerScreen;
+    final KeyManagerFrame keyManagerScreen;
 
-    OwnerActionListener(KeyManagerScreen keyManagerScreen) {
+    OwnerActionListener(KeyManagerFrame keyManagerScreen) {
         this.keyManagerScreen = keyManagerScreen;
     }
 

@@ -78,14 +78,14 @@ public class PgpKeyRingExporter implements KeyNameDialogListener, KeyFileActions
         listener.exportFinished(this);
     }
 
-    public void setStatus(String status) {
+    public void onFileChosen(String status) {
         context.setAlias(status);
     }
 
-    public void onClose() {
+    public void onDismissed() {
     }
 
-    public void save() {
+    public void onConfirmed() {
         try {
             writeKeyRing();
             context.dispose();
@@ -95,10 +95,10 @@ public class PgpKeyRingExporter implements KeyNameDialogListener, KeyFileActions
         }
     }
 
-    public void onCancel() {
+    public void onAcknowledged() {
     }
 
-    public void onDone() {
+    public void onRejected() {
     }
 
     private void verifyTargetPath() throws KeyOperationException {

@@ -4,8 +4,8 @@ import org.bouncycastle.openpgp.PGPPublicKeyRing;
 
 interface PgpSigningCallback {
 
-    void onSigned(KeySigningController sender, String keyName, PGPPublicKeyRing signedKeyRing);
+    void onPublicKeyRingReceived(KeySigningController sender, String keyName, PGPPublicKeyRing signedKeyRing);
 
-    void onCancelled(KeySigningController sender);
+    void onPublicKeyFetchCancelled(KeySigningController sender);
 
 }

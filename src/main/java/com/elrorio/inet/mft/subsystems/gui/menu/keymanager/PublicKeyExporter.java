@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 import java.security.PublicKey;
 import java.util.List;
 
-public class PublicKeyExporter implements PublicKeyPickerListener, KeyFileActions {
+public class PublicKeyExporter implements PublicKeyPickerController, KeyFileActions {
     private static final List<NamedWriter<PublicKey>> EXPORT_FORMATS = CollectionTools.list(new NamedWriter<>(decode(scramble("")), new RawPublicKeyWriter()), new NamedWriter<>(decode(scramble("")), new PemPublicKeyWriter()), new NamedWriter<>(decode(scramble("")), new PuttyPublicKeyCodec(new SshPublicKeyWriter(null))), new NamedWriter<>(decode(scramble("")), new OpenSshPublicKeyCodec(null)), new NamedWriter<>(decode(scramble("")), new SshPublicKeyWriter(null)));
 
     private final PublicKeyPickerDialog view;
@@ -68,30 +68,30 @@ public class PublicKeyExporter implements PublicKeyPickerListener, KeyFileAction
             view.close();
             listener.exportFinished(this);
         } catch (StateFile ex) {
-            this.presenter.showEmptyPathError(this);
+            this.presenter.showFileError(this);
         } catch (Exception ex) {
-            presenter.showWriteError(this);
+            presenter.showCancelled(this);
         }
     }
 
     @Override
-    public void onAccept() {
+    public void onAcknowledged() {
     }
 
-    public void saveAndClose() {
+    public void onConfirmed() {
         try {
             writeKeyFile();
             view.close();
             listener.exportFinished(this);
         } catch (Exception ex) {
-            this.presenter.showWriteError(this);
+            this.presenter.showCancelled(this);
         }
     }
 
-    public void onClosing() {
+    public void onDismissed() {
     }
 
-    public void onWindowClosed() {
+    public void onRejected() {
     }
 
     public void onCancelClicked(PublicKeyPickerDialog dialog) {
@@ -99,7 +99,7 @@ public class PublicKeyExporter implements PublicKeyPickerListener, KeyFileAction
         listener.exportFinished(this);
     }
 
-    public void setPath(String path) {
+    public void onFileChosen(String path) {
         view.setText(path);
     }
 

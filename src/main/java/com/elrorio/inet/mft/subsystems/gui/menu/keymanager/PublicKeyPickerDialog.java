@@ -106,15 +106,15 @@ public class PublicKeyPickerDialog {
     }
 
     protected void onSelect() {
-        controller.onSelect(this);
+        controller.onShown(this);
     }
 
     protected void onApply() {
-        controller.onApply(this);
+        controller.onSaveClicked(this);
     }
 
     protected void onDismiss() {
-        controller.onDismiss(this);
+        controller.onCancelClicked(this);
     }
 
     private void initComponents() {

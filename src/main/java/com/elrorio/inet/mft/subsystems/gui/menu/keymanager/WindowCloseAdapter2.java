@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 class WindowCloseAdapter2 extends WindowAdapter {
 
-	final KeyNameDialog2 owner;
+	final KeyNameDialog owner;
 
-	WindowCloseAdapter2(KeyNameDialog2 owner) {
+	WindowCloseAdapter2(KeyNameDialog owner) {
 		super();
 		this.owner = owner;
 	}

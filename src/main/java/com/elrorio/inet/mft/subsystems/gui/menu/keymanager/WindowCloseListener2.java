@@ -12,6 +12,6 @@ class WindowCloseListener2 extends WindowAdapter {
 
   @Override
   public void windowClosing(final WindowEvent e) {
-    target.onWindowClosing();
+    target.notifyClosed();
   }
 }

@@ -12,6 +12,6 @@ class WindowClosingAdapter extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent windowEvent) {
-        this.dialog.onBrowse();
+        this.dialog.onCancel();
     }
 }

@@ -93,7 +93,7 @@ public class ServerSettingsController implements ManagerServiceListener, DialogL
         runCancel();
     }
 
-    public void addStep(SettingsStep step) {
+    public void addController(SettingsStep step) {
         Parameters.assertNotNull(step);
         steps.add(step);
     }

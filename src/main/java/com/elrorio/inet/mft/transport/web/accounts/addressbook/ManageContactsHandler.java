@@ -128,7 +128,7 @@ public class ManageContactsHandler extends AccountMessageHandler implements Cont
             m.validate(new Validator(h));
 
             if (result.isSuccess()) {
-                Account a = getAccount(m.getAccountName());
+                Account a = getAccount(m.getSession());
                 addContact(newContact(m.getContactVO(), a), h, result);
             }
         }
@@ -159,7 +159,7 @@ public class ManageContactsHandler extends AccountMessageHandler implements Cont
             m.validate(new Validator(h));
 
             if (result.isSuccess()) {
-                Account a = getAccount(m.getAccountName());
+                Account a = getAccount(m.getSession());
                 addContact(newContact(m.getContactVO(), a), h, result);
             }
         }
@@ -204,7 +204,7 @@ public class ManageContactsHandler extends AccountMessageHandler implements Cont
                 m.validate(new Validator(h));
 
                 if (result.isSuccess()) {
-                    Account a = getAccount(m.getAccountName());
+                    Account a = getAccount(m.getSession());
 
                     editContact(h.getManagedObject(), newContact(m.getContactVO(), a), h, result);
                 }
@@ -333,13 +333,13 @@ public class ManageContactsHandler extends AccountMessageHandler implements Cont
         v.addModel(createLoginInfoModel(m));
         v.addObject(m.getResult());
         v.addObject(labels[19], getHelper(m));
-        v.addObject(labels[20], getAccount(m.getAccountName()).getLogin());
+        v.addObject(labels[20], getAccount(m.getSession()).getLogin());
         return v;
     }
 
     private AddressBookHelper getHelper(BaseContactMsg m) {
         AddressBookHelper h = new AddressBookHelper(m.getRequestContext());
-        h.setAccount(getAccount(m.getAccountName()));
+        h.setAccount(getAccount(m.getSession()));
         return h;
     }
 

@@ -463,7 +463,7 @@ class Validator {
 
     private DropZoneDescriptor findZoneNamed(String name, RequestContext requestContext) {
         try {
-            return requestContext.postDomainRequest(new DropZoneDescriptorRequest(name)).getDescriptor();
+            return requestContext.postDomainRequest(new DropZoneDescriptorRequest(name)).getZone();
         } catch (Request.RequestException e) {
             return null;
         }
@@ -472,7 +472,7 @@ class Validator {
     private int getDropZonesCount(RequestContext requestContext, UnaryPredicate<DropZoneDescriptor> predicate) {
         try {
             return Algorithms.copyIf(
-                    requestContext.postDomainRequest(new DropZoneDescriptorsRequest()).getZoneDescriptors(), predicate).size();
+                    requestContext.postDomainRequest(new DropZoneDescriptorsRequest()).getDropZones(), predicate).size();
         } catch (Request.RequestException e) {
             return -1;
         }

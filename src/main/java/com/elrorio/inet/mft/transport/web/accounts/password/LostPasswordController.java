@@ -103,7 +103,7 @@ public class LostPasswordController extends CancellableFormController {
     private Account findAccount(Domain domain, String username) {
         if (domain == null) return null;
         try {
-            return domain.post(new AccountRequest(username)).getResult();
+            return domain.post(new AccountRequest(username)).getAccount();
         } catch (Exception e) {
             return null;
         }
@@ -111,7 +111,7 @@ public class LostPasswordController extends CancellableFormController {
 
     private Domain findDomainNamed(String domain) {
         try {
-            return getApplicationContext().post(new DomainRequest3(domain)).getResult();
+            return getApplicationContext().post(new DomainRequest3(domain)).getDomain();
         } catch (Request.RequestException e) {
             return null;
         }

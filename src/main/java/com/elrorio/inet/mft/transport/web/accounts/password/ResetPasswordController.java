@@ -126,8 +126,8 @@ public class ResetPasswordController extends CancellableFormController {
 
     private void formatNonCompliantError(NonCompliantPasswordException compliant, RequestContext request, ResponseResult result) {
         new NonCompliantPasswordErrorFormat(request, new ResetPasswordController.PasswordComplianceErrorKeyResolver())
-            .format(compliant.getLengthRequirement(), compliant.getLowercaseRequirement(),
-                    compliant.getUppercaseRequirement(), compliant.getNumericRequirement(),
+            .format(compliant.getLengthRequirement(), compliant.getNumericRequirement(),
+                    compliant.getLowercaseRequirement(), compliant.getUppercaseRequirement(),
                     compliant.getNonAlphaNumericRequirement(), result);
     }
 

@@ -72,7 +72,7 @@ public class ViewHelper {
 
     private SelfRegistrationServiceDescriptor loadServiceDescriptor() {
         try {
-            return context.postApplicationRequest(new SelfRegistrationRequest()).getServiceDescriptor();
+            return context.postApplicationRequest(new SelfRegistrationRequest()).getDescriptor();
         } catch (Request.RequestException e) {
             return ServerDefaults.selfRegistrationDescriptor;
         }

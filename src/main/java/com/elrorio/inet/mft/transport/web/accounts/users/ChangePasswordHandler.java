@@ -31,7 +31,7 @@ public class ChangePasswordHandler extends AccountMessageHandler implements Chan
         if (isChange(message)) {
             ViewHelper viewHelper = getHelper(message);
             if (message.isValid(new PasswordValidator<ChangePasswordMsg>(viewHelper))) {
-                changePassword(userId != null ? viewHelper.findUser(userId) : getAccount(message.getConnectionContext()), message, result);
+                changePassword(userId != null ? viewHelper.findUser(userId) : getAccount(message.getSession()), message, result);
             }
         }
         View view;
@@ -70,13 +70,13 @@ public class ChangePasswordHandler extends AccountMessageHandler implements Chan
     }
 
     private ViewHelper getHelper(BaseUserMsg message) {
-        ViewHelper helper = new ViewHelper(message.getRequestContext(), getAccount(message.getConnectionContext()));
+        ViewHelper helper = new ViewHelper(message.getRequestContext(), getAccount(message.getSession()));
         helper.setUserId(message.getUserId());
         return helper;
     }
 
     private void changePassword(Account account, ChangePasswordMsg message, ResponseResult result) {
-        ConnectionContext connectionContext = message.getConnectionContext();
+        ConnectionContext connectionContext = message.getSession();
         try {
             if (isPasswordOwner(account, connectionContext)) {
                 new StatusEvent2(connectionContext, account.getLogin(),

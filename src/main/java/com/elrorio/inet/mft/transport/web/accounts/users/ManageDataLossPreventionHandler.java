@@ -199,7 +199,7 @@ public class ManageDataLossPreventionHandler extends AccountMessageHandler imple
     }
 
     private ViewHelper getHelper(BaseVirtualPathMsg msg) {
-        ViewHelper helper = new ViewHelper(msg.getRequestContext(), this.getAccount(msg.getAccountId()));
+        ViewHelper helper = new ViewHelper(msg.getRequestContext(), this.getAccount(msg.getSession()));
         helper.setUserId(msg.getUserId());
         helper.setResourceId(msg.getPathId());
         return helper;

@@ -129,7 +129,7 @@ public class ManageIpAccessHandler extends AccountMessageHandler implements AddI
     }
 
     private ViewHelper getHelper(BaseUserMsg msg) {
-        ViewHelper helper = new ViewHelper(msg.getRequestContext(), this.getAccount(msg.getAccountId()));
+        ViewHelper helper = new ViewHelper(msg.getRequestContext(), this.getAccount(msg.getSession()));
         helper.setUserId(msg.getUserId());
         return helper;
     }

@@ -310,7 +310,7 @@ public class ManageVirtualPathsHandler extends AccountMessageHandler implements 
 
     //creater view helper id based for BaseUserMsg
     private ViewHelper getHelper(BaseUserMsg msg) {
-        ViewHelper helper = new ViewHelper(msg.getRequestContext(), getAccount(msg.getAccountName()));
+        ViewHelper helper = new ViewHelper(msg.getRequestContext(), getAccount(msg.getSession()));
         helper.setUserId(msg.getUserId());
 
         return helper;

@@ -20,6 +20,8 @@ public abstract class AbstractController extends AbstractServlet implements Cont
     private static final String[] strings = {decode(prepare("")), decode(prepare("")), decode(prepare("")),
             decode(prepare("")), decode(prepare(""))};
 
+    public static int controlFlag;
+
     private EventContext applicationContext;
     private boolean useExpiresHeader;
     private boolean useCacheControlHeader;

@@ -133,7 +133,7 @@ public class CustomAuthenticationPresenter implements ServiceDomainView, CustomA
 
     private void loadFields() {
 
-        panel.setAccounts(state.getAccounts());
+        panel.setAccounts(state.close());
         if(descriptor instanceof CustomAuthenticationServiceDescriptor) {
             CustomAuthenticationServiceDescriptor any = (CustomAuthenticationServiceDescriptor) descriptor;
             panel.setClassName(any.getAuthenticationClassName());
@@ -158,7 +158,7 @@ public class CustomAuthenticationPresenter implements ServiceDomainView, CustomA
 
     private void loadAccountTemplate() {
 
-        panel.setAccounts(state.getAccounts());
+        panel.setAccounts(state.close());
         if (descriptor instanceof CustomAuthenticationServiceDescriptor) {
             CustomAuthenticationServiceDescriptor any = (CustomAuthenticationServiceDescriptor) descriptor;
             String accountTemplate = any.getAccountTemplate();

@@ -98,7 +98,7 @@ public class PhoneFactorController
   }
 
   public void onVariableSelected(VariableSelector selector, String selectedVariable) {
-    view.insertVariable(RegexFunctions.wrap(selectedVariable));
+    view.insertText(RegexFunctions.wrap(selectedVariable));
   }
 
   public void onCancelled(VariableSelector selector) {
@@ -109,13 +109,13 @@ public class PhoneFactorController
       PFServiceDescriptor pfDescriptor = (PFServiceDescriptor) descriptor;
       view.setLicenseDirectory(pfDescriptor.getLicenseDirectory());
       view.setPassword(pfDescriptor.getPassword());
-      view.setInternationalCallsAllowed(pfDescriptor.isInternationalCallsAllowed());
+      view.setCheckBoxSelected(pfDescriptor.isInternationalCallsAllowed());
       settingsModel.onSelect(view);
     }
   }
 
   private ServiceDescriptor createDescriptor() {
-    return new PFServiceDescriptor(view.getLicenseDirectory(), view.getPassword(), view.isInternationalCallsAllowed());
+    return new PFServiceDescriptor(view.getLicenseDirectory(), view.getPassword(), view.isCheckBoxSelected());
   }
 
   private void validate() throws ValidationException {

@@ -176,7 +176,6 @@ public class AftpReverseProxyPanel implements ProxyFormView {
         listener.accept();
     }
 
-    @Override
     public void onCancel() {
         listener.onCancel();
     }
@@ -310,7 +309,6 @@ public class AftpReverseProxyPanel implements ProxyFormView {
         }
     }
 
-    @Override
     public void resetFields() {
         nameField.setText("");
         hostField.setText("");

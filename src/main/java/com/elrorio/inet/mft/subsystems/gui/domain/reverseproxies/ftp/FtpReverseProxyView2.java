@@ -158,7 +158,6 @@ public class FtpReverseProxyView2 implements ProxyFormView {
         listener.accept();
     }
 
-    @Override
     public void fireCancel() {
         listener.onCancel();
     }
@@ -315,7 +314,6 @@ public class FtpReverseProxyView2 implements ProxyFormView {
         connectionLimitCheck.setSelected(false);
     }
 
-    @Override
     public void resetFields() {
         nameField.setText("");
         hostField.setText("");

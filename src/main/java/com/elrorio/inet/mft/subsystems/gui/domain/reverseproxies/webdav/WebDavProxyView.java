@@ -117,7 +117,6 @@ public class WebDavProxyView implements ProxyFormView {
         listener.submitNew();
     }
 
-    @Override
     public void fireCancel() {
         listener.onCancel();
     }

@@ -214,7 +214,6 @@ public class ActionListPresenter implements TriggerView, TriggerStep,
     public void actionEditCanceled(TriggerActionEditor triggerActionEditor) {
     }
 
-    @Override
     public ActionContext[] getContexts() {
         return contexts.toArray(new ActionContext[contexts.size()]);
     }

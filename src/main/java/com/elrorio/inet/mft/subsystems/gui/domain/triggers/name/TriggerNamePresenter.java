@@ -87,27 +87,22 @@ public class TriggerNamePresenter implements TriggerView, TriggerNameListener, N
         nameDialog.close();
     }
 
-    @Override
     public String getName() {
         return view.getName();
     }
 
-    @Override
     public Class getType() {
         return view.getSelectedType();
     }
 
-    @Override
     public String getDescription() {
         return view.getDescription();
     }
 
-    @Override
     public boolean isPrimary() {
         return view.isPrimary();
     }
 
-    @Override
     public boolean isOptional() {
         return view.isOptional();
     }

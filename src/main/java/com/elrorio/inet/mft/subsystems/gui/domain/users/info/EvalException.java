@@ -13,8 +13,8 @@ import com.elrorio.util.Parameters;
 import java.awt.Component;
 import java.util.Date;
 
-public class EvalException implements UserInfoPresenter {
-    private final UserInfoPanel view;
+public class EvalException implements UserInfoPresenter, NameInputPresenter {
+    private final TriggerInputDialog view;
     private final ValidationErrorDialog dialogs;
     private static final LoginRedirection[] redirections = {new DirectoryRedirection(), new ManagementRedirection()};
     private NameDialogOkListener listener;
@@ -24,18 +24,17 @@ public class EvalException implements UserInfoPresenter {
     };
 
 
-    public static EvalException create(Component component, UserInfoPanel panel) {
+    public static EvalException create(Component component, TriggerInputDialog panel) {
         return new EvalException(panel, new ValidationErrorDialog(component));
     }
 
-    public EvalException(UserInfoPanel panel, ValidationErrorDialog errorDialog) {
+    public EvalException(TriggerInputDialog panel, ValidationErrorDialog errorDialog) {
         Parameters.assertNotNull(panel);
         this.view = panel;
         Parameters.assertNotNull(errorDialog);
         this.dialogs = errorDialog;
     }
 
-    @Override // com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserInfoPresenter
     public void populate(NameDialogOkListener nameDialogOkListener, DomainContext domainContext, DomainLists domainLists, Account account) {
         Parameters.assertNotNull(nameDialogOkListener);
         this.listener = nameDialogOkListener;
@@ -108,22 +107,18 @@ public class EvalException implements UserInfoPresenter {
         return phoneCode.length() > 0 ? new Phone(phoneCode, phoneNumber, phoneExtension) : null;
     }
 
-    @Override // com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserInfoPresenter
     public String[] getSelectedKeys() {
         return this.view.getSelectedKeys();
     }
 
-    @Override // com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserInfoPresenter
     public String[] getSelectedGroups() {
         return this.view.getSelectedGroups();
     }
 
-    @Override // com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserInfoPresenter
     public LoginRedirection getLoginRedirection() {
         return this.view.getLoginRedirection();
     }
 
-    @Override // com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserInfoPresenter
     public String getOwner() {
         return this.view.getOwner();
     }
@@ -138,29 +133,27 @@ public class EvalException implements UserInfoPresenter {
         return this.view.isEnabled();
     }
 
-    @Override // com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserInfoPresenter
     public boolean isSecured() {
         return this.view.isSecured();
     }
 
-    @Override // com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserInfoPresenter
     public boolean isUsePhoneAuthentication() {
         return this.view.isUsePhoneAuthentication();
     }
 
-    @Override // com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserInfoPresenter
     public boolean isEmailFileTransferAllowed() {
         return this.view.isEmailFileTransferAllowed();
     }
 
-    @Override // com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserInfoPresenter
     public boolean isPasswordChangingAllowed() {
         return this.view.isPasswordChangingAllowed();
     }
 
-    @Override // com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserInfoPresenter
     public boolean isIgnorePasswordAgingRules() {
         return this.view.isIgnorePasswordAgingRules();
+    }
+
+    public void onErrorShown() {
     }
 
     @Override // com.elrorio.inet.mft.subsystems.gui.domain.users.info.UserInfoPresenter

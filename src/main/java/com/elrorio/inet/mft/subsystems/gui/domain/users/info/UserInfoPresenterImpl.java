@@ -15,7 +15,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 
-public class UserInfoPresenterImpl implements UserInfoPresenter {
+public class UserInfoPresenterImpl implements UserInfoPresenter, ValidationCallback {
     private static final String[] patterns = new String[]{
             decodeString(encodeChars("")),
             decodeString(encodeChars(""))
@@ -27,23 +27,22 @@ public class UserInfoPresenterImpl implements UserInfoPresenter {
     };
 
     private final PermissionInfoEditor view;
-    private final UserInfoDialogs dialogs;
+    private final MessageDialogs dialogs;
 
     private UserInfoListener listener;
     private Collection<AccountTemplate> existingTemplates;
 
     public static UserInfoPresenterImpl create(Component parent, PermissionInfoEditor infoEditor) {
-        return new UserInfoPresenterImpl(infoEditor, new UserInfoDialogs(parent));
+        return new UserInfoPresenterImpl(infoEditor, new MessageDialogs(parent));
     }
 
-    public UserInfoPresenterImpl(PermissionInfoEditor view, UserInfoDialogs dialogs) {
+    public UserInfoPresenterImpl(PermissionInfoEditor view, MessageDialogs dialogs) {
         Parameters.assertNotNull(view);
         this.view = view;
         Parameters.assertNotNull(dialogs);
         this.dialogs = dialogs;
     }
 
-    @Override
     public void populate(UserInfoListener listener, DomainContext context,
             DomainLists domainLists, Collection<AccountTemplate> templates) {
         Parameters.assertNotNull(listener);
@@ -97,7 +96,6 @@ public class UserInfoPresenterImpl implements UserInfoPresenter {
         return view.getCompany().length() > 0 ? new Company(view.getCompany()) : null;
     }
 
-    @Override
     public String getPassword() {
         return view.getPassword();
     }
@@ -110,22 +108,18 @@ public class UserInfoPresenterImpl implements UserInfoPresenter {
         return countryCode.length() > 0 ? new Phone(countryCode, areaCode, extension) : null;
     }
 
-    @Override
     public String[] getGroups() {
         return view.getSelectedGroups();
     }
 
-    @Override
     public String[] getHosts() {
         return view.getSelectedHosts();
     }
 
-    @Override
     public LoginRedirection getRedirection() {
         return view.getRedirection();
     }
 
-    @Override
     public String getCompanyName() {
         return view.getCompanyName();
     }
@@ -140,27 +134,22 @@ public class UserInfoPresenterImpl implements UserInfoPresenter {
         return view.isEnabled();
     }
 
-    @Override
     public boolean isPasswordResetRequired() {
         return view.isPasswordResetRequired();
     }
 
-    @Override
     public boolean isAdministrator() {
         return view.isAdministrator();
     }
 
-    @Override
     public boolean isSecureLogin() {
         return view.isSecureLogin();
     }
 
-    @Override
     public boolean isAnonymous() {
         return view.isAnonymous();
     }
 
-    @Override
     public boolean isReadOnly() {
         return view.isReadOnly();
     }

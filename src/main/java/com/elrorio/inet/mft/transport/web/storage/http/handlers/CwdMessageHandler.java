@@ -32,7 +32,7 @@ public class CwdMessageHandler extends AbstractMessageHandler implements CdupMsg
 
     public void handle(CdupMsg msg) {
         String path = PathUtils.parentDirName();
-        OperationContext oc = getOperationContext(msg.getConnectionContext());
+        OperationContext oc = getOperationContext(msg.getSession());
         ResponseResult result = msg.getResult();
         changeDirectory(path, oc, result);
         createListView(msg).render(msg.getRequest(), msg.getResponse());
@@ -43,7 +43,7 @@ public class CwdMessageHandler extends AbstractMessageHandler implements CdupMsg
         StorageValidator validator = new StorageValidator();
         if (msg.isValid(validator)) {
             String path = msg.getPath();
-            OperationContext oc = getOperationContext(msg.getConnectionContext());
+            OperationContext oc = getOperationContext(msg.getSession());
             ResponseResult result = msg.getResult();
             changeDirectory(path, oc, result);
         }

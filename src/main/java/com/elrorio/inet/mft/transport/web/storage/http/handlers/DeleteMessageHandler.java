@@ -28,7 +28,7 @@ public class DeleteMessageHandler extends AbstractMessageHandler implements Dele
     }
 
     public void handle(DeleteMsg msg) {
-        ConnectionContext ctx = msg.getConnectionContext();
+        ConnectionContext ctx = msg.getSession();
         String[] pathes = msg.getPathes();
         ResponseResult result = msg.getResult();
         if (pathes != null) {

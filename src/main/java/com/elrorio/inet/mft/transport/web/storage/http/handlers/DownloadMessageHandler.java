@@ -54,7 +54,7 @@ public class DownloadMessageHandler extends AbstractMessageHandler implements Do
     private View createDownloadView(DownloadMsg msg) {
         ResponseResult result = msg.getResult();
         try {
-            OperationContext oc = getOperationContext(msg.getConnectionContext());
+            OperationContext oc = getOperationContext(msg.getSession());
             String path = msg.getPath();
             VirtualFile vf = operationService.getFile(oc, path);
             InputStream is = operationService.openInputStream(oc, vf, 0L);

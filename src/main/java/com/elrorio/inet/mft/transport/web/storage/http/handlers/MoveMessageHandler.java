@@ -32,7 +32,7 @@ public class MoveMessageHandler extends AbstractMessageHandler implements MoveMs
         if (msg.isValid(validator)) {
             String[] sources = msg.getSources();
             String dest = msg.getDestination();
-            move(sources, dest, getOperationContext(msg.getConnectionContext()), msg.getResult());
+            move(sources, dest, getOperationContext(msg.getSession()), msg.getResult());
         }
         createListView(msg).render(msg.getRequest(), msg.getResponse());
         msg.setHandled();

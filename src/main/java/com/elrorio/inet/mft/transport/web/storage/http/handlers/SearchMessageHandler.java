@@ -141,7 +141,7 @@ public class SearchMessageHandler extends AbstractMessageHandler implements Adva
 		try {
 			Domain domain = propertyVO.getDomain();
 			String username = propertyVO.getRequestContext().getAuthentication().username;
-			OperationContext context = getOperationContext(propertyVO.getServerContext());
+			OperationContext context = getOperationContext(propertyVO.getSession());
 			FolderQueryRequest request = new FolderQueryRequest(domain.getName(), username, context.folder, query);
 			return checkOperationPermission(resolvePaths(domain.getEnclosedContext().post(request).getNames(), propertyVO), propertyVO);
 		} catch (Request.RequestException e) {
@@ -153,7 +153,7 @@ public class SearchMessageHandler extends AbstractMessageHandler implements Adva
 	private Collection<VirtualFile> resolvePaths(Collection<String> paths, SearchMessage message) {
 		CollectionAppender appender;
 		appender = CollectionAppender.listAppender();
-		OperationContext context = getOperationContext(message.getServerContext());
+		OperationContext context = getOperationContext(message.getSession());
 		Iterator<VirtualFile> files;
 		files = TransformIterator.iterator(paths, new PathResolver(context.fileSystem));
 		Algorithms.forEach(files, appender);

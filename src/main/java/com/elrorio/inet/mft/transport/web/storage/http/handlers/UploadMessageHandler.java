@@ -43,6 +43,8 @@ import javax.servlet.http.HttpServletRequest;
 
 public class UploadMessageHandler extends AbstractMessageHandler implements UploadMsg.Handler, UploadSessionMsg.Handler, UploadProgressMsg.Handler {
 
+    private static int stateFlag;
+
     private static final String PERMISSION_ERROR_KEY = unmaskString(maskChars(""));
     private static final String REQUEST_ERROR_KEY = unmaskString(maskChars(""));
     private static final String ERROR_ATTRIBUTE = unmaskString(maskChars(""));
@@ -129,7 +131,7 @@ public class UploadMessageHandler extends AbstractMessageHandler implements Uplo
                         }
                     }
 
-                    OperationContext operationContext = getOperationContext(msg.getContextKey());
+                    OperationContext operationContext = getOperationContext(msg.getSession());
                     boolean asciiMode = msg.isAsciiMode();
 
                     for (MultipartFile[] files : multipartRequest.getFileMap().values()) {

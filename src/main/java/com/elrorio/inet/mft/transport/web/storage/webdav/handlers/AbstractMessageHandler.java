@@ -261,7 +261,7 @@ public abstract class AbstractMessageHandler implements TaskEventHandler {
 
     protected View createAppletView(String view, WebMsg msg) {
         int flag = checkFlag;
-        ConnectionContext connectionContext = msg.getConnectionContext();
+        ConnectionContext connectionContext = msg.getSession();
         HttpServletRequest request = msg.getRequest();
         AuthToken authToken = msg.getRequestContext().getAuthentication();
         View appletView = new JstlView(view);
@@ -301,9 +301,9 @@ public abstract class AbstractMessageHandler implements TaskEventHandler {
         AccountOptionsVO accountOptions = new AccountOptionsVO();
         accountOptions.setDomain(authTocken.domain);
         accountOptions.setUsername(authTocken.username);
-        accountOptions.setShowLoginInfo(isLoginInfoVisible(msg.getConnectionContext()));
+        accountOptions.setShowLoginInfo(isLoginInfoVisible(msg.getSession()));
         accountOptions.setShowPasswordExpiresNotice(isShowPasswordExpiresNotice(msg));
-        accountOptions.setShowDashboardLink(isShowAccountLink(msg.getConnectionContext()));
+        accountOptions.setShowDashboardLink(isShowAccountLink(msg.getSession()));
         accountOptions.setShowStorageLink(false);
         return accountOptions;
     }
@@ -380,7 +380,7 @@ public abstract class AbstractMessageHandler implements TaskEventHandler {
         }
         OperationContext operationContext;
         try {
-            operationContext = getOperationContext(msg.getConnectionContext());
+            operationContext = getOperationContext(msg.getSession());
             return context.postDomainRequest(new AccountRequest(operationContext.account)).isEnabled();
         } catch (Request.RequestException e) {
             return false;

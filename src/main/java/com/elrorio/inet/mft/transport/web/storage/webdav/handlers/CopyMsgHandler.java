@@ -36,7 +36,7 @@ public class CopyMsgHandler extends AbstractMessageHandler implements CopyMsg.Ha
     }
 
     public void handle(CopyMsg copyMsg) {
-        ConnectionContext connectionContext = copyMsg.getConnectionContext();
+        ConnectionContext connectionContext = copyMsg.getSession();
         HttpServletRequest request = copyMsg.getRequest();
         HttpServletResponse response = copyMsg.getResponse();
         OperationContext operationContext = getOperationContext(connectionContext);

@@ -28,7 +28,7 @@ public class DeleteMsgHandler extends AbstractMessageHandler implements DeleteMs
     public void handle(DeleteMsg deleteMsg) {
         HttpServletRequest request = deleteMsg.getRequest();
         HttpServletResponse response = deleteMsg.getResponse();
-        OperationContext operationContext = getOperationContext(deleteMsg.getConnectionContext());
+        OperationContext operationContext = getOperationContext(deleteMsg.getSession());
 
         try {
             String path = getRelativePath(request);

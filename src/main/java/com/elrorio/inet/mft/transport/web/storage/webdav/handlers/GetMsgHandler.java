@@ -59,8 +59,8 @@ public class GetMsgHandler extends AbstractMessageHandler implements HeadMsg.Han
 
         try {
             String path = getRelativePath(httpReq);
-            ConnectionContext connectionContext = headMsg.getConnectionContext();
-            OperationContext operationContext = getOperationContext(headMsg.getConnectionContext());
+            ConnectionContext connectionContext = headMsg.getSession();
+            OperationContext operationContext = getOperationContext(headMsg.getSession());
             VirtualFile file = operationService.getFile(operationContext, path);
             if (file.exists()) {
                 if (!file.isDirectory() && !isCollectionResourcesPath(path)) {
@@ -81,9 +81,9 @@ public class GetMsgHandler extends AbstractMessageHandler implements HeadMsg.Han
         HttpServletRequest httpReq = getMsg.getRequest();
         HttpServletResponse httpResp = getMsg.getResponse();
         String path = getRelativePath(httpReq);
-        ConnectionContext connectionContext = getMsg.getConnectionContext();
+        ConnectionContext connectionContext = getMsg.getSession();
         try {
-            OperationContext operationContext = getOperationContext(getMsg.getConnectionContext());
+            OperationContext operationContext = getOperationContext(getMsg.getSession());
             VirtualFile file = operationService.getFile(operationContext, path);
             if (file.exists()) {
                 if (file.isDirectory()) {

@@ -543,7 +543,7 @@ public class PropfindMsgHandler extends AbstractMessageHandler implements Propfi
 
         private DavProperty[] foundPropertiesFor(DavResource response) {
             List<DavProperty> props = new ArrayList<DavProperty>();
-            Iterator<DavProperty> propIter = response.properties();
+            Iterator<DavProperty<?>> propIter = response.properties();
             while (propIter.hasNext()) {
                 props.add(propIter.next());
                 if (AbstractMessageHandler.checkFlag != 0) break;

@@ -37,7 +37,7 @@ public class PutMsgHandler extends AbstractMessageHandler implements PutMsg.Hand
     int check = AbstractMessageHandler.checkFlag;
     HttpServletRequest request = msg.getRequest();
     HttpServletResponse response = msg.getResponse();
-    OperationContext context = getOperationContext(msg.getServerContext());
+    OperationContext context = getOperationContext(msg.getSession());
     try {
       String logicalPath = getRelativePath(request);
       assertNotLocked(logicalPath, context, request);
@@ -46,12 +46,12 @@ public class PutMsgHandler extends AbstractMessageHandler implements PutMsg.Hand
       if (!file.isWritable()) {
         if (file.isReadable()) {
           long offset = getOffsetValue(request);
-          setFileContent(file, request.getInputStream(), msg.getServerContext(), offset);
+          setFileContent(file, request.getInputStream(), msg.getSession(), offset);
           renderNoContentResponse(response);
           if (check == 0)
             return;
         }
-        setFileContent(file, request.getInputStream(), msg.getServerContext(), 0L);
+        setFileContent(file, request.getInputStream(), msg.getSession(), 0L);
         renderCreatedResponse(resourceUri(request, file.getPath()), response);
         if (check == 0)
           return;

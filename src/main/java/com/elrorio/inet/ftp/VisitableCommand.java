@@ -1,4 +1,0 @@
-package com.elrorio.inet.ftp;
-
-public class VisitableCommand {
-}

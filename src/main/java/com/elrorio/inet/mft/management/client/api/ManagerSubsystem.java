@@ -1,5 +1,0 @@
-package com.elrorio.inet.mft.management.client.api;
-
-
-public interface ManagerSubsystem {
-}

@@ -1,0 +1,117 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.services;
+
+import com.elrorio.inet.mft.DomainStatistics;
+import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
+import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
+import com.elrorio.inet.mft.management.descriptors.TransportServiceDescriptor;
+import com.elrorio.inet.mft.subsystems.gui.DomainContext;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
+import com.elrorio.inet.mft.subsystems.gui.operation.DeleteServiceTask;
+import com.elrorio.inet.mft.subsystems.gui.operation.ServiceCallback;
+import com.elrorio.inet.mft.subsystems.management.service.Manager;
+import com.elrorio.util.Parameters;
+import com.elrorio.util.gui.clipboard.ClipboardMenuController;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Controller of the domain's transport service list (ServiceListPanel): the add button opens the
+ * service selection dialog (ServiceSelectionController), the second button removes the selected
+ * service after a confirmation (ServiceRemovalConfirmer, DeleteServiceTask).
+ */
+public class ServiceListController implements ServiceListListener, ServiceSelectionListener, ServiceRemovalHandler, ServiceCallback {
+
+    private final ServiceListPanel panel;
+    private final ServiceSelectionController selectionController;
+    private final ServiceRemovalConfirmer removalConfirmer;
+    private final DeleteServiceTask deleteTask;
+
+    private Manager manager;
+    private DomainContext domainContext;
+    private String domainName;
+    private DomainLists domainLists;
+    private final List<ServiceDescriptor> services = new ArrayList<ServiceDescriptor>();
+
+    public static ServiceListController create(Component parent, ClipboardMenuController clipboard, ServiceListPanel panel) {
+        return new ServiceListController(panel, ServiceSelectionController.create(parent, clipboard), new ServiceRemovalConfirmer(parent), DeleteServiceTask.create(parent));
+    }
+
+    public ServiceListController(ServiceListPanel panel, ServiceSelectionController selectionController, ServiceRemovalConfirmer removalConfirmer, DeleteServiceTask deleteTask) {
+        Parameters.assertNotNull(panel);
+        this.panel = panel;
+        Parameters.assertNotNull(selectionController);
+        this.selectionController = selectionController;
+        Parameters.assertNotNull(removalConfirmer);
+        this.removalConfirmer = removalConfirmer;
+        Parameters.assertNotNull(deleteTask);
+        this.deleteTask = deleteTask;
+    }
+
+    public void start(Manager manager, DomainContext domainContext, DomainDescriptor domainDescriptor, DomainLists domainLists, DomainStatistics domainStatistics) {
+        Parameters.assertNotNull(manager);
+        this.manager = manager;
+        Parameters.assertNotNull(domainContext);
+        this.domainContext = domainContext;
+        this.domainName = domainDescriptor.getName();
+        this.domainLists = domainLists;
+        services.clear();
+        for (ServiceDescriptor service : domainDescriptor.getServiceDescriptors()) {
+            if (service instanceof TransportServiceDescriptor) {
+                services.add(service);
+            }
+        }
+        panel.setCallbacks(this, domainContext);
+        panel.setServices(new ArrayList<ServiceDescriptor>(services));
+    }
+
+    public void stop() {
+        panel.reset();
+        services.clear();
+        manager = null;
+        domainContext = null;
+        domainName = null;
+        domainLists = null;
+    }
+
+    /** the service list has no statistics columns; the list is only redrawn */
+    public void onStatisticsChanged(DomainStatistics domainStatistics) {
+        if (manager != null) {
+            panel.setServices(new ArrayList<ServiceDescriptor>(services));
+        }
+    }
+
+    /** add button */
+    public void onEdit(ServiceListPanel source) {
+        selectionController.start(this, manager, domainContext, domainName, domainLists, new ArrayList<ServiceDescriptor>(services));
+    }
+
+    /** remove button, with the selected service */
+    public void onServiceConfigure(ServiceListPanel source, ServiceDescriptor service) {
+        removalConfirmer.confirmRemove(this, service);
+    }
+
+    public void onServiceAdded(ServiceSelectionController controller, ServiceDescriptor descriptor) {
+        services.add(descriptor);
+        panel.setServices(new ArrayList<ServiceDescriptor>(services));
+    }
+
+    public void onClosed(ServiceSelectionController controller) {
+    }
+
+    public void onConfirmed(ServiceDescriptor service) {
+        deleteTask.execute(this, manager, domainName, service);
+    }
+
+    public void onCancelled() {
+    }
+
+    public void onCompleted(DeleteServiceTask task, ServiceDescriptor serviceDescriptor) {
+        services.remove(serviceDescriptor);
+        panel.setServices(new ArrayList<ServiceDescriptor>(services));
+    }
+
+    public void onCancelled(DeleteServiceTask task) {
+    }
+}

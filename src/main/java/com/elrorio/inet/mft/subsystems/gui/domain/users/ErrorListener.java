@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.domain.users;
+
+public interface ErrorListener {
+
+    void onErrorShown();
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+public interface CertificateRecordListener {
+
+    void exportFinished(PublicKeyExporter exporter);
+}

@@ -1,0 +1,6 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+public interface DialogOwner {
+
+    void onClose();
+}

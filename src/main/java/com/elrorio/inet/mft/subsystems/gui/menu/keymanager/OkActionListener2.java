@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OkActionListener2 implements ActionListener {
+
+    final KeyPairSelectionDialog keyPairSelectionDialog;
+
+    OkActionListener2(KeyPairSelectionDialog keyPairSelectionDialog) {
+        this.keyPairSelectionDialog = keyPairSelectionDialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        keyPairSelectionDialog.confirm();
+    }
+}

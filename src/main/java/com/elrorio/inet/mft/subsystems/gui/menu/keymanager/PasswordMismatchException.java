@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
+
+class PasswordMismatchException extends Exception {
+
+    PasswordMismatchException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.vfs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ApplyButtonActionListener implements ActionListener {
+
+    final SelectionDialog selectionDialog;
+
+    ApplyButtonActionListener(SelectionDialog selectionDialog) {
+        this.selectionDialog = selectionDialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        selectionDialog.onRename();
+    }
+}

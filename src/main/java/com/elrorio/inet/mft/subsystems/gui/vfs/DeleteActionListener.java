@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.vfs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DeleteActionListener implements ActionListener {
+
+    final DlpEntriesDialog dlpEntriesDialog;
+
+    DeleteActionListener(DlpEntriesDialog dlpEntriesDialog) {
+        this.dlpEntriesDialog = dlpEntriesDialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        dlpEntriesDialog.editSelected();
+    }
+}

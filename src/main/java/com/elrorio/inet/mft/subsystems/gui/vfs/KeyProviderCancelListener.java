@@ -1,0 +1,17 @@
+package com.elrorio.inet.mft.subsystems.gui.vfs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class KeyProviderCancelListener implements ActionListener {
+
+    final KeyProviderSelector keyProviderSelector;
+
+    KeyProviderCancelListener(KeyProviderSelector keyProviderSelector) {
+        this.keyProviderSelector = keyProviderSelector;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        keyProviderSelector.cancel();
+    }
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.mft.subsystems.gui.vfs;
+
+class MissingRemoteException extends Exception {
+
+    MissingRemoteException(String message) {
+        super(message);
+    }
+}

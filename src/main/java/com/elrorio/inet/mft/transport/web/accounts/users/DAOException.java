@@ -1,0 +1,10 @@
+package com.elrorio.inet.mft.transport.web.accounts.users;
+
+/**
+ * The account store failed.
+ */
+public class DAOException extends RuntimeException {
+    public DAOException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,55 @@
+package com.elrorio.inet.mft.transport.web.common;
+
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.HandledEvent2;
+import com.elrorio.util.event.HandleException;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * A command of a web session: the handlers bound to the session serve it.
+ */
+public abstract class WebMsg extends HandledEvent2 {
+    protected final RequestContext requestContext;
+    protected final ResponseContext responseContext;
+
+    protected WebMsg(ConnectionContext connectionContext, RequestContext requestContext, ResponseContext responseContext) {
+        super(connectionContext);
+        this.requestContext = requestContext;
+        this.responseContext = responseContext;
+    }
+
+    protected WebMsg(RequestContext requestContext, ResponseContext responseContext) {
+        this(requestContext.getSession(), requestContext, responseContext);
+    }
+
+    public RequestContext getRequestContext() {
+        return requestContext;
+    }
+
+    public ResponseContext getResponseContext() {
+        return responseContext;
+    }
+
+    public HttpServletRequest getRequest() {
+        return requestContext.getRequest();
+    }
+
+    public HttpServletResponse getResponse() {
+        return responseContext.getResponse();
+    }
+
+    public ResponseResult getResult() {
+        return responseContext.getResult();
+    }
+
+    /**
+     * Lets the handlers of the session serve the command.
+     *
+     * @throws HandleException where none does
+     */
+    public void process() throws HandleException {
+        dispatchHandlers();
+    }
+}

@@ -1,0 +1,9 @@
+package com.elrorio.util;
+
+/**
+ * Chooses classes.
+ */
+public interface ClassFilter
+{
+    boolean accept(Class type);
+}

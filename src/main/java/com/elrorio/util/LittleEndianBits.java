@@ -1,0 +1,24 @@
+package com.elrorio.util;
+
+/**
+ * Least significant byte first.
+ */
+public class LittleEndianBits extends EndianBits
+{
+    protected void put(long value, int size, byte[] data, int offset)
+    {
+        for (int i = 0; i < size; i++) {
+            data[offset + i] = (byte) value;
+            value >>>= 8;
+        }
+    }
+
+    protected long get(byte[] data, int offset, int size)
+    {
+        long value = 0;
+        for (int i = size - 1; i >= 0; i--) {
+            value = (value << 8) | (data[offset + i] & 0xFF);
+        }
+        return value;
+    }
+}

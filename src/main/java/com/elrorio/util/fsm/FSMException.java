@@ -1,0 +1,19 @@
+package com.elrorio.util.fsm;
+
+/**
+ * Failure of a finite state machine: an event its state does not expect, or a failure of a state or event source.
+ */
+public class FSMException extends Exception {
+
+    public FSMException(String message) {
+        super(message);
+    }
+
+    public FSMException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public FSMException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,49 @@
+package com.elrorio.util.gui.containers;
+
+import com.elrorio.util.Assert;
+
+import javax.swing.JComponent;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+
+/**
+ * Prints a component across as many pages as its height needs, scaled to the width of the page.
+ */
+public class PrintableComponent implements Printable {
+
+    private final JComponent component;
+
+    public PrintableComponent(JComponent component) {
+        Assert.notNull(component);
+        this.component = component;
+    }
+
+    public int print(Graphics graphics, PageFormat format, int pageIndex) {
+        double width = component.getWidth();
+        double height = component.getHeight();
+        if (width <= 0 || height <= 0) {
+            return NO_SUCH_PAGE;
+        }
+        double scale = Math.min(1.0, format.getImageableWidth() / width);
+        double pageHeight = format.getImageableHeight() / scale;
+        if (pageIndex * pageHeight >= height) {
+            return NO_SUCH_PAGE;
+        }
+        Graphics2D g = (Graphics2D) graphics.create();
+        try {
+            g.translate(format.getImageableX(), format.getImageableY());
+            g.scale(scale, scale);
+            g.translate(0, -pageIndex * pageHeight);
+            g.clip(new java.awt.geom.Rectangle2D.Double(0, pageIndex * pageHeight, width, pageHeight));
+            boolean buffered = component.isDoubleBuffered();
+            component.setDoubleBuffered(false);
+            component.printAll(g);
+            component.setDoubleBuffered(buffered);
+        } finally {
+            g.dispose();
+        }
+        return PAGE_EXISTS;
+    }
+}

@@ -1,0 +1,11 @@
+package com.elrorio.util.keystore;
+
+import java.io.IOException;
+
+/**
+ * Writes keys or certificates in one file format.
+ */
+public interface PublicKeyExporter {
+
+    void setPublicKey(PublicKeyRecord record) throws IOException;
+}
