@@ -128,6 +128,7 @@ public class DigestEngine
     private final DigestState state;
     private final DigestBuffer buffer;
     public static int counter;
+    public static int stopEarly;
     private static final String strings[] =
     {
         decode(xorChars("")), decode(xorChars(""))

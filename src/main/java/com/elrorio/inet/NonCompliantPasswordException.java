@@ -7,17 +7,17 @@ public class NonCompliantPasswordException extends BaseTransport {
 
     private final String detail;
     private final int lengthRequirement;
-    private final int lowercaseRequirement;
-    private final int uppercaseRequirement;
-    private final int numericRequirement;
-    private final int nonAlphaNumericRequirement;
+    private final boolean lowercaseRequirement;
+    private final boolean uppercaseRequirement;
+    private final boolean numericRequirement;
+    private final boolean nonAlphaNumericRequirement;
     private final boolean lengthError;
     private final boolean caseError;
     private final boolean characterError;
 
-    public NonCompliantPasswordException(String detail, int lengthRequirement, int lowercaseRequirement,
-                                         int uppercaseRequirement, int numericRequirement,
-                                         int nonAlphaNumericRequirement, boolean lengthError, boolean caseError,
+    public NonCompliantPasswordException(String detail, int lengthRequirement, boolean lowercaseRequirement,
+                                         boolean uppercaseRequirement, boolean numericRequirement,
+                                         boolean nonAlphaNumericRequirement, boolean lengthError, boolean caseError,
                                          boolean characterError) {
         super(detail);
         this.detail = detail;
@@ -55,19 +55,19 @@ public class NonCompliantPasswordException extends BaseTransport {
         return lengthRequirement;
     }
 
-    public int getLowercaseRequirement() {
+    public boolean getLowercaseRequirement() {
         return lowercaseRequirement;
     }
 
-    public int getUppercaseRequirement() {
+    public boolean getUppercaseRequirement() {
         return uppercaseRequirement;
     }
 
-    public int getNumericRequirement() {
+    public boolean getNumericRequirement() {
         return numericRequirement;
     }
 
-    public int getNonAlphaNumericRequirement() {
+    public boolean getNonAlphaNumericRequirement() {
         return nonAlphaNumericRequirement;
     }
 }

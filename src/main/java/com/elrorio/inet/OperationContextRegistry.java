@@ -8,8 +8,9 @@ import com.elrorio.util.event.EventContext;
 public enum OperationContextRegistry {
     OPERATION_CONTEXT;
 
-    public Object get(EventContext context) {
-        return context.getAttribute(this);
+    @SuppressWarnings("unchecked")
+    public <T> T get(EventContext context) {
+        return (T) context.getAttribute(this);
     }
 
     public void set(EventContext context, Object value) {

@@ -22,6 +22,11 @@ public final class ArrayTools
         return Arrays.toString(array);
     }
 
+    public static String toString(long[] array)
+    {
+        return Arrays.toString(array);
+    }
+
     public static String toString(int[] array)
     {
         return Arrays.toString(array);

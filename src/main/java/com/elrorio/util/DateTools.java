@@ -13,12 +13,12 @@ public final class DateTools
     }
 
     /**
-     * @return the month of the date in the default time zone (0 for January, as {@link Calendar#MONTH})
+     * @return the month of the date in the default time zone from 1 (January) to 12 (December)
      */
     public static int getMonth(Date date)
     {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        return calendar.get(Calendar.MONTH);
+        return calendar.get(Calendar.MONTH) + 1;
     }
 }

@@ -20,6 +20,16 @@ public class HexFormat implements BinaryDataFormat
         this.separator = separator;
     }
 
+    public static String formatData(byte[] data)
+    {
+        return new HexFormat().format(data);
+    }
+
+    public static String formatData(byte[] data, int off, int len)
+    {
+        return new HexFormat().format(data, off, len);
+    }
+
     public static String formatData(byte[] data, String separator)
     {
         return new HexFormat(separator).format(data);

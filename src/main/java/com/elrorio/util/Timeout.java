@@ -40,13 +40,18 @@ public class Timeout
     }
 
     /**
-     * Sleeps until the period is exceeded.
+     * Sleeps until the period is exceeded, or until the thread is interrupted (the interrupt stays set).
      */
-    public void waitUntilExceeded() throws InterruptedException
+    public void waitUntilExceeded()
     {
         long remained;
         while ((remained = remainedTime()) > 0L) {
-            Thread.sleep(remained);
+            try {
+                Thread.sleep(remained);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 

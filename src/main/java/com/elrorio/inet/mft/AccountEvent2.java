@@ -17,10 +17,10 @@ public class AccountEvent2 implements Request<AccountEventHandler> {
 
     public boolean accept(AccountEventHandler handler, EventContext context) {
         handler.handle(this, context);
-        return true;
+        return false;
     }
 
     public void onNotHandled() throws RequestException {
-        throw new RequestNotHandledException(this);
+        // every handler has its part in it: none needs to take it
     }
 }

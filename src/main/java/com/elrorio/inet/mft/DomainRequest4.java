@@ -17,10 +17,10 @@ public class DomainRequest4 implements Request<CertificateRequestHandler> {
 
     public boolean accept(CertificateRequestHandler handler, EventContext context) throws RequestException {
         handler.handle(this, context);
-        return true;
+        return false;
     }
 
     public void onNotHandled() throws RequestException {
-        throw new RequestNotHandledException(this);
+        // every handler has its part in it: none needs to take it
     }
 }

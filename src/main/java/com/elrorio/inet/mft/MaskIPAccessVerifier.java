@@ -25,7 +25,7 @@ public class MaskIPAccessVerifier implements IPAccessVerifier {
         this(new ArrayList<IPMask>());
     }
 
-    public List<IPMask> getMasks() {
+    public List<IPMask> getAllowedMasks() {
         return masks;
     }
 

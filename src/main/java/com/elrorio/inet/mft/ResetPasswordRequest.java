@@ -1,19 +1,20 @@
 package com.elrorio.inet.mft;
 
+import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
 public class ResetPasswordRequest implements Request<ResetPasswordRequest.Handler> {
 
-    private final EventContext domain;
+    private final Account account;
     private String id;
 
-    public ResetPasswordRequest(EventContext domain) {
-        this.domain = domain;
+    public ResetPasswordRequest(Account account) {
+        this.account = account;
     }
 
-    public EventContext getDomain() {
-        return domain;
+    public Account getAccount() {
+        return account;
     }
 
     public String getId() {

@@ -1,12 +1,13 @@
 package com.elrorio.inet.mft;
 
+import com.elrorio.inet.mft.management.descriptors.SelfRegistrationConfiguration;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
 public class SelfRegistrationConfigurationRequest implements Request<SelfRegistrationConfigurationRequest.Handler> {
 
     private final String domainName;
-    private SelfRegistrationServiceDescriptor configuration;
+    private SelfRegistrationConfiguration configuration;
 
     public SelfRegistrationConfigurationRequest(String domainName) {
         this.domainName = domainName;
@@ -16,11 +17,11 @@ public class SelfRegistrationConfigurationRequest implements Request<SelfRegistr
         return domainName;
     }
 
-    public SelfRegistrationServiceDescriptor getConfiguration() {
+    public SelfRegistrationConfiguration getConfiguration() {
         return configuration;
     }
 
-    public void setConfiguration(SelfRegistrationServiceDescriptor configuration) {
+    public void setConfiguration(SelfRegistrationConfiguration configuration) {
         this.configuration = configuration;
     }
 

@@ -18,7 +18,7 @@ public class ServiceDescriptorRequest implements Request<ServiceDescriptorReques
     }
 
     public boolean accept(ServiceDescriptorRequestHandler2 handler, EventContext context) throws RequestException {
-        handler.handle(this, context);
+        handler.onDescriptorUpdate(this, context);
         return true;
     }
 

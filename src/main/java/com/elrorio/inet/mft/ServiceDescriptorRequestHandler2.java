@@ -4,5 +4,5 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
 public interface ServiceDescriptorRequestHandler2 extends Request.RequestHandler {
-    void handle(ServiceDescriptorRequest request, EventContext context) throws Request.RequestException;
+    void onDescriptorUpdate(ServiceDescriptorRequest request, EventContext context) throws Request.RequestException;
 }

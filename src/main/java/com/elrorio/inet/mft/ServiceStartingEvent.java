@@ -18,11 +18,11 @@ public class ServiceStartingEvent implements Request<ServiceStartingEvent.Handle
 
     public boolean accept(Handler handler, EventContext context) throws RequestException {
         handler.handle(this, context);
-        return true;
+        return false;
     }
 
     public void onNotHandled() throws RequestException {
-        throw new RequestNotHandledException(this);
+        // every handler has its part in it: none needs to take it
     }
 
     public interface Handler extends Request.RequestHandler {

@@ -41,6 +41,10 @@ public class ServiceStateEvent extends AbstractEvent {
         return super.isHandled();
     }
 
+    public boolean isPending() {
+        return !isHandled();
+    }
+
     public ServiceStateEvent fire() {
         iterateHandlers();
         return this;

@@ -5,16 +5,16 @@ import com.elrorio.util.event.Request;
 
 public class StoreContactRequest implements Request<StoreContactRequest.Handler> {
 
-    private final EventContext domain;
+    private final String domainName;
     private final Contact contact;
 
-    public StoreContactRequest(EventContext domain, Contact contact) {
-        this.domain = domain;
+    public StoreContactRequest(String domainName, Contact contact) {
+        this.domainName = domainName;
         this.contact = contact;
     }
 
-    public EventContext getDomain() {
-        return domain;
+    public String getDomainName() {
+        return domainName;
     }
 
     public Contact getContact() {

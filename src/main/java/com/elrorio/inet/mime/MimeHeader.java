@@ -24,11 +24,17 @@ public class MimeHeader implements Serializable {
     public MimeHeader() {
     }
 
-    public MimeHeader(String name, String value) {
+    public MimeHeader(String name, String value) throws MimeException {
         this(name, value, ";");
     }
 
-    public MimeHeader(String name, String value, String separator) {
+    /**
+     * @throws MimeException if the name is missing or holds a colon or a line break
+     */
+    public MimeHeader(String name, String value, String separator) throws MimeException {
+        if (name == null || name.indexOf(':') != -1 || name.indexOf('\r') != -1 || name.indexOf('\n') != -1) {
+            throw new MimeException("invalid header name: " + name);
+        }
         this.name = name;
         this.separator = separator;
         setValue(value);

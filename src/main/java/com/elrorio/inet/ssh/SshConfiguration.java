@@ -74,9 +74,6 @@ public class SshConfiguration {
         } catch (IOException e) {
             IOTools.close(socket);
             throw e;
-        } catch (ConnectionException e) {
-            IOTools.close(socket);
-            throw e;
         }
     }
 

@@ -137,6 +137,24 @@ public class Account
         return account;
     }
 
+    /**
+     * Creates a new account with the settings and resources of this one.
+     *
+     * @param username user name of the new account.
+     * @param login    login of the new account.
+     * @param password password of the new account.
+     * @return the new account.
+     */
+    public Account createAccount(String username, String login, char[] password)
+    {
+        Account account = new Account();
+        account.copyFrom(this);
+        account.username = username;
+        account.login = login;
+        account.password = new Password(password);
+        return account;
+    }
+
     public String getLogin()
     {
         return login;

@@ -3,7 +3,7 @@ package com.elrorio.inet.vfs;
 /**
  * Thrown when the credentials given at login are wrong.
  */
-public class AuthenticationFailedException extends AuthenticationException
+public class AuthenticationFailedException extends NotAuthenticatedException
 {
     /** Constructs a new exception with <code>null</code> as its detail message. */
     public AuthenticationFailedException()

@@ -3,7 +3,7 @@ package com.elrorio.inet.vfs;
 /**
  * Thrown when a request to the VFS is not valid (for example a path outside the file tree).
  */
-public class InvalidRequestException extends VfsException
+public class InvalidRequestException extends BaseVfsException
 {
     /** Constructs a new exception with <code>null</code> as its detail message. */
     public InvalidRequestException()

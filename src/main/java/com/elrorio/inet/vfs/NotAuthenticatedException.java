@@ -3,7 +3,7 @@ package com.elrorio.inet.vfs;
 /**
  * Thrown when an operation needs a logged in session.
  */
-public class NotAuthenticatedException extends VfsSecurityException
+public class NotAuthenticatedException extends AuthenticationException
 {
     /** Constructs a new exception with <code>null</code> as its detail message. */
     public NotAuthenticatedException()

@@ -3,7 +3,7 @@ package com.elrorio.inet.vfs;
 /**
  * Thrown when the account must reset its password before it may log in.
  */
-public class PasswordResetRequiredException extends LoginException
+public class PasswordResetRequiredException extends ResetPasswordRequiredException
 {
     /** Constructs a new exception with <code>null</code> as its detail message. */
     public PasswordResetRequiredException()

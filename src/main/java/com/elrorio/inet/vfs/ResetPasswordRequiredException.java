@@ -3,7 +3,7 @@ package com.elrorio.inet.vfs;
 /**
  * Thrown when the session must reset its password first.
  */
-public class ResetPasswordRequiredException extends VfsSecurityException
+public class ResetPasswordRequiredException extends LoginException
 {
     /** Constructs a new exception with <code>null</code> as its detail message. */
     public ResetPasswordRequiredException()

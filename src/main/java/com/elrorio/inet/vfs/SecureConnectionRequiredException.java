@@ -3,7 +3,7 @@ package com.elrorio.inet.vfs;
 /**
  * Thrown when a secured account logs in over a plain connection.
  */
-public class SecureConnectionRequiredException extends LoginException
+public class SecureConnectionRequiredException extends SecuredConnectionRequiredException
 {
     /** Constructs a new exception with <code>null</code> as its detail message. */
     public SecureConnectionRequiredException()

@@ -3,7 +3,7 @@ package com.elrorio.inet.vfs;
 /**
  * Thrown when an operation needs a secured connection.
  */
-public class SecuredConnectionRequiredException extends VfsSecurityException
+public class SecuredConnectionRequiredException extends LoginException
 {
     /** Constructs a new exception with <code>null</code> as its detail message. */
     public SecuredConnectionRequiredException()

@@ -182,4 +182,10 @@ public interface VirtualFile<V extends Visitable.VisitorBase> extends Visitable<
     {
         return getTimestamp();
     }
+
+    /** @return the full VFS path of the file. */
+    default String getFullPath()
+    {
+        return getPath();
+    }
 }

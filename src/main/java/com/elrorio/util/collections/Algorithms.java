@@ -154,11 +154,11 @@ public class Algorithms {
     }
 
     public static <T, R> R[] toArray(Collection<T> collection, Class<R> type) {
-        return toArray(collection, type, new Identity());
+        return (R[]) toArray(collection, type, new Identity());
     }
 
     public static <T, R> R[] toArray(Iterator<T> iterator, Class<R> type) {
-        return toArray(iterator, type, new Identity());
+        return (R[]) toArray(iterator, type, new Identity());
     }
 
     public static <T, R> R[] toArray(T[] array, Class<R> type) {
@@ -220,6 +220,7 @@ public class Algorithms {
 
     // Loops stop after their first pass when this is non-zero.
     public static int controlFlag;
+    public static int trackInstructions;
 
     public static class Contained<T, U> extends UnaryPredicate<T> {
 

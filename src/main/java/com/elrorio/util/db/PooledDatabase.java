@@ -5,18 +5,22 @@ import com.elrorio.util.Assert;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.io.PrintWriter;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.LinkedList;
+import java.util.logging.Logger;
+import javax.sql.DataSource;
 
 /**
  * Database reached through a pool of JDBC connections. Closing a connection taken from the pool puts it back;
  * a connection idle in the pool for longer than the idle time to live is closed instead of handed out again, and
  * no more than the pool size of connections are kept.
  */
-public class PooledDatabase {
+public class PooledDatabase implements DataSource {
 
     private final String url;
     private final String username;
@@ -24,6 +28,8 @@ public class PooledDatabase {
     private final int poolSize;
     private final long idleConnectionTTL;
     private final LinkedList<Idle> idle = new LinkedList<Idle>();
+    private PrintWriter logWriter;
+    private int loginTimeout;
 
     private static final class Idle {
         final Connection connection;
@@ -63,6 +69,44 @@ public class PooledDatabase {
             connection = DriverManager.getConnection(url, username, password);
         }
         return wrap(connection);
+    }
+
+    /**
+     * @return a new connection (not pooled) as the given user
+     */
+    public Connection getConnection(String user, String pass) throws SQLException {
+        return DriverManager.getConnection(url, user, pass);
+    }
+
+    public PrintWriter getLogWriter() {
+        return logWriter;
+    }
+
+    public void setLogWriter(PrintWriter out) {
+        logWriter = out;
+    }
+
+    public void setLoginTimeout(int seconds) {
+        loginTimeout = seconds;
+    }
+
+    public int getLoginTimeout() {
+        return loginTimeout;
+    }
+
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public <T> T unwrap(Class<T> type) throws SQLException {
+        if (type.isInstance(this)) {
+            return type.cast(this);
+        }
+        throw new SQLException("not a wrapper of " + type);
+    }
+
+    public boolean isWrapperFor(Class<?> type) {
+        return type.isInstance(this);
     }
 
     private synchronized Connection takeIdle() {

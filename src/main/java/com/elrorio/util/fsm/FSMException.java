@@ -5,6 +5,13 @@ package com.elrorio.util.fsm;
  */
 public class FSMException extends Exception {
 
+    /**
+     * @return the exception itself where it is an FSMException, else one that wraps it
+     */
+    public static FSMException wrap(Exception e) {
+        return e instanceof FSMException ? (FSMException) e : new FSMException(e);
+    }
+
     public FSMException(String message) {
         super(message);
     }

@@ -1,21 +1,41 @@
 package com.elrorio.inet.mft.common;
 
+import com.elrorio.inet.mft.AccountRequest;
+import com.elrorio.inet.vfs.Account;
+import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
+import com.elrorio.util.event.Request;
 
+/**
+ * An upload went beyond a quota (of files or of bytes) of its account or its session.
+ */
 public class FileUploadQuotaExceededEvent extends AbstractDomainEvent {
 
     private final long quota;
     private final String source;
     private final String sessionId;
-    private final String username;
+    private final Account account;
 
-    public FileUploadQuotaExceededEvent(EventContext context, long quota, String source, String sessionId, String username) {
+    private static Account getAccount(EventContext context, String loginName) {
+        try {
+            return context.post(new AccountRequest(loginName)).getAccount();
+        } catch (Request.RequestException e) {
+            return null;
+        }
+    }
+
+    public FileUploadQuotaExceededEvent(EventContext context, long quota, String source, String sessionId, Account account) {
         super(context);
         this.quota = quota;
+        Assert.notNull(source);
         this.source = source;
         this.sessionId = sessionId;
-        this.username = username;
+        this.account = account;
+    }
+
+    public FileUploadQuotaExceededEvent(EventContext context, long quota, String source, String sessionId, String loginName) {
+        this(context, quota, source, sessionId, getAccount(context, loginName));
     }
 
     public long getQuota() {
@@ -30,8 +50,20 @@ public class FileUploadQuotaExceededEvent extends AbstractDomainEvent {
         return sessionId;
     }
 
+    public Account getAccount() {
+        return account;
+    }
+
     public String getUsername() {
-        return username;
+        return account != null ? account.getLogin() : "";
+    }
+
+    public String getUsernameEmail() {
+        return account != null ? account.getEmailAddress() : "";
+    }
+
+    public String getUsernameName() {
+        return account != null ? account.getUsername() : "";
     }
 
     @Override

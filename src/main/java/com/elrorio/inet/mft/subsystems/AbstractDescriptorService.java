@@ -2,12 +2,11 @@ package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.AccountEvent2;
 import com.elrorio.inet.mft.AccountEventHandler;
-import com.elrorio.inet.mft.CertificateRequestHandler;
 import com.elrorio.inet.mft.ConfigurationListener;
 import com.elrorio.inet.mft.Domain;
 import com.elrorio.inet.mft.DomainCollectionRequest;
 import com.elrorio.inet.mft.DomainLifecycleListener;
-import com.elrorio.inet.mft.DomainRequest4;
+import com.elrorio.inet.mft.StartDomainRequest;
 import com.elrorio.inet.mft.DomainServiceRequest;
 import com.elrorio.inet.mft.DuplicateServiceException;
 import com.elrorio.inet.mft.NamedActionRequest;
@@ -37,7 +36,7 @@ import java.util.logging.Logger;
 public abstract class AbstractDescriptorService extends AbstractService<EventContext>
         implements ServiceListRequestHandler, ServiceLifecycleRequestHandler,
         ServiceDescriptorRequestHandler, DomainLifecycleListener,
-        ConfigurationListener, NamedActionRequestHandler, CertificateRequestHandler, AccountEventHandler {
+        ConfigurationListener, NamedActionRequestHandler, StartDomainRequest.Handler, AccountEventHandler {
 
     protected final String subsystemName;
     protected final String storageName;
@@ -146,7 +145,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
         }
     }
 
-    public synchronized void handle(DomainRequest4 request, EventContext context) throws Request.RequestException {
+    public synchronized void handle(StartDomainRequest request, EventContext context) throws Request.RequestException {
         EventContext domainContext = request.getDomain();
         ServiceEntry entry = entries.get(domainContext.getName());
         if (entry == null) {
@@ -189,7 +188,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
         ((EventContext) context).attach(this, DomainServiceRequest.class);
         ((EventContext) context).attach(this, ServiceStopRequest.class);
         ((EventContext) context).attach(this, NamedActionRequest.class);
-        ((EventContext) context).attach(this, DomainRequest4.class);
+        ((EventContext) context).attach(this, StartDomainRequest.class);
         ((EventContext) context).attach(this, AccountEvent2.class);
     }
 
@@ -200,7 +199,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
         ((EventContext) context).detach(this, DomainServiceRequest.class);
         ((EventContext) context).detach(this, ServiceStopRequest.class);
         ((EventContext) context).detach(this, NamedActionRequest.class);
-        ((EventContext) context).detach(this, DomainRequest4.class);
+        ((EventContext) context).detach(this, StartDomainRequest.class);
         ((EventContext) context).detach(this, AccountEvent2.class);
     }
 

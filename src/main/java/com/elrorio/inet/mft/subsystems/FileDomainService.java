@@ -25,8 +25,9 @@ import com.elrorio.inet.mft.NamedActionRequestHandler;
 import com.elrorio.inet.mft.RequestCancelledException;
 import com.elrorio.inet.mft.SetDescriptionRequest;
 import com.elrorio.inet.mft.DomainStartupRequest;
+import com.elrorio.inet.mft.DomainRequest4;
 import com.elrorio.inet.mft.StartDomainRequest;
-import com.elrorio.inet.mft.StopDomainRequest;
+import com.elrorio.inet.mft.AccountEvent2;
 import com.elrorio.inet.mft.common.CurrentTimeEvent;
 import com.elrorio.inet.mft.common.DomainStartedEvent;
 import com.elrorio.inet.mft.common.DomainStoppedEvent;
@@ -245,7 +246,7 @@ public class FileDomainService extends AbstractService<EventContext>
     }
 
     @Override
-    public void handleDeleteDomain(NamedActionRequest request, EventContext context) throws Request.RequestException {
+    public void handle(NamedActionRequest request, EventContext context) throws Request.RequestException {
         try {
             deleteDomain(request.getName());
         } catch (DomainService.OperationException e) {
@@ -271,7 +272,15 @@ public class FileDomainService extends AbstractService<EventContext>
         }
     }
 
-    public void handleStopDomain(StopDomainRequest request, EventContext context) {
+    public void handle(DomainRequest4 request, EventContext context) throws Request.RequestException {
+        try {
+            startDomain(request.getDomain().getName());
+        } catch (DomainService.OperationException e) {
+            throw new Request.RequestException(request, e);
+        }
+    }
+
+    public void handle(AccountEvent2 request, EventContext context) {
         try {
             stopDomain(request.getDomainName());
         } catch (DomainService.OperationException e) {
@@ -343,6 +352,8 @@ public class FileDomainService extends AbstractService<EventContext>
         context.attach(this, NamedActionRequest.class);
         context.attach(this, SetDescriptionRequest.class);
         context.attach(this, DomainStartupRequest.class);
+        context.attach(this, DomainRequest4.class);
+        context.attach(this, AccountEvent2.class);
         context.attach(this, DomainsAutoStartRequest.class);
         context.attach(this, AutoStartRequest.class);
     }
@@ -354,6 +365,8 @@ public class FileDomainService extends AbstractService<EventContext>
         context.detach(this, NamedActionRequest.class);
         context.detach(this, SetDescriptionRequest.class);
         context.detach(this, DomainStartupRequest.class);
+        context.detach(this, DomainRequest4.class);
+        context.detach(this, AccountEvent2.class);
         context.detach(this, DomainsAutoStartRequest.class);
         context.detach(this, AutoStartRequest.class);
     }
@@ -442,7 +455,7 @@ public class FileDomainService extends AbstractService<EventContext>
     private void fireStopped(Domain domain) {
         try {
             new DomainStoppedEvent(domain).fire();
-            context.post(new StopDomainRequest(domain.getName()));
+            context.post(new AccountEvent2(domain.getName()));
         } catch (Request.RequestException e) {
             logStopFailure(domain, e);
         }

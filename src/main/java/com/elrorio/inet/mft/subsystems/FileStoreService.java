@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.AccountArrayEvent;
 import com.elrorio.inet.mft.AccountEvent;
-import com.elrorio.inet.mft.AccountEventHandler;
+import com.elrorio.inet.mft.AccountEventHandler3;
 import com.elrorio.inet.mft.AccountInfo;
 import com.elrorio.inet.mft.AccountInfosRequest;
 import com.elrorio.inet.mft.AccountInfosRequestHandler;
@@ -14,6 +14,7 @@ import com.elrorio.inet.mft.ContactEventHandler;
 import com.elrorio.inet.mft.DomainEventHandler;
 import com.elrorio.inet.mft.GroupEvent;
 import com.elrorio.inet.mft.GroupRequest;
+import com.elrorio.inet.mft.ProbeRequestHandler;
 import com.elrorio.inet.mft.GroupsEvent;
 import com.elrorio.inet.mft.IntValueEvent;
 import com.elrorio.inet.mft.NamedValuesRequest;
@@ -53,7 +54,7 @@ import java.util.logging.Logger;
  */
 public class FileStoreService extends AbstractService<EventContext> implements AccountRequestHandler,
         TaskEventHandler, ContactEventHandler, AccountInfosRequestHandler,
-        AccountSaveEventHandler, TransferEventHandler, ReportEventHandler, DomainEventHandler, AccountEventHandler,
+        AccountSaveEventHandler, TransferEventHandler, ProbeRequestHandler, ReportEventHandler, DomainEventHandler, AccountEventHandler3,
         NamedValuesRequestHandler, StringArrayRequestHandler, UserLoginEvent.Handler {
 
     private final DataFile<Account[]> accountsFile;
@@ -70,7 +71,7 @@ public class FileStoreService extends AbstractService<EventContext> implements A
         this.groupsFile = groupsFile;
     }
 
-    public synchronized boolean fillAccount(AccountRequest request, EventContext context) throws Request.RequestException {
+    public synchronized boolean handle(AccountRequest request, EventContext context) throws Request.RequestException {
         Account account = accounts.get(request.getName());
         if (account != null) {
             request.setAccount(account);

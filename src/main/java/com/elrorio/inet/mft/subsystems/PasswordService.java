@@ -77,9 +77,9 @@ public class PasswordService implements TaskEventHandler, DataEventHandler {
             new AccountPasswordEvent(domain, account, password).dispatch();
         } catch (PasswordComplianceException e) {
             int length = e.getRequiredLength() != null ? e.getRequiredLength() : 0;
-            throw new NonCompliantPasswordException(null, length, e.getRequiredLowercase() ? 1 : 0,
-                    e.getRequiredUppercase() ? 1 : 0, e.getRequiredNumeric() ? 1 : 0,
-                    e.getRequiredNonAlphaNumeric() ? 1 : 0, length > password.length,
+            throw new NonCompliantPasswordException(null, length, e.getRequiredLowercase(),
+                    e.getRequiredUppercase(), e.getRequiredNumeric(),
+                    e.getRequiredNonAlphaNumeric(), length > password.length,
                     e.getRequiredLowercase() || e.getRequiredUppercase(),
                     e.getRequiredNumeric() || e.getRequiredNonAlphaNumeric());
         } catch (PasswordRepeatedResponse e) {

@@ -23,7 +23,7 @@ public class ReferenceCounterPool {
             return;
         }
         counter.decrement();
-        if (counter.isUnused()) {
+        if (counter.isZero()) {
             entries.remove(key);
         }
     }

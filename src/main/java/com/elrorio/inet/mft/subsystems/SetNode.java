@@ -155,7 +155,7 @@ public class SetNode extends AbstractService<EventContext>
     String domainName = context.getName();
     List<NamedItem> connections = connectionsByDomain.get(domainName);
     if (connections == null) return;
-    addConnection(event.getConnection(), labelFor(event.getEndpoint()), event.getLogin(), event.getPassword(), domainName, connections);
+    addConnection(event.getConnection(), labelFor(event.getEndpoint()), event.getLogin(), event.getPath(), domainName, connections);
   }
 
   public void handleConnectionEvent(ConnectionEvent event, EventContext context) {

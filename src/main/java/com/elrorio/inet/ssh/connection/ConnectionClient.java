@@ -61,11 +61,11 @@ public class ConnectionClient {
         try {
             requestService();
             authenticate(user, keyFormats);
-        } catch (IOException e) {
-            transport.close();
-            throw e;
         } catch (ConnectionException e) {
             transport.disconnect("Authentication failed");
+            throw e;
+        } catch (IOException e) {
+            transport.close();
             throw e;
         }
         this.connection = new Connection(transport);

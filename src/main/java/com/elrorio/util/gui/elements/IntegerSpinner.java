@@ -11,6 +11,10 @@ import javax.swing.SpinnerNumberModel;
  */
 public class IntegerSpinner extends JSpinner {
 
+    public IntegerSpinner(long minimum, long maximum) {
+        this(minimum, maximum, 1L);
+    }
+
     public IntegerSpinner(long minimum, long maximum, long step) {
         this(minimum, maximum, step, minimum);
     }

@@ -26,6 +26,7 @@ import javax.swing.border.Border;
 public final class UITools
 {
 	public static int loopBreakFlag;
+	public static int breakFlag;
 	private static final String[] strings = {xorDecode(toXorChars("")), xorDecode(toXorChars(""))};
 
 	public static Border createRecommendedBorder()

@@ -1,5 +1,7 @@
 package com.elrorio.inet.mft.application.commands;
 
+import com.elrorio.inet.smtp.SmtpClient;
+import com.elrorio.inet.smtps.SslClient;
 import com.elrorio.inet.email.EmailAddress;
 import com.elrorio.inet.email.EmailMessage;
 import com.elrorio.inet.mft.subsystems.management.service.Manager.ManagerException;
@@ -233,16 +235,15 @@ public class SendMessageCommand extends AbstractCommand {
         }
 
         if (protocol.equals(messages[15])) {
-            com.elrorio.inet.a.b smtpClient = new com.elrorio.inet.a.b();
-            smtpClient.a(secure);
+            SmtpClient smtpClient = new SmtpClient();
             try {
-                smtpClient.b(host);
-                smtpClient.b(port);
-                smtpClient.j();
+                smtpClient.setHost(host);
+                smtpClient.setPort(port);
+                smtpClient.connect();
 
                 if (StringTools.isValidString(username)
                         && StringTools.isValidString(password)) {
-                    smtpClient.b(username, password);
+                    smtpClient.login(username, password);
                 }
 
                 EmailMessage emailMessage = new EmailMessage();
@@ -253,27 +254,27 @@ public class SendMessageCommand extends AbstractCommand {
                 emailMessage.setSubject(subject);
                 emailMessage.setBody(body);
 
-                smtpClient.a(emailMessage);
+                smtpClient.sendEmailMessage(emailMessage);
 
             } catch (Exception e) {
                 throw e;
             } finally {
-                smtpClient.k();
+                smtpClient.disconnect();
             }
         } else {
 
-            com.elrorio.inet.d.a transport = new com.elrorio.inet.d.a(host, port);
-            transport.a(secure);
+            SslClient transport = new SslClient(host);
+            transport.setPort(port);
             
             try {
-                transport.e(protocol.equals(messages[14]) ? 
+                transport.setConnectionType(protocol.equals(messages[14]) ? 
                 								0 : 
                 									1);
-                transport.j();
+                transport.connect();
 
                 if (StringTools.isValidString(username)
                         && StringTools.isValidString(password)) {
-                    transport.b(username, password);
+                    transport.login(username, password);
                 }
 
                 EmailMessage emailMessage = new EmailMessage();
@@ -284,12 +285,12 @@ public class SendMessageCommand extends AbstractCommand {
                 emailMessage.setSubject(subject);
                 emailMessage.setBody(body);
 
-                transport.a(emailMessage);
+                transport.sendEmailMessage(emailMessage);
 
             } catch (Exception e) {
                 throw e;
             } finally {
-                transport.k();
+                transport.disconnect();
             }
         }
         System.out.println(messages[16]);

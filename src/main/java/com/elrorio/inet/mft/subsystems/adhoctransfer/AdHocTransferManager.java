@@ -501,12 +501,12 @@ public class AdHocTransferManager implements AdHocTransferHandler {
     }
 
     private void sendSentEvent(OperationContext operationContext, VirtualFile resource, String recipient) {
-        EmailFileSentEvent event = new EmailFileSentEvent(this.eventContext, operationContext.sessionId, operationContext.protocol, operationContext.clientAddress, operationContext.account, resource, resource.getSize(), recipient);
+        EmailFileSentEvent event = new EmailFileSentEvent(this.eventContext, operationContext.localAddress, operationContext.remoteAddress, operationContext.sessionId, operationContext.account, resource, resource.getSize(), recipient);
         event.fire();
     }
 
     private void sendRetrievedEvent(OperationContext operationContext, VirtualFile resource, String recipient) {
-        EmailFileRetrievedEvent event = new EmailFileRetrievedEvent(this.eventContext, operationContext.sessionId, operationContext.protocol, operationContext.clientAddress, operationContext.account, resource, resource.getSize(), recipient);
+        EmailFileRetrievedEvent event = new EmailFileRetrievedEvent(this.eventContext, operationContext.localAddress, operationContext.remoteAddress, operationContext.sessionId, operationContext.account, resource, resource.getSize(), recipient);
         event.fire();
     }
 

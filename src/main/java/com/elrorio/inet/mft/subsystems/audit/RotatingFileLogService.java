@@ -81,7 +81,7 @@ public class RotatingFileLogService extends AbstractLogService implements Record
 
     @Override
     protected void actualStart() throws Exception {
-        logFile = rotationPolicy.getLogFile();
+        logFile = rotationPolicy.createDatedFile();
         FileTools.createDirectory(logFile.getParentFile());
         openOutput();
         attach();
@@ -144,7 +144,7 @@ public class RotatingFileLogService extends AbstractLogService implements Record
     private void rotate() throws IOException {
         IOTools.close(output);
         String oldPath = logFile.getAbsolutePath();
-        logFile = rotationPolicy.getLogFile();
+        logFile = rotationPolicy.createDatedFile();
         if(logFile.exists()) {
             File archive = createArchiveFile();
             if(!logFile.renameTo(archive)) {
@@ -177,7 +177,7 @@ public class RotatingFileLogService extends AbstractLogService implements Record
         if(date == null) return archives;
         List<ArchiveFile> result = CollectionTools.newLinkedList();
         for(ArchiveFile archive : archives) {
-            if(archive.matchesEndDate(date)) result.add(archive);
+            if(archive.startsOnOrBefore(date)) result.add(archive);
         }
         return result;
     }
@@ -186,7 +186,7 @@ public class RotatingFileLogService extends AbstractLogService implements Record
         if(date == null) return archives;
         List<ArchiveFile> result = CollectionTools.newLinkedList();
         for(ArchiveFile archive : archives) {
-            if(archive.matchesStartDate(date)) result.add(archive);
+            if(archive.endsOnOrAfter(date)) result.add(archive);
         }
         return result;
     }

@@ -32,7 +32,7 @@ public class SyslogRequestHandler extends AbstractDescriptorService implements S
             service = (RemoteLogService) serviceFor(serviceDescriptor, new CommonEventContext(""));
 
             service.start(new CommonEventContext(""));
-            service.test();
+            service.sendDebugMessage();
 
             return true;
         } catch (Exception e) {

@@ -230,7 +230,7 @@ public class DatabaseAuthenticationService2 extends AbstractService<EventContext
 
     private Account resolveAccount(String login, String password, ResultSet resultSet, boolean provisionFlag) throws Exception {
         AccountRequest accountRequest = new AccountRequest(login);
-        Account account = context.post(accountRequest).getResult();
+        Account account = context.post(accountRequest).getAccount();
 
         if (account != null) {
             return account;
@@ -238,7 +238,7 @@ public class DatabaseAuthenticationService2 extends AbstractService<EventContext
         else if (provisionFlag) {
             AccountTemplateRequest accountTemplateRequest = new AccountTemplateRequest(accountDomain);
 
-            account = context.post(accountTemplateRequest).getResult()
+            account = context.post(accountTemplateRequest).getAccountTemplate()
                     .createAccount(login, password, RegexFunctions.accountVariables(context.getName(), login, toAttributeMap(resultSet)));
 
             AccountEvent3 accountEvent3 = new AccountEvent3(context, account);

@@ -64,7 +64,7 @@ public class SearchTask implements Runnable {
         try {
             resolveMounts();
             collectTargets();
-            service.index.indexGroups(result, targets);
+            service.index.addAll(result, targets);
         } catch (Throwable e) {
             logFailure(e);
         }

@@ -156,7 +156,7 @@ public class DlpScanner {
     private void postMatchEvent(DlpRuleAccess rule, boolean allow) {
         context.post(new DlpRuleMatchedEvent(
                 context.getName(),
-                folder.sessionId,
+                folder.localAddress,
                 folder.remoteAddress,
                 folder.userName,
                 file,

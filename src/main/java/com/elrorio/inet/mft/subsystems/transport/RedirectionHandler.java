@@ -48,12 +48,12 @@ public class RedirectionHandler implements DirectoryRedirection.Handler, Managem
   }
 
   private String resolveRedirectTarget(ResetPasswordRedirection redirection) {
-    return StringTools.isValidString(redirection.getReturnUrl()) ? redirection.getReturnUrl() : redirection.getDomain().getLoginRedirection().accept(this);
+    return StringTools.isValidString(redirection.getResetUrl()) ? redirection.getResetUrl() : redirection.getAccount().getLoginRedirection().accept(this);
   }
 
   private String sendResetRequest(ResetPasswordRedirection redirection) {
     try {
-      ResetPasswordRequest request = new ResetPasswordRequest(redirection.getDomain());
+      ResetPasswordRequest request = new ResetPasswordRequest(redirection.getAccount());
       return eventContext.post(request).getId();
     }
     catch (Request.RequestException e) {

@@ -143,7 +143,7 @@ public class ScpCommandExecutor implements CommandLineExecutor {
     }
   }
 
-  private void logWarning(Throwable e) {
+  void logWarning(Throwable e) {
     if (logger.isLoggable(Level.WARNING)) {
       logger.log(Level.WARNING, strings[4], e);
     }

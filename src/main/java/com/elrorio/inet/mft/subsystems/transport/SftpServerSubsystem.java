@@ -16,7 +16,7 @@ import com.elrorio.inet.mft.subsystems.DlpService;
 import com.elrorio.inet.mft.subsystems.searching.SearchingService;
 import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.inet.mft.subsystems.PasswordService;
-import com.elrorio.inet.mft.SubsystemEventHandler;
+import com.elrorio.inet.mft.FlagRequestHandler2;
 import com.elrorio.inet.mft.ConfigurationListRequest;
 import com.elrorio.inet.scp.CommandLine;
 import com.elrorio.inet.scp.messages.Message;
@@ -68,7 +68,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-public class SftpServerSubsystem extends AbstractDomainService implements SubsystemEventHandler {
+public class SftpServerSubsystem extends AbstractDomainService implements FlagRequestHandler2 {
 
   private final static Class[] messageClasses = {SshMsgDebug.class, SshMsgDisconnect.class, SshMsgIgnore.class, SshMsgKexdhInit.class, SshMsgKexdhReply.class, SshMsgKexinit.class, SshMsgNewkeys.class, SshMsgUnimplemented.class, SshMsgUnknown.class};
   private static final CommandLine.Formatter formatter = new CommandLine.Formatter(false);
@@ -144,8 +144,8 @@ public class SftpServerSubsystem extends AbstractDomainService implements Subsys
   }
 
   @Override
-  public void applyConfiguration(ConfigurationListRequest configurationListRequest, EventContext context) {
-    super.applyConfiguration(configurationListRequest, context);
+  public void handle(ConfigurationListRequest configurationListRequest, EventContext context) {
+    super.handle(configurationListRequest, context);
 
     configurationListRequest.addConfiguration(buildAlgorithms());
   }

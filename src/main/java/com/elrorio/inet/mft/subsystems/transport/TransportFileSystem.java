@@ -605,7 +605,7 @@ public class TransportFileSystem implements ServerContext {
     }
 
     private void dispatchUploadEvent(OperationContext operationContext, VirtualFile virtualFile, long byteCount, Map<String, Object> parameters) {
-        new PgpUploadTask(eventContext, operationContext, virtualFile, byteCount, parameters, executor).execute();
+        new PgpUploadTask(eventContext, operationContext, virtualFile, byteCount, parameters, executor).start();
     }
 
     // Labels used by toString().

@@ -564,7 +564,7 @@ public class WebTransportService extends AbstractService<EventContext>
       }
 
       HandledEvent2 command = createCommand(commandName, requestContext, responseContext);
-      command.execute();
+      command.dispatchHandlers();
     } catch (ProcessException e) {
       logger.log(Level.INFO, strings[5] + commandName, e);
 

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.workflow.actions;
 
-import com.elrorio.inet.mft.AccountEvent3;
+import com.elrorio.inet.mft.AccountSaveEvent;
 import com.elrorio.inet.mft.AccountRequest;
 import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.inet.vfs.Account;
@@ -58,7 +58,7 @@ public class DisableAccountAction
         if (account.isEnabled()) {
             account.setEnabled(false);
 
-            AccountEvent3 event = new AccountEvent3(domain, account);
+            AccountSaveEvent event = new AccountSaveEvent(domain, account);
             event.fire();
         }
     }

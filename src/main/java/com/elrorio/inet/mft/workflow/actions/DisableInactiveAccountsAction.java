@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.workflow.actions;
 
 import com.elrorio.inet.mft.AccountArrayEvent;
-import com.elrorio.inet.mft.AccountEvent3;
+import com.elrorio.inet.mft.AccountSaveEvent;
 import com.elrorio.inet.mft.workflow.AbstractAction;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.reflection.PropertyDescriptor;
@@ -98,7 +98,7 @@ public class DisableInactiveAccountsAction
     protected void disable(Account account) throws Exception {
         account.setEnabled(false);
 
-        AccountEvent3 event = new AccountEvent3(domain, account);
+        AccountSaveEvent event = new AccountSaveEvent(domain, account);
         event.fire();
     }
 

@@ -18,7 +18,7 @@ public abstract class AdHocTransferBaseHandler extends AccountMessageHandler {
     }
 
     protected ViewHelper createViewHelper(AdHocWebMessage request) {
-        OperationContext operationContext = getOperationContext(request.getConnectionContext());
+        OperationContext operationContext = getOperationContext(request.getSession());
         return new ViewHelper(request.getRequestContext(), operationContext != null ? operationContext.account : null);
     }
 }

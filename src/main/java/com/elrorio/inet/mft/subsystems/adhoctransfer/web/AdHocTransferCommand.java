@@ -47,7 +47,7 @@ public class AdHocTransferCommand extends AdHocWebMessage<TransferRequestVisitor
     }
 
     @Override
-    protected void accept2(TransferRequestVisitor requestVisitor) {
+    protected void accept(TransferRequestVisitor requestVisitor) {
         requestVisitor.visit(this);
     }
 

@@ -54,7 +54,7 @@ public class AdHocTransferHandler extends AdHocTransferBaseHandler implements Ad
         if (isTransferSubmission(request)) {
             request.handleNotice(new TransferResponseVisitor(createViewHelper(request)));
             if (result.isSuccess())
-                performTransfer(request.getConnectionContext(), request.buildDetails(), result);
+                performTransfer(request.getSession(), request.buildDetails(), result);
         }
 
         // respond
@@ -115,7 +115,7 @@ public class AdHocTransferHandler extends AdHocTransferBaseHandler implements Ad
     private View buildDownloadView(AdHocTransferCredentialsRequest request, ResponseResult result) throws Exception {
         View view;
         try {
-            OperationContext context = getOperationContext(request.getConnectionContext());
+            OperationContext context = getOperationContext(request.getSession());
             AdHocTransferObject transfer = manager.download(context, request.getPassword(), request.getPasswordChars());
             VirtualFile file = virtualFileSystem.resolveFile(context, transfer.getPath());
             view = createDownloadView(context, file, request.getPassword());
@@ -179,7 +179,7 @@ public class AdHocTransferHandler extends AdHocTransferBaseHandler implements Ad
         View view = new JstlView(strings[14]);
         view.addObject(strings[15], createViewHelper(request));
         view.addObject(strings[12], details);
-        view.addObject(strings[13], collectFileNames(details, request.getConnectionContext()));
+        view.addObject(strings[13], collectFileNames(details, request.getSession()));
         view.addObject(request.getResult());
         return view;
     }

@@ -13,10 +13,10 @@ abstract class AdHocWebMessage<H extends AdHocTransferEventHandler> extends WebM
 
     @Override
     protected void accept(EventHandler eventHandler) {
-        handleEventHandler((H) eventHandler);
+        accept((H) eventHandler);
     }
 
-    protected abstract void handleEventHandler(H eventHandler);
+    protected abstract void accept(H eventHandler);
 
     protected abstract void handleNotice(TransferResponseVisitor responseVisitor);
 }

@@ -36,7 +36,7 @@ public class PlainTextAdHocTransferHandler extends AdHocTransferHandler implemen
         // transfer
         request.handleNotice(new TransferResponseVisitor(createViewHelper(request)));
         if (result.isSuccess())
-            performTransfer(request.getConnectionContext(), request.buildDetails(), result);
+            performTransfer(request.getSession(), request.buildDetails(), result);
 
         // respond
         View view = result.isSuccess()

@@ -42,7 +42,7 @@ class DocumentValidator implements Validator {
     }
 
     public void validate(GetDocumentViewerMessage msg, ResponseResult responseResult) {
-        VirtualFile file = resolveFile(msg.getFilename(), msg.getConnectionContext());
+        VirtualFile file = resolveFile(msg.getFilename(), msg.getSession());
 
         if (isRemote(file)) {
             responseResult.setErrorKey(z[3]);
@@ -68,7 +68,7 @@ class DocumentValidator implements Validator {
             return;
         }
 
-        VirtualFile virtualFile = resolveFile(convertDocumentMessage.getFilename(), convertDocumentMessage.getConnectionContext());
+        VirtualFile virtualFile = resolveFile(convertDocumentMessage.getFilename(), convertDocumentMessage.getSession());
         if (!isValid(virtualFile)) {
             String text = z[1];
             boolean translate = false;

@@ -148,7 +148,7 @@ public class DocumentViewerMessageHandler implements TaskEventHandler,
                 return;
             }
 
-            resolveFile(document.getVirtualPath(), msg.getConnectionContext(), msg.getRequest().isSecure());
+            resolveFile(document.getVirtualPath(), msg.getSession(), msg.getRequest().isSecure());
             FileView view = new FileView(document.getLocalPath());
 
             view.render(msg.getRequest(), msg.getResponse());
@@ -163,7 +163,7 @@ public class DocumentViewerMessageHandler implements TaskEventHandler,
     }
 
     private Document convert(ConvertDocumentMessage msg) throws Exception {
-        StateFile inVirtualFile = (StateFile) resolveFile(msg.getFilename(), msg.getConnectionContext(), msg.getRequest().isSecure());
+        StateFile inVirtualFile = (StateFile) resolveFile(msg.getFilename(), msg.getSession(), msg.getRequest().isSecure());
 
         String logicalName = msg.getLogicalName();
         String source = new File(inVirtualFile.getLocalPath()).getAbsolutePath();

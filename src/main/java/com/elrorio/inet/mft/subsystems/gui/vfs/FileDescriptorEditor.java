@@ -24,7 +24,7 @@ import java.util.List;
 public class FileDescriptorEditor implements FileActionHandler, PermissionsListener,
     KeyProviderListener, DlpEntryEditorListener, VariableSelectorListener, FileChooserCallback {
 
-    private static final String[] variableNames = RegexFunctions.VARIABLES;
+    private static final String[] variableNames = RegexFunctions.domainPathTokens;
 
     private final SelectionDialog             view;
     private final PermissionsDialog           permissionsView;

@@ -43,7 +43,7 @@ public class VirtualFileDescriptorWizard implements RuleEntryListener,
     private static final String licenseTypeToken = decodeString(toXorChars(""));
 
     static {
-        REGEX_VARIABLES = RegexFunctions.VARIABLE_NAMES;
+        REGEX_VARIABLES = RegexFunctions.domainPathTokens;
     }
 
     public static VirtualFileDescriptorWizard create(Component parent, ClipboardMenuController clipboardMenuController) {

@@ -89,7 +89,7 @@ public class UploadLimitService extends AbstractService<EventContext> implements
     }
 
     private boolean operationAllowed(VirtualFile file, FileOperationRule.Scope scope) {
-        int brek = AbstractBandwidthService.breakRequested;
+        int brek = AbstractBandwidthService.sharedCounter;
 
         if (!(enabled) || rules.isEmpty()) return true;
 

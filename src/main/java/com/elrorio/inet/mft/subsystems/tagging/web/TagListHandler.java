@@ -69,7 +69,7 @@ public class TagListHandler extends AbstractMessageHandler implements TagListEve
         new TagRequestValidator().validate(msg, result);
 
         if (isTokenValid(msg) && result.isSuccess()) {
-            OperationContext context = getOperationContext(msg.getAccountName());
+            OperationContext context = getOperationContext(msg.getSession());
             TagFormatter tagFormatter = new QuotedTagFormatter();
             String tags[] = tagFormatter.split(msg.getPrimaryParam());
             storeTags(context, msg.getSecondaryParam(), tags, result);
@@ -90,7 +90,7 @@ public class TagListHandler extends AbstractMessageHandler implements TagListEve
 
     private void storeTags(OperationContext ctx, String filename, String[] tags, ResponseResult result) {
         try {
-            operationService.assignTags(ctx, filename, new HashSet(Arrays.asList(tags)));
+            operationService.applyRules(ctx, filename, new HashSet(Arrays.asList(tags)));
             result.setSuccessKey(messages[6], tags.length);
         } catch (BaseVfsException ex) {
             result.setErrorKey(messages[7], tags.length);
@@ -113,7 +113,7 @@ public class TagListHandler extends AbstractMessageHandler implements TagListEve
 
     private String describeTags(TagLookupMsg msg) {
         try {
-            OperationContext ctx = getOperationContext(msg.getAccountName());
+            OperationContext ctx = getOperationContext(msg.getSession());
             VirtualFile file = operationService.resolveFile(ctx, msg.getSecondaryParam());
             List<String> tags = fetchTags(ctx.account, file, msg.getRequestContext());
 
@@ -143,7 +143,7 @@ public class TagListHandler extends AbstractMessageHandler implements TagListEve
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(tokenKey, "HmacSHA256"));
-            byte[] digest = mac.doFinal((msg.getAccountName() + '\n' + path).getBytes(StandardCharsets.UTF_8));
+            byte[] digest = mac.doFinal((String.valueOf(msg.getSession()) + '\n' + path).getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder(digest.length * 2);
             for (byte b : digest) {
                 sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));

@@ -237,7 +237,7 @@ public class KeyStoreWebHandler extends AccountMessageHandler implements ViewKey
 
             KeyPair keyPair = generator.generateKeyPair();
 
-            writePublicKey(keyPair.getPublic(), resolveFileSystem(request.getConnectionContext()));
+            writePublicKey(keyPair.getPublic(), resolveFileSystem(request.getSession()));
             helper.storePrivateKey(keyPair, request.getAlgorithm(), request.getPassword());
 
             result.setSuccessKey(LABELS[0]);
@@ -252,7 +252,7 @@ public class KeyStoreWebHandler extends AccountMessageHandler implements ViewKey
             PGPSecretKeyRing generator =
                     KeyRingFactory.forAlgorithm(request.getKeystoreType()).generateSecretKeyRing(request.getIndex(), request.getFullPath());
 
-            writeSecretKeyRing(generator, resolveFileSystem(request.getConnectionContext()));
+            writeSecretKeyRing(generator, resolveFileSystem(request.getSession()));
             helper.storePrivateKey(generator, request.getPassword());
 
             result.setSuccessKey(LABELS[9]);
@@ -265,7 +265,7 @@ public class KeyStoreWebHandler extends AccountMessageHandler implements ViewKey
     void storePublicKey(UploadKeyFileRequest request, ViewHelper helper, ResponseResult result) {
         try {
             writePublicKey(helper.readPublicKey(request.getKeyFormat(), request.getUploadedFile().getBytes()),
-                    resolveFileSystem(request.getConnectionContext()));
+                    resolveFileSystem(request.getSession()));
             result.setSuccessKey(LABELS[3]);
         } catch (Throwable e) {
             result.setErrorKey(LABELS[4]);
@@ -277,7 +277,7 @@ public class KeyStoreWebHandler extends AccountMessageHandler implements ViewKey
         OutputStream outStream = null;
         try {
             PGPPublicKeyRing publicKeyRing = PgpKeyRingTools.readPublicKeyRing(request.getUploadedFile().getInputStream());
-            writePublicKeyRing(publicKeyRing, resolveFileSystem(request.getConnectionContext()));
+            writePublicKeyRing(publicKeyRing, resolveFileSystem(request.getSession()));
             result.setSuccessKey(LABELS[16]);
         } catch (Throwable e) {
             result.setErrorKey(LABELS[15]);
@@ -289,7 +289,7 @@ public class KeyStoreWebHandler extends AccountMessageHandler implements ViewKey
 
     private void deleteFile(final DeleteFileEvent request, final ResponseResult result) {
         try {
-            final VirtualFile keyStoreFile = resolveKeyStoreFile(resolveFileSystem(request.getConnectionContext()), false);
+            final VirtualFile keyStoreFile = resolveKeyStoreFile(resolveFileSystem(request.getSession()), false);
             if (keyStoreFile.isReadable()) {
                 keyStoreFile.setSecured(false);
                 result.setSuccessKey(LABELS[27]);
@@ -307,7 +307,7 @@ public class KeyStoreWebHandler extends AccountMessageHandler implements ViewKey
 
     private void deleteKeyStoreFile(DeleteKeyStoreEvent request, ResponseResult result) {
         try {
-            final VirtualFile file = resolveFile(resolveFileSystem(request.getConnectionContext()), false);
+            final VirtualFile file = resolveFile(resolveFileSystem(request.getSession()), false);
             if (file.isReadable()) {
                 file.setSecured(false);
                 result.setSuccessKey(LABELS[12]);

@@ -25,7 +25,7 @@ class RuleTableModel
     }
 
     public int getRowCount() {
-        return view.initPanels.size();
+        return view.rules.size();
     }
 
     public int getColumnCount() {
@@ -34,12 +34,12 @@ class RuleTableModel
 
     @Override
     public String getColumnName(int columnIndex) {
-        return view.getTitle.getString(keys[0] + columnIndex);
+        return view.resources.getString(keys[0] + columnIndex);
     }
 
     public Object getValueAt(int rowIndex, int columnIndex) {
         RegularExpressionFileOperationRule rule =
-                (RegularExpressionFileOperationRule) view.initPanels.get(rowIndex);
+                (RegularExpressionFileOperationRule) view.rules.get(rowIndex);
         switch (columnIndex) {
             case 0:
                 return rule.getPattern();
@@ -58,7 +58,7 @@ class RuleTableModel
         for (FileOperationRule.Scope scope : scopes) {
             if (count++ > 0)
                 text.append(keys[1]);
-            text.append(view.getTitle.getString(keys[2] + scope));
+            text.append(view.resources.getString(keys[2] + scope));
             if (countingEnabled)
                 break;
         }

@@ -159,7 +159,7 @@ public class LogPanelController implements TriggerInputPresenter, StartTimeDescC
         refreshTask.startLogSearchLoad(this, manager, domainName);
     }
 
-    public void onError(CreateLogSearchTask task) {
+    public void onCancelled(CreateLogSearchTask task) {
 
     }
 
@@ -175,7 +175,7 @@ public class LogPanelController implements TriggerInputPresenter, StartTimeDescC
         refreshTask.startLogSearchLoad(this, manager, domainName);
     }
 
-    public void onError(LogSearchDeleteTask task) {
+    public void onCancelled(LogSearchDeleteTask task) {
 
     }
 

@@ -9,7 +9,7 @@ import com.elrorio.util.gui.tools.CommonPrinter;
 import com.elrorio.util.gui.tools.Printer;
 
 import java.awt.Component;
-import java.awt.print.Printable;
+import com.elrorio.util.gui.containers.PrintableComponent;
 
 public class LogViewerController implements LogViewerListener, Printer.Listener, StringValueListener {
 
@@ -51,7 +51,7 @@ public class LogViewerController implements LogViewerListener, Printer.Listener,
             DEFAULT_TIMEOUT);
     }
 
-    public void print(Printable printable) {
+    public void print(PrintableComponent printable) {
         printer.start(this, printable);
     }
 

@@ -46,7 +46,7 @@ class ResourceHandler implements FtpResourceDescriptor.Handler, SftpResourceDesc
     }
 
     private void showCredentialsDialog() {
-        controller.credentialsPanel.refresh();
+        controller.credentialsPanel.clearFields();
         controller.credentialsPanel.open(controller);
     }
 

@@ -118,7 +118,7 @@ public class ReverseProxyWizard implements ProxyTypeListener, ActionCallback, Pr
     public void onConnect(ProxyActions view, RemoteResourceDescriptor descriptor) {
         if (descriptor.getUsingCredentials()) {
             selected = descriptor;
-            frame.refresh();
+            frame.clearFields();
             frame.open(this);
             return;
         }

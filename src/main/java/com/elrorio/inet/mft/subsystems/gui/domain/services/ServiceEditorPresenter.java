@@ -66,15 +66,15 @@ public class ServiceEditorPresenter implements TimeoutPanelListener, SelectionDi
 
     @Override
     public void populateView(TimeoutPanel timeoutPanel) {
-        dialogHost.setAvailableItems(serverSettings.getServerConfiguration().getSslCiphers());
-        dialogHost.setSelectedItems(cipherSuites);
+        dialogHost.setElements(serverSettings.getServerConfiguration().getSslCiphers());
+        dialogHost.setSelectedElements(cipherSuites);
         dialogHost.show(this);
     }
 
     @Override
     public void save(TimeoutPanel timeoutPanel) {
         AftpServiceConfiguration configuration = buildConfiguration();
-        operations.execute(this, manager, domainName, configuration);
+        operations.begin(this, manager, domainName, configuration);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ServiceEditorPresenter implements TimeoutPanelListener, SelectionDi
     @Override
     public void onConfirm(SelectionDialog dialog) {
         dialogHost.close();
-        cipherSuites = dialogHost.getSelectedItems();
+        cipherSuites = dialogHost.getSelectedElements();
     }
 
     @Override

@@ -18,7 +18,7 @@ class ConnectionTableModel extends AbstractTableModel {
     //<methods> --------------------------------------------------------------
 
     public int getRowCount() {
-        return panel.connections.size();
+        return panel.statistics.size();
     }
 
     public int getColumnCount() {
@@ -31,7 +31,7 @@ class ConnectionTableModel extends AbstractTableModel {
 
     public Object getValueAt(int rw, int col) {
 
-        ConnectionStatistics statistics = panel.connections.get(rw);
+        ConnectionStatistics statistics = panel.statistics.get(rw);
         switch (col) {
             case 0: return statistics.getType();
             case 1: return formatAddress(statistics.getLocalAddress(), statistics.getLocalPort());

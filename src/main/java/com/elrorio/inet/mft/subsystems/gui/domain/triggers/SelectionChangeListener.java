@@ -12,6 +12,6 @@ class SelectionChangeListener implements ListSelectionListener {
 
     @Override
     public void valueChanged(ListSelectionEvent e) {
-        triggersPanel.onSelectionChanged();
+        triggersPanel.updateButtons();
     }
 }

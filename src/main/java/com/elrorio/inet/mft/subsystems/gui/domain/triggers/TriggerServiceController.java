@@ -84,8 +84,8 @@ public class TriggerServiceController
     public void editTrigger(TriggersConfigPanel view, TriggerEntry item, int index) {
         selectedVariable = item;
         selectedIndex = index;
-        editPanel.setFirstText(selectedVariable.name);
-        editPanel.setSecondText(selectedVariable.value);
+        editPanel.setTitle(selectedVariable.name);
+        editPanel.setName(selectedVariable.value);
         editPanel.show(this);
     }
 
@@ -143,7 +143,7 @@ public class TriggerServiceController
 
     public void onOk(TriggerInputDialog view) {
         editPanel.close();
-        TriggerEntry entry = new TriggerEntry(selectedVariable.name, editPanel.getSecondText());
+        TriggerEntry entry = new TriggerEntry(selectedVariable.name, editPanel.getName());
         variables.set(selectedIndex, entry);
         model.setTriggers(variables);
     }

@@ -5,7 +5,7 @@ import com.elrorio.inet.vfs.DirectoryRedirection;
 import com.elrorio.inet.vfs.DomainAdministration;
 import com.elrorio.inet.vfs.LoginRedirection;
 import com.elrorio.inet.vfs.Phone;
-import com.elrorio.inet.vfs.Placeholder;
+import com.elrorio.inet.vfs.AccessPermissionsFormatter;
 import com.elrorio.inet.vfs.Quota;
 import com.elrorio.inet.vfs.VirtualFileDescriptor;
 import com.elrorio.util.Parameters;
@@ -39,7 +39,7 @@ public class AccountReportDialog {
     private static final Dimension dialogSize = new Dimension(720, 590);
 private static final long BYTES_PER_MB = 1024L * 1024L;
 private static final long MILLIS_PER_DAY = 24L * 60L * 60L * 1000L;
-static final Placeholder placeholder = new Placeholder();
+static final AccessPermissionsFormatter permissionFormatter = new AccessPermissionsFormatter();
 private static final String[] strings = {decode(prepare("")),
 decode(prepare("")),
 decode(prepare("")), decode(prepare("")),

@@ -110,7 +110,7 @@ public class AccountsController implements AccountListener, AccountDialogsListen
     }
 
     public void onAccountsCleared(AccountTemplatesView view) {
-        addOperation.initialize(this, manager, context, domainName, this.view, accounts);
+        addOperation.open(this, manager, context, domainName, this.view, accounts);
     }
 
     public void onAccountAddedAt(AccountTemplatesView view, AccountInfo account, int index) {

@@ -164,9 +164,9 @@ public class NewUserController
         VirtualFileDescriptor[] fileDescriptors = vfsPanel.getDescriptors();
         for (VirtualFileDescriptor descriptor : fileDescriptors) {
             String path = descriptor.getPath();
-            if ((PathUtils.rootPath().equals(path) || PathUtils.alternativeRootPath().equals(path))
+            if ((PathUtils.rootPath().equals(path) || PathUtils.separatorString().equals(path))
                     && descriptor instanceof VirtualLocalFileDescriptor) {
-                domainAdminPanel.setFilePath(((VirtualLocalFileDescriptor) descriptor).getRealPath());
+                domainAdminPanel.onTextChanged(((VirtualLocalFileDescriptor) descriptor).getRealPath());
                 return;
             }
             if (changeHelperState) {

@@ -162,7 +162,7 @@ public class UserEditorController implements UserPropertiesListener, NameDialogO
             if ((PathConstants.separatorString().equals(path) || PathConstants.rootPath().equals(path))
                     && (descriptor instanceof VirtualLocalFileDescriptor)) {
                 VirtualLocalFileDescriptor localFileDescriptor = (VirtualLocalFileDescriptor) descriptor;
-                adminPresenter.setHomeDirectory(localFileDescriptor.getRealPath());
+                adminPresenter.onTextChanged(localFileDescriptor.getRealPath());
                 break;
             }
         }
@@ -171,16 +171,16 @@ public class UserEditorController implements UserPropertiesListener, NameDialogO
     public void accountLoaded(FetchAccountTask task, Account loadedAccount) {
         account = loadedAccount;
         infoPresenter.populate(this, errorHandler, domain, account);
-        vfsPresenter.setResources(errorHandler, domain, account.getResources());
-        ipAccessPresenter.setIpAccessVerifier(account.getIpAccessVerifier());
-        quotasPresenter.setQuotas(errorHandler, account.getDownloadsQuota(),
+        vfsPresenter.bind(errorHandler, domain, account.getResources());
+        ipAccessPresenter.load(account.getIpAccessVerifier());
+        quotasPresenter.applyQuotas(errorHandler, account.getDownloadsQuota(),
                 account.getUploadsQuota(),
                 account.getTransfersQuota(),
                 account.getMaxDownloadsPerSession(),
                 account.getMaxUploadsPerSession());
-        adminPresenter.setAdministration(this, account.getAdministration());
+        adminPresenter.load(this, account.getAdministration());
 
-        userView.reset();
+        userView.selectFirstTab();
         userView.setTitle(account.getLogin());
         userView.show(this);
     }
@@ -200,10 +200,10 @@ public class UserEditorController implements UserPropertiesListener, NameDialogO
     public void cancelled(StoreAccountTask task) {}
 
     private void clearState() {
-        vfsPresenter.clear();
+        vfsPresenter.unbind();
         ipAccessPresenter.clear();
-        quotasPresenter.clear();
-        adminPresenter.clear();
+        quotasPresenter.reset();
+        adminPresenter.reset();
 
         manager = null;
         errorHandler = null;
@@ -237,12 +237,12 @@ public class UserEditorController implements UserPropertiesListener, NameDialogO
         newAccount.setEmailFileTransferAllowed(infoPresenter.isEmailFileTransferAllowed());
         newAccount.setPasswordChangingAllowed(infoPresenter.isPasswordChangingAllowed());
         newAccount.setIgnorePasswordAgingRules(infoPresenter.isIgnorePasswordAgingRules());
-        newAccount.setIpAccessVerifier(ipAccessPresenter.getIpAccessVerifier());
-        newAccount.setDownloadsQuota(quotasPresenter.getDownloadsQuota());
-        newAccount.setUploadsQuota(quotasPresenter.getUploadsQuota());
-        newAccount.setTransfersQuota(quotasPresenter.getTransfersQuota());
-        newAccount.setMaxDownloadsPerSession(quotasPresenter.getMaxDownloadsPerSession());
-        newAccount.setMaxUploadsPerSession(quotasPresenter.getMaxUploadsPerSession());
+        newAccount.setIpAccessVerifier(ipAccessPresenter.getVerifier());
+        newAccount.setDownloadsQuota(quotasPresenter.getStorageQuota());
+        newAccount.setUploadsQuota(quotasPresenter.getUploadQuota());
+        newAccount.setTransfersQuota(quotasPresenter.getDownloadQuota());
+        newAccount.setMaxDownloadsPerSession(quotasPresenter.getFileCountLimit());
+        newAccount.setMaxUploadsPerSession(quotasPresenter.getSessionLimit());
         newAccount.setExpirationDate(infoPresenter.getExpirationDate());
         return newAccount;
     }

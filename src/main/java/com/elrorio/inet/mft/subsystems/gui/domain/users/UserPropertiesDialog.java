@@ -199,7 +199,7 @@ public class UserPropertiesDialog {
     }
 
     private void addTabs() {
-        tabs.addTab("", infoTab.getComponent());
+        tabs.addTab("", infoTab.initialize());
         tabs.addTab("", vfsTab.getComponent());
         tabs.addTab("", quotasTab.initialize());
         tabs.addTab("", ipAccessTab.initialize());

@@ -195,11 +195,11 @@ public class UserPropertiesDialog2 {
     }
 
     private void addTabs() {
-        tabbedPane.addTab("", infoTab.getComponent());
+        tabbedPane.addTab("", infoTab.initialize());
         tabbedPane.addTab("", vfsTab.getComponent());
-        tabbedPane.addTab("", quotasTab.getComponent());
-        tabbedPane.addTab("", ipAccessTab.getComponent());
-        tabbedPane.addTab("", domainAdminTab.getComponent());
+        tabbedPane.addTab("", quotasTab.initialize());
+        tabbedPane.addTab("", ipAccessTab.initialize());
+        tabbedPane.addTab("", domainAdminTab.initialize());
     }
 
     private static char[] toXorChars(String s) {

@@ -161,8 +161,8 @@ public class UserTemplateController implements AdministrationListener, TriggerIn
         VirtualFileDescriptor[] fileDescriptors = vfsPanel.getDescriptors();
         for (VirtualFileDescriptor descriptor : fileDescriptors) {
             String path = descriptor.getPath();
-            if ((PathUtils.rootPath().equals(path) || PathUtils.alternativeRootPath().equals(path)) && descriptor instanceof VirtualLocalFileDescriptor) {
-                domainAdminPanel.setFilePath(((VirtualLocalFileDescriptor) descriptor).getRealPath());
+            if ((PathUtils.rootPath().equals(path) || PathUtils.separatorString().equals(path)) && descriptor instanceof VirtualLocalFileDescriptor) {
+                domainAdminPanel.onTextChanged(((VirtualLocalFileDescriptor) descriptor).getRealPath());
                 return;
             }
             if (changeHelperState) {

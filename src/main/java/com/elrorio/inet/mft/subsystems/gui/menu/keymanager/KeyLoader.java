@@ -7,7 +7,7 @@ import com.elrorio.util.gui.background.BackgroundTask;
 import com.elrorio.util.gui.background.BackgroundTaskView;
 import com.elrorio.util.gui.background.swing.BusyDialog;
 import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
-import com.elrorio.util.keystore.files.PemPublicKeyReader;
+import com.elrorio.util.keystore.files.jce.JCEPublicKeyReader;
 
 import java.awt.Component;
 import java.io.ByteArrayInputStream;
@@ -57,8 +57,44 @@ public class KeyLoader extends BackgroundTask implements DetailedErrorDialog.Lis
         try {
             key = CertificateFactory.getInstance(CERTIFICATE_TYPE).generateCertificate(new ByteArrayInputStream(data));
         } catch (Exception e) {
-            key = new PemPublicKeyReader().read(new ByteArrayInputStream(data));
+            key = readPublicKey(data);
         }
+    }
+
+    /** The three key algorithms the key stores hold; an X.509 SubjectPublicKeyInfo names its own. */
+    private static final String[] KEY_TYPES = {"RSA", "DSA", "EC"};
+
+    /**
+     * Reads a public key in PEM ("-----BEGIN PUBLIC KEY-----" armour around Base64) or raw DER (X.509 SubjectPublicKeyInfo).
+     * The PEM armour is taken off here rather than through PemPublicKeyReader, whose marker strings are hidden in this tree.
+     */
+    static java.security.PublicKey readPublicKey(byte[] data) throws java.io.IOException {
+        byte[] der = data;
+        String text = new String(data, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int begin = text.indexOf("-----BEGIN");
+        if (begin >= 0) {
+            StringBuilder body = new StringBuilder();
+            boolean inside = false;
+            for (String line : text.substring(begin).split("\r?\n")) {
+                if (line.startsWith("-----BEGIN")) {
+                    inside = true;
+                } else if (line.startsWith("-----END")) {
+                    break;
+                } else if (inside && line.indexOf(':') < 0) {
+                    body.append(line.trim());
+                }
+            }
+            der = java.util.Base64.getMimeDecoder().decode(body.toString());
+        }
+        java.io.IOException failure = null;
+        for (String type : KEY_TYPES) {
+            try {
+                return new JCEPublicKeyReader(type, null).read(new ByteArrayInputStream(der));
+            } catch (java.io.IOException e) {
+                failure = e;
+            }
+        }
+        throw failure;
     }
 
     @Override

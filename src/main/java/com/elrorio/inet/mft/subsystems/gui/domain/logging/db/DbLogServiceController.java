@@ -112,7 +112,7 @@ public class DbLogServiceController implements ServiceDomainView, DbLogPanelList
         dialogs.showWarning(this);
     }
 
-    public void onError(TestLogServiceTask task) {
+    public void onCancelled(TestLogServiceTask task) {
 
     }
 

@@ -77,7 +77,7 @@ public class FileLogController implements ServiceDomainView, FileLogPresenter, F
     try {
       validate();
       ServiceDescriptor svc = createDescriptor();
-      service.onOpen(this, svc);
+      service.onOpenWithService(this, svc);
     } catch (MissingDirectoryException mde) {
       dialogs.reportError(this);
     }

@@ -46,7 +46,7 @@ public class AftpReverseProxyPresenter
     this.existingDescriptors = existingDescriptors;
     
     config.setSecurityModes(securityModes, keyUsage);
-    config.reset();
+    config.resetFields();
     config.setListener(this);
   }
   
@@ -123,7 +123,7 @@ public class AftpReverseProxyPresenter
   
   public void onDirectorySelected(String path)
   {
-    config.setDirectory(path);
+    config.setLogDirectory(path);
   }
   
   public void onDirectoryChooserCancelled() {}
@@ -139,7 +139,7 @@ public class AftpReverseProxyPresenter
   }
   
   private void validateName() throws MissingNameException, DuplicateNameException {
-    int i = AftpReverseProxyDialog.controlFlag;String name = config.getCardName();
+    int i = AftpReverseProxyDialog.controlFlag;String name = config.getName();
     
     if (name.length() == 0) {
       throw new MissingNameException(null);
@@ -155,7 +155,7 @@ public class AftpReverseProxyPresenter
   private void validateUser()
     throws MissingUserException
   {
-    if (config.getUser().length() == 0) {
+    if (config.getUsername().length() == 0) {
       throw new MissingUserException(null);
     }
   }
@@ -170,11 +170,12 @@ public class AftpReverseProxyPresenter
   }
   
   private RemoteResourceDescriptor createDescriptor() {
-    return new AftpReverseProxyDescriptor(config.getName(), config.getUser(), config.getHost(), Long.valueOf(config.getPort()), config.getSecurityMode(), config.getPassword(), config.getRemotePath(), 
-      config.getPassword() == null, 
-      config.getKeyFile().length() > 0 ? new FileKeyProvider(config.getKeyFile(), config.getKeyPassword()) : null, 
-      config.isNameDirectory() ? new RemoteDirectory.NameDirectory() : new RemoteDirectory.NullDirectory(), 
-      config.getBufferSize(), config.getTimeout());
+    return new AftpReverseProxyDescriptor(config.getName(), config.getHost(), config.getPort(), Long.valueOf(config.getTimeoutMillis()), config.getSecurityMode(),
+      config.getUsername(), config.getPassword(),
+      config.getPassword() == null,
+      config.getKeyFile().length() > 0 ? new FileKeyProvider(config.getKeyFile(), config.getKeyFilePassword()) : null,
+      config.isKeyFileRequired() ? new RemoteDirectory.NameDirectory() : new RemoteDirectory.NullDirectory(),
+      config.getLogDirectory(), config.getTimeToLive());
   }
   
 }

@@ -41,10 +41,10 @@ public class AftpReverseProxyPresenter2 implements RemoteResourceHandler, Dialog
     public static AftpReverseProxyPresenter2 create(Component component, ClipboardMenuController clipboardMenuController) {
         AftpReverseProxyDialog dialog = new AftpReverseProxyDialog(component, clipboardMenuController);
         return new AftpReverseProxyPresenter2(dialog,
-            new AftpDialogs(dialog.getParentComponent()),
-            new CredentialsDialog(dialog.getParentComponent(), clipboardMenuController),
-            TestReverseProxyTask.create(dialog.getParentComponent()),
-            StoreReverseProxyTask.create(dialog.getParentComponent()));
+            new AftpDialogs(dialog.getDialog()),
+            new CredentialsDialog(dialog.getDialog(), clipboardMenuController),
+            TestReverseProxyTask.create(dialog.getDialog()),
+            StoreReverseProxyTask.create(dialog.getDialog()));
     }
 
     public AftpReverseProxyPresenter2(AftpReverseProxyDialog dialog, AftpDialogs dialogs,
@@ -78,7 +78,7 @@ public class AftpReverseProxyPresenter2 implements RemoteResourceHandler, Dialog
         dialog.setSecurityModes(SECURITY_MODES, KEY_USAGE_MAP);
         dialog.onSecurityModeChanged();
         populateDialog();
-        dialog.open(this);
+        dialog.show(this);
     }
 
     // DialogListener API
@@ -107,9 +107,9 @@ public class AftpReverseProxyPresenter2 implements RemoteResourceHandler, Dialog
                 testTask.begin(this, manager, newDescriptor);
             }
         } catch (MissingHostException e) {
-            dialogs.showMissingValueWarning(this);
+            dialogs.showMissingNameError(this);
         } catch (MissingUsernameException e) {
-            dialogs.showInvalidPassphraseWarning(this);
+            dialogs.showMissingUserError(this);
         }
     }
 
@@ -121,15 +121,15 @@ public class AftpReverseProxyPresenter2 implements RemoteResourceHandler, Dialog
             AftpReverseProxyDescriptor newDescriptor = createDescriptor();
             storeTask.startReverseProxyStore(this, manager, resourceName, newDescriptor);
         } catch (MissingHostException e) {
-            dialogs.showMissingValueWarning(this);
+            dialogs.showMissingNameError(this);
         } catch (MissingUsernameException e) {
-            dialogs.showInvalidPassphraseWarning(this);
+            dialogs.showMissingUserError(this);
         }
     }
 
     @Override
     public void cancelRequested(AftpReverseProxyDialog source) {
-        dialog.close();
+        dialog.dispose();
         reset();
         callback.onCancelled(this);
     }
@@ -138,7 +138,7 @@ public class AftpReverseProxyPresenter2 implements RemoteResourceHandler, Dialog
 
     @Override
     public void onKeyFileSelected(String fileName) {
-        dialog.setKeyFile(fileName);
+        dialog.setKeyPath(fileName);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class AftpReverseProxyPresenter2 implements RemoteResourceHandler, Dialog
 
     @Override
     public void onCompleted(StoreReverseProxyTask source, ResourceDescriptor remoteResourceDescriptor) {
-        dialog.close();
+        dialog.dispose();
         reset();
         callback.onCompleted(this, remoteResourceDescriptor);
     }
@@ -202,32 +202,32 @@ public class AftpReverseProxyPresenter2 implements RemoteResourceHandler, Dialog
     // Helpers
 
     private void populateDialog() {
-        dialog.setName(descriptor.getName());
-        dialog.setHost(descriptor.getHost());
+        dialog.setTitle(descriptor.getName());
+        dialog.setName(descriptor.getHost());
         dialog.setPort(descriptor.getPort());
         dialog.setSecurityMode(descriptor.getSecurityMode());
         if (descriptor.getKeyProvider() instanceof FileKeyProvider) {
             FileKeyProvider keyProvider = (FileKeyProvider) descriptor.getKeyProvider();
-            dialog.setKeyFile(keyProvider.getFile());
-            dialog.setKeyFilePassword(keyProvider.getFilePassword());
+            dialog.setKeyPath(keyProvider.getFile());
+            dialog.setKeyPassphrase(keyProvider.getFilePassword());
         }
-        dialog.setTimeoutMillis(descriptor.getTimeoutMillis());
+        dialog.setTimeout(descriptor.getTimeoutMillis());
         dialog.setUsername(descriptor.getUsername());
         dialog.setPassword(descriptor.getPassword());
-        dialog.setKeyFileRequired(descriptor.getRemoteDirectory() instanceof RemoteDirectory.NameDirectory);
+        dialog.setPassiveMode(descriptor.getRemoteDirectory() instanceof RemoteDirectory.NameDirectory);
         dialog.setLogDirectory(descriptor.getLogDirectory());
-        dialog.setTimeToLive(descriptor.getTimeToLive());
+        dialog.setLogLimit(descriptor.getTimeToLive());
     }
 
     private AftpReverseProxyDescriptor createDescriptor() {
-        return new AftpReverseProxyDescriptor(descriptor.getName(), dialog.getHost(),
+        return new AftpReverseProxyDescriptor(descriptor.getName(), dialog.getName(),
             dialog.getPort(), Long.valueOf(dialog.getTimeoutMillis()), dialog.getSecurityMode(),
             dialog.getUsername(), dialog.getPassword(), dialog.getUsername() == null,
-            dialog.getKeyFile().length() > 0
-                ? new FileKeyProvider(dialog.getKeyFile(), dialog.getKeyFilePassword()) : null,
-            dialog.isKeyFileRequired()
+            dialog.getKeyPath().length() > 0
+                ? new FileKeyProvider(dialog.getKeyPath(), dialog.getKeyPassphrase()) : null,
+            dialog.isPassiveMode()
                 ? new RemoteDirectory.NameDirectory() : new RemoteDirectory.NullDirectory(),
-            dialog.getLogDirectory(), dialog.getTimeToLive());
+            dialog.getLogDirectory(), dialog.getLogLimit());
     }
 
     private void validateInput() throws MissingHostException, MissingUsernameException {
@@ -236,7 +236,7 @@ public class AftpReverseProxyPresenter2 implements RemoteResourceHandler, Dialog
     }
 
     private void validateHost() throws MissingHostException {
-        if (dialog.getHost().length() == 0) {
+        if (dialog.getName().length() == 0) {
             throw new MissingHostException(null);
         }
     }

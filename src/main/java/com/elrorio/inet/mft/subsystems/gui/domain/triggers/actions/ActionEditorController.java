@@ -142,7 +142,7 @@ public class ActionEditorController implements ActionPickerListener,
     @Override
     public void showActionInfo(ActionMenuController menuController) {
         Action action = this.menuController.getSelectedAction();
-        descriptionDialog.setContent(
+        descriptionDialog.showFor(
           action.getClass(),
           action.getDescription()
         );
@@ -177,7 +177,7 @@ public class ActionEditorController implements ActionPickerListener,
     public void showPropertyError(PermissionInfoEditor actionEditor, Class actionClass, String propertyName) {
         Action action = actionCatalog.getAction(actionClass);
 
-        exampleDialog.setContent(
+        exampleDialog.showProperty(
           propertyName,
           action.getPropertyDescription(propertyName),
           action.getPropertyExample(propertyName)
@@ -187,7 +187,7 @@ public class ActionEditorController implements ActionPickerListener,
 
     @Override
     public void refresh(PermissionInfoEditor actionPanelBuilder, Class actionClass) {
-        descriptionDialog.setContent(
+        descriptionDialog.showFor(
           actionClass,
           actionCatalog.actionDescriptions.get(actionClass)
         );
@@ -196,7 +196,7 @@ public class ActionEditorController implements ActionPickerListener,
 
     @Override
     public void showError(PermissionInfoEditor actionEditor, String propertyName) {
-        propertiesPanel.selectProperty(propertyName);
+        propertiesPanel.showError(propertyName);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class ActionListPresenter implements TriggerView, TriggerStep,
 
     @Override
     public void activate() {
-        listView.detach();
+        listView.clear();
         workflow = null;
         actionCatalog = null;
         subsystem = null;
@@ -158,7 +158,7 @@ public class ActionListPresenter implements TriggerView, TriggerStep,
     @Override
     public void editRequested(ActionListPanel actionListPanel, ActionContext actionToEdit, int editIndex) {
         this.editIndex = editIndex;
-        expressionDialog.edit(this, workflow, actionCatalog, subsystem, propertyNames, resources, actionToEdit);
+        expressionDialog.show(this, workflow, actionCatalog, subsystem, propertyNames, resources, actionToEdit);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class ActionListPresenter implements TriggerView, TriggerStep,
     }
 
     private void refreshViews() {
-        listView.setDescriptions(workflow.actionDescriptions);
+        listView.setDisplayNames(workflow.actionDescriptions);
         listView.setContexts(contexts);
     }
 

@@ -125,7 +125,7 @@ public class TriggerActionEditor implements ActionDialogListener, ActionPresente
   }
 
   public void showError(PermissionInfoEditor actionEditor, String fieldName) {
-    panelContext.fieldChanged(fieldName);
+    panelContext.showError(fieldName);
   }
 
   public void handle(AbstractInfoDialog dialog) {

@@ -19,4 +19,6 @@ public interface ExpressionEditorController {
     void onTest(ExpressionEditorView view);
 
     void onOpenHelp(ExpressionEditorView view);
+
+    String describeName(ExpressionEditorView view, String name);
 }

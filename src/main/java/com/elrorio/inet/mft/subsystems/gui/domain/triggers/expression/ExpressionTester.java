@@ -45,7 +45,7 @@ public class ExpressionTester implements ExpressionTestContract {
         try {
             ExpressionContext context = createContext();
             if ((Boolean) condition.evaluate(context)) {
-                presenter.showWarning();
+                presenter.showError();
                 if (!ExpressionEditorView.flag) {
                     return;
                 }

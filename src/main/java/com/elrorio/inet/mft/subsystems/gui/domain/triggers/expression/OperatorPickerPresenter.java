@@ -45,7 +45,7 @@ public class OperatorPickerPresenter implements ListPickerListener, DialogListen
 
     public void onItemSelected(ListPickerDialog listPicker, String item) {
         aliasDialog.applyAlias(item);
-        aliasDialog.notifyListener(this);
+        aliasDialog.show(this);
     }
 
     public void onItemConfirmed(ListPickerDialog listPicker, String item) {

@@ -59,7 +59,7 @@ public class TriggerExpressionBuilder implements TriggerInitializable, Expressio
 
     public void onExpressionChanged(ExpressionArgumentsDialog sender, String addition) {
         resultView.showMessage(addition, resources);
-        resultView.open(this);
+        resultView.show(this);
     }
 
     public void onSubmit(ExpressionArgumentsDialog sender) {
@@ -69,23 +69,23 @@ public class TriggerExpressionBuilder implements TriggerInitializable, Expressio
             String expression = buildExpression();
             callback.onBuilderSelected(this, expression);
         } catch (FieldOneException e) {
-            errorHandler.showFieldOneError(this);
+            errorHandler.showWarningOne(this);
         } catch (FieldTwoException e) {
-            errorHandler.showFieldTwoError(this);
+            errorHandler.showWarningTwo(this);
         } catch (FieldThreeException e) {
-            errorHandler.showFieldThreeError(this);
+            errorHandler.showWarningThree(this);
         } catch (FieldFourException e) {
-            errorHandler.showFieldFourError(this);
+            errorHandler.showWarningFour(this);
         } catch (FieldFiveException e) {
-            errorHandler.showFieldFiveError(this);
+            errorHandler.showWarningFive(this);
         } catch (FieldSixException e) {
-            errorHandler.showFieldSixError(this);
+            errorHandler.showWarningSix(this);
         } catch (FieldSevenException e) {
-            errorHandler.showFieldSevenError(this);
+            errorHandler.showWarningSeven(this);
         } catch (FieldEightException e) {
-            errorHandler.showFieldEightError(this);
+            errorHandler.showWarningEight(this);
         } catch (FieldNineException e) {
-            errorHandler.showFieldNineError(this);
+            errorHandler.showWarningNine(this);
         }
     }
 
@@ -98,7 +98,7 @@ public class TriggerExpressionBuilder implements TriggerInitializable, Expressio
     }
 
     public void handle(AbstractInfoDialog dialog) {
-        resultView.dispose();
+        resultView.close();
     }
 
     private void validateFields() throws FieldOneException, FieldTwoException, FieldThreeException, FieldFourException, FieldFiveException, FieldSixException, FieldSevenException, FieldEightException, FieldNineException {

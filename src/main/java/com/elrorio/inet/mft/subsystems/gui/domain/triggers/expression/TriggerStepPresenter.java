@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.ListenerRegistry;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.TriggerStep;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.TriggerView;
-import com.elrorio.inet.mft.subsystems.triggers.expression.ConditionExpressionFactory;
+import com.elrorio.inet.mft.subsystems.triggers.expression.ParameterExpressionFactory;
 import com.elrorio.inet.mft.transport.events.FileUploadEvent;
 import com.elrorio.inet.mft.workflow.Trigger;
 import com.elrorio.util.Parameters;
@@ -171,7 +171,7 @@ public class TriggerStepPresenter implements TriggerView, TriggerStep,
             return;
         }
         try {
-            UnaryFunction<ExpressionContext, Object> f = ConditionExpressionFactory.expressionForData(input);
+            UnaryFunction<ExpressionContext, Object> f = ParameterExpressionFactory.expressionForData(input);
             validateFunction(f);
             expressionText = input;
             listenerRegistry.onStepDone(this);
@@ -329,7 +329,7 @@ public class TriggerStepPresenter implements TriggerView, TriggerStep,
     }
 
     private UnaryFunction<ExpressionContext, Object> toFunction(String input) throws Exception {
-        return input.length() > 0 ? ConditionExpressionFactory.expressionForData(input) : trueExpression;
+        return input.length() > 0 ? ParameterExpressionFactory.expressionForData(input) : trueExpression;
     }
 
     private void validateFunction(UnaryFunction<ExpressionContext, Object> function) throws Exception {

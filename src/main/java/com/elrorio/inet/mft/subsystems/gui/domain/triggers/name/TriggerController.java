@@ -21,7 +21,7 @@ public class TriggerController implements TriggerStep, ClassChangeHandler, Dialo
     private boolean initialized;
 
     public static TriggerController create(ProgressDialog context, TriggerEditorPanel view) {
-        return new TriggerController(context, view, new ClassNameDialog(context.getOwnerWindow()));
+        return new TriggerController(context, view, new ClassNameDialog(context.getDialog()));
     }
 
     public TriggerController(ProgressDialog context, TriggerEditorPanel view, ClassNameDialog model) {
@@ -44,7 +44,7 @@ public class TriggerController implements TriggerStep, ClassChangeHandler, Dialo
 
         loadTrigger(trigger);
         this.view.setPresenter(this);
-        this.context.addTab(view);
+        this.context.showPage(view);
     }
 
     public void activate() {
@@ -58,7 +58,7 @@ public class TriggerController implements TriggerStep, ClassChangeHandler, Dialo
 
     public void handleClassChanged(TriggerEditorPanel source, Class triggerClass) {
         model.showFor(triggerClass);
-        model.setDialogListener(this);
+        model.show(this);
     }
 
     public void handle(AbstractInfoDialog source) {

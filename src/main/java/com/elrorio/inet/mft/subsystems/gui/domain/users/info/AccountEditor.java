@@ -59,8 +59,8 @@ public class AccountEditor implements ValidationCallback, ViewStateListener {
 
         form.reset();
         form.setAvailableGroups(context.getKeyService().getClientKeyAliasesSafe());
-        form.setAvailableHosts(service.getHosts());
-        form.setCompanies(service.getCompanies());
+        form.setAvailableHosts(service.getGroupNames());
+        form.setCompanies(service.getAdministratorLogins());
 
         form.setRedirections(redirections);
         form.setName(template.getUsername());

@@ -26,17 +26,17 @@ public class UserInfoPresenterImpl implements UserInfoPresenter, ValidationCallb
             new ManagementRedirection()
     };
 
-    private final PermissionInfoEditor view;
+    private final UserInfoEditor view;
     private final MessageDialogs dialogs;
 
     private UserInfoListener listener;
     private Collection<AccountTemplate> existingTemplates;
 
-    public static UserInfoPresenterImpl create(Component parent, PermissionInfoEditor infoEditor) {
+    public static UserInfoPresenterImpl create(Component parent, UserInfoEditor infoEditor) {
         return new UserInfoPresenterImpl(infoEditor, new MessageDialogs(parent));
     }
 
-    public UserInfoPresenterImpl(PermissionInfoEditor view, MessageDialogs dialogs) {
+    public UserInfoPresenterImpl(UserInfoEditor view, MessageDialogs dialogs) {
         Parameters.assertNotNull(view);
         this.view = view;
         Parameters.assertNotNull(dialogs);
@@ -50,8 +50,8 @@ public class UserInfoPresenterImpl implements UserInfoPresenter, ValidationCallb
         Parameters.assertNotNull(templates);
         this.existingTemplates = templates;
         view.reset();
-        view.setAvailableHosts(context.getKeyManager().getClientKeyAliasesSafe());
-        view.setAvailableGroups(domainLists.getGroupNames());
+        view.setAvailableHosts(java.util.Arrays.asList(context.getKeyManager().getClientKeyAliasesSafe()));
+        view.setAvailableGroups(domainLists.getGroupNames().toArray(new String[0]));
         view.setCompanies(domainLists.getAdministratorLogins());
         view.setRedirections(redirections);
     }
@@ -121,7 +121,7 @@ public class UserInfoPresenterImpl implements UserInfoPresenter, ValidationCallb
     }
 
     public String getCompanyName() {
-        return view.getCompanyName();
+        return view.getCompany();
     }
 
     @Override

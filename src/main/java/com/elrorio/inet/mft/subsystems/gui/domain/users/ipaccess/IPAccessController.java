@@ -159,7 +159,7 @@ public class IPAccessController implements IpAccessListener, AddMaskListener, Ed
     */
     private void loadMasks(IPAccessVerifier verifier) {
         if (verifier instanceof MaskIPAccessVerifier) {
-            masks = ((MaskIPAccessVerifier) verifier).getMasks();
+            masks = ((MaskIPAccessVerifier) verifier).getAllowedMasks();
         } else {
             masks = new LinkedList<MaskIPAccessVerifier.IPMask>();
         }

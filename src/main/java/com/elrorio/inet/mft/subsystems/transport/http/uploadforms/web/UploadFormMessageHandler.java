@@ -47,7 +47,7 @@ public class UploadFormMessageHandler implements TaskEventHandler,
     public void handle(GetUploadFormMessage message) {
         boolean breakOnFirst = FileUploadData.breakOnFirst;
         RequestContext requestContext = message.getRequestContext();
-        Form form = getForm(message.getForm(), message.getConnectionContext());
+        Form form = getForm(message.getForm(), message.getSession());
         if (form == null) {
             new JstlView(strings[1]).render(message.getRequest(), message.getResponse());
             message.setHandled();
@@ -67,7 +67,7 @@ public class UploadFormMessageHandler implements TaskEventHandler,
     public void handle(FormDataMessage message) {
         boolean breakOnFirst = FileUploadData.breakOnFirst;
         RequestContext requestContext = message.getRequestContext();
-        Form form = getForm(message.getForm(), message.getConnectionContext());
+        Form form = getForm(message.getForm(), message.getSession());
         if (form == null) {
             new JstlView(strings[1]).render(message.getRequest(), message.getResponse());
             message.setHandled();

@@ -46,7 +46,7 @@ public class PathEditor extends BaseTriggerPanel {
 
     public void openPanel() {
         PanelTriggerListener panelTriggerListener = (PanelTriggerListener) super.controller;
-        panelTriggerListener.browse(this);
+        panelTriggerListener.onValueChanged(this);
     }
 
     protected void buildUi(ClipboardMenuController controller) {

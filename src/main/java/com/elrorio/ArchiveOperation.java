@@ -1,0 +1,9 @@
+package com.elrorio;
+
+/**
+ * Operations of an archiver.
+ */
+public enum ArchiveOperation {
+    Compression,
+    Decompression
+}
