@@ -78,12 +78,12 @@ public class FileTransferWorker extends BaseTransferThread implements FileTransf
     transfer.addFileTransferListener(this);
 
     // set settings
-    transferType = settings.getLogLevel();
+    transferType = settings.getTransferMode();
     maxAttempts = settings.getRetryCount();
     if (settings.getLabel() != null && settings.getLabel().trim().length() > 0) {
       asciiExtension = settings.getLabel();
     }
-    timestampMode = settings.getTransferMode();
+    timestampMode = settings.getSyncMode();
     this.settings = settings;
 
     if (z)

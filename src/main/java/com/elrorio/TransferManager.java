@@ -13,7 +13,7 @@ import javax.swing.event.EventListenerList;
 public class TransferManager
 {
 
-    private void startTransfer(DialogCallback dialogcallback, File file, int i)
+    private void startTransfer(ConnectionSettings dialogcallback, File file, int i)
         throws TransferException
     {
         monitor = new TransferErrorGroup();
@@ -23,16 +23,16 @@ public class TransferManager
         monitor.checkError();
     }
 
-    public void download(File file, DialogCallback dialogcallback)
-        throws TransferException
-    {
-        startTransfer(dialogcallback, file, 0);
-    }
-
-    public void upload(DialogCallback dialogcallback, File file)
+    public void download(File file, ConnectionSettings dialogcallback)
         throws TransferException
     {
         startTransfer(dialogcallback, file, 1);
+    }
+
+    public void upload(ConnectionSettings dialogcallback, File file)
+        throws TransferException
+    {
+        startTransfer(dialogcallback, file, 0);
     }
 
     public synchronized void fireStartEvent(StartEvent startevent)
@@ -295,6 +295,20 @@ public class TransferManager
         return transferMode;
     }
 
+    public void setSyncMode(int i)
+    {
+        if (i != 1 && i != 0 && i != 2)
+        {
+            throw new SettingsException(this, (new StringBuilder(String.valueOf(strings[3]))).append(i).append(strings[0]).toString());
+        }
+        syncMode = i;
+    }
+
+    public int getSyncMode()
+    {
+        return syncMode;
+    }
+
     public void cancel()
     {
         if (monitor != null)
@@ -311,6 +325,16 @@ public class TransferManager
     public void removeListener(TransferListener transferlistener)
     {
         listeners.remove(TransferListener.class, transferlistener);
+    }
+
+    public void addTransferListener(TransferListener transferlistener)
+    {
+        addListener(transferlistener);
+    }
+
+    public void removeTransferListener(TransferListener transferlistener)
+    {
+        removeListener(transferlistener);
     }
 
     private static char[] xorChars(String s)
@@ -374,6 +398,7 @@ public class TransferManager
     private int logLevel = 2;
     private int threadCount = 1;
     private int transferMode = 0;
+    private int syncMode = 0;
     private EventListenerList listeners = new EventListenerList();
     private boolean enabled = true;
     private TransferTask transferThread = null;

@@ -69,7 +69,7 @@ public class TransferTask extends BaseTransferThread {
             }
             options.log(encodedStrings[23] + profile.getRemotePath());
             transfer.setDir(profile.getRemotePath());
-            listRemoteFiles(profile.getRemotePath(), "", remoteFiles, options.getConsoleEnabled(), options.getRetryCount(), options.getTransferMode() == 1, options.getTransferMode() == 0, options.getTransferMode() == 2);
+            listRemoteFiles(profile.getRemotePath(), "", remoteFiles, options.getConsoleEnabled(), options.getRetryCount(), options.getSyncMode() == 1, options.getSyncMode() == 0, options.getSyncMode() == 2);
             transfer.disconnect();
         } catch (Exception rfex) {
             if (rfex.getMessage().indexOf(encodedStrings[13]) != -1) {
@@ -121,10 +121,10 @@ public class TransferTask extends BaseTransferThread {
         Vector localCopy = PathUtil.copy(localFiles);
         Vector finalList = null;
         if (mode == 1) {
-            finalList = PathUtil.diff(localCopy, remoteCopy, options.getTransferMode());
+            finalList = PathUtil.diff(localCopy, remoteCopy, options.getSyncMode());
         }
         if (mode == 0) {
-            finalList = PathUtil.diff(remoteCopy, localCopy, options.getTransferMode());
+            finalList = PathUtil.diff(remoteCopy, localCopy, options.getSyncMode());
         }
         return finalList;
     }
@@ -389,7 +389,7 @@ public class TransferTask extends BaseTransferThread {
                     checksum = ((FtpTransfer) transfer).getLocalChecksum(file);
                 } else if (profile.getProtocol() != 3) {
                     checksum = ((FtpsTransfer) transfer).getLocalChecksum(file);
-                } else if (profile.getProtocol() == 3 && options.getTransferMode() == 2) {
+                } else if (profile.getProtocol() == 3 && options.getSyncMode() == 2) {
                     throw new TransferException(encodedStrings[9]);
                 }
             }

@@ -27,7 +27,10 @@ public class ComponentFileTransferFactory implements FileTransferFactory {
         } else if (protocol == Protocol.FTPS_IMPLICIT) {
             transfer = new FtpsImplicitTransfer(host, user, password, port != null ? port : 990);
         } else if (protocol == Protocol.AFTP) {
-            transfer = new AftpFileTransfer(host, port != null ? port : 3001, user, password);
+            if (port == null) {
+                throw new FileTransferException("an AFTP session needs a port");
+            }
+            transfer = new AftpFileTransfer(host, port, user, password);
         } else {
             transfer = new FtpTransfer(host, user, password, port != null ? port : 21);
         }

@@ -1,12 +1,12 @@
 package com.elrorio.filetransfer;
 
 import com.elrorio.inet.ftp.FtpException;
-import com.elrorio.inet.util.ConnectionParameters;
 import com.elrorio.inet.ftps.Ftps;
 import com.elrorio.inet.ftps.FtpsClient;
+import com.elrorio.inet.util.ConnectionParameters;
+import com.elrorio.util.Logger;
 
 import javax.net.ssl.SSLContext;
-import java.util.logging.Logger;
 
 /**
  * File transfer over plain FTP.

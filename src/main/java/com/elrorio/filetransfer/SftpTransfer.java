@@ -124,8 +124,12 @@ public class SftpTransfer extends AbstractFileTransfer {
     /**
      * @return whether the remote path exists
      */
-    public boolean isValidPath(String path) {
-        return sftp.isValidPath(resolve(path));
+    public boolean isValidPath(String path) throws FileTransferException {
+        try {
+            return sftp.isValidPath(resolve(path));
+        } catch (Exception e) {
+            throw FileTransferException.wrap(e);
+        }
     }
 
     public Object getImplementation() {

@@ -1,6 +1,5 @@
 package com.elrorio.pgp;
 
-import com.elrorio.util.IOTools;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.io.primitive.IntByteArrayCodec;
 import com.elrorio.util.io.primitive.IntCodec;
@@ -36,7 +35,7 @@ public class PGPKeystoreCodec implements DataCodec<PgpKeystore> {
                 IntByteArrayCodec.writeBigEndianValue(entry.getValue().getEncoded(), out);
             }
         } catch (Throwable e) {
-            throw IOTools.ioException(e);
+            throw e instanceof IOException ? (IOException) e : new IOException(e.getMessage(), e);
         }
     }
 
@@ -55,7 +54,7 @@ public class PGPKeystoreCodec implements DataCodec<PgpKeystore> {
             }
             return new PgpKeystore(publicKeys, secretKeys);
         } catch (Throwable e) {
-            throw IOTools.ioException(e);
+            throw e instanceof IOException ? (IOException) e : new IOException(e.getMessage(), e);
         }
     }
 }

@@ -11,16 +11,16 @@ public final class BitRate
         KBIT_PER_SECOND(1000L),
         MBIT_PER_SECOND(1000L * 1000L);
 
-        private final long bits;
+        public final long factor;
 
-        Unit(long bits)
+        Unit(long factor)
         {
-            this.bits = bits;
+            this.factor = factor;
         }
 
         public long toBitps(long value)
         {
-            return value * bits;
+            return value * factor;
         }
     }
 

@@ -78,8 +78,9 @@ public final class FileTools
 
     /**
      * Deletes everything inside the directory and keeps the directory.
+     * @throws java.io.UncheckedIOException where something cannot be deleted
      */
-    public static void clearDirectory(File directory) throws IOException
+    public static void clearDirectory(File directory)
     {
         Assert.notNull(directory);
         File[] children = directory.listFiles();
@@ -88,7 +89,7 @@ public final class FileTools
         }
         for (File child : children) {
             if (!delete(child, true)) {
-                throw new IOException("cannot delete " + child);
+                throw new java.io.UncheckedIOException(new IOException("cannot delete " + child));
             }
         }
     }
@@ -96,7 +97,7 @@ public final class FileTools
     /**
      * Relative path (with '/' separators) from the root to the directory that holds the file.
      */
-    public static String getRelativePath(File root, File file)
+    public static String getRelativePath(File root, File file) throws IOException
     {
         return getRelativePath(root, file, true);
     }
@@ -105,14 +106,15 @@ public final class FileTools
      * Relative path (with '/' separators, without leading or trailing separator) from the root to the file, or to the
      * directory that holds it; empty where it is the root itself.
      * @throws IllegalArgumentException where the file is not inside the root
+     * @throws IOException where a canonical path cannot be found
      */
-    public static String getRelativePath(File root, File file, boolean parentOfFile)
+    public static String getRelativePath(File root, File file, boolean parentOfFile) throws IOException
     {
         Assert.notNull(root);
         Assert.notNull(file);
-        String rootPath = root.getAbsoluteFile().toPath().normalize().toString();
+        String rootPath = root.getCanonicalPath();
         File target = parentOfFile ? file.getAbsoluteFile().getParentFile() : file.getAbsoluteFile();
-        String path = target == null ? "" : target.toPath().normalize().toString();
+        String path = target == null ? "" : target.getCanonicalPath();
         if (path.equals(rootPath)) {
             return "";
         }

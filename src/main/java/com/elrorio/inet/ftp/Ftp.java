@@ -48,7 +48,7 @@ public class Ftp {
         implementation.connect();
     }
 
-    public synchronized void disconnect() throws FtpException {
+    public synchronized void disconnect() {
         implementation.disconnect();
     }
 

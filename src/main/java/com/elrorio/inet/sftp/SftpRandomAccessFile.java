@@ -68,7 +68,7 @@ public class SftpRandomAccessFile implements JRandomAccessFile {
         pointer = position;
     }
 
-    private synchronized long length() throws IOException {
+    private synchronized long length() throws SftpException {
         ensureOpen();
         return client.fstat(handle).getSize();
     }

@@ -1,6 +1,5 @@
 package com.elrorio.util.keystore;
 
-import com.elrorio.util.IOTools;
 import com.elrorio.util.io.DataCodec;
 import com.elrorio.util.io.primitive.IntByteArrayCodec;
 import com.elrorio.util.io.primitive.IntCodec;
@@ -48,7 +47,7 @@ public class CertificateMapCodec implements DataCodec<CertificateMap> {
                 LongCodec.writeBigEndianValue(data.get(alias).getCreationDate().getTime(), outputStream);
             }
         } catch (Throwable e) {
-            throw IOTools.ioException(e);
+            throw e instanceof IOException ? (IOException) e : new IOException(e.getMessage(), e);
         }
     }
 
@@ -70,7 +69,7 @@ public class CertificateMapCodec implements DataCodec<CertificateMap> {
             }
             return map;
         } catch (Throwable e) {
-            throw IOTools.ioException(e);
+            throw e instanceof IOException ? (IOException) e : new IOException(e.getMessage(), e);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.elrorio.util.net;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.AbstractEvent;
 
+import java.beans.DefaultPersistenceDelegate;
 import java.util.BitSet;
 
 /**
@@ -26,6 +27,16 @@ public class PortRange {
             xorDecode(xorChars("")),
             xorDecode(xorChars(""))
     };
+
+    /**
+     * Writes a PortRange for XMLDataWriter through its two-bound constructor.
+     */
+    public static final class Delegate extends DefaultPersistenceDelegate {
+
+        public Delegate() {
+            super(new String[] {"lowerBound", "upperBound"});
+        }
+    }
 
     /**
      * Thrown when allocation of a port fails because there are no available ports.

@@ -11,7 +11,10 @@ import com.elrorio.inet.mft.EmailServiceRequest2;
 import com.elrorio.inet.mft.PasswordRequest;
 import com.elrorio.inet.mft.PasswordRequestHandler;
 import com.elrorio.inet.mft.QuadStringRequest;
+import com.elrorio.inet.mft.ResetPasswordRequest;
 import com.elrorio.inet.mft.application.ServerDefaults;
+import com.elrorio.inet.mft.events.DomainCreatedEvent;
+import com.elrorio.inet.mft.events.DomainDeletedEvent;
 import com.elrorio.inet.mft.transport.web.accounts.password.Challenge;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.util.Assert;
@@ -29,9 +32,12 @@ import java.util.logging.Logger;
 /**
  * Resets lost passwords: mails an account a link with a one-time challenge that expires, and sets the new password
  * when the challenge comes back in time. The pending challenges are kept in the tokens file as
- * {@code challenge -> [domain, login, expiration millis]}.
+ * {@code challenge -> [domain, login, expiration millis]}. An account that must reset its password at login gets a
+ * challenge too ({@link ResetPasswordRequest}), which lasts until it is used. The domains' requests are answered in
+ * each domain, the new password in the server's context.
  */
-public class ResetPasswordService extends AbstractService<EventContext> implements AccountDateUriRequestHandler, PasswordRequestHandler {
+public class ResetPasswordService extends AbstractService<EventContext> implements AccountDateUriRequestHandler,
+        PasswordRequestHandler, ResetPasswordRequest.Handler, DomainCreatedEvent.Handler, DomainDeletedEvent.Handler {
 
     private final DataFile<Map<String, String[]>> tokensFile;
     private final Logger logger = Logger.getLogger(ResetPasswordService.class.getName());
@@ -45,9 +51,7 @@ public class ResetPasswordService extends AbstractService<EventContext> implemen
     public synchronized void handle(AccountDateUriRequest request, EventContext domain) throws Request.RequestException {
         try {
             Account account = request.getAccount();
-            Challenge challenge = new Challenge(new String(Identifier.generate(40)));
-            tokens.put(challenge.getId(), new String[]{domain.getName(), account.getLogin(), Long.toString(request.getDate().getTime())});
-            tokensFile.write(tokens);
+            Challenge challenge = issueChallenge(domain, account, request.getDate().getTime());
 
             EmailServiceRequest2 email = context.post(new EmailServiceRequest2());
             ServiceEndpoint message = new RegistrationMessageBuilder(email.getProperties(), ServerDefaults.defaultProperties)
@@ -56,6 +60,33 @@ public class ResetPasswordService extends AbstractService<EventContext> implemen
         } catch (Exception e) {
             throw new Request.RequestException(request, e);
         }
+    }
+
+    public synchronized void handle(ResetPasswordRequest request, EventContext domain) throws Request.RequestException {
+        try {
+            request.setId(issueChallenge(domain, request.getAccount(), Long.MAX_VALUE).getId());
+        } catch (Exception e) {
+            throw new Request.RequestException(request, e);
+        }
+    }
+
+    public synchronized void handle(DomainCreatedEvent event, EventContext context) {
+        Domain domain = event.getDomain();
+        domain.attach((AccountDateUriRequestHandler) this, AccountDateUriRequest.class);
+        domain.attach((ResetPasswordRequest.Handler) this, ResetPasswordRequest.class);
+    }
+
+    public synchronized void handle(DomainDeletedEvent event, EventContext context) {
+        Domain domain = event.getDomain();
+        domain.detach((AccountDateUriRequestHandler) this, AccountDateUriRequest.class);
+        domain.detach((ResetPasswordRequest.Handler) this, ResetPasswordRequest.class);
+    }
+
+    private Challenge issueChallenge(EventContext domain, Account account, long expiration) throws Exception {
+        Challenge challenge = new Challenge(new String(Identifier.generate(40)));
+        tokens.put(challenge.getId(), new String[]{domain.getName(), account.getLogin(), Long.toString(expiration)});
+        tokensFile.write(tokens);
+        return challenge;
     }
 
     public synchronized void handle(PasswordRequest request, EventContext context) throws Request.RequestException {
@@ -90,13 +121,15 @@ public class ResetPasswordService extends AbstractService<EventContext> implemen
         } catch (Exception e) {
             logger.log(Level.WARNING, e.toString(), e);
         }
-        context.attach((AccountDateUriRequestHandler) this, AccountDateUriRequest.class);
+        context.attach((DomainCreatedEvent.Handler) this, DomainCreatedEvent.class);
+        context.attach((DomainDeletedEvent.Handler) this, DomainDeletedEvent.class);
         context.attach((PasswordRequestHandler) this, PasswordRequest.class);
     }
 
     @Override
     protected synchronized void actualStop() {
-        context.detach((AccountDateUriRequestHandler) this, AccountDateUriRequest.class);
+        context.detach((DomainCreatedEvent.Handler) this, DomainCreatedEvent.class);
+        context.detach((DomainDeletedEvent.Handler) this, DomainDeletedEvent.class);
         context.detach((PasswordRequestHandler) this, PasswordRequest.class);
     }
 

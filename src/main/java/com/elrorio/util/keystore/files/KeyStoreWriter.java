@@ -1,6 +1,5 @@
 package com.elrorio.util.keystore.files;
 
-import com.elrorio.util.IOTools;
 import com.elrorio.util.io.DataWriter;
 
 import java.io.IOException;
@@ -24,7 +23,7 @@ public abstract class KeyStoreWriter implements DataWriter<KeyStore> {
         try {
             keyStore.store(outputStream, password);
         } catch (Exception e) {
-            throw IOTools.ioException(e);
+            throw e instanceof IOException ? (IOException) e : new IOException(e.getMessage(), e);
         }
     }
 

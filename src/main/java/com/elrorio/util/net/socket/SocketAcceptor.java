@@ -1,13 +1,13 @@
 package com.elrorio.util.net.socket;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.IOTools;
 import com.elrorio.util.net.AsyncConnector;
 import com.elrorio.util.net.ConnectorException;
 import com.elrorio.util.net.SyncRawConnection;
 import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.service.AbstractService;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.ExecutorService;
@@ -63,7 +63,7 @@ public class SocketAcceptor extends AbstractService<AsyncConnector.Listener<Sync
 
     @Override
     protected void actualStop() {
-        IOTools.close(acceptor);
+        close(acceptor);
     }
 
     private void accept(ServerSocket serverSocket, Listener<SyncRawConnection> listener) {
@@ -80,7 +80,7 @@ public class SocketAcceptor extends AbstractService<AsyncConnector.Listener<Sync
                     }
                     listener.onConnection(this, new SocketRawConnection(socket));
                 } catch (Exception e) {
-                    IOTools.close(socket);
+                    close(socket);
                     listener.onError(this, e);
                 }
             }
@@ -94,5 +94,16 @@ public class SocketAcceptor extends AbstractService<AsyncConnector.Listener<Sync
     @Override
     public String toString() {
         return String.valueOf(address) + (boundAddress != null ? " bound to " + boundAddress : "");
+    }
+
+    private static void close(java.io.Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+            // nothing is left to release
+        }
     }
 }

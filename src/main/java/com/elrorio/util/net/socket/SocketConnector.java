@@ -1,13 +1,13 @@
 package com.elrorio.util.net.socket;
 
 import com.elrorio.util.Assert;
-import com.elrorio.util.IOTools;
 import com.elrorio.util.net.ConnectionDescriptor;
 import com.elrorio.util.net.Connector;
 import com.elrorio.util.net.ConnectorException;
 import com.elrorio.util.net.SyncRawConnection;
 import com.elrorio.util.net.TransportAddress;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
@@ -48,7 +48,7 @@ public class SocketConnector implements Connector<SyncRawConnection> {
             }
             return new SocketRawConnection(socket);
         } catch (Exception e) {
-            IOTools.close(socket);
+            close(socket);
             throw new ConnectorException(e);
         }
     }
@@ -56,5 +56,16 @@ public class SocketConnector implements Connector<SyncRawConnection> {
     @Override
     public String toString() {
         return String.valueOf(descriptor);
+    }
+
+    private static void close(java.io.Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+            // nothing is left to release
+        }
     }
 }

@@ -36,7 +36,7 @@ public class ExtractorRegistry implements TextExtractor {
             inputStream = file.openInputStream(0L);
             String extension = getExtension(file);
             ContentExtractor extractor = extractors.get(extension);
-            return extractor.extractRtfText(inputStream);
+            return extractor.extractText(inputStream);
         } catch (Exception e) {
             throw new ExtractionException(e);
         } finally {

@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft.workflow.actions;
 
 import com.elrorio.inet.ftp.Ftp;
+import com.elrorio.inet.ftp.FtpException;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.StringTools;
 import com.elrorio.util.reflection.PropertyDescriptor;
@@ -43,7 +44,7 @@ public abstract class AbstractFtpAction extends AbstractRemoteAction {
         initLogging();
     }
 
-    protected void cleanup() {
+    protected void cleanup() throws FtpException {
         client.disconnect();
         cleanupLogging();
     }

@@ -245,7 +245,7 @@ public class FtpRegexFileDownloadAction extends AbstractFtpAction implements Fil
             }
         }
         
-        private void cleanup() {
+        private void cleanup() throws Exception {
             client.disconnect();
         }
         

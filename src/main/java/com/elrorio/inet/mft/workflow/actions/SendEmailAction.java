@@ -7,6 +7,7 @@ import com.elrorio.inet.mft.workflow.Action;
 import com.elrorio.inet.mime.Attachment;
 import com.elrorio.inet.mime.MimeException;
 import com.elrorio.inet.mime.MimeHeader;
+import com.elrorio.inet.mime.MimeHeaderAttr;
 import com.elrorio.inet.mime.MimeMessage;
 import com.elrorio.inet.smtp.SmtpClient;
 import com.elrorio.inet.smtp.SmtpException;
@@ -386,7 +387,7 @@ public class SendEmailAction extends PGPEmailAction {
 		if (message.getParts().hasMoreElements()) {
 			MimeHeader header = message.getHeader(strings[10]);
 			String boundary = message.getBoundary();
-			header.addAttribute(strings[11], boundary);
+			header.addAttribute(new MimeHeaderAttr(strings[11], boundary));
 			return header;
 		}
 

@@ -81,7 +81,7 @@ public class DropZoneUploadFormController extends SimpleFormController {
     }
 
     @Override
-    protected View showNewForm(RequestContext request, ResponseContext response) {
+    protected View showForm(RequestContext request, ResponseContext response) {
         ResponseResult result = response.getResult();
         validate(request, result);
         if (result.isError())
@@ -91,7 +91,7 @@ public class DropZoneUploadFormController extends SimpleFormController {
             setRemainingFiles(Arrays.asList(request.getParameters(FILENAME_PARAM)), request);
         }
 
-        return super.showNewForm(request, response);
+        return super.showForm(request, response);
     }
 
     @Override

@@ -233,6 +233,46 @@ public class TriggersPanel
         listener.onClear(this);
     }
 
+    /** add button's action: a new trigger */
+    protected void onAdd() {
+        add();
+    }
+
+    /** opens the selected trigger in the trigger editor */
+    protected void onEdit() {
+        insert();
+    }
+
+    /** the name is edited in the trigger editor */
+    protected void onRename() {
+        insert();
+    }
+
+    /** deletes the selected trigger (after the controller's confirmation) */
+    protected void onDelete() {
+        edit();
+    }
+
+    protected void onRefresh() {
+        refreshTable();
+    }
+
+    protected void onEnable() {
+        setSelectedEnabled(true);
+    }
+
+    protected void onDisable() {
+        setSelectedEnabled(false);
+    }
+
+    private void setSelectedEnabled(boolean enabled) {
+        int i = table.getSelectedRow();
+        if (i != -1) {
+            triggers.get(i).setEnabled(enabled);
+            refreshTable();
+        }
+    }
+
     private void initComponents() {
         initTable();
         initPanel();

@@ -11,7 +11,7 @@ import com.elrorio.util.event.AbstractEvent;
 
 import java.io.File;
 
-public class DialogCallback
+public class ConnectionSettings
 {
 
     String host, username, password, remotePath;
@@ -23,12 +23,12 @@ public class DialogCallback
     public static final int PROTOCOL_SFTP = 3;
     int protocol;
 
-    public DialogCallback(String host, String username, String password)
+    public ConnectionSettings(String host, String username, String password)
     {
         this(host, username, password, "");
     }
 
-    public DialogCallback(String host, String username, String password, String remotePath)
+    public ConnectionSettings(String host, String username, String password, String remotePath)
     {
         localFile = null;
         port = -1;
@@ -39,7 +39,7 @@ public class DialogCallback
         this.remotePath = remotePath;
     }
 
-    public DialogCallback(DialogCallback dialogcallback)
+    public ConnectionSettings(ConnectionSettings dialogcallback)
     {
         int v = TransferManager.counter;
         localFile = null;
