@@ -1,4 +1,7 @@
 package com.elrorio.command;
 
-public class SkipException extends Exception {
+/**
+ * An expression that cannot be evaluated yet, as while a script is checked before it runs.
+ */
+public class SkipException extends EvaluationException {
 }

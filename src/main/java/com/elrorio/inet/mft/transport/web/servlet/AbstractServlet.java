@@ -1,5 +1,8 @@
 package com.elrorio.inet.mft.transport.web.servlet;
 
+import com.elrorio.inet.mft.transport.web.multipart.MultipartHttpServletRequest;
+import com.elrorio.inet.mft.transport.web.multipart.impl.LazyMultipartResolver;
+import com.elrorio.inet.mft.transport.web.util.WebTools;
 import com.elrorio.util.Assert;
 
 import java.io.IOException;
@@ -13,6 +16,7 @@ import javax.servlet.http.HttpServletResponse;
 
 public abstract class AbstractServlet extends HttpServlet {
     protected final Logger logger;
+    private final LazyMultipartResolver multipartResolver = new LazyMultipartResolver();
     private static final String[] strings = {decode(prepare("")),
             decode(prepare(""))};
 
@@ -45,9 +49,10 @@ public abstract class AbstractServlet extends HttpServlet {
 
     protected final void processRequest(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
         Throwable error = null;
+        MultipartHttpServletRequest multipartRequest = resolveMultipart(request);
 
         try {
-            doService(request, response);
+            doService(multipartRequest != null ? multipartRequest : request, response);
         } catch (ServletException e) {
             error = e;
             throw e;
@@ -58,10 +63,23 @@ public abstract class AbstractServlet extends HttpServlet {
             error = e;
             throw new ServletException(strings[0],  e);
         } finally {
+            if (multipartRequest != null) {
+                multipartResolver.cleanupMultipart(multipartRequest);
+            }
             if (error != null) {
                 logger.log(Level.INFO, strings[1],  error);
             }
         }
+    }
+
+    // A multipart request (an upload) is served with its form fields and files parsed on first use.
+    private MultipartHttpServletRequest resolveMultipart(HttpServletRequest request) {
+        if (!multipartResolver.isMultipart(request)) {
+            return null;
+        }
+        multipartResolver.setMaxUploadSize(-1L);
+        multipartResolver.setUploadTempDir(WebTools.getTempDirectory(getServletContext()));
+        return multipartResolver.resolveMultipart(request);
     }
 
     // Prepares an encoded string constant for decoding.

@@ -53,7 +53,7 @@ public class CwdMessageHandler extends AbstractMessageHandler implements CdupMsg
 
     private void changeDirectory(String path, OperationContext oc, ResponseResult result) {
         try {
-            operationService.changeWorkingDirectory(oc, path);
+            operationService.changeDirectory(oc, path);
         } catch (InvalidRequestException ex) {
             result.setErrorKey(messageKeys[3]);
         } catch (VfsException ex) {

@@ -59,8 +59,8 @@ public class DeleteMessageHandler extends AbstractMessageHandler implements Dele
 
     private void delete(ConnectionContext ctx, String path, OperationContext oc, ResponseResult result) throws Exception {
         VirtualFile vf = operationService.getFile(oc, path);
-        boolean locked = vf.isLocked();
-        operationService.delete(oc, path, true);
+        boolean locked = vf.isDirectory();
+        operationService.deleteFile(oc, path, true);
         result.setSuccessKey(locked ? messageKeys[5] : messageKeys[6], path);
     }
 

@@ -37,7 +37,7 @@ public class DeleteMsgHandler extends AbstractMessageHandler implements DeleteMs
 
             VirtualFile file = operationService.getFile(operationContext, path);
             if (file.exists()) {
-                operationService.delete(operationContext, file.getPath(), true);
+                operationService.deleteFile(operationContext, file.getPath(), true);
                 response.setStatus(HttpServletResponse.SC_NO_CONTENT);
                 return;
             }
