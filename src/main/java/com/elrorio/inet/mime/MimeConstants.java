@@ -1,8 +1,7 @@
 package com.elrorio.inet.mime;
 
 /**
- * Line and header delimiters of MIME messages.
+ * Marks the MIME message types.
  */
 public interface MimeConstants {
-    String CRLF = "\r\n";
 }

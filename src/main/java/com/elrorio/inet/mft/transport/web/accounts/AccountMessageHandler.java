@@ -4,10 +4,10 @@ import com.elrorio.inet.OperationContextRegistry;
 import com.elrorio.inet.mft.Domain;
 import com.elrorio.inet.mft.ListMonitorsRequest;
 import com.elrorio.inet.mft.MaskIPAccessVerifier;
-import com.elrorio.inet.mft.AccountTransferQuotasRequest;
+import com.elrorio.inet.mft.AccountRequest2;
+import com.elrorio.inet.mft.DomainRequest2;
 import com.elrorio.inet.mft.management.common.AccountTransferQuota;
 import com.elrorio.inet.mft.monitor.DirectoryMonitor;
-import com.elrorio.inet.mft.PasswordExpiresNoticeRequest;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.common.WebMsg;
 import com.elrorio.inet.mft.transport.web.tokens.AuthToken;
@@ -105,7 +105,7 @@ public abstract class AccountMessageHandler implements TaskEventHandler {
 
     protected AccountTransferQuota getAccountQuota(Account account, Domain domain) {
         try {
-            Set<Map.Entry> cols = (Set<Map.Entry>) domain.getEnclosedContext().post(new AccountTransferQuotasRequest(domain)).getProperties().entrySet();
+            Set<Map.Entry> cols = (Set<Map.Entry>) domain.getEnclosedContext().post(new DomainRequest2(domain)).getProperties().entrySet();
             for (Map.Entry entry : cols) {
                 if (account.getLogin().equals(entry.getKey())) {
                     return (AccountTransferQuota) entry.getValue();
@@ -150,7 +150,7 @@ public abstract class AccountMessageHandler implements TaskEventHandler {
         try {
             OperationContext opCtx = (OperationContext) OperationContextRegistry.OPERATION_CONTEXT.get(msg.getSession());
 
-            PasswordExpiresNoticeRequest req = new PasswordExpiresNoticeRequest(opCtx.account);
+            AccountRequest2 req = new AccountRequest2(opCtx.account);
 
             return ctx.postDomainRequest(req).isEnabled();
         } catch (Request.RequestException e) {

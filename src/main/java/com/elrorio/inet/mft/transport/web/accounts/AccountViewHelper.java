@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.transport.web.accounts;
 
 import com.elrorio.inet.mft.DropZoneDescriptor;
-import com.elrorio.inet.mft.StoreAccountEvent;
+import com.elrorio.inet.mft.AccountSaveEvent;
 import com.elrorio.inet.mft.transport.web.accounts.dropzone.DropZoneVO;
 import com.elrorio.inet.mft.transport.web.accounts.dropzone.IsMappedTo;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
@@ -73,7 +73,7 @@ public class AccountViewHelper {
 
     public void storeAccount(Account account) throws DAOException {
         try {
-            new StoreAccountEvent(context.getDomainContext(), account).fire();
+            new AccountSaveEvent(context.getDomainContext(), account).fire();
         } catch (HandleException e) {
             throw new DAOException(e);
         }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.transport.web.common;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.mft.DomainRequest3;
+import com.elrorio.inet.mft.DomainLookupRequest;
 import com.elrorio.inet.mft.ServiceStateEvent;
 import com.elrorio.inet.mft.WebConfigurationRequest;
 import com.elrorio.inet.mft.transport.web.UserInterface;
@@ -15,6 +15,8 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
 import java.text.MessageFormat;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -29,6 +31,7 @@ public class RequestContext {
     private static final int HTML_USER_INTERFACE = 1;
 
     private final HttpServletRequest request;
+    private final Map<String, String> parameters = new HashMap<String, String>();
 
     public RequestContext(HttpServletRequest request) {
         Assert.notNull(request);
@@ -40,11 +43,16 @@ public class RequestContext {
     }
 
     public String getParameter(String name) {
-        return request.getParameter(name);
+        return parameters.containsKey(name) ? parameters.get(name) : request.getParameter(name);
+    }
+
+    /** Sets a parameter that {@link #getParameter(String)} returns in place of the request's. */
+    public void setParameter(String name, String value) {
+        parameters.put(name, value);
     }
 
     public String getParameter(String name, String defaultValue) {
-        String value = request.getParameter(name);
+        String value = getParameter(name);
         return (value != null) ? value : defaultValue;
     }
 
@@ -58,12 +66,22 @@ public class RequestContext {
     }
 
     public boolean getParameterBoolean(String name) {
-        return Boolean.parseBoolean(request.getParameter(name));
+        return Boolean.parseBoolean(getParameter(name));
+    }
+
+    /** The constant of the enum that the parameter names, else the default. */
+    public <E extends Enum<E>> E getParameterEnum(String name, Class<E> type, E defaultValue) {
+        String value = getParameter(name);
+        try {
+            return (value != null) ? Enum.valueOf(type, value) : defaultValue;
+        } catch (IllegalArgumentException e) {
+            return defaultValue;
+        }
     }
 
     public int getParameterInt(String name, int defaultValue) {
         try {
-            return Integer.parseInt(request.getParameter(name));
+            return Integer.parseInt(getParameter(name));
         } catch (NumberFormatException e) {
             return defaultValue;
         }
@@ -71,7 +89,7 @@ public class RequestContext {
 
     public long getParameterLong(String name, long defaultValue) {
         try {
-            return Long.parseLong(request.getParameter(name));
+            return Long.parseLong(getParameter(name));
         } catch (NumberFormatException e) {
             return defaultValue;
         }
@@ -188,7 +206,7 @@ public class RequestContext {
             return null;
         }
         try {
-            return getApplicationContext().post(new DomainRequest3(authToken.domain)).getDomain();
+            return getApplicationContext().post(new DomainLookupRequest(authToken.domain)).getDomain();
         } catch (Request.RequestException e) {
             return null;
         }
@@ -209,7 +227,13 @@ public class RequestContext {
      */
     public TaggedProperties getDomainResources() {
         AuthToken authToken = getAuthentication();
-        String domain = (authToken != null) ? authToken.domain : null;
+        return getDomainResources((authToken != null) ? authToken.domain : null);
+    }
+
+    /**
+     * The texts of the named domain's web pages in the language of the request.
+     */
+    public TaggedProperties getDomainResources(String domain) {
         return new ServiceStateEvent(getApplicationContext(), domain, request.getLocale()).fire().getProperties();
     }
 

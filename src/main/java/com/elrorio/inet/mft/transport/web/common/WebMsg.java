@@ -2,6 +2,7 @@ package com.elrorio.inet.mft.transport.web.common;
 
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.HandledEvent2;
+import com.elrorio.util.TaggedProperties;
 import com.elrorio.util.event.HandleException;
 
 import javax.servlet.http.HttpServletRequest;
@@ -42,6 +43,14 @@ public abstract class WebMsg extends HandledEvent2 {
 
     public ResponseResult getResult() {
         return responseContext.getResult();
+    }
+
+    /**
+     * The texts of the named domain's web pages in the language of the request; they are the same for the
+     * applet and the HTML pages.
+     */
+    public TaggedProperties getDomainResources(String domain, boolean applet) {
+        return requestContext.getDomainResources(domain);
     }
 
     /**

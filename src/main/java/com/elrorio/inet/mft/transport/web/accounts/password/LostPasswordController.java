@@ -4,7 +4,7 @@ import com.elrorio.inet.email.EmailAddress;
 import com.elrorio.inet.mft.AccountDateUriRequest;
 import com.elrorio.inet.mft.AccountRequest;
 import com.elrorio.inet.mft.Domain;
-import com.elrorio.inet.mft.DomainRequest3;
+import com.elrorio.inet.mft.DomainLookupRequest;
 import com.elrorio.inet.mft.transport.web.accounts.LoginViewHelper;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseContext;
@@ -111,7 +111,7 @@ public class LostPasswordController extends CancellableFormController {
 
     private Domain findDomainNamed(String domain) {
         try {
-            return getApplicationContext().post(new DomainRequest3(domain)).getDomain();
+            return getApplicationContext().post(new DomainLookupRequest(domain)).getDomain();
         } catch (Request.RequestException e) {
             return null;
         }

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.transport.web.accounts.users;
 
 import com.elrorio.inet.mft.AccountArrayEvent;
-import com.elrorio.inet.mft.AccountEvent3;
+import com.elrorio.inet.mft.AccountSaveEvent;
 import com.elrorio.inet.mft.AccountRequest;
 import com.elrorio.inet.mft.StringEvent;
 import com.elrorio.inet.mft.transport.web.DataAccessObject;
@@ -37,7 +37,7 @@ class AccountDAO implements DataAccessObject<Account, String> {
 	@Override
     public void update(Account account) throws DAOException {
 		try {
-			new AccountEvent3(domain, account).fire();
+			new AccountSaveEvent(domain, account).fire();
 		} catch (HandleException e) {
 			throw new DAOException(e);
 		}

@@ -76,8 +76,8 @@ public class PasswordValidator<T extends BaseUserMsg> extends Validator<T> {
 
     private void formatNonCompliantError(PasswordComplianceException nonComplianceEx, RequestContext context, ResponseResult result) {
         new NonCompliantPasswordErrorFormat(context, new PasswordComplianceErrorKeyResolver())
-                .format(nonComplianceEx.getFailure(), nonComplianceEx.getMinimumLength(), nonComplianceEx.getMinimumSymbolTypes(),
-                        nonComplianceEx.getRequiredSymbolTypes(), nonComplianceEx.getMissingSymbolTypes(), result);
+                .format(nonComplianceEx.getRequiredLength(), nonComplianceEx.getRequiredNumeric(), nonComplianceEx.getRequiredLowercase(),
+                        nonComplianceEx.getRequiredUppercase(), nonComplianceEx.getRequiredNonAlphaNumeric(), result);
     }
 
     // Decodes the obfuscated string constants.

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.transport.web.servlet.controller;
 
-import com.elrorio.inet.mft.DomainRequest3;
+import com.elrorio.inet.mft.DomainLookupRequest;
 import com.elrorio.inet.mft.transport.web.UserInterface;
 import com.elrorio.inet.mft.transport.web.common.ResponseContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseResult;
@@ -109,7 +109,7 @@ public class FrontController extends AbstractController {
         }
 
         try {
-            getApplicationContext().post(new DomainRequest3(domain)).getDomain();
+            getApplicationContext().post(new DomainLookupRequest(domain)).getDomain();
             return false;
         } catch (Exception e) {
             return true;

@@ -4,7 +4,7 @@ import com.elrorio.inet.OperationContextRegistry;
 import com.elrorio.inet.ftp.transfer.TransferEvent;
 import com.elrorio.inet.ftp.StreamTransfer;
 import com.elrorio.inet.mft.WebConfigurationRequest;
-import com.elrorio.inet.mft.AccountRequest;
+import com.elrorio.inet.mft.AccountRequest2;
 import com.elrorio.inet.mft.NameRequest;
 import com.elrorio.inet.mft.subsystems.transport.VfsSessionProvider;
 import com.elrorio.inet.mft.transport.web.accounts.AccountOptionsVO;
@@ -381,7 +381,7 @@ public abstract class AbstractMessageHandler implements TaskEventHandler {
         OperationContext operationContext;
         try {
             operationContext = getOperationContext(msg.getSession());
-            return context.postDomainRequest(new AccountRequest(operationContext.account)).isEnabled();
+            return context.postDomainRequest(new AccountRequest2(operationContext.account)).isEnabled();
         } catch (Request.RequestException e) {
             return false;
         }
