@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class StreamParser implements ParserConstants, ParseContext {
 
-    /** kinds of the commands whose image the token table leaves blank */
+    /** kinds of the commands whose image the token table leaves blank (hidden): no keyword reaches them */
     private static final int LCD = 37;
     private static final int LMKDIR = 38;
     private static final int CD = 49;
@@ -36,10 +36,6 @@ public class StreamParser implements ParserConstants, ParseContext {
                 KEYWORDS.put(image.substring(1, image.length() - 1), kind);
             }
         }
-        KEYWORDS.put("lcd", LCD);
-        KEYWORDS.put("lmkdir", LMKDIR);
-        KEYWORDS.put("cd", CD);
-        KEYWORDS.put("mkdir", MKDIR);
     }
 
     private final Reader reader;
