@@ -184,8 +184,8 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
 
             connectionGuard.protect((AsyncMessageConnectionImpl<Message2>) connection);
 
-            context.secured = true;
-            context.dataProtected = true;
+            context.secure = true;
+            context.secureData = true;
         } catch (Throwable t) {
             handleError(t, connection);
         }
@@ -203,8 +203,8 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
 
             connectionGuard.unprotect((AsyncMessageConnectionImpl<Message2>) connection);
 
-            context.secured = false;
-            context.dataProtected = false;
+            context.secure = false;
+            context.secureData = false;
         } catch (Throwable t) {
             handleError(t, connection);
         }
@@ -491,15 +491,15 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     private void requireAuthenticated(OperationContext context) throws SecureModeException {
-        if (secured && !context.secured) throw new SecureModeException(null);
+        if (secured && !context.secure) throw new SecureModeException(null);
     }
 
     private void requireNotSecured(OperationContext context) throws ProtocolException {
-        if (context.secured) throw new ProtocolException(null);
+        if (context.secure) throw new ProtocolException(null);
     }
 
     private void requireSecured(OperationContext context) throws ProtocolException {
-        if (!context.secured) throw new ProtocolException(null);
+        if (!context.secure) throw new ProtocolException(null);
     }
 
     private void requireMount(OperationContext context) throws NotLoggedInException {

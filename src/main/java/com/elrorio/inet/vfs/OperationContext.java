@@ -52,16 +52,11 @@ public class OperationContext
     /** File tree of the logged in account. */
     public VirtualFileTree fileTree;
 
+    /** The connection is secured (TLS or SSH). */
     public boolean secure;
-    public boolean secured;
+    /** The data connection is secured too. */
     public boolean secureData;
-    public boolean dataSecure;
-    public boolean dataProtected;
-    public boolean encrypted;
-    public boolean secureConnection;
-    public boolean secureDataConnection;
-    public boolean securedFilesAllowed;
-    public boolean adHocDownload;
+    /** The session serves an ad hoc download. */
     public boolean adHoc;
 
     /** Maximal count of files to download in the session, or <code>null</code> for no limit. */

@@ -92,7 +92,7 @@ public class AuthTlsHandler
             // Wrap socket with ssl and update connection with wrapped socket
             Connection tlsConnection = upgradeToTls(connection, tcpConnection, false, needClientAuthControl, false);
             connection.setConnection(tlsConnection);
-            operationContext.secured = true;
+            operationContext.secure = true;
         } catch (Throwable e) {
             sendLocalizedMessage(connection, 421);
             connection.disconnect();

@@ -129,8 +129,8 @@ public class TlsFtpHandler
 
             bindOperationContext(connection);
             OperationContext operationContext = getOperationContext(connection);
-            operationContext.secured = true;
-            operationContext.dataProtected = defaultProtected;
+            operationContext.secure = true;
+            operationContext.secureData = defaultProtected;
 
             sendWelcome(connection);
         } catch (ConnectionRejectedException sue) {
@@ -164,7 +164,7 @@ public class TlsFtpHandler
             // Restore plain-text connection.
             context.setConnection(sslConnection.toSocketConnection());
             sslConnection.close();
-            operationContext.secured = false;
+            operationContext.secure = false;
         } else
             sendLocalizedMessage(context, 534);
 
@@ -190,11 +190,11 @@ public class TlsFtpHandler
         OperationContext operationContext = getOperationContext(context);
 
         if ("".equalsIgnoreCase(protLevel)) {
-            operationContext.dataProtected = true;
+            operationContext.secureData = true;
             sendLocalizedMessage(context, 200);
         } else if ("".equalsIgnoreCase(protLevel)) {
             if (!defaultProtected) {
-                operationContext.dataProtected = false;
+                operationContext.secureData = false;
                 sendLocalizedMessage(context, 200);
             } else {
                 sendLocalizedMessage(context, 534);
@@ -305,7 +305,7 @@ public class TlsFtpHandler
 
             verifyConnectionHost(context, dataConnection, connector.isPassive());
 
-            if (operationContext.dataProtected) {
+            if (operationContext.secureData) {
                 boolean useClientMode = context.getAttribute(sscnEnabledKey) != null;
                 dataConnection = upgradeToTls(context, dataConnection, useClientMode, needClientAuthData, shutdownSslData);
             }

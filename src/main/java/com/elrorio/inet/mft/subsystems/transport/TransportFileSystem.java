@@ -428,7 +428,7 @@ public class TransportFileSystem implements ServerContext {
     }
 
     private void checkListingAllowed(OperationContext operationContext, VirtualFile virtualFile) throws VfsException {
-        if (virtualFile.isSecured() && (!operationContext.secureConnection || !operationContext.securedFilesAllowed)) {
+        if (virtualFile.isSecured() && (!operationContext.secure || !operationContext.secureData)) {
             throw new VfsException();
         }
     }

@@ -281,8 +281,8 @@ public class AdHocEmailFileTransferAction
     //retrieve opcontext user
     operationContext.user = domain.post(new AccountRequest(login)).getAccount();
     operationContext.initialize();
-    operationContext.secureConnection = isProtocolSecured();
-    operationContext.secureDataConnection = operationContext.secureConnection;
+    operationContext.secure = isProtocolSecured();
+    operationContext.secureData = operationContext.secure;
   }
 
   protected void initFileSystem()

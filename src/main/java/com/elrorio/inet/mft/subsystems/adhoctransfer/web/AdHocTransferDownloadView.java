@@ -27,8 +27,8 @@ class AdHocTransferDownloadView extends DownloadView {
     @Override
     public void render(HttpServletRequest request, HttpServletResponse response) {
         // flag the operation context while the ad hoc download is rendered
-        context.adHocDownload = true;
+        context.adHoc = true;
         super.render(request, response);
-        context.adHocDownload = false;
+        context.adHoc = false;
     }
 }

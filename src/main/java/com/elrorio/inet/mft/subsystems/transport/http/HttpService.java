@@ -794,7 +794,7 @@ public class HttpService extends AbstractService<EventContext>
                         new TransportAddress(connection.getLocalAddress(), connection.getLocalPort()),
                         new TransportAddress(connection.getRemoteAddress(), connection.getRemotePort()));
         operationContext.secure = webRequest.getRequest().isSecure();
-        operationContext.dataSecure = operationContext.secure;
+        operationContext.secureData = operationContext.secure;
         return operationContext;
     }
 
