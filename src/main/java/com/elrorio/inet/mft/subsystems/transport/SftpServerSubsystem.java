@@ -177,7 +177,7 @@ public class SftpServerSubsystem extends AbstractDomainService implements FlagRe
     channelService.bindSubsystem(encodedStrings[0], sftpProtocolService);
     channelService.setCommandLineExecutor(commandLineExecutor);
 
-    SecureTransportService secureTransportService = new SecureTransportService(sftpServiceDescriptor.getHost(), sftpServiceDescriptor.getPort(), sftpConfiguration.getReceiveBufferSize(), sftpConfiguration.getSendBufferSize(), new TransportConnectionListener(context, encodedStrings[2]), new AccountAuthenticator(context, new DefaultVirtualFileSystemFactory(context, true)), new ServiceContextBinder(context), new EventContextBridge(context), new VfsSessionProvider(context), new PasswordService(context), protocolService, sftpProtocolService, commonEventContext);
+    SecureTransportService secureTransportService = new SecureTransportService(sftpServiceDescriptor.getHost(), sftpServiceDescriptor.getPort(), sftpConfiguration.getReceiveBufferSize(), sftpConfiguration.getSendBufferSize(), new TransportConnectionListener(context, encodedStrings[2]), new AccountAuthenticator(context, new DefaultVirtualFileSystemFactory(context, true)), new ServiceContextBinder(context), new EventContextBridge(context), new CertificatePolicy(context), new PasswordService(context), protocolService, sftpProtocolService, commonEventContext);
   if(len != 0) AbstractEvent.breakRequested++;
   return secureTransportService;
 }
