@@ -4,7 +4,7 @@ import com.elrorio.inet.TransferRequest;
 import com.elrorio.inet.StatusEvent3;
 import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.AccessDeniedException;
-import com.elrorio.inet.LoginFailedException;
+import com.elrorio.inet.vfs.AuthenticationFailedException;
 import com.elrorio.inet.mft.Domain;
 import com.elrorio.inet.mft.SchemeSupportEvent;
 import com.elrorio.inet.mft.ImageDataFetcher;
@@ -444,7 +444,7 @@ public class WebTransportService extends AbstractService<EventContext>
       attachAuthToken(request, session);
 
       return context;
-    } catch (LoginFailedException e) {
+    } catch (AuthenticationFailedException e) {
       session.setAttribute(strings[15], e.getMessage());
       session.disconnect();
       throw new ProcessException(strings[7], strings[6]);
