@@ -107,7 +107,7 @@ public enum SpaceKeyClearAdapter {
     },
     AFTP_COMPRESSION_EXCLUDE("aftpcompressionexclude") {
         void apply(String value, FtclTransferParameters config) {
-            config.setExtraArguments(value.split(""));
+            config.setExtraArguments(value.split("\\s*,\\s*"));
         }
     },
     AFTP_COMPRESSION_FILE_SIZE("aftpcompressionfilesize") {

@@ -1,45 +1,21 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.Codec2;
 import com.elrorio.inet.ftp.protocol.Command;
-import com.elrorio.inet.ftp.protocol.ProtocolCodec;
-import com.elrorio.util.Assert;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Reads and writes the <code>ABOR</code> command ({@link AborEvent}).
  */
-public final class AborCodec implements Codec2 {
+public final class AborCodec extends KeywordCodec {
 
-    public String getName() {
-        return "ABOR";
+    public AborCodec() {
+        super("ABOR", AborEvent.class, "ABOR", false);
     }
 
-    public Class getCommandClass() {
-        return AborEvent.class;
-    }
-
-    public String getHelp() {
-        return "ABOR";
-    }
-
-    public boolean isFeature() {
-        return false;
-    }
-
-    public void write(Command command, OutputStream out) throws IOException {
-        Assert.areEqual(command.getClass(), getCommandClass(), getName());
-        TokenStreamUtil.writeToken(getName(), ProtocolCodec.CHARSET, false, false, out);
-    }
-
-    public Command read(ConnectionContext context, InputStream in) throws IOException {
-        if (!getName().equalsIgnoreCase(TokenStreamUtil.readToken(in, false, ProtocolCodec.CHARSET))) {
-            return null;
-        }
+    @Override
+    protected Command readAfterName(ConnectionContext context, InputStream in) {
         return new AborEvent(context);
     }
 }

@@ -1,47 +1,19 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.Codec2;
 import com.elrorio.inet.ftp.protocol.Command;
-import com.elrorio.inet.ftp.protocol.ProtocolCodec;
-import com.elrorio.util.Assert;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Reads and writes the <code>CLNT</code> command ({@link ClntEvent}).
  */
-public final class ClntCodec implements Codec2 {
+public final class ClntCodec extends KeywordValueCodec {
 
-    public String getName() {
-        return "CLNT";
+    public ClntCodec() {
+        super("CLNT", ClntEvent.class, "CLNT <client-name>", true);
     }
 
-    public Class getCommandClass() {
-        return ClntEvent.class;
-    }
-
-    public String getHelp() {
-        return "CLNT <client-name>";
-    }
-
-    public boolean isFeature() {
-        return true;
-    }
-
-    public void write(Command command, OutputStream out) throws IOException {
-        Assert.areEqual(command.getClass(), getCommandClass(), getName());
-        TokenStreamUtil.writeToken(getName(), ProtocolCodec.CHARSET, false, false, out);
-        TokenStreamUtil.writeToken(((ClntEvent) command).getValue(), ProtocolCodec.CHARSET, false, true, out);
-    }
-
-    public Command read(ConnectionContext context, InputStream in) throws IOException {
-        if (!getName().equalsIgnoreCase(TokenStreamUtil.readToken(in, false, ProtocolCodec.CHARSET))) {
-            return null;
-        }
-        String value = TokenStreamUtil.readToken(in, true, ProtocolCodec.CHARSET);
-        return new ClntEvent(context, value != null ? value : "");
+    @Override
+    protected Command create(ConnectionContext context, String value) {
+        return new ClntEvent(context, value);
     }
 }

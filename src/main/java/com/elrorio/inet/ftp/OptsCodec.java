@@ -1,47 +1,19 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.Codec2;
 import com.elrorio.inet.ftp.protocol.Command;
-import com.elrorio.inet.ftp.protocol.ProtocolCodec;
-import com.elrorio.util.Assert;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Reads and writes the <code>OPTS</code> command ({@link OptsEvent}).
  */
-public final class OptsCodec implements Codec2 {
+public final class OptsCodec extends KeywordValueCodec {
 
-    public String getName() {
-        return "OPTS";
+    public OptsCodec() {
+        super("OPTS", OptsEvent.class, "OPTS <command> [<options>]", false);
     }
 
-    public Class getCommandClass() {
-        return OptsEvent.class;
-    }
-
-    public String getHelp() {
-        return "OPTS <command> [<options>]";
-    }
-
-    public boolean isFeature() {
-        return false;
-    }
-
-    public void write(Command command, OutputStream out) throws IOException {
-        Assert.areEqual(command.getClass(), getCommandClass(), getName());
-        TokenStreamUtil.writeToken(getName(), ProtocolCodec.CHARSET, false, false, out);
-        TokenStreamUtil.writeToken(((OptsEvent) command).getValue(), ProtocolCodec.CHARSET, false, true, out);
-    }
-
-    public Command read(ConnectionContext context, InputStream in) throws IOException {
-        if (!getName().equalsIgnoreCase(TokenStreamUtil.readToken(in, false, ProtocolCodec.CHARSET))) {
-            return null;
-        }
-        String value = TokenStreamUtil.readToken(in, true, ProtocolCodec.CHARSET);
-        return new OptsEvent(context, value != null ? value : "");
+    @Override
+    protected Command create(ConnectionContext context, String value) {
+        return new OptsEvent(context, value);
     }
 }

@@ -1,45 +1,21 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.Codec2;
 import com.elrorio.inet.ftp.protocol.Command;
-import com.elrorio.inet.ftp.protocol.ProtocolCodec;
-import com.elrorio.util.Assert;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Reads and writes the <code>REIN</code> command ({@link ReinEvent}).
  */
-public final class ReinCodec implements Codec2 {
+public final class ReinCodec extends KeywordCodec {
 
-    public String getName() {
-        return "REIN";
+    public ReinCodec() {
+        super("REIN", ReinEvent.class, "REIN", false);
     }
 
-    public Class getCommandClass() {
-        return ReinEvent.class;
-    }
-
-    public String getHelp() {
-        return "REIN";
-    }
-
-    public boolean isFeature() {
-        return false;
-    }
-
-    public void write(Command command, OutputStream out) throws IOException {
-        Assert.areEqual(command.getClass(), getCommandClass(), getName());
-        TokenStreamUtil.writeToken(getName(), ProtocolCodec.CHARSET, false, false, out);
-    }
-
-    public Command read(ConnectionContext context, InputStream in) throws IOException {
-        if (!getName().equalsIgnoreCase(TokenStreamUtil.readToken(in, false, ProtocolCodec.CHARSET))) {
-            return null;
-        }
+    @Override
+    protected Command readAfterName(ConnectionContext context, InputStream in) {
         return new ReinEvent(context);
     }
 }

@@ -1,31 +1,20 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.event.EventHandler;
 
 /**
  * A command line that no codec of the session reads; its value is the line.
  */
-public final class UnknownCommandEvent extends Command {
-
-    private final String value;
+public final class UnknownCommandEvent extends KeywordValueEvent {
 
     public UnknownCommandEvent(ConnectionContext context, String value) {
-        super(context);
-        this.value = value;
-    }
-
-    /**
-     * @return the argument of the command, empty if it has none.
-     */
-    public String getValue() {
-        return value;
+        super(context, value);
     }
 
     @Override
     public String getName() {
-        return value;
+        return getValue();
     }
 
     @Override
