@@ -1,38 +1,11 @@
 package com.elrorio.filetransfer;
 
-import java.util.EventObject;
-
 /**
  * The transfer downloaded a file.
  */
-public class FileTransferDownloadEvent extends EventObject {
-
-    private final String filename;
-    private final String localPath;
-    private final long size;
-    private final long time;
+public class FileTransferDownloadEvent extends FileTransferFileEvent {
 
     public FileTransferDownloadEvent(Object source, String filename, String localPath, long size, long time) {
-        super(source);
-        this.filename = filename;
-        this.localPath = localPath;
-        this.size = size;
-        this.time = time;
-    }
-
-    public String getFilename() {
-        return filename;
-    }
-
-    public String getLocalPath() {
-        return localPath;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public long getTime() {
-        return time;
+        super(source, filename, localPath, size, time);
     }
 }

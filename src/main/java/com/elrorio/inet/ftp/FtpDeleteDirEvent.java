@@ -3,22 +3,9 @@ package com.elrorio.inet.ftp;
 /**
  * Fired when a remote directory was deleted.
  */
-public class FtpDeleteDirEvent extends FtpEvent {
-
-    private final String dir;
-    private final String remoteDir;
+public class FtpDeleteDirEvent extends FtpDirEvent {
 
     public FtpDeleteDirEvent(Object source, String dir, String remoteDir) {
-        super(source);
-        this.dir = dir;
-        this.remoteDir = remoteDir;
-    }
-
-    public String getDir() {
-        return dir;
-    }
-
-    public String getRemoteDir() {
-        return remoteDir;
+        super(source, dir, remoteDir);
     }
 }

@@ -4,36 +4,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 
 /**
  * An HTTP proxy that opens a tunnel to the target with the CONNECT method (RFC 7231, 4.3.6).
  */
-public class ProxyHTTP implements Proxy {
-
-    private final String proxyHost;
-    private final int proxyPort;
-    private String user;
-    private String password;
-    private Socket socket;
+public class ProxyHTTP extends TunnelProxy {
 
     public ProxyHTTP(String proxyHost, int proxyPort) {
-        this.proxyHost = proxyHost;
-        this.proxyPort = proxyPort;
-    }
-
-    public void setUserPasswd(String user, String password) {
-        this.user = user;
-        this.password = password;
+        super(proxyHost, proxyPort);
     }
 
     public void connect(InetAddress local, String host, int port, long timeout) throws IOException {
-        socket = new Socket();
-        if (local != null) {
-            socket.bind(new InetSocketAddress(local, 0));
-        }
-        socket.connect(new InetSocketAddress(proxyHost, proxyPort), (int) timeout);
+        connectToProxy(local, timeout);
         StringBuilder request = new StringBuilder();
         request.append("CONNECT ").append(host).append(':').append(port).append(" HTTP/1.1\r\n");
         request.append("Host: ").append(host).append(':').append(port).append("\r\n");
@@ -70,9 +52,5 @@ public class ProxyHTTP implements Proxy {
             }
         }
         return c == -1 && line.length() == 0 ? null : line.toString();
-    }
-
-    public Socket getSocket() {
-        return socket;
     }
 }

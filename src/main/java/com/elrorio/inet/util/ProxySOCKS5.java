@@ -4,36 +4,18 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 
 /**
  * A SOCKS 5 proxy (RFC 1928) with optional user name and password authentication (RFC 1929).
  */
-public class ProxySOCKS5 implements Proxy {
-
-    private final String proxyHost;
-    private final int proxyPort;
-    private String user;
-    private String password;
-    private Socket socket;
+public class ProxySOCKS5 extends TunnelProxy {
 
     public ProxySOCKS5(String proxyHost, int proxyPort) {
-        this.proxyHost = proxyHost;
-        this.proxyPort = proxyPort;
-    }
-
-    public void setUserPasswd(String user, String password) {
-        this.user = user;
-        this.password = password;
+        super(proxyHost, proxyPort);
     }
 
     public void connect(InetAddress local, String host, int port, long timeout) throws IOException {
-        socket = new Socket();
-        if (local != null) {
-            socket.bind(new InetSocketAddress(local, 0));
-        }
-        socket.connect(new InetSocketAddress(proxyHost, proxyPort), (int) timeout);
+        connectToProxy(local, timeout);
         try {
             OutputStream out = socket.getOutputStream();
             DataInputStream in = new DataInputStream(socket.getInputStream());
@@ -83,9 +65,5 @@ public class ProxySOCKS5 implements Proxy {
             socket.close();
             throw e;
         }
-    }
-
-    public Socket getSocket() {
-        return socket;
     }
 }

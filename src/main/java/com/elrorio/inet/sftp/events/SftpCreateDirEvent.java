@@ -5,23 +5,10 @@ import com.elrorio.inet.sftp.Sftp;
 /**
  * Fired when a remote directory was created.
  */
-public class SftpCreateDirEvent extends SftpEvent {
-
-    private final String dirName;
-    private final String remoteDir;
+public class SftpCreateDirEvent extends SftpDirEvent {
 
     public SftpCreateDirEvent(Sftp source, String dirName, String remoteDir) {
-        super(source);
-        this.dirName = dirName;
-        this.remoteDir = remoteDir;
-    }
-
-    public String getDirName() {
-        return dirName;
-    }
-
-    public String getRemoteDir() {
-        return remoteDir;
+        super(source, dirName, remoteDir);
     }
 
     public void acceptListener(SftpListener listener) {

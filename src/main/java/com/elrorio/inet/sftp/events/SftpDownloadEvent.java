@@ -5,41 +5,10 @@ import com.elrorio.inet.sftp.Sftp;
 /**
  * Fired when a file was downloaded.
  */
-public class SftpDownloadEvent extends SftpEvent {
-
-    private final String fileName;
-    private final String remoteDir;
-    private final String localPath;
-    private final long size;
-    private final long duration;
+public class SftpDownloadEvent extends SftpTransferEvent {
 
     public SftpDownloadEvent(Sftp source, String fileName, String remoteDir, String localPath, long size, long duration) {
-        super(source);
-        this.fileName = fileName;
-        this.remoteDir = remoteDir;
-        this.localPath = localPath;
-        this.size = size;
-        this.duration = duration;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    public String getRemoteDir() {
-        return remoteDir;
-    }
-
-    public String getLocalPath() {
-        return localPath;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public long getDuration() {
-        return duration;
+        super(source, fileName, remoteDir, localPath, size, duration);
     }
 
     public void acceptListener(SftpListener listener) {

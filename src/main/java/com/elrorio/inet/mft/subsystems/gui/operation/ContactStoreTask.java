@@ -4,22 +4,16 @@ import com.elrorio.inet.mft.Contact;
 import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.gui.background.BackgroundTask;
 import com.elrorio.util.gui.background.BackgroundTaskView;
 import com.elrorio.util.gui.background.swing.BusyDialog;
-import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
 
 import java.awt.Component;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Stores a contact of a domain through the Manager and hands it to a ContactListener2.
  * A failure is shown in an error dialog; closing it reports a cancellation.
  */
-public class ContactStoreTask extends BackgroundTask implements DetailedErrorDialog.Listener {
-
-    private final ManagerErrorDialog errorDialog;
-    private final AtomicReference<Contact> contact;
+public class ContactStoreTask extends ManagerValueTask<Contact> {
 
     private ContactListener2 listener;
     private Manager manager;
@@ -30,10 +24,7 @@ public class ContactStoreTask extends BackgroundTask implements DetailedErrorDia
     }
 
     public ContactStoreTask(BackgroundTaskView view, ManagerErrorDialog errorDialog) {
-        super(view);
-        Parameters.assertNotNull(errorDialog);
-        this.errorDialog = errorDialog;
-        contact = new AtomicReference<Contact>();
+        super(view, errorDialog);
     }
 
     public void launch(ContactListener2 listener, Manager manager, String domainName, Contact contact) {
@@ -44,34 +35,22 @@ public class ContactStoreTask extends BackgroundTask implements DetailedErrorDia
         Parameters.assertNotNull(domainName);
         this.domainName = domainName;
         Parameters.assertNotNull(contact);
-        this.contact.set(contact);
+        value.set(contact);
         start();
-    }
-
-    public void onClose(DetailedErrorDialog dialog) {
-        errorDialog.hide();
-        contact.set(null);
-        listener.cancelled(this);
     }
 
     @Override
     protected void run() throws Exception {
-        manager.storeContact(domainName, contact.get());
+        manager.storeContact(domainName, value.get());
     }
 
     @Override
-    protected void taskCompleted() {
-        listener.completed(this, contact.getAndSet(null));
+    protected void completed(Contact contact) {
+        listener.completed(this, contact);
     }
 
     @Override
-    protected void taskCancelled() {
+    protected void cancelled() {
         listener.cancelled(this);
-    }
-
-    @Override
-    protected void taskError(Exception exception) {
-        errorDialog.showError(exception);
-        errorDialog.show(this);
     }
 }

@@ -4,22 +4,16 @@ import com.elrorio.inet.mft.Contact;
 import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.gui.background.BackgroundTask;
 import com.elrorio.util.gui.background.BackgroundTaskView;
 import com.elrorio.util.gui.background.swing.BusyDialog;
-import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
 
 import java.awt.Component;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Loads the contacts of a domain through the Manager and hands them to a ContactsListener.
  * A failure is shown in an error dialog; closing it reports a cancellation.
  */
-public class ContactsLoadTask extends BackgroundTask implements DetailedErrorDialog.Listener {
-
-    private final ManagerErrorDialog errorDialog;
-    private final AtomicReference<Contact[]> contacts;
+public class ContactsLoadTask extends ManagerValueTask<Contact[]> {
 
     private ContactsListener listener;
     private Manager manager;
@@ -30,10 +24,7 @@ public class ContactsLoadTask extends BackgroundTask implements DetailedErrorDia
     }
 
     public ContactsLoadTask(BackgroundTaskView view, ManagerErrorDialog errorDialog) {
-        super(view);
-        Parameters.assertNotNull(errorDialog);
-        this.errorDialog = errorDialog;
-        contacts = new AtomicReference<Contact[]>();
+        super(view, errorDialog);
     }
 
     public void launch(ContactsListener listener, Manager manager, String domainName) {
@@ -46,30 +37,18 @@ public class ContactsLoadTask extends BackgroundTask implements DetailedErrorDia
         start();
     }
 
-    public void onClose(DetailedErrorDialog dialog) {
-        errorDialog.hide();
-        contacts.set(null);
-        listener.cancelled(this);
-    }
-
     @Override
     protected void run() throws Exception {
-        contacts.set(manager.getContacts(domainName));
+        value.set(manager.getContacts(domainName));
     }
 
     @Override
-    protected void taskCompleted() {
-        listener.completed(this, contacts.getAndSet(null));
+    protected void completed(Contact[] contacts) {
+        listener.completed(this, contacts);
     }
 
     @Override
-    protected void taskCancelled() {
+    protected void cancelled() {
         listener.cancelled(this);
-    }
-
-    @Override
-    protected void taskError(Exception exception) {
-        errorDialog.showError(exception);
-        errorDialog.show(this);
     }
 }

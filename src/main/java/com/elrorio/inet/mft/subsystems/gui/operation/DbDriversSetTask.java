@@ -3,24 +3,18 @@ package com.elrorio.inet.mft.subsystems.gui.operation;
 import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.gui.background.BackgroundTask;
 import com.elrorio.util.gui.background.BackgroundTaskView;
 import com.elrorio.util.gui.background.swing.BusyDialog;
-import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
 
 import java.awt.Component;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Sets the server's list of database driver classes through the Manager and hands the stored
  * names to a StringsListener. A failure is shown in an error dialog; closing it reports a
  * cancellation.
  */
-public class DbDriversSetTask extends BackgroundTask implements DetailedErrorDialog.Listener {
-
-    private final ManagerErrorDialog errorDialog;
-    private final AtomicReference<String[]> names;
+public class DbDriversSetTask extends ManagerValueTask<String[]> {
 
     private StringsListener listener;
     private Manager manager;
@@ -31,10 +25,7 @@ public class DbDriversSetTask extends BackgroundTask implements DetailedErrorDia
     }
 
     public DbDriversSetTask(BackgroundTaskView view, ManagerErrorDialog errorDialog) {
-        super(view);
-        Parameters.assertNotNull(errorDialog);
-        this.errorDialog = errorDialog;
-        names = new AtomicReference<String[]>();
+        super(view, errorDialog);
     }
 
     public void launch(StringsListener listener, Manager manager, List<String> drivers) {
@@ -47,32 +38,20 @@ public class DbDriversSetTask extends BackgroundTask implements DetailedErrorDia
         start();
     }
 
-    public void onClose(DetailedErrorDialog dialog) {
-        errorDialog.hide();
-        names.set(null);
-        listener.cancelled(this);
-    }
-
     @Override
     protected void run() throws Exception {
         String[] driverNames = drivers.toArray(new String[drivers.size()]);
         manager.setDbDrivers(driverNames);
-        names.set(driverNames);
+        value.set(driverNames);
     }
 
     @Override
-    protected void taskCompleted() {
-        listener.completed(this, names.getAndSet(null));
+    protected void completed(String[] names) {
+        listener.completed(this, names);
     }
 
     @Override
-    protected void taskCancelled() {
+    protected void cancelled() {
         listener.cancelled(this);
-    }
-
-    @Override
-    protected void taskError(Exception exception) {
-        errorDialog.showError(exception);
-        errorDialog.show(this);
     }
 }

@@ -4,22 +4,16 @@ import com.elrorio.inet.mft.Contact;
 import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.gui.background.BackgroundTask;
 import com.elrorio.util.gui.background.BackgroundTaskView;
 import com.elrorio.util.gui.background.swing.BusyDialog;
-import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
 
 import java.awt.Component;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Deletes a contact of a domain through the Manager and hands it to a ContactListener.
  * A failure is shown in an error dialog; closing it reports a cancellation.
  */
-public class DeleteContactTask extends BackgroundTask implements DetailedErrorDialog.Listener {
-
-    private final ManagerErrorDialog errorDialog;
-    private final AtomicReference<Contact> contact;
+public class DeleteContactTask extends ManagerValueTask<Contact> {
 
     private ContactListener listener;
     private Manager manager;
@@ -30,10 +24,7 @@ public class DeleteContactTask extends BackgroundTask implements DetailedErrorDi
     }
 
     public DeleteContactTask(BackgroundTaskView view, ManagerErrorDialog errorDialog) {
-        super(view);
-        Parameters.assertNotNull(errorDialog);
-        this.errorDialog = errorDialog;
-        contact = new AtomicReference<Contact>();
+        super(view, errorDialog);
     }
 
     public void deleteContact(ContactListener listener, Manager manager, String domainName, Contact contact) {
@@ -44,34 +35,22 @@ public class DeleteContactTask extends BackgroundTask implements DetailedErrorDi
         Parameters.assertNotNull(domainName);
         this.domainName = domainName;
         Parameters.assertNotNull(contact);
-        this.contact.set(contact);
+        value.set(contact);
         start();
-    }
-
-    public void onClose(DetailedErrorDialog dialog) {
-        errorDialog.hide();
-        contact.set(null);
-        listener.onCancelled(this);
     }
 
     @Override
     protected void run() throws Exception {
-        manager.deleteContact(domainName, contact.get());
+        manager.deleteContact(domainName, value.get());
     }
 
     @Override
-    protected void taskCompleted() {
-        listener.onCompleted(this, contact.getAndSet(null));
+    protected void completed(Contact contact) {
+        listener.onCompleted(this, contact);
     }
 
     @Override
-    protected void taskCancelled() {
+    protected void cancelled() {
         listener.onCancelled(this);
-    }
-
-    @Override
-    protected void taskError(Exception exception) {
-        errorDialog.showError(exception);
-        errorDialog.show(this);
     }
 }

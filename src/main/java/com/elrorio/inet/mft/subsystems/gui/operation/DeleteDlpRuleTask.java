@@ -4,22 +4,16 @@ import com.elrorio.inet.mft.DlpRule;
 import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.gui.background.BackgroundTask;
 import com.elrorio.util.gui.background.BackgroundTaskView;
 import com.elrorio.util.gui.background.swing.BusyDialog;
-import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
 
 import java.awt.Component;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Deletes a data loss prevention rule of a domain, by its name, and hands the rule to a
  * DlpRuleListener. A failure is shown in an error dialog; closing it reports a cancellation.
  */
-public class DeleteDlpRuleTask extends BackgroundTask implements DetailedErrorDialog.Listener {
-
-    private final ManagerErrorDialog errorDialog;
-    private final AtomicReference<DlpRule> rule;
+public class DeleteDlpRuleTask extends ManagerValueTask<DlpRule> {
 
     private DlpRuleListener listener;
     private Manager manager;
@@ -30,10 +24,7 @@ public class DeleteDlpRuleTask extends BackgroundTask implements DetailedErrorDi
     }
 
     public DeleteDlpRuleTask(BackgroundTaskView view, ManagerErrorDialog errorDialog) {
-        super(view);
-        Parameters.assertNotNull(errorDialog);
-        this.errorDialog = errorDialog;
-        rule = new AtomicReference<DlpRule>();
+        super(view, errorDialog);
     }
 
     public void deleteDlpRule(DlpRuleListener listener, Manager manager, String domainName, DlpRule rule) {
@@ -44,34 +35,22 @@ public class DeleteDlpRuleTask extends BackgroundTask implements DetailedErrorDi
         Parameters.assertNotNull(domainName);
         this.domainName = domainName;
         Parameters.assertNotNull(rule);
-        this.rule.set(rule);
+        value.set(rule);
         start();
-    }
-
-    public void onClose(DetailedErrorDialog dialog) {
-        errorDialog.hide();
-        rule.set(null);
-        listener.onCancelled(this);
     }
 
     @Override
     protected void run() throws Exception {
-        manager.deleteDlpRule(domainName, rule.get().getName());
+        manager.deleteDlpRule(domainName, value.get().getName());
     }
 
     @Override
-    protected void taskCompleted() {
-        listener.onCompleted(this, rule.getAndSet(null));
+    protected void completed(DlpRule rule) {
+        listener.onCompleted(this, rule);
     }
 
     @Override
-    protected void taskCancelled() {
+    protected void cancelled() {
         listener.onCancelled(this);
-    }
-
-    @Override
-    protected void taskError(Exception exception) {
-        errorDialog.showError(exception);
-        errorDialog.show(this);
     }
 }

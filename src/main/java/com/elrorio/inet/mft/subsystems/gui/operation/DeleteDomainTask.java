@@ -3,22 +3,16 @@ package com.elrorio.inet.mft.subsystems.gui.operation;
 import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.gui.background.BackgroundTask;
 import com.elrorio.util.gui.background.BackgroundTaskView;
 import com.elrorio.util.gui.background.swing.BusyDialog;
-import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
 
 import java.awt.Component;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Deletes a domain of the server and hands its name to a StringValueListener2.
  * A failure is shown in an error dialog; closing it reports a cancellation.
  */
-public class DeleteDomainTask extends BackgroundTask implements DetailedErrorDialog.Listener {
-
-    private final ManagerErrorDialog errorDialog;
-    private final AtomicReference<String> domainName;
+public class DeleteDomainTask extends ManagerValueTask<String> {
 
     private StringValueListener2 listener;
     private Manager manager;
@@ -28,10 +22,7 @@ public class DeleteDomainTask extends BackgroundTask implements DetailedErrorDia
     }
 
     public DeleteDomainTask(BackgroundTaskView view, ManagerErrorDialog errorDialog) {
-        super(view);
-        Parameters.assertNotNull(errorDialog);
-        this.errorDialog = errorDialog;
-        domainName = new AtomicReference<String>();
+        super(view, errorDialog);
     }
 
     public void deleteDomain(StringValueListener2 listener, Manager manager, String domainName) {
@@ -40,34 +31,22 @@ public class DeleteDomainTask extends BackgroundTask implements DetailedErrorDia
         Parameters.assertNotNull(manager);
         this.manager = manager;
         Parameters.assertNotNull(domainName);
-        this.domainName.set(domainName);
+        value.set(domainName);
         start();
-    }
-
-    public void onClose(DetailedErrorDialog dialog) {
-        errorDialog.hide();
-        domainName.set(null);
-        listener.onCancelled(this);
     }
 
     @Override
     protected void run() throws Exception {
-        manager.deleteDomain(domainName.get());
+        manager.deleteDomain(value.get());
     }
 
     @Override
-    protected void taskCompleted() {
-        listener.onCompleted(this, domainName.getAndSet(null));
+    protected void completed(String domainName) {
+        listener.onCompleted(this, domainName);
     }
 
     @Override
-    protected void taskCancelled() {
+    protected void cancelled() {
         listener.onCancelled(this);
-    }
-
-    @Override
-    protected void taskError(Exception exception) {
-        errorDialog.showError(exception);
-        errorDialog.show(this);
     }
 }

@@ -4,22 +4,16 @@ import com.elrorio.inet.mft.DlpRule;
 import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.gui.background.BackgroundTask;
 import com.elrorio.util.gui.background.BackgroundTaskView;
 import com.elrorio.util.gui.background.swing.BusyDialog;
-import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
 
 import java.awt.Component;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Stores a data loss prevention rule of a domain and hands it to a DlpRuleListener2.
  * A failure is shown in an error dialog; closing it reports a cancellation.
  */
-public class DlpRuleStoreTask extends BackgroundTask implements DetailedErrorDialog.Listener {
-
-    private final ManagerErrorDialog errorDialog;
-    private final AtomicReference<DlpRule> rule;
+public class DlpRuleStoreTask extends ManagerValueTask<DlpRule> {
 
     private DlpRuleListener2 listener;
     private Manager manager;
@@ -30,10 +24,7 @@ public class DlpRuleStoreTask extends BackgroundTask implements DetailedErrorDia
     }
 
     public DlpRuleStoreTask(BackgroundTaskView view, ManagerErrorDialog errorDialog) {
-        super(view);
-        Parameters.assertNotNull(errorDialog);
-        this.errorDialog = errorDialog;
-        rule = new AtomicReference<DlpRule>();
+        super(view, errorDialog);
     }
 
     public void launch(DlpRuleListener2 listener, Manager manager, String domainName, DlpRule rule) {
@@ -44,34 +35,22 @@ public class DlpRuleStoreTask extends BackgroundTask implements DetailedErrorDia
         Parameters.assertNotNull(domainName);
         this.domainName = domainName;
         Parameters.assertNotNull(rule);
-        this.rule.set(rule);
+        value.set(rule);
         start();
-    }
-
-    public void onClose(DetailedErrorDialog dialog) {
-        errorDialog.hide();
-        rule.set(null);
-        listener.onRuleCleared(this);
     }
 
     @Override
     protected void run() throws Exception {
-        manager.storeDlpRule(domainName, rule.get());
+        manager.storeDlpRule(domainName, value.get());
     }
 
     @Override
-    protected void taskCompleted() {
-        listener.onRuleChanged(this, rule.getAndSet(null));
+    protected void completed(DlpRule rule) {
+        listener.onRuleChanged(this, rule);
     }
 
     @Override
-    protected void taskCancelled() {
+    protected void cancelled() {
         listener.onRuleCleared(this);
-    }
-
-    @Override
-    protected void taskError(Exception exception) {
-        errorDialog.showError(exception);
-        errorDialog.show(this);
     }
 }

@@ -4,23 +4,17 @@ import com.elrorio.inet.mft.DlpRule;
 import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.gui.background.BackgroundTask;
 import com.elrorio.util.gui.background.BackgroundTaskView;
 import com.elrorio.util.gui.background.swing.BusyDialog;
-import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
 
 import java.awt.Component;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Loads the data loss prevention rules of a domain and hands them to a DlpRulesListener.
  * A failure is shown in an error dialog; closing it reports a cancellation.
  */
-public class DlpRulesLoadTask extends BackgroundTask implements DetailedErrorDialog.Listener {
-
-    private final ManagerErrorDialog errorDialog;
-    private final AtomicReference<List<DlpRule>> rules;
+public class DlpRulesLoadTask extends ManagerValueTask<List<DlpRule>> {
 
     private DlpRulesListener listener;
     private Manager manager;
@@ -31,10 +25,7 @@ public class DlpRulesLoadTask extends BackgroundTask implements DetailedErrorDia
     }
 
     public DlpRulesLoadTask(BackgroundTaskView view, ManagerErrorDialog errorDialog) {
-        super(view);
-        Parameters.assertNotNull(errorDialog);
-        this.errorDialog = errorDialog;
-        rules = new AtomicReference<List<DlpRule>>();
+        super(view, errorDialog);
     }
 
     public void launch(DlpRulesListener listener, Manager manager, String domainName) {
@@ -47,30 +38,18 @@ public class DlpRulesLoadTask extends BackgroundTask implements DetailedErrorDia
         start();
     }
 
-    public void onClose(DetailedErrorDialog dialog) {
-        errorDialog.hide();
-        rules.set(null);
-        listener.onRulesCleared(this);
-    }
-
     @Override
     protected void run() throws Exception {
-        rules.set(manager.getDlpRules(domainName));
+        value.set(manager.getDlpRules(domainName));
     }
 
     @Override
-    protected void taskCompleted() {
-        listener.onRulesChanged(this, rules.getAndSet(null));
+    protected void completed(List<DlpRule> rules) {
+        listener.onRulesChanged(this, rules);
     }
 
     @Override
-    protected void taskCancelled() {
+    protected void cancelled() {
         listener.onRulesCleared(this);
-    }
-
-    @Override
-    protected void taskError(Exception exception) {
-        errorDialog.showError(exception);
-        errorDialog.show(this);
     }
 }

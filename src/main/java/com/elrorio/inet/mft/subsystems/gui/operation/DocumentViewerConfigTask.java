@@ -4,22 +4,16 @@ import com.elrorio.inet.mft.DocumentViewerConfiguration;
 import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.gui.background.BackgroundTask;
 import com.elrorio.util.gui.background.BackgroundTaskView;
 import com.elrorio.util.gui.background.swing.BusyDialog;
-import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
 
 import java.awt.Component;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Sets the document viewer configuration of the server and hands it to a DocumentViewerListener.
  * A failure is shown in an error dialog; closing it reports a cancellation.
  */
-public class DocumentViewerConfigTask extends BackgroundTask implements DetailedErrorDialog.Listener {
-
-    private final ManagerErrorDialog errorDialog;
-    private final AtomicReference<DocumentViewerConfiguration> configuration;
+public class DocumentViewerConfigTask extends ManagerValueTask<DocumentViewerConfiguration> {
 
     private DocumentViewerListener listener;
     private Manager manager;
@@ -29,10 +23,7 @@ public class DocumentViewerConfigTask extends BackgroundTask implements Detailed
     }
 
     public DocumentViewerConfigTask(BackgroundTaskView view, ManagerErrorDialog errorDialog) {
-        super(view);
-        Parameters.assertNotNull(errorDialog);
-        this.errorDialog = errorDialog;
-        configuration = new AtomicReference<DocumentViewerConfiguration>();
+        super(view, errorDialog);
     }
 
     public void launch(DocumentViewerListener listener, Manager manager, DocumentViewerConfiguration configuration) {
@@ -41,34 +32,22 @@ public class DocumentViewerConfigTask extends BackgroundTask implements Detailed
         Parameters.assertNotNull(manager);
         this.manager = manager;
         Parameters.assertNotNull(configuration);
-        this.configuration.set(configuration);
+        value.set(configuration);
         start();
-    }
-
-    public void onClose(DetailedErrorDialog dialog) {
-        errorDialog.hide();
-        configuration.set(null);
-        listener.onViewerCleared(this);
     }
 
     @Override
     protected void run() throws Exception {
-        manager.setDocumentViewerConfiguration(configuration.get());
+        manager.setDocumentViewerConfiguration(value.get());
     }
 
     @Override
-    protected void taskCompleted() {
-        listener.onViewerChanged(this, configuration.getAndSet(null));
+    protected void completed(DocumentViewerConfiguration configuration) {
+        listener.onViewerChanged(this, configuration);
     }
 
     @Override
-    protected void taskCancelled() {
+    protected void cancelled() {
         listener.onViewerCleared(this);
-    }
-
-    @Override
-    protected void taskError(Exception exception) {
-        errorDialog.showError(exception);
-        errorDialog.show(this);
     }
 }

@@ -3,10 +3,8 @@ package com.elrorio.inet.mft.subsystems.gui.operation;
 import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.gui.background.BackgroundTask;
 import com.elrorio.util.gui.background.BackgroundTaskView;
 import com.elrorio.util.gui.background.swing.BusyDialog;
-import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
 
 import java.awt.Component;
 
@@ -14,9 +12,7 @@ import java.awt.Component;
  * Sets the description of a domain and tells a TaskOutcomeListener whether it succeeded.
  * A failure is shown in an error dialog; closing it reports the failure.
  */
-public class DomainDescriptionTask extends BackgroundTask implements DetailedErrorDialog.Listener {
-
-    private final ManagerErrorDialog errorDialog;
+public class DomainDescriptionTask extends ManagerValueTask<Void> {
 
     private TaskOutcomeListener listener;
     private Manager manager;
@@ -28,9 +24,7 @@ public class DomainDescriptionTask extends BackgroundTask implements DetailedErr
     }
 
     public DomainDescriptionTask(BackgroundTaskView view, ManagerErrorDialog errorDialog) {
-        super(view);
-        Parameters.assertNotNull(errorDialog);
-        this.errorDialog = errorDialog;
+        super(view, errorDialog);
     }
 
     public void launch(TaskOutcomeListener listener, Manager manager, String domainName, String description) {
@@ -45,29 +39,18 @@ public class DomainDescriptionTask extends BackgroundTask implements DetailedErr
         start();
     }
 
-    public void onClose(DetailedErrorDialog dialog) {
-        errorDialog.hide();
-        listener.onFailed(this);
-    }
-
     @Override
     protected void run() throws Exception {
         manager.setDomainDescription(domainName, description);
     }
 
     @Override
-    protected void taskCompleted() {
+    protected void completed(Void value) {
         listener.onSucceeded(this);
     }
 
     @Override
-    protected void taskCancelled() {
+    protected void cancelled() {
         listener.onFailed(this);
-    }
-
-    @Override
-    protected void taskError(Exception exception) {
-        errorDialog.showError(exception);
-        errorDialog.show(this);
     }
 }

@@ -4,22 +4,16 @@ import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.gui.background.BackgroundTask;
 import com.elrorio.util.gui.background.BackgroundTaskView;
 import com.elrorio.util.gui.background.swing.BusyDialog;
-import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
 
 import java.awt.Component;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Loads the descriptor of a domain and hands it to a DomainListener.
  * A failure is shown in an error dialog; closing it reports a cancellation.
  */
-public class DomainLoadTask extends BackgroundTask implements DetailedErrorDialog.Listener {
-
-    private final ManagerErrorDialog errorDialog;
-    private final AtomicReference<DomainDescriptor> descriptor;
+public class DomainLoadTask extends ManagerValueTask<DomainDescriptor> {
 
     private DomainListener listener;
     private Manager manager;
@@ -30,10 +24,7 @@ public class DomainLoadTask extends BackgroundTask implements DetailedErrorDialo
     }
 
     public DomainLoadTask(BackgroundTaskView view, ManagerErrorDialog errorDialog) {
-        super(view);
-        Parameters.assertNotNull(errorDialog);
-        this.errorDialog = errorDialog;
-        descriptor = new AtomicReference<DomainDescriptor>();
+        super(view, errorDialog);
     }
 
     public void loadDomain(DomainListener listener, Manager manager, String domainName) {
@@ -46,30 +37,18 @@ public class DomainLoadTask extends BackgroundTask implements DetailedErrorDialo
         start();
     }
 
-    public void onClose(DetailedErrorDialog dialog) {
-        errorDialog.hide();
-        descriptor.set(null);
-        listener.onDomainCleared(this);
-    }
-
     @Override
     protected void run() throws Exception {
-        descriptor.set(manager.getDomain(domainName));
+        value.set(manager.getDomain(domainName));
     }
 
     @Override
-    protected void taskCompleted() {
-        listener.onDomainChanged(this, descriptor.getAndSet(null));
+    protected void completed(DomainDescriptor descriptor) {
+        listener.onDomainChanged(this, descriptor);
     }
 
     @Override
-    protected void taskCancelled() {
+    protected void cancelled() {
         listener.onDomainCleared(this);
-    }
-
-    @Override
-    protected void taskError(Exception exception) {
-        errorDialog.showError(exception);
-        errorDialog.show(this);
     }
 }

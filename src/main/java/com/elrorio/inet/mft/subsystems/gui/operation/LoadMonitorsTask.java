@@ -4,22 +4,16 @@ import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.gui.background.BackgroundTask;
 import com.elrorio.util.gui.background.BackgroundTaskView;
 import com.elrorio.util.gui.background.swing.BusyDialog;
-import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
 
 import java.awt.Component;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Loads the directory monitors of a domain and hands them to a DirectoryMonitorListener2.
  * A failure is shown in an error dialog; closing it reports a cancellation.
  */
-public class LoadMonitorsTask extends BackgroundTask implements DetailedErrorDialog.Listener {
-
-    private final ManagerErrorDialog errorDialog;
-    private final AtomicReference<DirectoryMonitor[]> monitors;
+public class LoadMonitorsTask extends ManagerValueTask<DirectoryMonitor[]> {
 
     private DirectoryMonitorListener2 listener;
     private Manager manager;
@@ -30,10 +24,7 @@ public class LoadMonitorsTask extends BackgroundTask implements DetailedErrorDia
     }
 
     public LoadMonitorsTask(BackgroundTaskView view, ManagerErrorDialog errorDialog) {
-        super(view);
-        Parameters.assertNotNull(errorDialog);
-        this.errorDialog = errorDialog;
-        monitors = new AtomicReference<DirectoryMonitor[]>();
+        super(view, errorDialog);
     }
 
     public void loadMonitors(DirectoryMonitorListener2 listener, Manager manager, String domainName) {
@@ -46,30 +37,18 @@ public class LoadMonitorsTask extends BackgroundTask implements DetailedErrorDia
         start();
     }
 
-    public void onClose(DetailedErrorDialog dialog) {
-        errorDialog.hide();
-        monitors.set(null);
-        listener.onCancelled(this);
-    }
-
     @Override
     protected void run() throws Exception {
-        monitors.set(manager.getMonitors(domainName));
+        value.set(manager.getMonitors(domainName));
     }
 
     @Override
-    protected void taskCompleted() {
-        listener.onCompleted(this, monitors.getAndSet(null));
+    protected void completed(DirectoryMonitor[] monitors) {
+        listener.onCompleted(this, monitors);
     }
 
     @Override
-    protected void taskCancelled() {
+    protected void cancelled() {
         listener.onCancelled(this);
-    }
-
-    @Override
-    protected void taskError(Exception exception) {
-        errorDialog.showError(exception);
-        errorDialog.show(this);
     }
 }

@@ -4,23 +4,17 @@ import com.elrorio.inet.mft.ManagementAccessServiceConfiguration;
 import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.gui.background.BackgroundTask;
 import com.elrorio.util.gui.background.BackgroundTaskView;
 import com.elrorio.util.gui.background.swing.BusyDialog;
-import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
 
 import java.awt.Component;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Sets which addresses may reach the management service and hands the configuration to a
  * ManagementAccessConfigListener. A failure is shown in an error dialog; closing it reports a
  * cancellation.
  */
-public class SaveManagementAccessConfigurationTask extends BackgroundTask implements DetailedErrorDialog.Listener {
-
-    private final ManagerErrorDialog errorDialog;
-    private final AtomicReference<ManagementAccessServiceConfiguration> configuration;
+public class SaveManagementAccessConfigurationTask extends ManagerValueTask<ManagementAccessServiceConfiguration> {
 
     private ManagementAccessConfigListener listener;
     private Manager manager;
@@ -30,10 +24,7 @@ public class SaveManagementAccessConfigurationTask extends BackgroundTask implem
     }
 
     public SaveManagementAccessConfigurationTask(BackgroundTaskView view, ManagerErrorDialog errorDialog) {
-        super(view);
-        Parameters.assertNotNull(errorDialog);
-        this.errorDialog = errorDialog;
-        configuration = new AtomicReference<ManagementAccessServiceConfiguration>();
+        super(view, errorDialog);
     }
 
     public void saveManagementAccessConfiguration(ManagementAccessConfigListener listener, Manager manager, ManagementAccessServiceConfiguration configuration) {
@@ -42,34 +33,22 @@ public class SaveManagementAccessConfigurationTask extends BackgroundTask implem
         Parameters.assertNotNull(manager);
         this.manager = manager;
         Parameters.assertNotNull(configuration);
-        this.configuration.set(configuration);
+        value.set(configuration);
         start();
-    }
-
-    public void onClose(DetailedErrorDialog dialog) {
-        errorDialog.hide();
-        configuration.set(null);
-        listener.onCancelled(this);
     }
 
     @Override
     protected void run() throws Exception {
-        manager.setManagementAccessServiceConfiguration(configuration.get());
+        manager.setManagementAccessServiceConfiguration(value.get());
     }
 
     @Override
-    protected void taskCompleted() {
-        listener.onCompleted(this, configuration.getAndSet(null));
+    protected void completed(ManagementAccessServiceConfiguration configuration) {
+        listener.onCompleted(this, configuration);
     }
 
     @Override
-    protected void taskCancelled() {
+    protected void cancelled() {
         listener.onCancelled(this);
-    }
-
-    @Override
-    protected void taskError(Exception exception) {
-        errorDialog.showError(exception);
-        errorDialog.show(this);
     }
 }

@@ -4,22 +4,16 @@ import com.elrorio.inet.mft.TradingPartner;
 import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.gui.background.BackgroundTask;
 import com.elrorio.util.gui.background.BackgroundTaskView;
 import com.elrorio.util.gui.background.swing.BusyDialog;
-import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
 
 import java.awt.Component;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Stores a trading partner of a domain and hands it to a TradingPartnerListener.
  * A failure is shown in an error dialog; closing it reports a cancellation.
  */
-public class SaveTradingPartnerTask extends BackgroundTask implements DetailedErrorDialog.Listener {
-
-    private final ManagerErrorDialog errorDialog;
-    private final AtomicReference<TradingPartner> partner;
+public class SaveTradingPartnerTask extends ManagerValueTask<TradingPartner> {
 
     private TradingPartnerListener listener;
     private Manager manager;
@@ -30,10 +24,7 @@ public class SaveTradingPartnerTask extends BackgroundTask implements DetailedEr
     }
 
     public SaveTradingPartnerTask(BackgroundTaskView view, ManagerErrorDialog errorDialog) {
-        super(view);
-        Parameters.assertNotNull(errorDialog);
-        this.errorDialog = errorDialog;
-        partner = new AtomicReference<TradingPartner>();
+        super(view, errorDialog);
     }
 
     public void saveTradingPartner(TradingPartnerListener listener, Manager manager, String domainName, TradingPartner partner) {
@@ -44,34 +35,22 @@ public class SaveTradingPartnerTask extends BackgroundTask implements DetailedEr
         Parameters.assertNotNull(domainName);
         this.domainName = domainName;
         Parameters.assertNotNull(partner);
-        this.partner.set(partner);
+        value.set(partner);
         start();
-    }
-
-    public void onClose(DetailedErrorDialog dialog) {
-        errorDialog.hide();
-        partner.set(null);
-        listener.onCancelled(this);
     }
 
     @Override
     protected void run() throws Exception {
-        manager.storeTradingPartner(domainName, partner.get());
+        manager.storeTradingPartner(domainName, value.get());
     }
 
     @Override
-    protected void taskCompleted() {
-        listener.onCompleted(this, partner.getAndSet(null));
+    protected void completed(TradingPartner partner) {
+        listener.onCompleted(this, partner);
     }
 
     @Override
-    protected void taskCancelled() {
+    protected void cancelled() {
         listener.onCancelled(this);
-    }
-
-    @Override
-    protected void taskError(Exception exception) {
-        errorDialog.showError(exception);
-        errorDialog.show(this);
     }
 }

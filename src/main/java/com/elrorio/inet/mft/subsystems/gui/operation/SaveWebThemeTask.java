@@ -4,22 +4,16 @@ import com.elrorio.inet.mft.WebTheme;
 import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.gui.background.BackgroundTask;
 import com.elrorio.util.gui.background.BackgroundTaskView;
 import com.elrorio.util.gui.background.swing.BusyDialog;
-import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
 
 import java.awt.Component;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Stores a web theme of a domain and hands it to a WebThemeListener.
  * A failure is shown in an error dialog; closing it reports a cancellation.
  */
-public class SaveWebThemeTask extends BackgroundTask implements DetailedErrorDialog.Listener {
-
-    private final ManagerErrorDialog errorDialog;
-    private final AtomicReference<WebTheme> theme;
+public class SaveWebThemeTask extends ManagerValueTask<WebTheme> {
 
     private WebThemeListener listener;
     private Manager manager;
@@ -30,10 +24,7 @@ public class SaveWebThemeTask extends BackgroundTask implements DetailedErrorDia
     }
 
     public SaveWebThemeTask(BackgroundTaskView view, ManagerErrorDialog errorDialog) {
-        super(view);
-        Parameters.assertNotNull(errorDialog);
-        this.errorDialog = errorDialog;
-        theme = new AtomicReference<WebTheme>();
+        super(view, errorDialog);
     }
 
     public void saveWebTheme(WebThemeListener listener, Manager manager, String domainName, WebTheme theme) {
@@ -44,34 +35,22 @@ public class SaveWebThemeTask extends BackgroundTask implements DetailedErrorDia
         Parameters.assertNotNull(domainName);
         this.domainName = domainName;
         Parameters.assertNotNull(theme);
-        this.theme.set(theme);
+        value.set(theme);
         start();
-    }
-
-    public void onClose(DetailedErrorDialog dialog) {
-        errorDialog.hide();
-        theme.set(null);
-        listener.onCancelled(this);
     }
 
     @Override
     protected void run() throws Exception {
-        manager.storeWebTheme(domainName, theme.get());
+        manager.storeWebTheme(domainName, value.get());
     }
 
     @Override
-    protected void taskCompleted() {
-        listener.onCompleted(this, theme.getAndSet(null));
+    protected void completed(WebTheme theme) {
+        listener.onCompleted(this, theme);
     }
 
     @Override
-    protected void taskCancelled() {
+    protected void cancelled() {
         listener.onCancelled(this);
-    }
-
-    @Override
-    protected void taskError(Exception exception) {
-        errorDialog.showError(exception);
-        errorDialog.show(this);
     }
 }

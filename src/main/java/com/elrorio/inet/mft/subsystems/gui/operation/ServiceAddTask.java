@@ -4,22 +4,16 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.gui.background.BackgroundTask;
 import com.elrorio.util.gui.background.BackgroundTaskView;
 import com.elrorio.util.gui.background.swing.BusyDialog;
-import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
 
 import java.awt.Component;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Adds a service to a domain and hands its descriptor to a ServiceOperationListener.
  * A failure is shown in an error dialog; closing it reports a cancellation.
  */
-public class ServiceAddTask extends BackgroundTask implements DetailedErrorDialog.Listener {
-
-    private final ManagerErrorDialog errorDialog;
-    private final AtomicReference<ServiceDescriptor> service;
+public class ServiceAddTask extends ManagerValueTask<ServiceDescriptor> {
 
     private ServiceOperationListener listener;
     private Manager manager;
@@ -30,10 +24,7 @@ public class ServiceAddTask extends BackgroundTask implements DetailedErrorDialo
     }
 
     public ServiceAddTask(BackgroundTaskView view, ManagerErrorDialog errorDialog) {
-        super(view);
-        Parameters.assertNotNull(errorDialog);
-        this.errorDialog = errorDialog;
-        service = new AtomicReference<ServiceDescriptor>();
+        super(view, errorDialog);
     }
 
     public void launch(ServiceOperationListener listener, Manager manager, String domainName, ServiceDescriptor service) {
@@ -44,34 +35,22 @@ public class ServiceAddTask extends BackgroundTask implements DetailedErrorDialo
         Parameters.assertNotNull(domainName);
         this.domainName = domainName;
         Parameters.assertNotNull(service);
-        this.service.set(service);
+        value.set(service);
         start();
-    }
-
-    public void onClose(DetailedErrorDialog dialog) {
-        errorDialog.hide();
-        service.set(null);
-        listener.cancelled(this);
     }
 
     @Override
     protected void run() throws Exception {
-        manager.addService(domainName, service.get());
+        manager.addService(domainName, value.get());
     }
 
     @Override
-    protected void taskCompleted() {
-        listener.completed(this, service.getAndSet(null));
+    protected void completed(ServiceDescriptor service) {
+        listener.completed(this, service);
     }
 
     @Override
-    protected void taskCancelled() {
+    protected void cancelled() {
         listener.cancelled(this);
-    }
-
-    @Override
-    protected void taskError(Exception exception) {
-        errorDialog.showError(exception);
-        errorDialog.show(this);
     }
 }

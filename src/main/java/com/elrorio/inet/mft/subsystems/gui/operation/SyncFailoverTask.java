@@ -5,23 +5,17 @@ import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mft.subsystems.gui.ManagerErrorDialog;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
-import com.elrorio.util.gui.background.BackgroundTask;
 import com.elrorio.util.gui.background.BackgroundTaskView;
 import com.elrorio.util.gui.background.swing.BusyDialog;
-import com.elrorio.util.gui.error.swing.DetailedErrorDialog;
 
 import java.awt.Component;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Synchronizes the server with the failover server of the given configuration (its domains,
  * accounts and settings) and hands the configuration to a FailoverConfigListener2 when done.
  * A failure is shown in an error dialog; closing it reports a cancellation.
  */
-public class SyncFailoverTask extends BackgroundTask implements DetailedErrorDialog.Listener {
-
-    private final ManagerErrorDialog errorDialog;
-    private final AtomicReference<FailoverServiceConfiguration> configuration;
+public class SyncFailoverTask extends ManagerValueTask<FailoverServiceConfiguration> {
 
     private FailoverConfigListener2 listener;
     private Manager manager;
@@ -31,10 +25,7 @@ public class SyncFailoverTask extends BackgroundTask implements DetailedErrorDia
     }
 
     public SyncFailoverTask(BackgroundTaskView view, ManagerErrorDialog errorDialog) {
-        super(view);
-        Parameters.assertNotNull(errorDialog);
-        this.errorDialog = errorDialog;
-        configuration = new AtomicReference<FailoverServiceConfiguration>();
+        super(view, errorDialog);
     }
 
     public void synchronize(FailoverConfigListener2 listener, Manager manager, FailoverServiceConfiguration configuration) {
@@ -43,37 +34,25 @@ public class SyncFailoverTask extends BackgroundTask implements DetailedErrorDia
         Parameters.assertNotNull(manager);
         this.manager = manager;
         Parameters.assertNotNull(configuration);
-        this.configuration.set(configuration);
+        value.set(configuration);
         start();
-    }
-
-    public void onClose(DetailedErrorDialog dialog) {
-        errorDialog.hide();
-        configuration.set(null);
-        listener.onCancelled(this);
     }
 
     @Override
     protected void run() throws Exception {
-        FailoverServiceConfiguration failover = configuration.get();
+        FailoverServiceConfiguration failover = value.get();
         ManagerConfiguration server = failover.getManagerConfiguration();
         manager.syncServerState(server.getHost(), server.getPort(), server.getConnectionTimeout(), server.getUsername(),
                 server.getPassword(), failover.getIpSubstitutor(), true);
     }
 
     @Override
-    protected void taskCompleted() {
-        listener.onCompleted(this, configuration.getAndSet(null));
+    protected void completed(FailoverServiceConfiguration configuration) {
+        listener.onCompleted(this, configuration);
     }
 
     @Override
-    protected void taskCancelled() {
+    protected void cancelled() {
         listener.onCancelled(this);
-    }
-
-    @Override
-    protected void taskError(Exception exception) {
-        errorDialog.showError(exception);
-        errorDialog.show(this);
     }
 }

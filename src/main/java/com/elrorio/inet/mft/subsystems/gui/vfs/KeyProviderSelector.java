@@ -4,12 +4,12 @@ import com.elrorio.inet.mft.FileKeyProvider;
 import com.elrorio.inet.mft.PgpFileKeyProvider;
 import com.elrorio.inet.mft.ServerKeyProvider;
 import com.elrorio.inet.mft.subsystems.gui.DomainContext;
+import com.elrorio.inet.mft.subsystems.gui.OkCancelLayout;
 import com.elrorio.inet.vfs.KeyProvider;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
 import com.elrorio.util.gui.tools.UITools;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 
@@ -138,18 +138,7 @@ public class KeyProviderSelector {
         fields.add(passwordLabel, "gapleft 20");
         fields.add(passwordField, "wrap");
         fields.setBorder(UITools.createDataBorder());
-        JPanel buttons = new JPanel(new MigLayout("insets 0", "[grow][][]", ""));
-        buttons.add(okButton, "skip");
-        buttons.add(cancelButton);
-        buttons.setBorder(UITools.createRecommendedBorder());
-        JPanel contentPane = new JPanel(new BorderLayout(0, 0));
-        contentPane.add(fields, BorderLayout.CENTER);
-        contentPane.add(buttons, BorderLayout.SOUTH);
-
-        dialog.setContentPane(contentPane);
-        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-        dialog.setModal(true);
-        dialog.setSize(DIALOG_SIZE);
+        OkCancelLayout.layOut(dialog, fields, okButton, cancelButton, UITools.createRecommendedBorder(), DIALOG_SIZE);
 
         dialog.addWindowListener(new KeyProviderCloseListener(this));
         okButton.addActionListener(new KeyProviderOkListener(this));

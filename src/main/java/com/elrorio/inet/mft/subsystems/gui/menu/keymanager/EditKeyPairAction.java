@@ -1,10 +1,10 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
+import com.elrorio.inet.mft.subsystems.gui.OkCancelLayout;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
 import com.elrorio.util.gui.tools.UITools;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 
@@ -85,18 +85,7 @@ public class EditKeyPairAction {
         options.add(publicKeyRadio, "wrap");
         options.add(keyPairRadio);
         options.setBorder(UITools.createDataBorder());
-        JPanel buttons = new JPanel(new MigLayout("insets 0", "[grow][][]", ""));
-        buttons.add(okButton, "skip");
-        buttons.add(cancelButton);
-        buttons.setBorder(UITools.createRecommendedBorder());
-        JPanel contentPane = new JPanel(new BorderLayout(0, 0));
-        contentPane.add(options, BorderLayout.CENTER);
-        contentPane.add(buttons, BorderLayout.SOUTH);
-
-        dialog.setContentPane(contentPane);
-        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-        dialog.setModal(true);
-        dialog.setSize(DIALOG_SIZE);
+        OkCancelLayout.layOut(dialog, options, okButton, cancelButton, UITools.createRecommendedBorder(), DIALOG_SIZE);
 
         dialog.addWindowListener(new EditKeyPairCloseListener(this));
         okButton.addActionListener(new EditKeyPairOkListener(this));

@@ -1,11 +1,11 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
+import com.elrorio.inet.mft.subsystems.gui.OkCancelLayout;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
 import com.elrorio.util.gui.clipboard.ClipboardMenuController;
 import com.elrorio.util.gui.tools.UITools;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 
@@ -113,18 +113,7 @@ public class KeyImportContext {
         fields.add(fileField);
         fields.add(browseButton);
         fields.setBorder(UITools.createDataBorder());
-        JPanel buttons = new JPanel(new MigLayout("insets 0", "[grow][][]", ""));
-        buttons.add(okButton, "skip");
-        buttons.add(cancelButton);
-        buttons.setBorder(UITools.createRecommendedBorder());
-        JPanel contentPane = new JPanel(new BorderLayout(0, 0));
-        contentPane.add(fields, BorderLayout.CENTER);
-        contentPane.add(buttons, BorderLayout.SOUTH);
-
-        dialog.setContentPane(contentPane);
-        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-        dialog.setModal(true);
-        dialog.setSize(DIALOG_SIZE);
+        OkCancelLayout.layOut(dialog, fields, okButton, cancelButton, UITools.createRecommendedBorder(), DIALOG_SIZE);
 
         dialog.addWindowListener(new WindowCloseAdapter(this));
         browseButton.addActionListener(new KeyImportContextActionListener(this));

@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 
 import com.elrorio.inet.mft.subsystems.gui.NamedPanel;
+import com.elrorio.inet.mft.subsystems.gui.OkCancelLayout;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
 import com.elrorio.util.gui.tools.UITools;
@@ -13,8 +14,6 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
-
-import net.miginfocom.swing.MigLayout;
 
 /**
  * The key manager window: a tab for each kind of key of the server (key pairs, trusted
@@ -84,18 +83,7 @@ public class KeyManagerFrame {
         JPanel tabs = new JPanel(new BorderLayout(0, 0));
         tabs.add(tabbedPane, BorderLayout.CENTER);
         tabs.setBorder(UITools.createRecommendedBorder());
-        JPanel buttons = new JPanel(new MigLayout("insets 0", "[grow][][]", ""));
-        buttons.add(okButton, "skip");
-        buttons.add(cancelButton);
-        buttons.setBorder(UITools.createButtonsBorder());
-        JPanel contentPane = new JPanel(new BorderLayout(0, 0));
-        contentPane.add(tabs, BorderLayout.CENTER);
-        contentPane.add(buttons, BorderLayout.SOUTH);
-
-        dialog.setContentPane(contentPane);
-        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-        dialog.setModal(true);
-        dialog.setSize(DIALOG_SIZE);
+        OkCancelLayout.layOut(dialog, tabs, okButton, cancelButton, UITools.createButtonsBorder(), DIALOG_SIZE);
 
         dialog.addWindowListener(new ManagerWindowListener(this));
         okButton.addActionListener(new OwnerActionListener(this));

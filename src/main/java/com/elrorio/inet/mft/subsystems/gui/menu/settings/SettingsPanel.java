@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.settings;
 
+import com.elrorio.inet.mft.subsystems.gui.OkCancelLayout;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
 import com.elrorio.util.gui.containers.ComponentTree;
@@ -15,8 +16,6 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
-
-import net.miginfocom.swing.MigLayout;
 
 /**
  * The client settings dialog: a tree of the settings pages (connections, look and feel) and OK and
@@ -90,18 +89,7 @@ public class SettingsPanel {
         JPanel treeArea = new JPanel(new BorderLayout(0, 0));
         treeArea.add(treePanel, BorderLayout.CENTER);
         treeArea.setBorder(UITools.createRecommendedBorder());
-        JPanel buttons = new JPanel(new MigLayout("insets 0", "[grow][][]", ""));
-        buttons.add(okButton, "skip");
-        buttons.add(cancelButton);
-        buttons.setBorder(UITools.createButtonsBorder());
-        JPanel contentPane = new JPanel(new BorderLayout(0, 0));
-        contentPane.add(treeArea, BorderLayout.CENTER);
-        contentPane.add(buttons, BorderLayout.SOUTH);
-
-        dialog.setContentPane(contentPane);
-        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-        dialog.setModal(true);
-        dialog.setSize(DIALOG_SIZE);
+        OkCancelLayout.layOut(dialog, treeArea, okButton, cancelButton, UITools.createButtonsBorder(), DIALOG_SIZE);
 
         dialog.addWindowListener(new SettingsWindowListener(this));
         treePanel.addTreeSelectionListener(new SettingsTreeListener(this));

@@ -1,59 +1,28 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.email;
 
 import com.elrorio.util.Parameters;
-import com.elrorio.util.Resources;
 import com.elrorio.util.gui.clipboard.ClipboardMenuController;
-import com.elrorio.util.gui.tools.UITools;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Dimension;
-
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.JTextField;
-
-import net.miginfocom.swing.MigLayout;
 
 /**
  * The dialog that asks for the recipient of a test message of the email service.
  */
-public class ServiceTestPanel {
+public class ServiceTestPanel extends SingleFieldDialog {
 
-    private static final Dimension DIALOG_SIZE = new Dimension(400, 150);
-
-    private final ClipboardMenuController clipboardController;
-    private final Resources resources;
-    private final JDialog dialog;
-    private final JLabel label;
-    private final JTextField field;
-    private final JButton okButton;
-    private final JButton cancelButton;
     private ServiceTestListener listener;
 
     public ServiceTestPanel(Component parent, ClipboardMenuController clipboardController) {
-        Parameters.assertNotNull(clipboardController);
-        this.clipboardController = clipboardController;
-        resources = new Resources(ServiceTestPanel.class.getName());
-        dialog = UITools.createDialog(parent);
-        label = new JLabel();
-        field = new JTextField(30);
-        okButton = new JButton();
-        cancelButton = new JButton();
-        initialize();
+        super(parent, clipboardController, ServiceTestPanel.class.getName());
+        dialog.addWindowListener(new PanelWindowCloseAdapter(this));
+        okButton.addActionListener(new ServiceTestOkListener(this));
+        cancelButton.addActionListener(new ServiceTestCancelListener(this));
     }
 
     public void show(ServiceTestListener listener) {
         Parameters.assertNotNull(listener);
         this.listener = listener;
-        dialog.setLocationRelativeTo(dialog.getParent());
-        dialog.setVisible(true);
-    }
-
-    public void close() {
-        dialog.dispose();
+        open();
     }
 
     public String getRecipient() {
@@ -70,35 +39,5 @@ public class ServiceTestPanel {
 
     protected void fireCancel() {
         listener.stopServiceTest(this);
-    }
-
-    private void initialize() {
-        dialog.setTitle(resources.getString("title"));
-        label.setText(resources.getString("label"));
-        okButton.setText(resources.getString("ok"));
-        cancelButton.setText(resources.getString("cancel"));
-        UITools.makeSameWidth(okButton, cancelButton);
-
-        JPanel fields = new JPanel(new MigLayout("", "[][grow,fill]", ""));
-        fields.add(label);
-        fields.add(field);
-        fields.setBorder(UITools.createDataBorder());
-        JPanel buttons = new JPanel(new MigLayout("insets 0", "[grow][][]", ""));
-        buttons.add(okButton, "skip");
-        buttons.add(cancelButton);
-        buttons.setBorder(UITools.createRecommendedBorder());
-        JPanel contentPane = new JPanel(new BorderLayout(0, 0));
-        contentPane.add(fields, BorderLayout.CENTER);
-        contentPane.add(buttons, BorderLayout.SOUTH);
-
-        dialog.setContentPane(contentPane);
-        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-        dialog.setModal(true);
-        dialog.setSize(DIALOG_SIZE);
-
-        dialog.addWindowListener(new PanelWindowCloseAdapter(this));
-        okButton.addActionListener(new ServiceTestOkListener(this));
-        cancelButton.addActionListener(new ServiceTestCancelListener(this));
-        clipboardController.bind(field);
     }
 }

@@ -1,26 +1,19 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels;
 
 import com.elrorio.inet.mft.subsystems.gui.DomainContext;
-import com.elrorio.inet.mft.subsystems.gui.GuiContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionEditor;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionListener2;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.DialogCallback;
 import com.elrorio.inet.mft.workflow.ActionContext;
 import com.elrorio.util.Parameters;
 
-public class MemoCallback implements DialogCallback, ActionHost {
+public class MemoCallback extends ParameterCallback {
 
-    private final String key;
     private final String defaultValue;
     private final boolean required;
     private final MemoEditor editor;
 
-    private ActionListener2 registry;
-
     public MemoCallback(String key, String defaultValue, boolean required, MemoEditor editor) {
-        Parameters.assertNotNull(key);
-        this.key = key;
+        super(key);
         this.defaultValue = defaultValue;
         this.required = required;
         Parameters.assertNotNull(editor);
@@ -28,10 +21,8 @@ public class MemoCallback implements DialogCallback, ActionHost {
     }
 
     @Override
-    public void initialize(ActionListener2 registry, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext actionContext) {
-        Parameters.assertNotNull(registry);
-        this.registry = registry;
-        String value = actionContext != null ? actionContext.getParameter(key) : null;
+    protected void load(ActionContext actionContext, DomainContext domainContext, DomainLists domainLists) {
+        String value = getParameter(actionContext);
         editor.setValue(value != null ? value : defaultValue);
         editor.setController(this);
     }
@@ -42,10 +33,5 @@ public class MemoCallback implements DialogCallback, ActionHost {
             throw new ActionEditor(key);
         }
         actionContext.setParameter(key, editor.getValue());
-    }
-
-    @Override
-    public void onPanelChanged(BaseTriggerPanel source) {
-        registry.parameterChanged(this, key);
     }
 }
