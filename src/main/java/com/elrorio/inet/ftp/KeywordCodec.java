@@ -30,6 +30,14 @@ public abstract class KeywordCodec implements Codec2 {
         this.feature = feature;
     }
 
+    /**
+     * For a codec whose name is its command's own name, which it overrides {@link #getName()} to ask for each time;
+     * the help is the name.
+     */
+    protected KeywordCodec(Class commandClass, boolean feature) {
+        this(null, commandClass, null, feature);
+    }
+
     public String getName() {
         return name;
     }
@@ -39,7 +47,7 @@ public abstract class KeywordCodec implements Codec2 {
     }
 
     public String getHelp() {
-        return help;
+        return help != null ? help : getName();
     }
 
     public boolean isFeature() {

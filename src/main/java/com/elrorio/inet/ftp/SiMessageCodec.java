@@ -1,46 +1,27 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.Codec2;
 import com.elrorio.inet.ftp.protocol.Command;
-import com.elrorio.inet.ftp.protocol.ProtocolCodec;
-import com.elrorio.util.Assert;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Reads and writes the command without arguments that {@link SimpleCommand3} stands for; its name on the wire is the
  * command's own name.
  */
-public final class SiMessageCodec implements Codec2 {
+public final class SiMessageCodec extends KeywordCodec {
 
+    public SiMessageCodec() {
+        super(SimpleCommand3.class, false);
+    }
+
+    @Override
     public String getName() {
         return new SimpleCommand3(null).getName();
     }
 
-    public Class getCommandClass() {
-        return SimpleCommand3.class;
-    }
-
-    public String getHelp() {
-        return getName();
-    }
-
-    public boolean isFeature() {
-        return false;
-    }
-
-    public void write(Command command, OutputStream out) throws IOException {
-        Assert.areEqual(command.getClass(), getCommandClass(), getName());
-        TokenStreamUtil.writeToken(getName(), ProtocolCodec.CHARSET, false, false, out);
-    }
-
-    public Command read(ConnectionContext context, InputStream in) throws IOException {
-        if (!getName().equalsIgnoreCase(TokenStreamUtil.readToken(in, false, ProtocolCodec.CHARSET))) {
-            return null;
-        }
+    @Override
+    protected Command readAfterName(ConnectionContext context, InputStream in) {
         return new SimpleCommand3(context);
     }
 }

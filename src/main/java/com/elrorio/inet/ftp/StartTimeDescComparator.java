@@ -1,10 +1,8 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.Codec2;
 import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.inet.ftp.protocol.ProtocolCodec;
-import com.elrorio.util.Assert;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,34 +12,24 @@ import java.io.OutputStream;
  * Reads and writes the listing command with an optional path argument that {@link TextCommand2} stands for; its
  * name on the wire is the command's own name.
  */
-public final class StartTimeDescComparator implements Codec2 {
+public final class StartTimeDescComparator extends KeywordCodec {
 
+    public StartTimeDescComparator() {
+        super(TextCommand2.class, true);
+    }
+
+    @Override
     public String getName() {
         return new TextCommand2(null, "").getName();
     }
 
-    public Class getCommandClass() {
-        return TextCommand2.class;
-    }
-
-    public String getHelp() {
-        return getName();
-    }
-
-    public boolean isFeature() {
-        return true;
-    }
-
-    public void write(Command command, OutputStream out) throws IOException {
-        Assert.areEqual(command.getClass(), getCommandClass(), getName());
-        TokenStreamUtil.writeToken(getName(), ProtocolCodec.CHARSET, false, false, out);
+    @Override
+    protected void writeAfterName(Command command, OutputStream out) throws IOException {
         TokenStreamUtil.writeToken(((TextCommand2) command).getArgument(), ProtocolCodec.CHARSET, false, true, out);
     }
 
-    public Command read(ConnectionContext context, InputStream in) throws IOException {
-        if (!getName().equalsIgnoreCase(TokenStreamUtil.readToken(in, false, ProtocolCodec.CHARSET))) {
-            return null;
-        }
+    @Override
+    protected Command readAfterName(ConnectionContext context, InputStream in) throws IOException {
         String argument = TokenStreamUtil.readToken(in, true, ProtocolCodec.CHARSET);
         return new TextCommand2(context, argument != null ? argument : "");
     }

@@ -1,47 +1,19 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.Codec2;
 import com.elrorio.inet.ftp.protocol.Command;
-import com.elrorio.inet.ftp.protocol.ProtocolCodec;
-import com.elrorio.util.Assert;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Reads and writes the <code>USER</code> command ({@link UserEvent}).
  */
-public final class UserCodec implements Codec2 {
+public final class UserCodec extends KeywordValueCodec {
 
-    public String getName() {
-        return "USER";
+    public UserCodec() {
+        super("USER", UserEvent.class, "USER <user-name>", false);
     }
 
-    public Class getCommandClass() {
-        return UserEvent.class;
-    }
-
-    public String getHelp() {
-        return "USER <user-name>";
-    }
-
-    public boolean isFeature() {
-        return false;
-    }
-
-    public void write(Command command, OutputStream out) throws IOException {
-        Assert.areEqual(command.getClass(), getCommandClass(), getName());
-        TokenStreamUtil.writeToken(getName(), ProtocolCodec.CHARSET, false, false, out);
-        TokenStreamUtil.writeToken(((UserEvent) command).getValue(), ProtocolCodec.CHARSET, false, true, out);
-    }
-
-    public Command read(ConnectionContext context, InputStream in) throws IOException {
-        if (!getName().equalsIgnoreCase(TokenStreamUtil.readToken(in, false, ProtocolCodec.CHARSET))) {
-            return null;
-        }
-        String value = TokenStreamUtil.readToken(in, true, ProtocolCodec.CHARSET);
-        return new UserEvent(context, value != null ? value : "");
+    @Override
+    protected Command create(ConnectionContext context, String value) {
+        return new UserEvent(context, value);
     }
 }

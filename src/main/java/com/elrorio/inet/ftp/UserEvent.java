@@ -1,36 +1,20 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.event.EventHandler;
 
 /**
  * The <code>USER</code> command.
  */
-public final class UserEvent extends Command {
-
-    private final String value;
+public final class UserEvent extends KeywordValueEvent {
 
     public UserEvent(ConnectionContext context, String value) {
-        super(context);
-        this.value = value;
-    }
-
-    /**
-     * @return the argument of the command, empty if it has none.
-     */
-    public String getValue() {
-        return value;
+        super(context, value);
     }
 
     @Override
     public String getName() {
         return "USER";
-    }
-
-    @Override
-    public String getParametersString() {
-        return value;
     }
 
     @Override

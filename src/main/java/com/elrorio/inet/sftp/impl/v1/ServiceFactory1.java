@@ -33,7 +33,14 @@ public class ServiceFactory1 {
     public static final int VERSION = 1;
 
     public static VersionService getServiceInstance(ServerContext fileSystem) {
-        return new VersionService(VERSION, new TaskEventHandler[] {
+        return new VersionService(VERSION, createHandlers(fileSystem));
+    }
+
+    /**
+     * @return the message handlers of version 1, which the later versions extend
+     */
+    public static TaskEventHandler[] createHandlers(ServerContext fileSystem) {
+        return new TaskEventHandler[] {
                 new SshFxpOpenMessageHandler(fileSystem),
                 new SshFxpCloseMessageHandler(fileSystem),
                 new SshFxpReadMessageHandler(fileSystem),
@@ -55,7 +62,7 @@ public class ServiceFactory1 {
                 new SshFxpNameMessageHandler(fileSystem),
                 new SshFxpAttrsMessageHandler(fileSystem),
                 new SshFxpUnknownMessageHandler(fileSystem)
-        });
+        };
     }
 
     private ServiceFactory1() {
