@@ -46,8 +46,13 @@ public class WebRequest extends AbstractEvent {
         return responseContext.getResult();
     }
 
+    /** The domain the request names, else the one its user logged in to. */
     public String getDomain() {
-        return login.getDomain();
+        String domain = login.getDomain();
+        if (domain == null && requestContext.getAuthentication() != null) {
+            domain = requestContext.getAuthentication().domain;
+        }
+        return domain;
     }
 
     public String getLogin() {
