@@ -21,8 +21,6 @@ public class OperationContext
     public final TransportAddress remoteAddress;
     /** Local address of the connection, as the login events name it. */
     public final TransportAddress connectionInfo;
-    /** Remote address of the connection, as the transfer events name it. */
-    public final TransportAddress clientAddress;
     /** Local address of the connection, as the upload events name it. */
     public final TransportAddress sourceAddress;
     /** Remote address of the connection, as the upload events name it. */
@@ -34,8 +32,6 @@ public class OperationContext
     public String sessionId;
     /** Identifier of the logged in session, as the upload events name it. */
     public String fileName;
-    /** Name of the protocol of the session. */
-    public String protocol;
     /** The logged in account, as the data loss prevention scanner names it. */
     public Account userName;
 
@@ -81,7 +77,6 @@ public class OperationContext
         this.localAddress = localAddress;
         this.remoteAddress = remoteAddress;
         this.connectionInfo = localAddress;
-        this.clientAddress = remoteAddress;
         this.sourceAddress = localAddress;
         this.targetAddress = remoteAddress;
         this.connectionId = UUID.randomUUID().toString();

@@ -242,11 +242,6 @@ public interface ServerContext
         recordUploadQuiet(operationContext, virtualFile, length);
     }
 
-    default void fileUploaded(OperationContext operationContext, VirtualFile virtualFile, long length)
-    {
-        recordUploadQuiet(operationContext, virtualFile, length);
-    }
-
     default void onUploadCompleted(OperationContext operationContext, VirtualFile virtualFile, long length)
     {
         recordUploadQuiet(operationContext, virtualFile, length);

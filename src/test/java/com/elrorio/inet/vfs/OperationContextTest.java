@@ -60,7 +60,7 @@ public class OperationContextTest {
         OperationContext first = session();
         OperationContext second = session();
         assertNotEquals(first.connectionId, second.connectionId);
-        assertEquals(40000, first.clientAddress.getPort());
+        assertEquals(40000, first.remoteAddress.getPort());
         assertEquals(21, first.connectionInfo.getPort());
     }
 }

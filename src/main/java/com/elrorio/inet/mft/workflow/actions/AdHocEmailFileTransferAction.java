@@ -301,6 +301,7 @@ public class AdHocEmailFileTransferAction
 
     VirtualFileSystemFactory fileSystemFactory = new DefaultVirtualFileSystemFactory(domain);
     operationContext.fileSystem = fileSystemFactory.createFileSystem(operationContext.user, "", groups, "");
+    operationContext.activate();
   }
 
   protected void initDetails()

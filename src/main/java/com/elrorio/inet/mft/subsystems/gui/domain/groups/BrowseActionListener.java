@@ -12,6 +12,6 @@ class BrowseActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        dialog.fireBrowse();
+        dialog.fireOk();
     }
 }

@@ -157,11 +157,11 @@ public class NewGroupDialog {
     }
 
     protected void fireOk() {
-        listener.onOk(this);
+        listener.onBrowse(this);
     }
 
     protected void fireBrowse() {
-        listener.onBrowse(this);
+        listener.onOk(this);
     }
 
     protected void fireCancel() {

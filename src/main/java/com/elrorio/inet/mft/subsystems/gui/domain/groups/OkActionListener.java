@@ -12,6 +12,6 @@ class OkActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        dialog.fireOk();
+        dialog.fireBrowse();
     }
 }
