@@ -338,7 +338,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
             requireSession(context);
             requireMount(context);
 
-            fileOps.setWritable(context, message.name, !message.enabled2);
+            fileOps.setWritable(context, message.name, message.enabled2);
 
             sendOk(connection);
         } catch (Throwable t) {

@@ -307,7 +307,7 @@ public class ServerDefaults {
 	public static final String licenseValue2;
 	// no licence key is bundled: no licence type has a policy, and the default policy allows nothing
 	public static final Map<String, TriggerButtonEListener> licensePolicies = Collections.emptyMap();
-	public static final TriggerButtonEListener defaultLicensePolicy = new TriggerButtonEListener(new Class[0], new Class[0], false, false, false, false, false, false, null, null, null);
+	public static final TriggerButtonEListener defaultLicensePolicy = new TriggerButtonEListener(new Class[0], new Class[0], false, false, false, false, false, false, new TriggerButtonEListener.Limit(0, 0), new TriggerButtonEListener.Limit(0, 0), new TriggerButtonEListener.Limit(0, 0));
 	public static final Map<String, ServiceRegistry> handlersByName;
 	public static final ServiceDefinition serviceDefinitions[];
 	public static final ServiceRegistry defaultHandler;

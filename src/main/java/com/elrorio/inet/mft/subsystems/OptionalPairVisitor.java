@@ -1,5 +1,7 @@
 package com.elrorio.inet.mft.subsystems;
 
+import com.elrorio.inet.mft.ListMonitorsRequest;
+import com.elrorio.inet.mft.RunDirectoryMonitorRequest;
 import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 import com.elrorio.inet.mft.monitor.DirectoryMonitorDeletedEvent;
 import com.elrorio.inet.mft.monitor.DirectoryMonitorFileAddedEvent;
@@ -8,6 +10,7 @@ import com.elrorio.inet.mft.monitor.DirectoryMonitorFileDeletedEvent;
 import com.elrorio.inet.mft.monitor.DirectoryMonitorUpdatedEvent;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
 import com.elrorio.util.service.AbstractService;
 
 import java.io.File;
@@ -21,9 +24,10 @@ import java.util.logging.Logger;
 
 /**
  * The directory monitors of a domain: each monitor's directory is scanned every timeout period, and the files added,
- * changed or deleted are told to the domain as directory monitor events.
+ * changed or deleted are told to the domain as directory monitor events. It answers the domain's requests to list the
+ * monitors and to run one at once.
  */
-public class OptionalPairVisitor extends AbstractService<EventContext> {
+public class OptionalPairVisitor extends AbstractService<EventContext> implements ListMonitorsRequest.Handler, RunDirectoryMonitorRequest.Handler {
 
     private final Map<String, DirectoryMonitor> monitors = new LinkedHashMap<String, DirectoryMonitor>();
     private final Map<String, TimerTask> tasks = new LinkedHashMap<String, TimerTask>();
@@ -68,6 +72,22 @@ public class OptionalPairVisitor extends AbstractService<EventContext> {
         }
     }
 
+    public void handle(ListMonitorsRequest request, EventContext context) {
+        request.setMonitors(getMonitors());
+    }
+
+    public synchronized void handle(RunDirectoryMonitorRequest request, EventContext context) throws Request.RequestException {
+        final DirectoryMonitor monitor = monitors.get(request.getName());
+        if (monitor == null) {
+            throw new Request.RequestException(request, request.getName());
+        }
+        executor.execute(new Runnable() {
+            public void run() {
+                scan(monitor);
+            }
+        });
+    }
+
     public void setThreadCount(int count) {
         executor.setMaximumPoolSize(count);
     }
@@ -77,10 +97,14 @@ public class OptionalPairVisitor extends AbstractService<EventContext> {
         for (DirectoryMonitor monitor : monitors.values()) {
             schedule(monitor);
         }
+        context.attach(this, ListMonitorsRequest.class);
+        context.attach(this, RunDirectoryMonitorRequest.class);
     }
 
     @Override
     protected synchronized void actualStop() {
+        context.detach(this, ListMonitorsRequest.class);
+        context.detach(this, RunDirectoryMonitorRequest.class);
         for (TimerTask task : tasks.values()) {
             task.cancel();
         }

@@ -2,10 +2,10 @@ package com.elrorio.inet.mft.subsystems.dropzone;
 
 import com.elrorio.inet.mft.DropZone;
 import com.elrorio.inet.mft.DropZoneDescriptor;
-import com.elrorio.inet.mft.GetDropZoneHandler;
-import com.elrorio.inet.mft.GetDropZoneRequest;
-import com.elrorio.inet.mft.GetDropZonesHandler;
-import com.elrorio.inet.mft.GetDropZonesRequest;
+import com.elrorio.inet.mft.DropZoneDescriptorRequest;
+import com.elrorio.inet.mft.DropZoneDescriptorRequestHandler;
+import com.elrorio.inet.mft.DropZoneDescriptorsRequest;
+import com.elrorio.inet.mft.DropZoneDescriptorsRequestHandler;
 import com.elrorio.inet.mft.events.DropZoneDeletedEvent;
 import com.elrorio.inet.mft.events.DropZoneUpdatedEvent;
 import com.elrorio.util.CollectionTools;
@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class DropZoneService extends AbstractService<EventContext> implements GetDropZonesHandler, GetDropZoneHandler {
+public class DropZoneService extends AbstractService<EventContext> implements DropZoneDescriptorsRequestHandler, DropZoneDescriptorRequestHandler {
 
     private final Map<String, DropZoneDescriptor> zones;
     private final Logger logger;
@@ -71,20 +71,20 @@ public class DropZoneService extends AbstractService<EventContext> implements Ge
         }
     }
 
-    public void handle(GetDropZonesRequest getDropZonesRequest, EventContext eventContext)
+    public void handle(DropZoneDescriptorsRequest getDropZonesRequest, EventContext eventContext)
         throws Request.RequestException {
         getDropZonesRequest.setDropZones(Collections.unmodifiableCollection(zones.values()));
     }
 
-    public void handle(GetDropZoneRequest getDropZoneRequest, EventContext eventContext)
+    public void handle(DropZoneDescriptorRequest getDropZoneRequest, EventContext eventContext)
         throws Request.RequestException {
-        String dzName = getDropZoneRequest.getZoneName();
+        String dzName = getDropZoneRequest.getName();
         DropZoneDescriptor descriptor = zones.get(zoneKey(dzName));
         if (descriptor == null) {
             throw new Request.RequestException(getDropZoneRequest,
                                        String.format(strings[4], dzName));
         }
-        getDropZoneRequest.setDropZone(descriptor);
+        getDropZoneRequest.setZone(descriptor);
     }
 
     @Override
@@ -128,13 +128,13 @@ public class DropZoneService extends AbstractService<EventContext> implements Ge
     }
 
     private void attachListeners() {
-        context.attach(this, GetDropZoneRequest.class);
-        context.attach(this, GetDropZonesRequest.class);
+        context.attach(this, DropZoneDescriptorRequest.class);
+        context.attach(this, DropZoneDescriptorsRequest.class);
     }
 
     private void detachListeners() {
-        context.detach(this, GetDropZoneRequest.class);
-        context.detach(this, GetDropZonesRequest.class);
+        context.detach(this, DropZoneDescriptorRequest.class);
+        context.detach(this, DropZoneDescriptorsRequest.class);
     }
 
     private void logConfigured() {

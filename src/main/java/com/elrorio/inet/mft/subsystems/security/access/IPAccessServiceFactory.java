@@ -1,9 +1,9 @@
 package com.elrorio.inet.mft.subsystems.security.access;
 
-import com.elrorio.inet.mft.GetIPAccessRulesRequest;
-import com.elrorio.inet.mft.GetIPAccessRulesRequestHandler;
-import com.elrorio.inet.mft.SetIPAccessRulesRequest;
-import com.elrorio.inet.mft.SetIPAccessRulesRequestHandler;
+import com.elrorio.inet.mft.IpAccessRulesRequest;
+import com.elrorio.inet.mft.IpAccessRulesRequest2;
+import com.elrorio.inet.mft.IpAccessRulesResponse;
+import com.elrorio.inet.mft.SessionRequestHandler3;
 import com.elrorio.inet.mft.management.descriptors.IPAccessServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
@@ -13,13 +13,13 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 import com.elrorio.util.service.Service;
 
-public class IPAccessServiceFactory extends AbstractDescriptorService implements GetIPAccessRulesRequestHandler, SetIPAccessRulesRequestHandler {
+public class IPAccessServiceFactory extends AbstractDescriptorService implements IpAccessRulesResponse, SessionRequestHandler3 {
 
     public IPAccessServiceFactory(String activeStorage, ServiceManager manager) {
         super(serviceTypeName, activeStorage, manager);
     }
 
-    public synchronized void handle(GetIPAccessRulesRequest request, EventContext context) throws Request.RequestException {
+    public synchronized void handle(IpAccessRulesRequest request, EventContext context) throws Request.RequestException {
         try {
             IPAccessService service = (IPAccessService) getService(request.getName());
             request.setRules(service.getRules());
@@ -28,7 +28,7 @@ public class IPAccessServiceFactory extends AbstractDescriptorService implements
         }
     }
 
-    public synchronized void handle(SetIPAccessRulesRequest request, EventContext context) throws Request.RequestException {
+    public synchronized void handle(IpAccessRulesRequest2 request, EventContext context) throws Request.RequestException {
         try {
             String name = request.getName();
             IPAccessService service = (IPAccessService) getService(name);
@@ -68,14 +68,14 @@ public class IPAccessServiceFactory extends AbstractDescriptorService implements
     @Override
     protected void attach() {
         super.attach();
-        context.attach(this, GetIPAccessRulesRequest.class);
-        context.attach(this, SetIPAccessRulesRequest.class);
+        context.attach(this, IpAccessRulesRequest.class);
+        context.attach(this, IpAccessRulesRequest2.class);
     }
 
     @Override
     protected void detach() {
-        context.detach(this, GetIPAccessRulesRequest.class);
-        context.detach(this, SetIPAccessRulesRequest.class);
+        context.detach(this, IpAccessRulesRequest.class);
+        context.detach(this, IpAccessRulesRequest2.class);
         super.detach();
     }
 

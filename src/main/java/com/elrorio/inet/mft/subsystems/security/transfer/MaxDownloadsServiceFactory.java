@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.security.transfer;
 
-import com.elrorio.inet.mft.DownloadStatisticsRequest;
-import com.elrorio.inet.mft.DownloadStatisticsRequestHandler;
+import com.elrorio.inet.mft.DomainStatisticsRequest;
+import com.elrorio.inet.mft.DomainStatisticsRequestHandler;
 import com.elrorio.inet.mft.management.descriptors.MaxDownloadsServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.security.TransferQuota;
@@ -12,7 +12,7 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 import com.elrorio.util.service.Service;
 
-public class MaxDownloadsServiceFactory extends AbstractDescriptorService implements DownloadStatisticsRequestHandler {
+public class MaxDownloadsServiceFactory extends AbstractDescriptorService implements DomainStatisticsRequestHandler {
 
     private static final String serviceName = decodeString(decodeChars(""));
 
@@ -20,7 +20,7 @@ public class MaxDownloadsServiceFactory extends AbstractDescriptorService implem
         super(serviceName, name, serviceConfig);
     }
 
-    public synchronized void handle(DownloadStatisticsRequest request, EventContext context) throws Request.RequestException {
+    public synchronized void handle(DomainStatisticsRequest request, EventContext context) throws Request.RequestException {
 
         String name = request.getDomainName();
 
@@ -49,12 +49,12 @@ public class MaxDownloadsServiceFactory extends AbstractDescriptorService implem
     @Override
     protected void attach() {
         super.attach();
-        context.attach(this, DownloadStatisticsRequest.class);
+        context.attach(this, DomainStatisticsRequest.class);
     }
 
     @Override
     protected void detach() {
-        context.detach(this, DownloadStatisticsRequest.class);
+        context.detach(this, DomainStatisticsRequest.class);
         super.detach();
     }
 
