@@ -3,6 +3,8 @@ package com.elrorio.inet.mft.subsystems;
 import com.elrorio.inet.mft.Contact;
 import com.elrorio.inet.mft.ContactsRequest;
 import com.elrorio.inet.mft.ContactsRequestHandler;
+import com.elrorio.inet.mft.events.ContactDeletedEvent;
+import com.elrorio.inet.mft.events.ContactUpdatedEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 import com.elrorio.util.service.AbstractService;
@@ -47,15 +49,18 @@ public class ContactListService extends AbstractService<EventContext> implements
                 contacts.add(contact);
             }
             logContactUpdated(contact);
+            context.post(new ContactUpdatedEvent(context.getName(), contact));
             if (!DomainAccessServiceFactory.enabled) return;
         }
         contacts.add(contact);
         logContactAdded(contact);
+        context.post(new ContactUpdatedEvent(context.getName(), contact));
     }
 
     public boolean removeContact(Contact contact) {
         if (contacts.remove(contact)) {
             logContactRemoved(contact.getName());
+            context.post(new ContactDeletedEvent(context.getName(), contact));
             return true;
         }
         return false;

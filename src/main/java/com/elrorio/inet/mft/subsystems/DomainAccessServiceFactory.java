@@ -1,17 +1,48 @@
 package com.elrorio.inet.mft.subsystems;
 
+import com.elrorio.inet.mft.ConfigurationRequestHandler2;
+import com.elrorio.inet.mft.ContactRequest;
 import com.elrorio.inet.mft.DomainService;
 import com.elrorio.inet.mft.AddressBookServiceDescriptor;
+import com.elrorio.inet.mft.StoreContactRequest;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.event.EventContext;
+import com.elrorio.util.event.Request;
 import com.elrorio.util.service.Service;
 
-public class DomainAccessServiceFactory extends AbstractDescriptorService {
+public class DomainAccessServiceFactory extends AbstractDescriptorService
+        implements StoreContactRequest.Handler, ConfigurationRequestHandler2 {
 
     public static boolean enabled;
 
     public DomainAccessServiceFactory(String name, ServiceManager serviceManager, DomainService domainService) {
         super(DomainAccessServiceFactory.class.getSimpleName(), name, serviceManager);
+    }
+
+    public synchronized void handle(StoreContactRequest request, EventContext context) throws Request.RequestException {
+        try {
+            String domainName = request.getDomainName();
+            ContactListService service = getService(domainName);
+            service.addContact(request.getContact());
+            AddressBookServiceDescriptor descriptor = new AddressBookServiceDescriptor(service.getContacts());
+            setDescriptor(domainName, descriptor);
+            saveDescriptor(domainName, descriptor);
+        } catch (Exception e) {
+            throw new Request.RequestException(request, e);
+        }
+    }
+
+    public synchronized void handle(ContactRequest request, EventContext context) throws Request.RequestException {
+        try {
+            String domainName = request.getName();
+            ContactListService service = getService(domainName);
+            service.removeContact(request.getContact());
+            AddressBookServiceDescriptor descriptor = new AddressBookServiceDescriptor(service.getContacts());
+            setDescriptor(domainName, descriptor);
+            saveDescriptor(domainName, descriptor);
+        } catch (Exception e) {
+            throw new Request.RequestException(request, e);
+        }
     }
 
     @Override
@@ -27,5 +58,19 @@ public class DomainAccessServiceFactory extends AbstractDescriptorService {
     @Override
     protected Service<EventContext> serviceFor(ServiceDescriptor descriptor, EventContext context) {
         return new ContactListService(((AddressBookServiceDescriptor) descriptor).getContacts());
+    }
+
+    @Override
+    protected void attach() {
+        super.attach();
+        context.attach(this, StoreContactRequest.class);
+        context.attach(this, ContactRequest.class);
+    }
+
+    @Override
+    protected void detach() {
+        context.detach(this, StoreContactRequest.class);
+        context.detach(this, ContactRequest.class);
+        super.detach();
     }
 }

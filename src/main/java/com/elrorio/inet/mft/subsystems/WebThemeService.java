@@ -5,6 +5,8 @@ import com.elrorio.inet.mft.ListThemesRequestHandler;
 import com.elrorio.inet.mft.ServiceEvent;
 import com.elrorio.inet.mft.ServiceEventHandler;
 import com.elrorio.inet.mft.WebTheme;
+import com.elrorio.inet.mft.events.WebThemeDeletedEvent;
+import com.elrorio.inet.mft.events.WebThemeUpdatedEvent;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.collections.Algorithms;
 import com.elrorio.util.event.EventContext;
@@ -144,6 +146,7 @@ public class WebThemeService extends AbstractService<EventContext> implements Se
     public synchronized void addTheme(WebTheme theme) {
     	try {
 	        this.themesByName.put(theme.getName(), theme);
+	        context.post(new WebThemeUpdatedEvent(context.getName(), theme));
 	
 	    } finally {
 	    }
@@ -152,6 +155,7 @@ public class WebThemeService extends AbstractService<EventContext> implements Se
     public synchronized void removeTheme(String themeName) {
     	try {
 	        this.themesByName.remove(themeName);
+	        context.post(new WebThemeDeletedEvent(context.getName(), themeName));
 	
 	    } finally {
 	    }

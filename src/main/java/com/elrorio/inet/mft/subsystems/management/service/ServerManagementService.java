@@ -285,7 +285,7 @@ import com.elrorio.inet.mft.StringPairRequest3;
 import com.elrorio.inet.mft.StringArrayRequest2;
 import com.elrorio.inet.mft.NamedIndexRequest;
 import com.elrorio.inet.mft.PurgeDropZoneRequest;
-import com.elrorio.inet.mft.ContactRequest2;
+import com.elrorio.inet.mft.StoreContactRequest;
 import com.elrorio.inet.mft.IntOperand;
 import com.elrorio.inet.mft.DomainRequest4;
 import com.elrorio.inet.mft.ConfigurationListRequest;
@@ -1947,7 +1947,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
         try {
             connection.assertAuthenticated();
             domainService.assertDomainExists(domainName);
-            context.post(new ContactRequest2(domainName, message.getContact()));
+            context.post(new StoreContactRequest(domainName, message.getContact()));
             sendOkMessage(connection);
         } catch (Throwable e) {
             processError(format(strings[109], domainName), e, connection);
