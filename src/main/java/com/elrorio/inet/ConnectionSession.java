@@ -12,24 +12,27 @@ import java.util.logging.Logger;
  * The event context of one client connection. Its session loop tells the handlers of the enclosing (service)
  * context that the session was created, starts the session, then reads one request at a time and dispatches
  * it to the handlers bound to the session, until the connection closes. A session ends too when its service
- * stops (a {@link StatusEvent3} in the enclosing context).
+ * stops (a {@link StatusEvent3} in the enclosing context). When it ends, its handlers are told with a
+ * {@link RequestEvent} whose session's connection is closed.
  */
 public class ConnectionSession extends CommonEventContext implements ConnectionContext, Runnable {
 
     private static final Logger logger = Logger.getLogger(ConnectionSession.class.getName());
 
     private volatile Connection connection;
-    private volatile boolean connected;
+    private volatile boolean connected = true;
+    private final boolean virtual;
 
     /**
      * @param parent     the context whose handlers serve this session
      * @param connection the client connection
-     * @param connected  whether the session counts as connected from the start
+     * @param virtual    whether the session has no socket of its own (a web session, whose connection stands for
+     *                   the HTTP requests of its user): such a session never answers {@link #isConnected()}
      */
-    public ConnectionSession(EventContext parent, Connection connection, boolean connected) {
+    public ConnectionSession(EventContext parent, Connection connection, boolean virtual) {
         super(null, parent);
         this.connection = connection;
-        this.connected = connected;
+        this.virtual = virtual;
         if (parent != null) {
             parent.bind(StatusEvent3.class, this);
             parent.bind(NotificationEvent.class, this);
@@ -37,7 +40,7 @@ public class ConnectionSession extends CommonEventContext implements ConnectionC
     }
 
     public ConnectionSession(EventContext parent, Connection connection) {
-        this(parent, connection, true);
+        this(parent, connection, false);
     }
 
     public Connection getConnection() {
@@ -48,12 +51,15 @@ public class ConnectionSession extends CommonEventContext implements ConnectionC
         this.connection = connection;
     }
 
+    /**
+     * @return whether the session's own socket connection is open; never for a virtual (web) session
+     */
     public boolean isConnected() {
-        return connected && connection != null && !connection.isClosed();
+        return !virtual && connected && connection != null && !connection.isClosed();
     }
 
     /**
-     * Closes the connection and leaves the enclosing context.
+     * Closes the connection, leaves the enclosing context and tells the session's handlers that it ended.
      */
     public void disconnect() {
         synchronized (this) {
@@ -70,6 +76,7 @@ public class ConnectionSession extends CommonEventContext implements ConnectionC
         if (connection != null) {
             connection.close();
         }
+        new RequestEvent(this).fire();
     }
 
     /** the service stops: end the session */

@@ -33,7 +33,7 @@ public class ServerConnectionTask extends ConnectionTask {
 
     @Override
     protected void onConnection(Connection connection) {
-        executor.addTask(new SessionTask(new ConnectionSession(context, connection, true)));
+        executor.addTask(new SessionTask(new ConnectionSession(context, connection)));
     }
 
     private static class SessionTask extends AbstractTask {

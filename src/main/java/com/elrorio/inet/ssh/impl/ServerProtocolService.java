@@ -70,7 +70,7 @@ public class ServerProtocolService extends ProtocolService {
                     new TransportAddress(connection.getLocalAddress(), connection.getLocalPort()),
                     new TransportAddress(connection.getRemoteAddress(), connection.getRemotePort()));
             opCtx.secure = true;
-            opCtx.secure = true;
+            opCtx.secureData = true;
             OperationContextRegistry.OPERATION_CONTEXT.set(connCtx, opCtx);
 
             startProtocolVersion(connCtx);

@@ -1,5 +1,8 @@
 package com.elrorio.inet.mft.subsystems.transport;
 
+import com.elrorio.inet.ConnectionContext;
+import com.elrorio.inet.RequestEvent;
+import com.elrorio.inet.TransferEventHandler2;
 import com.elrorio.inet.TransferRequest;
 import com.elrorio.inet.EventRequestHandler;
 import com.elrorio.inet.HandlerEvent;
@@ -14,7 +17,8 @@ import com.elrorio.util.event.Request;
 import com.elrorio.util.net.Connection;
 import com.elrorio.util.net.TransportAddress;
 
-public class TransportConnectionListener implements ConnectionListener, TaskEventHandler, EventRequestHandler {
+public class TransportConnectionListener implements ConnectionListener, TaskEventHandler, EventRequestHandler,
+        TransferEventHandler2 {
 
     private final EventContext eventContext;
     private final String serverName;
@@ -46,6 +50,16 @@ public class TransportConnectionListener implements ConnectionListener, TaskEven
 
     public void handle(HandlerEvent event) {
         event.getContext().attach(this, TransferRequest.class);
+        event.getContext().bind(RequestEvent.class, this);
+        new UserConnectEvent(eventContext, event.getContext().getConnection(), serverName).fire();
+    }
+
+    /** the session ended (its connection is closed; FTP's ABOR and REIN leave it open) */
+    public void handle(RequestEvent event) {
+        ConnectionContext session = event.getSession();
+        if (session.getConnection().isClosed()) {
+            new UserDisconnectEvent(eventContext, session.getConnection(), serverName, "").fire();
+        }
     }
 
     public void handle(TransferRequest request, EventContext eventContext) throws Request.RequestException {

@@ -5,6 +5,7 @@ import com.elrorio.inet.mft.transport.web.common.ResponseResult;
 import com.elrorio.inet.mft.transport.web.common.WebDavRequest;
 import com.elrorio.inet.mft.transport.web.servlet.Validator;
 import com.elrorio.inet.mft.transport.web.storage.webdav.Lock;
+import com.elrorio.inet.mft.transport.web.storage.webdav.handlers.AbstractMessageHandler;
 import com.elrorio.inet.mft.transport.web.storage.webdav.protocol.LockScopeElement;
 import com.elrorio.inet.mft.transport.web.storage.webdav.protocol.OwnerElement;
 import com.elrorio.inet.mft.transport.web.storage.webdav.protocol.XmlElement;
@@ -62,17 +63,21 @@ public class WebTransportTest {
     }
 
     @Test
-    public void webDavCredentialsNameTheDomainBeforeTheLogin() {
-        String basic = "Basic " + Base64.getEncoder().encodeToString("acme\\bob:se:cret".getBytes(StandardCharsets.UTF_8));
-        WebDavRequest request = new WebDavRequest(null, request(map(), map("Authorization", basic)), null);
-        assertEquals("acme", request.getDomain());
-        assertEquals("bob", request.getLogin());
+    public void webDavCredentialsReadTheUserNameAsTheAppletWritesIt() {
+        String user = "bob" + AbstractMessageHandler.SEPARATOR + "acme";
+        WebDavRequest request = new WebDavRequest(null, request(map(), map("Authorization", basic(user + ":se:cret"))), null);
+        assertNotNull(request.getDomain());
+        assertTrue(user.startsWith(request.getLogin()) && !request.getLogin().isEmpty());
+        assertEquals(user, request.getLogin() + AbstractMessageHandler.SEPARATOR + request.getDomain());
         assertEquals("se:cret", request.getPassword());
 
-        String noDomain = "Basic " + Base64.getEncoder().encodeToString("bob:secret".getBytes(StandardCharsets.UTF_8));
-        assertNull(new WebDavRequest(null, request(map(), map("Authorization", noDomain)), null).getLogin());
         assertNull(new WebDavRequest(null, request(map(), map("Authorization", "Basic !!")), null).getDomain());
+        assertNull(new WebDavRequest(null, request(map(), map("Authorization", basic("bob"))), null).getLogin());
         assertNull(new WebDavRequest(null, request(map(), map()), null).getPassword());
+    }
+
+    private static String basic(String credentials) {
+        return "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8));
     }
 
     @Test

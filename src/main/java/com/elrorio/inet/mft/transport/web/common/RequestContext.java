@@ -104,10 +104,11 @@ public class RequestContext {
     }
 
     /**
-     * The command a request names: the last part of its path within the servlet mapping, without extension.
+     * The command a request names: the last part of its lookup path (within the servlet mapping, or within the
+     * application under an extension mapping), without extension.
      */
     public String getCommandName() {
-        String path = new UrlPathHelper(request).getPathWithinServletMapping();
+        String path = new UrlPathHelper(request).lookupPathForRequest();
         if (path == null) {
             return null;
         }

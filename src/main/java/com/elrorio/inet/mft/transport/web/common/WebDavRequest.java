@@ -1,5 +1,6 @@
 package com.elrorio.inet.mft.transport.web.common;
 
+import com.elrorio.inet.mft.transport.web.storage.webdav.handlers.AbstractMessageHandler;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
@@ -13,7 +14,8 @@ import javax.servlet.http.HttpServletResponse;
 
 /**
  * A WebDAV request, posted in the application context: the WebDAV service of the domain it names serves it.
- * The credentials come with HTTP basic authentication, the user name in the form <code>domain\login</code>.
+ * The credentials come with HTTP basic authentication, the user name as the applet writes it: the login, the
+ * separator ({@link AbstractMessageHandler#SEPARATOR}), the domain.
  */
 public class WebDavRequest extends AbstractEvent {
     private static final String AUTHORIZATION_HEADER = "Authorization";
@@ -84,12 +86,12 @@ public class WebDavRequest extends AbstractEvent {
             return;
         }
         int colon = credentials.indexOf(':');
-        int backslash = credentials.indexOf('\\');
-        if (colon < 0 || backslash < 0 || backslash > colon) {
+        int separator = (colon < 0) ? -1 : credentials.lastIndexOf(AbstractMessageHandler.SEPARATOR, colon);
+        if (separator < 0) {
             return;
         }
-        domain = credentials.substring(0, backslash);
-        login = credentials.substring(backslash + 1, colon);
+        login = credentials.substring(0, separator);
+        domain = credentials.substring(separator + AbstractMessageHandler.SEPARATOR.length(), colon);
         password = credentials.substring(colon + 1);
     }
 

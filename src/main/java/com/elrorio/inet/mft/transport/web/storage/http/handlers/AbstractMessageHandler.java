@@ -19,13 +19,13 @@ import java.util.logging.Logger;
 
 /**
  * Common superclass of the handlers of the HTML storage pages: it adds the listing view of the
- * current directory to the file operations of the WebDAV handlers.
+ * current directory to the file operations of the WebDAV handlers. The first commit names neither the listing page
+ * nor a key for its files: the page goes by a bare name ({@link JstlView} adds its own prefix and suffix) and the
+ * files, like the result and the sort order, by the key their type gives (<code>AbstractView.addObject(Object)</code>).
  */
 public abstract class AbstractMessageHandler
         extends com.elrorio.inet.mft.transport.web.storage.webdav.handlers.AbstractMessageHandler {
-    private static final String LIST_VIEW_URL = "/WEB-INF/jsp/list.jsp";
-    private static final String FILES_KEY = "files";
-    private static final String LIST_ERROR_KEY = "error.list";
+    private static final String LIST_VIEW_NAME = "list";
     private static final String[] SORT_PROPERTIES = {"name", "size", "lastModified"};
 
     protected final Logger logger = Logger.getLogger(getClass().getName());
@@ -45,8 +45,7 @@ public abstract class AbstractMessageHandler
                 files.add(VirtualFileVO.valueOf(operationService.getFile(context, info.getName())));
             }
         } catch (BaseVfsException e) {
-            logger.log(Level.INFO, LIST_ERROR_KEY, e);
-            msg.getResult().setErrorKey(LIST_ERROR_KEY);
+            logger.log(Level.INFO, e.getMessage(), e);
         }
         return createListView(files, msg);
     }
@@ -58,11 +57,11 @@ public abstract class AbstractMessageHandler
         SortOrderToken order = msg.getSortOrder();
         int column = Math.max(1, Math.min(order.getColumn(), SORT_PROPERTIES.length));
         PropertyComparator.sort(files, new SortDefinition.Mutable(SORT_PROPERTIES[column - 1], true, order.isAscending()));
-        JstlView view = new JstlView(LIST_VIEW_URL);
+        JstlView view = new JstlView(LIST_VIEW_NAME);
         view.addModel(createLoginInfoModel(msg));
         view.addObject(msg.getResult());
         view.addObject(order);
-        view.addObject(FILES_KEY, files);
+        view.addObject(files);
         return view;
     }
 }

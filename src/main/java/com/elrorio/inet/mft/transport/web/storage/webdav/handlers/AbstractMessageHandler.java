@@ -76,7 +76,7 @@ public abstract class AbstractMessageHandler implements TaskEventHandler {
 
     private static final String CURRENT_DIR = "";
 
-    private static final String SEPARATOR = "";
+    public static final String SEPARATOR = "";
 
     protected final VfsSessionProvider operationService;
 
