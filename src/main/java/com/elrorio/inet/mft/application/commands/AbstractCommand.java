@@ -1,6 +1,7 @@
 package com.elrorio.inet.mft.application.commands;
 
 import com.elrorio.inet.mft.application.ServerDefaults;
+import com.elrorio.inet.mft.application.shell.ConsoleClientApplication;
 import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerConfigurationFile;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
@@ -16,14 +17,10 @@ import com.elrorio.util.cli.Console;
 import com.elrorio.util.cli.Option;
 import com.elrorio.util.io.FileSource;
 import com.elrorio.util.net.socket.SocketSslConnectionProtector;
-import com.elrorio.util.net.ssl.SSLContextFactory;
 
 import java.io.File;
 import java.io.IOException;
-import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.Executors;
-
-import javax.net.ssl.SSLContext;
 
 /**
  * Base of the one-shot admin commands: opens a management connection to the server with the settings of the
@@ -77,7 +74,7 @@ public abstract class AbstractCommand {
 
     protected Account getAccount(String domain, String login) throws ManagerException, DomainNotFoundException {
         descriptorOf(domain);
-        Account account = manager.getAccount(domain, login);
+        Account account = manager.findAccount(domain, login);
         if (account == null) {
             throw new AccountNotFoundException(login);
         }
@@ -166,21 +163,7 @@ public abstract class AbstractCommand {
         SocketConnectorFactory connectorFactory = new SocketConnectorFactory(5, null, null,
                 Executors.newCachedThreadPool(NamedThreadFactory.daemonsFactory(AbstractCommand.class.getSimpleName())),
                 ServerDefaults.messageCodec);
-        return new ClientManager(3, connectorFactory, new DefaultSSLContextFactory(),
+        return new ClientManager(3, connectorFactory, ConsoleClientApplication.createSslContextFactory(),
                 new SocketSslConnectionProtector(), configuration);
-    }
-
-    /**
-     * The SSL context of the runtime, with its default trust store.
-     */
-    private static class DefaultSSLContextFactory implements SSLContextFactory {
-
-        public SSLContext create() throws CreationException {
-            try {
-                return SSLContext.getDefault();
-            } catch (NoSuchAlgorithmException e) {
-                throw new CreationException(e);
-            }
-        }
     }
 }

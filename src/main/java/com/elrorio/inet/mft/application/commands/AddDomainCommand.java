@@ -22,6 +22,8 @@ import com.elrorio.util.cli.CommandLine;
 import com.elrorio.util.cli.PairOption;
 import com.elrorio.util.cli.SingleOption;
 
+import java.util.Arrays;
+
 public class AddDomainCommand extends AbstractCommand {
 
 	private static final PairOption  domainOption    = new PairOption(decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), false, Integer.MAX_VALUE);
@@ -104,6 +106,9 @@ public class AddDomainCommand extends AbstractCommand {
 	@Override
 	protected void process() throws Exception {
 
+		if (Arrays.asList(manager.getDomainNames()).contains(domainName)) {
+			throw new ManagerException(domainName);
+		}
 		System.out.println(messages[16] + domainName + messages[15]);
 
 		DomainDescriptor domain = createDomainDescriptor();

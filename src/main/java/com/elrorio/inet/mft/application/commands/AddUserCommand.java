@@ -77,7 +77,7 @@ public class AddUserCommand extends AbstractCommand {
     }
 
     private boolean accountExist() throws Exception {
-        return manager.getAccount(options.name, options.email) != null;
+        return manager.findAccount(options.name, options.email) != null;
     }
 
     private void initDomainDescriptor() throws Exception {

@@ -124,7 +124,7 @@ public class DeleteUserCommand extends AbstractCommand {
     }
 
     private boolean accountExists(String accountName) throws ManagerException {
-        return manager.getAccount(domainName, accountName) != null;
+        return manager.findAccount(domainName, accountName) != null;
     }
 
     private Iterator getOwnedAccounts(String owner) throws ManagerException {

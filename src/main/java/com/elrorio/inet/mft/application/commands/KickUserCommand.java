@@ -97,7 +97,7 @@ public class KickUserCommand extends AbstractCommand
     @Override
     protected void process() throws Exception
     {
-        if ( manager.getAccount( domain, username ) == null )
+        if ( manager.findAccount( domain, username ) == null )
         {
             throw new Exception( messages[9] );
         }

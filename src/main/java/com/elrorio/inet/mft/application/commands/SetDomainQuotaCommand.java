@@ -18,7 +18,8 @@ import java.util.List;
 
 public class SetDomainQuotaCommand extends AbstractCommand {
 
-    private static final Class restrictionServiceType = ServiceDescriptor.class;
+    private static final Class[] restrictionServiceType =
+            {MaxUploadsServiceDescriptor.class, MaxDownloadsServiceDescriptor.class, MaxTransfersServiceDescriptor.class};
 
     private static final PairOption domainOption          = new PairOption   (decode(toXorChars("")), decode(toXorChars("")), false, Integer.MAX_VALUE);
     private static final SingleOption helpOption          = new SingleOption (decode(toXorChars("")), false, Integer.MAX_VALUE);
@@ -125,14 +126,30 @@ public class SetDomainQuotaCommand extends AbstractCommand {
             removeOldQuotas(servicesList);
             addNewQuotas(servicesList);
 
-            domainDescriptor.setServiceDescriptors((ServiceDescriptor[]) servicesList.toArray(new ServiceDescriptor[servicesList.size()]));
-            manager.storeDomain(domainDescriptor);
+            setRestrictionServices(domainDescriptor, (ServiceDescriptor[]) servicesList.toArray(new ServiceDescriptor[servicesList.size()]));
             System.out.println(encodedStrings[4] + domainName + encodedStrings[3]);
         }
         catch (AccountNotFoundException e) {
             System.out.println(encodedStrings[1] + domainName + encodedStrings[2]);
         }
     }   
+
+    /**
+     * Replaces the domain's quota services with the given ones as the admin client replaces a service: deletes the
+     * old ones, adds the new ones and starts them where the domain runs; the domain's other services stay as they are.
+     */
+    private void setRestrictionServices(DomainDescriptor domainDescriptor, ServiceDescriptor[] services) throws ManagerException {
+        for (ServiceDescriptor service : domainDescriptor.findServiceDescriptors(restrictionServiceType)) {
+            manager.deleteService(domainName, service);
+        }
+        boolean running = manager.getDomainStatistics(domainName).isRunning();
+        for (ServiceDescriptor service : services) {
+            manager.addService(domainName, service);
+            if (running) {
+                manager.startService(domainName, service);
+            }
+        }
+    }
 
     private void removeOldQuotas(List servicesList) {
         Iterator iterator = servicesList.iterator();

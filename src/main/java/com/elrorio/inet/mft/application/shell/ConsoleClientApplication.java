@@ -58,15 +58,26 @@ public class ConsoleClientApplication {
     }
 
     private void initManager() throws Exception {
-        new ManagerConfigurationFile(new FileSource(strings[5]));
+        ManagerConfigurationFile configurationFile = new ManagerConfigurationFile(new FileSource(strings[5]));
         ExecutorService executor = Executors.newCachedThreadPool(NamedThreadFactory.daemonsFactory(strings[3]));
         SocketConnectorFactory socketConnectorFactory = new SocketConnectorFactory(5, null, null, executor, ServerDefaults.messageCodec);
         SocketSslConnectionProtector connectionProtector = new SocketSslConnectionProtector();
-        KeystoreSSLContextFactory sslContextFactory = new KeystoreSSLContextFactory(strings[4], JCE.keyStoreFile(new FileSource(strings[2]), strings[0]), strings[0], new SSLParametersFile(new FileSource(strings[1])), false);
+        KeystoreSSLContextFactory sslContextFactory = createSslContextFactory();
         ManagerConfiguration config = new ManagerConfiguration(strings[6], 10880, 30000L, "", "");
+        if (configurationFile.readAllowed()) {
+            config = configurationFile.read();
+        }
 
         this.manager = new ClientManager(3, socketConnectorFactory, sslContextFactory, connectionProtector, config);
         this.heartBeat = new HeartBeat(5000L, new HeartBeat.NullListener());
+    }
+
+    /**
+     * @return the SSL context factory over the client key store, with which the console client and the one-shot
+     * commands reach the management port
+     */
+    public static KeystoreSSLContextFactory createSslContextFactory() {
+        return new KeystoreSSLContextFactory(strings[4], JCE.keyStoreFile(new FileSource(strings[2]), strings[0]), strings[0], new SSLParametersFile(new FileSource(strings[1])), false);
     }
 
     private static char[] encodeChars(String s) {

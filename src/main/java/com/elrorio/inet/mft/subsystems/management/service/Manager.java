@@ -112,6 +112,22 @@ public interface Manager {
     Account[] getAccounts(String domain) throws ManagerException;
     List<AccountInfo> getAccountInfos(String domain) throws ManagerException;
     Account getAccount(String domain, String name) throws ManagerException;
+
+    /**
+     * @return the account, or null where the server answers that the domain has no account of that name
+     * @throws ManagerException on every other error
+     */
+    default Account findAccount(String domain, String name) throws ManagerException {
+        try {
+            return getAccount(domain, name);
+        } catch (ManagerRemoteException e) {
+            if (e.code == ErrorCode.ACCOUNT_NOT_FOUND) {
+                return null;
+            }
+            throw e;
+        }
+    }
+
     Map getAccountQuotas(String domain) throws ManagerException;
     AccountTransferQuota getAccountQuota(String domain, String name) throws ManagerException;
     void storeAccount(String domain, Account account) throws ManagerException;
