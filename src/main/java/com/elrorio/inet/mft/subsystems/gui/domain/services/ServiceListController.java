@@ -8,6 +8,8 @@ import com.elrorio.inet.mft.subsystems.gui.DomainContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.operation.DeleteServiceTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.ServiceCallback;
+import com.elrorio.inet.mft.subsystems.gui.operation.ServiceOperationListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.ServiceStartTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.gui.clipboard.ClipboardMenuController;
@@ -18,27 +20,30 @@ import java.util.List;
 
 /**
  * Controller of the domain's transport service list (ServiceListPanel): the add button opens the
- * service selection dialog (ServiceSelectionController), the second button removes the selected
- * service after a confirmation (ServiceRemovalConfirmer, DeleteServiceTask).
+ * service selection dialog (ServiceSelectionController), and an added service is started when the
+ * domain runs (ServiceStartTask); the second button removes the selected service after a
+ * confirmation (ServiceRemovalConfirmer, DeleteServiceTask).
  */
-public class ServiceListController implements ServiceListListener, ServiceSelectionListener, ServiceRemovalHandler, ServiceCallback {
+public class ServiceListController implements ServiceListListener, ServiceSelectionListener, ServiceRemovalHandler, ServiceCallback, ServiceOperationListener2 {
 
     private final ServiceListPanel panel;
     private final ServiceSelectionController selectionController;
     private final ServiceRemovalConfirmer removalConfirmer;
     private final DeleteServiceTask deleteTask;
+    private final ServiceStartTask startTask;
 
     private Manager manager;
     private DomainContext domainContext;
     private String domainName;
     private DomainLists domainLists;
+    private boolean domainRunning;
     private final List<ServiceDescriptor> services = new ArrayList<ServiceDescriptor>();
 
     public static ServiceListController create(Component parent, ClipboardMenuController clipboard, ServiceListPanel panel) {
-        return new ServiceListController(panel, ServiceSelectionController.create(parent, clipboard), new ServiceRemovalConfirmer(parent), DeleteServiceTask.create(parent));
+        return new ServiceListController(panel, ServiceSelectionController.create(parent, clipboard), new ServiceRemovalConfirmer(parent), DeleteServiceTask.create(parent), ServiceStartTask.create(parent));
     }
 
-    public ServiceListController(ServiceListPanel panel, ServiceSelectionController selectionController, ServiceRemovalConfirmer removalConfirmer, DeleteServiceTask deleteTask) {
+    public ServiceListController(ServiceListPanel panel, ServiceSelectionController selectionController, ServiceRemovalConfirmer removalConfirmer, DeleteServiceTask deleteTask, ServiceStartTask startTask) {
         Parameters.assertNotNull(panel);
         this.panel = panel;
         Parameters.assertNotNull(selectionController);
@@ -47,6 +52,8 @@ public class ServiceListController implements ServiceListListener, ServiceSelect
         this.removalConfirmer = removalConfirmer;
         Parameters.assertNotNull(deleteTask);
         this.deleteTask = deleteTask;
+        Parameters.assertNotNull(startTask);
+        this.startTask = startTask;
     }
 
     public void start(Manager manager, DomainContext domainContext, DomainDescriptor domainDescriptor, DomainLists domainLists, DomainStatistics domainStatistics) {
@@ -56,6 +63,7 @@ public class ServiceListController implements ServiceListListener, ServiceSelect
         this.domainContext = domainContext;
         this.domainName = domainDescriptor.getName();
         this.domainLists = domainLists;
+        this.domainRunning = domainStatistics.isRunning();
         services.clear();
         for (ServiceDescriptor service : domainDescriptor.getServiceDescriptors()) {
             if (service instanceof TransportServiceDescriptor) {
@@ -75,8 +83,9 @@ public class ServiceListController implements ServiceListListener, ServiceSelect
         domainLists = null;
     }
 
-    /** the service list has no statistics columns; the list is only redrawn */
+    /** the service list has no statistics columns; the list is redrawn and the running state kept for added services */
     public void onStatisticsChanged(DomainStatistics domainStatistics) {
+        domainRunning = domainStatistics.isRunning();
         if (manager != null) {
             panel.setServices(new ArrayList<ServiceDescriptor>(services));
         }
@@ -95,6 +104,15 @@ public class ServiceListController implements ServiceListListener, ServiceSelect
     public void onServiceAdded(ServiceSelectionController controller, ServiceDescriptor descriptor) {
         services.add(descriptor);
         panel.setServices(new ArrayList<ServiceDescriptor>(services));
+        if (domainRunning) {
+            startTask.launch(this, manager, domainName, descriptor);
+        }
+    }
+
+    public void serviceCompleted(ServiceStartTask task, ServiceDescriptor service) {
+    }
+
+    public void serviceCancelled(ServiceStartTask task) {
     }
 
     public void onClosed(ServiceSelectionController controller) {

@@ -13,7 +13,7 @@ class SpaceKeyTriggerAdapter extends KeyAdapter {
     @Override
     public void keyTyped(KeyEvent e) {
         if (e.getKeyChar() == (char) 32) {
-            triggersPanel.edit();
+            triggersPanel.onEdit();
         }
     }
 }

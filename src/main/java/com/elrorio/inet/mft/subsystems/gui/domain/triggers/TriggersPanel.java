@@ -248,7 +248,7 @@ public class TriggersPanel
         insert();
     }
 
-    /** deletes the selected trigger (after the controller's confirmation) */
+    /** deletes the selected trigger: edit() asks the controller to confirm the removal; remove() runs the trigger */
     protected void onDelete() {
         edit();
     }

@@ -1,0 +1,5 @@
+package com.elrorio.inet.mft.subsystems.gui;
+
+public class MonitorPanel extends RepositoryException {
+
+}
