@@ -21,7 +21,8 @@ public class ServiceCheckRequest implements Request<Request.RequestHandler> {
         return true;
     }
 
+    /** posted as the first commit's service events are, to whoever checks a start: a program without a licence
+     * service (the log backup) starts its services as it did */
     public void onNotHandled() throws RequestException {
-        throw new RequestNotHandledException(this);
     }
 }

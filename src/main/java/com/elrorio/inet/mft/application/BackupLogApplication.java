@@ -152,7 +152,7 @@ public final class BackupLogApplication extends CommonEventContext {
     }
 
     private ServiceFileFactory createServiceFileFactory() {
-        return new ServiceFileFactory(ServerDefaults.baseDirectory, strings[9], strings[8], resourceManager, ServerDefaults.descriptorCodec, ServerDefaults.descriptorValue);
+        return new ServiceFileFactory(ServerDefaults.baseDirectory, strings[9], strings[8], resourceManager, ServerDefaults.serviceFileCodec, ServerDefaults.descriptorValue);
     }
 
     private void restoreLog(Domain domain, RecordIterator iterator) throws IOException {

@@ -514,7 +514,7 @@ public class ServerApplication extends CommonEventContext {
         LicenseKeyLocator keyLocator = new LicenseKeyLocator(stringTable[73], ServerDefaults.generalValues);
         CompositePipeline pipeline = new CompositePipeline(keyReader, featureSet, keyLocator);
         LicenseValidator licenseValidator = new LicenseValidator(stringTable[63], stringTable[69]);
-        return new LicenseEnforcementService(signedDataFile, ServerDefaults.license, pipeline, licenseValidator, ServerDefaults.licensePolicies, ServerDefaults.defaultLicensePolicy, stringTable[72], new LicenseStore(getTransactedSource(stringTable[71]), stringTable[62]));
+        return new LicenseEnforcementService(signedDataFile, ServerDefaults.license, pipeline, licenseValidator, ServerDefaults.handlersByName, ServerDefaults.defaultHandler, stringTable[72], new LicenseStore(getTransactedSource(stringTable[71]), stringTable[62]));
     }
 
     private DBDriversService createDBDriversService() throws Exception {
@@ -668,7 +668,7 @@ public class ServerApplication extends CommonEventContext {
     }
 
     private void initServiceFileFactory() {
-        serviceFileFactory = new ServiceFileFactory(ServerDefaults.baseDirectory, stringTable[75], stringTable[76], resourceManager, ServerDefaults.descriptorCodec, ServerDefaults.descriptorValue);
+        serviceFileFactory = new ServiceFileFactory(ServerDefaults.baseDirectory, stringTable[75], stringTable[76], resourceManager, ServerDefaults.serviceFileCodec, ServerDefaults.descriptorValue);
     }
 
     private SftpServerSubsystem createSftpServiceFactory(ServiceManager serviceManager) {

@@ -95,7 +95,6 @@ import com.elrorio.inet.mft.security.IPAccessRulesUpdatedEvent;
 import com.elrorio.inet.mft.security.IPBlockedEvent;
 import com.elrorio.inet.mft.subsystems.ServiceDefinition;
 import com.elrorio.inet.mft.subsystems.ServiceRegistry;
-import com.elrorio.inet.mft.subsystems.TriggerButtonEListener;
 import com.elrorio.inet.mft.subsystems.ServiceDescriptorRegistry;
 import com.elrorio.inet.mft.subsystems.gui.StartupSettings;
 import com.elrorio.inet.mft.subsystems.gui.ThemeEntry;
@@ -305,9 +304,6 @@ public class ServerDefaults {
 	public static final ServerLicense license;
 	public static final String licenseValue1;
 	public static final String licenseValue2;
-	// no licence key is bundled: no licence type has a policy, and the default policy allows nothing
-	public static final Map<String, TriggerButtonEListener> licensePolicies = Collections.emptyMap();
-	public static final TriggerButtonEListener defaultLicensePolicy = new TriggerButtonEListener(new Class[0], new Class[0], false, false, false, false, false, false, new TriggerButtonEListener.Limit(0, 0), new TriggerButtonEListener.Limit(0, 0), new TriggerButtonEListener.Limit(0, 0));
 	public static final Map<String, ServiceRegistry> handlersByName;
 	public static final ServiceDefinition serviceDefinitions[];
 	public static final ServiceRegistry defaultHandler;
@@ -449,6 +445,7 @@ public class ServerDefaults {
 	public static final DirectoryMonitorServiceConfiguration directoryMonitorConfiguration;
 	public static final String descriptorValue;
 	public static final DataCodec<DescriptorRegistry> descriptorCodec;
+	public static final DataCodec serviceFileCodec;
 	public static final int pageSize = 1000;
 	public static final int maxRetries = 3;
 	public static final DataCodec<Message> messageCodec;
@@ -710,6 +707,7 @@ public class ServerDefaults {
 		groupCodec = new ComponentCodec(new XMLDataReader(), new XMLDataWriter());
 		directoryMonitorConfiguration = new DirectoryMonitorServiceConfiguration(10);
 		descriptorCodec = new DescriptorRegistryCodec();
+		serviceFileCodec = new ComponentCodec(new XMLDataReader(), new XMLDataWriter());
 		messageCodec = new XMLMessageCodec();
 		startupSettings = new StartupSettings(defaultThemeName, true, true);
 		uiSettingsFile = new File(decryptToString(decryptToChars("")));

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.DomainServiceRequest;
 import com.elrorio.inet.mft.DuplicateServiceException;
 import com.elrorio.inet.mft.NamedActionRequest;
 import com.elrorio.inet.mft.NamedActionRequestHandler;
-import com.elrorio.inet.mft.ServiceDescriptorEvent;
+import com.elrorio.inet.mft.ServiceCheckRequest;
 import com.elrorio.inet.mft.ServiceDescriptorRequestHandler;
 import com.elrorio.inet.mft.ServiceLifecycleRequest;
 import com.elrorio.inet.mft.ServiceLifecycleRequestHandler;
@@ -263,7 +263,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
     }
 
     protected void postDescriptorEvent(EventContext domainContext, ServiceDescriptor descriptor) throws Exception {
-        ((EventContext) context).post(new ServiceDescriptorEvent(descriptor));
+        ((EventContext) context).post(new ServiceCheckRequest(descriptor));
     }
 
     private void applyDomains(Collection<Domain> domains) {

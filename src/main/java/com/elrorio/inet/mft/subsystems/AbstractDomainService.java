@@ -20,7 +20,7 @@ import com.elrorio.inet.mft.ServiceLifecycleRequest;
 import com.elrorio.inet.mft.ServiceLifecycleRequestHandler;
 import com.elrorio.inet.mft.ServiceListRequest;
 import com.elrorio.inet.mft.ServiceListRequestHandler;
-import com.elrorio.inet.mft.ServiceStartingEvent;
+import com.elrorio.inet.mft.ServiceCheckRequest;
 import com.elrorio.inet.mft.ServiceStopRequest;
 import com.elrorio.inet.mft.ServiceDescriptorRequest5;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
@@ -353,7 +353,7 @@ public abstract class AbstractDomainService extends
     }
 
     protected void postServiceEvent(ServiceDescriptor descriptor) throws Exception {
-        this.context.post(new ServiceStartingEvent(descriptor));
+        this.context.post(new ServiceCheckRequest(descriptor));
     }
 
     @SuppressWarnings("unchecked")

@@ -52,7 +52,7 @@ public class DomainAccessServiceFactory extends AbstractDescriptorService
 
     @Override
     protected ServiceDescriptor getDefaultDescriptor() {
-        return null;
+        return new AddressBookServiceDescriptor();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class DropZoneServiceFactory extends AbstractDescriptorService implements
 
     @Override
     protected ServiceDescriptor getDefaultDescriptor() {
-        return null;
+        return new WebThemeServiceDescriptor();
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.elrorio.inet.CertificateConsumer;
 import com.elrorio.inet.CertificateSupplier;
 import com.elrorio.inet.mft.AbstractServiceFactory;
 import com.elrorio.inet.mft.CertificateRequest;
-import com.elrorio.inet.mft.CertificateSupplyEvent;
+import com.elrorio.inet.mft.EnabledRequest;
 import com.elrorio.inet.mft.Domain;
 import com.elrorio.inet.mft.GetPgpKeystoreRequest;
 import com.elrorio.inet.mft.KeyPairRequest;
@@ -186,7 +186,7 @@ public class KeystoreService
 
     public synchronized void supplyCertificates(CertificateConsumer consumer) {
         try {
-            context.post(new CertificateSupplyEvent());
+            context.post(new EnabledRequest());
             consumer.supply(certificates, publicKeys);
         } catch (Exception e) {
             // ignore

@@ -100,8 +100,8 @@ public class LicenseEnforcementService extends AbstractService<EventContext> imp
     private final ServerLicense defaultLicense;
     private final Processor licenseBinder;
     private final Processor licenseRepository;
-    private final Map<String, TriggerButtonEListener> policiesByType;
-    private final TriggerButtonEListener defaultPolicy;
+    private final Map<String, ServiceRegistry> policiesByType;
+    private final ServiceRegistry defaultPolicy;
     private final String expirationMessage;
     private final DataFile<Long> lastTickFile;
     private final Map<String, AtomicInteger> connectionCounts;
@@ -109,10 +109,10 @@ public class LicenseEnforcementService extends AbstractService<EventContext> imp
     private final Logger logger;
 
     private ServerLicense license;
-    private TriggerButtonEListener policy;
+    private ServiceRegistry policy;
     private long lastTickMillis;
 
-    public LicenseEnforcementService(DataFile<PropertyBag> licenseFile, ServerLicense defaultLicense, Processor licenseBinder, Processor licenseRepository, Map<String, TriggerButtonEListener> policiesByType, TriggerButtonEListener defaultPolicy, String expirationMessage, DataFile<Long> lastTickFile) 
+    public LicenseEnforcementService(DataFile<PropertyBag> licenseFile, ServerLicense defaultLicense, Processor licenseBinder, Processor licenseRepository, Map<String, ServiceRegistry> policiesByType, ServiceRegistry defaultPolicy, String expirationMessage, DataFile<Long> lastTickFile) 
 	{
     	try {
     		boolean c = SubsystemFlags.enabled;
@@ -537,7 +537,7 @@ public class LicenseEnforcementService extends AbstractService<EventContext> imp
     private void selectPolicy() throws Exception 
 	{
 		try {
-	        TriggerButtonEListener selectedPolicy = policiesByType.get(license.getType());
+	        ServiceRegistry selectedPolicy = policiesByType.get(license.getType());
 	        if (selectedPolicy != null) 
 			{
 	            policy = selectedPolicy;

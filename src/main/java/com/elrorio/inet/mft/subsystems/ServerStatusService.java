@@ -68,7 +68,7 @@ public class ServerStatusService extends AbstractDescriptorService
 
     @Override
     protected ServiceDescriptor getDefaultDescriptor() {
-        return null;
+        return new TradingPartnerServiceDescriptor();
     }
 
     @Override

@@ -107,19 +107,19 @@ public class ServiceDescriptorRegistry implements ServiceRegistry {
             SearchingService.class
     );
 
-    public ServiceLimits defaultLimits() {
+    public ServiceLimits getDomainLimit() {
         return new ServiceLimits(Integer.MAX_VALUE, 0);
     }
 
-    public ServiceLimits defaultBounds() {
+    public ServiceLimits getValueLimit() {
         return new ServiceLimits(Integer.MAX_VALUE, 0);
     }
 
-    public ServiceLimits defaultCapacity() {
+    public ServiceLimits getConnectionLimit() {
         return new ServiceLimits(Integer.MAX_VALUE, 0);
     }
 
-    public Class[] getDescriptorClasses() {
+    public Class[] getAllowedServices() {
         return descriptorClasses.toArray(new Class[descriptorClasses.size()]);
     }
 
@@ -127,19 +127,19 @@ public class ServiceDescriptorRegistry implements ServiceRegistry {
         return true;
     }
 
-    public boolean isReloadable() {
+    public boolean getSubsystems() {
         return true;
     }
 
-    public boolean isPersistent() {
+    public boolean isMessageSuppressed() {
         return true;
     }
 
-    public boolean isStartable() {
+    public boolean allowsConnections() {
         return true;
     }
 
-    public boolean isShared() {
+    public boolean allowsPassive() {
         return false;
     }
 
@@ -147,11 +147,11 @@ public class ServiceDescriptorRegistry implements ServiceRegistry {
         return descriptorClasses.contains(aClass);
     }
 
-    public boolean supportsSearch(Class descriptor) {
+    public boolean allowsClass(Class descriptor) {
         return searchClasses.contains(descriptor);
     }
 
-    public boolean isVisible() {
+    public boolean allowsNoOp() {
         return true;
     }
 

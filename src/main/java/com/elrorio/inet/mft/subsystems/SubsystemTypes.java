@@ -77,22 +77,22 @@ public class SubsystemTypes
 
     private static final List<Class> quotaTypes = CollectionTools.list(new Class[]{AccountQuotaService.class, SearchingService.class});
 
-    public ServiceLimits getStartOrder()
+    public ServiceLimits getDomainLimit()
     {
         return new ServiceLimits(3L, 0L);
     }
 
-    public ServiceLimits getStopOrder()
+    public ServiceLimits getValueLimit()
     {
         return new ServiceLimits(1L, 0L);
     }
 
-    public ServiceLimits getReloadOrder()
+    public ServiceLimits getConnectionLimit()
     {
         return new ServiceLimits(3L, 0L);
     }
 
-    public Class[] getServiceTypes()
+    public Class[] getAllowedServices()
     {
         //noinspection ToArrayCallWithZeroLengthArrayArgument
         return serviceTypes.toArray(new Class[serviceTypes.size()]);
@@ -103,37 +103,37 @@ public class SubsystemTypes
         return serviceTypes.contains(serviceType);
     }
 
-    public boolean isAutoStart()
+    public boolean isEnabled()
     {
         return true;
     }
 
-    public boolean isRemovable()
+    public boolean getSubsystems()
     {
         return true;
     }
 
-    public boolean isStoppable()
+    public boolean isMessageSuppressed()
     {
         return true;
     }
 
-    public boolean isRestartable()
+    public boolean allowsConnections()
     {
         return true;
     }
 
-    public boolean isReloadable()
+    public boolean allowsPassive()
     {
         return true;
     }
 
-    public boolean isPausable()
+    public boolean allowsNoOp()
     {
         return true;
     }
 
-    public boolean isQuotaType(Class quotaType)
+    public boolean allowsClass(Class quotaType)
     {
         return quotaTypes.contains(quotaType);
     }

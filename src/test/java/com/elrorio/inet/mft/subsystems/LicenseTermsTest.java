@@ -2,6 +2,7 @@ package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.ProcessException2;
 import com.elrorio.PropertyBag;
+import com.elrorio.inet.mft.subsystems.security.transfer.AccountQuotaService;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,7 +28,7 @@ public class LicenseTermsTest {
 
     @Test
     public void limitFallsAfterExpiryEvenWithClockSetBack() {
-        TriggerButtonEListener.Limit limit = new TriggerButtonEListener.Limit(10, 1);
+        ServiceLimits limit = new ServiceLimits(10, 1);
         long now = System.currentTimeMillis();
 
         assertEquals(10, limit.getMaximum(new Date(now + DAY), 0L));
@@ -39,6 +40,19 @@ public class LicenseTermsTest {
         assertFalse(limit.isExceeded(10, null, 0L));
         assertTrue(limit.isExceeded(11, null, 0L));
         assertTrue(limit.isReached(1, new Date(now - DAY), 0L));
+    }
+
+    @Test
+    public void policyRefusesWhatItDoesNotGrant() {
+        ServiceRegistry unfilled = new DefaultServiceRegistry();
+        assertFalse(unfilled.isEnabled() || unfilled.allowsConnections() || unfilled.allowsClass(AccountQuotaService.class));
+        assertEquals(0, unfilled.getAllowedServices().length);
+        assertTrue(unfilled.getDomainLimit().isExceeded(1, null, 0L));
+
+        ServiceRegistry first = new SubsystemTypes();
+        assertTrue(first.allowsClass(AccountQuotaService.class));
+        assertFalse(first.allowsClass(Object.class));
+        assertTrue(first.getDomainLimit().isExceeded(4, null, 0L));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.elrorio.inet.mft.subsystems.audit;
 
 import com.elrorio.inet.mft.LogRecord;
+import com.elrorio.inet.mft.LogRecordRequest;
 import com.elrorio.inet.mft.RecordFormat;
 import com.elrorio.util.Assert;
 import com.elrorio.util.DBTools;
 import com.elrorio.util.db.PooledDatabase;
+import com.elrorio.util.event.Request;
 
 import java.sql.Connection;
 import java.util.List;
@@ -95,8 +97,13 @@ public class DBRecordLogger extends AbstractLogService {
                 raiseLogUpdatedEvent(record);
             }
         } catch (Exception e) {
-            if (logger.isLoggable(Level.WARNING)) {
-                logger.log(Level.WARNING, String.valueOf(record), e);
+            try {
+                // the database refused the record: the domain's backup keeps it until it is replayed
+                context.post(new LogRecordRequest(record));
+            } catch (Request.RequestException backupFailure) {
+                if (logger.isLoggable(Level.WARNING)) {
+                    logger.log(Level.WARNING, String.valueOf(record), e);
+                }
             }
         }
     }

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.authentication;
 import com.elrorio.inet.AuthenticationEvent;
 import com.elrorio.inet.AuthenticationEventHandler;
 import com.elrorio.inet.mft.authentication.Hasher;
-import com.elrorio.inet.mft.AccountEvent3;
+import com.elrorio.inet.mft.AccountSaveEvent;
 import com.elrorio.inet.mft.AccountPasswordRequest;
 import com.elrorio.inet.mft.AccountRequest;
 import com.elrorio.inet.mft.AccountTemplateRequest;
@@ -241,7 +241,7 @@ public class DatabaseAuthenticationService2 extends AbstractService<EventContext
             account = context.post(accountTemplateRequest).getAccountTemplate()
                     .createAccount(login, password, RegexFunctions.accountVariables(context.getName(), login, toAttributeMap(resultSet)));
 
-            AccountEvent3 accountEvent3 = new AccountEvent3(context, account);
+            AccountSaveEvent accountEvent3 = new AccountSaveEvent(context, account);
             accountEvent3.fire();
 
             return account;

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.authentication;
 
 import com.elrorio.inet.AuthenticationEvent;
 import com.elrorio.inet.AuthenticationEventHandler;
-import com.elrorio.inet.mft.AccountEvent3;
+import com.elrorio.inet.mft.AccountSaveEvent;
 import com.elrorio.inet.mft.AccountPasswordRequest;
 import com.elrorio.inet.mft.AccountRequest;
 import com.elrorio.inet.mft.AccountTemplateRequest;
@@ -363,7 +363,7 @@ public class LdapAuthenticationService extends AbstractService<EventContext> imp
                 .createAccount(login, password,
                         RegexFunctions.accountVariables(context.getName(), login, attributesToMap(attributes)));
 
-        new AccountEvent3(context, account).fire();
+        new AccountSaveEvent(context, account).fire();
 
         return account;
     }

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.authentication.pam;
 import com.elrorio.inet.AuthenticationEvent;
 import com.elrorio.inet.AuthenticationEventHandler;
 import com.elrorio.inet.mft.AccessDeniedException;
-import com.elrorio.inet.mft.AccountEvent3;
+import com.elrorio.inet.mft.AccountSaveEvent;
 import com.elrorio.inet.mft.AccountPasswordRequest;
 import com.elrorio.inet.mft.AccountRequest;
 import com.elrorio.inet.mft.AccountTemplateRequest;
@@ -161,7 +161,7 @@ public class PamAuthenticationService extends AbstractService<EventContext> impl
         if (createAccount) {
             Account createdAccount = context.post(new AccountTemplateRequest(domain)).getAccountTemplate()
                     .createAccount(username, password, RegexFunctions.homePath(context.getName(), username));
-            new AccountEvent3(this.context, createdAccount).fire();
+            new AccountSaveEvent(this.context, createdAccount).fire();
             return createdAccount;
         }
         throw new Exception(String.format(messages[6], username));

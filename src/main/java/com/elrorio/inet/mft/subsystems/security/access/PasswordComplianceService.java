@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.security.access;
 
 import com.elrorio.inet.mft.AccessDeniedException;
 import com.elrorio.inet.mft.AccountArrayEvent;
-import com.elrorio.inet.mft.AccountEvent3;
+import com.elrorio.inet.mft.AccountSaveEvent;
 import com.elrorio.inet.mft.AccountPasswordEvent;
 import com.elrorio.inet.mft.AccountPasswordRequest;
 import com.elrorio.inet.mft.AccountRequest2;
@@ -222,7 +222,7 @@ public class PasswordComplianceService extends AbstractService<EventContext>
 
     private void setRequireResetPassword(Account account) {
         account.setPasswordResetRequired(true);
-        new AccountEvent3(context, account).fire();
+        new AccountSaveEvent(context, account).fire();
     }
 
     private void sendReminderEmail(Account account, Date expirationDate) {
@@ -243,7 +243,7 @@ public class PasswordComplianceService extends AbstractService<EventContext>
 
             context.post(new QuadStringRequest("", destEmailAddress, subject, message));
             account.getOptions().put(encodedStrings[8], Boolean.TRUE);
-            new AccountEvent3(context, account).fire();
+            new AccountSaveEvent(context, account).fire();
 
             logger.log(Level.INFO, encodedStrings[5] + account.getLogin() + encodedStrings[12]);
         }
