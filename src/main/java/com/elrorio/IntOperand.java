@@ -55,7 +55,14 @@ public class IntOperand {
             String name = source.getName();
             destination = new File(target, name.toLowerCase().endsWith(SUFFIX) ? name.substring(0, name.length() - SUFFIX.length()) : name);
         }
-        InputStream in = new GZIPInputStream(new FileInputStream(source));
+        InputStream fileIn = new FileInputStream(source);
+        InputStream in;
+        try {
+            in = new GZIPInputStream(fileIn);
+        } catch (IOException e) {
+            fileIn.close();
+            throw e;
+        }
         try {
             OutputStream out = new FileOutputStream(destination);
             try {
