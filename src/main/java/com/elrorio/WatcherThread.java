@@ -1,6 +1,7 @@
 package com.elrorio;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,7 +12,7 @@ import java.util.Map;
 public class WatcherThread extends Thread {
 
     private final FileWatcher watcher;
-    private final Map<File, Long> modified = new HashMap<File, Long>();
+    private final Map<File, Long> modified = Collections.synchronizedMap(new HashMap<File, Long>());
 
     public WatcherThread(FileWatcher watcher) {
         this.watcher = watcher;
