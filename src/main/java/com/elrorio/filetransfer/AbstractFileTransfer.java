@@ -117,6 +117,9 @@ public abstract class AbstractFileTransfer implements FileTransfer {
             currentDir = doInitialDir();
             applyMode(mode);
         } catch (Exception e) {
+            if (doIsConnected()) {
+                doDisconnect();
+            }
             throw FileTransferException.wrap(e);
         }
         FileTransferConnectedEvent event = new FileTransferConnectedEvent(this, hostname);
@@ -416,7 +419,9 @@ public abstract class AbstractFileTransfer implements FileTransfer {
 
     public void mdelete(String pattern) throws FileTransferException {
         for (FileTransferRemoteFile entry : matching(pattern)) {
-            deleteFile(entry.getFilename());
+            if (!entry.isDirectory()) {
+                deleteFile(entry.getFilename());
+            }
         }
     }
 
