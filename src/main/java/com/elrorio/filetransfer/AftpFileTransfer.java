@@ -112,7 +112,7 @@ public class AftpFileTransfer extends AbstractFileTransfer {
         int level = securityMode == SecurityMode.FULL_TIME_PROTECTED ? DATA_KEY_BITS : 0;
         client = ProtocolClient.create(new SocketConnectionFactory(null, null), new Flags(secure),
                 new PairMessage(username, password), new TlsProtection(), DATA_CIPHER, level, logger,
-                BitRate.bitps(uploadRate), BitRate.bitps(downloadRate), false,
+                BitRate.bitps(uploadRate), BitRate.bitps(downloadRate), useCongestionControl,
                 new ConnectionDescriptor(new TransportAddress(hostname, port), timeout));
         client.connect();
     }
