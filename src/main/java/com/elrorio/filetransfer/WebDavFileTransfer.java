@@ -13,7 +13,6 @@ import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -91,7 +90,7 @@ public class WebDavFileTransfer extends AbstractFileTransfer {
             if (href == null) {
                 continue;
             }
-            String path = URLDecoder.decode(URI.create(href.trim()).getRawPath(), "UTF-8");
+            String path = URI.create(href.trim()).getPath();
             if (path.equals(collection) || path.equals(dir)) {
                 continue;
             }

@@ -89,6 +89,26 @@ public class WebDavFileTransferTest {
         }
     }
 
+    @Test
+    public void staysDisconnectedAfterARefusedLogin() {
+        FileTransfer transfer = new WebDavFileTransfer(url, "user", "wrong");
+        try {
+            transfer.connect();
+            fail("connected with a wrong password");
+        } catch (FileTransferException expected) {
+        }
+        assertFalse(transfer.isConnected());
+    }
+
+    @Test
+    public void keepsPlusSignsOfListedNames() throws Exception {
+        FileTransfer transfer = new WebDavFileTransfer(url, "user", "secret");
+        transfer.connect();
+        transfer.upload(new byte[] {1, 2, 3}, "/a+b.txt");
+        assertEquals(3, transfer.getFilesize("/a+b.txt"));
+        transfer.disconnect();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String expected = "Basic " + Base64.getEncoder().encodeToString("user:secret".getBytes(StandardCharsets.UTF_8));
