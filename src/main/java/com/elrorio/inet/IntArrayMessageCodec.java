@@ -8,6 +8,7 @@ import com.elrorio.util.io.primitive.ShortByteArrayCodec;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  * Codec of the missing blocks of a group: channel, group, round, the indices.
@@ -18,8 +19,15 @@ public class IntArrayMessageCodec implements DataCodec<Endpoint> {
         int port = IntCodec.readBigEndianValue(in);
         int first = IntCodec.readBigEndianValue(in);
         int second = IntCodec.readBigEndianValue(in);
-        int[] values = new int[IntCodec.readBigEndianValue(in)];
-        for (int i = 0; i < values.length; i++) {
+        int count = IntCodec.readBigEndianValue(in);
+        if (count < 0) {
+            throw new IOException("Invalid value count: " + count);
+        }
+        int[] values = new int[0];
+        for (int i = 0; i < count; i++) {
+            if (i == values.length) {
+                values = Arrays.copyOf(values, (int) Math.min(count, 2L * i + 1));
+            }
             values[i] = IntCodec.readBigEndianValue(in);
         }
         return new IntArrayMessage(port, first, second, values);

@@ -20,7 +20,7 @@ public class ItemListMessageCodec extends MessageCodec2 {
 
     public Message2 read(InputStream in) throws IOException {
         int count = IntCodec.readBigEndianValue(in);
-        List<FileEntry2> items = new ArrayList<FileEntry2>(count);
+        List<FileEntry2> items = new ArrayList<FileEntry2>();
         for (int i = 0; i < count; i++) {
             items.add(entries.read(in));
         }
