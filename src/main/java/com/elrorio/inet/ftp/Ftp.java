@@ -262,7 +262,7 @@ public class Ftp {
             for (int i = 0; i < entries.size(); i++) {
                 FtpFile file = (FtpFile) entries.elementAt(i);
                 String name = file.getFilename();
-                if (isDotDirectory(name)) {
+                if (isDotDirectory(name) || name.indexOf('/') >= 0 || name.indexOf(File.separatorChar) >= 0) {
                     continue;
                 }
                 if (file.isDirectory()) {
@@ -377,7 +377,7 @@ public class Ftp {
             in = new FileInputStream(file);
             String local = Long.toHexString(new CRCComputer().compute(in, file.length()));
             String reply = implementation.issueCommandCheck("XCRC " + remoteFile).trim();
-            String remote = reply.substring(reply.lastIndexOf(' ') + 1);
+            String remote = reply.substring(reply.lastIndexOf(' ') + 1).replaceFirst("^0+(?=.)", "");
             return local.equalsIgnoreCase(remote);
         } catch (IOException e) {
             throw new FtpException(e.getMessage(), e);
