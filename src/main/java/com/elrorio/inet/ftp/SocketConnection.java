@@ -51,8 +51,9 @@ public class SocketConnection implements FtpConnection {
         IOException failure = null;
         int last = portStart > 0 && portEnd >= portStart ? portEnd : portStart;
         for (int port = portStart; port <= last; port++) {
+            ServerSocket server = null;
             try {
-                ServerSocket server = new ServerSocket();
+                server = new ServerSocket();
                 if (receiveBufferSize > 0) {
                     server.setReceiveBufferSize(receiveBufferSize);
                 }
@@ -61,6 +62,7 @@ public class SocketConnection implements FtpConnection {
                 this.serverSocket = server;
                 return;
             } catch (IOException e) {
+                closeQuietly(server);
                 failure = e;
             }
         }
