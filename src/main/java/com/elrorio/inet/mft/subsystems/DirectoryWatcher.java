@@ -37,20 +37,32 @@ public class DirectoryWatcher {
         collect(new File(monitor.getPathname()), monitor.getMonitorRecursively(), current);
 
         Changes changes = new Changes();
+        DescriptorRegistry saved = new DescriptorRegistry();
         for (RegisteredDescriptor descriptor : current.getAll()) {
             RegisteredDescriptor seen = previous.find(descriptor.getName());
+            boolean skipped = changes.count >= queueSize;
             if (seen == null) {
                 changes.add(changes.added, descriptor.getName(), queueSize);
             } else if (seen.getLastModified() != descriptor.getLastModified() || seen.getLength() != descriptor.getLength()) {
                 changes.add(changes.changed, descriptor.getName(), queueSize);
+            } else {
+                skipped = false;
+            }
+            if (!skipped) {
+                saved.add(descriptor);
+            } else if (seen != null) {
+                saved.add(seen);
             }
         }
         for (String name : previous.names()) {
             if (!current.containsName(name)) {
+                if (changes.count >= queueSize) {
+                    saved.add(previous.find(name));
+                }
                 changes.add(changes.deleted, name, queueSize);
             }
         }
-        stateFile.write(current);
+        stateFile.write(saved);
         return changes;
     }
 
