@@ -210,9 +210,6 @@ public class FailoverService extends AbstractService<EventContext> implements Fa
 				}
 				if (!previous.equals(newConfiguration)) {
 					restartServices();
-					if (!wasLooped) {
-						break;
-					}
 				}
 				if (!previous.isForceStart() && newConfiguration.isForceStart()) {
 					startDomains(configuration.getIpSubstitutor());
@@ -325,6 +322,7 @@ public class FailoverService extends AbstractService<EventContext> implements Fa
 			return;
 		}
 		Domain domain = event.getDomain();
+		bindDomainEvents(domain);
 		executor.submit(new DomainCreatedTask(this, event, domain));
 	}
 
