@@ -43,8 +43,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -154,9 +156,11 @@ public class FileStoreService extends AbstractService<EventContext> implements A
 
     public synchronized void onAccountEvent(AccountEvent event) {
         Group group = groups.remove(event.getName());
+        Map<Account, Set<String>> members = new LinkedHashMap<Account, Set<String>>();
         try {
             for (Account account : accounts.values()) {
                 if (account.isMemberOfGroup(event.getName())) {
+                    members.put(account, new LinkedHashSet<String>(account.getGroups()));
                     account.removeGroup(event.getName());
                 }
             }
@@ -165,6 +169,12 @@ public class FileStoreService extends AbstractService<EventContext> implements A
             event.setHandled();
             new GroupDeletedEvent(context, group).fire();
         } catch (IOException e) {
+            if (group != null) {
+                groups.put(event.getName(), group);
+            }
+            for (Map.Entry<Account, Set<String>> member : members.entrySet()) {
+                member.getKey().setGroups(member.getValue());
+            }
             logError(e);
         }
     }
@@ -181,7 +191,9 @@ public class FileStoreService extends AbstractService<EventContext> implements A
 
     public synchronized void setGroupMembers(StringArrayRequest request, EventContext context) throws Request.RequestException {
         List<String> members = Arrays.asList(request.values);
+        Map<Account, Set<String>> previous = new LinkedHashMap<Account, Set<String>>();
         for (Account account : accounts.values()) {
+            previous.put(account, new LinkedHashSet<String>(account.getGroups()));
             if (members.contains(account.getLogin())) {
                 account.addGroup(request.name);
             } else if (account.isMemberOfGroup(request.name)) {
@@ -191,6 +203,9 @@ public class FileStoreService extends AbstractService<EventContext> implements A
         try {
             saveAccounts();
         } catch (IOException e) {
+            for (Map.Entry<Account, Set<String>> member : previous.entrySet()) {
+                member.getKey().setGroups(member.getValue());
+            }
             throw new Request.RequestException(request, e);
         }
     }
