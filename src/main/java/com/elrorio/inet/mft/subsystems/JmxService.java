@@ -135,6 +135,10 @@ public class JmxService extends AbstractService<EventContext> implements JmxServ
             if (connector != null) {
                 connector.stop();
             }
+        } catch (Exception e) {
+            logger.log(Level.WARNING, e.toString(), e);
+        }
+        try {
             if (registry != null) {
                 UnicastRemoteObject.unexportObject(registry, true);
             }
