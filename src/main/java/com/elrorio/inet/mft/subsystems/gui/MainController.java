@@ -287,6 +287,7 @@ public class MainController implements MainWindowEventHandler, HeartBeat.Listene
             heartBeat.start(manager);
         } catch (Exception e) {
             logger.log(Level.WARNING, e.getMessage(), e);
+            onError(heartBeat, e);
         }
     }
 
