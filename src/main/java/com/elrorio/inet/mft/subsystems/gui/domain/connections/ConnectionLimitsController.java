@@ -96,7 +96,7 @@ public class ConnectionLimitsController implements DomainView, ConnectionLimitsL
     maxFileDownloadSize = null;
     maxFileUploadSize = null;
     maxDownloads = null;
-    maxFileUploadSize = null;
+    maxUploads = null;
     maxTransfers = null;
     accountAuthorization = null;
     ipAuthorization = null;}
