@@ -36,6 +36,7 @@ public class TriggerProcessor implements TriggerPanelListener, DialogCallback, T
     private DomainLists lists;
     private String domainName;
     private List<Trigger> triggers;
+    private List<Trigger> confirmed;
     private int editIndex;
     private boolean replace;
     private Trigger copied;
@@ -75,6 +76,7 @@ public class TriggerProcessor implements TriggerPanelListener, DialogCallback, T
         if (events != null && events.getTriggers() != null) {
             triggers.addAll(Arrays.asList(events.getTriggers()));
         }
+        confirmed = new LinkedList<Trigger>(triggers);
         view.setListener(this);
         view.setTriggers(triggers);
     }
@@ -167,10 +169,12 @@ public class TriggerProcessor implements TriggerPanelListener, DialogCallback, T
 
     public void onCompleted(SetTriggersTask task, List<Trigger> stored) {
         triggers = new LinkedList<Trigger>(stored);
+        confirmed = new LinkedList<Trigger>(stored);
         view.setTriggers(triggers);
     }
 
     public void onCancelled(SetTriggersTask task) {
+        triggers = new LinkedList<Trigger>(confirmed);
         view.setTriggers(triggers);
     }
 
