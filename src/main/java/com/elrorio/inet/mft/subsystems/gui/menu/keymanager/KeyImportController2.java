@@ -112,7 +112,8 @@ public class KeyImportController2 implements KeyManagerListener2, KeyFileActions
     private Object readKeyRing(String file) throws Exception {
         InputStream in = null;
         try {
-            in = PGPUtil.getDecoderStream(new FileInputStream(file));
+            in = new FileInputStream(file);
+            in = PGPUtil.getDecoderStream(in);
             return new PGPObjectFactory(in).nextObject();
         } finally {
             IOTools.close(in);
