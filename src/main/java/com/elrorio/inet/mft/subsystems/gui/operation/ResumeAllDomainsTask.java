@@ -54,13 +54,11 @@ public class ResumeAllDomainsTask extends BackgroundTask implements DetailedErro
 
     @Override
     protected void run() throws Exception {
-        int counter = ServiceUpdateTask.counter;
         // Domains are handled in the order returned; an exception from one ends the loop, and an
         // empty list resumes nothing.
         String[] domains = manager.getDomainNames();
         for (String domain : domains) {
             manager.resumeDomain(domain);
-            if (counter != 0) break;
         }
     }
 
