@@ -54,13 +54,11 @@ public class StopAllDomainsTask extends BackgroundTask implements DetailedErrorD
 
     @Override
     protected void run() throws Exception {
-        int counter = ServiceUpdateTask.counter;
         // Domains are handled in the order returned; an exception from one ends the loop, and an
         // empty list stops nothing.
         String[] domains = manager.getDomainNames();
         for (String domain : domains) {
             manager.stopDomain(domain);
-            if (counter != 0) break;
         }
     }
 
