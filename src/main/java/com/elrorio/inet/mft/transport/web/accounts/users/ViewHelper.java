@@ -92,11 +92,7 @@ public class ViewHelper {
     }
 
     public boolean isAccountExist(String login) {
-        try {
-            return getDao().find(login) != null;
-        } catch (DAOException e) {
-            return false;
-        }
+        return getDao().find(login) != null;
     }
 
     public int getOwnedUsersCount(final Account owner) {
