@@ -41,7 +41,11 @@ public class MimeHeader implements Serializable {
     }
 
     public MimeHeader(String header) throws MimeException {
-        parse(new ByteBuffer(header.getBytes()));
+        try {
+            parse(new ByteBuffer(header.getBytes("ISO-8859-1")));
+        } catch (UnsupportedEncodingException e) {
+            throw new MimeException(e.getMessage(), e);
+        }
     }
 
     public MimeHeader(byte[] header) throws MimeException {

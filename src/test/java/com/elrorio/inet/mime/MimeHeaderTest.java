@@ -21,6 +21,12 @@ public class MimeHeaderTest {
     }
 
     @Test
+    public void keepsLatin1CharactersOfALine() throws Exception {
+        MimeHeader header = new MimeHeader("Content-Disposition: attachment; filename=\"r\u00e9sum\u00e9.txt\"");
+        assertEquals("r\u00e9sum\u00e9.txt", header.getAttribute("filename").getValue());
+    }
+
+    @Test
     public void lineWithoutNameIsInvalid() throws Exception {
         assertFalse(new MimeHeader("no colon here").isValid());
     }
