@@ -34,6 +34,7 @@ public class FileOperation implements Operation {
     private long bytesWritten;
     private boolean read;
     private boolean written;
+    private boolean uploadFailed;
 
     public FileOperation(ServerContext fileSystem, OperationContext operationContext, VirtualFile file) {
         Assert.notNull(fileSystem);
@@ -62,10 +63,20 @@ public class FileOperation implements Operation {
      * Opens the file for writing at the given offset.
      */
     public synchronized void openForWriting(long offset) throws Exception {
-        closeQuietly(out);
+        if (out != null) {
+            try {
+                out.close();
+            } catch (Exception e) {
+                out = null;
+                uploadFailed = true;
+                fileSystem.reportUploadFailureQuiet(operationContext, file, bytesWritten);
+                written = false;
+                throw e;
+            }
+        }
         out = fileSystem.openUpload(operationContext, file, offset);
         outPosition = offset;
-        written = true;
+        written = !uploadFailed;
     }
 
     /**

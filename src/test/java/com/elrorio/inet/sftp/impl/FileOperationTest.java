@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -19,6 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 /**
  * An open file of the SFTP server: the handle behind SSH_FXP_WRITE and SSH_FXP_READ (the messages themselves cannot
@@ -29,6 +31,7 @@ public class FileOperationTest {
     /** A one-file server context: downloads and uploads go to one byte array. */
     private static class OneFile implements InvocationHandler {
         byte[] content = new byte[0];
+        boolean failClose;
         final List<String> recorded = new ArrayList<String>();
 
         public Object invoke(Object proxy, Method method, Object[] args) {
@@ -51,6 +54,12 @@ public class FileOperationTest {
                         }
                         System.arraycopy(data, offset, content, position, length);
                         written += length;
+                    }
+
+                    public void close() throws IOException {
+                        if (failClose) {
+                            throw new IOException("disk full");
+                        }
                     }
 
                     int written;
@@ -92,6 +101,21 @@ public class FileOperationTest {
         assertNull("end of file", download.readData(11L, 100));
         download.close();
         assertEquals("recordDownload 10", oneFile.recorded.get(1));
+    }
+
+    @Test
+    public void aFailedCloseBeforeAJumpFailsTheWriteAndIsNotRecordedAsUpload() throws Exception {
+        FileOperation upload = new FileOperation(fileSystem, context, file);
+        upload.writeData(0L, "hello".getBytes("US-ASCII"));
+        oneFile.failClose = true;
+        try {
+            upload.writeData(10L, "world".getBytes("US-ASCII"));
+            fail("the lost data must fail the write");
+        } catch (IOException expected) {
+        }
+        oneFile.failClose = false;
+        upload.close();
+        assertEquals(Arrays.asList("reportUploadFailureQuiet 5"), oneFile.recorded);
     }
 
     @Test
