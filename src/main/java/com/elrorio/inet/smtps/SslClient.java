@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -52,7 +53,7 @@ public class SslClient extends SmtpClient {
             synchronized (this) {
                 sendCommand("STARTTLS");
                 try {
-                    socket = socketFactory().createSocket(socket, host, port, true);
+                    socket = verifyingHost((SSLSocket) socketFactory().createSocket(socket, host, port, true));
                     ((SSLSocket) socket).startHandshake();
                     takeStreams();
                 } catch (IOException ex) {
@@ -63,8 +64,9 @@ public class SslClient extends SmtpClient {
             return;
         }
         synchronized (this) {
+            SSLSocket sslSocket = null;
             try {
-                SSLSocket sslSocket = (SSLSocket) socketFactory().createSocket();
+                sslSocket = verifyingHost((SSLSocket) socketFactory().createSocket());
                 sslSocket.connect(new InetSocketAddress(host, port), connectTimeout);
                 socket = sslSocket;
                 sslSocket.startHandshake();
@@ -72,10 +74,26 @@ public class SslClient extends SmtpClient {
                 fireConnected(host);
                 readResponse();
             } catch (IOException ex) {
+                if (sslSocket != null) {
+                    try {
+                        sslSocket.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 throw new SmtpException(ex.getMessage(), ex);
             }
             sendCommand("EHLO " + clientName());
         }
+    }
+
+    /**
+     * Has the handshake check that the server's certificate names the host connected to.
+     */
+    private static SSLSocket verifyingHost(SSLSocket sslSocket) {
+        SSLParameters sslParams = sslSocket.getSSLParameters();
+        sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+        sslSocket.setSSLParameters(sslParams);
+        return sslSocket;
     }
 
     private void takeStreams() throws IOException {
