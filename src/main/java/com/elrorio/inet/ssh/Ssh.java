@@ -64,9 +64,10 @@ public class Ssh {
             disconnect();
             throw new SshException("Connection to " + parameters + " failed: " + e.getMessage(), e);
         }
+        final InputStream in = session.getInputStream();
         Thread reader = new Thread(new Runnable() {
             public void run() {
-                readOutput(session.getInputStream());
+                readOutput(in);
             }
         }, "SSH shell " + parameters);
         reader.setDaemon(true);
