@@ -26,16 +26,26 @@ public class ProxyHTTP extends TunnelProxy {
                     .append("\r\n");
         }
         request.append("\r\n");
-        OutputStream out = socket.getOutputStream();
-        out.write(request.toString().getBytes("ISO-8859-1"));
-        out.flush();
+        String status;
+        try {
+            OutputStream out = socket.getOutputStream();
+            out.write(request.toString().getBytes("ISO-8859-1"));
+            out.flush();
 
-        InputStream in = socket.getInputStream();
-        String status = readLine(in);
-        String line;
-        do {
-            line = readLine(in);
-        } while (line != null && line.length() > 0);
+            InputStream in = socket.getInputStream();
+            status = readLine(in);
+            String line;
+            do {
+                line = readLine(in);
+            } while (line != null && line.length() > 0);
+        } catch (IOException e) {
+            try {
+                socket.close();
+            } catch (IOException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
+        }
         String[] parts = status == null ? new String[0] : status.split(" ");
         if (parts.length < 2 || !parts[1].startsWith("2")) {
             socket.close();

@@ -111,6 +111,28 @@ public class ProxyTest {
                 + "Proxy-Authorization: Basic am9lOnB3|CONNECT mail.example.com:465 HTTP/1.1|"));
     }
 
+    @Test
+    public void httpConnectClosesTheSocketWhenTheProxyResets() throws Exception {
+        executor.submit(new Callable<Void>() {
+            public Void call() throws Exception {
+                Socket s = proxy.accept();
+                InputStream in = s.getInputStream();
+                while (readLine(in).length() > 0) {
+                }
+                s.setSoLinger(true, 0);
+                s.close();
+                return null;
+            }
+        });
+        ProxyHTTP http = new ProxyHTTP("127.0.0.1", proxy.getLocalPort());
+        try {
+            http.connect(null, "mail.example.com", 465, 5000);
+            fail("a reset tunnel must fail");
+        } catch (IOException e) {
+            assertTrue(http.getSocket().isClosed());
+        }
+    }
+
     private static String readLine(InputStream in) throws IOException {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         int c;
