@@ -101,7 +101,7 @@ public class Encrypter {
         PGPSignatureGenerator signer = null;
         if (signingKey != null) {
             signer = new PGPSignatureGenerator(new BcPGPContentSignerBuilder(
-                    signingKey.getPublicKeyPacket().getAlgorithm(), HashAlgorithmTags.SHA1));
+                    signingKey.getPublicKeyPacket().getAlgorithm(), HashAlgorithmTags.SHA256));
             signer.init(PGPSignature.BINARY_DOCUMENT, signingKey);
             if (signerUserId != null && signerUserId.length() > 0) {
                 PGPSignatureSubpacketGenerator subpackets = new PGPSignatureSubpacketGenerator();
