@@ -33,7 +33,7 @@ public class KeySigner {
             for (Iterator ids = key.getUserIDs(); ids.hasNext();) {
                 String id = (String) ids.next();
                 PGPSignatureGenerator generator = new PGPSignatureGenerator(new BcPGPContentSignerBuilder(
-                        signingKey.getPublicKeyPacket().getAlgorithm(), HashAlgorithmTags.SHA1));
+                        signingKey.getPublicKeyPacket().getAlgorithm(), HashAlgorithmTags.SHA256));
                 generator.init(PGPSignature.DEFAULT_CERTIFICATION, signingKey);
                 result = PGPPublicKey.addCertification(result, id, generator.generateCertification(id, key));
             }
