@@ -303,7 +303,7 @@ public class SortableTableModel extends AbstractTableModel {
       JTableHeader h = ( JTableHeader )theEvent.getSource();
       TableColumnModel columnModel = h.getColumnModel();
       int viewColumn = columnModel.getColumnIndexAtX( theEvent.getX() );
-      int column = columnModel.getColumn( viewColumn ).getModelIndex();
+      int column = viewColumn == -1 ? -1 : columnModel.getColumn( viewColumn ).getModelIndex();
       int status;
       boolean cancel;
       boolean toggle;
