@@ -63,11 +63,13 @@ public class EncipheredSource implements DataSource {
     }
 
     public InputStream getInputStream() throws IOException {
-        return new CipherInputStream(base.getInputStream(), cipher(Cipher.DECRYPT_MODE));
+        Cipher cipher = cipher(Cipher.DECRYPT_MODE);
+        return new CipherInputStream(base.getInputStream(), cipher);
     }
 
     public OutputStream getOutputStream() throws IOException {
-        return new CipherOutputStream(base.getOutputStream(), cipher(Cipher.ENCRYPT_MODE));
+        Cipher cipher = cipher(Cipher.ENCRYPT_MODE);
+        return new CipherOutputStream(base.getOutputStream(), cipher);
     }
 
     private Cipher cipher(int mode) throws IOException {

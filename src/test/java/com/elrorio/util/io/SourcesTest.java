@@ -51,6 +51,18 @@ public class SourcesTest {
     }
 
     @Test
+    public void leavesTheFileAloneWhenTheCipherCannotBeMade() throws IOException {
+        File file = new File(folder.getRoot(), "admin.xml");
+        Files.write(file.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        try {
+            EncipheredSource.createBlowfishSource(new FileSource(file), KEY, new byte[4]).getOutputStream();
+            fail("made a cipher with a short initialization vector");
+        } catch (IOException expected) {
+        }
+        assertEquals("old", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void keepsTagAndNameOfPropertiesFiles() throws IOException {
         TaggedPropertiesFile file = new TaggedPropertiesFile(new FileSource(new File(folder.getRoot(), "de.properties")));
         TaggedProperties german = new TaggedProperties("de", "Deutsch");
