@@ -87,9 +87,20 @@ public class TransactedFileSource implements DataSource {
             }
             return new FilterOutputStream(out) {
                 private boolean closed;
+                private boolean failed;
+
+                public void write(int b) throws IOException {
+                    boolean before = failed;
+                    failed = true;
+                    out.write(b);
+                    failed = before;
+                }
 
                 public void write(byte[] b, int off, int len) throws IOException {
+                    boolean before = failed;
+                    failed = true;
                     out.write(b, off, len);
+                    failed = before;
                 }
 
                 public void close() throws IOException {
@@ -100,7 +111,7 @@ public class TransactedFileSource implements DataSource {
                     boolean ok = false;
                     try {
                         super.close();
-                        ok = true;
+                        ok = !failed;
                     } finally {
                         finish(tx, ok);
                     }
