@@ -8,6 +8,7 @@ import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.service.AbstractService;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.ExecutorService;
@@ -46,8 +47,9 @@ public class SocketAcceptor extends AbstractService<AsyncConnector.Listener<Sync
 
     @Override
     protected void actualStart() throws Exception {
-        acceptor = new ServerSocket(address.getPort(), backlog, address.asInetAddress());
+        acceptor = new ServerSocket();
         acceptor.setReuseAddress(true);
+        acceptor.bind(new InetSocketAddress(address.asInetAddress(), address.getPort()), backlog);
         if (receiveBufferSize != null) {
             acceptor.setReceiveBufferSize(receiveBufferSize);
         }

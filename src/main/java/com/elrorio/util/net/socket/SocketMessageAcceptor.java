@@ -10,6 +10,7 @@ import com.elrorio.util.net.ConnectorException;
 import com.elrorio.util.net.TransportAddress;
 import com.elrorio.util.service.AbstractService;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -100,8 +101,9 @@ public class SocketMessageAcceptor<M> extends
     }
 
     protected ServerSocket createAcceptor() throws Exception {
-        ServerSocket acceptor = new ServerSocket(address.getPort(), backlog, address.asInetAddress());
+        ServerSocket acceptor = new ServerSocket();
         acceptor.setReuseAddress(true);
+        acceptor.bind(new InetSocketAddress(address.asInetAddress(), address.getPort()), backlog);
         if (receiveBufferSize != null) {
             acceptor.setReceiveBufferSize(receiveBufferSize);
         }

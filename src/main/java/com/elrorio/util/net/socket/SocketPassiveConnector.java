@@ -7,6 +7,7 @@ import com.elrorio.util.net.PassiveConnector;
 import com.elrorio.util.net.SyncRawConnection;
 import com.elrorio.util.net.TransportAddress;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -79,8 +80,9 @@ public class SocketPassiveConnector implements PassiveConnector<SyncRawConnectio
     }
 
     protected void initAcceptor() throws Exception {
-        acceptor = new ServerSocket(address.getPort(), backlog, address.asInetAddress());
+        acceptor = new ServerSocket();
         acceptor.setReuseAddress(true);
+        acceptor.bind(new InetSocketAddress(address.asInetAddress(), address.getPort()), backlog);
         if (receiveBufferSize != null) {
             acceptor.setReceiveBufferSize(receiveBufferSize);
         }
