@@ -77,157 +77,157 @@ public class VMSParser implements FtpFileParser {
         return getDateTime(ftpFile, null, null);
     }
 
-    private FtpFile parseEntry(String s) {
+    private FtpFile parseEntry(String entry) {
         FtpFile ftpFile = null;
-        String s1 = "";
-        String s3 = null;
-        boolean flag = false;
-        String s4 = "";
-        String s5 = "";
-        String s6 = "";
-        String s7 = "";
-        String s8 = "";
-        String s9 = "";
-        int i = 0;
-        int j;
-        j = s.indexOf("");
-        if(j==-1)
+        String name = "";
+        String rest = null;
+        boolean directory = false;
+        String digits = "";
+        String blockText = "";
+        String date = "";
+        String time = "";
+        String groupAndOwner = "";
+        String permission = "";
+        int restStart = 0;
+        int nameEnd;
+        nameEnd = entry.indexOf("");
+        if(nameEnd==-1)
             return null;
         // file name, with the directory marker stripped
         try {
-            s1 = s.substring(0, j);
-            if (s1.trim().endsWith(strings[2])) {
-                flag = true;
-                s1 = s1.substring(0, s1.indexOf(strings[2]));
+            name = entry.substring(0, nameEnd);
+            if (name.trim().endsWith(strings[2])) {
+                directory = true;
+                name = name.substring(0, name.indexOf(strings[2]));
             }
-            ftpFile = new FtpFile(s1, s, this);
-            ftpFile.setDirectory(flag);
+            ftpFile = new FtpFile(name, entry, this);
+            ftpFile.setDirectory(directory);
         } catch(Exception exception) {
         } finally { }
         // skip the digits that follow the name
-        int k = 0;
+        int fieldEnd = 0;
         try {
-            s3 = s.substring(j+1);
-            for (k = 0; k < s3.length(); k++) {
-                char c = s3.charAt(k);
+            rest = entry.substring(nameEnd+1);
+            for (fieldEnd = 0; fieldEnd < rest.length(); fieldEnd++) {
+                char c = rest.charAt(fieldEnd);
                 if (Character.isDigit(c)) {
-                    s4 += c;
+                    digits += c;
                 } else {
-                    i = k + 1;
+                    restStart = fieldEnd + 1;
                     break;
                 }
             }
-            if (i == 0) {
-                i = s3.length() - 1;
+            if (restStart == 0) {
+                restStart = rest.length() - 1;
             }
         } catch(Exception exception1) {
         } finally {
-            s3 = s3.substring(i);
-            k = 0;
+            rest = rest.substring(restStart);
+            fieldEnd = 0;
         }
         // size in blocks; whatever follows a '/' is skipped
-        boolean flag1 = false;
-        int l = 0;
-        for (l = 0; l < s3.length(); l++) {
-            char c1 = s3.charAt(l);
-            if (!flag1) {
-                if (c1 == '/') {
-                    flag1 = true;
-                } else if (Character.isWhitespace(c1) && s5.length() > 0) {
-                    k = l;
+        boolean afterSlash = false;
+        int sizeIndex = 0;
+        for (sizeIndex = 0; sizeIndex < rest.length(); sizeIndex++) {
+            char c = rest.charAt(sizeIndex);
+            if (!afterSlash) {
+                if (c == '/') {
+                    afterSlash = true;
+                } else if (Character.isWhitespace(c) && blockText.length() > 0) {
+                    fieldEnd = sizeIndex;
                     break;
-                } else if (!Character.isWhitespace(c1) && Character.isDigit(c1)) {
-                    s5 += c1;
+                } else if (!Character.isWhitespace(c) && Character.isDigit(c)) {
+                    blockText += c;
                 }
-            } else if (Character.isWhitespace(c1)) {
-                flag1 = false;
-                k = l;
+            } else if (Character.isWhitespace(c)) {
+                afterSlash = false;
+                fieldEnd = sizeIndex;
                 break;
             }
         }
         try {
-            int i1 = Integer.parseInt(s5);
-            long l1 = (long) i1 * BLOCK_SIZE;
-            ftpFile.setFilesize(Long.toString(l1));
+            int blocks = Integer.parseInt(blockText);
+            long size = (long) blocks * BLOCK_SIZE;
+            ftpFile.setFilesize(Long.toString(size));
         } catch (Exception exception2) {
             return ftpFile;
         }
-        s3 = s3.substring(k);
-        k = 0;
-        for (int j1 = 0; j1 < s3.length(); j1++) {
-            char c3 = s3.charAt(j1);
-            if (!Character.isWhitespace(c3)) {
-                s6 += c3;
+        rest = rest.substring(fieldEnd);
+        fieldEnd = 0;
+        for (int dateIndex = 0; dateIndex < rest.length(); dateIndex++) {
+            char c = rest.charAt(dateIndex);
+            if (!Character.isWhitespace(c)) {
+                date += c;
             } else {
-                if (s6.length() > 0) {
-                    k = j1;
+                if (date.length() > 0) {
+                    fieldEnd = dateIndex;
                     break;
                 }
             }
         }
-        ftpFile.setDate(s6);
+        ftpFile.setDate(date);
 
-        s3 = s3.substring(k);
-        k = 0;
+        rest = rest.substring(fieldEnd);
+        fieldEnd = 0;
         try {
-            for (int k1 = 0; k1 < s3.length(); k1++) {
-                char c5 = s3.charAt(k1);
-                if (!Character.isWhitespace(c5)) {
-                    s7 += c5;
+            for (int timeIndex = 0; timeIndex < rest.length(); timeIndex++) {
+                char c = rest.charAt(timeIndex);
+                if (!Character.isWhitespace(c)) {
+                    time += c;
                 } else {
-                    if (s7.length() > 0) {
-                        k = k1;
+                    if (time.length() > 0) {
+                        fieldEnd = timeIndex;
                         break;
                     }
                 }
             }
-            ftpFile.setTime(s7);
+            ftpFile.setTime(time);
         } catch(Exception exception3) {
         } finally {
-            s3 = s3.substring(k);
+            rest = rest.substring(fieldEnd);
 
         }
-        k = 0;
+        fieldEnd = 0;
         // group and owner, enclosed by one character on each side
         try {
-            for (int l1 = 0; l1 < s3.length(); l1++) {
-                char c7 = s3.charAt(l1);
-                if (!Character.isWhitespace(c7)) {
-                    s8 += c7;
+            for (int ownerIndex = 0; ownerIndex < rest.length(); ownerIndex++) {
+                char c = rest.charAt(ownerIndex);
+                if (!Character.isWhitespace(c)) {
+                    groupAndOwner += c;
                 } else {
-                    if (s8.length() > 0) {
-                        k = l1;
+                    if (groupAndOwner.length() > 0) {
+                        fieldEnd = ownerIndex;
                         break;
                     }
                 }
             }
-            s8 = s8.substring(1, s8.length() - 1);
-            String s2 = s8.substring(0, s8.indexOf(""));
-            String s11 = s8.substring(s8.indexOf("")+1);
-            ftpFile.setGroup(s2);
-            ftpFile.setOwner(s11);
+            groupAndOwner = groupAndOwner.substring(1, groupAndOwner.length() - 1);
+            String group = groupAndOwner.substring(0, groupAndOwner.indexOf(""));
+            String owner = groupAndOwner.substring(groupAndOwner.indexOf("")+1);
+            ftpFile.setGroup(group);
+            ftpFile.setOwner(owner);
         } catch (Exception e) {
         } finally {
-            s3 = s3.substring(k);
+            rest = rest.substring(fieldEnd);
         }
-        k = 0;
+        fieldEnd = 0;
         try {
-            for (int i2 = 0; i2 < s3.length(); i2++) {
-                char c9 = s3.charAt(i2);
-                if (!Character.isWhitespace(c9)) {
-                    s9 += c9;
+            for (int permissionIndex = 0; permissionIndex < rest.length(); permissionIndex++) {
+                char c = rest.charAt(permissionIndex);
+                if (!Character.isWhitespace(c)) {
+                    permission += c;
                 } else {
-                    if (s9.length() > 0) {
-                        k = i2;
+                    if (permission.length() > 0) {
+                        fieldEnd = permissionIndex;
                         break;
                     }
                 }
             }
-            ftpFile.setPermission(s9);
+            ftpFile.setPermission(permission);
         } catch (Exception exception5) {
         } finally {
-            s3 = s3.substring(k);
-            k = 0;
+            rest = rest.substring(fieldEnd);
+            fieldEnd = 0;
         }
         return ftpFile;
     }
