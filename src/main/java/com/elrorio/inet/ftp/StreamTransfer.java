@@ -57,68 +57,68 @@ public final class StreamTransfer
 		return true;
 	}
 
-	public void send(InputStream p0, OutputStream p1,
-			TransferListener p2)
+	public void send(InputStream input, OutputStream output,
+			TransferListener listener)
 	{
-		Throwable tmp = null;
-		long l = 0L;
+		Throwable failure = null;
+		long transferred = 0L;
 		try
 		{
-			p0 = wrapInput(p0, false);
-			OutputStream outputStream = wrapOutput(p1, compress);
+			input = wrapInput(input, false);
+			OutputStream outputStream = wrapOutput(output, compress);
 			byte[] data = new byte[chunkSize];
 			while (true)
 			{
-				int read = p0.read(data);
+				int read = input.read(data);
 				if (read == -1)
 					break;
 				outputStream.write(data, 0, read);
-				l += read;
-				p2.dataTransferred(this, read, l);
+				transferred += read;
+				listener.dataTransferred(this, read, transferred);
 			}
 			finishStream(outputStream);
 		}
 		catch (Throwable tr)
 		{
-			tmp = tr;
+			failure = tr;
 		}
 		finally
 		{
-			IOTools.close(p0);
-			p2.transferCompleted(this, l, tmp);
+			IOTools.close(input);
+			listener.transferCompleted(this, transferred, failure);
 		}
 	}
 
-	public void receive(InputStream p0, OutputStream p1,
-			TransferListener p2)
+	public void receive(InputStream input, OutputStream output,
+			TransferListener listener)
 	{
-		Throwable tmp = null;
-		long l = 0L;
+		Throwable failure = null;
+		long transferred = 0L;
 
 		try
 		{
-			InputStream inputStream = wrapInput(p0, compress);
-			p1 = wrapOutput(p1, false);
+			InputStream inputStream = wrapInput(input, compress);
+			output = wrapOutput(output, false);
 			byte[] data = new byte[chunkSize];
 			while (true)
 			{
 				int read = inputStream.read(data);
 				if (read == -1)
 					break;
-				p1.write(data, 0, read);
-				l += read;
-				p2.dataTransferred(this, read, l);
+				output.write(data, 0, read);
+				transferred += read;
+				listener.dataTransferred(this, read, transferred);
 			}
-			p1.flush();
+			output.flush();
 		}
 		catch (Throwable tr)
 		{
-			tmp = tr;
+			failure = tr;
 		}
 		finally
 		{
-			IOTools.close(p1);
-			p2.transferCompleted(this, l, tmp);
+			IOTools.close(output);
+			listener.transferCompleted(this, transferred, failure);
 		}
 	}
 
