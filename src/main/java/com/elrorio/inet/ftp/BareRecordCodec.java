@@ -46,22 +46,22 @@ public final class BareRecordCodec
 		return false;
 	}
 
-	public void write(Command p0, OutputStream p1)
+	public void write(Command command, OutputStream out)
 		throws IOException
 	{
-		Assert.areEqual(p0.getClass(), getCommandClass(), strings[1]);
-		TokenStreamUtil.writeToken(getName(), strings[0], false, false, p1);
+		Assert.areEqual(command.getClass(), getCommandClass(), strings[1]);
+		TokenStreamUtil.writeToken(getName(), strings[0], false, false, out);
 	}
 
-	public Command read(ConnectionContext p0, InputStream p1)
+	public Command read(ConnectionContext context, InputStream in)
 		throws IOException
 	{
-		String token = TokenStreamUtil.readToken(p1, false, strings[0]);
+		String token = TokenStreamUtil.readToken(in, false, strings[0]);
 		if (!token.equalsIgnoreCase(getName()))
 		{
 			return null;
 		}
-		return new NoArgCommand2(p0);
+		return new NoArgCommand2(context);
 	}
 
 	private static char[] decodeChars(String p0)

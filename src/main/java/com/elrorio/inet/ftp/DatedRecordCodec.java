@@ -49,42 +49,42 @@ public final class DatedRecordCodec
 		return true;
 	}
 
-	public void write(Command p0, OutputStream p1)
+	public void write(Command command, OutputStream out)
 		throws IOException
 	{
-		ModifiedTimeCommand modifiedTimeCommand = (ModifiedTimeCommand)p0;
-		TokenStreamUtil.writeToken(getName(), strings[2], false, false, p1);
-		TokenStreamUtil.writeToken(modifiedTimeCommand.formatModifiedTime(), strings[2], false, true, p1);
-		TokenStreamUtil.writeToken(modifiedTimeCommand.getFileName(), strings[2], false, true, p1);
+		ModifiedTimeCommand modifiedTimeCommand = (ModifiedTimeCommand)command;
+		TokenStreamUtil.writeToken(getName(), strings[2], false, false, out);
+		TokenStreamUtil.writeToken(modifiedTimeCommand.formatModifiedTime(), strings[2], false, true, out);
+		TokenStreamUtil.writeToken(modifiedTimeCommand.getFileName(), strings[2], false, true, out);
 	}
 
-	public Command read(ConnectionContext p0, InputStream p1)
+	public Command read(ConnectionContext context, InputStream in)
 		throws IOException
 	{
-		String token = TokenStreamUtil.readToken(p1, false, strings[2]);
+		String token = TokenStreamUtil.readToken(in, false, strings[2]);
 		if (!token.equalsIgnoreCase(getName()))
 		{
 			return null;
 		}
-		Date parseDate = parseDate(TokenStreamUtil.readToken(p1, false, strings[2]));
-		String readToken = TokenStreamUtil.readToken(p1, true, strings[2]);
-		return new ModifiedTimeCommand(p0, parseDate, readToken);
+		Date modifiedTime = parseDate(TokenStreamUtil.readToken(in, false, strings[2]));
+		String fileName = TokenStreamUtil.readToken(in, true, strings[2]);
+		return new ModifiedTimeCommand(context, modifiedTime, fileName);
 	}
 
-	private Date parseDate(String p0)
+	private Date parseDate(String text)
 		throws IOException
 	{
 		try
 		{
 			SimpleDateFormat sdf = new SimpleDateFormat(strings[1]);
-			return sdf.parse(p0);
+			return sdf.parse(text);
 		}
 		catch (ParseException ex)
 		{
 			try
 			{
 				SimpleDateFormat sdf = new SimpleDateFormat(strings[0]);
-				return sdf.parse(p0);
+				return sdf.parse(text);
 			}
 			catch (ParseException ex2)
 			{

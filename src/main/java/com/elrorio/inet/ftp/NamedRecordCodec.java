@@ -44,24 +44,24 @@ public final class NamedRecordCodec
 		return false;
 	}
 
-	public void write(Command p0, OutputStream p1)
+	public void write(Command command, OutputStream out)
 		throws IOException
 	{
-		ValueCommand3 valueCommand = (ValueCommand3)p0;
-		TokenStreamUtil.writeToken(getName(), strings[0], false, false, p1);
-		TokenStreamUtil.writeToken(valueCommand.getValue(), strings[0], false, true, p1);
+		ValueCommand3 valueCommand = (ValueCommand3)command;
+		TokenStreamUtil.writeToken(getName(), strings[0], false, false, out);
+		TokenStreamUtil.writeToken(valueCommand.getValue(), strings[0], false, true, out);
 	}
 
-	public Command read(ConnectionContext p0, InputStream p1)
+	public Command read(ConnectionContext context, InputStream in)
 		throws IOException
 	{
-		String token = TokenStreamUtil.readToken(p1, false, strings[0]);
+		String token = TokenStreamUtil.readToken(in, false, strings[0]);
 		if (!token.equalsIgnoreCase(getName()))
 		{
 			return null;
 		}
-		String s = TokenStreamUtil.readToken(p1, true, strings[0]);
-		return new ValueCommand3(p0, s);
+		String s = TokenStreamUtil.readToken(in, true, strings[0]);
+		return new ValueCommand3(context, s);
 	}
 
 	private static char[] decodeChars(String p0)

@@ -44,25 +44,25 @@ public final class PathRecordCodec
 		return false;
 	}
 
-	public void write(Command p0, OutputStream p1)
+	public void write(Command command, OutputStream out)
 		throws IOException
 	{
-		StringCommand stringCommand = (StringCommand)p0;
-		TokenStreamUtil.writeToken(getName(), strings[1], false, false, p1);
+		StringCommand stringCommand = (StringCommand)command;
+		TokenStreamUtil.writeToken(getName(), strings[1], false, false, out);
 		TokenStreamUtil.writeToken(stringCommand.getArgument(), strings[1],
-				false, true, p1);
+				false, true, out);
 	}
 
-	public Command read(ConnectionContext p0, InputStream p1)
+	public Command read(ConnectionContext context, InputStream in)
 		throws IOException
 	{
-		String token = TokenStreamUtil.readToken(p1, false, strings[1]);
+		String token = TokenStreamUtil.readToken(in, false, strings[1]);
 		if (!token.equalsIgnoreCase(getName()))
 		{
 			return null;
 		}
-		String s = TokenStreamUtil.readToken(p1, true, strings[1]);
-		return new StringCommand(p0, s);
+		String s = TokenStreamUtil.readToken(in, true, strings[1]);
+		return new StringCommand(context, s);
 	}
 
 	private static char[] decodeChars(String p0)
