@@ -6,5 +6,5 @@ public interface BareRecordHandler
 	extends EventHandler
 {
 
-	void notifyBareRecord(NoArgCommand2 p0);
+	void notifyBareRecord(NoArgCommand2 command);
 }

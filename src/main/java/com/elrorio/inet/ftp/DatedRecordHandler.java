@@ -6,5 +6,5 @@ public interface DatedRecordHandler
 	extends EventHandler
 {
 
-	void notifyDatedRecord(ModifiedTimeCommand p0);
+	void notifyDatedRecord(ModifiedTimeCommand command);
 }

@@ -6,5 +6,5 @@ public interface EntryHandler2
 	extends EventHandler
 {
 
-	void onEntry(ValueCommand2 p0);
+	void onEntry(ValueCommand2 command);
 }

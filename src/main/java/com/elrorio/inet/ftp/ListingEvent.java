@@ -8,9 +8,9 @@ public class ListingEvent
 	extends AbstractEvent
 {
 
-	public ListingEvent(EventContext p0)
+	public ListingEvent(EventContext context)
 	{
-		super(p0);
+		super(context);
 	}
 
 	public void setHandled()
@@ -24,8 +24,8 @@ public class ListingEvent
 		return this;
 	}
 
-	protected void accept(EventHandler p0)
+	protected void accept(EventHandler handler)
 	{
-		((ListingHandler)p0).onListing(this);
+		((ListingHandler)handler).onListing(this);
 	}
 }

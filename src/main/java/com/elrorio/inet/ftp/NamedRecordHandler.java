@@ -6,5 +6,5 @@ public interface NamedRecordHandler
 	extends EventHandler
 {
 
-	void notifyNamedRecord(ValueCommand3 p0);
+	void notifyNamedRecord(ValueCommand3 command);
 }

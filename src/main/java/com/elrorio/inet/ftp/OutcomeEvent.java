@@ -12,9 +12,9 @@ public class OutcomeEvent
 
 	private ConnectorWrapper result;
 
-	public OutcomeEvent(EventContext p0)
+	public OutcomeEvent(EventContext context)
 	{
-		super(p0);
+		super(context);
 	}
 
 	public ConnectorWrapper getResult()
@@ -22,10 +22,10 @@ public class OutcomeEvent
 		return result;
 	}
 
-	public void setResult(ConnectorWrapper p0)
+	public void setResult(ConnectorWrapper wrapper)
 	{
-		Assert.notNull(p0);
-		result = p0;
+		Assert.notNull(wrapper);
+		result = wrapper;
 		setHandled();
 	}
 
@@ -37,8 +37,8 @@ public class OutcomeEvent
 		return this;
 	}
 
-	protected void accept(EventHandler p0)
+	protected void accept(EventHandler handler)
 	{
-		((OutcomeHandler)p0).handle(this);
+		((OutcomeHandler)handler).handle(this);
 	}
 }
