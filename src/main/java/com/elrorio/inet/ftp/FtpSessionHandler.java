@@ -172,8 +172,8 @@ public class FtpSessionHandler extends FtpCommandBase implements TaskEventHandle
         context.setAttribute(strings[3], strings[1]);
     }
 
-    protected boolean hasHandler(String str, String str2, String str3) {
-        String key = str + str2 + str3;
+    protected boolean hasHandler(String type, String structure, String mode) {
+        String key = type + structure + mode;
         return handlerMap.get(key) != null;
     }
 
