@@ -13,26 +13,26 @@ import javax.swing.event.EventListenerList;
 public class TransferManager
 {
 
-    private void startTransfer(ConnectionSettings dialogcallback, File file, int i)
+    private void startTransfer(ConnectionSettings profile, File file, int mode)
         throws TransferException
     {
         monitor = new TransferErrorGroup();
-        transferThread = new TransferTask(monitor, this, dialogcallback, file, i);
+        transferThread = new TransferTask(monitor, this, profile, file, mode);
         monitor.setThread(transferThread);
         transferThread.start();
         monitor.checkError();
     }
 
-    public void download(File file, ConnectionSettings dialogcallback)
+    public void download(File file, ConnectionSettings profile)
         throws TransferException
     {
-        startTransfer(dialogcallback, file, 1);
+        startTransfer(profile, file, 1);
     }
 
-    public void upload(ConnectionSettings dialogcallback, File file)
+    public void upload(ConnectionSettings profile, File file)
         throws TransferException
     {
-        startTransfer(dialogcallback, file, 0);
+        startTransfer(profile, file, 0);
     }
 
     public synchronized void fireStartEvent(StartEvent startevent)
@@ -109,12 +109,12 @@ public class TransferManager
     public synchronized void fireElapsedEvent(ElapsedTimeEvent elapsedtimeevent)
     {
         int v = counter;
-        int i = 1000;
-        int j = i * 60;
-        long l = elapsedtimeevent.getElapsedTime() / (long)(j * 60);
-        long l1 = elapsedtimeevent.getElapsedTime() / (long)j - l * 60L;
-        long l2 = elapsedtimeevent.getElapsedTime() / (long)i - l1 * 60L - l * 60L * 60L;
-        log((new StringBuilder(String.valueOf(strings[6]))).append(l).append(strings[5]).append(l1).append(strings[8]).append(l2).append(strings[7]).toString());
+        int millisPerSecond = 1000;
+        int millisPerMinute = millisPerSecond * 60;
+        long hours = elapsedtimeevent.getElapsedTime() / (long)(millisPerMinute * 60);
+        long minutes = elapsedtimeevent.getElapsedTime() / (long)millisPerMinute - hours * 60L;
+        long seconds = elapsedtimeevent.getElapsedTime() / (long)millisPerSecond - minutes * 60L - hours * 60L * 60L;
+        log((new StringBuilder(String.valueOf(strings[6]))).append(hours).append(strings[5]).append(minutes).append(strings[8]).append(seconds).append(strings[7]).toString());
         EventListener aeventlistener[] = listeners.getListeners(TransferListener.class);
         for (int k = 0; k < aeventlistener.length; k++)
         {
@@ -243,14 +243,14 @@ public class TransferManager
         return label;
     }
 
-    public void setLogLevel(int i)
+    public void setLogLevel(int level)
     {
-        if (i != 2 && i != 1 && i != 0)
+        if (level != 2 && level != 1 && level != 0)
         {
-            throw new SettingsException(this, (new StringBuilder(String.valueOf(strings[2]))).append(i).append(strings[0]).toString());
+            throw new SettingsException(this, (new StringBuilder(String.valueOf(strings[2]))).append(level).append(strings[0]).toString());
         } else
         {
-            logLevel = i;
+            logLevel = level;
             return;
         }
     }
@@ -278,14 +278,14 @@ public class TransferManager
         return threadCount;
     }
 
-    public void setTransferMode(int i)
+    public void setTransferMode(int mode)
     {
-        if (i != 1 && i != 0 && i != 2)
+        if (mode != 1 && mode != 0 && mode != 2)
         {
-            throw new SettingsException(this, (new StringBuilder(String.valueOf(strings[3]))).append(i).append(strings[0]).toString());
+            throw new SettingsException(this, (new StringBuilder(String.valueOf(strings[3]))).append(mode).append(strings[0]).toString());
         } else
         {
-            transferMode = i;
+            transferMode = mode;
             return;
         }
     }
