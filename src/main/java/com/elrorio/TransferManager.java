@@ -111,9 +111,9 @@ public class TransferManager
         int v = counter;
         int millisPerSecond = 1000;
         int millisPerMinute = millisPerSecond * 60;
-        long hours = elapsedtimeevent.getElapsedTime() / (long)(millisPerMinute * 60);
-        long minutes = elapsedtimeevent.getElapsedTime() / (long)millisPerMinute - hours * 60L;
-        long seconds = elapsedtimeevent.getElapsedTime() / (long)millisPerSecond - minutes * 60L - hours * 60L * 60L;
+        long hours = elapsedtimeevent.getElapsedTime() / (millisPerMinute * 60);
+        long minutes = elapsedtimeevent.getElapsedTime() / millisPerMinute - hours * 60L;
+        long seconds = elapsedtimeevent.getElapsedTime() / millisPerSecond - minutes * 60L - hours * 60L * 60L;
         log((new StringBuilder(String.valueOf(strings[6]))).append(hours).append(strings[5]).append(minutes).append(strings[8]).append(seconds).append(strings[7]).toString());
         EventListener aeventlistener[] = listeners.getListeners(TransferListener.class);
         for (int k = 0; k < aeventlistener.length; k++)
