@@ -245,7 +245,7 @@ public class TransferManager
 
     public void setLogLevel(int level)
     {
-        if (level != 2 && level != 1 && level != 0)
+        if (level != LOG_LEVEL_HIGH && level != LOG_LEVEL_MEDIUM && level != LOG_LEVEL_NONE)
         {
             throw new SettingsException(this, (new StringBuilder(String.valueOf(strings[2]))).append(level).append(strings[0]).toString());
         } else
@@ -280,7 +280,7 @@ public class TransferManager
 
     public void setTransferMode(int mode)
     {
-        if (mode != 1 && mode != 0 && mode != 2)
+        if (mode != MODE_BINARY && mode != MODE_AUTO && mode != MODE_ASCII)
         {
             throw new SettingsException(this, (new StringBuilder(String.valueOf(strings[3]))).append(mode).append(strings[0]).toString());
         } else
