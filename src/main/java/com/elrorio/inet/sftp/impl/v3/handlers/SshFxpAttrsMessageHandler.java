@@ -34,7 +34,7 @@ public class SshFxpAttrsMessageHandler extends com.elrorio.inet.sftp.impl.v1.han
     @Override
     protected void sendStatusMessage(ConnectionContext context, long id) {
         // 8: SSH_FX_OP_UNSUPPORTED
-        new SshFxpStatus(context, id, 8, strings[1],
+        new SshFxpStatus(context, id, SshFxpStatus.OP_UNSUPPORTED, strings[1],
                 strings[0]).send();
     }
 

@@ -28,7 +28,7 @@ public class SshFxpCloseMessageHandler extends com.elrorio.inet.sftp.impl.v1.han
     @Override
     protected void sendStatusMessage(ConnectionContext connectionContext, long id) {
         // 0: SSH_FX_OK
-        new SshFxpStatus(connectionContext, id, 0, "",
+        new SshFxpStatus(connectionContext, id, SshFxpStatus.OK, "",
                 "").send();
     }
 

@@ -34,7 +34,7 @@ public class SshFxpDataMessageHandler extends com.elrorio.inet.sftp.impl.v1.hand
     @Override
     protected void sendStatusMessage(ConnectionContext connectionContext, long id) {
         // 8: SSH_FX_OP_UNSUPPORTED
-        new SshFxpStatus(connectionContext, id, 8, strings[1],
+        new SshFxpStatus(connectionContext, id, SshFxpStatus.OP_UNSUPPORTED, strings[1],
                 strings[0]).send();
     }
 

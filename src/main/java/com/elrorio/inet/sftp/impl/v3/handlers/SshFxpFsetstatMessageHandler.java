@@ -33,21 +33,21 @@ public class SshFxpFsetstatMessageHandler extends com.elrorio.inet.sftp.impl.v1.
     @Override
     protected void sendOKMessage(ConnectionContext context, long id) {
         // 0: SSH_FX_OK
-        new SshFxpStatus(context, id, 0, "",
+        new SshFxpStatus(context, id, SshFxpStatus.OK, "",
                 "").send();
     }
 
     @Override
     protected void sendPermissionDeniedMessage(ConnectionContext context, long id) {
         // 3: SSH_FX_PERMISSION_DENIED
-        new SshFxpStatus(context, id, 3, strings[2],
+        new SshFxpStatus(context, id, SshFxpStatus.PERMISSION_DENIED, strings[2],
                 strings[1]).send();
     }
 
     @Override
     protected void sendErrorMessage(ConnectionContext context, long id, Throwable e) {
         // 4: SSH_FX_FAILURE
-        new SshFxpStatus(context, id, 4, strings[0],
+        new SshFxpStatus(context, id, SshFxpStatus.FAILURE, strings[0],
                 strings[1]).send();
     }
 

@@ -36,7 +36,7 @@ public class SshFxpFstatMessageHandler extends com.elrorio.inet.sftp.impl.v1.han
     @Override
     protected void sendErrorMessage(ConnectionContext context, long id) {
         // 4: SSH_FX_FAILURE
-        new SshFxpStatus(context, id, 4, strings[0],
+        new SshFxpStatus(context, id, SshFxpStatus.FAILURE, strings[0],
                 strings[1]).send();
     }
 

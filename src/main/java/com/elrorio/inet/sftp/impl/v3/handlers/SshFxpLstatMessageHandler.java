@@ -38,14 +38,14 @@ public class SshFxpLstatMessageHandler extends com.elrorio.inet.sftp.impl.v1.han
     @Override
     protected void sendInvalidPathMessage(ConnectionContext context, long id) {
         // 2: SSH_FX_NO_SUCH_FILE
-        new SshFxpStatus(context, id, 2, strings[1],
+        new SshFxpStatus(context, id, SshFxpStatus.NO_SUCH_FILE, strings[1],
                 strings[0]).send();
     }
 
     @Override
     protected void sendErrorMessage(ConnectionContext context, long id) {
         // 4: SSH_FX_FAILURE
-        new SshFxpStatus(context, id, 4, strings[2],
+        new SshFxpStatus(context, id, SshFxpStatus.FAILURE, strings[2],
                 strings[0]).send();
     }
 

@@ -38,28 +38,28 @@ public class SshFxpMkdirMessageHandler extends com.elrorio.inet.sftp.impl.v1.han
     @Override
     protected void sendOKMessage(ConnectionContext context, long id) {
         // 0: SSH_FX_OK
-        new SshFxpStatus(context, id, 0, "",
+        new SshFxpStatus(context, id, SshFxpStatus.OK, "",
                 "").send();
     }
 
     @Override
     protected void sendInvalidPathMessage(ConnectionContext context, long id) {
         // 2: SSH_FX_NO_SUCH_FILE
-        new SshFxpStatus(context, id, 2, strings[3],
+        new SshFxpStatus(context, id, SshFxpStatus.NO_SUCH_FILE, strings[3],
                 strings[1]).send();
     }
 
     @Override
     protected void sendPermissionDeniedMessage(ConnectionContext context, long id) {
         // 3: SSH_FX_PERMISSION_DENIED
-        new SshFxpStatus(context, id, 3, strings[2],
+        new SshFxpStatus(context, id, SshFxpStatus.PERMISSION_DENIED, strings[2],
                 strings[1]).send();
     }
 
     @Override
     protected void sendErrorMessage(ConnectionContext context, long id, Throwable e) {
         // 4: SSH_FX_FAILURE
-        new SshFxpStatus(context, id, 4, strings[0],
+        new SshFxpStatus(context, id, SshFxpStatus.FAILURE, strings[0],
                 strings[1]).send();
     }
 

@@ -33,7 +33,7 @@ public class SshFxpNameMessageHandler extends com.elrorio.inet.sftp.impl.v1.hand
 
     @Override
     protected void sendStatusMessage(ConnectionContext objContext, long iRequest) {
-        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 8,
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, SshFxpStatus.OP_UNSUPPORTED,
                 strings[1], strings[0]);
         objStatus.send();
     }

@@ -37,7 +37,7 @@ public class SshFxpOpenMessageHandler extends com.elrorio.inet.sftp.impl.v1.hand
 
     @Override
     protected void sendInvalidPathMessage(ConnectionContext objContext, long iRequest) {
-        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 2,
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, SshFxpStatus.NO_SUCH_FILE,
                 strings[3], strings[1]);
 
         objStatus.send();
@@ -45,7 +45,7 @@ public class SshFxpOpenMessageHandler extends com.elrorio.inet.sftp.impl.v1.hand
 
     @Override
     protected void sendDlpRuleMatchedMessage(ConnectionContext objContext, long iRequest) {
-        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 3,
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, SshFxpStatus.PERMISSION_DENIED,
                 strings[4], strings[1]);
 
         objStatus.send();
@@ -53,7 +53,7 @@ public class SshFxpOpenMessageHandler extends com.elrorio.inet.sftp.impl.v1.hand
 
     @Override
     protected void sendPermissionDeniedMessage(ConnectionContext objContext, long iRequest) {
-        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 3,
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, SshFxpStatus.PERMISSION_DENIED,
                 strings[0], strings[1]);
 
         objStatus.send();
@@ -61,7 +61,7 @@ public class SshFxpOpenMessageHandler extends com.elrorio.inet.sftp.impl.v1.hand
 
     @Override
     protected void sendErrorMessage(ConnectionContext objContext, long iRequest, Throwable objCause) {
-        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 4,
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, SshFxpStatus.FAILURE,
                 strings[2], strings[1]);
 
         objStatus.send();

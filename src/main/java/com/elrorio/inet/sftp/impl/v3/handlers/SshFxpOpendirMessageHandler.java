@@ -36,7 +36,7 @@ public class SshFxpOpendirMessageHandler extends com.elrorio.inet.sftp.impl.v1.h
 
     @Override
     protected void sendInvalidPathMessage(ConnectionContext objContext, long iRequest) {
-        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 2,
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, SshFxpStatus.NO_SUCH_FILE,
                 strings[2], strings[0]);
 
         objStatus.send();
@@ -44,7 +44,7 @@ public class SshFxpOpendirMessageHandler extends com.elrorio.inet.sftp.impl.v1.h
 
     @Override
     protected void sendPermissionDeniedMessage(ConnectionContext objContext, long iRequest) {
-        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 3,
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, SshFxpStatus.PERMISSION_DENIED,
                 strings[1], strings[0]);
 
         objStatus.send();
@@ -52,7 +52,7 @@ public class SshFxpOpendirMessageHandler extends com.elrorio.inet.sftp.impl.v1.h
 
     @Override
     protected void sendErrorMessage(ConnectionContext objContext, long iRequest, Throwable objCause) {
-        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 4,
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, SshFxpStatus.FAILURE,
                 strings[3], strings[0]);
 
         objStatus.send();

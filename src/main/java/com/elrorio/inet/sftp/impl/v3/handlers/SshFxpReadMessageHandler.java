@@ -36,13 +36,13 @@ public class SshFxpReadMessageHandler extends com.elrorio.inet.sftp.impl.v1.hand
 
     @Override
     protected void sendEOFMessage(ConnectionContext objContext, long iRequest) {
-        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 1, "", "");
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, SshFxpStatus.EOF, "", "");
         objStatus.send();
     }
 
     @Override
     protected void sendErrorMessage(ConnectionContext objContext, long iRequest) {
-        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 4,
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, SshFxpStatus.FAILURE,
                 strings[1], strings[0]);
 
         objStatus.send();

@@ -34,13 +34,13 @@ public class SshFxpReaddirMessageHandler extends com.elrorio.inet.sftp.impl.v1.h
 
     @Override
     protected void sendEOFMessage(ConnectionContext objContext, long iRequest) {
-        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 1, "", "");
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, SshFxpStatus.EOF, "", "");
         objStatus.send();
     }
 
     @Override
     protected void sendErrorMessage(ConnectionContext objContext, long iRequest) {
-        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 4,
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, SshFxpStatus.FAILURE,
                 strings[0], strings[1]);
 
         objStatus.send();

@@ -37,7 +37,7 @@ public class SshFxpReadlinkMessageHandler extends AbstractSshFxpHandler implemen
     }
 
     protected void sendStatusMessage(ConnectionContext objContext, long iRequest) {
-        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 8,
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, SshFxpStatus.OP_UNSUPPORTED,
                 strings[1], strings[0]);
 
         objStatus.send();

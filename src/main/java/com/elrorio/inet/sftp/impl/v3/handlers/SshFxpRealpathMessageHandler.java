@@ -34,7 +34,7 @@ public class SshFxpRealpathMessageHandler extends com.elrorio.inet.sftp.impl.v1.
 
     @Override
     protected void sendErrorMessage(ConnectionContext objContext, long iRequest) {
-        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 4,
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, SshFxpStatus.FAILURE,
                 strings[1], strings[0]);
 
         objStatus.send();

@@ -35,13 +35,13 @@ public class SshFxpRemoveMessageHandler extends com.elrorio.inet.sftp.impl.v1.ha
 
     @Override
     protected void sendOKMessage(ConnectionContext objContext, long iRequest) {
-        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 0, "", "");
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, SshFxpStatus.OK, "", "");
         objStatus.send();
     }
 
     @Override
     protected void sendInvalidPathMessage(ConnectionContext objContext, long iRequest) {
-        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 2,
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, SshFxpStatus.NO_SUCH_FILE,
                 strings[3], strings[1]);
 
         objStatus.send();
@@ -49,7 +49,7 @@ public class SshFxpRemoveMessageHandler extends com.elrorio.inet.sftp.impl.v1.ha
 
     @Override
     protected void sendPermissionDeniedMessage(ConnectionContext objContext, long iRequest) {
-        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 3,
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, SshFxpStatus.PERMISSION_DENIED,
                 strings[2], strings[1]);
 
         objStatus.send();
@@ -57,7 +57,7 @@ public class SshFxpRemoveMessageHandler extends com.elrorio.inet.sftp.impl.v1.ha
 
     @Override
     protected void sendErrorMessage(ConnectionContext objContext, long iRequest, Throwable objCause) {
-        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, 4,
+        SshFxpStatus objStatus = new SshFxpStatus(objContext, iRequest, SshFxpStatus.FAILURE,
                 strings[0], strings[1]);
 
         objStatus.send();

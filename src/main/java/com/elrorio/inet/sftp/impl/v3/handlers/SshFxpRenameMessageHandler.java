@@ -59,14 +59,14 @@ public class SshFxpRenameMessageHandler extends com.elrorio.inet.sftp.impl.v2.ha
     @Override
     protected void sendOKMessage(ConnectionContext clientContext, long id) {
     // Send a no error message...
-      new SshFxpStatus(clientContext, id, 0, "", "").send();
+      new SshFxpStatus(clientContext, id, SshFxpStatus.OK, "", "").send();
     }
 
     @Override
     protected void sendInvalidPathMessage(ConnectionContext clientContext, long id)
     {
       // Send an error message...
-      new SshFxpStatus(clientContext, id, 2, strings[3],
+      new SshFxpStatus(clientContext, id, SshFxpStatus.NO_SUCH_FILE, strings[3],
         strings[1]).send();
     }
 
@@ -75,7 +75,7 @@ public class SshFxpRenameMessageHandler extends com.elrorio.inet.sftp.impl.v2.ha
                                                long id)
     {
       // Send a permission denied message...
-      new SshFxpStatus(clientContext, id, 3, strings[2], strings[1]).send();
+      new SshFxpStatus(clientContext, id, SshFxpStatus.PERMISSION_DENIED, strings[2], strings[1]).send();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class SshFxpRenameMessageHandler extends com.elrorio.inet.sftp.impl.v2.ha
                                    Throwable t)
     {
       // Send an error message...
-      new SshFxpStatus(clientContext, id, 4, strings[0],
+      new SshFxpStatus(clientContext, id, SshFxpStatus.FAILURE, strings[0],
         strings[1]).send();
     }
 

@@ -59,7 +59,7 @@ public class SshFxpRmdirMessageHandler extends com.elrorio.inet.sftp.impl.v1.han
     protected void sendOKMessage(ConnectionContext clientContext, long id)
     {
       // Send a no error message...
-      new SshFxpStatus(clientContext, id, 0, "", "").send();
+      new SshFxpStatus(clientContext, id, SshFxpStatus.OK, "", "").send();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class SshFxpRmdirMessageHandler extends com.elrorio.inet.sftp.impl.v1.han
       long id)
     {
       // Send an error message...
-      new SshFxpStatus(clientContext, id, 2, strings[3],
+      new SshFxpStatus(clientContext, id, SshFxpStatus.NO_SUCH_FILE, strings[3],
         strings[1]).send();
     }
     
@@ -76,7 +76,7 @@ public class SshFxpRmdirMessageHandler extends com.elrorio.inet.sftp.impl.v1.han
                                                long id)
     {
       // Send a permission denied message...
-      new SshFxpStatus(clientContext, id, 3,
+      new SshFxpStatus(clientContext, id, SshFxpStatus.PERMISSION_DENIED,
         strings[0], strings[1]).send();
     }
     
@@ -85,7 +85,7 @@ public class SshFxpRmdirMessageHandler extends com.elrorio.inet.sftp.impl.v1.han
                                     Throwable t)
     {
       // Send an error message...
-      new SshFxpStatus(clientContext, id, 4,
+      new SshFxpStatus(clientContext, id, SshFxpStatus.FAILURE,
         strings[2], strings[1]).send();
     }
 

@@ -60,7 +60,7 @@ public class SshFxpSetstatMessageHandler extends
     protected void sendOKMessage(ConnectionContext clientContext, long id)
     {
       // Send a no error message...
-      new SshFxpStatus(clientContext, id, 0, "", "").send();
+      new SshFxpStatus(clientContext, id, SshFxpStatus.OK, "", "").send();
     }
     
     @Override
@@ -68,7 +68,7 @@ public class SshFxpSetstatMessageHandler extends
                                           long id)
     {
       // Send an error message...
-      new SshFxpStatus(clientContext, id, 2,
+      new SshFxpStatus(clientContext, id, SshFxpStatus.NO_SUCH_FILE,
         strings[2], strings[0]).send();
     }
     
@@ -77,7 +77,7 @@ public class SshFxpSetstatMessageHandler extends
                                                long id)
     {
       // Send a permission denied message...
-      new SshFxpStatus(clientContext, id, 3,
+      new SshFxpStatus(clientContext, id, SshFxpStatus.PERMISSION_DENIED,
         strings[1], strings[0]).send();
     }
     
@@ -86,7 +86,7 @@ public class SshFxpSetstatMessageHandler extends
                                     Throwable t)
     {
       // Send an error message...
-      new SshFxpStatus(clientContext, id, 4,
+      new SshFxpStatus(clientContext, id, SshFxpStatus.FAILURE,
         strings[3], strings[0]).send();
     }
 

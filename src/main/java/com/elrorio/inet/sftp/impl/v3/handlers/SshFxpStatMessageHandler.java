@@ -62,7 +62,7 @@ public class SshFxpStatMessageHandler extends com.elrorio.inet.sftp.impl.v1.hand
     protected void sendInvalidPathMessage(ConnectionContext clientContext, long id)
     {
         // Send an error message...
-        new SshFxpStatus(clientContext, id, 2,
+        new SshFxpStatus(clientContext, id, SshFxpStatus.NO_SUCH_FILE,
                 strings[2], strings[1]).send();
     }
 
@@ -71,7 +71,7 @@ public class SshFxpStatMessageHandler extends com.elrorio.inet.sftp.impl.v1.hand
                                                long id)
     {
         // Send a permission denied message...
-        new SshFxpStatus(clientContext, id, 3,
+        new SshFxpStatus(clientContext, id, SshFxpStatus.PERMISSION_DENIED,
                 strings[3], strings[1]).send();
     }
 
@@ -80,7 +80,7 @@ public class SshFxpStatMessageHandler extends com.elrorio.inet.sftp.impl.v1.hand
                                     Throwable t)
     {
         // Send an error message...
-        new SshFxpStatus(clientContext, id, 4,
+        new SshFxpStatus(clientContext, id, SshFxpStatus.FAILURE,
                 strings[0], strings[1]).send();
     }
 

@@ -68,7 +68,7 @@ public class SshFxpStatusMessageHandler extends AbstractSshFxpHandler
     protected void sendStatusMessage(ConnectionContext clientContext, long id)
     {
       // Send an error message...
-      new SshFxpStatus(clientContext, id, 8,
+      new SshFxpStatus(clientContext, id, SshFxpStatus.OP_UNSUPPORTED,
         strings[1], strings[0]).send();
     }
 

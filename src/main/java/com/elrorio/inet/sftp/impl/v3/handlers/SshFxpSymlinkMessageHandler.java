@@ -71,7 +71,7 @@ public class SshFxpSymlinkMessageHandler extends AbstractSshFxpHandler
     protected void sendStatusMessage(ConnectionContext clientContext, long id)
     {
       // Send an error message...
-      new SshFxpStatus(clientContext, id, 8,
+      new SshFxpStatus(clientContext, id, SshFxpStatus.OP_UNSUPPORTED,
         strings[0], strings[1]).send();
     }
 

@@ -55,7 +55,7 @@ public class SshFxpUnknownMessageHandler extends com.elrorio.inet.sftp.impl.v1.h
     protected void sendStatusMessage(ConnectionContext clientContext, long id)
     {
       // Send an error message...
-      new SshFxpStatus(clientContext, id, 8, strings[1],
+      new SshFxpStatus(clientContext, id, SshFxpStatus.OP_UNSUPPORTED, strings[1],
         strings[0]).send();
     }
 

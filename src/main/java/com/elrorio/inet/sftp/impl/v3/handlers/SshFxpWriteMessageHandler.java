@@ -57,13 +57,13 @@ public class SshFxpWriteMessageHandler extends com.elrorio.inet.sftp.impl.v1.han
     protected void sendOKMessage(ConnectionContext clientContext, long id)
     {
       // Send a no error message...
-      new SshFxpStatus(clientContext, id, 0, "", "").send();
+      new SshFxpStatus(clientContext, id, SshFxpStatus.OK, "", "").send();
     }
     
     @Override
     protected void sendErrorMessage(ConnectionContext clientContext, long id)
     {
-      new SshFxpStatus(clientContext, id, 4,
+      new SshFxpStatus(clientContext, id, SshFxpStatus.FAILURE,
         strings[1], strings[0]).send();
     }
 
