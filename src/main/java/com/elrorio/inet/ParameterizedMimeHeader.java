@@ -69,93 +69,93 @@ public class ParameterizedMimeHeader extends MimeHeader {
 
     @Override
     protected void parse(ByteBuffer bb) throws MimeException {
-        boolean a = HttpRequest.debug;
+        boolean debug = HttpRequest.debug;
         super.parse(new ByteBuffer(unfold(bb.toString()).getBytes()));
         StringTokenizer stringtokenizer = new StringTokenizer(getValue(), "");
-        boolean flag = true;
+        boolean first = true;
         while (stringtokenizer.hasMoreTokens()) {
-            parseToken(stringtokenizer.nextToken(), flag);
-            if (!(flag = false) && a)
+            parseToken(stringtokenizer.nextToken(), first);
+            if (!(first = false) && debug)
                 break;
         }
     }
 
-    private void parseToken(String s, boolean flag) {
+    private void parseToken(String token, boolean first) {
         boolean debug = HttpRequest.debug;
-        StringTokenizer stringtokenizer1 = new StringTokenizer(s, "");
+        StringTokenizer stringtokenizer1 = new StringTokenizer(token, "");
         if (stringtokenizer1.countTokens() == 2) {
-            String s1 = stringtokenizer1.nextToken().trim();
-            String s2 = stringtokenizer1.nextToken().trim();
-            if (flag) {
-                name = s1;
-                value = s2;
+            String parameterName = stringtokenizer1.nextToken().trim();
+            String parameterValue = stringtokenizer1.nextToken().trim();
+            if (first) {
+                name = parameterName;
+                value = parameterValue;
                 if (debug)
-                    applyHeader(s1, s2);
+                    applyHeader(parameterName, parameterValue);
             } else {
-                applyHeader(s1, s2);
+                applyHeader(parameterName, parameterValue);
             }
             if (!debug)
                 return;
         }
         if (stringtokenizer1.countTokens() == 1) {
-            String s3 = stringtokenizer1.nextToken().trim();
+            String parameter = stringtokenizer1.nextToken().trim();
             flagCheck:
             {
-                if (flag) {
-                    name = s3;
+                if (first) {
+                    name = parameter;
                     value = "";
                     if (!debug)
                         break flagCheck;
                 }
-                if (s3.equalsIgnoreCase(keys[4]))
+                if (parameter.equalsIgnoreCase(keys[4]))
                     flagged = true;
             }
             if (!debug)
                 return;
         }
-        String s4 = stringtokenizer1.nextToken();
+        String parameterName = stringtokenizer1.nextToken();
         try {
-            String s5 = s.substring(s.indexOf("") + 1);
-            if (flag) {
-                name = s4;
-                value = s5;
+            String parameterValue = token.substring(token.indexOf("") + 1);
+            if (first) {
+                name = parameterName;
+                value = parameterValue;
                 if (!debug)
                     return;
             }
-            applyHeader(s4, s5);
+            applyHeader(parameterName, parameterValue);
             return;
         } catch (IndexOutOfBoundsException indexoutofboundsexception) {
             return;
         }
     }
 
-    private void applyHeader(String s, String s1) {
+    private void applyHeader(String parameterName, String parameterValue) {
         boolean debug = HttpRequest.debug;
-        if (s.equalsIgnoreCase(keys[2])) {
-            contact = s1;
+        if (parameterName.equalsIgnoreCase(keys[2])) {
+            contact = parameterValue;
             if (!debug)
                 return;
         }
-        if (s.equalsIgnoreCase(keys[1])) {
-            text = s1;
+        if (parameterName.equalsIgnoreCase(keys[1])) {
+            text = parameterValue;
             if (!debug)
                 return;
         }
-        if (s.equalsIgnoreCase(keys[0])) {
-            label = s1;
+        if (parameterName.equalsIgnoreCase(keys[0])) {
+            label = parameterValue;
             if (!debug)
                 return;
         }
-        if (s.equalsIgnoreCase(keys[3]))
-            parseDate(s1);
+        if (parameterName.equalsIgnoreCase(keys[3]))
+            parseDate(parameterValue);
     }
 
-    private void parseDate(String s) {
+    private void parseDate(String dateText) {
         for (int i = 0; i < dateFormats.length; i++) {
             SimpleDateFormat simpledateformat = new SimpleDateFormat(dateFormats[i]);
             simpledateformat.setTimeZone(TimeZone.getTimeZone(keys[6]));
             try {
-                date = simpledateformat.parse(s);
+                date = simpledateformat.parse(dateText);
                 return;
             } catch (ParseException ex) {
                 if (HttpRequest.debug)
