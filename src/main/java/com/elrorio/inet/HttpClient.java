@@ -41,10 +41,10 @@ public class HttpClient
         synchronized(this)
         {
             URLParser p = new URLParser(request.getUrl());
-            String s1 = p.getHost();
-            int i = p.getPort();
-            if(i == -1)
-                i = 80;
+            String host = p.getHost();
+            int port = p.getPort();
+            if(port == -1)
+                port = 80;
             // Without a request proxy the socket goes to the URL's host, otherwise to the request's proxy
             opened:
             {
@@ -52,12 +52,12 @@ public class HttpClient
                 {
                     if(proxyHost == null)
                     {
-                        socket = TimedSocket.getSocket(s1, i, timeout);
+                        socket = TimedSocket.getSocket(host, port, timeout);
                         if(flag)
-                            socket = TimedSocket.getSocket(s1, i, timeout, proxyHost, proxyPort, proxyUser, proxyPassword, proxyType);
+                            socket = TimedSocket.getSocket(host, port, timeout, proxyHost, proxyPort, proxyUser, proxyPassword, proxyType);
                     } else
                     {
-                        socket = TimedSocket.getSocket(s1, i, timeout, proxyHost, proxyPort, proxyUser, proxyPassword, proxyType);
+                        socket = TimedSocket.getSocket(host, port, timeout, proxyHost, proxyPort, proxyUser, proxyPassword, proxyType);
                     }
                     if(timeout > 0)
                         socket.setSoTimeout(timeout);
@@ -190,12 +190,12 @@ public class HttpClient
             if(file != null)
             {
                 byte message[] = request.getMessage();
-                String s = new String(message);
-                String s1 = s.substring(0, s.indexOf(S[2]));
-                String s2 = s.substring(s1.length() + S[2].length());
-                output.write(s1.getBytes(), 0, s1.getBytes().length);
-                notifyProgress(request.getUrl(), s1.getBytes().length, 1);
-                int c = s1.getBytes().length;
+                String text = new String(message);
+                String head = text.substring(0, text.indexOf(S[2]));
+                String tail = text.substring(head.length() + S[2].length());
+                output.write(head.getBytes(), 0, head.getBytes().length);
+                notifyProgress(request.getUrl(), head.getBytes().length, 1);
+                int c = head.getBytes().length;
                 fileInput = new FileInputStream(file);
                 byte data[] = new byte[chunkSize];
                 int amt = -1;
@@ -209,13 +209,13 @@ public class HttpClient
                 } while(!flag);
                 fileInput.close();
                 output.flush();
-                output.write(s2.getBytes(), 0, s2.getBytes().length);
-                notifyProgress(request.getUrl(), s2.getBytes().length, 1);
+                output.write(tail.getBytes(), 0, tail.getBytes().length);
+                notifyProgress(request.getUrl(), tail.getBytes().length, 1);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                LineReader l = new LineReader(input);
-                String s3 = l.readLine();
+                LineReader reader = new LineReader(input);
+                String statusLine = reader.readLine();
                 log(S[4]);
-                log(s3);
+                log(statusLine);
                 int b = 0;
                 data = new byte[bufferSize];
                 long count = 0L;
@@ -281,10 +281,10 @@ public class HttpClient
 
             output.flush();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            LineReader l = new LineReader(input);
-            String s = l.readLine();
+            LineReader reader = new LineReader(input);
+            String statusLine = reader.readLine();
             log(S[4]);
-            log(s);
+            log(statusLine);
             int b = 0;
             byte data[] = new byte[bufferSize];
             long count = 0L;
@@ -301,9 +301,9 @@ public class HttpClient
             log(new String(response));
             MimeMessageInfo info = new MimeMessageInfo(response);
             log(S[10]);
-            info.setContentLength(parseStatusCode(s));
+            info.setContentLength(parseStatusCode(statusLine));
             log(S[9]);
-            info.setContentId(parseHeaderValue(s));
+            info.setContentId(parseHeaderValue(statusLine));
             log(S[1]);
             return info;
         
@@ -333,8 +333,8 @@ public class HttpClient
             output.write(message);
             output.flush();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            LineReader l = new LineReader(input);
-            String s = l.readLine();
+            LineReader reader = new LineReader(input);
+            String statusLine = reader.readLine();
             int b = 0;
             byte data[] = new byte[bufferSize];
             long count = 0L;
@@ -348,8 +348,8 @@ public class HttpClient
             } while(!flag);
             byte response[] = out.toByteArray();
             MimeMessageInfo info = new MimeMessageInfo(response);
-            info.setContentLength(parseStatusCode(s));
-            info.setContentId(parseHeaderValue(s));
+            info.setContentLength(parseStatusCode(statusLine));
+            info.setContentId(parseHeaderValue(statusLine));
             MimeMessageInfo mimemessageinfo = info;
             return mimemessageinfo;
         }
@@ -379,8 +379,8 @@ public class HttpClient
             output.write(message);
             output.flush();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            LineReader l = new LineReader(input);
-            String s = l.readLine();
+            LineReader reader = new LineReader(input);
+            String statusLine = reader.readLine();
             int b = 0;
             byte data[] = new byte[bufferSize];
             long count = 0L;
@@ -394,8 +394,8 @@ public class HttpClient
             } while(!flag);
             byte response[] = out.toByteArray();
             info = new MimeMessageInfo(response);
-            info.setContentLength(parseStatusCode(s));
-            info.setContentId(parseHeaderValue(s));
+            info.setContentLength(parseStatusCode(statusLine));
+            info.setContentId(parseHeaderValue(statusLine));
         }
         catch(Exception e)
         {
