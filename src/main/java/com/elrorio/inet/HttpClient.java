@@ -232,8 +232,7 @@ public class HttpClient
                 log(new String(response));
                 MimeMessageInfo msg = new MimeMessageInfo(response);
                 log(S[1]);
-                MimeMessageInfo mimemessageinfo = msg;
-                return mimemessageinfo;
+                return msg;
             } else
             {
                 throw new WrappedException(S[3]);
@@ -350,8 +349,7 @@ public class HttpClient
             MimeMessageInfo info = new MimeMessageInfo(response);
             info.setContentLength(parseStatusCode(statusLine));
             info.setContentId(parseHeaderValue(statusLine));
-            MimeMessageInfo mimemessageinfo = info;
-            return mimemessageinfo;
+            return info;
         }
         catch(Exception e1)
         {
@@ -449,8 +447,7 @@ public class HttpClient
                 output = new FileOutputStream(file);
                 output.write(msg.getBodyData());
                 output.close();
-                MimeMessageInfo mimemessageinfo = msg;
-                return mimemessageinfo;
+                return msg;
             }
             catch(Exception e)
             {
