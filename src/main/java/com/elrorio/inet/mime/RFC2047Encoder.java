@@ -60,19 +60,19 @@ public class RFC2047Encoder {
 			String t = encodeWord(testString, encoding);
 			if ( t.length() >= maxLineLength ) {
 				len --;
-				String s = new String(c, start, len);
-				String s1 = encodeWord(s, encoding);
+				String piece = new String(c, start, len);
+				String encodedPiece = encodeWord(piece, encoding);
 				start += len;
-				sb.append(s1);
+				sb.append(encodedPiece);
         if ( passThrough ) break;
 
 				sb.append(" ");
         if ( instanceCount == 0 ) break;
 			}
         if ( start + len + 1 == c.length ) {
-          String s = new String(c, start, len + 1);
-          String s1 = encodeWord(s, encoding);
-          sb.append(s1);
+          String piece = new String(c, start, len + 1);
+          String encodedPiece = encodeWord(piece, encoding);
+          sb.append(encodedPiece);
           if ( instanceCount == 0 ) return sb.toString();
           }
     len ++;
@@ -161,10 +161,10 @@ public class RFC2047Encoder {
     int ect = text.indexOf("",idx);
     int enc = ect+1;
     int start = enc+2;
-    int s2 = text.indexOf(encodedStrings[1],start);
+    int dataEnd = text.indexOf(encodedStrings[1],start);
     String charset = text.substring(idx, ect);
     String encoding = text.substring(enc, enc+1);
-    String data = text.substring(start, s2);
+    String data = text.substring(start, dataEnd);
     Codec codec = CodecFactory.getCodec(encoding);
     if ( codec instanceof QuotedPrintable && data.indexOf("") != -1 ) {
       char [] c = data.toCharArray();
@@ -230,10 +230,10 @@ public class RFC2047Encoder {
     int ect = s.indexOf("",idx);
     int enc = ect+1;
     int start_pos = enc+2;
-    int s2 = s.indexOf(encodedStrings[1],start_pos);
+    int dataEnd = s.indexOf(encodedStrings[1],start_pos);
     String enc_method = s.substring(enc,enc+1);
     String charset = s.substring(idx,ect);
-    String data = s.substring(start_pos,s2);
+    String data = s.substring(start_pos,dataEnd);
     Codec codec = CodecFactory.getCodec(enc_method);
     if ( codec instanceof QuotedPrintable && data.indexOf("") != -1 ) {
       char [] c = data.toCharArray();
