@@ -7,7 +7,7 @@ import java.util.Date;
 public class RemoteFile
 {
 
-    public RemoteFile(String s, String s1, long l, Date date, String s2, boolean flag)
+    public RemoteFile(String fileName, String parentPath, long fileSize, Date date, String fileAttributes, boolean flag)
     {
         name = null;
         directory = null;
@@ -18,20 +18,20 @@ public class RemoteFile
         encoded = flag;
         if (flag)
         {
-            directory = PathUtil.convert((new StringBuilder(String.valueOf(s1))).append("").append(s).toString());
+            directory = PathUtil.convert((new StringBuilder(String.valueOf(parentPath))).append("").append(fileName).toString());
             if (PathUtil.breakRequested != 0)
             {
-                name = PathUtil.convert(s);
-                directory = PathUtil.convert(s1);
+                name = PathUtil.convert(fileName);
+                directory = PathUtil.convert(parentPath);
             }
         } else
         {
-            name = PathUtil.convert(s);
-            directory = PathUtil.convert(s1);
+            name = PathUtil.convert(fileName);
+            directory = PathUtil.convert(parentPath);
         }
-        size = l;
+        size = fileSize;
         modified = date;
-        attributes = s2;
+        attributes = fileAttributes;
     }
 
     public String getPath()
