@@ -95,10 +95,10 @@ public final class NoArgCodec2 implements Codec2 {
 	public Command read(ConnectionContext context,
 			InputStream in) throws IOException {
 
-		String s = TokenStreamUtil.readToken(in, false,
+		String token = TokenStreamUtil.readToken(in, false,
 			strings[1]);
 
-		return s.equalsIgnoreCase(getName()) ? new SimpleCommand2(
+		return token.equalsIgnoreCase(getName()) ? new SimpleCommand2(
 			context) : null;
 
 	}

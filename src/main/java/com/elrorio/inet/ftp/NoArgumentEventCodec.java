@@ -45,8 +45,8 @@ public final class NoArgumentEventCodec implements Codec2 {
 
     public Command read(ConnectionContext connectioncontext,
             InputStream inputstream) throws IOException {
-        String s = TokenStreamUtil.readToken(inputstream, false, strings[0]);
-        if (!s.equalsIgnoreCase(getName()))
+        String token = TokenStreamUtil.readToken(inputstream, false, strings[0]);
+        if (!token.equalsIgnoreCase(getName()))
             return null;
         else
             return new NoArgumentEvent(connectioncontext);

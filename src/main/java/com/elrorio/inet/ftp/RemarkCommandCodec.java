@@ -43,13 +43,13 @@ public final class RemarkCommandCodec implements Codec2 {
 
     public Command read(ConnectionContext connectioncontext,
             InputStream inputstream) throws IOException {
-        String s = TokenStreamUtil.readToken(inputstream, false, strings[0]);
-        if (!s.equalsIgnoreCase(getName()))
+        String token = TokenStreamUtil.readToken(inputstream, false, strings[0]);
+        if (!token.equalsIgnoreCase(getName()))
             return null;
-        String s1 = TokenStreamUtil.readToken(inputstream, true, strings[0]);
-        if (s1 == null)
-            s1 = "";
-        return new RemarkCommand(connectioncontext, s1);
+        String path = TokenStreamUtil.readToken(inputstream, true, strings[0]);
+        if (path == null)
+            path = "";
+        return new RemarkCommand(connectioncontext, path);
     }
 
     private static char[] decodeChars(String s) {

@@ -44,11 +44,11 @@ public final class StringArgumentEventCodec implements Codec2 {
 
     public Command read(ConnectionContext connectioncontext,
             InputStream inputstream) throws IOException {
-        String s = TokenStreamUtil.readToken(inputstream, false, strings[1]);
-        if (!s.equalsIgnoreCase(getName()))
+        String token = TokenStreamUtil.readToken(inputstream, false, strings[1]);
+        if (!token.equalsIgnoreCase(getName()))
             return null;
-        String s1 = TokenStreamUtil.readToken(inputstream, true, strings[1]);
-        return new StringArgumentEvent(connectioncontext, s1);
+        String argument = TokenStreamUtil.readToken(inputstream, true, strings[1]);
+        return new StringArgumentEvent(connectioncontext, argument);
     }
 
     private static char[] decodeChars(String s) {
