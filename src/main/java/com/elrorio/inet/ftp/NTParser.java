@@ -159,16 +159,16 @@ public class NTParser implements FtpFileParser {
         if (unixParser != null) {
             return unixParser.getFileDate(date);
         }
-        SimpleDateFormat dtformat4, dtformat5;
-        Date d4;
-        dtformat4 = new SimpleDateFormat(literals[4]);
+        SimpleDateFormat format, fallbackFormat;
+        Date parsed;
+        format = new SimpleDateFormat(literals[4]);
         try {
-            d4 = dtformat4.parse(date);
+            parsed = format.parse(date);
         } catch (ParseException ex) {
-            dtformat5 = new SimpleDateFormat(literals[3]);
-            d4 = dtformat5.parse(date);
+            fallbackFormat = new SimpleDateFormat(literals[3]);
+            parsed = fallbackFormat.parse(date);
         }
-        return d4;
+        return parsed;
     }
 
     static {
