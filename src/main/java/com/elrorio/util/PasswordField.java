@@ -32,8 +32,8 @@ public class PasswordField
                     break loop;
 
                 case '\r':
-                    int c2 = in.read();
-                    if ((c2 == '\n') || (c2 == -1))
+                    int next = in.read();
+                    if ((next == '\n') || (next == -1))
                     {
                         break loop;
                     }
@@ -41,7 +41,7 @@ public class PasswordField
                     {
                         in = new PushbackInputStream(in);
                     }
-                    ((PushbackInputStream)in).unread(c2);
+                    ((PushbackInputStream)in).unread(next);
                     // a lone carriage return is kept as part of the password
 
                 default:
