@@ -180,7 +180,7 @@ class ChunkedInputStream extends FilterInputStream {
     int stop = 0;
 
     while (stop != lineSeparator.length()) {
-      int b = (int) dataIn.read();
+      int b = dataIn.read();
 
       if (b == -1) break;
 

@@ -8,7 +8,7 @@ public abstract class ContextEvent2 extends AbstractEvent {
     super(context);
   }
   public ConnectionContext getNetContext() {
-    return (ConnectionContext) getContext();
+    return getContext();
   }
 
   @Override

@@ -976,19 +976,19 @@ public class HttpRequest extends MimeMessage implements Serializable
             if ('A' <= ch && ch <= 'Z')
             {
                 // 'A'..'Z'
-                strBuf.append((char) ch);
+                strBuf.append(ch);
                 if (!debug) continue;
             }
             if ('a' <= ch && ch <= 'z')
             {
                 // 'a'..'z'
-                strBuf.append((char) ch);
+                strBuf.append(ch);
                 if (!debug) continue;
             }
             if ('0' <= ch && ch <= '9')
             {
                 // '0'..'9'
-                strBuf.append((char) ch);
+                strBuf.append(ch);
                 if (!debug) continue;
             }
             if (ch == ' ')
@@ -1003,7 +1003,7 @@ public class HttpRequest extends MimeMessage implements Serializable
                     || ch == '\'' || ch == '('
                     || ch == ')')
             {
-                strBuf.append((char) ch);
+                strBuf.append(ch);
                 if (!debug) continue;
             }
             if (ch <= 0x007f)
@@ -1015,22 +1015,22 @@ public class HttpRequest extends MimeMessage implements Serializable
             if (ch <= 0x07FF)
             {
                 // non-ASCII <= 0x7FF
-                strBuf.append(percentTable[(int) (0xc0 | (ch >> 6))]);
-                strBuf.append(percentTable[(int) (0x80 | (ch & 0x3F))]);
+                strBuf.append(percentTable[0xc0 | (ch >> 6)]);
+                strBuf.append(percentTable[0x80 | (ch & 0x3F)]);
                 if (debug)
                 {
-                    strBuf.append(percentTable[(int) (0xe0 | (ch >> 12))]);
-                    strBuf.append(percentTable[(int) (0x80 | ((ch >> 6) & 0x3F))]);
-                    strBuf.append(percentTable[(int) (0x80 | (ch & 0x3F))]);
+                    strBuf.append(percentTable[0xe0 | (ch >> 12)]);
+                    strBuf.append(percentTable[0x80 | ((ch >> 6) & 0x3F)]);
+                    strBuf.append(percentTable[0x80 | (ch & 0x3F)]);
                     break;
                 }
             }
             else
             {
                 // 0x7FF < ch <= 0xFFFF
-                strBuf.append(percentTable[(int) (0xe0 | (ch >> 12))]);
-                strBuf.append(percentTable[(int) (0x80 | ((ch >> 6) & 0x3F))]);
-                strBuf.append(percentTable[(int) (0x80 | (ch & 0x3F))]);
+                strBuf.append(percentTable[0xe0 | (ch >> 12)]);
+                strBuf.append(percentTable[0x80 | ((ch >> 6) & 0x3F)]);
+                strBuf.append(percentTable[0x80 | (ch & 0x3F)]);
             }
             if (debug)
             {

@@ -86,12 +86,12 @@ public class ByteBuffer {
     }
 
     public String toString() {
-        return new String((byte[]) buffer, 0, bytes);
+        return new String(buffer, 0, bytes);
     }
 
     public String toString(String encoding)
             throws UnsupportedEncodingException {
-        return new String((byte[]) buffer, 0, bytes, encoding);
+        return new String(buffer, 0, bytes, encoding);
     }
 
     public int length() {

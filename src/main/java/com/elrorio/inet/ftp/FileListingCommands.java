@@ -150,7 +150,7 @@ public class FileListingCommands extends FtpCommandBase implements TaskEventHand
                 file = opCtx.fileTree.getRoot();
             }
             assertExists(file);
-            FileInfo info = (FileInfo)fileSystem.getInfo(opCtx, file).iterator().next();
+            FileInfo info = fileSystem.getInfo(opCtx, file).iterator().next();
             StringBuffer messageBody = new StringBuffer(strings[4]).append(info.getName());
             messageBody.append(strings[2]).append(FACT_FORMAT.format(info));
             messageBody.append(strings[2]).append(strings[3]);

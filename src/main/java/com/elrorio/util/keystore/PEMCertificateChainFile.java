@@ -71,7 +71,7 @@ public class PEMCertificateChainFile implements CertificateChainImporter, Certif
             else
                 certFactory = CertificateFactory.getInstance(type);
             Collection collection = certFactory.generateCertificates(bufferedInputStream);
-            return (Certificate[])(Certificate[])collection.toArray(new Certificate[collection.size()]);
+            return (Certificate[])collection.toArray(new Certificate[collection.size()]);
         } catch(Exception e) {
             throw IOTools.ioException(e);
         } finally {

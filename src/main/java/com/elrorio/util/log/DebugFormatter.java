@@ -15,7 +15,7 @@ public class DebugFormatter extends Formatter {
     private static final String propertyKey = decodeString( toXorChars( "" ) );
 
     public DebugFormatter() {
-        this.lineSeparator = (String)AccessController.doPrivileged( new GetPropertyAction( propertyKey ) );
+        this.lineSeparator = AccessController.doPrivileged( new GetPropertyAction( propertyKey ) );
     }
 
     public String format( LogRecord record ) {

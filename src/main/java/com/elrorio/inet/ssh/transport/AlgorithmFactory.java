@@ -319,7 +319,7 @@ public class AlgorithmFactory {
     public SshNameList getAllCompressions() {
         Set set = compressions.keySet();
         String[] array =
-                (String[]) (String[]) set.toArray(new String[set.size()]);
+                (String[]) set.toArray(new String[set.size()]);
         moveToFront(prefferedCompression, array);
         return new SshNameList(array);
     }
@@ -421,7 +421,7 @@ public class AlgorithmFactory {
     public SshNameList getAllMacs() {
         Set set = macs.keySet();
         String[] array =
-                (String[]) (String[]) set.toArray(new String[set.size()]);
+                (String[]) set.toArray(new String[set.size()]);
         moveToFront(prefferedMac, array);
         return new SshNameList(array);
     }
@@ -524,7 +524,7 @@ public class AlgorithmFactory {
     public SshNameList getAllCiphers() {
         Set set = ciphers.keySet();
         String[] array =
-                (String[]) (String[]) set.toArray(new String[set.size()]);
+                (String[]) set.toArray(new String[set.size()]);
         moveToFront(prefferedCipher, array);
         return new SshNameList(array);
     }
@@ -627,7 +627,7 @@ public class AlgorithmFactory {
     public SshNameList getAllKeyExchanges() {
         Set set = keyExchanges.keySet();
         String[] array =
-                (String[]) (String[]) set.toArray(new String[set.size()]);
+                (String[]) set.toArray(new String[set.size()]);
         moveToFront(prefferedKeyExchange, array);
         return new SshNameList(array);
     }
@@ -718,7 +718,7 @@ public class AlgorithmFactory {
     public SshNameList getAllKeyFormats() {
         Set set = keyFormats.keySet();
         String[] array =
-                (String[]) (String[]) set.toArray(new String[set.size()]);
+                (String[]) set.toArray(new String[set.size()]);
         moveToFront(prefferedKeyFormat, array);
         return new SshNameList(array);
     }
@@ -785,7 +785,7 @@ public class AlgorithmFactory {
      */
     public SshNameList getAllLanguages() {
         String[] array =
-                (String[]) (String[]) languages.toArray(new
+                (String[]) languages.toArray(new
                         String[languages.size()]);
         moveToFront(prefferedLanguage, array);
         return new SshNameList(array);

@@ -23,7 +23,7 @@ public class VisualRequest<T extends Request> implements Callable<T> {
     public static <T extends Request> T post(EventContext context, T base, ProgressListener listener, VisualCallable.View view)
         throws ExecutionException, CancellationException
     {
-        return (T) VisualCallable.call(new VisualRequest<T>(context, base, listener), view);
+        return VisualCallable.call(new VisualRequest<T>(context, base, listener), view);
     }
 
     public static <T extends Request> T post(EventContext context, T base, LongTaskView view)

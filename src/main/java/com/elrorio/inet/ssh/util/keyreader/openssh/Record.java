@@ -23,8 +23,8 @@ public class Record {
         this.algorithm = algorithm;
         this.procType = procType;
         this.encryptionAlgorithm = encryptionAlgorithm;
-        this.iv = (byte[])((byte[])iv.clone());
-        this.keyPairData = (byte[])((byte[])keyPairData.clone());
+        this.iv = iv.clone();
+        this.keyPairData = keyPairData.clone();
     }
 
     public String getAlgorithm() {
@@ -44,11 +44,11 @@ public class Record {
     }
 
     public byte[] getIv() {
-        return (byte[])((byte[])this.iv.clone());
+        return this.iv.clone();
     }
 
     public byte[] getKeyPairData() {
-        return (byte[])((byte[])this.keyPairData.clone());
+        return this.keyPairData.clone();
     }
 
     public Record decrypt(CipherFactory cipherFactory, IKeyFactory keyFactory) throws FormatException {

@@ -28,8 +28,8 @@ public class Record {
         this.algorithm = algorithm;
         this.encryptionAlgorithm = encryptionAlgorithm;
         this.comment = comment;
-        this.publicKeyData = (byte[])((byte[])publicKeyData.clone());
-        this.privateKeyData = (byte[])((byte[])privateKeyData.clone());
+        this.publicKeyData = publicKeyData.clone();
+        this.privateKeyData = privateKeyData.clone();
         this.mac = mac;
         if(flag) {
             AbstractEvent.breakRequested++;
@@ -54,11 +54,11 @@ public class Record {
     }
 
     public byte[] getPublicKeyData() {
-        return (byte[])((byte[])this.publicKeyData.clone());
+        return this.publicKeyData.clone();
     }
 
     public byte[] getPrivateKeyData() {
-        return (byte[])((byte[])this.privateKeyData.clone());
+        return this.privateKeyData.clone();
     }
 
     public String getMac() {
