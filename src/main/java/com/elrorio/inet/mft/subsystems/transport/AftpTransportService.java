@@ -47,7 +47,7 @@ public class AftpTransportService extends AbstractDomainService implements FlagR
    private static final String serviceName2;
    private static final String rootPath;
    private final ExecutorService executor;
-   private final DlpService cacheProvider;
+   private final DlpService dlpService;
    private final SearchingService searchService;
    private static final String[] STRINGS;
 
@@ -63,15 +63,15 @@ public class AftpTransportService extends AbstractDomainService implements FlagR
    public AftpTransportService(String domain, ServiceManager serviceConfig,
                                AftpServiceConfiguration defaultConfiguration,
                                ExecutorService executor,
-                               DlpService cacheProvider, SearchingService searchService) {
+                               DlpService dlpService, SearchingService searchService) {
       super(STRINGS[1], domain, serviceConfig, defaultConfiguration);
       int count = instanceCount;
 
       Assert.notNull(executor);
       this.executor = executor;
 
-      Assert.notNull(cacheProvider);
-      this.cacheProvider = cacheProvider;
+      Assert.notNull(dlpService);
+      this.dlpService = dlpService;
 
       Assert.notNull(searchService);
       this.searchService = searchService;
@@ -237,7 +237,7 @@ public class AftpTransportService extends AbstractDomainService implements FlagR
 
    private ServerContext createDirectoryVfs(EventContext context) {
       return new TransportFileSystem(
-            context, rootPath, cacheProvider, searchService
+            context, rootPath, dlpService, searchService
       );
    }
 

@@ -55,15 +55,15 @@ public class FtpTransportService extends AbstractDomainService implements FlagRe
 
     private static final Locale[] LOCALES = {Locale.ENGLISH};
 
-    private final DlpService sessionFactory;
+    private final DlpService dlpService;
     private final SearchingService searchService;
 
     public FtpTransportService(String host, ServiceManager clusterConfig, Configuration defaultConfiguration,
-                               DlpService sessionFactory, SearchingService searchService)
+                               DlpService dlpService, SearchingService searchService)
     {
         super(z[4], host, clusterConfig, defaultConfiguration);
-        Assert.notNull(sessionFactory);
-        this.sessionFactory = sessionFactory;
+        Assert.notNull(dlpService);
+        this.dlpService = dlpService;
         Assert.notNull(searchService);
         this.searchService = searchService;
     }
@@ -112,7 +112,7 @@ public class FtpTransportService extends AbstractDomainService implements FlagRe
         FtpConfiguration configuration = (FtpConfiguration)getConfiguration(eventContext.getName());
 
         ServerContext serverContext =
-                new TransportFileSystem(eventContext, z[5], sessionFactory, searchService);
+                new TransportFileSystem(eventContext, z[5], dlpService, searchService);
 
         VirtualFileSystemFactory subsystemFactory =
                 new DefaultVirtualFileSystemFactory(eventContext, true);

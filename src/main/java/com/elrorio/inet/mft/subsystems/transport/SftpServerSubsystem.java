@@ -79,7 +79,7 @@ public class SftpServerSubsystem extends AbstractDomainService implements FlagRe
   private final Map<String, MacFactory> macFactories;
   private final Map<String, CompressionFactory> compressionFactories;
   private final ExecutorService executor;
-  private final DlpService serviceFactory;
+  private final DlpService dlpService;
   private final SearchingService searchService;
   public static int loopGuard;
   private static final String[] encodedStrings = {decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
@@ -87,7 +87,7 @@ public class SftpServerSubsystem extends AbstractDomainService implements FlagRe
       decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
       decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars(""))};
 
-  public SftpServerSubsystem(final String errorText, ServiceManager serviceManager, Configuration configuration, Map<String, Bindable> kexServices, Map<String, CipherFactory> cipherFactories, Map<String, MacFactory> macFactories, Map<String, CompressionFactory> compressionFactories, ExecutorService executor, DlpService serviceFactory, SearchingService searchService) {
+  public SftpServerSubsystem(final String errorText, ServiceManager serviceManager, Configuration configuration, Map<String, Bindable> kexServices, Map<String, CipherFactory> cipherFactories, Map<String, MacFactory> macFactories, Map<String, CompressionFactory> compressionFactories, ExecutorService executor, DlpService dlpService, SearchingService searchService) {
     super(encodedStrings[12], errorText, serviceManager, configuration);
 
     Assert.notNull(kexServices);
@@ -105,8 +105,8 @@ public class SftpServerSubsystem extends AbstractDomainService implements FlagRe
     Assert.notNull(executor);
     this.executor = executor;
 
-    Assert.notNull(serviceFactory);
-    this.serviceFactory = serviceFactory;
+    Assert.notNull(dlpService);
+    this.dlpService = dlpService;
 
     Assert.notNull(searchService);
     this.searchService = searchService;
@@ -161,7 +161,7 @@ public class SftpServerSubsystem extends AbstractDomainService implements FlagRe
     SftpServiceDescriptor sftpServiceDescriptor = (SftpServiceDescriptor) descriptor;
     SftpConfiguration sftpConfiguration = (SftpConfiguration) getConfiguration(context.getName());
     CommonEventContext commonEventContext = new CommonEventContext();
-    TransportFileSystem vfs = new TransportFileSystem(context, encodedStrings[2], serviceFactory, searchService);
+    TransportFileSystem vfs = new TransportFileSystem(context, encodedStrings[2], dlpService, searchService);
     ServerProtocolService protocolService = createSshProtocolService(sftpConfiguration, vfs);
     ServerTransportService transportService = createTransportService(sftpServiceDescriptor, sftpConfiguration);
     ServerAuthenticationService authenticationService = createAuthenticationService(context, sftpServiceDescriptor, sftpConfiguration);
@@ -208,7 +208,7 @@ public class SftpServerSubsystem extends AbstractDomainService implements FlagRe
     int sendBufferSize = sftpConfiguration.getSendBufferSize() != null ? sftpConfiguration.getSendBufferSize() : DEFAULT_BUFFER_SIZE;
     int receiveBufferSize = sftpConfiguration.getReceiveBufferSize() != null ? sftpConfiguration.getReceiveBufferSize() : DEFAULT_BUFFER_SIZE;
 
-    return new ScpCommandExecutor(formatter, messageCodec, new TransportFileSystem(context, encodedStrings[11], serviceFactory, searchService), executor, Math.max(sendBufferSize, receiveBufferSize));
+    return new ScpCommandExecutor(formatter, messageCodec, new TransportFileSystem(context, encodedStrings[11], dlpService, searchService), executor, Math.max(sendBufferSize, receiveBufferSize));
   }
 
   private SessionChannelService createSessionChannelService() {

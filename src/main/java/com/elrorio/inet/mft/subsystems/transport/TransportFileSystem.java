@@ -55,30 +55,30 @@ public class TransportFileSystem implements ServerContext {
 
     private final EventContext eventContext;
     private final String ownerName;
-    private final DlpService transportSettings;
-    private final SearchingService searchSettings;
+    private final DlpService dlpService;
+    private final SearchingService searchService;
 
     private final ExecutorService executor;
 
-    public TransportFileSystem(EventContext eventContext, String ownerName, DlpService transportSettings, SearchingService searchSettings, ExecutorService executor) {
+    public TransportFileSystem(EventContext eventContext, String ownerName, DlpService dlpService, SearchingService searchService, ExecutorService executor) {
         Assert.notNull(eventContext);
         this.eventContext = eventContext;
 
         Assert.notNull(ownerName);
         this.ownerName = ownerName;
 
-        Assert.notNull(transportSettings);
-        this.transportSettings = transportSettings;
+        Assert.notNull(dlpService);
+        this.dlpService = dlpService;
 
-        Assert.notNull(searchSettings);
-        this.searchSettings = searchSettings;
+        Assert.notNull(searchService);
+        this.searchService = searchService;
 
         Assert.notNull(executor);
         this.executor = executor;
     }
 
-    public TransportFileSystem(EventContext eventContext, String ownerName, DlpService transportSettings, SearchingService searchSettings) {
-        this(eventContext, ownerName, transportSettings, searchSettings, new ThreadPoolExecutor(1, 10, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>()));
+    public TransportFileSystem(EventContext eventContext, String ownerName, DlpService dlpService, SearchingService searchService) {
+        this(eventContext, ownerName, dlpService, searchService, new ThreadPoolExecutor(1, 10, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>()));
     }
 
     public OperationContext openConnection(TransportAddress transportAddress, TransportAddress clientInString) throws BaseVfsException {
@@ -349,7 +349,7 @@ public class TransportFileSystem implements ServerContext {
 
     public void applyRules(OperationContext operationContext, String path, Set<String> ruleNames) throws BaseVfsException {
         VirtualFile virtualFile = getFile(operationContext, path);
-        new RuleApplier(eventContext, operationContext, virtualFile, ruleNames, searchSettings).execute();
+        new RuleApplier(eventContext, operationContext, virtualFile, ruleNames, searchService).execute();
     }
 
     @Override
@@ -360,9 +360,9 @@ public class TransportFileSystem implements ServerContext {
         sb.append(ownerName);
         sb.append('\'');
         sb.append(encodedStrings[3]);
-        sb.append(transportSettings);
+        sb.append(dlpService);
         sb.append(encodedStrings[1]);
-        sb.append(searchSettings);
+        sb.append(searchService);
         sb.append(encodedStrings[0]);
         sb.append(executor);
         sb.append('}');
@@ -454,7 +454,7 @@ public class TransportFileSystem implements ServerContext {
 
     private void runAccessCheck(OperationContext operationContext, VirtualFile virtualFile) throws BaseVfsException {
         if (virtualFile instanceof RuleVirtualFile && ((RuleVirtualFile) virtualFile).getDownloadRule().isEnabled()) {
-            new DlpScanner(eventContext, operationContext, virtualFile, transportSettings, searchSettings).scan();
+            new DlpScanner(eventContext, operationContext, virtualFile, dlpService, searchService).scan();
         }
     }
 
