@@ -588,13 +588,13 @@ public class TransportFileSystem implements ServerContext {
     private boolean containsEntry(VirtualFileTree virtualFileTree, VirtualFile virtualFile) {
         boolean dispatch = continueDispatch;
         VirtualFile[] roots = virtualFileTree.getRoots();
-        int n2 = roots.length;
-        int n3 = 0;
-        while (n3 < n2) {
-            if (roots[n3].equals(virtualFile)) {
+        int rootCount = roots.length;
+        int index = 0;
+        while (index < rootCount) {
+            if (roots[index].equals(virtualFile)) {
                 return true;
             }
-            ++n3;
+            ++index;
             if (dispatch) break;
         }
         return false;
