@@ -68,17 +68,17 @@ public class SearchMessageHandler extends AbstractMessageHandler implements Adva
 		super(serverContext);
 	}
 
-	public void handle(HandlerEvent paramHandlerEvent) {
-		ConnectionContext connection = paramHandlerEvent.getConnectionContext();
+	public void handle(HandlerEvent event) {
+		ConnectionContext connection = event.getConnectionContext();
 		connection.setAttribute(strings[5], AdvancedSearchMessage.class);
 		connection.bind(AdvancedSearchMessage.class, this);
 		connection.setAttribute(strings[4], SearchMessage.class);
 		connection.bind(SearchMessage.class, this);
 	}
 
-	public void handle(AdvancedSearchMessage evet) {
-		createAdvancedSearchFormView(evet).render(evet.getRequest(), evet.getResponse());
-		evet.setHandled();
+	public void handle(AdvancedSearchMessage event) {
+		createAdvancedSearchFormView(event).render(event.getRequest(), event.getResponse());
+		event.setHandled();
 	}
 
 	public void handle(SearchMessage event) {
@@ -97,8 +97,8 @@ public class SearchMessageHandler extends AbstractMessageHandler implements Adva
 	}
 
 	@Override
-	protected AccountOptionsVO getAccountOptions(WebMsg paramM) {
-		AccountOptionsVO result = super.getAccountOptions(paramM);
+	protected AccountOptionsVO getAccountOptions(WebMsg msg) {
+		AccountOptionsVO result = super.getAccountOptions(msg);
 		result.setShowDashboardLink(false);
 		result.setShowStorageLink(true);
 		return result;
@@ -117,19 +117,19 @@ public class SearchMessageHandler extends AbstractMessageHandler implements Adva
 		return result;
 	}
 
-	private Query getQueryData(SearchMessage propertyVO) {
+	private Query getQueryData(SearchMessage message) {
 		BooleanQuery2 query = new BooleanQuery2();
-		setTextData(propertyVO.getQuery(), query);
-		setNameData(propertyVO.getFilename(), query);
-		setTagData(propertyVO.getTag(), query);
-		setSizeData(propertyVO.getSize(), propertyVO.getSizePredicate(), query);
-		setModificationDateData(propertyVO.getDate(), propertyVO.getDatePredicate(), query);
+		setTextData(message.getQuery(), query);
+		setNameData(message.getFilename(), query);
+		setTagData(message.getTag(), query);
+		setSizeData(message.getSize(), message.getSizePredicate(), query);
+		setModificationDateData(message.getDate(), message.getDatePredicate(), query);
 		return query;
 	}
 
-	private boolean searchingAllowed(RequestContext paramRequestContext) {
+	private boolean searchingAllowed(RequestContext requestContext) {
 		try {
-			WebTools.getWebAppContext(paramRequestContext.getRequest()).getApplicationContext().post(new UnhandledRequest());
+			WebTools.getWebAppContext(requestContext.getRequest()).getApplicationContext().post(new UnhandledRequest());
 			return true;
 		} catch (Exception e) {
 			logger.log(Level.INFO, strings[6], e);
@@ -137,13 +137,13 @@ public class SearchMessageHandler extends AbstractMessageHandler implements Adva
 		}
 	}
 
-	private List<VirtualFile> search(SearchMessage propertyVO, Query query) {
+	private List<VirtualFile> search(SearchMessage message, Query query) {
 		try {
-			Domain domain = propertyVO.getDomain();
-			String username = propertyVO.getRequestContext().getAuthentication().username;
-			OperationContext context = getOperationContext(propertyVO.getSession());
+			Domain domain = message.getDomain();
+			String username = message.getRequestContext().getAuthentication().username;
+			OperationContext context = getOperationContext(message.getSession());
 			FolderQueryRequest request = new FolderQueryRequest(domain.getName(), username, context.folder, query);
-			return checkOperationPermission(resolvePaths(domain.getEnclosedContext().post(request).getNames(), propertyVO), propertyVO);
+			return checkOperationPermission(resolvePaths(domain.getEnclosedContext().post(request).getNames(), message), message);
 		} catch (Request.RequestException e) {
 			logger.log(Level.WARNING, strings[2], e);
 			return Collections.emptyList();

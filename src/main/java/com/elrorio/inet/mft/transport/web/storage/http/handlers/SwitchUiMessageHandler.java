@@ -18,14 +18,14 @@ public class SwitchUiMessageHandler extends AbstractMessageHandler implements Sw
 		super(serverContext);
 	}
 
-	public void handle(HandlerEvent paramHandlerEvent) {
-		ConnectionContext connection = paramHandlerEvent.getConnectionContext();
+	public void handle(HandlerEvent event) {
+		ConnectionContext connection = event.getConnectionContext();
 		connection.setAttribute(strings[0], SwitchUiMsg.class);
 		connection.bind(SwitchUiMsg.class, this);
 	}
 
-	public void handle(SwitchUiMsg paramT) {
-		RequestContext requestContext = paramT.getRequestContext();
+	public void handle(SwitchUiMsg message) {
+		RequestContext requestContext = message.getRequestContext();
 		AuthToken authentication = requestContext.getAuthentication();
 		requestContext.closeSession();
 		View view = new InternalResourceView(strings[4]);
@@ -33,8 +33,8 @@ public class SwitchUiMessageHandler extends AbstractMessageHandler implements Sw
 		view.addObject(strings[2], authentication.username);
 		view.addObject(strings[3], authentication.getPassword());
 		view.addObject(strings[1], strings[0]);
-		view.render(paramT.getRequest(), paramT.getResponse());
-		paramT.setHandled();
+		view.render(message.getRequest(), message.getResponse());
+		message.setHandled();
 	}
 
 	// First step of unmasking a string constant.
