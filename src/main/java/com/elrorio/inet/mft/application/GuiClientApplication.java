@@ -149,8 +149,8 @@ public final class GuiClientApplication {
     private       ClipboardMenuController          clipboardMenuController;
     MainController mainController;
 
-    private static <T> DataFile<T> createDataFile(String s, String s1) {
-        return new ComponentFile<T>(EncipheredSource.createBlowfishSource(new FileSource(s), s1),
+    private static <T> DataFile<T> createDataFile(String fileName, String key) {
+        return new ComponentFile<T>(EncipheredSource.createBlowfishSource(new FileSource(fileName), key),
             new ComponentCodec<T>(new XMLDataReader<T>(), new XMLDataWriter<T>()));
     }
 
