@@ -197,8 +197,8 @@ public class AddressBookHelper {
 
     private class NameComparator implements Comparator<ContactVO> {
 
-        public int compare(ContactVO obj, ContactVO obj1) {
-            return obj.getName().compareTo(obj1.getName());
+        public int compare(ContactVO first, ContactVO second) {
+            return first.getName().compareTo(second.getName());
         }
 
     }

@@ -77,21 +77,21 @@ public class ManageContactsHandler extends AccountMessageHandler implements Cont
         Validator v = new Validator(getHelper(m));
         m.validate(v);
 
-        View v1;
+        View view;
         if (m.getResult().isSuccess()) {
-            v1 = createView(labels[13], m);
+            view = createView(labels[13], m);
 		if(AddressBookHelper.breakLoopFlag){		
-            v1 = new RedirectView("");
-            v1.render(m.getRequest(), m.getResponse());
+            view = new RedirectView("");
+            view.render(m.getRequest(), m.getResponse());
             m.setHandled();
             return;
         }			
-			v1.render(m.getRequest(), m.getResponse());
+			view.render(m.getRequest(), m.getResponse());
 			m.setHandled();
 			return;
 		}
-        v1 = new RedirectView("");
-        v1.render(m.getRequest(), m.getResponse());
+        view = new RedirectView("");
+        view.render(m.getRequest(), m.getResponse());
         m.setHandled();
     }
 
