@@ -49,7 +49,7 @@ public class AuditLogServiceFactory extends AbstractConfigurationService impleme
                 RotatingFileLogService rotatingFileLogService = (RotatingFileLogService) getService(domainName);
                 rotatingFileLogService.trimBuffer(logConfiguration.getMaxBufferRecords());
                 rotatingFileLogService.setVerbose(logConfiguration.getVerbose());
-            } catch (ServiceNotFoundException _ex) {
+            } catch (ServiceNotFoundException ignored) {
                 return;
             } catch (Exception exception) {
                 throw new Request.RequestException(configurationrequest, exception);
@@ -76,10 +76,10 @@ public class AuditLogServiceFactory extends AbstractConfigurationService impleme
             RotatingFileLogService rotatingFileLogService = (RotatingFileLogService) getService(domainName);
             List<LogRecord> logrecords = rotatingFileLogService.getRecordsSince(statisticsRequest.getTimestamp());
             statisticsRequest.setLog(formatRecords(logrecords));
-        } catch (ServiceNotFoundException _ex) {
+        } catch (ServiceNotFoundException ignored) {
             return;
-        } catch (Exception exception1) {
-            logFailure(domainName, exception1);
+        } catch (Exception exception) {
+            logFailure(domainName, exception);
         }
     }
 
@@ -111,9 +111,9 @@ public class AuditLogServiceFactory extends AbstractConfigurationService impleme
     @Override
     protected Service<EventContext> serviceFor(ServiceDescriptor serviceDescriptor, EventContext context) {
         FileLogServiceDescriptor fileLogServiceDescriptor = (FileLogServiceDescriptor) serviceDescriptor;
-        String string = context.getName();
-        LogConfiguration logConfiguration = (LogConfiguration) getConfiguration(string);
-        LogFileRotationPolicy rotationPolicy = createRotationPolicy(fileLogServiceDescriptor, string);
+        String domainName = context.getName();
+        LogConfiguration logConfiguration = (LogConfiguration) getConfiguration(domainName);
+        LogFileRotationPolicy rotationPolicy = createRotationPolicy(fileLogServiceDescriptor, domainName);
         return new RotatingFileLogService(RECORD_FORMAT, rotationPolicy, new LogRecordBuffer(logConfiguration.getMaxBufferRecords()), logConfiguration.getVerbose());
     }
 
@@ -121,17 +121,17 @@ public class AuditLogServiceFactory extends AbstractConfigurationService impleme
     protected void postDescriptorEvent(EventContext context, ServiceDescriptor serviceDescriptor) throws Exception {
         super.postDescriptorEvent(context, serviceDescriptor);
         FileLogServiceDescriptor fileLogServiceDescriptor = (FileLogServiceDescriptor) serviceDescriptor;
-        String string = context.getName();
-        String string1 = (String) RegexFunctions.currentDirectoryReplacer().then(RegexFunctions.domainReplacer(string)).evaluate(fileLogServiceDescriptor.getDirectory());
+        String domainName = context.getName();
+        String directory = (String) RegexFunctions.currentDirectoryReplacer().then(RegexFunctions.domainReplacer(domainName)).evaluate(fileLogServiceDescriptor.getDirectory());
         // Two domains must not resolve to the same log directory.
         for (Iterator iterator = entries.entrySet().iterator(); iterator.hasNext(); ) {
             Map.Entry entry = (Map.Entry) iterator.next();
-            String string2 = (String) entry.getKey();
-            FileLogServiceDescriptor fileLogServiceDescriptor1 = (FileLogServiceDescriptor) ((ServiceEntry) entry.getValue()).descriptor;
-            if (fileLogServiceDescriptor1 != serviceDescriptor) {
-                String string3 = (String) RegexFunctions.currentDirectoryReplacer().then(RegexFunctions.domainReplacer(string2)).evaluate(fileLogServiceDescriptor1.getDirectory());
-                if (string3.equalsIgnoreCase(string1))
-                    throw new Exception(String.format(strings[1], fileLogServiceDescriptor1.getDirectory()));
+            String otherDomainName = (String) entry.getKey();
+            FileLogServiceDescriptor otherDescriptor = (FileLogServiceDescriptor) ((ServiceEntry) entry.getValue()).descriptor;
+            if (otherDescriptor != serviceDescriptor) {
+                String otherDirectory = (String) RegexFunctions.currentDirectoryReplacer().then(RegexFunctions.domainReplacer(otherDomainName)).evaluate(otherDescriptor.getDirectory());
+                if (otherDirectory.equalsIgnoreCase(directory))
+                    throw new Exception(String.format(strings[1], otherDescriptor.getDirectory()));
             }
         }
 
@@ -139,18 +139,18 @@ public class AuditLogServiceFactory extends AbstractConfigurationService impleme
 
     protected LogFileRotationPolicy createRotationPolicy(FileLogServiceDescriptor fileLogServiceDescriptor, String domainName) {
         String strategyName = fileLogServiceDescriptor.getStrategyName();
-        String string1 = (String) RegexFunctions.currentDirectoryReplacer().then(RegexFunctions.domainReplacer(domainName)).evaluate(fileLogServiceDescriptor.getDirectory());
-        String string2 = (new File(string1)).getAbsolutePath();
+        String directory = (String) RegexFunctions.currentDirectoryReplacer().then(RegexFunctions.domainReplacer(domainName)).evaluate(fileLogServiceDescriptor.getDirectory());
+        String absoluteDirectory = (new File(directory)).getAbsolutePath();
         if (strings[6].equals(strategyName))
-            return new MonthlyFileLog(string2);
+            return new MonthlyFileLog(absoluteDirectory);
         if (strings[4].equals(strategyName))
-            return new WeeklyFileLog(string2);
+            return new WeeklyFileLog(absoluteDirectory);
         if (strings[5].equals(strategyName))
-            return new DailyFileLog(string2);
+            return new DailyFileLog(absoluteDirectory);
         if (strings[3].equals(strategyName))
-            return new SizeFileLog(string2, fileLogServiceDescriptor.getFileSize());
+            return new SizeFileLog(absoluteDirectory, fileLogServiceDescriptor.getFileSize());
         else {
-            return new DailyFileLog(string2);
+            return new DailyFileLog(absoluteDirectory);
         }
     }
 
@@ -164,9 +164,9 @@ public class AuditLogServiceFactory extends AbstractConfigurationService impleme
         return stringbuilder.toString();
     }
 
-    private void logFailure(String s, Throwable throwable) {
+    private void logFailure(String domainName, Throwable throwable) {
         if (logger.isLoggable(Level.WARNING))
-            logger.log(Level.WARNING, String.format(strings[0], s), throwable);
+            logger.log(Level.WARNING, String.format(strings[0], domainName), throwable);
     }
 
     static {
