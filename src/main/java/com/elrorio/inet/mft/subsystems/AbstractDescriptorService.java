@@ -163,7 +163,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
 
     @Override
     protected void actualStart() throws Exception {
-        Collection<Domain> domains = ((EventContext) context).post(new DomainCollectionRequest()).getDomains();
+        Collection<Domain> domains = context.post(new DomainCollectionRequest()).getDomains();
         loadDomains(domains);
         applyDomains(domains);
         logStarted();
@@ -182,25 +182,25 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
     }
 
     protected void attach() {
-        ((EventContext) context).attach(this, ServiceListRequest.class);
-        ((EventContext) context).attach(this, ServiceLifecycleRequest.class);
-        ((EventContext) context).attach(this, ServiceDescriptorRequest5.class);
-        ((EventContext) context).attach(this, DomainServiceRequest.class);
-        ((EventContext) context).attach(this, ServiceStopRequest.class);
-        ((EventContext) context).attach(this, NamedActionRequest.class);
-        ((EventContext) context).attach(this, StartDomainRequest.class);
-        ((EventContext) context).attach(this, AccountEvent2.class);
+        context.attach(this, ServiceListRequest.class);
+        context.attach(this, ServiceLifecycleRequest.class);
+        context.attach(this, ServiceDescriptorRequest5.class);
+        context.attach(this, DomainServiceRequest.class);
+        context.attach(this, ServiceStopRequest.class);
+        context.attach(this, NamedActionRequest.class);
+        context.attach(this, StartDomainRequest.class);
+        context.attach(this, AccountEvent2.class);
     }
 
     protected void detach() {
-        ((EventContext) context).detach(this, ServiceListRequest.class);
-        ((EventContext) context).detach(this, ServiceLifecycleRequest.class);
-        ((EventContext) context).detach(this, ServiceDescriptorRequest5.class);
-        ((EventContext) context).detach(this, DomainServiceRequest.class);
-        ((EventContext) context).detach(this, ServiceStopRequest.class);
-        ((EventContext) context).detach(this, NamedActionRequest.class);
-        ((EventContext) context).detach(this, StartDomainRequest.class);
-        ((EventContext) context).detach(this, AccountEvent2.class);
+        context.detach(this, ServiceListRequest.class);
+        context.detach(this, ServiceLifecycleRequest.class);
+        context.detach(this, ServiceDescriptorRequest5.class);
+        context.detach(this, DomainServiceRequest.class);
+        context.detach(this, ServiceStopRequest.class);
+        context.detach(this, NamedActionRequest.class);
+        context.detach(this, StartDomainRequest.class);
+        context.detach(this, AccountEvent2.class);
     }
 
     protected void loadDomains(Collection<Domain> domains) {
@@ -263,7 +263,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
     }
 
     protected void postDescriptorEvent(EventContext domainContext, ServiceDescriptor descriptor) throws Exception {
-        ((EventContext) context).post(new ServiceCheckRequest(descriptor));
+        context.post(new ServiceCheckRequest(descriptor));
     }
 
     private void applyDomains(Collection<Domain> domains) {

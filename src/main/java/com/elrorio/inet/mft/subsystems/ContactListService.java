@@ -89,11 +89,11 @@ public class ContactListService extends AbstractService<EventContext> implements
     }
 
     protected void attachEvents() {
-        ((EventContext)context).attach(this, ContactsRequest.class);
+        context.attach(this, ContactsRequest.class);
     }
 
     protected void detachEvents() {
-        ((EventContext)context).detach(this, ContactsRequest.class);
+        context.detach(this, ContactsRequest.class);
     }
 
     private void logCreated() {

@@ -136,11 +136,11 @@ public class PersistentStateService extends AbstractService<EventContext> implem
     }
 
     private void attachHandlers() {
-        ((EventContext)context).attach(this, DomainCreatedEvent.class);
+        context.attach(this, DomainCreatedEvent.class);
     }
 
     private void detachHandlers() {
-        ((EventContext)context).detach(this, DomainCreatedEvent.class);
+        context.detach(this, DomainCreatedEvent.class);
     }
 
     private Map<String, AuditLogFile> loadStates() {

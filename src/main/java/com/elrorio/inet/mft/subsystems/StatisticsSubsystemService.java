@@ -38,12 +38,12 @@ public class StatisticsSubsystemService extends AbstractDescriptorService implem
     @Override
     protected void attach() {
         super.attach();
-        ((EventContext)context).attach(this, DomainStatisticsRequest.class);
+        context.attach(this, DomainStatisticsRequest.class);
     }
 
     @Override
     protected void detach() {
-        ((EventContext)context).detach(this, DomainStatisticsRequest.class);
+        context.detach(this, DomainStatisticsRequest.class);
         super.detach();
     }
 

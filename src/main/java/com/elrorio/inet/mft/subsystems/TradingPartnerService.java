@@ -71,14 +71,14 @@ public class TradingPartnerService extends AbstractService<EventContext> impleme
     public synchronized void addPartner(TradingPartner partner) {
         this.partners.put(partner.getName(), partner);
         this.logPartnerAdded(partner);
-        ((EventContext) this.context).post(new TradingPartnerUpdatedEvent(partner));
+        this.context.post(new TradingPartnerUpdatedEvent(partner));
     }
 
     public synchronized void removePartner(String name) {
         TradingPartner partner = (TradingPartner) this.partners.remove(name);
         if(partner != null) {
             this.logPartnerRemoved(name);
-            ((EventContext) this.context).post(new TradingPartnerDeletedEvent(name));
+            this.context.post(new TradingPartnerDeletedEvent(name));
         }
 
     }
@@ -125,13 +125,13 @@ public class TradingPartnerService extends AbstractService<EventContext> impleme
     }
 
     protected void attachListeners() {
-        ((EventContext) this.context).attach(this, TradingPartnerRequest3.class);
-        ((EventContext) this.context).attach(this, TradingPartnerTransferRequest.class);
+        this.context.attach(this, TradingPartnerRequest3.class);
+        this.context.attach(this, TradingPartnerTransferRequest.class);
     }
 
     protected void detachListeners() {
-        ((EventContext) this.context).detach(this, TradingPartnerRequest3.class);
-        ((EventContext) this.context).detach(this, TradingPartnerTransferRequest.class);
+        this.context.detach(this, TradingPartnerRequest3.class);
+        this.context.detach(this, TradingPartnerTransferRequest.class);
     }
 
     private void loadPartners(TradingPartner[] partners) {
@@ -220,14 +220,14 @@ public class TradingPartnerService extends AbstractService<EventContext> impleme
 
     private void logStart() {
         if(this.logger.isLoggable(Level.INFO)) {
-            this.logger.log(Level.INFO, String.format(TradingPartnerService.strings[13], new Object[]{((EventContext) this.context).getName()}));
+            this.logger.log(Level.INFO, String.format(TradingPartnerService.strings[13], new Object[]{this.context.getName()}));
         }
 
     }
 
     private void logStop() {
         if(this.logger.isLoggable(Level.INFO)) {
-            this.logger.log(Level.INFO, String.format(TradingPartnerService.strings[15], new Object[]{((EventContext) this.context).getName()}));
+            this.logger.log(Level.INFO, String.format(TradingPartnerService.strings[15], new Object[]{this.context.getName()}));
         }
 
     }

@@ -86,15 +86,15 @@ public class AuditLogServiceFactory extends AbstractConfigurationService impleme
     @Override
     protected void attach() {
         super.attach();
-        ((EventContext) context).attach(this, NamedIndexRequest.class);
-        ((EventContext) context).attach(this, DomainStatisticsRequest.class);
+        context.attach(this, NamedIndexRequest.class);
+        context.attach(this, DomainStatisticsRequest.class);
     }
 
 
     @Override
     protected void detach() {
-        ((EventContext) context).detach(this, NamedIndexRequest.class);
-        ((EventContext) context).detach(this, DomainStatisticsRequest.class);
+        context.detach(this, NamedIndexRequest.class);
+        context.detach(this, DomainStatisticsRequest.class);
         super.detach();
     }
 

@@ -72,12 +72,12 @@ public class LdapAuthenticationService2 extends AbstractDescriptorService
   @Override
   protected void attach() {
     super.attach();
-    ((EventContext) context).attach(this, ServiceUpdateRequest.class);
+    context.attach(this, ServiceUpdateRequest.class);
   }
 
   @Override
   protected void detach() {
-    ((EventContext) context).detach(this, ServiceUpdateRequest.class);
+    context.detach(this, ServiceUpdateRequest.class);
     super.detach();
   }
 

@@ -212,7 +212,7 @@ public class AftpTransportService extends AbstractDomainService implements FlagR
                                                                                    AftpServiceConfiguration configuration,
                                                                                    EventContext ctx)
          throws Exception {
-      KeyPairRequest keyRequest = ((EventContext)context).post(
+      KeyPairRequest keyRequest = context.post(
             new KeyPairRequest(descriptor.getKeyAlias()));
 
       KeyStoreLoader keyStoreLoader = new KeyStoreLoader(context).load();

@@ -144,12 +144,12 @@ public class FtpTransportService extends AbstractDomainService implements FlagRe
     @Override
     protected void attachListeners() {
         super.attachListeners();
-        ((EventContext)context).attach(this, FlagRequest2.class);
+        context.attach(this, FlagRequest2.class);
     }
 
     @Override
     protected void detachListeners() {
-        ((EventContext)context).detach(this, FlagRequest2.class);
+        context.detach(this, FlagRequest2.class);
         super.detachListeners();
     }
 
@@ -159,7 +159,7 @@ public class FtpTransportService extends AbstractDomainService implements FlagRe
     {
         String keyAlias = descriptor.getKeyAlias();
         KeyPairRequest keyPairRequest =
-                StringTools.isValidString(keyAlias) ? ((EventContext)context).post(new KeyPairRequest(keyAlias)) : null;
+                StringTools.isValidString(keyAlias) ? context.post(new KeyPairRequest(keyAlias)) : null;
         FtpConfigurationAdapter ftpConfigurationAdapter = new FtpConfigurationAdapter(
                 ftpConfiguration,
                 LOCALES,

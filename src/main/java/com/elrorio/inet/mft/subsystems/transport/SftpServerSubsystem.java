@@ -185,12 +185,12 @@ public class SftpServerSubsystem extends AbstractDomainService implements FlagRe
   @Override
   protected void attachListeners() {
     super.attachListeners();
-    ((EventContext)this.context).attach(this, FlagRequest2.class);
+    this.context.attach(this, FlagRequest2.class);
   }
 
   @Override
   protected void detachListeners() {
-    ((EventContext)this.context).detach(this, FlagRequest2.class);
+    this.context.detach(this, FlagRequest2.class);
     super.detachListeners();
   }
   
@@ -270,7 +270,7 @@ public class SftpServerSubsystem extends AbstractDomainService implements FlagRe
   }
 
   private void addHostKey(ServerTransportService transportService, SftpServiceDescriptor sftpServiceDescriptor) throws Exception {
-    KeyPair keyPair = ((EventContext)this.context).post(new KeyPairRequest(sftpServiceDescriptor.getKeyAlias())).getKeyPair();
+    KeyPair keyPair = this.context.post(new KeyPairRequest(sftpServiceDescriptor.getKeyAlias())).getKeyPair();
     String algorithm = keyPair.getPublic() instanceof RSAPublicKey ? encodedStrings[5] : encodedStrings[4];
     HostKeyService hostKeyService = new HostKeyService(keyPair);
     

@@ -658,19 +658,19 @@ public class TriggerService extends AbstractService<EventContext> implements
         context.bind(TagChangedEvent.class, this);
 
         // attach event handlers
-        ((EventContext) context).attach(this, AdministratorLoginEvent.class);
-        ((EventContext) context).attach(this, AdministratorAddedEvent.class);
-        ((EventContext) context).attach(this, AdministratorChangedEvent.class);
-        ((EventContext) context).attach(this, AdministratorDeletedEvent.class);
-        ((EventContext) context).attach(this, DlpRuleMatchedEvent.class);
-        ((EventContext) context).attach(this, DropZoneDeletedEvent.class);
-        ((EventContext) context).attach(this, DropZoneUpdatedEvent.class);
-        ((EventContext) context).attach(this, LogSearchCompletedEvent.class);
-        ((EventContext) context).attach(this, TriggerErrorEvent.class);
+        context.attach(this, AdministratorLoginEvent.class);
+        context.attach(this, AdministratorAddedEvent.class);
+        context.attach(this, AdministratorChangedEvent.class);
+        context.attach(this, AdministratorDeletedEvent.class);
+        context.attach(this, DlpRuleMatchedEvent.class);
+        context.attach(this, DropZoneDeletedEvent.class);
+        context.attach(this, DropZoneUpdatedEvent.class);
+        context.attach(this, LogSearchCompletedEvent.class);
+        context.attach(this, TriggerErrorEvent.class);
 
         // attach requests
-        ((EventContext) context).attach(this, VariableRequest.class);
-        ((EventContext) context).attach(this, KeyValueRequest.class);
+        context.attach(this, VariableRequest.class);
+        context.attach(this, KeyValueRequest.class);
 
         if (AbstractEvent.singlePassFlag != 0) {
             bf++;
@@ -737,19 +737,19 @@ public class TriggerService extends AbstractService<EventContext> implements
         context.unbind(TagChangedEvent.class, this);
 
         // detach event handlers
-        ((EventContext) context).detach(this, AdministratorLoginEvent.class);
-        ((EventContext) context).detach(this, AdministratorAddedEvent.class);
-        ((EventContext) context).detach(this, AdministratorChangedEvent.class);
-        ((EventContext) context).detach(this, AdministratorDeletedEvent.class);
-        ((EventContext) context).detach(this, DlpRuleMatchedEvent.class);
-        ((EventContext) context).detach(this, DropZoneDeletedEvent.class);
-        ((EventContext) context).detach(this, DropZoneUpdatedEvent.class);
-        ((EventContext) context).detach(this, TriggerErrorEvent.class);
-        ((EventContext) context).detach(this, LogSearchCompletedEvent.class);
+        context.detach(this, AdministratorLoginEvent.class);
+        context.detach(this, AdministratorAddedEvent.class);
+        context.detach(this, AdministratorChangedEvent.class);
+        context.detach(this, AdministratorDeletedEvent.class);
+        context.detach(this, DlpRuleMatchedEvent.class);
+        context.detach(this, DropZoneDeletedEvent.class);
+        context.detach(this, DropZoneUpdatedEvent.class);
+        context.detach(this, TriggerErrorEvent.class);
+        context.detach(this, LogSearchCompletedEvent.class);
 
         // detach requests
-        ((EventContext) context).detach(this, VariableRequest.class);
-        ((EventContext) context).detach(this, KeyValueRequest.class);
+        context.detach(this, VariableRequest.class);
+        context.detach(this, KeyValueRequest.class);
 
         if (bf != 0) {
             int eventFlag = AbstractEvent.singlePassFlag;
@@ -1005,7 +1005,7 @@ public class TriggerService extends AbstractService<EventContext> implements
     }
 
     private void raiseTriggerQueuedEvent(Trigger trigger) {
-        ((EventContext) context).post(new TriggerQueuedEvent(context.getName(), trigger.getName()));
+        context.post(new TriggerQueuedEvent(context.getName(), trigger.getName()));
     }
 
     private void raiseTriggerRejectedEvent(TriggerTask task, Exception e) {
@@ -1022,7 +1022,7 @@ public class TriggerService extends AbstractService<EventContext> implements
 
     private void raiseTriggerErrorEvent(Trigger trigger, String actionName, String error, Throwable e) {
         if (trigger.getAllowErrorEvent()) {
-            ((EventContext) context).post(new TriggerErrorEvent(context.getName(), trigger.getName(), actionName, error, e.toString()));
+            context.post(new TriggerErrorEvent(context.getName(), trigger.getName(), actionName, error, e.toString()));
         }
     }
 

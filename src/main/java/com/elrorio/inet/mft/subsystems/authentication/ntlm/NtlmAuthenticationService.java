@@ -144,11 +144,11 @@ public class NtlmAuthenticationService extends AbstractService<EventContext> imp
     }
 
     protected void attachListeners() {
-        ((EventContext) context).attach(this, AuthenticationEvent.class);
+        context.attach(this, AuthenticationEvent.class);
     }
 
     protected void detachListeners() {
-        ((EventContext) context).detach(this, AuthenticationEvent.class);
+        context.detach(this, AuthenticationEvent.class);
     }
 
     private void checkAccountEnabled(Account account) throws Exception {
@@ -158,7 +158,7 @@ public class NtlmAuthenticationService extends AbstractService<EventContext> imp
     }
 
     private void postAccountEvent(Account account, String password) throws Request.RequestException {
-        ((EventContext) context).post(new AccountPasswordRequest(account, password));
+        context.post(new AccountPasswordRequest(account, password));
     }
 
     private Collection<Group> resolveGroups(Account account) throws Request.RequestException {
@@ -166,7 +166,7 @@ public class NtlmAuthenticationService extends AbstractService<EventContext> imp
         List groups = CollectionTools.newLinkedList();
 
         for (String groupName : account.getGroups()) {
-            Group group = ((EventContext) context).post(new GroupRequest(groupName)).getGroup();
+            Group group = context.post(new GroupRequest(groupName)).getGroup();
             if (group != null) {
                 groups.add(group);
             }
@@ -180,13 +180,13 @@ public class NtlmAuthenticationService extends AbstractService<EventContext> imp
     }
 
     private Account findOrCreateAccount(String user, String password, boolean autoCreate) throws Exception {
-        Account account = ((EventContext) context).post(new AccountRequest(user)).getAccount();
+        Account account = context.post(new AccountRequest(user)).getAccount();
         if (account != null) {
             return account;
         } else if (!autoCreate) {
             throw new Exception(String.format(strings[14], user));
         } else {
-            Account createdAccount = ((EventContext) context).post(new AccountTemplateRequest(accountTemplate)).getAccountTemplate()
+            Account createdAccount = context.post(new AccountTemplateRequest(accountTemplate)).getAccountTemplate()
                     .createAccount(user, password, RegexFunctions.homePath(context.getName(), user));
             new AccountSaveEvent(context, createdAccount).fire();
             return createdAccount;
