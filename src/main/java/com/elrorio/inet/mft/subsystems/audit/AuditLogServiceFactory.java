@@ -122,14 +122,14 @@ public class AuditLogServiceFactory extends AbstractConfigurationService impleme
         super.postDescriptorEvent(context, serviceDescriptor);
         FileLogServiceDescriptor fileLogServiceDescriptor = (FileLogServiceDescriptor) serviceDescriptor;
         String domainName = context.getName();
-        String directory = (String) RegexFunctions.currentDirectoryReplacer().then(RegexFunctions.domainReplacer(domainName)).evaluate(fileLogServiceDescriptor.getDirectory());
+        String directory = RegexFunctions.currentDirectoryReplacer().then(RegexFunctions.domainReplacer(domainName)).evaluate(fileLogServiceDescriptor.getDirectory());
         // Two domains must not resolve to the same log directory.
         for (Iterator iterator = entries.entrySet().iterator(); iterator.hasNext(); ) {
             Map.Entry entry = (Map.Entry) iterator.next();
             String otherDomainName = (String) entry.getKey();
             FileLogServiceDescriptor otherDescriptor = (FileLogServiceDescriptor) ((ServiceEntry) entry.getValue()).descriptor;
             if (otherDescriptor != serviceDescriptor) {
-                String otherDirectory = (String) RegexFunctions.currentDirectoryReplacer().then(RegexFunctions.domainReplacer(otherDomainName)).evaluate(otherDescriptor.getDirectory());
+                String otherDirectory = RegexFunctions.currentDirectoryReplacer().then(RegexFunctions.domainReplacer(otherDomainName)).evaluate(otherDescriptor.getDirectory());
                 if (otherDirectory.equalsIgnoreCase(directory))
                     throw new Exception(String.format(strings[1], otherDescriptor.getDirectory()));
             }
@@ -139,7 +139,7 @@ public class AuditLogServiceFactory extends AbstractConfigurationService impleme
 
     protected LogFileRotationPolicy createRotationPolicy(FileLogServiceDescriptor fileLogServiceDescriptor, String domainName) {
         String strategyName = fileLogServiceDescriptor.getStrategyName();
-        String directory = (String) RegexFunctions.currentDirectoryReplacer().then(RegexFunctions.domainReplacer(domainName)).evaluate(fileLogServiceDescriptor.getDirectory());
+        String directory = RegexFunctions.currentDirectoryReplacer().then(RegexFunctions.domainReplacer(domainName)).evaluate(fileLogServiceDescriptor.getDirectory());
         String absoluteDirectory = (new File(directory)).getAbsolutePath();
         if (strings[6].equals(strategyName))
             return new MonthlyFileLog(absoluteDirectory);

@@ -292,7 +292,7 @@ public class SftpServerSubsystem extends AbstractDomainService implements FlagRe
       if(len != 0) break;
     }
 
-    transport.setKexSequence((String[]) kexes.toArray(new String[kexes.size()]));
+    transport.setKexSequence(kexes.toArray(new String[kexes.size()]));
   }
   
   private void addCiphers(ServerTransportService transport, SftpConfiguration configuration) {
@@ -309,7 +309,7 @@ public class SftpServerSubsystem extends AbstractDomainService implements FlagRe
       if(len != 0) break;
     }
 
-    transport.setCipherSequence((String[])ciphers.toArray(new String[ciphers.size()]));
+    transport.setCipherSequence(ciphers.toArray(new String[ciphers.size()]));
   }
 
   private void addMacs(ServerTransportService transport, SftpConfiguration configuration) {
@@ -326,7 +326,7 @@ public class SftpServerSubsystem extends AbstractDomainService implements FlagRe
       if(len != 0) break;
     }
 
-    transport.setMacSequence((String[])macs.toArray(new String[macs.size()]));
+    transport.setMacSequence(macs.toArray(new String[macs.size()]));
   }
   
   private void addCompressions(ServerTransportService transport, SftpConfiguration configuration) {
@@ -343,7 +343,7 @@ public class SftpServerSubsystem extends AbstractDomainService implements FlagRe
       if(len != 0) break;
     }
 
-    transport.setCompressionSequence((String[])compressions.toArray(new String[compressions.size()]));
+    transport.setCompressionSequence(compressions.toArray(new String[compressions.size()]));
   }
   
   // Replaces every service of the given context with a freshly built one, restarting those that were running.
