@@ -62,17 +62,13 @@ class DocumentValidator implements Validator {
     public void validate(ConvertDocumentMessage convertDocumentMessage, ResponseResult responseResult) {
         RequestContext context = convertDocumentMessage.getRequestContext();
         if (!context.isPostMethod()) {
-            String text = z[0];
-            boolean translate = false;
-            responseResult.setText(text, translate);
+            responseResult.setText(z[0], false);
             return;
         }
 
         VirtualFile virtualFile = resolveFile(convertDocumentMessage.getFilename(), convertDocumentMessage.getSession());
         if (!isValid(virtualFile)) {
-            String text = z[1];
-            boolean translate = false;
-            responseResult.setText(text, translate);
+            responseResult.setText(z[1], false);
             return;
         }
     }
