@@ -7,8 +7,8 @@ public class ContactListMsg extends BaseContactMsg<ContactListMsg.Handler> {
 
     private static final String nameValue = decode(seedChars(""));
 
-    public ContactListMsg(RequestContext r, ResponseContext s) {
-        super(r, s);
+    public ContactListMsg(RequestContext requestContext, ResponseContext responseContext) {
+        super(requestContext, responseContext);
     }
 
     @Override

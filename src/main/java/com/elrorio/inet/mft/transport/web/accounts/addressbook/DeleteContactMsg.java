@@ -7,8 +7,8 @@ public class DeleteContactMsg extends BaseContactMsg<DeleteContactMsg.Handler> {
 
     private static final String nameValue = decode(seedChars(""));
 
-    public DeleteContactMsg(RequestContext r, ResponseContext s) {
-        super(r, s);
+    public DeleteContactMsg(RequestContext requestContext, ResponseContext responseContext) {
+        super(requestContext, responseContext);
     }
 
     @Override

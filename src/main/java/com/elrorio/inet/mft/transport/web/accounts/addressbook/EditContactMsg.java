@@ -7,8 +7,8 @@ public class EditContactMsg extends BaseContactMsg<EditContactMsg.Handler> {
 
     private static final String nameValue = decode(seedChars(""));
 
-    public EditContactMsg(RequestContext r, ResponseContext s) {
-        super(r, s);
+    public EditContactMsg(RequestContext requestContext, ResponseContext responseContext) {
+        super(requestContext, responseContext);
     }
 
     @Override

@@ -7,8 +7,8 @@ public class ManageContactsMsg extends BaseContactMsg<ManageContactsMsg.Handler>
 
     private static final String nameValue = decode(seedChars(""));
 
-    public ManageContactsMsg(RequestContext r, ResponseContext s) {
-        super(r, s);
+    public ManageContactsMsg(RequestContext requestContext, ResponseContext responseContext) {
+        super(requestContext, responseContext);
     }
 
     @Override

@@ -35,11 +35,11 @@ public class CancellableFormController extends SimpleFormController {
     }
 
     @Override
-    protected View processFormSubmission(RequestContext context, ResponseContext result) {
-        return isCancel(context) ? onCancel(context, result) : super.processFormSubmission(context, result);
+    protected View processFormSubmission(RequestContext context, ResponseContext response) {
+        return isCancel(context) ? onCancel(context, response) : super.processFormSubmission(context, response);
     }
 
-    protected View onCancel(RequestContext context, ResponseContext result) {
+    protected View onCancel(RequestContext context, ResponseContext response) {
         final View view = getCancelView();
         Assert.notNull(view, cancelViewMessage);
         return view;

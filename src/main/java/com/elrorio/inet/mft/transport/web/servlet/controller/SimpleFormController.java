@@ -36,11 +36,11 @@ public class SimpleFormController extends AbstractFormController {
     }
 
     @Override
-    protected View showForm(RequestContext context, ResponseContext context1) {
+    protected View showForm(RequestContext context, ResponseContext response) {
         int flag = AbstractController.controlFlag;
         View formView = getFormView();
-        formView.addObject(context1.getResult());
-        formView.addModel(referenceData(context, context1));
+        formView.addObject(response.getResult());
+        formView.addModel(referenceData(context, response));
         if (AbstractEvent.controlFlag != 0) {
             flag++;
             AbstractController.controlFlag = flag;
@@ -48,23 +48,23 @@ public class SimpleFormController extends AbstractFormController {
         return formView;
     }
 
-    protected Map<String, Object> referenceData(RequestContext context, ResponseContext context1) {
+    protected Map<String, Object> referenceData(RequestContext context, ResponseContext response) {
         return new HashMap<>();
     }
 
     @Override
-    protected View processFormSubmission(RequestContext context, ResponseContext context1) {
-        ResponseResult result = context1.getResult();
+    protected View processFormSubmission(RequestContext context, ResponseContext response) {
+        ResponseResult result = response.getResult();
         validate(context, result);
         if(result.isError()) {
-            return showForm(context, context1);
+            return showForm(context, response);
         } else {
-            return onSubmit(context, context1);
+            return onSubmit(context, response);
         }
     }
 
-    protected View onSubmit(RequestContext context, ResponseContext context1) {
-        return getSuccessView().addObject(context1.getResult());
+    protected View onSubmit(RequestContext context, ResponseContext response) {
+        return getSuccessView().addObject(response.getResult());
     }
 
     protected void validate(RequestContext context, ResponseResult result) {
