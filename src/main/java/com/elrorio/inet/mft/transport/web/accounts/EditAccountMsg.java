@@ -28,7 +28,7 @@ public class EditAccountMsg extends AccountMsg<AccountValidator> {
 
     public static interface Handler extends EventHandler {
 
-        public void handle(EditAccountMsg p1);
+        public void handle(EditAccountMsg message);
     }
 
     private static char[] prepareChars(String value) {
