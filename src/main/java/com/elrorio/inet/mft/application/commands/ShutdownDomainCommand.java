@@ -48,12 +48,12 @@ public class ShutdownDomainCommand extends AbstractCommand {
 			ShutdownDomainCommand.decodeString(xorChars(""))
 	};
 
-	public ShutdownDomainCommand(String conf, PromptedUserArgument arg, Console console0) throws Exception {
+	public ShutdownDomainCommand(String conf, PromptedUserArgument arg, Console console) throws Exception {
 		super(conf);
 		Parameters.assertNotNull(arg);
 		argument = arg;
-		Parameters.assertNotNull(console0);
-		console = console0;
+		Parameters.assertNotNull(console);
+		this.console = console;
 	}
 
 	@Override

@@ -44,12 +44,12 @@ public class StartDomainCommand extends AbstractCommand {
 			StartDomainCommand.decodeString(xorChars("")),
 	};
 
-	public StartDomainCommand(String conf, PromptedPasswordArgument arg, Console console0) throws Exception {
+	public StartDomainCommand(String conf, PromptedPasswordArgument arg, Console console) throws Exception {
 		super(conf);
 		Parameters.assertNotNull(arg);
 		argument = arg;
-		Parameters.assertNotNull(console0);
-		console = console0;
+		Parameters.assertNotNull(console);
+		this.console = console;
 	}
 
 	@Override

@@ -44,12 +44,12 @@ public class StopDomainCommand extends AbstractCommand {
 			StopDomainCommand.decodeString(xorChars("")),
 	};
 
-	public StopDomainCommand(String conf, PromptedPathArgument arg, Console console0) throws Exception {
+	public StopDomainCommand(String conf, PromptedPathArgument arg, Console console) throws Exception {
 		super(conf);
 		Parameters.assertNotNull(arg);
 		argument = arg;
-		Parameters.assertNotNull(console0);
-		console = console0;
+		Parameters.assertNotNull(console);
+		this.console = console;
 	}
 
 	@Override
