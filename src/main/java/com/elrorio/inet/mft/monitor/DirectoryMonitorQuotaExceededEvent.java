@@ -17,8 +17,8 @@ public class DirectoryMonitorQuotaExceededEvent extends AbstractDirectoryMonitor
     }
 
     public long getQuota() {
-        DirectoryQuota quota1 = monitor.getQuota();
-        return quota1 != null ? quota1.getValue() : 0L;
+        DirectoryQuota quota = monitor.getQuota();
+        return quota != null ? quota.getValue() : 0L;
     }
 
     @Override

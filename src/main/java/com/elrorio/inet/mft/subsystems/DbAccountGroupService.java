@@ -734,7 +734,7 @@ public class DbAccountGroupService extends AbstractService<EventContext> impleme
         try {
             String login = rs.getString(strings[2]);
             logger.log(WARNING, format(strings[1], login), e);
-        } catch (Exception e1) {
+        } catch (Exception ignored) {
             logger.log(WARNING, strings[0], e);
         }
     }
@@ -746,7 +746,7 @@ public class DbAccountGroupService extends AbstractService<EventContext> impleme
         try {
             String name = rs.getString(strings[15]);
             logger.log(WARNING, format(strings[14], name), e);
-        } catch (Exception e1) {
+        } catch (Exception ignored) {
             logger.log(WARNING, strings[13], e);
         }
     }

@@ -111,9 +111,9 @@ public class EmailServiceSubsystem extends AbstractService<EventContext> impleme
         try {
             EmailServiceDescriptor descriptor = request.descriptor;
             EmailServiceConfiguration configuration = descriptor.getConfiguration();
-            Properties properties1 = descriptor.getProperties();
-            String defaultSubject = properties1.getProperty(STRINGS[10]);
-            String defaultBody = properties1.getProperty(STRINGS[9]);
+            Properties descriptorProperties = descriptor.getProperties();
+            String defaultSubject = descriptorProperties.getProperty(STRINGS[10]);
+            String defaultBody = descriptorProperties.getProperty(STRINGS[9]);
             executeSendEmail(configuration, request.address, configuration.getSender(), defaultSubject, defaultBody);
         } catch (SendEmailAction.InvalidConnectionParametersException e) {
             throw new RequestFailedException(request, e);

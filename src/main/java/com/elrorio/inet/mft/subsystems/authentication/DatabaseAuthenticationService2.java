@@ -297,11 +297,11 @@ public class DatabaseAuthenticationService2 extends AbstractService<EventContext
 
         Collection<Group> result = CollectionTools.newLinkedList();
 
-        for (String group : account.getGroups()) {
-            GroupRequest groupRequest = new GroupRequest(group);
-            Group group1 = context.post(groupRequest).getGroup();
+        for (String groupName : account.getGroups()) {
+            GroupRequest groupRequest = new GroupRequest(groupName);
+            Group group = context.post(groupRequest).getGroup();
 
-            if (group1 != null) result.add(group1);
+            if (group != null) result.add(group);
             if (flag)
                break;
         }

@@ -131,10 +131,10 @@ public class SearchTask implements Runnable {
         GroupMount groupMount = groupMounts.get(0);
         String groupPath = relativePath(parentPath, groupMount.descriptor);
 
-        for (GroupMount groupMount1 : groupMounts) {
-            String rel = relativePath(parentPath, groupMount1.descriptor);
+        for (GroupMount candidate : groupMounts) {
+            String rel = relativePath(parentPath, candidate.descriptor);
             if (rel.length() > groupPath.length()) {
-                groupMount = groupMount1;
+                groupMount = candidate;
                 groupPath = rel;
             }
             if (singleMatch) {
@@ -163,10 +163,10 @@ public class SearchTask implements Runnable {
         String parentPath = PathUtils.parentPath(file.getPath());
         GroupMount groupMount = groupMounts.get(0);
         String groupPath = relativePath(parentPath, groupMount.descriptor);
-        for (GroupMount groupMount1 : groupMounts) {
-            String rel = relativePath(parentPath, groupMount1.descriptor);
+        for (GroupMount candidate : groupMounts) {
+            String rel = relativePath(parentPath, candidate.descriptor);
             if (rel.length() > groupPath.length()) {
-                groupMount = groupMount1;
+                groupMount = candidate;
                 groupPath = rel;
             }
             if (singleMatch) {

@@ -86,13 +86,13 @@ public class FtpTransportService extends AbstractDomainService implements FlagRe
 
     public static int flags;
 
-    public synchronized void handleFlagRequest(FlagRequest2 request2, EventContext context) {
+    public synchronized void handleFlagRequest(FlagRequest2 request, EventContext context) {
         boolean F = flags != 0;
-        String keyAlias = request2.getKey();
+        String keyAlias = request.getKey();
         for (Map<ServiceDescriptor, Service<EventContext>> descriptorServiceMap : services.values()) {
             for (ServiceDescriptor descriptor : descriptorServiceMap.keySet()) {
                 if (keyAlias.equals(((FtpServiceDescriptor)descriptor).getKeyAlias())) {
-                    request2.setFlag(true);
+                    request.setFlag(true);
                 }
                 if (F) { break; }
             }
