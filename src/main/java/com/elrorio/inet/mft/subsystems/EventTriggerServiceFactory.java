@@ -49,7 +49,7 @@ public class EventTriggerServiceFactory extends AbstractDescriptorService {
 
     @Override
     protected Service<EventContext> serviceFor(ServiceDescriptor descriptor, EventContext context) throws Exception {
-        String directory = (String) RegexFunctions.currentDirectoryReplacer()
+        String directory = RegexFunctions.currentDirectoryReplacer()
                 .then(RegexFunctions.domainReplacer(context.getName()))
                 .evaluate(((FileRecordStoreServiceDescriptor) descriptor).getDirectory());
         File baseDirectory = FileTools.createDirectory(new File(directory));

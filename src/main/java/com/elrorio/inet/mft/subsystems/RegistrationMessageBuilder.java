@@ -50,14 +50,14 @@ class RegistrationMessageBuilder {
 
     private String buildSubject(Account account) {
         String subject = getSetting(strings[0]);
-        return (String) RegexFunctions.pathSuffixReplacer(account.getLogin()).evaluate(subject);
+        return RegexFunctions.pathSuffixReplacer(account.getLogin()).evaluate(subject);
     }
 
     private String buildBody(Account account, URI uri) {
         RegexValueReplacer uriReplacer = new RegexValueReplacer(RegexFunctions.wrap(strings[2]), uri.toASCIIString());
         String body = getSetting(strings[1]);
 
-        return (String) RegexFunctions.pathSuffixReplacer(account.getLogin())
+        return RegexFunctions.pathSuffixReplacer(account.getLogin())
                 .then(RegexFunctions.uriReplacer(uri))
                 .then(uriReplacer)
                 .evaluate(body);

@@ -58,7 +58,7 @@ public class ScheduledTransferServiceFactory extends AbstractDescriptorService {
 
   protected Service<EventContext> serviceFor(ServiceDescriptor serviceDescriptor, EventContext context) throws Exception {
     FileStoreServiceDescriptor scheduledTransferServiceDescriptor = (FileStoreServiceDescriptor) serviceDescriptor;
-    String directory = (String) RegexFunctions.currentDirectoryReplacer()
+    String directory = RegexFunctions.currentDirectoryReplacer()
       .then(RegexFunctions.domainReplacer(context.getName()))
       .evaluate(scheduledTransferServiceDescriptor.getDirectory());
     File baseDirectory = createDirectory(new File(directory));
@@ -72,7 +72,7 @@ public class ScheduledTransferServiceFactory extends AbstractDescriptorService {
     super.postDescriptorEvent(context, serviceDescriptor);
 
     FileStoreServiceDescriptor scheduledTransferConfig = (FileStoreServiceDescriptor) serviceDescriptor;
-    String scheduledDir = (String) RegexFunctions.currentDirectoryReplacer()
+    String scheduledDir = RegexFunctions.currentDirectoryReplacer()
       .then(RegexFunctions.domainReplacer(context.getName()))
       .evaluate(scheduledTransferConfig.getDirectory());
     for (Map.Entry<String, ServiceEntry> current : entries.entrySet()) {
@@ -81,7 +81,7 @@ public class ScheduledTransferServiceFactory extends AbstractDescriptorService {
       if (descriptor == serviceDescriptor)
         continue;
 
-      String otherDir = (String) RegexFunctions.currentDirectoryReplacer()
+      String otherDir = RegexFunctions.currentDirectoryReplacer()
         .then(RegexFunctions.domainReplacer(domainName))
         .evaluate(descriptor.getDirectory());
       if (otherDir.equalsIgnoreCase(scheduledDir))

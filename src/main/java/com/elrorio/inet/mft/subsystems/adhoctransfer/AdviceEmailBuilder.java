@@ -52,13 +52,13 @@ public class AdviceEmailBuilder {
         String s = body.toString();
         body.setLength(0);
         body.trimToSize();
-        return (String) RegexFunctions.lineSeparatorReplacer().evaluate(s);
+        return RegexFunctions.lineSeparatorReplacer().evaluate(s);
     }
 
     private void appendHeader() {
         String headerTemplate = properties.getProperty(strings[6]);
         if (StringTools.isValidString(headerTemplate)) {
-            String header = (String) RegexFunctions.pathReplacer(this.templateContext).evaluate(headerTemplate);
+            String header = RegexFunctions.pathReplacer(this.templateContext).evaluate(headerTemplate);
             body.append(header).append(newline).append(newline);
         }
     }
@@ -66,7 +66,7 @@ public class AdviceEmailBuilder {
     private void appendPassword() {
         if (!advice.isSendPasswordSeparately() && password != null && password.length != 0) {
             String password_text = properties.getProperty(strings[1], defaultPassword);
-            body.append((String) RegexFunctions.quotedLineReplacer(password).evaluate(password_text));
+            body.append(RegexFunctions.quotedLineReplacer(password).evaluate(password_text));
             body.append(newline).append(newline);
         }
     }
@@ -92,7 +92,7 @@ public class AdviceEmailBuilder {
     private void appendExpiration(AdHocTransferObject o) {
         Date expirationDate = o.getTransferLimits().getExpirationDate();
         if (expirationDate != null) {
-            String text = (String) RegexFunctions
+            String text = RegexFunctions
                     .formattedDateReplacer(expirationDate, dateFormat)
                     .evaluate(strings[2]);
             body.append(text).append(newline);
@@ -102,7 +102,7 @@ public class AdviceEmailBuilder {
     private void appendFooter() {
         String footerTemplate = properties.getProperty(strings[0]);
         if (StringTools.isValidString(footerTemplate)) {
-            String footer = (String) RegexFunctions.pathReplacer(this.templateContext).evaluate(footerTemplate);
+            String footer = RegexFunctions.pathReplacer(this.templateContext).evaluate(footerTemplate);
             body.append(footer).append(newline).append(newline);
         }
     }

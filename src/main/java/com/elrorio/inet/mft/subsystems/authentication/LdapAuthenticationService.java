@@ -166,8 +166,8 @@ public class LdapAuthenticationService extends AbstractService<EventContext> imp
 
             authenticate(credentials);
 
-            String searchLogin = (String) RegexFunctions.pathReplacer(LdapUtils.escapeDn(login)).evaluate(searchBaseTemplate);
-            String quotedPassword = (String) RegexFunctions.quotedReplacer(password).evaluate(passwordTemplate);
+            String searchLogin = RegexFunctions.pathReplacer(LdapUtils.escapeDn(login)).evaluate(searchBaseTemplate);
+            String quotedPassword = RegexFunctions.quotedReplacer(password).evaluate(passwordTemplate);
 
             Hashtable environment = createEnvironment(searchLogin, quotedPassword);
             bindDirContext = new InitialDirContext(environment);
@@ -268,7 +268,7 @@ public class LdapAuthenticationService extends AbstractService<EventContext> imp
         InitialDirContext dirContext = null;
         try {
             String login = credentials.getLogin();
-            login = (String) RegexFunctions.pathReplacer(LdapUtils.escapeDn(login)).evaluate(loginDnTemplate);
+            login = RegexFunctions.pathReplacer(LdapUtils.escapeDn(login)).evaluate(loginDnTemplate);
 
             String password = credentials.getPassword();
             Hashtable environment = createEnvironment(login, password);
@@ -289,8 +289,8 @@ public class LdapAuthenticationService extends AbstractService<EventContext> imp
             String login = credentials.getLogin();
             String password = credentials.getPassword();
 
-            String searchLogin = (String) RegexFunctions.pathReplacer(LdapUtils.escapeDn(login)).evaluate(searchBaseTemplate);
-            password = (String) RegexFunctions.quotedReplacer(password).evaluate(passwordTemplate);
+            String searchLogin = RegexFunctions.pathReplacer(LdapUtils.escapeDn(login)).evaluate(searchBaseTemplate);
+            password = RegexFunctions.quotedReplacer(password).evaluate(passwordTemplate);
 
             Hashtable environment = createEnvironment(searchLogin, password);
             searchLdapContext = new InitialDirContext(environment);
@@ -332,13 +332,13 @@ public class LdapAuthenticationService extends AbstractService<EventContext> imp
     }
 
     private String buildSearchBase(String login, String password) {
-        return (String) RegexFunctions.pathQuotedReplacer(LdapUtils.escapeDn(login), LdapUtils.escapeDn(password))
+        return RegexFunctions.pathQuotedReplacer(LdapUtils.escapeDn(login), LdapUtils.escapeDn(password))
                 .evaluate(searchBaseExpression);
     }
 
     private String buildSearchFilter(String login, String password) {
         if (hasher != null) password = hasher.createHash(login, password);
-        return (String) RegexFunctions.pathQuotedReplacer(LdapUtils.escapeDn(login), LdapUtils.escapeDn(password))
+        return RegexFunctions.pathQuotedReplacer(LdapUtils.escapeDn(login), LdapUtils.escapeDn(password))
                 .evaluate(searchFilterExpression);
     }
 
@@ -437,9 +437,9 @@ public class LdapAuthenticationService extends AbstractService<EventContext> imp
         if (!logger.isLoggable(Level.FINE)) {
             return;
         }
-        String base = (String) RegexFunctions.pathQuotedReplacer(LdapUtils.escapeDn(login), LdapUtils.escapeDn(decodedStrings[32]))
+        String base = RegexFunctions.pathQuotedReplacer(LdapUtils.escapeDn(login), LdapUtils.escapeDn(decodedStrings[32]))
                 .evaluate(searchBaseExpression);
-        String searchFilter = (String) RegexFunctions.pathQuotedReplacer(LdapUtils.escapeDn(login), LdapUtils.escapeDn(decodedStrings[32]))
+        String searchFilter = RegexFunctions.pathQuotedReplacer(LdapUtils.escapeDn(login), LdapUtils.escapeDn(decodedStrings[32]))
                 .evaluate(searchFilterExpression);
         String message = String.format(decodedStrings[31], base, searchFilter, searchScope); //NON-NLS
         logger.log(Level.FINE, message);

@@ -127,7 +127,7 @@ public class LdapFailoverAuthenticationService extends AbstractService<EventCont
     try {
       String escapedLogin = LdapUtils.escapeDn(credentials.getLogin());
       String searchFilter =
-          (String) RegexFunctions.pathReplacer(escapedLogin).evaluate(this.searchFilter);
+          RegexFunctions.pathReplacer(escapedLogin).evaluate(this.searchFilter);
       Hashtable<String, String> environment =
           buildEnvironment(searchFilter, credentials.getPassword());
       context = new InitialDirContext(environment);

@@ -70,7 +70,7 @@ public class TopMetricsBase
         String[] keys = new String[list.size()];
         int i = 0;
         while(i < list.size()) {
-            keys[i] = (String) list.get(i).getKey();
+            keys[i] = list.get(i).getKey();
             i++;
             if (guard != 0) {
                 break;

@@ -254,14 +254,14 @@ public class PasswordComplianceService extends AbstractService<EventContext>
 
     private String getEmailSubject(Account account, Date passwordExpirationDate) throws Exception {
         String subjectTemplate = getEmailResource(encodedStrings[17], DEFAULT_EMAIL_SUBJECT);
-        String subject = (String) RegexFunctions.pathDateReplacer(account.getLogin(), passwordExpirationDate)
+        String subject = RegexFunctions.pathDateReplacer(account.getLogin(), passwordExpirationDate)
                 .evaluate(subjectTemplate);
         return subject;
     }
 
     private String getEmailBody(Account account, Date passwordExpirationDate) throws Exception {
         String bodyTemplate = getEmailResource(encodedStrings[3], DEFAULT_EMAIL_MESSAGE);
-        String body = (String) RegexFunctions.pathDateReplacer(account.getLogin(), passwordExpirationDate)
+        String body = RegexFunctions.pathDateReplacer(account.getLogin(), passwordExpirationDate)
                 .evaluate(bodyTemplate);
         return body;
     }
