@@ -709,8 +709,7 @@ public class ServerApplication extends CommonEventContext {
     }
 
     private DataSource getTransactedSource(String path) throws Exception {
-        TransactedFileSource source = new TransactedFileSource(path, resourceManager);
-        return source;
+        return new TransactedFileSource(path, resourceManager);
     }
 
     private DataSource getTransactedSource(String path, String code) throws Exception {

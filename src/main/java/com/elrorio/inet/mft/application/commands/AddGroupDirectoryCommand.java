@@ -147,8 +147,7 @@ public class AddGroupDirectoryCommand extends AbstractCommand {
 
         newVfds.add(new VirtualLocalFileDescriptor(path, permissions, localPath, true,
                 new PgpEncryption(new PgpFileKeyProvider(), false)));
-        VirtualFileDescriptor[] array = (VirtualFileDescriptor[]) newVfds.toArray(new VirtualFileDescriptor[newVfds.size()]);
-        return array;
+        return (VirtualFileDescriptor[]) newVfds.toArray(new VirtualFileDescriptor[newVfds.size()]);
     }
 
     // Decodes an encoded string literal

@@ -117,8 +117,7 @@ public class ArchiveFile
 			{
 				line = line.substring(0, line.length() - strings[1].length());
 			}
-			Date result = format.parse(line).getDate();
-			return result;
+			return format.parse(line).getDate();
 		}
 		catch (Exception e) 
 		{

@@ -59,8 +59,7 @@ public class ExtractorRegistry implements TextExtractor {
     private String getExtension(VirtualFile file) {
         String name = file.getName();
         int i = name.lastIndexOf('.');
-        String extension = (i != -1 && i < name.length() - 1) ? name.substring(i + 1) : "";
-        return extension;
+        return (i != -1 && i < name.length() - 1) ? name.substring(i + 1) : "";
     }
 
     private static char[] decodeChars(String input) {

@@ -14,8 +14,7 @@ public class BeanTools
     {
         boolean throwable = WebTools.strictMode;
         Method method = getMethod(attributeName, o.getClass());
-        boolean equals = Modifier.isPublic(method.getDeclaringClass().getModifiers());
-        if(!equals)
+        if(!Modifier.isPublic(method.getDeclaringClass().getModifiers()))
         {
             method.setAccessible(true);
         }

@@ -198,8 +198,7 @@ public abstract class AbstractMessageHandler implements TaskEventHandler {
             final URI rootUri = new URI(request.getRequestURL().toString());
             URI rootPathUri = new URI(rootUri.getScheme(), rootUri.getHost(), request.getContextPath()
                     + request.getServletPath(), null, null);
-            String relativePath = new URLDecoder().decode(rootPathUri.relativize(pathUri).normalize().toString());
-            return relativePath;
+            return new URLDecoder().decode(rootPathUri.relativize(pathUri).normalize().toString());
         } catch (Exception exc) {
             return null;
         }
@@ -339,8 +338,7 @@ public abstract class AbstractMessageHandler implements TaskEventHandler {
     private String encrypt(String decryptedDavPass) {
         Base64 encodeDecoder = new Base64();
 
-        String ret = new String(encodeDecoder.encode(decryptedDavPass.getBytes()));
-        return ret;
+        return new String(encodeDecoder.encode(decryptedDavPass.getBytes()));
     }
 
     private String createWebDavUrl(HttpServletRequest request) {
