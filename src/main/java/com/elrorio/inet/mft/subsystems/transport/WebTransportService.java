@@ -58,6 +58,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 public class WebTransportService extends AbstractService<EventContext>
     implements WebRequest.Handler, WebDavRequest.Handler, SchemeSupportEventHandler,
@@ -190,9 +191,9 @@ public class WebTransportService extends AbstractService<EventContext>
           new ResponseContext(request.getResponse()));
       command.dispatchHandlers();
     } catch (ForbiddenException e) {
-      request.getResponse().setStatus(403);
+      request.getResponse().setStatus(HttpServletResponse.SC_FORBIDDEN);
     } catch (Throwable t) {
-      request.getResponse().setStatus(503);
+      request.getResponse().setStatus(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
     } finally {
       if (session != null) {
         session.disconnect();

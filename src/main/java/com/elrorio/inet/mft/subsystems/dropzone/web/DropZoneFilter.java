@@ -60,7 +60,7 @@ public class DropZoneFilter extends OncePerRequestFilter {
             }
         }
         else {
-            response.sendError(404);
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
         }
     }
 

@@ -51,7 +51,7 @@ public class AdministrationFilter implements Filter {
         if (isAuthorized(httpRequest) || isExclude(httpRequest)) {
             filterChain.doFilter(httpRequest, httpResponse);
         } else {
-            httpResponse.sendError(404);
+            httpResponse.sendError(HttpServletResponse.SC_NOT_FOUND);
         }
     }
 

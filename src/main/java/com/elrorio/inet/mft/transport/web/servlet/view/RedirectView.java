@@ -113,7 +113,7 @@ public class RedirectView extends AbstractUrlBasedView {
             }
         }
         // Send status code 303 with the redirect target as header value.
-        response.setStatus(303);
+        response.setStatus(HttpServletResponse.SC_SEE_OTHER);
         response.setHeader(LocationHeader, response.encodeRedirectURL(url));
     }
 

@@ -87,11 +87,11 @@ public class LockMsgHandler
             Lock lock = createLock(req, opContext);
             renderLockResponse(res, lock, created);
         } catch (PreconditionFailedException e) {
-            sendError(res, 412);
+            sendError(res, HttpServletResponse.SC_PRECONDITION_FAILED);
         } catch (VfsException e) {
-            sendError(res, 403);
+            sendError(res, HttpServletResponse.SC_FORBIDDEN);
         } catch (Throwable e) {
-            sendError(res, 500);
+            sendError(res, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         } finally {
             msg.setHandled();
         }
@@ -109,13 +109,13 @@ public class LockMsgHandler
             unlock(opContext, getRelativePath(req), getLockToken(req));
             renderUnlockResponse(res);
         } catch (InvalidTokenException e) {
-            sendError(res, 400);
+            sendError(res, HttpServletResponse.SC_BAD_REQUEST);
         } catch (LockConflictException e) {
-            sendError(res, 409);
+            sendError(res, HttpServletResponse.SC_CONFLICT);
         } catch (VfsException e) {
-            sendError(res, 403);
+            sendError(res, HttpServletResponse.SC_FORBIDDEN);
         } catch (Throwable e) {
-            sendError(res, 500);
+            sendError(res, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         } finally {
             msg.setHandled();
         }

@@ -48,17 +48,17 @@ public class MkcolMsgHandler
             if (dir.isReadable()) {
                 String allow = getAllowedMethods(dir);
                 res.addHeader(ALLOW_HEADER, allow);
-                sendError(res, 405);
+                sendError(res, HttpServletResponse.SC_METHOD_NOT_ALLOWED);
             } else {
                 operationService.createDirectory(opContext, dir.getPath());
-                res.setStatus(201);
+                res.setStatus(HttpServletResponse.SC_CREATED);
             }
         } catch (ResourceNotExistsException e) {
-            sendError(res, 409);
+            sendError(res, HttpServletResponse.SC_CONFLICT);
         } catch (VfsException e) {
-            sendError(res, 403);
+            sendError(res, HttpServletResponse.SC_FORBIDDEN);
         } catch (Throwable e) {
-            sendError(res, 500);
+            sendError(res, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         } finally {
             msg.setHandled();
         }

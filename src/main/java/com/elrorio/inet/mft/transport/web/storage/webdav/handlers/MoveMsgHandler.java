@@ -45,22 +45,22 @@ public class MoveMsgHandler
             operationService.move(opContext, srcPath, destPath);
 
             if (isOverwrite(req)) {
-                res.setStatus(204);
+                res.setStatus(HttpServletResponse.SC_NO_CONTENT);
             } else {
-                res.setStatus(201);
+                res.setStatus(HttpServletResponse.SC_CREATED);
             }
         } catch (InvalidPathException e) {
-            sendError(res, 404);
+            sendError(res, HttpServletResponse.SC_NOT_FOUND);
         } catch (InvalidRequestException e) {
-            sendError(res, 400);
+            sendError(res, HttpServletResponse.SC_BAD_REQUEST);
         } catch (PreconditionFailedException e) {
-            sendError(res, 412);
+            sendError(res, HttpServletResponse.SC_PRECONDITION_FAILED);
         } catch (ResourceLockedException e) {
             sendError(res, 423);
         } catch (VfsException e) {
-            sendError(res, 403);
+            sendError(res, HttpServletResponse.SC_FORBIDDEN);
         } catch (Throwable e) {
-            sendError(res, 500);
+            sendError(res, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         } finally {
             msg.setHandled();
         }

@@ -48,7 +48,7 @@ public class OptionsMsgHandler
             res.addHeader(ALLOW_HEADER, allow);
             res.addHeader(MS_AUTHOR_VIA_HEADER, DAV_HEADER);
         } catch (Throwable e) {
-            sendError(res, 500);
+            sendError(res, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         } finally {
             msg.setHandled();
         }

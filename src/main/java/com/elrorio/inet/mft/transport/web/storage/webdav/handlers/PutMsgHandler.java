@@ -56,24 +56,24 @@ public class PutMsgHandler extends AbstractMessageHandler implements PutMsg.Hand
         if (check == 0)
           return;
       }
-      sendError(response, 409);
+      sendError(response, HttpServletResponse.SC_CONFLICT);
     } catch (AbstractMessageHandler.ResourceLockedException e) {
       sendError(response, 423);
       return;
     } catch (AbstractMessageHandler.ResourceNotExistsException e) {
-      sendError(response, 409);
+      sendError(response, HttpServletResponse.SC_CONFLICT);
       return;
     } catch (VfsStateException e) {
       sendQuotaExceededError(response);
       return;
     } catch (VfsException e) {
-      sendError(response, 403);
+      sendError(response, HttpServletResponse.SC_FORBIDDEN);
       return;
     } catch (HandleException e) {
-      sendError(response, 403);
+      sendError(response, HttpServletResponse.SC_FORBIDDEN);
       return;
     } catch (Throwable e) {
-      sendError(response, 500);
+      sendError(response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
       return;
     } finally {
       msg.setHandled();
@@ -106,7 +106,7 @@ public class PutMsgHandler extends AbstractMessageHandler implements PutMsg.Hand
       writer.writeElement(null, strings[0], 1);
       writer.sendData();
     } catch (IOException e) {
-      sendError(response, 403);
+      sendError(response, HttpServletResponse.SC_FORBIDDEN);
     }
   }
 
