@@ -51,7 +51,7 @@ public class CustomAuthenticationPanel implements DomainTab {
             decodeXor(toXorChars("")), decodeXor(toXorChars(""))};
 
     public CustomAuthenticationPanel(ClipboardMenuController clipboardMenu) {
-        boolean var2 = guard;
+        boolean guard = CustomAuthenticationPanel.guard;
         Parameters.assertNotNull(clipboardMenu);
         this.clipboardMenu = clipboardMenu;
         this.resources = new Resources(strings[0]);
@@ -62,7 +62,7 @@ public class CustomAuthenticationPanel implements DomainTab {
         this.accountComboBox = new JComboBox<>();
         this.testButton = new JButton();
         this.initialize();
-        if(var2) {
+        if(guard) {
             ++AbstractEvent.breakRequested;
         }
 
@@ -102,12 +102,12 @@ public class CustomAuthenticationPanel implements DomainTab {
     }
 
     public void setAccounts(Collection<String> accounts) {
-        boolean var3 = guard;
+        boolean guard = CustomAuthenticationPanel.guard;
         this.accountComboBox.removeAllItems();
 
         for (String account : accounts) {
             this.accountComboBox.addItem(account);
-            if(var3) {
+            if(guard) {
                 break;
             }
         }
