@@ -49,8 +49,8 @@ public class LogoPreviewDialog {
         dialog.dispose();
     }
 
-    public void setLogo(byte[] bs) {
-        Icon icon = bs != null ? new ImageIcon(bs) : null;
+    public void setLogo(byte[] logo) {
+        Icon icon = logo != null ? new ImageIcon(logo) : null;
         imageLabel.setIcon(icon);
     }
 
