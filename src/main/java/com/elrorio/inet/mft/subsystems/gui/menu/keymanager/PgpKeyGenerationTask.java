@@ -15,10 +15,13 @@ import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
 import java.util.Date;
 
+import org.bouncycastle.bcpg.PublicKeyAlgorithmTags;
+import org.bouncycastle.bcpg.SymmetricKeyAlgorithmTags;
 import org.bouncycastle.jce.spec.ElGamalParameterSpec;
 import org.bouncycastle.openpgp.PGPKeyPair;
 import org.bouncycastle.openpgp.PGPKeyRingGenerator;
 import org.bouncycastle.openpgp.PGPSecretKeyRing;
+import org.bouncycastle.openpgp.PGPSignature;
 
 public class PgpKeyGenerationTask extends BackgroundTask implements DetailedErrorDialog.Listener {
     private static final String targetRing;
@@ -124,13 +127,13 @@ public class PgpKeyGenerationTask extends BackgroundTask implements DetailedErro
 
         Date now = new Date();
         KeyPair mainKeyPair = generateKeyPair(strings[2], null, keySize);
-        PGPKeyPair mainPair = new PGPKeyPair(1, mainKeyPair, now);
+        PGPKeyPair mainPair = new PGPKeyPair(PublicKeyAlgorithmTags.RSA_GENERAL, mainKeyPair, now);
 
         SecureRandom rng = new SecureRandom();
-        PGPKeyRingGenerator ringGen = new PGPKeyRingGenerator(16, mainPair, userId, 4, passphrase, true, null, null, rng, targetRing);
+        PGPKeyRingGenerator ringGen = new PGPKeyRingGenerator(PGPSignature.DEFAULT_CERTIFICATION, mainPair, userId, SymmetricKeyAlgorithmTags.BLOWFISH, passphrase, true, null, null, rng, targetRing);
 
         KeyPair signingSubPair = generateKeyPair(strings[2], null, keySize);
-        ringGen.addSubKey(new PGPKeyPair(1, signingSubPair, now));
+        ringGen.addSubKey(new PGPKeyPair(PublicKeyAlgorithmTags.RSA_GENERAL, signingSubPair, now));
 
         keyRing = ringGen.generateSecretKeyRing();
 
@@ -140,10 +143,10 @@ public class PgpKeyGenerationTask extends BackgroundTask implements DetailedErro
 
         Date now = new Date();
         KeyPair mainKeyPair = generateKeyPair(strings[1], null, keySize);
-        PGPKeyPair mainPair = new PGPKeyPair(17, mainKeyPair, now);
+        PGPKeyPair mainPair = new PGPKeyPair(PublicKeyAlgorithmTags.DSA, mainKeyPair, now);
 
         SecureRandom rng = new SecureRandom();
-        PGPKeyRingGenerator ringGen = new PGPKeyRingGenerator(19, mainPair, userId, 4, passphrase, true, null, null, rng, targetRing);
+        PGPKeyRingGenerator ringGen = new PGPKeyRingGenerator(PGPSignature.POSITIVE_CERTIFICATION, mainPair, userId, SymmetricKeyAlgorithmTags.BLOWFISH, passphrase, true, null, null, rng, targetRing);
 
         PGPKeyPair encryptionSubPair = createEncryptionSubKey(now);
         ringGen.addSubKey(encryptionSubPair);
@@ -155,7 +158,7 @@ public class PgpKeyGenerationTask extends BackgroundTask implements DetailedErro
     private PGPKeyPair createEncryptionSubKey(Date creationTime) throws Exception {
 
         KeyPair elGamalKeyPair = generateKeyPair(strings[0], encryptionParameterSpec, 0);
-        return new PGPKeyPair(16, elGamalKeyPair, creationTime);
+        return new PGPKeyPair(PublicKeyAlgorithmTags.ELGAMAL_ENCRYPT, elGamalKeyPair, creationTime);
 
     }
 
