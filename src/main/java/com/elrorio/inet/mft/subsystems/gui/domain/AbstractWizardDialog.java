@@ -118,7 +118,7 @@ public abstract class AbstractWizardDialog implements PageContainer {
 
     protected void configureDialog() {
         dialog.setContentPane(buildContentPane());
-        dialog.setDefaultCloseOperation(0);
+        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         dialog.setModal(true);
         buildContent();
     }

@@ -10,6 +10,7 @@ import com.elrorio.util.gui.tools.UITools;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -132,7 +133,7 @@ public class DomainDialog {
 
     private void configureDialog() {
         dialog.setContentPane(buildContentPane());
-        dialog.setDefaultCloseOperation(0);
+        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         dialog.setModal(true);
         dialog.setSize(DEFAULT_SIZE);
     }
@@ -159,7 +160,7 @@ public class DomainDialog {
         pauseButton.addActionListener(new PauseActionListener(this));
         resumeButton.addActionListener(new ResumeActionListener(this));
         closeButton.addActionListener(new CloseActionListener(this));
-        UITools.setupStroke(treePanel, 27, strings[5], closeButton.getAction());
+        UITools.setupStroke(treePanel, KeyEvent.VK_ESCAPE, strings[5], closeButton.getAction());
     }
 
     private JPanel buildContentPane() {

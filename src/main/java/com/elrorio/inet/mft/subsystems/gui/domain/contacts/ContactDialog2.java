@@ -12,6 +12,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.KeyEvent;
 import java.util.Collection;
 import java.util.Collections;
 
@@ -207,8 +208,8 @@ public class ContactDialog2 {
         this.clipboardController.bind(emailField);
 
         // Enter and Escape key strokes
-        UITools.setupStroke((JComponent) dialog.getContentPane(), 10, strings[20], okButton.getAction());
-        UITools.setupStroke((JComponent) dialog.getContentPane(), 27, strings[21], cancelButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, strings[20], okButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, strings[21], cancelButton.getAction());
     }
 
     private JComponent createContentPane() {

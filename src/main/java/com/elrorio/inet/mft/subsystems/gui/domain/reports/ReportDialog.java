@@ -17,6 +17,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.KeyEvent;
 import java.util.Collection;
 
 import javax.swing.JButton;
@@ -190,7 +191,7 @@ public class ReportDialog {
 
     private void configureDialog() {
         dialog.setContentPane(buildContentPane());
-        dialog.setDefaultCloseOperation(0);
+        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         dialog.setModal(true);
         dialog.setSize(DEFAULT_SIZE);
     }
@@ -203,8 +204,8 @@ public class ReportDialog {
         saveButton.addActionListener(new ReportDialogSaveListener(this));
         cancelButton.addActionListener(new ReportDialogCancelListener(this));
 
-        UITools.setupStroke((JComponent) dialog.getContentPane(), 10, encodedStrings[8], saveButton.getAction());
-        UITools.setupStroke((JComponent) dialog.getContentPane(), 27, encodedStrings[7], cancelButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, encodedStrings[8], saveButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, encodedStrings[7], cancelButton.getAction());
 
         clipboardController.bind(nameField);
         clipboardController.bind(descriptionArea);

@@ -15,6 +15,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.KeyEvent;
 import java.util.Map;
 
 import javax.swing.JButton;
@@ -387,7 +388,7 @@ public class TradingPartnerDialog {
 
     private void initLayout() {
         dialog.setContentPane(createContentPane());
-        dialog.setDefaultCloseOperation(0);
+        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         dialog.setModal(true);
         dialog.setSize(DIALOG_SIZE);
     }
@@ -440,8 +441,8 @@ public class TradingPartnerDialog {
         newButton.addActionListener(new AddActionListener(this));
         okButton.addActionListener(new DeleteActionListener(this));
         cancelButton.addActionListener(new ActionDelegate(this));
-        UITools.setupStroke((JComponent) dialog.getContentPane(), 10, encodedStrings[45], okButton.getAction());
-        UITools.setupStroke((JComponent) dialog.getContentPane(), 27, encodedStrings[44], cancelButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, encodedStrings[45], okButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, encodedStrings[44], cancelButton.getAction());
 
         clipboardController.bind(hostField);
         clipboardController.bind(userField);

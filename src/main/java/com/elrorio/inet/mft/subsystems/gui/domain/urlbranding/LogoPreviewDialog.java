@@ -7,6 +7,7 @@ import com.elrorio.util.gui.tools.UITools;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -66,7 +67,7 @@ public class LogoPreviewDialog {
 
     private void configureDialog() {
         dialog.setContentPane(buildContentPane());
-        dialog.setDefaultCloseOperation(0);
+        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         dialog.setModal(true);
         dialog.setSize(DIALOG_SIZE);
     }
@@ -80,7 +81,7 @@ public class LogoPreviewDialog {
     private void addListeners() {
         dialog.addWindowListener(new DialogCloseListener(this));
         okButton.addActionListener(new TriggerCancelListener(this));
-        UITools.setupStroke((JComponent) dialog.getContentPane(), 10, strings[8], okButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, strings[8], okButton.getAction());
     }
 
     private JComponent buildContentPane() {

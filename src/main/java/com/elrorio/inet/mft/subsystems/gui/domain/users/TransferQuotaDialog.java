@@ -12,6 +12,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -123,7 +124,7 @@ public class TransferQuotaDialog {
     private void addListeners() {
         dialog.addWindowListener(new TransferQuotaWindowListener(this));
         closeButton.addActionListener(new TransferQuotaCloseListener(this));
-        UITools.setupStroke((JComponent)dialog.getContentPane(), 27, strings[8], closeButton.getAction());
+        UITools.setupStroke((JComponent)dialog.getContentPane(), KeyEvent.VK_ESCAPE, strings[8], closeButton.getAction());
     }
 
     private JComponent buildContentPane() {

@@ -15,6 +15,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -158,8 +159,8 @@ public class UserPropertiesDialog2 {
         saveButton.addActionListener(new UserPropertiesSaveListener(this));
         okButton.addActionListener(new UserPropertiesOkListener(this));
         cancelButton.addActionListener(new UserPropertiesCancelListener(this));
-        UITools.setupStroke((JComponent)dialog.getContentPane(), 10, strings[1], okButton.getAction());
-        UITools.setupStroke((JComponent)dialog.getContentPane(), 27, strings[2], cancelButton.getAction());
+        UITools.setupStroke((JComponent)dialog.getContentPane(), KeyEvent.VK_ENTER, strings[1], okButton.getAction());
+        UITools.setupStroke((JComponent)dialog.getContentPane(), KeyEvent.VK_ESCAPE, strings[2], cancelButton.getAction());
     }
 
     private JComponent buildContentPane() {

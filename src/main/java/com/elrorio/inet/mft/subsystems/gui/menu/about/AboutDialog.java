@@ -94,7 +94,7 @@ public class AboutDialog {
 
     private void configureDialog() {
         this.dialog.setContentPane(this.createContentPane());
-        this.dialog.setDefaultCloseOperation(0);
+        this.dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         this.dialog.setModal(true);
         this.dialog.setSize(dialogSize);
     }

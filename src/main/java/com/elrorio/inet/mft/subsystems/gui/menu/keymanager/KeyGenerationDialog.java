@@ -14,6 +14,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -352,8 +353,8 @@ public class KeyGenerationDialog {
     }
 
     private void initKeyStrokes(){
-        UITools.setupStroke((JComponent) dialog.getContentPane(), 10, STRINGS[4], okButton.getAction());
-        UITools.setupStroke((JComponent) dialog.getContentPane(), 27, STRINGS[3], cancelButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, STRINGS[4], okButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, STRINGS[3], cancelButton.getAction());
     }
 
     private static final String[] STRINGS = {

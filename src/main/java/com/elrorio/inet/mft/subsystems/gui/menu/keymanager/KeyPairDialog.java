@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.KeyEvent;
 import java.security.PrivateKey;
 import java.util.Collection;
 import java.util.Iterator;
@@ -158,7 +159,7 @@ public class KeyPairDialog {
 
     private void initDialog() {
         dialog.setContentPane(createContentPane());
-        dialog.setDefaultCloseOperation(0);
+        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         dialog.setModal(true);
         dialog.setSize(dialogSize);
     }
@@ -229,8 +230,8 @@ public class KeyPairDialog {
 
     private void setupShortcuts() {
         JComponent contentPane = (JComponent) dialog.getContentPane();
-        UITools.setupStroke(contentPane, 10, encodedStrings[7], okButton.getAction());
-        UITools.setupStroke(contentPane, 27, encodedStrings[8], okButton.getAction());
+        UITools.setupStroke(contentPane, KeyEvent.VK_ENTER, encodedStrings[7], okButton.getAction());
+        UITools.setupStroke(contentPane, KeyEvent.VK_ESCAPE, encodedStrings[8], okButton.getAction());
     }
 
     private static final String encodedStrings[] = {

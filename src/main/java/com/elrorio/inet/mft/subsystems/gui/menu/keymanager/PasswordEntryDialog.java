@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -203,8 +204,8 @@ public class PasswordEntryDialog {
     }
 
     private void initKeyStrokes(){
-        UITools.setupStroke((JComponent) dialog.getContentPane(), 10, STRINGS[21], cancelButton.getAction());
-        UITools.setupStroke((JComponent) dialog.getContentPane(), 27, STRINGS[22], cancelButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, STRINGS[21], cancelButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, STRINGS[22], cancelButton.getAction());
     }
 
     private static final String[] STRINGS = {

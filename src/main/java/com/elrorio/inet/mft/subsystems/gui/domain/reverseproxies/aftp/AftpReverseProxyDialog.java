@@ -16,6 +16,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.KeyEvent;
 import java.util.Map;
 
 import javax.swing.JButton;
@@ -333,7 +334,7 @@ public class AftpReverseProxyDialog
     private void initDialog()
     {
         dialog.setContentPane(createContentPane());
-        dialog.setDefaultCloseOperation(0);
+        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         dialog.setModal(true);
         dialog.setSize(DIALOG_SIZE);
     }
@@ -379,8 +380,8 @@ public class AftpReverseProxyDialog
         saveButton.addActionListener(new SaveActionListener(this));
         testButton.addActionListener(new TestActionListener(this));
         cancelButton.addActionListener(new CancelActionListener(this));
-        UITools.setupStroke((JComponent)dialog.getContentPane(), 10, strings[39], testButton.getAction());
-        UITools.setupStroke((JComponent)dialog.getContentPane(), 27, strings[38], cancelButton.getAction());
+        UITools.setupStroke((JComponent)dialog.getContentPane(), KeyEvent.VK_ENTER, strings[39], testButton.getAction());
+        UITools.setupStroke((JComponent)dialog.getContentPane(), KeyEvent.VK_ESCAPE, strings[38], cancelButton.getAction());
         clipboardMenuController.bind(nameField);
         clipboardMenuController.bind(keyPathField);
         clipboardMenuController.bind(keyPassField);

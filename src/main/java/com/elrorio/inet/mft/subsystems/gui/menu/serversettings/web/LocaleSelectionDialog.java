@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.KeyEvent;
 import java.util.Locale;
 
 import javax.swing.JButton;
@@ -118,7 +119,7 @@ public class LocaleSelectionDialog {
 
     private void initDialog() {
         dialog.setContentPane(buildContentPane());
-        dialog.setDefaultCloseOperation(0);
+        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         dialog.setModal(true);
         dialog.setSize(size);
     }
@@ -129,12 +130,12 @@ public class LocaleSelectionDialog {
         cancelButton.addActionListener(new CancelActionListener(this));
         UITools.setupStroke(
                 (JComponent) dialog.getContentPane(),
-                10,
+                KeyEvent.VK_ENTER,
                 resourceKeys[8],
                 okButton.getAction());
         UITools.setupStroke(
                 (JComponent) dialog.getContentPane(),
-                27,
+                KeyEvent.VK_ESCAPE,
                 resourceKeys[7],
                 cancelButton.getAction());
     }

@@ -13,6 +13,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -235,8 +236,8 @@ public class ConnectionDialog {
         okButton.addActionListener(new OkListener(this));
         cancelButton.addActionListener(new CancelListener(this));
 
-        UITools.setupStroke((JComponent) dialog.getContentPane(), 10, lookupKeys[7], okButton.getAction());
-        UITools.setupStroke((JComponent) dialog.getContentPane(), 27, lookupKeys[6], cancelButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, lookupKeys[7], okButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, lookupKeys[6], cancelButton.getAction());
 
         clipboardMenu.bind(nameField);
         clipboardMenu.bind(hostField);

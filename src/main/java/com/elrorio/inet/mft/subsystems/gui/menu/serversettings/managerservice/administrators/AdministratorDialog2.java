@@ -12,6 +12,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -153,7 +154,7 @@ public class AdministratorDialog2 {
 
     private void configureDialog() {
         dialog.setContentPane(buildContentPane());
-        dialog.setDefaultCloseOperation(0);
+        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         dialog.setModal(true);
         dialog.setSize(dialogSize);
     }
@@ -163,8 +164,8 @@ public class AdministratorDialog2 {
         okButton.addActionListener(new OkActionListener(this));
         cancelButton.addActionListener(new CancelActionListener(this));
         helpButton.addActionListener(new HelpActionListener(this));
-        UITools.setupStroke((JComponent) dialog.getContentPane(), 10, strings[12], cancelButton.getAction());
-        UITools.setupStroke((JComponent) dialog.getContentPane(), 27, strings[11], helpButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, strings[12], cancelButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, strings[11], helpButton.getAction());
         clipboardMenuController.bind(usernameField);
     }
 
