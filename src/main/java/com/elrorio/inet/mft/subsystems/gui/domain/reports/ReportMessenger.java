@@ -17,12 +17,12 @@ public class ReportMessenger {
     }
 
     public void showFailure(ReportDialogCloseable view) {
-        JOptionPane.showMessageDialog(parentComponent, resources.getString(encodedStrings[1]), resources.getString(encodedStrings[0]), 0);
+        JOptionPane.showMessageDialog(parentComponent, resources.getString(encodedStrings[1]), resources.getString(encodedStrings[0]), JOptionPane.ERROR_MESSAGE);
         view.close();
     }
 
     public void showFailureWithDetail(ReportDialogCloseable view, String detail) {
-        JOptionPane.showMessageDialog(parentComponent, resources.getString(encodedStrings[3], detail), resources.getString(encodedStrings[0]), 0);
+        JOptionPane.showMessageDialog(parentComponent, resources.getString(encodedStrings[3], detail), resources.getString(encodedStrings[0]), JOptionPane.ERROR_MESSAGE);
         view.close();
     }
 

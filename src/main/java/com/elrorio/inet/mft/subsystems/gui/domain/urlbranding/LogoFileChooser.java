@@ -30,7 +30,7 @@ public class LogoFileChooser {
     }
 
     public void showMissingLogoError(final OperationListener callback) {
-        JOptionPane.showMessageDialog(owner, resources.getString(strings[3]), resources.getString(strings[1]), 0);
+        JOptionPane.showMessageDialog(owner, resources.getString(strings[3]), resources.getString(strings[1]), JOptionPane.ERROR_MESSAGE);
         callback.onDismissed();
     }
 
@@ -54,7 +54,7 @@ public class LogoFileChooser {
     }
 
     public void showInvalidLogoError(final OperationListener callback) {
-        JOptionPane.showMessageDialog(owner, resources.getString(strings[0]), resources.getString(strings[1]), 0);
+        JOptionPane.showMessageDialog(owner, resources.getString(strings[0]), resources.getString(strings[1]), JOptionPane.ERROR_MESSAGE);
         callback.onDismissed();
     }
 

@@ -19,8 +19,8 @@ public class ThemeRemoveConfirmer {
 
     public void confirmRemove(ThemeRemoveCallback callback, WebTheme theme) {
         int answer = JOptionPane.showConfirmDialog(owner, resources.getString(strings[1], theme.getName()),
-                resources.getString(strings[2]), 0);
-        if (answer ==0) {
+                resources.getString(strings[2]), JOptionPane.YES_NO_OPTION);
+        if (answer == JOptionPane.YES_OPTION) {
             callback.deleteTheme(theme);
             if (!ThemeListPanel.tamperFlag) {
                 return;

@@ -46,18 +46,18 @@ public class KeyFileDialogs {
     }
 
     public void showMissingKeyError(final ExportResultListener listener) {
-        JOptionPane.showMessageDialog(this.parent, this.resources.getString(strings[6]), this.resources.getString(strings[4]), 0);
+        JOptionPane.showMessageDialog(this.parent, this.resources.getString(strings[6]), this.resources.getString(strings[4]), JOptionPane.ERROR_MESSAGE);
         listener.onErrorShown();
     }
 
     public void showInvalidKeyError(final ExportResultListener listener) {
-        JOptionPane.showMessageDialog(this.parent, this.resources.getString(strings[3]), this.resources.getString(strings[4]), 0);
+        JOptionPane.showMessageDialog(this.parent, this.resources.getString(strings[3]), this.resources.getString(strings[4]), JOptionPane.ERROR_MESSAGE);
         listener.onErrorShown();
     }
 
     public void confirmDelete(final ExportResultListener listener, final String keyName) {
-        final int result = JOptionPane.showConfirmDialog(this.parent, this.resources.getString(strings[0], keyName), this.resources.getString(strings[1]), 0);
-        if (result == 0) {
+        final int result = JOptionPane.showConfirmDialog(this.parent, this.resources.getString(strings[0], keyName), this.resources.getString(strings[1]), JOptionPane.YES_NO_OPTION);
+        if (result == JOptionPane.YES_OPTION) {
             listener.onConfirmed();
             if (!KeyManagerPanel.abortAfterFirst) {
                 return;
@@ -67,7 +67,7 @@ public class KeyFileDialogs {
     }
 
     public void showUnsupportedError(final ExportResultListener listener) {
-        JOptionPane.showMessageDialog(this.parent, this.resources.getString(strings[7]), this.resources.getString(strings[4]), 0);
+        JOptionPane.showMessageDialog(this.parent, this.resources.getString(strings[7]), this.resources.getString(strings[4]), JOptionPane.ERROR_MESSAGE);
         listener.onErrorShown();
     }
 

@@ -26,17 +26,17 @@ public class NtlmErrorDialogs {
     }
 
     public void showHostError(final NtlmDialogListener listener) {
-        JOptionPane.showMessageDialog(this.parent, this.resources.getString(strings[5]), this.resources.getString(strings[0]), 0);
+        JOptionPane.showMessageDialog(this.parent, this.resources.getString(strings[5]), this.resources.getString(strings[0]), JOptionPane.ERROR_MESSAGE);
         listener.onErrorDismissed();
     }
 
     public void showDomainError(final NtlmDialogListener listener) {
-        JOptionPane.showMessageDialog(this.parent, this.resources.getString(strings[1]), this.resources.getString(strings[0]), 0);
+        JOptionPane.showMessageDialog(this.parent, this.resources.getString(strings[1]), this.resources.getString(strings[0]), JOptionPane.ERROR_MESSAGE);
         listener.onErrorDismissed();
     }
 
     public void showAccountWarning(final NtlmDialogListener listener) {
-        JOptionPane.showMessageDialog(this.parent, this.resources.getString(strings[3]), this.resources.getString(strings[2]), 1);
+        JOptionPane.showMessageDialog(this.parent, this.resources.getString(strings[3]), this.resources.getString(strings[2]), JOptionPane.INFORMATION_MESSAGE);
         listener.acknowledge();
     }
 

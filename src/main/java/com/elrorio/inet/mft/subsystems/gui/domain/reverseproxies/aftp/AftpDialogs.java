@@ -28,21 +28,21 @@ public class AftpDialogs
   }
   
   public void showMissingNameError(BrowseCallbacks callbacks) {
-    JOptionPane.showMessageDialog(parent, resources.getString(messages[5]), resources.getString(messages[1]), 0);
+    JOptionPane.showMessageDialog(parent, resources.getString(messages[5]), resources.getString(messages[1]), JOptionPane.ERROR_MESSAGE);
     
 
     callbacks.onMessageDismissed();
   }
   
   public void showDuplicateNameError(BrowseCallbacks callbacks, String name) {
-    JOptionPane.showMessageDialog(parent, resources.getString(messages[3], name), resources.getString(messages[1]), 0);
+    JOptionPane.showMessageDialog(parent, resources.getString(messages[3], name), resources.getString(messages[1]), JOptionPane.ERROR_MESSAGE);
     
 
     callbacks.onMessageDismissed();
   }
   
   public void showMissingUserError(BrowseCallbacks callbacks) {
-    JOptionPane.showMessageDialog(parent, resources.getString(messages[6]), resources.getString(messages[1]), 0);
+    JOptionPane.showMessageDialog(parent, resources.getString(messages[6]), resources.getString(messages[1]), JOptionPane.ERROR_MESSAGE);
     
 
     callbacks.onMessageDismissed();
@@ -50,7 +50,7 @@ public class AftpDialogs
   
   public void showInvalidPassphraseError(BrowseCallbacks callbacks) {
     JOptionPane.showMessageDialog(parent, resources
-      .getString(messages[0]), resources.getString(messages[1]), 0);
+      .getString(messages[0]), resources.getString(messages[1]), JOptionPane.ERROR_MESSAGE);
     
     callbacks.onMessageDismissed();
   }

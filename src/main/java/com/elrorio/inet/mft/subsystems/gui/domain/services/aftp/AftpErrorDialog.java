@@ -16,7 +16,7 @@ public class AftpErrorDialog {
     }
 
     public void showError() {
-        JOptionPane.showMessageDialog(this.parent, this.resources.getString(encryptedStrings[1]), this.resources.getString(encryptedStrings[0]), 0);
+        JOptionPane.showMessageDialog(this.parent, this.resources.getString(encryptedStrings[1]), this.resources.getString(encryptedStrings[0]), JOptionPane.ERROR_MESSAGE);
     }
 
     private static final String[] encryptedStrings = new String[]{AftpErrorDialog.decode(AftpErrorDialog.toChars("")), AftpErrorDialog.decode(AftpErrorDialog.toChars("")), AftpErrorDialog.decode(AftpErrorDialog.toChars(""))};

@@ -20,7 +20,7 @@ public class FtpErrorDisplay {
     }
 
     public void showError() {
-        JOptionPane.showMessageDialog(this.parent, this.resources.getString(FtpErrorDisplay.KEYS[0]), this.resources.getString(FtpErrorDisplay.KEYS[1]), 0);
+        JOptionPane.showMessageDialog(this.parent, this.resources.getString(FtpErrorDisplay.KEYS[0]), this.resources.getString(FtpErrorDisplay.KEYS[1]), JOptionPane.ERROR_MESSAGE);
     }
 
     private static char[] toChars(String s) {

@@ -28,19 +28,19 @@ public class WebSettingsMessages {
     }
 
     public void showHttpError(WebSettingsCallback callback) {
-        JOptionPane.showMessageDialog(parent, resources.getString(labelKeys[2]), resources.getString(labelKeys[1]), 0);
+        JOptionPane.showMessageDialog(parent, resources.getString(labelKeys[2]), resources.getString(labelKeys[1]), JOptionPane.ERROR_MESSAGE);
         
         callback.onCancel();
     }
 
     public void showHttpsError(WebSettingsCallback callback) {
-        JOptionPane.showMessageDialog(parent, resources.getString(labelKeys[0]), resources.getString(labelKeys[1]), 0);
+        JOptionPane.showMessageDialog(parent, resources.getString(labelKeys[0]), resources.getString(labelKeys[1]), JOptionPane.ERROR_MESSAGE);
         
         callback.onCancel();
     }
 
     public void showAdvancedError(WebSettingsCallback callback) {
-        JOptionPane.showMessageDialog(parent, resources.getString(labelKeys[3]), resources.getString(labelKeys[1]), 0);
+        JOptionPane.showMessageDialog(parent, resources.getString(labelKeys[3]), resources.getString(labelKeys[1]), JOptionPane.ERROR_MESSAGE);
         
         callback.onCancel();
     }
@@ -57,7 +57,7 @@ public class WebSettingsMessages {
     }
 
     public void showErrorMessage(WebSettingsCallback dispatcher, String message) {
-        JOptionPane.showMessageDialog(parent, resources.getString(labelKeys[4], message), resources.getString(labelKeys[1]), 0);
+        JOptionPane.showMessageDialog(parent, resources.getString(labelKeys[4], message), resources.getString(labelKeys[1]), JOptionPane.ERROR_MESSAGE);
 
         dispatcher.onCancel();
     }
