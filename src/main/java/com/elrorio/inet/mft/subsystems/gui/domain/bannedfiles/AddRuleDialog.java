@@ -232,7 +232,7 @@ public class AddRuleDialog {
     }
 
     private JPanel buildHeader() {
-        JPanel header = new JPanel(new FlowLayout(0, 12, 12));
+        JPanel header = new JPanel(new FlowLayout(FlowLayout.LEFT, 12, 12));
         header.setBackground(Color.WHITE);
         header.add(headerLabel);
         header.setBorder(new ButtomEtchedBorder());

@@ -17,6 +17,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumnModel;
 
@@ -181,7 +182,7 @@ public class DirectoryMonitorListPanel implements TabItem {
     private void configureTable() {
         TableColumnModel columnModel;
 
-        table.getSelectionModel().setSelectionMode(0);
+        table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.getTableHeader().setReorderingAllowed(false);
         table.setAutoResizeMode(0);
         TableSorter.HeaderRenderer.bind(table, sorter);

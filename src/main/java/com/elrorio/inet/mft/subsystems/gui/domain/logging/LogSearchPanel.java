@@ -18,6 +18,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -187,7 +188,7 @@ public class LogSearchPanel implements TabItem {
 	}
 
 	private void configureTable() {
-		table.getSelectionModel().setSelectionMode(0);
+		table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.getTableHeader().setReorderingAllowed(false);
 		TableSorter.HeaderRenderer.bind(table, sorter);
 	}

@@ -235,7 +235,7 @@ public class ReportDialog {
     }
 
     private JPanel buildHeader() {
-        JPanel panel = new JPanel(new FlowLayout(0, 12, 12));
+        JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 12, 12));
         panel.setBackground(Color.WHITE);
         panel.add(headerLabel);
         panel.setBorder(new ButtomEtchedBorder());

@@ -198,7 +198,7 @@ public class KeyPairDialog {
     }
 
     private JPanel createTopPanel() {
-        JPanel topPanel = new JPanel(new FlowLayout(0, 12, 12));
+        JPanel topPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 12, 12));
         topPanel.setBackground(Color.WHITE);
         topPanel.add(descriptionLabel);
         topPanel.setBorder(new ButtomEtchedBorder());

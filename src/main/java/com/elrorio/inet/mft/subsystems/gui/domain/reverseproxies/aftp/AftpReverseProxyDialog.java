@@ -400,7 +400,7 @@ public class AftpReverseProxyDialog
 
     private JPanel createHeaderPanel()
     {
-        JPanel headerPanel = new JPanel(new FlowLayout(0, 12, 12));
+        JPanel headerPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 12, 12));
         headerPanel.setBackground(Color.WHITE);
         headerPanel.add(headerLabel);
         headerPanel.setBorder(new ButtomEtchedBorder());

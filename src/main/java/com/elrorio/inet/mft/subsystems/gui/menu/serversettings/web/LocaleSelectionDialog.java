@@ -160,7 +160,7 @@ public class LocaleSelectionDialog {
     }
 
     private JPanel buildHeaderPanel() {
-        JPanel headerPanel = new JPanel(new FlowLayout(0, 12, 12));
+        JPanel headerPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 12, 12));
         headerPanel.setBackground(Color.WHITE);
         headerPanel.add(messageLabel);
         headerPanel.setBorder(new ButtomEtchedBorder());

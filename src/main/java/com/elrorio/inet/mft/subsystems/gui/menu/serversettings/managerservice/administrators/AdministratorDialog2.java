@@ -193,7 +193,7 @@ public class AdministratorDialog2 {
     }
 
     private JPanel buildHeaderPanel() {
-        JPanel panel = new JPanel(new FlowLayout(0, 12, 12));
+        JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 12, 12));
         panel.setBackground(Color.WHITE);
         panel.add(headerLabel);
         panel.setBorder(new ButtomEtchedBorder());

@@ -15,6 +15,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -182,7 +183,7 @@ public class AdministratorListPanel implements TabItem {
     }
 
     private void configureTable() {
-        table.getSelectionModel().setSelectionMode(0);
+        table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.getTableHeader().setReorderingAllowed(false);
     }
 
