@@ -184,7 +184,7 @@ public class DirectoryMonitorListPanel implements TabItem {
 
         table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.getTableHeader().setReorderingAllowed(false);
-        table.setAutoResizeMode(0);
+        table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         TableSorter.HeaderRenderer.bind(table, sorter);
 
         columnModel = table.getColumnModel();

@@ -188,7 +188,7 @@ public class DropZonesView implements TabItem {
   private void configureTable() {
     table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     table.getTableHeader().setReorderingAllowed(false);
-    table.setAutoResizeMode(0);
+    table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     TableSorter.HeaderRenderer.bind(table, sorter);
     TableColumnModel columnModel = table.getColumnModel();
     columnModel.getColumn(0).setPreferredWidth(100);

@@ -37,11 +37,11 @@ public class LogoFileChooser {
     public void chooseLogo(OperationListener callback) {
         JFileChooser fileChooser = new JFileChooser();
         fileChooser.setDialogTitle(resources.getString(strings[2]));
-        fileChooser.setFileSelectionMode(0);
+        fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         if (lastDirectory != null) {
             fileChooser.setCurrentDirectory(lastDirectory);
         }
-        if (fileChooser.showOpenDialog(owner) ==0)
+        if (fileChooser.showOpenDialog(owner) == JFileChooser.APPROVE_OPTION)
         {
             File file = fileChooser.getSelectedFile();
             lastDirectory = file.getParentFile();

@@ -81,7 +81,7 @@ public class AboutDialog {
     }
 
     protected void onLinkClicked(MouseEvent event) {
-        if (event.getButton() == 1) {
+        if (event.getButton() == MouseEvent.BUTTON1) {
             this.listener.openLink(this);
         }
     }

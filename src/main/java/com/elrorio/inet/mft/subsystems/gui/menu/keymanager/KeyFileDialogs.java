@@ -29,7 +29,7 @@ public class KeyFileDialogs {
     public void browseFile(final ExportResultListener listener) {
         final JFileChooser fileChooser = new JFileChooser();
         fileChooser.setDialogTitle(this.resources.getString(strings[5]));
-        fileChooser.setFileSelectionMode(0);
+        fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         if (this.lastDirectory != null) {
             fileChooser.setCurrentDirectory(this.lastDirectory);
         }

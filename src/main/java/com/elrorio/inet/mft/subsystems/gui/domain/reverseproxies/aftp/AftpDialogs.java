@@ -58,13 +58,13 @@ public class AftpDialogs
   public void browseKeyFile(BrowseCallbacks callbacks) {
     JFileChooser chooser = new JFileChooser();
     chooser.setDialogTitle(resources.getString(messages[7]));
-    chooser.setFileSelectionMode(0);
+    chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
     
     if (lastDirectory != null) {
       chooser.setCurrentDirectory(lastDirectory);
     }
     
-    if (chooser.showOpenDialog(parent) == 0) {
+    if (chooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION) {
       File selected = chooser.getSelectedFile();
       
       lastDirectory = selected.getParentFile();
@@ -81,13 +81,13 @@ public class AftpDialogs
   public void browseDirectory(BrowseCallbacks callbacks) {
     JFileChooser chooser = new JFileChooser();
     chooser.setDialogTitle(resources.getString(messages[2]));
-    chooser.setFileSelectionMode(1);
+    chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
     
     if (lastDirectory != null) {
       chooser.setCurrentDirectory(lastDirectory);
     }
     
-    if (chooser.showOpenDialog(parent) == 0) {
+    if (chooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION) {
       File selected = chooser.getSelectedFile();
       
       lastDirectory = selected;

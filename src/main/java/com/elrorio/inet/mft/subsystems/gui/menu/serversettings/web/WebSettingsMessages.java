@@ -5,6 +5,7 @@ import com.elrorio.util.gui.tools.ImageFileChooser;
 
 import java.awt.Component;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 public class WebSettingsMessages {
@@ -47,7 +48,7 @@ public class WebSettingsMessages {
 
     public void chooseLogo(WebSettingsCallback callback){
         ImageFileChooser imageFileChooser = new ImageFileChooser(resources.getString(labelKeys[6]));
-        if(imageFileChooser.showOpenDialog(parent) == 0) {
+        if(imageFileChooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION) {
             callback.onFileSelected(imageFileChooser.getSelectedFile());
             if(WebResourcesPanel.flag == 0)
                 return;
