@@ -18,22 +18,22 @@ public class AdministratorMessages {
     }
 
     public void showEmptyUsernameError(ConfirmationListener listener) {
-        JOptionPane.showMessageDialog(parent, resources.getString(strings[5]), resources.getString(strings[0]), JOptionPane.OK_OPTION);
+        JOptionPane.showMessageDialog(parent, resources.getString(strings[5]), resources.getString(strings[0]), JOptionPane.ERROR_MESSAGE);
         listener.onActivated();
     }
 
     public void showEmptyPasswordError(ConfirmationListener listener) {
-        JOptionPane.showMessageDialog(parent, resources.getString(strings[2]), resources.getString(strings[0]), JOptionPane.OK_OPTION);
+        JOptionPane.showMessageDialog(parent, resources.getString(strings[2]), resources.getString(strings[0]), JOptionPane.ERROR_MESSAGE);
         listener.onActivated();
     }
 
     public void showPasswordMismatchError(ConfirmationListener listener) {
-        JOptionPane.showMessageDialog(parent, resources.getString(strings[1]), resources.getString(strings[0]), JOptionPane.OK_OPTION);
+        JOptionPane.showMessageDialog(parent, resources.getString(strings[1]), resources.getString(strings[0]), JOptionPane.ERROR_MESSAGE);
         listener.onActivated();
     }
 
     public void showDuplicateUsernameError(ConfirmationListener listener, String username) {
-        JOptionPane.showMessageDialog(parent, resources.getString(strings[3], username), resources.getString(strings[0]), JOptionPane.OK_OPTION);
+        JOptionPane.showMessageDialog(parent, resources.getString(strings[3], username), resources.getString(strings[0]), JOptionPane.ERROR_MESSAGE);
         listener.onActivated();
     }
 
