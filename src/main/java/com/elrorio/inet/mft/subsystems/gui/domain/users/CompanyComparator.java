@@ -6,9 +6,9 @@ import java.util.Comparator;
 
 class CompanyComparator implements Comparator<AccountInfo> {
 
-    public int compare(AccountInfo accountInfo, AccountInfo accountInfo1) {
-        String s = accountInfo.getCompany() != null ? accountInfo.getCompany() : "";
-        String s1 = accountInfo1.getCompany() != null ? accountInfo1.getCompany() : "";
-        return s1.compareTo(s);
+    public int compare(AccountInfo o1, AccountInfo o2) {
+        String company1 = o1.getCompany() != null ? o1.getCompany() : "";
+        String company2 = o2.getCompany() != null ? o2.getCompany() : "";
+        return company2.compareTo(company1);
     }
 }

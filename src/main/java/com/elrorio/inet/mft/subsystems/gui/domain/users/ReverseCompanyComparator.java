@@ -13,9 +13,9 @@ class ReverseCompanyComparator implements Comparator<AccountInfo> {
         this();
     }
 
-    public int compare(AccountInfo accountInfo, AccountInfo accountInfo1) {
-        String s = accountInfo.getCompany() != null ? accountInfo.getCompany() : "";
-        String s1 = accountInfo1.getCompany() != null ? accountInfo1.getCompany() : "";
-        return s.compareTo(s1);
+    public int compare(AccountInfo o1, AccountInfo o2) {
+        String company1 = o1.getCompany() != null ? o1.getCompany() : "";
+        String company2 = o2.getCompany() != null ? o2.getCompany() : "";
+        return company1.compareTo(company2);
     }
 }
