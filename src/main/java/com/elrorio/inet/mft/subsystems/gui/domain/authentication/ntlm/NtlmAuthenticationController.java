@@ -86,7 +86,7 @@ public class NtlmAuthenticationController implements ServiceDomainView, NtlmActi
             this.credentials.showDialog(this);
         } catch (EmptyHostException e) {
             this.dialogs.showHostError(this);
-        } catch (EmptyDomainException e2) {
+        } catch (EmptyDomainException e) {
             this.dialogs.showDomainError(this);
         }
     }
@@ -98,7 +98,7 @@ public class NtlmAuthenticationController implements ServiceDomainView, NtlmActi
             this.callback.onOpenWithService(this, descriptor);
         } catch (EmptyHostException e) {
             this.dialogs.showHostError(this);
-        } catch (EmptyDomainException e2) {
+        } catch (EmptyDomainException e) {
             this.dialogs.showDomainError(this);
         }
     }

@@ -73,7 +73,7 @@ public class EvalException implements UserInfoPresenter, NameInputPresenter {
             this.listener.onSuccess(this);
         } catch (SaveException e) {
             this.dialogs.showFailureDialog(this);
-        } catch (PhoneValidationException e2) {
+        } catch (PhoneValidationException e) {
             this.dialogs.showRetryDialog(this);
         }
     }
