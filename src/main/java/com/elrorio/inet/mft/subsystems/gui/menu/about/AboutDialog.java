@@ -67,12 +67,12 @@ public class AboutDialog {
     }
 
     public void setVersion(String version) {
-        this.versionLabel.setText(this.resources.getString(strings[1], (Object)version));
+        this.versionLabel.setText(this.resources.getString(strings[1], version));
     }
 
     public void setCopyright(String owner) {
         String year = Integer.toString(Calendar.getInstance().get(1));
-        String message = this.resources.getString(strings[6], (Object)year, (Object)owner);
+        String message = this.resources.getString(strings[6], year, owner);
         this.copyrightLabel.setText(message);
     }
 
