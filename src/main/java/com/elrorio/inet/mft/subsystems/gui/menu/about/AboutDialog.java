@@ -71,7 +71,7 @@ public class AboutDialog {
     }
 
     public void setCopyright(String owner) {
-        String year = Integer.toString(Calendar.getInstance().get(1));
+        String year = Integer.toString(Calendar.getInstance().get(Calendar.YEAR));
         String message = this.resources.getString(strings[6], year, owner);
         this.copyrightLabel.setText(message);
     }
