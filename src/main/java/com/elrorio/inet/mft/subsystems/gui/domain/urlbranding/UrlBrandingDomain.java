@@ -143,7 +143,7 @@ public class UrlBrandingDomain implements DomainView, BrandingListener, ThemeRem
 
     public void onPreviewClosed(LogoPreviewDialog preview) {
         logoPreview.close();
-        logoPreview.setLogo((byte[]) null);
+        logoPreview.setLogo(null);
     }
 
     public void completed(WebThemeDeleteTask task, WebTheme theme) {

@@ -88,7 +88,7 @@ public class FtpServiceController implements ServiceDomainView, FtpServiceListen
 
     private void validate() throws ServiceValidationException {
         if (this.view.getSelectedType().length() == 0) {
-            throw new ServiceValidationException((String)null);
+            throw new ServiceValidationException(null);
         }
     }
 

@@ -43,7 +43,7 @@ public class PartnerEntry implements DialogCallback, ActionHost {
     private void loadValue(ActionContext actionContext) {
         String str;
         if (actionContext == null) {
-            comboBoxPanel.setValue((String) null);
+            comboBoxPanel.setValue(null);
             if (!BaseTriggerPanel.quickMode) {
                 return;
             }

@@ -72,7 +72,7 @@ public class PgpAliasAction implements DialogCallback, ActionHost {
 
     private void loadValue(ActionContext context) {
         if (context == null) {
-            valueHolder.setValue((String) null);
+            valueHolder.setValue(null);
             if (!BaseTriggerPanel.quickMode) return;
         }
 

@@ -54,7 +54,7 @@ public class PgpSecretAliasAction implements DialogCallback, ActionHost {
 
     private void loadValue(ActionContext context) {
         if (context == null) {
-            valueHolder.setValue((String) null);
+            valueHolder.setValue(null);
             if (!BaseTriggerPanel.quickMode) return;
         }
 
