@@ -16,9 +16,9 @@ class TaggedPropertiesRenderer extends DefaultListCellRenderer {
     }
 
     @Override
-    public Component getListCellRendererComponent(JList jList, Object o, int i, boolean isSelected, boolean hasFocus) {
-        super.getListCellRendererComponent(jList, o, i, isSelected, hasFocus);
-        setText(displayNameOf((TaggedProperties) o));
+    public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean hasFocus) {
+        super.getListCellRendererComponent(list, value, index, isSelected, hasFocus);
+        setText(displayNameOf((TaggedProperties) value));
         setIcon(null);
         return this;
     }

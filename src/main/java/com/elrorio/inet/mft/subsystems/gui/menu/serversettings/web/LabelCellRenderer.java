@@ -16,11 +16,11 @@ class LabelCellRenderer extends DefaultListCellRenderer {
     }
 
     @Override
-    public Component getListCellRendererComponent(JList jlist, Object obj, int i, boolean flag, boolean flag1) {
-        JLabel jlabel = (JLabel) super.getListCellRendererComponent(jlist, obj, i, flag, flag1);
-        jlabel.setIcon(null);
-        jlabel.setText(panel.resources.getString(key + obj));
-        return jlabel;
+    public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+        JLabel label = (JLabel) super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+        label.setIcon(null);
+        label.setText(panel.resources.getString(key + value));
+        return label;
     }
 
     LabelCellRenderer(WebOptionsPanel panel, WebOptionsItemListener listener) {
