@@ -59,7 +59,7 @@ public class DomainListPanel implements NamedPanel {
         restartButton = new JButton();
         deleteButton = new JButton();
         sorter = new TableSorter<DomainStatistics>(
-                TableSorter.Entry.defaultEntry(0, new DomainNameComparator(), new DomainNameComparator2()),
+                TableSorter.Entry.defaultEntry(0, new DomainNameComparator(), new ReverseDomainNameComparator()),
                 TableSorter.Entry.defaultEntry(1, new DomainStateComparator(), new StatusComparator())
         );
         domains = new LinkedList<DomainStatistics>();

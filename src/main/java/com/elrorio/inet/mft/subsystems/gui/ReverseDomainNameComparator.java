@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.DomainStatistics;
 
 import java.util.Comparator;
 
-class DomainNameComparator2 implements Comparator<DomainStatistics> {
+class ReverseDomainNameComparator implements Comparator<DomainStatistics> {
 
     public int compare(DomainStatistics o1, DomainStatistics o2) {
         return o2.getDomainName().compareTo(o1.getDomainName());
