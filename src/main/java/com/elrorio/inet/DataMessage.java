@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.util.event.AbstractEvent;
 
-public class DataMessage extends Endpoint<Handler2>
+public class DataMessage extends Endpoint<DataHandler>
 {
     public final int offset;
     public final int length;
@@ -19,9 +19,9 @@ public class DataMessage extends Endpoint<Handler2>
     }
 
     @Override
-    public void handle(Handler2 handler2)
+    public void handle(DataHandler handler)
     {
-        handler2.onData(this);
+        handler.onData(this);
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.logging.Logger;
  * Message sender
  */
 public class MessageSender implements StreamOwner,
-    Handler2,
+    DataHandler,
     BlockListener,
     ResponseHandler2,
     MessageVisitor2,

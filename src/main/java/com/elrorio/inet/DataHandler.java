@@ -3,7 +3,7 @@ package com.elrorio.inet;
 /**
  * Receives the data blocks of a transfer.
  */
-public interface Handler2 extends Listener {
+public interface DataHandler extends Listener {
 
     void onData(DataMessage message);
 }
