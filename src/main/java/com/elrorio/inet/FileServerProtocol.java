@@ -35,7 +35,7 @@ import java.util.logging.Logger;
 
 public class FileServerProtocol implements ServerProtocol<Message2>, MessageHandler, MessageVisitor, MessageConnectionHandler,
         RemoteRequestHandler, ConnectionVisitor, KeyValueRequestHandler, RequestHandler, MessageHandler2, ResponseHandler,
-        CommandHandler, ConnectionMessageHandler, MessageConnectionHandler2, Visitor, MoveRequestHandler,
+        CommandHandler, ConnectionMessageHandler, CreateFileRequestHandler, Visitor, MoveRequestHandler,
         LastModifiedRequestHandler, TransferSettingsVisitor, MessageVisitorHandler {
 
     private static final int BUFFER_SIZE = 256 * 1024;
@@ -317,7 +317,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void onConnection(Request2 message, AsyncMessageConnection<Message2> connection) {
+    public void onConnection(CreateFileRequest message, AsyncMessageConnection<Message2> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);

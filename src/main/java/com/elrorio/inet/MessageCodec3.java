@@ -84,7 +84,7 @@ public class MessageCodec3 implements DataCodec<Message2> {
             CodecSpec.create(12, ResourceEntry.class, new StringCodec2()),
             CodecSpec.create(13, ItemListMessage.class, new ItemListMessageCodec()),
             CodecSpec.create(14, TextRequest.class, new StringMessageCodec()),
-            CodecSpec.create(15, Request2.class, new TwoStringMessageCodec()),
+            CodecSpec.create(15, CreateFileRequest.class, new TwoStringMessageCodec()),
             CodecSpec.create(16, StringMessage.class, new StringMessageValueCodec()),
             CodecSpec.create(17, QeNode.class, new NamedFlagCodec()),
             CodecSpec.create(18, MoveRequest.class, new MoveRequestCodec()),

@@ -237,7 +237,7 @@ public class ProtocolClient implements RemoteFileSystem
     public String resolveLink(String basePath, String name) throws IOException
     {
         ensureConnected();
-        StringMessage stringMessage = (StringMessage)channel.sendRequest(new Request2(basePath, name));
+        StringMessage stringMessage = (StringMessage)channel.sendRequest(new CreateFileRequest(basePath, name));
         return stringMessage.text;
     }
 

@@ -10,13 +10,13 @@ public class TwoStringMessageCodec extends MessageCodec2 {
     public Message2 read(InputStream in) throws IOException {
         String item = ShortStringCodec.readBigEndianValue(text, in);
         String target = ShortStringCodec.readBigEndianValue(text, in);
-        return new Request2(item, target);
+        return new CreateFileRequest(item, target);
     }
 
     public void write(Message2 msg, OutputStream out) throws IOException {
-        Request2 request2 = (Request2) msg;
-        ShortStringCodec.writeBigEndianValue(request2.parent, text, out);
-        ShortStringCodec.writeBigEndianValue(request2.name, text, out);
+        CreateFileRequest request = (CreateFileRequest) msg;
+        ShortStringCodec.writeBigEndianValue(request.parent, text, out);
+        ShortStringCodec.writeBigEndianValue(request.name, text, out);
     }
 
     private final static String text = decodeText(decodeChars(""));

@@ -5,12 +5,12 @@ import com.elrorio.util.net.AsyncMessageConnection;
 /**
  * Message connection handler.
  */
-public interface MessageConnectionHandler2 extends ConnectionHandler {
+public interface CreateFileRequestHandler extends ConnectionHandler {
     /**
      * Called when message connection is created.
      *
      * @param request    Connection request
      * @param connection Connection
      */
-    void onConnection(Request2 request, AsyncMessageConnection<Message2> connection);
+    void onConnection(CreateFileRequest request, AsyncMessageConnection<Message2> connection);
 }

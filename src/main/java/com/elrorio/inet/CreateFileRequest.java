@@ -6,12 +6,12 @@ import com.elrorio.util.net.AsyncMessageConnection;
 /**
  * Asks to create a file in a directory; the answer is its path.
  */
-public class Request2 extends HandlerMessage<MessageConnectionHandler2> {
+public class CreateFileRequest extends HandlerMessage<CreateFileRequestHandler> {
 
     public final String parent;
     public final String name;
 
-    public Request2(String parent, String name) {
+    public CreateFileRequest(String parent, String name) {
         Parameters.assertNotNull(parent);
         this.parent = parent;
         Parameters.assertNotNull(name);
@@ -19,7 +19,7 @@ public class Request2 extends HandlerMessage<MessageConnectionHandler2> {
     }
 
     @Override
-    public void handle(MessageConnectionHandler2 handler, AsyncMessageConnection<Message2> connection) {
+    public void handle(CreateFileRequestHandler handler, AsyncMessageConnection<Message2> connection) {
         handler.onConnection(this, connection);
     }
 }
