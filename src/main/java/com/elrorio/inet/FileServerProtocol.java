@@ -34,7 +34,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class FileServerProtocol implements ServerProtocol<Message2>, MessageHandler, MessageVisitor, MessageConnectionHandler,
-        RemoteRequestHandler, ConnectionVisitor, KeyValueRequestHandler, RequestHandler, MessageHandler2, ResponseHandler,
+        RemoteRequestHandler, ConnectionVisitor, KeyValueRequestHandler, RequestHandler, FileInfoRequestHandler, ResponseHandler,
         CommandHandler, ConnectionMessageHandler, CreateFileRequestHandler, Visitor, MoveRequestHandler,
         LastModifiedRequestHandler, TransferSettingsVisitor, MessageVisitorHandler {
 
@@ -253,7 +253,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void handle(StringMessage2 message, AsyncMessageConnection<Message2> connection) {
+    public void handle(FileInfoRequest message, AsyncMessageConnection<Message2> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);

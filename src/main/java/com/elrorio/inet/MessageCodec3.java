@@ -77,7 +77,7 @@ public class MessageCodec3 implements DataCodec<Message2> {
             CodecSpec.create(5, RemoteRequest.class, new RemoteRequestCodec()),
             CodecSpec.create(6, VisitorMessage.class, new EmptyCodec()),
             CodecSpec.create(7, KeyValueRequest.class, new StringPairCodec()),
-            CodecSpec.create(8, StringMessage2.class, new ShortStringMessageCodec()),
+            CodecSpec.create(8, FileInfoRequest.class, new ShortStringMessageCodec()),
             CodecSpec.create(9, ServerConfigMessage.class, new PacketCodec()),
             CodecSpec.create(10, ResponseMessage.class, new StringMessageCodec2()),
             CodecSpec.create(11, ByteArrayMessage.class, new ByteArrayMessageCodec()),

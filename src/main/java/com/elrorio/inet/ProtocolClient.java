@@ -190,7 +190,7 @@ public class ProtocolClient implements RemoteFileSystem
     public FileEntry2 getFileInfo(String path) throws IOException
     {
         ensureConnected();
-        ServerConfigMessage fileInfoMessage = (ServerConfigMessage)channel.sendRequest(new StringMessage2(path));
+        ServerConfigMessage fileInfoMessage = (ServerConfigMessage)channel.sendRequest(new FileInfoRequest(path));
         return fileInfoMessage.settings;
     }
 

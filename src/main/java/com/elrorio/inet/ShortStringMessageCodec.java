@@ -13,11 +13,11 @@ public class ShortStringMessageCodec extends MessageCodec2 {
 
     public Message2 read(InputStream in) throws IOException {
         String msg = ShortStringCodec.readBigEndianValue(tag, in);
-        return new StringMessage2(msg);
+        return new FileInfoRequest(msg);
     }
 
     public void write(Message2 message, OutputStream out) throws IOException {
-        StringMessage2 sm = (StringMessage2)message;
+        FileInfoRequest sm = (FileInfoRequest)message;
         ShortStringCodec.writeBigEndianValue(sm.path, tag, out);
     }
 

@@ -1,0 +1,7 @@
+package com.elrorio.inet;
+
+import com.elrorio.util.net.AsyncMessageConnection;
+
+public interface FileInfoRequestHandler extends ConnectionHandler {
+    void handle(FileInfoRequest msg, AsyncMessageConnection<Message2> asyncConnection);
+}
