@@ -202,7 +202,7 @@ public class MessageReceiver implements StreamOwner, MessageVisitor2, AckHandler
     }
 
     /** the answer to a timed probe: feeds the round trip time to the meter */
-    public void onStatus(TimedMessage2 message) {
+    public void onStatus(TimedMessageReply message) {
         meter.setBytesSent(Micros.elapsedSince(message.timeout));
     }
 

@@ -19,7 +19,7 @@ import java.util.logging.Logger;
 public class MessageSender implements StreamOwner,
     DataHandler,
     BlockListener,
-    ResponseHandler2,
+    TimedMessageHandler,
     MessageVisitor2,
     ChannelListener {
 
@@ -211,7 +211,7 @@ public class MessageSender implements StreamOwner,
      * @param m message to handle
      */
     public void handleMessage(TimedMessage m) {
-        send(new TimedMessage2(channelId, m.timeoutMillis));
+        send(new TimedMessageReply(channelId, m.timeoutMillis));
     }
 
     /**

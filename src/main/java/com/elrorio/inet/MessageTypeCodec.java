@@ -17,7 +17,7 @@ public class MessageTypeCodec implements DataCodec<Endpoint> {
                     new CodecBinding(2, PortRangeEndpoint.class, new PortRangeEndpointCodec()),
                     new CodecBinding(3, IntArrayMessage.class, new IntArrayMessageCodec()),
                     new CodecBinding(4, TimedMessage.class, new TimedMessageCodec()),
-                    new CodecBinding(5, TimedMessage2.class, new TimedMessage2Codec()),
+                    new CodecBinding(5, TimedMessageReply.class, new TimedMessageReplyCodec()),
                     new CodecBinding(6, AckMessage.class, new IntMessageCodec2()),
                     new CodecBinding(7, CloseMessage.class, new SecondaryEndpointCodec()),
                     new CodecBinding(8, FinishMessage.class, new EndpointCodec()),

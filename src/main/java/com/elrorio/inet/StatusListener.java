@@ -2,6 +2,6 @@ package com.elrorio.inet;
 
 public interface StatusListener extends Listener {
 
-    public void onStatus(TimedMessage2 message);
+    public void onStatus(TimedMessageReply message);
     
 }

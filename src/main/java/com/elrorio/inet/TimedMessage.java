@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-public class TimedMessage extends Endpoint<ResponseHandler2> {
+public class TimedMessage extends Endpoint<TimedMessageHandler> {
 
     public final long timeoutMillis;
 
@@ -12,7 +12,7 @@ public class TimedMessage extends Endpoint<ResponseHandler2> {
     }
 
     @Override
-    public void handle(ResponseHandler2 handler) {
+    public void handle(TimedMessageHandler handler) {
         handler.handleMessage(this);
     }
 

@@ -104,7 +104,7 @@ public class UdpMessageConnection implements Transport {
 
     private boolean shouldLog(Endpoint packet) {
         Class<? extends Endpoint> packetClass = packet.getClass();
-        return packetClass != DataMessage.class && packetClass != TimedMessage.class && packetClass != TimedMessage2.class;
+        return packetClass != DataMessage.class && packetClass != TimedMessage.class && packetClass != TimedMessageReply.class;
     }
 
     private static final String[] strings = {

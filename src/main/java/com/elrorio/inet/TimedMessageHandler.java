@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-public interface ResponseHandler2 extends Listener {
+public interface TimedMessageHandler extends Listener {
 
     void handleMessage(TimedMessage msg);
 

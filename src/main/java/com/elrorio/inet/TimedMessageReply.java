@@ -3,14 +3,14 @@ package com.elrorio.inet;
 /**
  * Class represents timed message.
  */
-public class TimedMessage2 extends Endpoint<StatusListener> {
+public class TimedMessageReply extends Endpoint<StatusListener> {
     private final static String keys[] = {decodeString(decodeChars("")), decodeString(decodeChars(""))};
     /**
      * Timeout
      */
     public final long timeout;
 
-    public TimedMessage2(int i, long l) {
+    public TimedMessageReply(int i, long l) {
         super(i);
         timeout = l;
     }

@@ -12,15 +12,15 @@ import java.io.OutputStream;
 /**
  * Codec of the answer to a time probe: channel and the time stamp of the probe.
  */
-public class TimedMessage2Codec implements DataCodec<Endpoint> {
+public class TimedMessageReplyCodec implements DataCodec<Endpoint> {
 
     public Endpoint read(InputStream in) throws IOException {
         int port = IntCodec.readBigEndianValue(in);
-        return new TimedMessage2(port, LongCodec.readBigEndianValue(in));
+        return new TimedMessageReply(port, LongCodec.readBigEndianValue(in));
     }
 
     public void write(Endpoint endpoint, OutputStream out) throws IOException {
         IntCodec.writeBigEndianValue(endpoint.port, out);
-        LongCodec.writeBigEndianValue(((TimedMessage2) endpoint).timeout, out);
+        LongCodec.writeBigEndianValue(((TimedMessageReply) endpoint).timeout, out);
     }
 }
