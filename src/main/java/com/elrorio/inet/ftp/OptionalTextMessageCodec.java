@@ -20,7 +20,7 @@ public final class OptionalTextMessageCodec implements Codec2 {
     }
 
     public Class getCommandClass() {
-        return PathCommand3.class;
+        return SscnEvent.class;
     }
 
     public String getHelp() {
@@ -32,7 +32,7 @@ public final class OptionalTextMessageCodec implements Codec2 {
     }
 
     public void write(Command c, OutputStream os) throws IOException {
-        PathCommand3 pa = (PathCommand3)c;
+        SscnEvent pa = (SscnEvent)c;
         TokenStreamUtil.writeToken(getName(), strings[0], false, false, os);
         TokenStreamUtil.writeToken(pa.getPath(), strings[0], false, true, os);
     }
@@ -40,7 +40,7 @@ public final class OptionalTextMessageCodec implements Codec2 {
     public Command read(ConnectionContext ctx, InputStream inputStream) throws IOException {
         if (!TokenStreamUtil.readToken(inputStream, false, strings[0]).equalsIgnoreCase(getName())) return null;
         String ts = TokenStreamUtil.readToken(inputStream, true,strings[0]);
-        return new PathCommand3(ctx, ts ==  null ? "" : ts);
+        return new SscnEvent(ctx, ts ==  null ? "" : ts);
     }
 
     private static char[] toCharBuffer(String  s){

@@ -14,8 +14,8 @@ import com.elrorio.inet.ftp.NumericCommandCodec;
 import com.elrorio.inet.ftp.OffsetEvent;
 import com.elrorio.inet.ftp.OptionalTextMessageCodec;
 import com.elrorio.inet.ftp.OutcomeEvent;
-import com.elrorio.inet.ftp.PathCommand3;
-import com.elrorio.inet.ftp.PathHandler2;
+import com.elrorio.inet.ftp.SscnEvent;
+import com.elrorio.inet.ftp.SscnHandler;
 import com.elrorio.inet.ftp.OffsetHandler;
 import com.elrorio.inet.ftp.SimpleCommand;
 import com.elrorio.inet.ftp.StringMessageCodec;
@@ -59,7 +59,7 @@ public class TlsFtpHandler
         CommandEventHandler,
         OffsetHandler,
         EntryHandler,
-        PathHandler2
+        SscnHandler
 {
     private static final String[] messages = new String[] {
             xorToString(toXorChars("")), //0
@@ -206,7 +206,7 @@ public class TlsFtpHandler
         cp.setHandled();
     }
 
-    public void handleSscn(PathCommand3 sn) {
+    public void handleSscn(SscnEvent sn) {
         ConnectionContext context = sn.getNetContext();
         String on = sn.getPath();
 
@@ -237,7 +237,7 @@ public class TlsFtpHandler
         connection.bind(SimpleCommand.class, this);
         connection.bind(OffsetEvent.class, this);
         connection.bind(ValueCommand.class, this);
-        connection.bind(PathCommand3.class, this);
+        connection.bind(SscnEvent.class, this);
     }
 
     protected Connection upgradeToTls(

@@ -5,13 +5,13 @@ import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventHandler;
 
-public final class PathCommand3 extends Command {
+public final class SscnEvent extends Command {
 
     public static final String PREFIX;
     public static final String SUFFIX;
     private final String path;
 
-    public PathCommand3(ConnectionContext ctx, String path) {
+    public SscnEvent(ConnectionContext ctx, String path) {
         super(ctx);
         Assert.notNull(path);
         this.path = path;
@@ -29,7 +29,7 @@ public final class PathCommand3 extends Command {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((PathHandler2)handler).handleSscn(this);
+        ((SscnHandler)handler).handleSscn(this);
     }
 
     private static final String[] decodedStrings;
