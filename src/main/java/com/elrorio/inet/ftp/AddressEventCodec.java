@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.net.TransportAddress;
@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class AddressEventCodec implements Codec2 {
+public final class AddressEventCodec implements CommandCodec {
     private static final String[]  STRINGS = new String[] {
                                            xorToString(toXorChars("")),
                                            xorToString(toXorChars("")),

@@ -3,7 +3,7 @@ package com.elrorio.inet.ftp;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.TaskEventHandler;
-import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.util.net.PortRange;
 import com.elrorio.inet.vfs.ServerContext;
 import com.elrorio.util.StringTools;
@@ -20,7 +20,7 @@ import java.util.logging.Logger;
 public class DataConnectionPolicy extends FtpCommandBase implements TaskEventHandler, OutcomeHandler,
         NameInputPresenter, PasvHandler {
 
-    protected static final Codec2[] handlers = new Codec2[]{new AddressEventCodec(), new PasvCodec()};
+    protected static final CommandCodec[] handlers = new CommandCodec[]{new AddressEventCodec(), new PasvCodec()};
 
     private static final String ATTR_CONNECTOR = DataConnectionPolicy.class.getName() + ".connector";
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.ftp.protocol.Command;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public final class DatedEntryCodec
-  implements Codec2
+  implements CommandCodec
 {
   private static final String[] STRINGS = new String[] { 
     xorDecode(toXorChars("")),

@@ -4,7 +4,7 @@ import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.TaskEventHandler;
 import com.elrorio.inet.ftp.handlers.Direction;
-import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.vfs.OperationContext;
 import com.elrorio.inet.vfs.ServerContext;
 import com.elrorio.inet.vfs.VirtualFile;
@@ -28,8 +28,8 @@ public class FileListingCommands extends FtpCommandBase implements TaskEventHand
     protected static final FileInfoFormat NAME_FORMAT = new NameFormat();
     protected static final FileInfoFormat FACT_FORMAT = new ListingFormat();
 
-    protected static final Codec2[] DEFAULT_HANDLERS =
-            new Codec2[] {
+    protected static final CommandCodec[] DEFAULT_HANDLERS =
+            new CommandCodec[] {
                     new SiteCommandCodec(),
                     new RemarkCommandCodec(),
                     new StartTimeDescComparator(),

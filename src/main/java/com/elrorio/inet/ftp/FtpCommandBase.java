@@ -2,7 +2,7 @@ package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.OperationContextRegistry;
-import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.ftp.protocol.CommandList;
 import com.elrorio.inet.ftp.protocol.MessageCommand;
 import com.elrorio.inet.ftp.handlers.Direction;
@@ -61,7 +61,7 @@ public abstract class FtpCommandBase {
         this.fileSystem = fileSystem;
     }
 
-    protected void addItems(EventContext host, Codec2[] dataCollection) {
+    protected void addItems(EventContext host, CommandCodec[] dataCollection) {
         CommandList collection = (CommandList)host.getAttribute(
             ATTR_DATA_COLLECTION);
 

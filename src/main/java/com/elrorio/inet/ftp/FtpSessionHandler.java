@@ -3,7 +3,7 @@ package com.elrorio.inet.ftp;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.TaskEventHandler;
-import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.ftp.transfer.TransferEvent;
 import com.elrorio.inet.vfs.ServerContext;
 import com.elrorio.util.CollectionTools;
@@ -16,7 +16,7 @@ public class FtpSessionHandler extends FtpCommandBase implements TaskEventHandle
 
     //~ Static fields/initializers ---------------------------------------------------------------------------
 
-    protected static final Codec2[] handlers = new Codec2[]{new ParameterCodec(), new GenericCommandCodec(),
+    protected static final CommandCodec[] handlers = new CommandCodec[]{new ParameterCodec(), new GenericCommandCodec(),
             new NamePairCommandCodec()};
 
     //~ Instance fields --------------------------------------------------------------------------------------

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.inet.ftp.protocol.ProtocolCodec;
 import com.elrorio.util.Assert;
@@ -13,7 +13,7 @@ import java.io.OutputStream;
 /**
  * Reads and writes a command that starts with its name on the wire; what follows the name is the subclass's.
  */
-public abstract class KeywordCodec implements Codec2 {
+public abstract class KeywordCodec implements CommandCodec {
 
     private final String name;
 

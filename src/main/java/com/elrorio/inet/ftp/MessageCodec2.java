@@ -1,14 +1,14 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.ftp.protocol.Command;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class MessageCodec2 implements Codec2 {
+public final class MessageCodec2 implements CommandCodec {
 
     private static final String[] strings = {
             decodeString(xorChars("")),

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.ftp.protocol.Command;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.io.OutputStream;
  * <p/>
  * This class cannot be extended.
  */
-public final class NameCodec implements Codec2 {
+public final class NameCodec implements CommandCodec {
     
     private static final String[] strings = {
             decode(""),

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.StringTools;
 
@@ -14,7 +14,7 @@ import java.io.OutputStream;
  * <p/>
  * This class cannot be extended.
  */
-public final class NameListCodec implements Codec2 {
+public final class NameListCodec implements CommandCodec {
     
     private static final String EMPTY_STRING = "";
     private static final String[] strings = {

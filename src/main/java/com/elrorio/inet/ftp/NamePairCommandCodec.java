@@ -1,14 +1,14 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.ftp.protocol.Command;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class NamePairCommandCodec implements Codec2 {
+public final class NamePairCommandCodec implements CommandCodec {
 
     // XOR key for the string constants; declared first so it is set before they are decoded
     private static final int[] key = {22, 97, 9, 61, 4};

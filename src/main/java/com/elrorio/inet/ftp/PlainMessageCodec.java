@@ -1,7 +1,7 @@
 package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.util.Assert;
 
@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class PlainMessageCodec implements Codec2 {
+public final class PlainMessageCodec implements CommandCodec {
     private static final String[] strings = new String[]{
             xorDecode(toCharBuffer("")),
             xorDecode(toCharBuffer("")),

@@ -9,7 +9,7 @@ import com.elrorio.inet.PasswordPolicyException;
 import com.elrorio.inet.StatusEvent2;
 import com.elrorio.inet.TaskEventHandler;
 import com.elrorio.inet.BaseTransport;
-import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.vfs.OperationContext;
 import com.elrorio.inet.vfs.ServerContext;
 import com.elrorio.util.event.EventContext;
@@ -21,7 +21,7 @@ import java.util.Date;
 public class ReplyHandler extends FtpCommandBase implements TaskEventHandler, SimpleCommand3Handler,
     StringPairCommandHandler {
 
-  protected static final Codec2[] DEFAULT_HANDLERS = {new SiMessageCodec(),
+  protected static final CommandCodec[] DEFAULT_HANDLERS = {new SiMessageCodec(),
       new PairArgCommandCodec(),};
 
   private static final String[] LITERALS = {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.ftp;
 
-import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.ftp.protocol.Command;
 import com.elrorio.inet.ConnectionContext;
 
@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class StringArgCommand2Codec implements Codec2 {
+public final class StringArgCommand2Codec implements CommandCodec {
     private static final String strings[];
     
     static 

@@ -5,7 +5,7 @@ import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.TaskEventHandler;
 import com.elrorio.inet.ftp.handlers.Direction;
 import com.elrorio.inet.ftp.handlers.SessionOffsetHelper;
-import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.vfs.NamedPathException;
 import com.elrorio.inet.vfs.OperationContext;
 import com.elrorio.inet.vfs.ServerContext;
@@ -196,9 +196,9 @@ public class TransferCommandHandler extends FtpCommandBase
     }
 
 
-    protected static final Codec2[] handlers;
+    protected static final CommandCodec[] handlers;
     static {
-        handlers = new Codec2[]{new PathCommandCodec2(),
+        handlers = new CommandCodec[]{new PathCommandCodec2(),
                                 new TriggerButtonMListener(),
                                 new ParameterFlagCodec(),
                                 new FileCommandCodec(),

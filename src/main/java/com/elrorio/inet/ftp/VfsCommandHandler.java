@@ -3,7 +3,7 @@ package com.elrorio.inet.ftp;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.TaskEventHandler;
-import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.vfs.OperationContext;
 import com.elrorio.inet.vfs.ServerContext;
 import com.elrorio.inet.vfs.PathUtils;
@@ -22,7 +22,7 @@ import java.util.Date;
 public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandler, LimitCommandHandler, PlainMessageHandler, NoArgCommandHandler, CommandHandler2, DirectoryHandler, TextEventHandler, BareRecordHandler, PlainAckMessageHandler, ValidStringCommandHandler, EntryHandler2, NameDialogOkListener, PlainStringCommandHandler, ValidatedStringCommandHandler, DatedMessageHandler, DatedRecordHandler, SetModifiedTimeHandler, TextMessageHandler, ProcessEventHandler, ReadRangeHandler {
     
     protected static final String renameFromKey = decode("");
-    protected static final Codec2[] handlers = new Codec2[]{
+    protected static final CommandCodec[] handlers = new CommandCodec[]{
             new LongResponseCodec(),
             new PlainMessageCodec(),
             new EmptyCommandCodec(),

@@ -7,7 +7,7 @@ import com.elrorio.inet.ConnectionRejectedException;
 import com.elrorio.inet.ftp.ArgumentCommand;
 import com.elrorio.inet.ftp.AuthTlsCapable;
 import com.elrorio.inet.ftp.StringCommandCodec;
-import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.util.connection.SocketConnection;
 import com.elrorio.inet.vfs.UserAuthenticator;
@@ -26,7 +26,7 @@ public class AuthTlsHandler
     extends TlsFtpHandler
     implements AuthTlsCapable
 {
-    protected static final Codec2 upgradeHandler;
+    protected static final CommandCodec upgradeHandler;
 
     private static final String[] messages2 = new String[] {
             xorToString(toXorChars("")),//0
@@ -104,7 +104,7 @@ public class AuthTlsHandler
     @Override
     protected void registerCommands(ConnectionContext connection) {
         super.registerCommands(connection);
-        addItems(connection, new Codec2[] {upgradeHandler});
+        addItems(connection, new CommandCodec[] {upgradeHandler});
     }
 
     @Override

@@ -69,7 +69,7 @@ import com.elrorio.inet.ftp.UserCodec;
 import com.elrorio.inet.ftp.UserEvent;
 import com.elrorio.inet.ftp.UserHandler;
 import com.elrorio.inet.ftp.protocol.Command;
-import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.ftp.protocol.ProtocolCodec;
 import com.elrorio.inet.ftp.protocol.Reply;
 import com.elrorio.inet.ftp.transfer.TransferEvent;
@@ -100,7 +100,7 @@ public class CommandHandler
     protected static final String sessionErrorMessage;
     protected static final String connectErrorMessage;
     protected static final String loginErrorMessage;
-    protected static final Codec2[] commands;
+    protected static final CommandCodec[] commands;
     protected final UserAuthenticator vfs;
     protected final String welcomeMessage;
     protected final Locale[] locales;
@@ -261,10 +261,10 @@ public class CommandHandler
 
     public void handle(FeatEvent event) {
         ConnectionContext conn = event.getSession();
-        Codec2[] codecs = getCommands(conn);
+        CommandCodec[] codecs = getCommands(conn);
         StringBuffer buffer = new StringBuffer(strings[19]).append(strings[10]);
         for (int i = 0; i < codecs.length; i++) {
-            Codec2 codec = codecs[i];
+            CommandCodec codec = codecs[i];
             if (codec.isFeature()) {
                 buffer.append(codec.getName());
                 if (codec instanceof LangCodec) {
@@ -460,9 +460,9 @@ public class CommandHandler
     }
 
     protected void sendCommandHelp(ConnectionContext conn, String text) {
-        Codec2[] codecs = getCommands(conn);
+        CommandCodec[] codecs = getCommands(conn);
         for (int i = 0; i < codecs.length; i++) {
-            Codec2 codec = codecs[i];
+            CommandCodec codec = codecs[i];
             if (codec.getName().equals(text)) {
                 sendMessage(conn, 214, codec.getHelp());
                 return;
@@ -472,7 +472,7 @@ public class CommandHandler
     }
 
     protected void sendCommandList(ConnectionContext conn) {
-        Codec2[] codecs = getCommands(conn);
+        CommandCodec[] codecs = getCommands(conn);
         StringBuffer buffer = new StringBuffer(strings[8]).append(strings[10]);
         for (int i = 0; i < codecs.length; i++) {
             buffer.append(codecs[i].getName()).append(strings[10]);
@@ -552,7 +552,7 @@ public class CommandHandler
         }
     }
 
-    protected Codec2[] getCommands(ConnectionContext conn) {
+    protected CommandCodec[] getCommands(ConnectionContext conn) {
         return ((ProtocolCodec) conn.getAttribute(strings[5])).getCodecs();
     }
 
@@ -668,7 +668,7 @@ public class CommandHandler
         strings[26] = xorToString(toXorChars(""));
         strings[27] = xorToString(toXorChars(""));
 
-        commands = new Codec2[]{
+        commands = new CommandCodec[]{
                 new AborCodec(),
                 new AlloCodec(),
                 new ClntCodec(),

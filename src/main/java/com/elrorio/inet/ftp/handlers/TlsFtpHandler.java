@@ -22,7 +22,7 @@ import com.elrorio.inet.ftp.StringMessageCodec;
 import com.elrorio.inet.ftp.TransferSelectionEvent;
 import com.elrorio.inet.ftp.TransferTask;
 import com.elrorio.inet.ftp.ValueCommand;
-import com.elrorio.inet.ftp.protocol.Codec2;
+import com.elrorio.inet.ftp.protocol.CommandCodec;
 import com.elrorio.inet.ftp.transfer.TransferEvent;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.util.connection.SSLSocketConnection;
@@ -80,8 +80,8 @@ public class TlsFtpHandler
     protected static final String bufferSizeKey      = xorToString(toXorChars(""));
     protected static final String sscnEnabledKey     = xorToString(toXorChars(""));
 
-    protected static final Codec2[] commandHandlers =
-            new Codec2[] {
+    protected static final CommandCodec[] commandHandlers =
+            new CommandCodec[] {
                     new NoArgCommandCodec(),
                     new NumericCommandCodec(),
                     new StringMessageCodec(),

@@ -8,12 +8,12 @@ import java.util.List;
  */
 public class CommandList {
 
-    private final List<Codec2> codecs = new ArrayList<Codec2>();
+    private final List<CommandCodec> codecs = new ArrayList<CommandCodec>();
 
     /**
      * Adds a codec; a codec for a command name already known replaces the earlier one.
      */
-    public synchronized void add(Codec2 codec) {
+    public synchronized void add(CommandCodec codec) {
         for (int i = 0; i < codecs.size(); i++) {
             if (codecs.get(i).getName().equalsIgnoreCase(codec.getName())) {
                 codecs.set(i, codec);
@@ -26,7 +26,7 @@ public class CommandList {
     /**
      * @return the codecs in the order they were added.
      */
-    public synchronized Codec2[] getCodecs() {
-        return codecs.toArray(new Codec2[codecs.size()]);
+    public synchronized CommandCodec[] getCodecs() {
+        return codecs.toArray(new CommandCodec[codecs.size()]);
     }
 }

@@ -31,7 +31,7 @@ public class ProtocolCodec extends CommandList {
      */
     public Command decode(ConnectionContext context) throws IOException {
         byte[] line = readLine(context.getConnection().getInputStream());
-        Codec2[] codecs = getCodecs();
+        CommandCodec[] codecs = getCodecs();
         for (int i = 0; i < codecs.length; i++) {
             Command command;
             try {

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 /**
  * Reads and writes one kind of command of the FTP protocol.
  */
-public interface Codec2 {
+public interface CommandCodec {
 
     /**
      * @return the name of the command on the wire.
