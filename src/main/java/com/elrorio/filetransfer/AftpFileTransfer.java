@@ -1,6 +1,6 @@
 package com.elrorio.filetransfer;
 
-import com.elrorio.inet.FileEntry2;
+import com.elrorio.inet.FileEntry;
 import com.elrorio.inet.Flags;
 import com.elrorio.inet.Message2;
 import com.elrorio.inet.PairMessage;
@@ -133,7 +133,7 @@ public class AftpFileTransfer extends AbstractFileTransfer {
 
     protected List<FileTransferRemoteFile> doList(String dir) throws Exception {
         List<FileTransferRemoteFile> result = new ArrayList<FileTransferRemoteFile>();
-        for (FileEntry2 entry : client.listFiles(dir)) {
+        for (FileEntry entry : client.listFiles(dir)) {
             if (entry.name.equals(".") || entry.name.equals("..")) {
                 continue;
             }

@@ -12,21 +12,21 @@ import java.io.OutputStream;
 /**
  * Codec of a file entry: name, directory flag, read and write permission, size and modification time.
  */
-public class FileEntryCodec implements DataCodec<FileEntry2> {
+public class FileEntryCodec implements DataCodec<FileEntry> {
 
     private static final String CHARSET = "UTF-8";
 
-    public FileEntry2 read(InputStream in) throws IOException {
+    public FileEntry read(InputStream in) throws IOException {
         String name = ShortStringCodec.readBigEndianValue(CHARSET, in);
         FileType type = BooleanCodec.readValue(in) ? FileType.DIRECTORY : FileType.FILE;
         boolean readable = BooleanCodec.readValue(in);
         boolean writable = BooleanCodec.readValue(in);
         long size = LongCodec.readBigEndianValue(in);
         long lastModified = LongCodec.readBigEndianValue(in);
-        return new FileEntry2(name, type, readable, writable, size, lastModified);
+        return new FileEntry(name, type, readable, writable, size, lastModified);
     }
 
-    public void write(FileEntry2 entry, OutputStream out) throws IOException {
+    public void write(FileEntry entry, OutputStream out) throws IOException {
         ShortStringCodec.writeBigEndianValue(entry.name, CHARSET, out);
         BooleanCodec.writeValue(entry.isDirectory(), out);
         BooleanCodec.writeValue(entry.readable, out);

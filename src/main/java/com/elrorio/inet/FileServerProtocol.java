@@ -262,7 +262,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
             com.elrorio.inet.vfs.VirtualFile f = fileOps.resolveFile(context, message.path);
 
             FileInfo info = f.getFileInfo();
-            FileEntry2 entry = toFileEntry(info);
+            FileEntry entry = toFileEntry(info);
 
             send(new ServerConfigMessage(entry), connection);
         } catch (Throwable t) {
@@ -293,7 +293,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
 
             Collection<FileInfo> listing = fileOps.listFiles(context, message.path);
 
-            List<FileEntry2> files = toFileInfoList(listing);
+            List<FileEntry> files = toFileInfoList(listing);
 
             send(new ItemListMessage(files), connection);
         } catch (Throwable t) {
@@ -524,19 +524,19 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
         if (task != null) task.cancel();
     }
 
-    private List<FileEntry2> toFileInfoList(Collection<FileInfo> infos) throws Exception {
-        List<FileEntry2> files = CollectionTools.newLinkedList();
+    private List<FileEntry> toFileInfoList(Collection<FileInfo> infos) throws Exception {
+        List<FileEntry> files = CollectionTools.newLinkedList();
 
         for (FileInfo i : infos) {
-            FileEntry2 entry = toFileEntry(i);
+            FileEntry entry = toFileEntry(i);
             files.add(entry);
         }
 
         return files;
     }
 
-    private FileEntry2 toFileEntry(FileInfo info) {
-        return new FileEntry2(
+    private FileEntry toFileEntry(FileInfo info) {
+        return new FileEntry(
                 info.getName(),
                 info.getType() == 'd' ? FileType.DIRECTORY : FileType.FILE,
                 info.isReadable(),

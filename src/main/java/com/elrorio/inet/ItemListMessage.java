@@ -12,14 +12,14 @@ public class ItemListMessage extends Message2 {
     /**
      * List of items.
      */
-    public final List<FileEntry2> items;
+    public final List<FileEntry> items;
 
     /**
      * Creates a new Item List Message message with given list of items.
      *
      * @param list List of items
      */
-    public ItemListMessage(List<FileEntry2> list) {
+    public ItemListMessage(List<FileEntry> list) {
         Parameters.assertNotNull(list);
         items = list;
     }

@@ -20,7 +20,7 @@ public class ItemListMessageCodec extends MessageCodec2 {
 
     public Message2 read(InputStream in) throws IOException {
         int count = IntCodec.readBigEndianValue(in);
-        List<FileEntry2> items = new ArrayList<FileEntry2>();
+        List<FileEntry> items = new ArrayList<FileEntry>();
         for (int i = 0; i < count; i++) {
             items.add(entries.read(in));
         }
@@ -28,9 +28,9 @@ public class ItemListMessageCodec extends MessageCodec2 {
     }
 
     public void write(Message2 message, OutputStream out) throws IOException {
-        List<FileEntry2> items = ((ItemListMessage) message).items;
+        List<FileEntry> items = ((ItemListMessage) message).items;
         IntCodec.writeBigEndianValue(items.size(), out);
-        for (FileEntry2 item : items) {
+        for (FileEntry item : items) {
             entries.write(item, out);
         }
     }

@@ -3,9 +3,9 @@ package com.elrorio.inet;
 import java.util.Comparator;
 
 public class NameOrderComparator
-    implements Comparator<FileEntry2>
+    implements Comparator<FileEntry>
 {
-    public int compare(FileEntry2 f1, FileEntry2 f2)
+    public int compare(FileEntry f1, FileEntry f2)
     {
         if(f1.isDirectory() && !f2.isDirectory())
             return -1;

@@ -26,7 +26,7 @@ public class PacketCodec extends MessageCodec2 {
      * @throws IOException when there is an exception in reading
      */
     public Message2 read(InputStream in) throws IOException {
-        FileEntry2 root = codec.read(in);
+        FileEntry root = codec.read(in);
         return new ServerConfigMessage(root);
     }
 

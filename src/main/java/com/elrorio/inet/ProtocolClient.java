@@ -187,7 +187,7 @@ public class ProtocolClient implements RemoteFileSystem
         channel.sendRequest(new NoArgRequest());
     }
 
-    public FileEntry2 getFileInfo(String path) throws IOException
+    public FileEntry getFileInfo(String path) throws IOException
     {
         ensureConnected();
         ServerConfigMessage fileInfoMessage = (ServerConfigMessage)channel.sendRequest(new FileInfoRequest(path));
@@ -227,7 +227,7 @@ public class ProtocolClient implements RemoteFileSystem
         channel.sendRequest(new MoveRequest(sourceName, targetName));
     }
 
-    public List<FileEntry2> listFiles(String path) throws IOException
+    public List<FileEntry> listFiles(String path) throws IOException
     {
         ensureConnected();
         ItemListMessage filesMessage = (ItemListMessage)channel.sendRequest(new ResourceEntry(path));

@@ -36,11 +36,11 @@ public interface RemoteFileSystem {
      * Obtains information about the specified file/directory.
      *
      * @param entryName - the file/directory
-     * @return a {@link FileEntry2 file entry} object representing the file/directory
+     * @return a {@link FileEntry file entry} object representing the file/directory
      * @throws IOException if an I/O error occurred while querying the specified
      * file/directory
      */
-    FileEntry2 getFileInfo(String entryName) throws IOException;
+    FileEntry getFileInfo(String entryName) throws IOException;
 
     /**
      * Reads the contents of the specified file.
@@ -93,11 +93,11 @@ public interface RemoteFileSystem {
      * Returns the list of files in the specified location.
      *
      * @param dirName - the directory
-     * @return a list of {@link FileEntry2 file entries} in the location
+     * @return a list of {@link FileEntry file entries} in the location
      * @throws IOException if an I/O error occurred while listing the files in
      * the location
      */
-    List<FileEntry2> listFiles(String dirName) throws IOException;
+    List<FileEntry> listFiles(String dirName) throws IOException;
 
     /**
      * Attempts to resolve the link to the specified file.

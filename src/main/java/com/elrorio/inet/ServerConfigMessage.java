@@ -4,9 +4,9 @@ import com.elrorio.util.Parameters;
 
 public class ServerConfigMessage extends Message2 {
 
-    public final FileEntry2 settings;
+    public final FileEntry settings;
 
-    public ServerConfigMessage(FileEntry2 settings) {
+    public ServerConfigMessage(FileEntry settings) {
         Parameters.assertNotNull(settings);
         this.settings = settings;
     }
@@ -14,7 +14,7 @@ public class ServerConfigMessage extends Message2 {
     public ServerConfigMessage(String path, FileType acl,
         boolean stunnelEncryptionAvailable, boolean sslEncryptionAvailable, long accessRank, long settingsRank)
     {
-        this(new FileEntry2(path, acl, stunnelEncryptionAvailable, sslEncryptionAvailable, accessRank, settingsRank));
+        this(new FileEntry(path, acl, stunnelEncryptionAvailable, sslEncryptionAvailable, accessRank, settingsRank));
     }
 
     public String toString() {

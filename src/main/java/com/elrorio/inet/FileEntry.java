@@ -3,7 +3,7 @@ package com.elrorio.inet;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.event.AbstractEvent;
 
-public class FileEntry2 {
+public class FileEntry {
     public final String name;
     public final FileType type;
     public final boolean readable;
@@ -11,7 +11,7 @@ public class FileEntry2 {
     public final long size;
     public final long lastModified;
 
-    public FileEntry2(String name, FileType type, boolean readable, boolean writable, long size, long lastModified) {
+    public FileEntry(String name, FileType type, boolean readable, boolean writable, long size, long lastModified) {
         Parameters.assertNotNull(name);
         this.name = name;
         Parameters.assertNotNull(type);
