@@ -6,11 +6,11 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-public class FileFilter2 implements FileFilterBase {
+public class SizeAndSuffixFilter implements FileFilterBase {
     private final long minSize;
     private final List<String> excludedSuffixes;
 
-    public FileFilter2(long minSize, List<String> excludedSuffixes) {
+    public SizeAndSuffixFilter(long minSize, List<String> excludedSuffixes) {
         Parameters.assertTrue(minSize > 0L, strings[0]);
         this.minSize = minSize;
         Parameters.assertNotNull(excludedSuffixes);
@@ -18,7 +18,7 @@ public class FileFilter2 implements FileFilterBase {
         addSuffixes(excludedSuffixes);
     }
 
-    public FileFilter2(Long minSize, String... excludedSuffixes) {
+    public SizeAndSuffixFilter(Long minSize, String... excludedSuffixes) {
         this(minSize.longValue(), Arrays.asList(excludedSuffixes));
     }
 
