@@ -1,7 +1,7 @@
 package com.elrorio.inet;
 
 /**
- * A password change failed; the handlers of a {@link StatusEvent2} hand it on through {@link StatusEvent2#fail}.
+ * A password change failed; the handlers of a {@link PasswordChangeEvent} hand it on through {@link PasswordChangeEvent#fail}.
  */
 public class BaseTransport extends Exception {
 

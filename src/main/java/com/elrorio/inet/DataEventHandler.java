@@ -4,6 +4,6 @@ import com.elrorio.util.event.EventHandler;
 
 public interface DataEventHandler extends EventHandler {
 
-    void handleEvent(StatusEvent2 e);
+    void handleEvent(PasswordChangeEvent e);
 
 }

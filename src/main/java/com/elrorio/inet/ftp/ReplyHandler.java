@@ -6,7 +6,7 @@ import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.InvalidPasswordException;
 import com.elrorio.inet.NonCompliantPasswordException;
 import com.elrorio.inet.PasswordPolicyException;
-import com.elrorio.inet.StatusEvent2;
+import com.elrorio.inet.PasswordChangeEvent;
 import com.elrorio.inet.TaskEventHandler;
 import com.elrorio.inet.BaseTransport;
 import com.elrorio.inet.ftp.protocol.CommandCodec;
@@ -64,7 +64,7 @@ public class ReplyHandler extends FtpCommandBase implements TaskEventHandler, Si
       OperationContext opCtx = getOperationContext((EventContext) conn);
       requireSession(opCtx);
 
-      StatusEvent2 statusEvent = new StatusEvent2(conn, opCtx.user.getLogin(),
+      PasswordChangeEvent statusEvent = new PasswordChangeEvent(conn, opCtx.user.getLogin(),
           pairCommand.getFirst(), pairCommand.getSecond());
       statusEvent.throwIfFailed();
 

@@ -8,7 +8,7 @@ import com.elrorio.inet.InvalidPasswordException;
 import com.elrorio.inet.NonCompliantPasswordException;
 import com.elrorio.inet.OperationContextRegistry;
 import com.elrorio.inet.PasswordPolicyException;
-import com.elrorio.inet.StatusEvent2;
+import com.elrorio.inet.PasswordChangeEvent;
 import com.elrorio.inet.TaskEventHandler;
 import com.elrorio.inet.mft.AccountPasswordEvent;
 import com.elrorio.inet.mft.AccountRequest;
@@ -27,9 +27,9 @@ import java.util.logging.Logger;
 
 /**
  * Changes the password of an account on behalf of a session of a transport service (the FTP password command, the
- * web password form): binds itself to each new session for {@link StatusEvent2} and, when asked, checks the old
+ * web password form): binds itself to each new session for {@link PasswordChangeEvent} and, when asked, checks the old
  * password and the password rules of the domain, stores the new password and tells the domain.
- * A change made without the old password ({@link StatusEvent2#create}) skips the old password and the
+ * A change made without the old password ({@link PasswordChangeEvent#create}) skips the old password and the
  * "password changing allowed" checks.
  */
 public class PasswordService implements TaskEventHandler, DataEventHandler {
@@ -43,10 +43,10 @@ public class PasswordService implements TaskEventHandler, DataEventHandler {
     }
 
     public void handle(HandlerEvent event) {
-        event.getSession().bind(StatusEvent2.class, this);
+        event.getSession().bind(PasswordChangeEvent.class, this);
     }
 
-    public void handleEvent(StatusEvent2 event) {
+    public void handleEvent(PasswordChangeEvent event) {
         try {
             Account account = domain.post(new AccountRequest(event.getName())).getAccount();
             if (account == null) {

@@ -5,7 +5,7 @@ import com.elrorio.inet.DefaultAdapter;
 import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.InvalidPasswordException;
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.StatusEvent2;
+import com.elrorio.inet.PasswordChangeEvent;
 import com.elrorio.inet.mft.transport.web.accounts.AccountMessageHandler;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
 import com.elrorio.inet.mft.transport.web.common.ResponseResult;
@@ -79,17 +79,17 @@ public class ChangePasswordHandler extends AccountMessageHandler implements Chan
         ConnectionContext connectionContext = message.getSession();
         try {
             if (isPasswordOwner(account, connectionContext)) {
-                new StatusEvent2(connectionContext, account.getLogin(),
+                new PasswordChangeEvent(connectionContext, account.getLogin(),
                         new String(message.getOldPassword()), new String(message.getNewPassword()))
                             .throwIfFailed();
                 RequestContext requestContext = message.getRequestContext();
                 updateAuthentication(requestContext, message.getNewPassword());
                 resetPasswordReminder(requestContext);
                 if (ViewHelper.debugFlag) {
-                    StatusEvent2.create(connectionContext, account.getLogin(), new String(message.getNewPassword())).throwIfFailed();
+                    PasswordChangeEvent.create(connectionContext, account.getLogin(), new String(message.getNewPassword())).throwIfFailed();
                 }
             } else {
-                StatusEvent2.create(connectionContext, account.getLogin(), new String(message.getNewPassword())).throwIfFailed();
+                PasswordChangeEvent.create(connectionContext, account.getLogin(), new String(message.getNewPassword())).throwIfFailed();
             }
             result.setSuccessKey(encodedStrings[12]);
         } catch (DefaultAdapter e) {

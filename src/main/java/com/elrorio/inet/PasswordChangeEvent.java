@@ -5,7 +5,7 @@ import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.EventHandler;
 
-public class StatusEvent2 extends AbstractEvent {
+public class PasswordChangeEvent extends AbstractEvent {
 
     private final String name;
     private final String title;
@@ -16,14 +16,14 @@ public class StatusEvent2 extends AbstractEvent {
 
     private BaseTransport failure;
 
-    public static StatusEvent2 create(EventContext context, String name, String summary) {
-        StatusEvent2 event = new StatusEvent2(context, name, "", summary);
+    public static PasswordChangeEvent create(EventContext context, String name, String summary) {
+        PasswordChangeEvent event = new PasswordChangeEvent(context, name, "", summary);
         event.enabled = false;
         event.active = false;
         return event;
     }
 
-    public StatusEvent2(EventContext context, String name, String title, String summary) {
+    public PasswordChangeEvent(EventContext context, String name, String title, String summary) {
         super(context);
 
         Assert.isValidString(name);
