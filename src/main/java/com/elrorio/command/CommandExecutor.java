@@ -259,7 +259,7 @@ public class CommandExecutor implements NegationVisitor, ClauseVisitor, RangeVis
     }
 
     @Override
-    public void visit(HostNode2 node) throws Exception {
+    public void visit(LocalCdNode node) throws Exception {
         String value = node.evaluate(variables);
         File localDir = new File(value);
         config.setLocalDirectory(localDir);
@@ -269,7 +269,7 @@ public class CommandExecutor implements NegationVisitor, ClauseVisitor, RangeVis
     }
 
     @Override
-    public void visit(UserNode2 node) throws Exception {
+    public void visit(LocalMkdirNode node) throws Exception {
         String value = node.evaluate(variables);
         File dir = new File(value);
         FileTools.createDirectory(dir);
@@ -277,7 +277,7 @@ public class CommandExecutor implements NegationVisitor, ClauseVisitor, RangeVis
     }
 
     @Override
-    public void visit(PathNode2 node) throws Exception {
+    public void visit(LocalDeleteNode node) throws Exception {
         String value = node.evaluate(variables);
         File dir = new File(value);
         if (!FileTools.delete(dir, true)) {
@@ -307,7 +307,7 @@ public class CommandExecutor implements NegationVisitor, ClauseVisitor, RangeVis
     }
 
     @Override
-    public void visit(PairNode2 node) throws Exception {
+    public void visit(LocalRenameNode node) throws Exception {
         String leftValue = node.evaluateLeft(variables);
         File src = new File(leftValue);
         String rightValue = node.evaluateRight(variables);

@@ -1,5 +1,5 @@
 package com.elrorio.command;
 
 public interface HostNodeVisitor extends Visitor {
-    void visit(HostNode2 node) throws Exception;
+    void visit(LocalCdNode node) throws Exception;
 }

@@ -1,5 +1,5 @@
 package com.elrorio.command;
 
 public interface PairVisitor extends Visitor {
-   void visit(PairNode2 node) throws Exception;
+   void visit(LocalRenameNode node) throws Exception;
 }

@@ -1,5 +1,5 @@
 package com.elrorio.command;
 
 public interface PathNodeVisitor extends Visitor {
-    void visit(PathNode2 node) throws Exception;
+    void visit(LocalDeleteNode node) throws Exception;
 }

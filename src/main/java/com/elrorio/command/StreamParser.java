@@ -135,13 +135,13 @@ public class StreamParser implements ParserConstants, ParseContext {
                 variables.reserve(name);
                 return new QuotedValueNode(name, message);
             }
-            case LCD: return new HostNode2(text());
-            case LMKDIR: return new UserNode2(text());
-            case 39: return new PathNode2(text());
+            case LCD: return new LocalCdNode(text());
+            case LMKDIR: return new LocalMkdirNode(text());
+            case 39: return new LocalDeleteNode(text());
             case 40: return new CommandNode(text());
             case 41: return new PairNode(text(), text());
             case 42: return new ComparisonNode(text(), text());
-            case 43: return new PairNode2(text(), text());
+            case 43: return new LocalRenameNode(text(), text());
             case 44: return new ExpressionNode(text());
             case 45: return new TimeoutNode(integer());
             case 46: return new EmptyNode();

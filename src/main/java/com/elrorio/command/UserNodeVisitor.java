@@ -1,5 +1,5 @@
 package com.elrorio.command;
 
 public interface UserNodeVisitor extends Visitor {
-    void visit(UserNode2 node) throws Exception;
+    void visit(LocalMkdirNode node) throws Exception;
 }

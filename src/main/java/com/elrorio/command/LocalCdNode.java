@@ -2,11 +2,11 @@ package com.elrorio.command;
 
 import com.elrorio.util.Parameters;
 
-public class HostNode2 extends VisitableNode<HostNodeVisitor> {
+public class LocalCdNode extends VisitableNode<HostNodeVisitor> {
     public final Operand host;
     private static final String label;
 
-    public HostNode2(final Operand host) {
+    public LocalCdNode(final Operand host) {
         super();
         Parameters.assertNotNull(host);
         this.host = host;
@@ -23,7 +23,7 @@ public class HostNode2 extends VisitableNode<HostNodeVisitor> {
 
     @Override
     public String toString() {
-        return HostNode2.label + this.host + '}';
+        return LocalCdNode.label + this.host + '}';
     }
 
     static {

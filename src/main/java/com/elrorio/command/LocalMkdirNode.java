@@ -2,28 +2,28 @@ package com.elrorio.command;
 
 import com.elrorio.util.Parameters;
 
-public class PathNode2 extends VisitableNode<PathNodeVisitor> {
-    public final Operand path;
+public class LocalMkdirNode extends VisitableNode<UserNodeVisitor> {
+    public final Operand user;
     private static final String label;
 
-    public PathNode2(final Operand path) {
+    public LocalMkdirNode(final Operand user) {
         super();
-        Parameters.assertNotNull(path);
-        this.path = path;
+        Parameters.assertNotNull(user);
+        this.user = user;
     }
 
     @Override
-    public void accept(final PathNodeVisitor visitor) throws Exception {
+    public void accept(final UserNodeVisitor visitor) throws Exception {
         visitor.visit(this);
     }
 
     public String evaluate(final ReservableMap context) throws EvaluationException {
-        return this.path.evaluate(context);
+        return this.user.evaluate(context);
     }
 
     @Override
     public String toString() {
-        return PathNode2.label + this.path + '}';
+        return LocalMkdirNode.label + this.user + '}';
     }
 
     static {
@@ -33,7 +33,7 @@ public class PathNode2 extends VisitableNode<PathNodeVisitor> {
     private static char[] unmaskChars(final String s) {
         final char[] chars = s.toCharArray();
         if (chars.length < 2) {
-            chars[0] ^= 's';
+            chars[0] ^= '\u0005';
         }
         return chars;
     }
@@ -44,19 +44,19 @@ public class PathNode2 extends VisitableNode<PathNodeVisitor> {
             char c;
             switch (i % 5) {
                 case 0:
-                    c = '\u0011';
+                    c = 'I';
                     break;
                 case 1:
-                    c = '#';
+                    c = '9';
                     break;
                 case 2:
-                    c = '=';
+                    c = '\u0018';
                     break;
                 case 3:
-                    c = '|';
+                    c = '/';
                     break;
                 default:
-                    c = 's';
+                    c = '\u0005';
                     break;
             }
             chars[i] ^= c;

@@ -2,11 +2,11 @@ package com.elrorio.command;
 
 import com.elrorio.util.Parameters;
 
-public class PairNode2 extends VisitableNode<PairVisitor> {
+public class LocalRenameNode extends VisitableNode<PairVisitor> {
    public final Operand left;
    public final Operand right;
 
-   public PairNode2(Operand left, Operand right) {
+   public LocalRenameNode(Operand left, Operand right) {
       Parameters.assertNotNull(left);
       this.left = left;
       Parameters.assertNotNull(right);

@@ -2,28 +2,28 @@ package com.elrorio.command;
 
 import com.elrorio.util.Parameters;
 
-public class UserNode2 extends VisitableNode<UserNodeVisitor> {
-    public final Operand user;
+public class LocalDeleteNode extends VisitableNode<PathNodeVisitor> {
+    public final Operand path;
     private static final String label;
 
-    public UserNode2(final Operand user) {
+    public LocalDeleteNode(final Operand path) {
         super();
-        Parameters.assertNotNull(user);
-        this.user = user;
+        Parameters.assertNotNull(path);
+        this.path = path;
     }
 
     @Override
-    public void accept(final UserNodeVisitor visitor) throws Exception {
+    public void accept(final PathNodeVisitor visitor) throws Exception {
         visitor.visit(this);
     }
 
     public String evaluate(final ReservableMap context) throws EvaluationException {
-        return this.user.evaluate(context);
+        return this.path.evaluate(context);
     }
 
     @Override
     public String toString() {
-        return UserNode2.label + this.user + '}';
+        return LocalDeleteNode.label + this.path + '}';
     }
 
     static {
@@ -33,7 +33,7 @@ public class UserNode2 extends VisitableNode<UserNodeVisitor> {
     private static char[] unmaskChars(final String s) {
         final char[] chars = s.toCharArray();
         if (chars.length < 2) {
-            chars[0] ^= '\u0005';
+            chars[0] ^= 's';
         }
         return chars;
     }
@@ -44,19 +44,19 @@ public class UserNode2 extends VisitableNode<UserNodeVisitor> {
             char c;
             switch (i % 5) {
                 case 0:
-                    c = 'I';
+                    c = '\u0011';
                     break;
                 case 1:
-                    c = '9';
+                    c = '#';
                     break;
                 case 2:
-                    c = '\u0018';
+                    c = '=';
                     break;
                 case 3:
-                    c = '/';
+                    c = '|';
                     break;
                 default:
-                    c = '\u0005';
+                    c = 's';
                     break;
             }
             chars[i] ^= c;
