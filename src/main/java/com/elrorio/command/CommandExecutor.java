@@ -427,7 +427,7 @@ public class CommandExecutor implements NegationVisitor, ClauseVisitor, RangeVis
     }
 
     @Override
-    public void visit(StringExpression2 node) throws Exception {
+    public void visit(DownloadNode node) throws Exception {
         requireConnected();
         String value = node.evaluate(variables);
         transfer.download(value);

@@ -1,5 +1,5 @@
 package com.elrorio.command;
 
 public interface FieldVisitor extends Visitor {
-   void visit(StringExpression2 node) throws Exception;
+   void visit(DownloadNode node) throws Exception;
 }

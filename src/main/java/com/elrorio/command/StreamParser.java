@@ -152,7 +152,7 @@ public class StreamParser implements ParserConstants, ParseContext {
             case 51: return new ArgNode(text());
             case 52: return hasArgument() ? new ReferenceNode(text()) : new ReferenceNode();
             case 53: return new RangeNode(text(), text());
-            case 54: return new StringExpression2(text());
+            case 54: return new DownloadNode(text());
             case 55: return new PathNode(text());
             case 56: return new HostNode(text());
             case 57: {

@@ -2,11 +2,11 @@ package com.elrorio.command;
 
 import com.elrorio.util.Parameters;
 
-public class StringExpression2 extends VisitableNode<FieldVisitor> {
+public class DownloadNode extends VisitableNode<FieldVisitor> {
 
     public final Operand value;
 
-    public StringExpression2(Operand value) {
+    public DownloadNode(Operand value) {
         Parameters.assertNotNull(value);
         this.value = value;
     }
