@@ -2,7 +2,7 @@ package com.elrorio.command;
 
 import com.elrorio.util.Parameters;
 
-public class FlagNode extends VisitableNode<RangeVisitor2> {
+public class FlagNode extends VisitableNode<FlagNodeVisitor> {
     public final AnyNode flag;
     private static final String label;
 
@@ -13,7 +13,7 @@ public class FlagNode extends VisitableNode<RangeVisitor2> {
     }
 
     @Override
-    public void accept(final RangeVisitor2 visitor) throws Exception {
+    public void accept(final FlagNodeVisitor visitor) throws Exception {
         visitor.visit(this);
     }
 

@@ -1,5 +1,5 @@
 package com.elrorio.command;
 
-public interface RangeVisitor2 extends Visitor {
+public interface FlagNodeVisitor extends Visitor {
    void visit(FlagNode node) throws Exception;
 }
