@@ -2,7 +2,7 @@ package com.elrorio.filetransfer;
 
 import com.elrorio.inet.FileEntry;
 import com.elrorio.inet.Flags;
-import com.elrorio.inet.Message2;
+import com.elrorio.inet.Message;
 import com.elrorio.inet.PairMessage;
 import com.elrorio.inet.Protectable;
 import com.elrorio.inet.ProtocolClient;
@@ -181,10 +181,10 @@ public class AftpFileTransfer extends AbstractFileTransfer {
     /**
      * Protects the control connection with TLS (the JVM's trusted certificates decide whom to trust).
      */
-    private static class TlsProtection implements Protectable<SyncMessageConnectionImpl<Message2>> {
+    private static class TlsProtection implements Protectable<SyncMessageConnectionImpl<Message>> {
         private final SocketSslConnectionProtector<SocketConnection> protector = new SocketSslConnectionProtector<SocketConnection>();
 
-        public void protect(SyncMessageConnectionImpl<Message2> connection) throws ProtocolException2 {
+        public void protect(SyncMessageConnectionImpl<Message> connection) throws ProtocolException2 {
             try {
                 protector.protect((SocketConnection) connection.getBase(), SSLContext.getDefault(), null, null, false, true);
                 connection.setBase(connection.getBase());
@@ -193,7 +193,7 @@ public class AftpFileTransfer extends AbstractFileTransfer {
             }
         }
 
-        public void unprotect(SyncMessageConnectionImpl<Message2> connection) throws ProtocolException2 {
+        public void unprotect(SyncMessageConnectionImpl<Message> connection) throws ProtocolException2 {
             throw new ProtocolException2("a protected AFTP connection stays protected", null);
         }
     }

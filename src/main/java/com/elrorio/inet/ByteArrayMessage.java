@@ -3,7 +3,7 @@ package com.elrorio.inet;
 import com.elrorio.util.ArrayTools;
 import com.elrorio.util.Parameters;
 
-public class ByteArrayMessage extends Message2 {
+public class ByteArrayMessage extends Message {
 
     // contains raw bytes
     public final byte[] data;

@@ -8,12 +8,12 @@ import java.io.OutputStream;
 
 public class ByteArrayMessageCodec extends MessageCodec2 {
 
-    public Message2 read(InputStream inputStream) throws IOException {
+    public Message read(InputStream inputStream) throws IOException {
         byte[] msgBuf = ShortByteArrayCodec.readBigEndianValue(inputStream);
         return new ByteArrayMessage(msgBuf);
     }
 
-    public void write(Message2 message, OutputStream outputStream) throws IOException {
+    public void write(Message message, OutputStream outputStream) throws IOException {
         ShortByteArrayCodec.writeBigEndianValue(((ByteArrayMessage) message).data, outputStream);
     }
 

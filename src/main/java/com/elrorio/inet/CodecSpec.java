@@ -6,14 +6,14 @@ public class CodecSpec
 {
     public final int type;
     public final Class handlerClass;
-    public final DataCodec<Message2> codec;
+    public final DataCodec<Message> codec;
 
-    public static CodecSpec create(int type, Class handlerClass, DataCodec<Message2> codec)
+    public static CodecSpec create(int type, Class handlerClass, DataCodec<Message> codec)
     {
         return new CodecSpec(type, handlerClass, codec);
     }
 
-    public CodecSpec(int type, Class handlerClass, DataCodec<Message2> codec)
+    public CodecSpec(int type, Class handlerClass, DataCodec<Message> codec)
     {
         this.type = type;
         this.handlerClass = handlerClass;

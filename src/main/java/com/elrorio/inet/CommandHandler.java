@@ -4,5 +4,5 @@ import com.elrorio.util.net.AsyncMessageConnection;
 
 public interface CommandHandler extends ConnectionHandler {
 
-    public void handle(ResourceEntry command, AsyncMessageConnection<Message2> connection);
+    public void handle(ResourceEntry command, AsyncMessageConnection<Message> connection);
 }

@@ -19,7 +19,7 @@ public class ConnectRequest extends HandlerMessage<MessageVisitorHandler> {
     }
 
     @Override
-    public void handle(MessageVisitorHandler visitor, AsyncMessageConnection<Message2> asyncMessageConnection) {
+    public void handle(MessageVisitorHandler visitor, AsyncMessageConnection<Message> asyncMessageConnection) {
         visitor.visit(this, asyncMessageConnection);
     }
 

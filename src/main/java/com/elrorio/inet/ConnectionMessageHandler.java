@@ -4,6 +4,6 @@ import com.elrorio.util.net.AsyncMessageConnection;
 
 public interface ConnectionMessageHandler extends ConnectionHandler {
 
-    void handle(TextRequest textRequest, AsyncMessageConnection<Message2> asyncMessageConnection);
+    void handle(TextRequest textRequest, AsyncMessageConnection<Message> asyncMessageConnection);
 
 }

@@ -6,5 +6,5 @@ import com.elrorio.util.net.AsyncMessageConnection;
  * Handles the request to turn protection of the control connection off.
  */
 public interface ConnectionVisitor extends ConnectionHandler {
-    void visit(VisitorMessage message, AsyncMessageConnection<Message2> connection);
+    void visit(VisitorMessage message, AsyncMessageConnection<Message> connection);
 }

@@ -19,7 +19,7 @@ public class CreateFileRequest extends HandlerMessage<CreateFileRequestHandler> 
     }
 
     @Override
-    public void handle(CreateFileRequestHandler handler, AsyncMessageConnection<Message2> connection) {
+    public void handle(CreateFileRequestHandler handler, AsyncMessageConnection<Message> connection) {
         handler.onConnection(this, connection);
     }
 }

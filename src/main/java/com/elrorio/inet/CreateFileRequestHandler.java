@@ -12,5 +12,5 @@ public interface CreateFileRequestHandler extends ConnectionHandler {
      * @param request    Connection request
      * @param connection Connection
      */
-    void onConnection(CreateFileRequest request, AsyncMessageConnection<Message2> connection);
+    void onConnection(CreateFileRequest request, AsyncMessageConnection<Message> connection);
 }

@@ -8,14 +8,14 @@ public class EmptyCodec extends MessageCodec2
 {
 
     @Override
-    public Message2 read(InputStream inputstream)
+    public Message read(InputStream inputstream)
         throws IOException
     {
         return new VisitorMessage();
     }
 
     @Override
-    public void write(Message2 message, OutputStream outputstream)
+    public void write(Message message, OutputStream outputstream)
         throws IOException
     {
     }

@@ -6,11 +6,11 @@ import java.io.OutputStream;
 
 public class EmptyMessageCodec extends MessageCodec2 {
 
-    public Message2 read(InputStream in) throws IOException {
+    public Message read(InputStream in) throws IOException {
         return new NoArgRequest();
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void write(Message message, OutputStream out) throws IOException {
         //empty
     }
 }

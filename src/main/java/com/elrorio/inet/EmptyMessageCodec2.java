@@ -16,7 +16,7 @@ public class EmptyMessageCodec2 extends MessageCodec2 {
      * @return the message read
      * @throws IOException when there is an exception in reading
      */
-    public Message2 read(InputStream in) throws IOException {
+    public Message read(InputStream in) throws IOException {
         return new ProbeMessage();
     }
 
@@ -27,7 +27,7 @@ public class EmptyMessageCodec2 extends MessageCodec2 {
      * @param out output stream
      * @throws IOException when there is an exception in writing
      */
-    public void write(Message2 m, OutputStream out) throws IOException {
+    public void write(Message m, OutputStream out) throws IOException {
     }
 
 }

@@ -16,7 +16,7 @@ public class FileInfoRequest extends HandlerMessage<FileInfoRequestHandler> {
     }
 
     @Override
-    public void handle(FileInfoRequestHandler handler, AsyncMessageConnection<Message2> connection) {
+    public void handle(FileInfoRequestHandler handler, AsyncMessageConnection<Message> connection) {
         handler.handle(this, connection);
     }
 }

@@ -3,5 +3,5 @@ package com.elrorio.inet;
 import com.elrorio.util.net.AsyncMessageConnection;
 
 public interface FileInfoRequestHandler extends ConnectionHandler {
-    void handle(FileInfoRequest msg, AsyncMessageConnection<Message2> asyncConnection);
+    void handle(FileInfoRequest msg, AsyncMessageConnection<Message> asyncConnection);
 }

@@ -33,7 +33,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class FileServerProtocol implements ServerProtocol<Message2>, MessageHandler, MessageVisitor, MessageConnectionHandler,
+public class FileServerProtocol implements ServerProtocol<Message>, MessageHandler, MessageVisitor, MessageConnectionHandler,
         RemoteRequestHandler, ConnectionVisitor, KeyValueRequestHandler, RequestHandler, FileInfoRequestHandler, ResponseHandler,
         CommandHandler, ConnectionMessageHandler, CreateFileRequestHandler, Visitor, MoveRequestHandler,
         LastModifiedRequestHandler, TransferSettingsVisitor, MessageVisitorHandler {
@@ -46,7 +46,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     private final FileSystem fileSystem;
     private final Authenticator authenticator;
     private final ServerContext fileOps;
-    private final Protectable<AsyncMessageConnectionImpl<Message2>> connectionGuard;
+    private final Protectable<AsyncMessageConnectionImpl<Message>> connectionGuard;
     private final CryptoProvider cryptoProvider;
     private final StreamConnection server;
     private final BitRateFactory encryptionFactory;
@@ -68,7 +68,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
 
     public FileServerProtocol(
             FileSystem fileSystem, Authenticator authenticator, ServerContext fileOps,
-            Protectable<AsyncMessageConnectionImpl<Message2>> connectionGuard, CryptoProvider cryptoProvider,
+            Protectable<AsyncMessageConnectionImpl<Message>> connectionGuard, CryptoProvider cryptoProvider,
             StreamConnection server, BitRateFactory encryptionFactory, StreamFilter compressor, boolean secured,
             ExecutorService executor
     ) {
@@ -95,10 +95,10 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public AsyncMessageConnection<Message2> createConnection(SyncRawConnection connection) throws OperationException {
+    public AsyncMessageConnection<Message> createConnection(SyncRawConnection connection) throws OperationException {
         try {
-            AsyncMessageConnectionImpl<Message2> messageConnection =
-                    new AsyncMessageConnectionImpl<Message2>(connection, MessageCodec3.createDefault(), executor);
+            AsyncMessageConnectionImpl<Message> messageConnection =
+                    new AsyncMessageConnectionImpl<Message>(connection, MessageCodec3.createDefault(), executor);
             fileSystem.register(messageConnection);
             return messageConnection;
         } catch (ConnectionSetupException e) {
@@ -111,7 +111,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void process(Message2 message, AsyncMessageConnection<Message2> connection) {
+    public void process(Message message, AsyncMessageConnection<Message> connection) {
         logReceived(connection, message);
         try {
             ((HandlerMessage) message).handle(this, connection);
@@ -122,12 +122,12 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void onConnectionIdle(AsyncMessageConnection<Message2> connection) {
+    public void onConnectionIdle(AsyncMessageConnection<Message> connection) {
         if (!hasTransfer(connection)) close(connection);
     }
 
     @Override
-    public void close(AsyncMessageConnection<Message2> connection) {
+    public void close(AsyncMessageConnection<Message> connection) {
         if (!connection.isClosed()) {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             releaseSession(context);
@@ -153,7 +153,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void handle(IntMessage message, AsyncMessageConnection<Message2> connection) {
+    public void handle(IntMessage message, AsyncMessageConnection<Message> connection) {
         try {
             requireNoSession(connection);
             send(new HandshakeReply(2, server.getPort()), connection);
@@ -164,17 +164,17 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void visit(ProbeMessage message, AsyncMessageConnection<Message2> connection) {
+    public void visit(ProbeMessage message, AsyncMessageConnection<Message> connection) {
         close(connection);
     }
 
     @Override
-    public void handleMessage(NoArgRequest message, AsyncMessageConnection<Message2> connection) {
+    public void handleMessage(NoArgRequest message, AsyncMessageConnection<Message> connection) {
         sendOk(connection);
     }
 
     @Override
-    public void handle(RemoteRequest message, AsyncMessageConnection<Message2> connection) {
+    public void handle(RemoteRequest message, AsyncMessageConnection<Message> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);
@@ -182,7 +182,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
 
             sendOk(connection);
 
-            connectionGuard.protect((AsyncMessageConnectionImpl<Message2>) connection);
+            connectionGuard.protect((AsyncMessageConnectionImpl<Message>) connection);
 
             context.secure = true;
             context.secureData = true;
@@ -192,7 +192,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void visit(VisitorMessage message, AsyncMessageConnection<Message2> connection) {
+    public void visit(VisitorMessage message, AsyncMessageConnection<Message> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);
@@ -201,7 +201,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
             if (secured) throw new SecureModeException(null);
             sendOk(connection);
 
-            connectionGuard.unprotect((AsyncMessageConnectionImpl<Message2>) connection);
+            connectionGuard.unprotect((AsyncMessageConnectionImpl<Message>) connection);
 
             context.secure = false;
             context.secureData = false;
@@ -211,7 +211,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void handle(KeyValueRequest message, AsyncMessageConnection<Message2> connection) {
+    public void handle(KeyValueRequest message, AsyncMessageConnection<Message> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);
@@ -234,7 +234,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void handle(RequestMessage message, AsyncMessageConnection<Message2> connection) {
+    public void handle(RequestMessage message, AsyncMessageConnection<Message> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);
@@ -253,7 +253,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void handle(FileInfoRequest message, AsyncMessageConnection<Message2> connection) {
+    public void handle(FileInfoRequest message, AsyncMessageConnection<Message> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);
@@ -271,7 +271,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void handle(ResponseMessage message, AsyncMessageConnection<Message2> connection) {
+    public void handle(ResponseMessage message, AsyncMessageConnection<Message> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);
@@ -285,7 +285,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void handle(ResourceEntry message, AsyncMessageConnection<Message2> connection) {
+    public void handle(ResourceEntry message, AsyncMessageConnection<Message> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);
@@ -302,7 +302,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void handle(TextRequest message, AsyncMessageConnection<Message2> connection) {
+    public void handle(TextRequest message, AsyncMessageConnection<Message> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);
@@ -317,7 +317,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void onConnection(CreateFileRequest message, AsyncMessageConnection<Message2> connection) {
+    public void onConnection(CreateFileRequest message, AsyncMessageConnection<Message> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);
@@ -332,7 +332,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void visit(QeNode message, AsyncMessageConnection<Message2> connection) {
+    public void visit(QeNode message, AsyncMessageConnection<Message> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);
@@ -347,7 +347,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void handleMove(MoveRequest message, AsyncMessageConnection<Message2> connection) {
+    public void handleMove(MoveRequest message, AsyncMessageConnection<Message> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);
@@ -362,7 +362,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void handle(SetLastModifiedRequest message, AsyncMessageConnection<Message2> connection) {
+    public void handle(SetLastModifiedRequest message, AsyncMessageConnection<Message> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);
@@ -377,7 +377,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void visit(TransferSettingsMessage message, AsyncMessageConnection<Message2> connection) {
+    public void visit(TransferSettingsMessage message, AsyncMessageConnection<Message> connection) {
         InputStream content = null;
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
@@ -409,7 +409,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     @Override
-    public void visit(ConnectRequest message, AsyncMessageConnection<Message2> connection) {
+    public void visit(ConnectRequest message, AsyncMessageConnection<Message> connection) {
         OutputStream content = null;
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
@@ -436,7 +436,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
         }
     }
 
-    private void handleError(Throwable t, AsyncMessageConnection<Message2> connection) {
+    private void handleError(Throwable t, AsyncMessageConnection<Message> connection) {
         logException(t);
         try {
             throw t;
@@ -457,15 +457,15 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
         }
     }
 
-    private void sendOk(AsyncMessageConnection<Message2> connection) {
+    private void sendOk(AsyncMessageConnection<Message> connection) {
         send(new NamedValue(), connection);
     }
 
-    private void sendError(Payload reason, AsyncMessageConnection<Message2> connection) {
+    private void sendError(Payload reason, AsyncMessageConnection<Message> connection) {
         send(new ObjectMessage(reason), connection);
     }
 
-    private void send(Message2 message, AsyncMessageConnection<Message2> connection) {
+    private void send(Message message, AsyncMessageConnection<Message> connection) {
         try {
             logSent(connection, message);
             connection.write(message);
@@ -475,12 +475,12 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
         }
     }
 
-    private void requireNoSession(AsyncMessageConnection<Message2> connection) throws ProtocolException {
+    private void requireNoSession(AsyncMessageConnection<Message> connection) throws ProtocolException {
         OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
         if (context != null) throw new ProtocolException(null);
     }
 
-    private void createSession(AsyncMessageConnection<Message2> connection) throws Exception {
+    private void createSession(AsyncMessageConnection<Message> connection) throws Exception {
         OperationContext context = fileOps.createContext(connection.getLocalAddress(), connection.getRemoteAddress());
         ConnectionAttributes.OPERATION_CONTEXT.set(connection, context);
         ConnectionAttributes.DATA_TRANSFER_PROTECTION.set(connection, new PassThroughStreamFilter());
@@ -511,15 +511,15 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
         context.release();
     }
 
-    private void requireNoTransfer(AsyncMessageConnection<Message2> connection) throws ProtocolException {
+    private void requireNoTransfer(AsyncMessageConnection<Message> connection) throws ProtocolException {
         if (hasTransfer(connection)) throw new ProtocolException(null);
     }
 
-    private boolean hasTransfer(AsyncMessageConnection<Message2> connection) {
+    private boolean hasTransfer(AsyncMessageConnection<Message> connection) {
         return ConnectionAttributes.TRANSFER_OPERATION.get(connection) != null;
     }
 
-    private void clearTransfer(AsyncMessageConnection<Message2> connection) {
+    private void clearTransfer(AsyncMessageConnection<Message> connection) {
         TransferTask task = (TransferTask) ConnectionAttributes.TRANSFER_OPERATION.clear(connection);
         if (task != null) task.cancel();
     }
@@ -554,13 +554,13 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
         return new BufferedOutputStream(stream, BUFFER_SIZE);
     }
 
-    private InputStream protectInput(InputStream stream, AsyncMessageConnection<Message2> connection)
+    private InputStream protectInput(InputStream stream, AsyncMessageConnection<Message> connection)
             throws IOException {
         return ((SubsystemEventHandler) ConnectionAttributes.DATA_TRANSFER_PROTECTION.get(connection))
                 .wrapInput(stream);
     }
 
-    private OutputStream protectOutput(OutputStream stream, AsyncMessageConnection<Message2> connection)
+    private OutputStream protectOutput(OutputStream stream, AsyncMessageConnection<Message> connection)
             throws IOException {
         return ((SubsystemEventHandler) ConnectionAttributes.DATA_TRANSFER_PROTECTION.get(connection))
                 .wrapOutput(stream);
@@ -575,7 +575,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     private void startDownload(
-            AsyncMessageConnection<Message2> connection, OperationContext context,
+            AsyncMessageConnection<Message> connection, OperationContext context,
             com.elrorio.inet.vfs.VirtualFile f, StreamOwner owner
     ) {
         ReceiveTask operation = new ReceiveTask(this, connection, context, f, owner);
@@ -584,7 +584,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     private void startUpload(
-            AsyncMessageConnection<Message2> connection, OperationContext context,
+            AsyncMessageConnection<Message> connection, OperationContext context,
             com.elrorio.inet.vfs.VirtualFile f, StreamOwner owner
     ) {
         SendTask operation = new SendTask(this, connection, context, f, owner);
@@ -593,7 +593,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     void finishDownload(
-            AsyncMessageConnection<Message2> connection, OperationContext context,
+            AsyncMessageConnection<Message> connection, OperationContext context,
             com.elrorio.inet.vfs.VirtualFile f, long bytes
     ) {
         fileOps.completeDownload(context, f, bytes);
@@ -602,7 +602,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     final void failDownload(
-            AsyncMessageConnection<Message2> connection, OperationContext context, com.elrorio.inet.vfs.VirtualFile f,
+            AsyncMessageConnection<Message> connection, OperationContext context, com.elrorio.inet.vfs.VirtualFile f,
             long bytes, Throwable error
     ) {
         fileOps.abortDownload(context, f, bytes);
@@ -611,7 +611,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     void finishUpload(
-            AsyncMessageConnection<Message2> connection, OperationContext context,
+            AsyncMessageConnection<Message> connection, OperationContext context,
             com.elrorio.inet.vfs.VirtualFile f, long bytes
     ) {
         fileOps.completeUpload(context, f, bytes);
@@ -620,7 +620,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
     }
 
     final void failUpload(
-            AsyncMessageConnection<Message2> connection, OperationContext context,
+            AsyncMessageConnection<Message> connection, OperationContext context,
             com.elrorio.inet.vfs.VirtualFile f, long bytes, Throwable error
     ) {
         fileOps.abortUpload(context, f, bytes);
@@ -651,7 +651,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
         }
     }
 
-    private void logReceived(Connection connection, Message2 message) {
+    private void logReceived(Connection connection, Message message) {
         if (logger.isLoggable(Level.FINER)) {
             String text = String.format(STRINGS[3], connection.getLocalAddress(),
                     connection.getRemoteAddress(), message);
@@ -659,7 +659,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
         }
     }
 
-    private void logMessageError(Connection connection, Message2 message, Throwable error) {
+    private void logMessageError(Connection connection, Message message, Throwable error) {
         if (logger.isLoggable(Level.WARNING)) {
             String text = String.format(STRINGS[4], connection.getLocalAddress(),
                     connection.getRemoteAddress(), message);
@@ -667,7 +667,7 @@ public class FileServerProtocol implements ServerProtocol<Message2>, MessageHand
         }
     }
 
-    private void logSent(Connection connection, Message2 message) {
+    private void logSent(Connection connection, Message message) {
         if (logger.isLoggable(Level.FINER)) {
             String text = String.format(STRINGS[5], connection.getLocalAddress(),
                     connection.getRemoteAddress(), message);

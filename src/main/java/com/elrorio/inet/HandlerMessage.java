@@ -2,13 +2,13 @@ package com.elrorio.inet;
 
 import com.elrorio.util.net.AsyncMessageConnection;
 
-public abstract class HandlerMessage<H extends ConnectionHandler> extends Message2 {
+public abstract class HandlerMessage<H extends ConnectionHandler> extends Message {
 
     public static boolean enabled = false;
 
     public HandlerMessage() {
     }
 
-    public abstract void handle(H handler, AsyncMessageConnection<Message2> connection);
+    public abstract void handle(H handler, AsyncMessageConnection<Message> connection);
 
 }

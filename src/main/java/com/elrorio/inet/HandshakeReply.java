@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-public class HandshakeReply extends Message2 {
+public class HandshakeReply extends Message {
 
     public final int version;
     public final int windowSize;

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-public class IndexMessage extends Message2 {
+public class IndexMessage extends Message {
 
     public final int index;
 

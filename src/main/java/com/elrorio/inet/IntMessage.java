@@ -14,7 +14,7 @@ public class IntMessage extends HandlerMessage<MessageHandler> {
     }
 
     @Override
-    public void handle(MessageHandler handler, AsyncMessageConnection<Message2> connection) {
+    public void handle(MessageHandler handler, AsyncMessageConnection<Message> connection) {
         handler.handle(this, connection);
     }
 }

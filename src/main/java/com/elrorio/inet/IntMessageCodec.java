@@ -10,7 +10,7 @@ public class IntMessageCodec extends MessageCodec2
 {
 
     @Override
-    public Message2 read(InputStream stream)
+    public Message read(InputStream stream)
         throws IOException
     {
         int index = IntCodec.readBigEndianValue(stream);
@@ -18,7 +18,7 @@ public class IntMessageCodec extends MessageCodec2
     }
 
     @Override
-    public void write(Message2 message, OutputStream stream)
+    public void write(Message message, OutputStream stream)
         throws IOException
     {
         IndexMessage indexMessage = (IndexMessage)message;

@@ -8,7 +8,7 @@ import java.io.OutputStream;
 
 public class IntMessageCodec3 extends MessageCodec2 {
 
-    public Message2 read(InputStream in) throws IOException {
+    public Message read(InputStream in) throws IOException {
         // reads a big endian int from the stream
         int msg = IntCodec.readBigEndianValue(in);
 
@@ -17,7 +17,7 @@ public class IntMessageCodec3 extends MessageCodec2 {
     }
 
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void write(Message message, OutputStream out) throws IOException {
         // writes the message value as a big endian int
         IntMessage im = (IntMessage)message;
 

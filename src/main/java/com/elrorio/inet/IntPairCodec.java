@@ -12,7 +12,7 @@ public class IntPairCodec extends MessageCodec2
     private static final int DEFAULT_SECOND_VALUE = 10;
 
     @Override
-    public Message2 read(InputStream inputStream)
+    public Message read(InputStream inputStream)
         throws IOException
     {
         int first = IntCodec.readBigEndianValue(inputStream);
@@ -22,7 +22,7 @@ public class IntPairCodec extends MessageCodec2
     }
 
     @Override
-    public void write(Message2 message, OutputStream outputStream)
+    public void write(Message message, OutputStream outputStream)
         throws IOException
     {
         HandshakeReply pairMessage = (HandshakeReply)message;

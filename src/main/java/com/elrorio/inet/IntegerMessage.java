@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-public class IntegerMessage extends Message2 {
+public class IntegerMessage extends Message {
 
     public final int value;
 

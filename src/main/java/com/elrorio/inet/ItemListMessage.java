@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Class represents item list message.
  */
-public class ItemListMessage extends Message2 {
+public class ItemListMessage extends Message {
     private final static String key = decodeString(decodeChars(""));
     /**
      * List of items.

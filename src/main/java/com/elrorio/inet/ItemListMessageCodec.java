@@ -18,7 +18,7 @@ import java.util.List;
 public class ItemListMessageCodec extends MessageCodec2 {
     private final FileEntryCodec entries = new FileEntryCodec();
 
-    public Message2 read(InputStream in) throws IOException {
+    public Message read(InputStream in) throws IOException {
         int count = IntCodec.readBigEndianValue(in);
         List<FileEntry> items = new ArrayList<FileEntry>();
         for (int i = 0; i < count; i++) {
@@ -27,7 +27,7 @@ public class ItemListMessageCodec extends MessageCodec2 {
         return new ItemListMessage(items);
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void write(Message message, OutputStream out) throws IOException {
         List<FileEntry> items = ((ItemListMessage) message).items;
         IntCodec.writeBigEndianValue(items.size(), out);
         for (FileEntry item : items) {

@@ -13,7 +13,7 @@ public class KeyExchangeRequestCodec extends MessageCodec2 {
     private static final String encoding = decode(toChars(""));
 
     @Override
-    public Message2 read(InputStream input) throws IOException {
+    public Message read(InputStream input) throws IOException {
         String name = ShortStringCodec.readBigEndianValue(encoding, input);
         int count = IntCodec.readBigEndianValue(input);
         byte[] data = IntByteArrayCodec.readBigEndianValue(input);
@@ -21,7 +21,7 @@ public class KeyExchangeRequestCodec extends MessageCodec2 {
     }
 
     @Override
-    public void write(Message2 value, OutputStream output) throws IOException {
+    public void write(Message value, OutputStream output) throws IOException {
         RequestMessage message = (RequestMessage) value;
         ShortStringCodec.writeBigEndianValue(message.name, encoding, output);
         IntCodec.writeBigEndianValue(message.count, output);

@@ -19,7 +19,7 @@ public class KeyValueRequest extends HandlerMessage<KeyValueRequestHandler>
         this.value = value;
     }
 
-    public void handle(KeyValueRequestHandler handler, AsyncMessageConnection<Message2> connection)
+    public void handle(KeyValueRequestHandler handler, AsyncMessageConnection<Message> connection)
     {
         handler.handle(this, connection);
     }

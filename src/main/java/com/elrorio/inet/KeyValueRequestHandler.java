@@ -6,5 +6,5 @@ import com.elrorio.util.net.AsyncMessageConnection;
  * Handles a login.
  */
 public interface KeyValueRequestHandler extends ConnectionHandler {
-    void handle(KeyValueRequest message, AsyncMessageConnection<Message2> connection);
+    void handle(KeyValueRequest message, AsyncMessageConnection<Message> connection);
 }

@@ -16,13 +16,13 @@ import java.io.OutputStream;
 public class LastModifiedRequestCodec extends MessageCodec2 {
     private static final String CHARSET = "UTF-8";
 
-    public Message2 read(InputStream in) throws IOException {
+    public Message read(InputStream in) throws IOException {
         String path = ShortStringCodec.readBigEndianValue(CHARSET, in);
         long value = LongCodec.readBigEndianValue(in);
         return new SetLastModifiedRequest(path, value);
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void write(Message message, OutputStream out) throws IOException {
         SetLastModifiedRequest request = (SetLastModifiedRequest) message;
         ShortStringCodec.writeBigEndianValue(request.path, CHARSET, out);
         LongCodec.writeBigEndianValue(request.value, out);

@@ -5,6 +5,6 @@ import com.elrorio.util.net.AsyncMessageConnection;
 public interface LastModifiedRequestHandler extends ConnectionHandler
 {
 
-    public abstract void handle(SetLastModifiedRequest request, AsyncMessageConnection<Message2> asyncMessageConnection);
+    public abstract void handle(SetLastModifiedRequest request, AsyncMessageConnection<Message> asyncMessageConnection);
 
 }

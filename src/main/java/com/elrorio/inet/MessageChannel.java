@@ -16,8 +16,8 @@ import java.util.logging.Logger;
  */
 public class MessageChannel {
 
-    private final Protectable<SyncMessageConnectionImpl<Message2>> protector;
-    private final SyncMessageConnectionImpl<Message2> connection;
+    private final Protectable<SyncMessageConnectionImpl<Message>> protector;
+    private final SyncMessageConnectionImpl<Message> connection;
     private final Logger logger;
 
     private int window;
@@ -40,9 +40,9 @@ public class MessageChannel {
      * @param protector protector
      * @param logger logger
      */
-    public MessageChannel(SyncRawConnection raw, DataCodec<Message2> codec, Protectable<SyncMessageConnectionImpl<Message2>> protector, Logger logger) {
+    public MessageChannel(SyncRawConnection raw, DataCodec<Message> codec, Protectable<SyncMessageConnectionImpl<Message>> protector, Logger logger) {
         Parameters.assertNotNull(raw);
-        this.connection = new SyncMessageConnectionImpl<Message2>(raw, codec);
+        this.connection = new SyncMessageConnectionImpl<Message>(raw, codec);
         Parameters.assertNotNull(protector);
         this.protector = protector;
         Parameters.assertNotNull(logger);
@@ -95,9 +95,9 @@ public class MessageChannel {
      * @return request callback
      * @throws IOException callback exception
      */
-    public <M extends Message2> M sendRequest(Message2 request) throws IOException {
+    public <M extends Message> M sendRequest(Message request) throws IOException {
         send(request);
-        Message2 callback = receive();
+        Message callback = receive();
         checkError(callback);
         return (M) callback;
     }
@@ -108,7 +108,7 @@ public class MessageChannel {
      * @param msg message to send
      * @throws IOException channel sending exception
      */
-    public void send(Message2 msg) throws IOException {
+    public void send(Message msg) throws IOException {
         logSent(msg);
         connection.write(msg);
     }
@@ -119,7 +119,7 @@ public class MessageChannel {
      *
      * @param msg message to send
      */
-    public void trySend(Message2 msg) {
+    public void trySend(Message msg) {
         try {
             send(msg);
         }
@@ -133,8 +133,8 @@ public class MessageChannel {
      * @return message callback
      * @throws ConnectionException connection exception
      */
-    public Message2 receive() throws ConnectionException {
-        Message2 data = connection.read();
+    public Message receive() throws ConnectionException {
+        Message data = connection.read();
         logReceived(data);
         return data;
     }
@@ -145,7 +145,7 @@ public class MessageChannel {
      * @param msg message to check
      * @throws ErrorReplyException exception signaling message when error is found
      */
-    public void checkError(Message2 msg) throws ErrorReplyException {
+    public void checkError(Message msg) throws ErrorReplyException {
         if (msg instanceof ObjectMessage) {
             throw new ErrorReplyException(((ObjectMessage) msg).payload);
         }
@@ -217,7 +217,7 @@ public class MessageChannel {
         }
     }
 
-    private void logSent(Message2 message) {
+    private void logSent(Message message) {
         if (logger.isLoggable(Level.FINER)) {
             logger.log(Level.FINER, String.format(strings[1],
                 connection.getLocalAddress(),
@@ -227,7 +227,7 @@ public class MessageChannel {
         }
     }
 
-    private void logReceived(Message2 m) {
+    private void logReceived(Message m) {
         if (logger.isLoggable(Level.FINER)) {
             logger.log(Level.FINER, String.format(strings[6],
                 connection.getRemoteAddress(),

@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.util.io.DataCodec;
 
-public abstract class MessageCodec2 implements DataCodec<Message2>
+public abstract class MessageCodec2 implements DataCodec<Message>
 {
     
     static protected final String label = decodeText(decodeChars(""));

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Map;
 
-public class MessageCodec3 implements DataCodec<Message2> {
+public class MessageCodec3 implements DataCodec<Message> {
     public static MessageCodec3 createDefault() {
         return new MessageCodec3(DEFAULT_ENTRIES);
     }
@@ -26,11 +26,11 @@ public class MessageCodec3 implements DataCodec<Message2> {
         register(codecs);
     }
 
-    public Message2 read(InputStream in) throws IOException {
+    public Message read(InputStream in) throws IOException {
         return decodeMessage(readPayload(in));
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void write(Message message, OutputStream out) throws IOException {
         encodePayload(message);
         writeFrame(out);
     }
@@ -47,13 +47,13 @@ public class MessageCodec3 implements DataCodec<Message2> {
         return new ByteArrayInputStream(data);
     }
 
-    private Message2 decodeMessage(ByteArrayInputStream in) throws IOException {
+    private Message decodeMessage(ByteArrayInputStream in) throws IOException {
         int id = ByteCodec.readValue(in) & 0xff;
         return byId.get(id).codec.read(in);
     }
 
     // Payload layout: one type byte followed by the message body.
-    private void encodePayload(Message2 message) throws IOException {
+    private void encodePayload(Message message) throws IOException {
         payloadBuffer.reset();
         CodecSpec spec = byClass.get(message.getClass());
         ByteCodec.writeValue((byte) spec.type, payloadBuffer);

@@ -12,5 +12,5 @@ public interface MessageConnectionHandler extends ConnectionHandler {
      * @param message message
      * @param connection connection
      */
-    void handleMessage(NoArgRequest message, AsyncMessageConnection<Message2> connection);
+    void handleMessage(NoArgRequest message, AsyncMessageConnection<Message> connection);
 }

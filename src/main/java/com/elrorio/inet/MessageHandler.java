@@ -4,5 +4,5 @@ import com.elrorio.util.net.AsyncMessageConnection;
 
 public interface MessageHandler extends ConnectionHandler {
 
-    public void handle(IntMessage message, AsyncMessageConnection<Message2> connection);
+    public void handle(IntMessage message, AsyncMessageConnection<Message> connection);
 }

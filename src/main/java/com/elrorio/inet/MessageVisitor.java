@@ -6,5 +6,5 @@ import com.elrorio.util.net.AsyncMessageConnection;
  * Handles the request to end the session.
  */
 public interface MessageVisitor extends ConnectionHandler {
-    void visit(ProbeMessage message, AsyncMessageConnection<Message2> connection);
+    void visit(ProbeMessage message, AsyncMessageConnection<Message> connection);
 }

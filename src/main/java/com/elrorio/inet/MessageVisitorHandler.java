@@ -3,5 +3,5 @@ package com.elrorio.inet;
 import com.elrorio.util.net.AsyncMessageConnection;
 
 public interface MessageVisitorHandler extends ConnectionHandler {
-    void visit(ConnectRequest connectRequest, AsyncMessageConnection<Message2> connection);
+    void visit(ConnectRequest connectRequest, AsyncMessageConnection<Message> connection);
 }

@@ -19,7 +19,7 @@ public class MoveRequest extends HandlerMessage<MoveRequestHandler> {
     }
 
     @Override
-    public void handle(MoveRequestHandler handler, AsyncMessageConnection<Message2> connection) {
+    public void handle(MoveRequestHandler handler, AsyncMessageConnection<Message> connection) {
         handler.handleMove(this, connection);
     }
 }

@@ -16,13 +16,13 @@ import java.io.OutputStream;
 public class MoveRequestCodec extends MessageCodec2 {
     private static final String CHARSET = "UTF-8";
 
-    public Message2 read(InputStream in) throws IOException {
+    public Message read(InputStream in) throws IOException {
         String from = ShortStringCodec.readBigEndianValue(CHARSET, in);
         String to = ShortStringCodec.readBigEndianValue(CHARSET, in);
         return new MoveRequest(from, to);
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void write(Message message, OutputStream out) throws IOException {
         MoveRequest request = (MoveRequest) message;
         ShortStringCodec.writeBigEndianValue(request.from, CHARSET, out);
         ShortStringCodec.writeBigEndianValue(request.to, CHARSET, out);

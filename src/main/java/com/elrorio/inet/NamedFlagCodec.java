@@ -16,13 +16,13 @@ import java.io.OutputStream;
 public class NamedFlagCodec extends MessageCodec2 {
     private static final String CHARSET = "UTF-8";
 
-    public Message2 read(InputStream in) throws IOException {
+    public Message read(InputStream in) throws IOException {
         String name = ShortStringCodec.readBigEndianValue(CHARSET, in);
         boolean enabled = BooleanCodec.readValue(in);
         return new QeNode(name, enabled);
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void write(Message message, OutputStream out) throws IOException {
         QeNode node = (QeNode) message;
         ShortStringCodec.writeBigEndianValue(node.name, CHARSET, out);
         BooleanCodec.writeValue(node.enabled2, out);

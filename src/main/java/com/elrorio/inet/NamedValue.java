@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-public class NamedValue extends Message2 {
+public class NamedValue extends Message {
     private static final String strings=decodeChars(toKeyChars(""));
 
     @Override

@@ -14,7 +14,7 @@ public class NamedValueCodec extends MessageCodec2
     static private final String text = decodeText(decodeChars(""));
 
     @Override
-    public Message2 read(InputStream inputStream)
+    public Message read(InputStream inputStream)
         throws IOException
     {
         String newName = ShortStringCodec.readBigEndianValue(text, inputStream);
@@ -24,7 +24,7 @@ public class NamedValueCodec extends MessageCodec2
     }
 
     @Override
-    public void write(Message2 message, OutputStream outputStream)
+    public void write(Message message, OutputStream outputStream)
         throws IOException
     {
         ConnectRequest renameMessage = (ConnectRequest)message;

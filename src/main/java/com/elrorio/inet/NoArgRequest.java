@@ -7,7 +7,7 @@ public class NoArgRequest extends HandlerMessage<MessageConnectionHandler>
 
     static private final String text = decodeText(decodeChars(""));
     
-    public void handle(MessageConnectionHandler handler, AsyncMessageConnection<Message2> connection)
+    public void handle(MessageConnectionHandler handler, AsyncMessageConnection<Message> connection)
     {
         handler.handleMessage(this, connection);
     }

@@ -6,7 +6,7 @@ import com.elrorio.util.Parameters;
  * Object based implementation of a message.
  *
  */
-public class ObjectMessage extends Message2 {
+public class ObjectMessage extends Message {
 
     // contained payload
     public final Payload payload;

@@ -25,7 +25,7 @@ public class PacketCodec extends MessageCodec2 {
      * @return the message read
      * @throws IOException when there is an exception in reading
      */
-    public Message2 read(InputStream in) throws IOException {
+    public Message read(InputStream in) throws IOException {
         FileEntry root = codec.read(in);
         return new ServerConfigMessage(root);
     }
@@ -37,7 +37,7 @@ public class PacketCodec extends MessageCodec2 {
      * @param out output stream
      * @throws IOException when there is an exception in writing
      */
-    public void write(Message2 m, OutputStream out) throws IOException {
+    public void write(Message m, OutputStream out) throws IOException {
         ServerConfigMessage packet = (ServerConfigMessage) m;
         codec.write(packet.settings, out);
     }

@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.util.Parameters;
 
-public class PayloadMessage extends Message2 {
+public class PayloadMessage extends Message {
 
     public final byte[] payload;
 

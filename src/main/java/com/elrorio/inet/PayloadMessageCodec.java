@@ -15,11 +15,11 @@ import java.io.OutputStream;
  */
 public class PayloadMessageCodec extends MessageCodec2 {
 
-    public Message2 read(InputStream in) throws IOException {
+    public Message read(InputStream in) throws IOException {
         return new PayloadMessage(IntByteArrayCodec.readBigEndianValue(in));
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void write(Message message, OutputStream out) throws IOException {
         IntByteArrayCodec.writeBigEndianValue(((PayloadMessage) message).payload, out);
     }
 }

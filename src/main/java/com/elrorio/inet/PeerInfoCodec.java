@@ -16,7 +16,7 @@ public class PeerInfoCodec extends MessageCodec2 {
 
     private static final String encoding = decodeString(decodeChars(""));
 
-    public Message2 read(InputStream is) throws IOException {
+    public Message read(InputStream is) throws IOException {
         String host = ShortStringCodec.readBigEndianValue(encoding, is);
         long timeout = LongCodec.readBigEndianValue(is);
         BitRate rate = BitRate.bitps(LongCodec.readBigEndianValue(is));
@@ -25,7 +25,7 @@ public class PeerInfoCodec extends MessageCodec2 {
         return new TransferSettingsMessage(host, timeout, rate, compressed, encrypted);
     }
 
-    public void write(Message2 message, OutputStream os) throws IOException {
+    public void write(Message message, OutputStream os) throws IOException {
         TransferSettingsMessage info = (TransferSettingsMessage) message;
         ShortStringCodec.writeBigEndianValue(info.host, encoding, os);
         LongCodec.writeBigEndianValue(info.timeout, os);

@@ -5,7 +5,7 @@ import com.elrorio.util.net.AsyncMessageConnection;
 public class ProbeMessage extends HandlerMessage<MessageVisitor> {
 
     @Override
-    public void handle(MessageVisitor visitor, AsyncMessageConnection<Message2> connection) {
+    public void handle(MessageVisitor visitor, AsyncMessageConnection<Message> connection) {
         visitor.visit(this, connection);
     }
 

@@ -26,10 +26,10 @@ public class ProtocolClient implements RemoteFileSystem
     private static final Time DEFAULT_TIMEOUT;
     private static final int BUFFER_SIZE = 0x40000;
     private final TriggerRegistryListener registryListener;
-    private final DataCodec<Message2> codec;
+    private final DataCodec<Message> codec;
     private final Flags flags;
     private final StartTimeOrderComparator comparator;
-    private final Protectable<SyncMessageConnectionImpl<Message2>> protectable;
+    private final Protectable<SyncMessageConnectionImpl<Message>> protectable;
     private final CryptoProvider protectionConfig;
     private final String label;
     private final int level;
@@ -53,7 +53,7 @@ public class ProtocolClient implements RemoteFileSystem
     }
     
     public static ProtocolClient create(TriggerRegistryListener registryListener,  
-	    Flags flags, StartTimeOrderComparator comparator, Protectable<SyncMessageConnectionImpl<Message2>> protectable, String label, int level, 
+	    Flags flags, StartTimeOrderComparator comparator, Protectable<SyncMessageConnectionImpl<Message>> protectable, String label, int level, 
 	    Logger logger, BitRate uploadRate, BitRate downloadRate, boolean compressed, ConnectionDescriptor descriptor)
 	{
 		return new ProtocolClient(registryListener, 
@@ -75,9 +75,9 @@ public class ProtocolClient implements RemoteFileSystem
 								  descriptor);
 	}
     
-    public ProtocolClient(TriggerRegistryListener registryListener, DataCodec<Message2> codec, Flags flags,
+    public ProtocolClient(TriggerRegistryListener registryListener, DataCodec<Message> codec, Flags flags,
     				StartTimeOrderComparator comparator,
-    				Protectable<SyncMessageConnectionImpl<Message2>> protectable, CryptoProvider protectionConfig, 
+    				Protectable<SyncMessageConnectionImpl<Message>> protectable, CryptoProvider protectionConfig, 
     				String label, int level, StreamConnectionFactory connectionFactory,
                     Time timeout, BitRateFactory rateFactory, StreamFilter streamFilter, Logger logger,
                     BitRate uploadRate, BitRate downloadRate, boolean compressed, ConnectionDescriptor descriptor) 
@@ -464,7 +464,7 @@ public class ProtocolClient implements RemoteFileSystem
 
     private void finishUpload() throws IOException
     {
-        Message2 rsp = channel.receive();
+        Message rsp = channel.receive();
         channel.checkError(rsp);
     }
 
@@ -482,7 +482,7 @@ public class ProtocolClient implements RemoteFileSystem
 
     private void finishDownload() throws IOException
     {
-        Message2 rsp = channel.receive();
+        Message rsp = channel.receive();
         channel.checkError(rsp);
     }
 

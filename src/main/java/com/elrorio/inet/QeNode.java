@@ -16,7 +16,7 @@ public class QeNode extends HandlerMessage<Visitor>
     }
 
     @Override
-    public void handle(Visitor visitor, AsyncMessageConnection<Message2> connection)
+    public void handle(Visitor visitor, AsyncMessageConnection<Message> connection)
     {
         visitor.visit(this, connection);
     }

@@ -12,7 +12,7 @@ public class RemoteRequest extends HandlerMessage<RemoteRequestHandler> {
     }
 
     @Override
-    public void handle(RemoteRequestHandler handler, AsyncMessageConnection<Message2> connection) {
+    public void handle(RemoteRequestHandler handler, AsyncMessageConnection<Message> connection) {
         handler.handle(this, connection);
     }
 }

@@ -5,6 +5,6 @@ import com.elrorio.util.net.AsyncMessageConnection;
 public interface RemoteRequestHandler extends ConnectionHandler
 {
 
-    public abstract void handle(RemoteRequest message, AsyncMessageConnection<Message2> connection);
+    public abstract void handle(RemoteRequest message, AsyncMessageConnection<Message> connection);
 
 }

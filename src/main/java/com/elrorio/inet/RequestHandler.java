@@ -16,6 +16,6 @@ public interface RequestHandler extends ConnectionHandler {
      * @param request - the request message
      * @param response - the connection the request was received on
      */
-    void handle(RequestMessage request, AsyncMessageConnection<Message2> response);
+    void handle(RequestMessage request, AsyncMessageConnection<Message> response);
 
 }

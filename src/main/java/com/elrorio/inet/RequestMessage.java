@@ -21,7 +21,7 @@ public class RequestMessage extends HandlerMessage<RequestHandler> {
     }
 
     @Override
-    public void handle(RequestHandler handler, AsyncMessageConnection<Message2> connection) {
+    public void handle(RequestHandler handler, AsyncMessageConnection<Message> connection) {
         handler.handle(this, connection);
     }
 }

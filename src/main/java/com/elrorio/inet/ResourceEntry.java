@@ -16,7 +16,7 @@ public class ResourceEntry extends HandlerMessage<CommandHandler> {
     }
 
     @Override
-    public void handle(CommandHandler handler, AsyncMessageConnection<Message2> connection) {
+    public void handle(CommandHandler handler, AsyncMessageConnection<Message> connection) {
         handler.handle(this, connection);
     }
 }

@@ -16,6 +16,6 @@ public interface ResponseHandler extends ConnectionHandler {
      * @param response - the response message
      * @param channel - the connection the response was received on
      */
-    void handle(ResponseMessage response, AsyncMessageConnection<Message2> channel);
+    void handle(ResponseMessage response, AsyncMessageConnection<Message> channel);
 
 }

@@ -16,7 +16,7 @@ public class ResponseMessage extends HandlerMessage<ResponseHandler> {
     }
 
     @Override
-    public void handle(ResponseHandler handler, AsyncMessageConnection<Message2> connection) {
+    public void handle(ResponseHandler handler, AsyncMessageConnection<Message> connection) {
         handler.handle(this, connection);
     }
 }

@@ -9,7 +9,7 @@ import javax.net.ssl.SSLContext;
 /**
  * Protects the control connections of the server with TLS.
  */
-public class SecureConnector implements Protectable<AsyncMessageConnectionImpl<Message2>> {
+public class SecureConnector implements Protectable<AsyncMessageConnectionImpl<Message>> {
 
     private final SSLContext context;
     private final String[] cipherSuites;
@@ -29,7 +29,7 @@ public class SecureConnector implements Protectable<AsyncMessageConnectionImpl<M
     /**
      * Turns the socket beneath the connection into a TLS socket (server side).
      */
-    public void protect(AsyncMessageConnectionImpl<Message2> connection) throws ProtocolException2 {
+    public void protect(AsyncMessageConnectionImpl<Message> connection) throws ProtocolException2 {
         try {
             SocketRawConnection raw = (SocketRawConnection) connection.getBase();
             new SocketSslConnectionProtector<SocketRawConnection>().protect(raw, context, cipherSuites, protocols,
@@ -43,7 +43,7 @@ public class SecureConnector implements Protectable<AsyncMessageConnectionImpl<M
     /**
      * A TLS socket cannot give its plain socket back.
      */
-    public void unprotect(AsyncMessageConnectionImpl<Message2> connection) throws ProtocolException2 {
+    public void unprotect(AsyncMessageConnectionImpl<Message> connection) throws ProtocolException2 {
         throw new ProtocolException2("TLS protection of the control connection cannot be turned off");
     }
 }

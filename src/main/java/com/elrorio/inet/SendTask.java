@@ -6,7 +6,7 @@ import com.elrorio.util.net.AsyncMessageConnection;
 
 public class SendTask implements TransferTask, FileProgressListener {
 
-    private final AsyncMessageConnection<Message2> connection;
+    private final AsyncMessageConnection<Message> connection;
     private final OperationContext store;
     private final VirtualFile sink;
     private final StreamOwner job;

@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.util.Parameters;
 
-public class ServerConfigMessage extends Message2 {
+public class ServerConfigMessage extends Message {
 
     public final FileEntry settings;
 

@@ -10,12 +10,12 @@ public class ServiceConfig extends MessageCodec2 {
 
     private static final String charsetName = decodeText(decodeChars(""));
 
-    public Message2 read(InputStream inputStream) throws IOException {
+    public Message read(InputStream inputStream) throws IOException {
         final String enumName = ShortStringCodec.readBigEndianValue(charsetName, inputStream);
         return new ObjectMessage(Payload.valueOf(enumName));
     }
 
-    public void write(Message2 message, OutputStream outputStream) throws IOException {
+    public void write(Message message, OutputStream outputStream) throws IOException {
         ShortStringCodec.writeBigEndianValue(((ObjectMessage) message).payload.name(), charsetName, outputStream);
     }
 

@@ -18,7 +18,7 @@ public class SetLastModifiedRequest extends HandlerMessage<LastModifiedRequestHa
     }
 
     @Override
-    public void handle(LastModifiedRequestHandler handler, AsyncMessageConnection<Message2> connection) {
+    public void handle(LastModifiedRequestHandler handler, AsyncMessageConnection<Message> connection) {
         handler.handle(this, connection);
     }
 }

@@ -11,12 +11,12 @@ public class ShortStringMessageCodec extends MessageCodec2 {
     // name passed to the short string codec
     private static final String tag = decodeText(decodeChars(""));
 
-    public Message2 read(InputStream in) throws IOException {
+    public Message read(InputStream in) throws IOException {
         String msg = ShortStringCodec.readBigEndianValue(tag, in);
         return new FileInfoRequest(msg);
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void write(Message message, OutputStream out) throws IOException {
         FileInfoRequest sm = (FileInfoRequest)message;
         ShortStringCodec.writeBigEndianValue(sm.path, tag, out);
     }

@@ -9,12 +9,12 @@ import java.io.OutputStream;
 public class StringCodec2 extends MessageCodec2 {
   private static final String strings=decodeText(decodeChars("") )   ;
 
-  public Message2 read(InputStream in) throws IOException {
+  public Message read(InputStream in) throws IOException {
     String name = ShortStringCodec.readBigEndianValue(strings, in);
     return new ResourceEntry(name);
   }
 
-  public void write(Message2 msg, OutputStream out) throws IOException {
+  public void write(Message msg, OutputStream out) throws IOException {
     ShortStringCodec.writeBigEndianValue(((ResourceEntry)msg).path, strings, out);
   }
 

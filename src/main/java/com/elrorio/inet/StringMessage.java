@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.util.Parameters;
 
-public class StringMessage extends Message2 {
+public class StringMessage extends Message {
 
     public final String text;
 

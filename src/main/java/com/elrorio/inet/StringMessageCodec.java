@@ -7,12 +7,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class StringMessageCodec extends MessageCodec2 {
-    public Message2 read(InputStream in) throws IOException {
+    public Message read(InputStream in) throws IOException {
         String id = ShortStringCodec.readBigEndianValue(text, in);
         return new TextRequest(id);
     }
 
-    public void write(Message2 msg, OutputStream out) throws IOException {
+    public void write(Message msg, OutputStream out) throws IOException {
         ShortStringCodec.writeBigEndianValue(((TextRequest) msg).text, text, out);
     }
     private final static String text = decodeText(decodeChars(""));

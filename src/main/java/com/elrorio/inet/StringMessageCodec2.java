@@ -13,12 +13,12 @@ import java.io.OutputStream;
 public class StringMessageCodec2 extends MessageCodec2 {
     private final static String key = decodeString(decodeChars(""));
 
-    public Message2 read(InputStream inputstream) throws IOException {
+    public Message read(InputStream inputstream) throws IOException {
         String s = ShortStringCodec.readBigEndianValue(key, inputstream);
         return new ResponseMessage(s);
     }
 
-    public void write(Message2 message2, OutputStream outputstream) throws IOException {
+    public void write(Message message2, OutputStream outputstream) throws IOException {
         ShortStringCodec.writeBigEndianValue(((ResponseMessage) message2).path, key, outputstream);
     }
 

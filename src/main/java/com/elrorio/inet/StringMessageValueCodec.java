@@ -16,11 +16,11 @@ import java.io.OutputStream;
 public class StringMessageValueCodec extends MessageCodec2 {
     private static final String CHARSET = "UTF-8";
 
-    public Message2 read(InputStream in) throws IOException {
+    public Message read(InputStream in) throws IOException {
         return new StringMessage(ShortStringCodec.readBigEndianValue(CHARSET, in));
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void write(Message message, OutputStream out) throws IOException {
         ShortStringCodec.writeBigEndianValue(((StringMessage) message).text, CHARSET, out);
     }
 }

@@ -10,14 +10,14 @@ public class StringPairCodec extends MessageCodec2 {
 
     private static final String prefix = decodeText(decodeChars(""));
 
-    public Message2 read(InputStream in) throws IOException {
+    public Message read(InputStream in) throws IOException {
         String firstString = ShortStringCodec.readBigEndianValue(prefix, in);
         String secondString = ShortStringCodec.readBigEndianValue(prefix, in);
 
         return new KeyValueRequest(firstString, secondString);
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void write(Message message, OutputStream out) throws IOException {
         KeyValueRequest request = (KeyValueRequest)message;
         ShortStringCodec.writeBigEndianValue(request.key, prefix, out);
         ShortStringCodec.writeBigEndianValue(request.value, prefix, out);

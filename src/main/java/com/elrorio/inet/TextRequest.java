@@ -16,7 +16,7 @@ public class TextRequest extends HandlerMessage<ConnectionMessageHandler> {
     }
 
     @Override
-    public void handle(ConnectionMessageHandler handler, AsyncMessageConnection<Message2> connection) {
+    public void handle(ConnectionMessageHandler handler, AsyncMessageConnection<Message> connection) {
         handler.handle(this, connection);
     }
 

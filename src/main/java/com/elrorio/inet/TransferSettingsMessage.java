@@ -23,13 +23,13 @@ public class TransferSettingsMessage extends HandlerMessage<TransferSettingsVisi
     }
 
     @Override
-    public void handle(TransferSettingsVisitor visitor, AsyncMessageConnection<Message2> connection) {
+    public void handle(TransferSettingsVisitor visitor, AsyncMessageConnection<Message> connection) {
         visitor.visit(this, connection);
     }
 
     @Override
     public String toString() {
-        boolean verbose = Message2.verbose;
+        boolean verbose = Message.verbose;
         String votes = strings[2] + host + '\'' + strings[3] + timeout + strings[1] + rate + strings[0] + compressed + strings[4] + encrypted + '}';
         if (verbose) {
             AbstractEvent.breakRequested++;

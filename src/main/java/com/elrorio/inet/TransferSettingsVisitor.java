@@ -6,5 +6,5 @@ import com.elrorio.util.net.AsyncMessageConnection;
  * Handles a download request.
  */
 public interface TransferSettingsVisitor extends ConnectionHandler {
-    void visit(TransferSettingsMessage message, AsyncMessageConnection<Message2> connection);
+    void visit(TransferSettingsMessage message, AsyncMessageConnection<Message> connection);
 }

@@ -7,13 +7,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class TwoStringMessageCodec extends MessageCodec2 {
-    public Message2 read(InputStream in) throws IOException {
+    public Message read(InputStream in) throws IOException {
         String item = ShortStringCodec.readBigEndianValue(text, in);
         String target = ShortStringCodec.readBigEndianValue(text, in);
         return new CreateFileRequest(item, target);
     }
 
-    public void write(Message2 msg, OutputStream out) throws IOException {
+    public void write(Message msg, OutputStream out) throws IOException {
         CreateFileRequest request = (CreateFileRequest) msg;
         ShortStringCodec.writeBigEndianValue(request.parent, text, out);
         ShortStringCodec.writeBigEndianValue(request.name, text, out);

@@ -16,7 +16,7 @@ public class VisitorMessage extends HandlerMessage<ConnectionVisitor> {
      * @param connection connection
      */
     @Override
-    public void handle(ConnectionVisitor visitor, AsyncMessageConnection<Message2> connection) {
+    public void handle(ConnectionVisitor visitor, AsyncMessageConnection<Message> connection) {
         visitor.visit(this, connection);
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.transport;
 
 import com.elrorio.inet.KeyStoreLoader;
-import com.elrorio.inet.Message2;
+import com.elrorio.inet.Message;
 import com.elrorio.inet.NetworkSettings;
 import com.elrorio.inet.Protectable;
 import com.elrorio.inet.FileServerProtocol;
@@ -135,9 +135,9 @@ public class AftpTransportService extends AbstractDomainService implements FlagR
       AftpServiceConfiguration configuration =
             (AftpServiceConfiguration)getConfiguration(ctx.getName());
 
-      ServerService<Message2> service = createServerService(castDescriptor, configuration);
+      ServerService<Message> service = createServerService(castDescriptor, configuration);
 
-      ServerProtocol<Message2> protocol = createProtocol(
+      ServerProtocol<Message> protocol = createProtocol(
             castDescriptor, configuration, ctx);
 
       ServerLifecycleService lifecycleService = new ServerLifecycleService(serviceName, service, protocol);
@@ -165,13 +165,13 @@ public class AftpTransportService extends AbstractDomainService implements FlagR
       super.detachListeners();
    }
 
-   private ServerService<Message2> createServerService(AftpServiceDescriptor descriptor,
+   private ServerService<Message> createServerService(AftpServiceDescriptor descriptor,
                                                        AftpServiceConfiguration configuration) {
       AsyncConnector<SyncRawConnection> connector = createConnector(
             descriptor, configuration
       );
 
-      return new ServerService<Message2>(connector, serviceName2);
+      return new ServerService<Message>(connector, serviceName2);
    }
 
    private AsyncConnector<SyncRawConnection> createConnector(AftpServiceDescriptor descriptor,
@@ -186,7 +186,7 @@ public class AftpTransportService extends AbstractDomainService implements FlagR
       return new TransportConnectionListener(ctx, rootPath);
    }
 
-   private ServerProtocol<Message2> createProtocol(AftpServiceDescriptor descriptor,
+   private ServerProtocol<Message> createProtocol(AftpServiceDescriptor descriptor,
                                                    AftpServiceConfiguration configuration,
                                                    EventContext ctx) throws Exception {
       ConnectionVfs connectionVfs = logMissingServices(ctx);
@@ -195,7 +195,7 @@ public class AftpTransportService extends AbstractDomainService implements FlagR
 
       ServerContext serverContext = createDirectoryVfs(ctx);
 
-      Protectable<AsyncMessageConnectionImpl<Message2>> secureConnector = createSecureConnector(
+      Protectable<AsyncMessageConnectionImpl<Message>> secureConnector = createSecureConnector(
             descriptor, configuration, ctx
       );
 
@@ -208,7 +208,7 @@ public class AftpTransportService extends AbstractDomainService implements FlagR
             NetworkSettings.cryptoProvider, descriptor.isProtectionRequired(), executor);
    }
 
-   private Protectable<AsyncMessageConnectionImpl<Message2>> createSecureConnector(AftpServiceDescriptor descriptor,
+   private Protectable<AsyncMessageConnectionImpl<Message>> createSecureConnector(AftpServiceDescriptor descriptor,
                                                                                    AftpServiceConfiguration configuration,
                                                                                    EventContext ctx)
          throws Exception {

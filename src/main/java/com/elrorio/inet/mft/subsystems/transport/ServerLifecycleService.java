@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.transport;
 
-import com.elrorio.inet.Message2;
+import com.elrorio.inet.Message;
 import com.elrorio.inet.mft.transport.events.ServiceStartEvent;
 import com.elrorio.inet.mft.transport.events.ServiceStopEvent;
 import com.elrorio.util.Assert;
@@ -12,10 +12,10 @@ import com.elrorio.util.service.AbstractService;
 public class ServerLifecycleService extends AbstractService<EventContext> {
 
     private final String name;
-    private final ServerService<Message2> server;
-    private final ServerProtocol<Message2> protocol;
+    private final ServerService<Message> server;
+    private final ServerProtocol<Message> protocol;
 
-    public ServerLifecycleService(String name, ServerService<Message2> server, ServerProtocol<Message2> protocol) {
+    public ServerLifecycleService(String name, ServerService<Message> server, ServerProtocol<Message> protocol) {
         Assert.notNull(name);
         this.name = name;
         Assert.notNull(server);

@@ -1,6 +1,6 @@
 package com.elrorio.inet;
 
-public abstract class Message2 {
+public abstract class Message {
 
     public static boolean verbose;
 }
