@@ -18,7 +18,7 @@ public class MessageTypeCodec implements DataCodec<Endpoint> {
                     new CodecBinding(3, IntArrayMessage.class, new IntArrayMessageCodec()),
                     new CodecBinding(4, TimedMessage.class, new TimedMessageCodec()),
                     new CodecBinding(5, TimedMessageReply.class, new TimedMessageReplyCodec()),
-                    new CodecBinding(6, AckMessage.class, new IntMessageCodec2()),
+                    new CodecBinding(6, AckMessage.class, new AckMessageCodec()),
                     new CodecBinding(7, CloseMessage.class, new SecondaryEndpointCodec()),
                     new CodecBinding(8, FinishMessage.class, new EndpointCodec()),
                     new CodecBinding(9, AbortMessage.class, new AbortMessageCodec())

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class IntMessageCodec2 implements DataCodec<Endpoint> {
+public class AckMessageCodec implements DataCodec<Endpoint> {
     public Endpoint read(InputStream in) throws IOException {
         int value = IntCodec.readBigEndianValue(in);
         return new AckMessage(value);

@@ -7,7 +7,7 @@ import java.io.OutputStream;
 /**
  * Empty message codec
  */
-public class EmptyMessageCodec2 extends MessageCodec2 {
+public class ProbeMessageCodec extends MessageCodec2 {
 
     /**
      * Reads from input stream

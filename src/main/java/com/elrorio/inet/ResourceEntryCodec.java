@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class StringCodec2 extends MessageCodec2 {
+public class ResourceEntryCodec extends MessageCodec2 {
   private static final String strings=decodeText(decodeChars("") )   ;
 
   public Message read(InputStream in) throws IOException {

@@ -10,7 +10,7 @@ import java.io.OutputStream;
  * String message codec.<br>
  * Format: short length followed by the response message string.
  */
-public class StringMessageCodec2 extends MessageCodec2 {
+public class ResponseMessageCodec extends MessageCodec2 {
     private final static String key = decodeString(decodeChars(""));
 
     public Message read(InputStream inputstream) throws IOException {
@@ -18,8 +18,8 @@ public class StringMessageCodec2 extends MessageCodec2 {
         return new ResponseMessage(s);
     }
 
-    public void write(Message message2, OutputStream outputstream) throws IOException {
-        ShortStringCodec.writeBigEndianValue(((ResponseMessage) message2).path, key, outputstream);
+    public void write(Message message, OutputStream outputstream) throws IOException {
+        ShortStringCodec.writeBigEndianValue(((ResponseMessage) message).path, key, outputstream);
     }
 
     /**
