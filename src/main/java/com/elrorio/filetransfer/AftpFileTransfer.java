@@ -6,7 +6,7 @@ import com.elrorio.inet.Message;
 import com.elrorio.inet.PairMessage;
 import com.elrorio.inet.Protectable;
 import com.elrorio.inet.ProtocolClient;
-import com.elrorio.inet.ProtocolException2;
+import com.elrorio.inet.ProtectionException;
 import com.elrorio.inet.SocketConnectionFactory;
 import com.elrorio.util.BitRate;
 import com.elrorio.util.net.ConnectionDescriptor;
@@ -184,17 +184,17 @@ public class AftpFileTransfer extends AbstractFileTransfer {
     private static class TlsProtection implements Protectable<SyncMessageConnectionImpl<Message>> {
         private final SocketSslConnectionProtector<SocketConnection> protector = new SocketSslConnectionProtector<SocketConnection>();
 
-        public void protect(SyncMessageConnectionImpl<Message> connection) throws ProtocolException2 {
+        public void protect(SyncMessageConnectionImpl<Message> connection) throws ProtectionException {
             try {
                 protector.protect((SocketConnection) connection.getBase(), SSLContext.getDefault(), null, null, false, true);
                 connection.setBase(connection.getBase());
             } catch (Exception e) {
-                throw new ProtocolException2("TLS", e);
+                throw new ProtectionException("TLS", e);
             }
         }
 
-        public void unprotect(SyncMessageConnectionImpl<Message> connection) throws ProtocolException2 {
-            throw new ProtocolException2("a protected AFTP connection stays protected", null);
+        public void unprotect(SyncMessageConnectionImpl<Message> connection) throws ProtectionException {
+            throw new ProtectionException("a protected AFTP connection stays protected", null);
         }
     }
 }

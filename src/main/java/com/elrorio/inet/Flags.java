@@ -47,7 +47,7 @@ public class Flags {
             PayloadMessage reply = channel.sendRequest(new RequestMessage(cipher, bits, exchange.publicKey));
             return new KeyedProtection(cipher, crypto.deriveKey(exchange, reply.payload, bits));
         } catch (GeneralSecurityException e) {
-            throw new ProtocolException2(cipher, e);
+            throw new ProtectionException(cipher, e);
         }
     }
 }

@@ -8,14 +8,14 @@ public interface Protectable<C> {
     /**
      * Protects connection.
      * @param connection connection to protect
-     * @throws ProtocolException2 on transfer error
+     * @throws ProtectionException on transfer error
      */
-    void protect(C connection) throws ProtocolException2;
+    void protect(C connection) throws ProtectionException;
 
     /**
      * Unprotects connection.
      * @param connection protected connection
-     * @throws ProtocolException2 on transfer error
+     * @throws ProtectionException on transfer error
      */
-    void unprotect(C connection) throws ProtocolException2;
+    void unprotect(C connection) throws ProtectionException;
 }

@@ -29,21 +29,21 @@ public class SecureConnector implements Protectable<AsyncMessageConnectionImpl<M
     /**
      * Turns the socket beneath the connection into a TLS socket (server side).
      */
-    public void protect(AsyncMessageConnectionImpl<Message> connection) throws ProtocolException2 {
+    public void protect(AsyncMessageConnectionImpl<Message> connection) throws ProtectionException {
         try {
             SocketRawConnection raw = (SocketRawConnection) connection.getBase();
             new SocketSslConnectionProtector<SocketRawConnection>().protect(raw, context, cipherSuites, protocols,
                     needClientAuth, false);
             connection.setBase(raw);
         } catch (Exception e) {
-            throw new ProtocolException2(e.getMessage(), e);
+            throw new ProtectionException(e.getMessage(), e);
         }
     }
 
     /**
      * A TLS socket cannot give its plain socket back.
      */
-    public void unprotect(AsyncMessageConnectionImpl<Message> connection) throws ProtocolException2 {
-        throw new ProtocolException2("TLS protection of the control connection cannot be turned off");
+    public void unprotect(AsyncMessageConnectionImpl<Message> connection) throws ProtectionException {
+        throw new ProtectionException("TLS protection of the control connection cannot be turned off");
     }
 }

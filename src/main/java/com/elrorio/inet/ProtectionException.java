@@ -5,13 +5,13 @@ import java.io.IOException;
 /**
  * Protection of a connection could not be turned on or off.
  */
-public class ProtocolException2 extends IOException {
+public class ProtectionException extends IOException {
 
-    public ProtocolException2(String message) {
+    public ProtectionException(String message) {
         super(message);
     }
 
-    public ProtocolException2(String message, Throwable cause) {
+    public ProtectionException(String message, Throwable cause) {
         super(message, cause);
     }
 }
