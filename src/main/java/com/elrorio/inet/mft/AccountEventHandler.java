@@ -4,5 +4,5 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
 public interface AccountEventHandler extends Request.RequestHandler {
-    void handle(AccountEvent2 event, EventContext context);
+    void handle(StopDomainRequest event, EventContext context);
 }

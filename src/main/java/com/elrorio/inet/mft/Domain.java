@@ -10,7 +10,7 @@ import com.elrorio.util.event.Request;
 
 /**
  * A domain: the event context of one set of services, accounts and settings. Its enclosing context is the
- * server's; starting a domain (StartDomainRequest) and stopping it (AccountEvent2) starts and stops the services
+ * server's; starting a domain (StartDomainRequest) and stopping it (StopDomainRequest) starts and stops the services
  * registered for it there.
  */
 public class Domain extends CommonEventContext {
@@ -66,7 +66,7 @@ public class Domain extends CommonEventContext {
         paused = false;
         new DomainStoppedEvent(this).fire();
         try {
-            getEnclosedContext().post(new AccountEvent2(getName()));
+            getEnclosedContext().post(new StopDomainRequest(getName()));
         } catch (Request.RequestException e) {
             throw new DomainService.OperationException(getName(), e);
         }

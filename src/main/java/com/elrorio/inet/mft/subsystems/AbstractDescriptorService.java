@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.inet.mft.AccountEvent2;
+import com.elrorio.inet.mft.StopDomainRequest;
 import com.elrorio.inet.mft.AccountEventHandler;
 import com.elrorio.inet.mft.ConfigurationListener;
 import com.elrorio.inet.mft.Domain;
@@ -158,7 +158,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
         }
     }
 
-    public synchronized void handle(AccountEvent2 accountEvent, EventContext context) {
+    public synchronized void handle(StopDomainRequest request, EventContext context) {
     }
 
     @Override
@@ -189,7 +189,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
         context.attach(this, ServiceStopRequest.class);
         context.attach(this, NamedActionRequest.class);
         context.attach(this, StartDomainRequest.class);
-        context.attach(this, AccountEvent2.class);
+        context.attach(this, StopDomainRequest.class);
     }
 
     protected void detach() {
@@ -200,7 +200,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
         context.detach(this, ServiceStopRequest.class);
         context.detach(this, NamedActionRequest.class);
         context.detach(this, StartDomainRequest.class);
-        context.detach(this, AccountEvent2.class);
+        context.detach(this, StopDomainRequest.class);
     }
 
     protected void loadDomains(Collection<Domain> domains) {

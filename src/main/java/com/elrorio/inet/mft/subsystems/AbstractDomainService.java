@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.DomainCollectionRequest;
 import com.elrorio.inet.mft.DomainLifecycleListener;
 import com.elrorio.inet.mft.DomainServiceRequest;
 import com.elrorio.inet.mft.StartDomainRequest;
-import com.elrorio.inet.mft.AccountEvent2;
+import com.elrorio.inet.mft.StopDomainRequest;
 import com.elrorio.inet.mft.DuplicateServiceException;
 import com.elrorio.inet.mft.NamedActionRequest;
 import com.elrorio.inet.mft.NamedActionRequestHandler;
@@ -222,7 +222,7 @@ public abstract class AbstractDomainService extends
     }
 
     @Override
-    public synchronized void handle(AccountEvent2 event, EventContext context) {
+    public synchronized void handle(StopDomainRequest event, EventContext context) {
         Map<ServiceDescriptor, Service<EventContext>> domainServices = services.get(event.getDomainName());
         if (domainServices == null) {
             return;
@@ -268,7 +268,7 @@ public abstract class AbstractDomainService extends
         context.attach(this, ConfigurationRequest.class);
         context.attach(this, NamedActionRequest.class);
         context.attach(this, StartDomainRequest.class);
-        context.attach(this, AccountEvent2.class);
+        context.attach(this, StopDomainRequest.class);
     }
 
     protected void detachListeners() {
@@ -281,7 +281,7 @@ public abstract class AbstractDomainService extends
         context.detach(this, ConfigurationRequest.class);
         context.detach(this, NamedActionRequest.class);
         context.detach(this, StartDomainRequest.class);
-        context.detach(this, AccountEvent2.class);
+        context.detach(this, StopDomainRequest.class);
     }
     
     private Map<String, Configuration> loadConfigurations(Collection<Domain> domains) {

@@ -27,7 +27,7 @@ import com.elrorio.inet.mft.SetDescriptionRequest;
 import com.elrorio.inet.mft.DomainStartupRequest;
 import com.elrorio.inet.mft.DomainRequest4;
 import com.elrorio.inet.mft.StartDomainRequest;
-import com.elrorio.inet.mft.AccountEvent2;
+import com.elrorio.inet.mft.StopDomainRequest;
 import com.elrorio.inet.mft.common.CurrentTimeEvent;
 import com.elrorio.inet.mft.common.DomainStartedEvent;
 import com.elrorio.inet.mft.common.DomainStoppedEvent;
@@ -280,7 +280,7 @@ public class FileDomainService extends AbstractService<EventContext>
         }
     }
 
-    public void handle(AccountEvent2 request, EventContext context) {
+    public void handle(StopDomainRequest request, EventContext context) {
         try {
             stopDomain(request.getDomainName());
         } catch (DomainService.OperationException e) {
@@ -353,7 +353,7 @@ public class FileDomainService extends AbstractService<EventContext>
         context.attach(this, SetDescriptionRequest.class);
         context.attach(this, DomainStartupRequest.class);
         context.attach(this, DomainRequest4.class);
-        context.attach(this, AccountEvent2.class);
+        context.attach(this, StopDomainRequest.class);
         context.attach(this, DomainsAutoStartRequest.class);
         context.attach(this, AutoStartRequest.class);
     }
@@ -366,7 +366,7 @@ public class FileDomainService extends AbstractService<EventContext>
         context.detach(this, SetDescriptionRequest.class);
         context.detach(this, DomainStartupRequest.class);
         context.detach(this, DomainRequest4.class);
-        context.detach(this, AccountEvent2.class);
+        context.detach(this, StopDomainRequest.class);
         context.detach(this, DomainsAutoStartRequest.class);
         context.detach(this, AutoStartRequest.class);
     }
@@ -455,7 +455,7 @@ public class FileDomainService extends AbstractService<EventContext>
     private void fireStopped(Domain domain) {
         try {
             new DomainStoppedEvent(domain).fire();
-            context.post(new AccountEvent2(domain.getName()));
+            context.post(new StopDomainRequest(domain.getName()));
         } catch (Request.RequestException e) {
             logStopFailure(domain, e);
         }

@@ -29,7 +29,7 @@ import com.elrorio.inet.mft.AccountEvent;
 import com.elrorio.inet.mft.audit.reporting.Report;
 import com.elrorio.inet.mft.PasswordComplianceException;
 import com.elrorio.inet.mft.SessionEvent;
-import com.elrorio.inet.mft.AccountEvent2;
+import com.elrorio.inet.mft.StopDomainRequest;
 import com.elrorio.inet.mft.IntValueEvent;
 import com.elrorio.inet.mft.PasswordRepeatedResponse;
 import com.elrorio.inet.mft.SessionCloseRequest;
@@ -1081,7 +1081,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
         try {
             connection.assertAuthenticated();
             Domain domain = domainService.getDomain(domainName);
-            context.post(new AccountEvent2(domainName));
+            context.post(new StopDomainRequest(domainName));
             context.post(new NamedActionRequest(domainName));
             context.post(new DomainDeletedEvent(domain));
             sendOkMessage(connection);
@@ -1144,7 +1144,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
             connection.assertAuthenticated();
             Domain domain = domainService.getDomain(domainName);
             new DomainStoppedEvent(domain).fire();
-            context.post(new AccountEvent2(domainName));
+            context.post(new StopDomainRequest(domainName));
             sendOkMessage(connection);
         } catch (Throwable e) {
             processError(format(strings[15], domainName), e, connection);
@@ -2326,7 +2326,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
 
     private void stopDomain(String domainName) {
         try {
-            context.post(new AccountEvent2(domainName));
+            context.post(new StopDomainRequest(domainName));
         } catch (Throwable e) {
             logError(format(strings[15], domainName), e);
         }

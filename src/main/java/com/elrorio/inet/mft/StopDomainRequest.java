@@ -3,11 +3,11 @@ package com.elrorio.inet.mft;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class AccountEvent2 implements Request<AccountEventHandler> {
+public class StopDomainRequest implements Request<AccountEventHandler> {
 
     private final String domainName;
 
-    public AccountEvent2(String domainName) {
+    public StopDomainRequest(String domainName) {
         this.domainName = domainName;
     }
 
