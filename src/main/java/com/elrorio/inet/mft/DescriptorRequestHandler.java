@@ -5,6 +5,6 @@ import com.elrorio.util.event.Request;
 
 public interface DescriptorRequestHandler extends Request.RequestHandler {
 
-    void handle(final DomainRequest2 request, final EventContext ctx) throws Request.RequestException;
+    void handle(final AccountQuotasRequest request, final EventContext ctx) throws Request.RequestException;
 
 }

@@ -74,7 +74,7 @@ import com.elrorio.inet.mft.GroupsEvent;
 import com.elrorio.inet.mft.GroupEvent;
 import com.elrorio.inet.mft.DomainQuotaRequest;
 import com.elrorio.inet.mft.DomainRequest;
-import com.elrorio.inet.mft.DomainRequest2;
+import com.elrorio.inet.mft.AccountQuotasRequest;
 import com.elrorio.inet.mft.AccountPasswordEvent;
 import com.elrorio.inet.mft.NameValueRequest;
 import com.elrorio.inet.mft.ViewerConfigurationRequest;
@@ -2334,7 +2334,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
 
     private Map getAccountsQuotas(Domain domain) throws Exception {
         try {
-            return context.post(new DomainRequest2(domain)).getProperties();
+            return context.post(new AccountQuotasRequest(domain)).getProperties();
         } catch (RequestException e) {
             logError(strings[129], e);
             return new HashMap();

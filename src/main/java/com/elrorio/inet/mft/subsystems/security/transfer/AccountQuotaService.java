@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.events.DomainCreatedEvent;
 import com.elrorio.inet.mft.events.DomainDeletedEvent;
 import com.elrorio.inet.mft.DomainQuotaRequest;
 import com.elrorio.inet.mft.DomainQuotaRequestHandler;
-import com.elrorio.inet.mft.DomainRequest2;
+import com.elrorio.inet.mft.AccountQuotasRequest;
 import com.elrorio.inet.mft.DescriptorRequestHandler;
 import com.elrorio.inet.mft.management.common.AccountTransferQuota;
 import com.elrorio.inet.mft.ClassRequest;
@@ -101,7 +101,7 @@ public class AccountQuotaService extends AbstractService<EventContext>
         }
     }
 
-    public synchronized void handle(DomainRequest2 quotasRequest, EventContext context) throws Request.RequestException {
+    public synchronized void handle(AccountQuotasRequest quotasRequest, EventContext context) throws Request.RequestException {
         quotasRequest.setProperties(quotas.getAccountsMap(quotasRequest.getDomain()));
     }
 
@@ -206,14 +206,14 @@ public class AccountQuotaService extends AbstractService<EventContext>
     private void attach() {
         context.attach(this, DomainCreatedEvent.class);
         context.attach(this, DomainDeletedEvent.class);
-        context.attach(this, DomainRequest2.class);
+        context.attach(this, AccountQuotasRequest.class);
         context.attach(this, DomainQuotaRequest.class);
     }
 
     private void detach() {
         context.detach(this, DomainCreatedEvent.class);
         context.detach(this, DomainDeletedEvent.class);
-        context.detach(this, DomainRequest2.class);
+        context.detach(this, AccountQuotasRequest.class);
         context.detach(this, DomainQuotaRequest.class);
     }
 

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.Domain;
 import com.elrorio.inet.mft.ListMonitorsRequest;
 import com.elrorio.inet.mft.MaskIPAccessVerifier;
 import com.elrorio.inet.mft.AccountRequest2;
-import com.elrorio.inet.mft.DomainRequest2;
+import com.elrorio.inet.mft.AccountQuotasRequest;
 import com.elrorio.inet.mft.management.common.AccountTransferQuota;
 import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 import com.elrorio.inet.mft.transport.web.common.RequestContext;
@@ -105,7 +105,7 @@ public abstract class AccountMessageHandler implements TaskEventHandler {
 
     protected AccountTransferQuota getAccountQuota(Account account, Domain domain) {
         try {
-            Set<Map.Entry> cols = (Set<Map.Entry>) domain.getEnclosedContext().post(new DomainRequest2(domain)).getProperties().entrySet();
+            Set<Map.Entry> cols = (Set<Map.Entry>) domain.getEnclosedContext().post(new AccountQuotasRequest(domain)).getProperties().entrySet();
             for (Map.Entry entry : cols) {
                 if (account.getLogin().equals(entry.getKey())) {
                     return (AccountTransferQuota) entry.getValue();

@@ -7,12 +7,12 @@ import com.elrorio.util.event.Request;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DomainRequest2 implements Request<DescriptorRequestHandler> {
+public class AccountQuotasRequest implements Request<DescriptorRequestHandler> {
 
 	private final Domain domain;
 	private Map properties;
 
-	public DomainRequest2(Domain domain) {
+	public AccountQuotasRequest(Domain domain) {
 		Assert.notNull(domain);
 		this.domain = domain;
 	}
