@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.inet.mft.StringArrayRequest2;
+import com.elrorio.inet.mft.GetDbDriversRequest;
 import com.elrorio.inet.mft.StringArrayRequest3;
 import com.elrorio.inet.mft.StringArrayRequestHandler2;
 import com.elrorio.inet.mft.events.DBDriversChangedEvent;
@@ -16,7 +16,7 @@ import java.util.logging.Logger;
 /**
  * Loads the JDBC drivers named in the registry, gives and changes their list, and tells of each change.
  */
-public class DBDriversService extends AbstractService<EventContext> implements StringArrayRequest2.Handler, StringArrayRequestHandler2 {
+public class DBDriversService extends AbstractService<EventContext> implements GetDbDriversRequest.Handler, StringArrayRequestHandler2 {
 
     private final DataFile<String[]> registry;
     private final Logger logger = Logger.getLogger(DBDriversService.class.getName());
@@ -27,7 +27,7 @@ public class DBDriversService extends AbstractService<EventContext> implements S
         this.registry = registry;
     }
 
-    public synchronized void handle(StringArrayRequest2 request, EventContext context) {
+    public synchronized void handle(GetDbDriversRequest request, EventContext context) {
         request.setValues(drivers.clone());
     }
 
@@ -55,13 +55,13 @@ public class DBDriversService extends AbstractService<EventContext> implements S
                 logger.log(Level.WARNING, driver, e);
             }
         }
-        context.attach((StringArrayRequest2.Handler) this, StringArrayRequest2.class);
+        context.attach((GetDbDriversRequest.Handler) this, GetDbDriversRequest.class);
         context.attach((StringArrayRequestHandler2) this, StringArrayRequest3.class);
     }
 
     @Override
     protected synchronized void actualStop() {
-        context.detach((StringArrayRequest2.Handler) this, StringArrayRequest2.class);
+        context.detach((GetDbDriversRequest.Handler) this, GetDbDriversRequest.class);
         context.detach((StringArrayRequestHandler2) this, StringArrayRequest3.class);
     }
 

@@ -27,7 +27,7 @@ import com.elrorio.inet.mft.SelfRegistrationServiceDescriptor;
 import com.elrorio.inet.mft.ServiceListRequest;
 import com.elrorio.inet.mft.SessionRequestHandler2;
 import com.elrorio.inet.mft.StatusRequestException;
-import com.elrorio.inet.mft.StringArrayRequest2;
+import com.elrorio.inet.mft.GetDbDriversRequest;
 import com.elrorio.inet.mft.TaskRequestException;
 import com.elrorio.inet.mft.ViewerConfigurationRequest;
 import com.elrorio.inet.mft.WebConfigurationRequest;
@@ -727,7 +727,7 @@ public class FailoverService extends AbstractService<EventContext> implements Fa
 	}
 
 	final void pushDbDrivers() throws Exception {
-		StringArrayRequest2 request = context.post(new StringArrayRequest2());
+		GetDbDriversRequest request = context.post(new GetDbDriversRequest());
 		String[] drivers = request.getValues();
 		manager.setDbDrivers(drivers);
 	}

@@ -282,7 +282,7 @@ import com.elrorio.inet.mft.ServerLicenseRequest;
 import com.elrorio.inet.mft.AccountTemplateRequest2;
 import com.elrorio.inet.mft.ManagementAccessConfigurationRequest;
 import com.elrorio.inet.mft.StringPairRequest3;
-import com.elrorio.inet.mft.StringArrayRequest2;
+import com.elrorio.inet.mft.GetDbDriversRequest;
 import com.elrorio.inet.mft.NamedIndexRequest;
 import com.elrorio.inet.mft.PurgeDropZoneRequest;
 import com.elrorio.inet.mft.StoreContactRequest;
@@ -747,7 +747,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
     public void handle(GetDbDriversMessage message, ManagementConnection connection) {
         try {
             connection.assertAuthenticated();
-            String[] drivers = context.post(new StringArrayRequest2()).getValues();
+            String[] drivers = context.post(new GetDbDriversRequest()).getValues();
             send(new DbDriversMessage(drivers), connection);
         } catch (Throwable e) {
             processError(strings[59], e, connection);

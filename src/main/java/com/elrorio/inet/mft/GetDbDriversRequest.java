@@ -3,7 +3,7 @@ package com.elrorio.inet.mft;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class StringArrayRequest2 implements Request<StringArrayRequest2.Handler> {
+public class GetDbDriversRequest implements Request<GetDbDriversRequest.Handler> {
 
     private String[] values;
 
@@ -26,6 +26,6 @@ public class StringArrayRequest2 implements Request<StringArrayRequest2.Handler>
 
     public interface Handler extends Request.RequestHandler {
 
-        void handle(StringArrayRequest2 request, EventContext context) throws Request.RequestException;
+        void handle(GetDbDriversRequest request, EventContext context) throws Request.RequestException;
     }
 }
