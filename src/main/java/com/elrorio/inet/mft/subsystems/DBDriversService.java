@@ -1,8 +1,8 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.GetDbDriversRequest;
-import com.elrorio.inet.mft.StringArrayRequest3;
-import com.elrorio.inet.mft.StringArrayRequestHandler2;
+import com.elrorio.inet.mft.SetDbDriversRequest;
+import com.elrorio.inet.mft.SetDbDriversRequestHandler;
 import com.elrorio.inet.mft.events.DBDriversChangedEvent;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
@@ -16,7 +16,7 @@ import java.util.logging.Logger;
 /**
  * Loads the JDBC drivers named in the registry, gives and changes their list, and tells of each change.
  */
-public class DBDriversService extends AbstractService<EventContext> implements GetDbDriversRequest.Handler, StringArrayRequestHandler2 {
+public class DBDriversService extends AbstractService<EventContext> implements GetDbDriversRequest.Handler, SetDbDriversRequestHandler {
 
     private final DataFile<String[]> registry;
     private final Logger logger = Logger.getLogger(DBDriversService.class.getName());
@@ -31,7 +31,7 @@ public class DBDriversService extends AbstractService<EventContext> implements G
         request.setValues(drivers.clone());
     }
 
-    public synchronized void handle(StringArrayRequest3 request, EventContext context) throws Request.RequestException {
+    public synchronized void handle(SetDbDriversRequest request, EventContext context) throws Request.RequestException {
         try {
             String[] values = request.getValues();
             loadDrivers(values);
@@ -56,13 +56,13 @@ public class DBDriversService extends AbstractService<EventContext> implements G
             }
         }
         context.attach((GetDbDriversRequest.Handler) this, GetDbDriversRequest.class);
-        context.attach((StringArrayRequestHandler2) this, StringArrayRequest3.class);
+        context.attach((SetDbDriversRequestHandler) this, SetDbDriversRequest.class);
     }
 
     @Override
     protected synchronized void actualStop() {
         context.detach((GetDbDriversRequest.Handler) this, GetDbDriversRequest.class);
-        context.detach((StringArrayRequestHandler2) this, StringArrayRequest3.class);
+        context.detach((SetDbDriversRequestHandler) this, SetDbDriversRequest.class);
     }
 
     @Override

@@ -291,7 +291,7 @@ import com.elrorio.inet.mft.DomainRequest4;
 import com.elrorio.inet.mft.ConfigurationListRequest;
 import com.elrorio.inet.mft.EmailServiceRequest2;
 import com.elrorio.inet.mft.ManagementAccessRequest;
-import com.elrorio.inet.mft.StringArrayRequest3;
+import com.elrorio.inet.mft.SetDbDriversRequest;
 import com.elrorio.inet.mft.ServiceDescriptorRequest5;
 import com.elrorio.inet.mft.DomainServiceRequest;
 import com.elrorio.inet.mft.StringEvent;
@@ -759,7 +759,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
         try {
             connection.assertAuthenticated();
             String[] drivers = message.getDrivers();
-            context.post(new StringArrayRequest3(drivers));
+            context.post(new SetDbDriversRequest(drivers));
             sendOkMessage(connection);
         } catch (Throwable e) {
             processError(strings[57], UNSUPPORTED_DB_DRIVER, e, connection);

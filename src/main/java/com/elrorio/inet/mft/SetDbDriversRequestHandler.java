@@ -5,13 +5,13 @@ import com.elrorio.util.event.Request;
 
 /**
  * This interface must be implemented by any object that wishes
- * to receive and respond to {@code StringArrayRequest3} events.
+ * to receive and respond to {@code SetDbDriversRequest} events.
  *
- * @see StringArrayRequest3
+ * @see SetDbDriversRequest
  */
-public interface StringArrayRequestHandler2 extends Request.RequestHandler {
+public interface SetDbDriversRequestHandler extends Request.RequestHandler {
     /**
-         * Upon receiving notification that a {@code StringArrayRequest3} event has
+         * Upon receiving notification that a {@code SetDbDriversRequest} event has
          * occurred, this method will be called to handle the event in a
          * manner appropriate to the handling object.
          *
@@ -20,5 +20,5 @@ public interface StringArrayRequestHandler2 extends Request.RequestHandler {
          *
          * @throws Request.RequestException if this event could not be handled
          */
-    void handle(StringArrayRequest3 event, EventContext context) throws Request.RequestException;
+    void handle(SetDbDriversRequest event, EventContext context) throws Request.RequestException;
 }

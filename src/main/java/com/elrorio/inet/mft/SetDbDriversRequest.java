@@ -8,7 +8,7 @@ import com.elrorio.util.event.Request;
 /**
  * Provides a container for passing {@code String} arrays around.
  */
-public class StringArrayRequest3 implements Request<StringArrayRequestHandler2> {
+public class SetDbDriversRequest implements Request<SetDbDriversRequestHandler> {
     /**
          * Holds the array.
          */
@@ -18,7 +18,7 @@ public class StringArrayRequest3 implements Request<StringArrayRequestHandler2> 
          * Creates a new request with the specified array.
          * @param values the array value
          */
-    public StringArrayRequest3(String[] values) {
+    public SetDbDriversRequest(String[] values) {
         Assert.notNull(values);
         this.values = values;
     }
@@ -30,7 +30,7 @@ public class StringArrayRequest3 implements Request<StringArrayRequestHandler2> 
          * @return {@code true} if this request was handled; otherwise, {@code false}
          * @throws Request.RequestException if this request was not handled
          */
-    public boolean accept(StringArrayRequestHandler2 handler, EventContext context) throws Request.RequestException {
+    public boolean accept(SetDbDriversRequestHandler handler, EventContext context) throws Request.RequestException {
         handler.handle(this, context);
         return true;
     }
