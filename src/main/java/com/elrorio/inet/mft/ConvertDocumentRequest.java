@@ -38,7 +38,7 @@ public class ConvertDocumentRequest implements Request<Request.RequestHandler> {
     }
 
     public boolean accept(Request.RequestHandler handler, EventContext context) throws RequestException {
-        ((ServiceEventHandler2) handler).handle(this, context);
+        ((ConvertDocumentRequestHandler) handler).handle(this, context);
         return true;
     }
 

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.DocumentViewerRequestHandler;
 import com.elrorio.inet.mft.events.DocumentViewerConfigurationChangedEvent;
 import com.elrorio.inet.mft.events.DomainCreatedEvent;
 import com.elrorio.inet.mft.ConvertDocumentRequest;
-import com.elrorio.inet.mft.ServiceEventHandler2;
+import com.elrorio.inet.mft.ConvertDocumentRequestHandler;
 import com.elrorio.inet.mft.ViewerConfigurationRequest;
 import com.elrorio.inet.mft.ViewerConfigurationRequestHandler;
 import com.elrorio.util.Assert;
@@ -30,7 +30,7 @@ import java.util.logging.Logger;
 /**
  * Document viewer service.
  */
-public class DocumentViewerService extends AbstractService<EventContext> implements ViewerConfigurationRequestHandler, DocumentViewerRequestHandler, DomainCreatedEvent.Handler, ServiceEventHandler2 {
+public class DocumentViewerService extends AbstractService<EventContext> implements ViewerConfigurationRequestHandler, DocumentViewerRequestHandler, DomainCreatedEvent.Handler, ConvertDocumentRequestHandler {
 
     private static final String START_SERVICE_SCRIPT = decode(toChars(""));
     private static final String STOP_SERVICE_SCRIPT = decode(toChars(""));

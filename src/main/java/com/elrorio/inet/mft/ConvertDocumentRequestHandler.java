@@ -3,7 +3,7 @@ package com.elrorio.inet.mft;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public interface ServiceEventHandler2 extends Request.RequestHandler {
+public interface ConvertDocumentRequestHandler extends Request.RequestHandler {
 
     void handle(ConvertDocumentRequest request, EventContext context) throws Request.RequestException;
 }
