@@ -5,9 +5,9 @@ import com.elrorio.inet.mft.SessionEvent;
 import com.elrorio.inet.mft.SessionEventHandler;
 import com.elrorio.inet.mft.TradingPartner;
 import com.elrorio.inet.mft.TradingPartnerRequest;
-import com.elrorio.inet.mft.TradingPartnerRequest2;
+import com.elrorio.inet.mft.TestTradingPartnerRequest;
 import com.elrorio.inet.mft.TradingPartnerRequestHandler;
-import com.elrorio.inet.mft.TradingPartnerRequestHandler2;
+import com.elrorio.inet.mft.TestTradingPartnerRequestHandler;
 import com.elrorio.inet.mft.TradingPartnerServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.event.EventContext;
@@ -15,7 +15,7 @@ import com.elrorio.util.event.Request;
 import com.elrorio.util.service.Service;
 
 public class ServerStatusService extends AbstractDescriptorService
-        implements TradingPartnerRequestHandler, SessionEventHandler, TradingPartnerRequestHandler2 {
+        implements TradingPartnerRequestHandler, SessionEventHandler, TestTradingPartnerRequestHandler {
 
     public static int flag;
 
@@ -50,7 +50,7 @@ public class ServerStatusService extends AbstractDescriptorService
     }
 
     // Tests a partner not yet stored: a transfer is built as a domain's service builds it, with the server's keys.
-    public void handle(TradingPartnerRequest2 request, final EventContext server) throws Request.RequestException {
+    public void handle(TestTradingPartnerRequest request, final EventContext server) throws Request.RequestException {
         try {
             FileTransfer transfer = new TradingPartnerService(new TradingPartner[0]) {{ context = server; }}
                     .createTransfer(request.getPartner());
@@ -81,14 +81,14 @@ public class ServerStatusService extends AbstractDescriptorService
         super.attach();
         context.attach(this, TradingPartnerRequest.class);
         context.attach(this, SessionEvent.class);
-        context.attach(this, TradingPartnerRequest2.class);
+        context.attach(this, TestTradingPartnerRequest.class);
     }
 
     @Override
     protected void detach() {
         context.detach(this, TradingPartnerRequest.class);
         context.detach(this, SessionEvent.class);
-        context.detach(this, TradingPartnerRequest2.class);
+        context.detach(this, TestTradingPartnerRequest.class);
         super.detach();
     }
 }

@@ -276,7 +276,7 @@ import com.elrorio.inet.mft.subsystems.management.messages.WebServiceConfigurati
 import com.elrorio.inet.mft.subsystems.DlpService;
 import com.elrorio.inet.mft.subsystems.searching.SearchingServiceConfiguration;
 import com.elrorio.inet.mft.subsystems.AdministratorService;
-import com.elrorio.inet.mft.TradingPartnerRequest2;
+import com.elrorio.inet.mft.TestTradingPartnerRequest;
 import com.elrorio.inet.mft.ContactsRequest;
 import com.elrorio.inet.mft.ServerLicenseRequest;
 import com.elrorio.inet.mft.AccountTemplateRequest2;
@@ -1782,7 +1782,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
     public void handle(TestTradingPartnerMessage message, ManagementConnection connection) {
         try {
             connection.assertAuthenticated();
-            context.post(new TradingPartnerRequest2(message.getPartner()));
+            context.post(new TestTradingPartnerRequest(message.getPartner()));
             sendOkMessage(connection);
         } catch (Throwable e) {
             processError(strings[71], e, connection);

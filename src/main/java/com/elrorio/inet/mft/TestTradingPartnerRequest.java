@@ -4,16 +4,16 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class TradingPartnerRequest2 implements Request<TradingPartnerRequestHandler2> {
+public class TestTradingPartnerRequest implements Request<TestTradingPartnerRequestHandler> {
 
     private final TradingPartner partner;
 
-    public TradingPartnerRequest2(TradingPartner partner) {
+    public TestTradingPartnerRequest(TradingPartner partner) {
         Assert.notNull(partner);
         this.partner = partner;
     }
 
-    public boolean accept(TradingPartnerRequestHandler2 handler, EventContext context) throws RequestException {
+    public boolean accept(TestTradingPartnerRequestHandler handler, EventContext context) throws RequestException {
         handler.handle(this, context);
         return true;
     }
