@@ -7,8 +7,8 @@ import com.elrorio.filetransfer.FtpsTransfer;
 import com.elrorio.filetransfer.SftpTransfer;
 import com.elrorio.filetransfer.WebDavFileTransfer;
 import com.elrorio.inet.mft.TradingPartner;
-import com.elrorio.inet.mft.TradingPartnerRequest3;
-import com.elrorio.inet.mft.TradingPartnerRequestHandler3;
+import com.elrorio.inet.mft.TradingPartnerLookupRequest;
+import com.elrorio.inet.mft.TradingPartnerLookupRequestHandler;
 import com.elrorio.inet.mft.TradingPartnerTransfer;
 import com.elrorio.inet.mft.TradingPartnerTransferRequest;
 import com.elrorio.inet.mft.TradingPartnerTransferRequestHandler;
@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class TradingPartnerService extends AbstractService<EventContext> implements TradingPartnerRequestHandler3, TradingPartnerTransferRequestHandler {
+public class TradingPartnerService extends AbstractService<EventContext> implements TradingPartnerLookupRequestHandler, TradingPartnerTransferRequestHandler {
 
     private final Map<String, TradingPartner> partners;
     private final Logger                      logger;
@@ -39,7 +39,7 @@ public class TradingPartnerService extends AbstractService<EventContext> impleme
         this.logConfig();
     }
 
-    public synchronized void handle(TradingPartnerRequest3 request, EventContext context) throws Request.RequestException {
+    public synchronized void handle(TradingPartnerLookupRequest request, EventContext context) throws Request.RequestException {
         String name = request.getName();
         TradingPartner partner = (TradingPartner) this.partners.get(name);
         if(partner == null) {
@@ -125,12 +125,12 @@ public class TradingPartnerService extends AbstractService<EventContext> impleme
     }
 
     protected void attachListeners() {
-        this.context.attach(this, TradingPartnerRequest3.class);
+        this.context.attach(this, TradingPartnerLookupRequest.class);
         this.context.attach(this, TradingPartnerTransferRequest.class);
     }
 
     protected void detachListeners() {
-        this.context.detach(this, TradingPartnerRequest3.class);
+        this.context.detach(this, TradingPartnerLookupRequest.class);
         this.context.detach(this, TradingPartnerTransferRequest.class);
     }
 

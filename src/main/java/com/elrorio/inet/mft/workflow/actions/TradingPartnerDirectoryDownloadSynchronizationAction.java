@@ -4,7 +4,7 @@ import com.elrorio.ConnectionSettings;
 import com.elrorio.DebugFlags;
 import com.elrorio.TransferItem;
 import com.elrorio.TransferManager;
-import com.elrorio.inet.mft.TradingPartnerRequest3;
+import com.elrorio.inet.mft.TradingPartnerLookupRequest;
 import com.elrorio.inet.mft.TradingPartner;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
@@ -131,7 +131,7 @@ public class TradingPartnerDirectoryDownloadSynchronizationAction extends Abstra
     }
 
     protected void initSource() throws Exception {
-        TradingPartner partner = domain.post(new TradingPartnerRequest3(this.partner)).getPartner();
+        TradingPartner partner = domain.post(new TradingPartnerLookupRequest(this.partner)).getPartner();
         hostname = partner.getHost();
         port = partner.getPort();
         source = new ConnectionSettings(partner.getHost(),

@@ -5,7 +5,7 @@ import com.elrorio.DebugFlags;
 import com.elrorio.TransferItem;
 import com.elrorio.TransferManager;
 import com.elrorio.inet.mft.TradingPartner;
-import com.elrorio.inet.mft.TradingPartnerRequest3;
+import com.elrorio.inet.mft.TradingPartnerLookupRequest;
 import com.elrorio.util.Assert;
 import com.elrorio.util.IOTools;
 import com.elrorio.util.reflection.PropertyDescriptor;
@@ -109,7 +109,7 @@ public class TradingPartnerDirectoryUploadSynchronizationAction extends Abstract
     }
 
     protected void initDestination() throws Exception {
-        TradingPartnerRequest3 request = new TradingPartnerRequest3(this.partner);
+        TradingPartnerLookupRequest request = new TradingPartnerLookupRequest(this.partner);
         TradingPartner partner = domain.post(request).getPartner();
 
         hostname = partner.getHost();

@@ -3,12 +3,12 @@ package com.elrorio.inet.mft;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class TradingPartnerRequest3 implements Request<TradingPartnerRequestHandler3> {
+public class TradingPartnerLookupRequest implements Request<TradingPartnerLookupRequestHandler> {
 
     private final String name;
     private TradingPartner partner;
 
-    public TradingPartnerRequest3(String name) {
+    public TradingPartnerLookupRequest(String name) {
         this.name = name;
     }
 
@@ -24,7 +24,7 @@ public class TradingPartnerRequest3 implements Request<TradingPartnerRequestHand
         this.partner = partner;
     }
 
-    public boolean accept(TradingPartnerRequestHandler3 handler, EventContext context) throws RequestException {
+    public boolean accept(TradingPartnerLookupRequestHandler handler, EventContext context) throws RequestException {
         handler.handle(this, context);
         return true;
     }
