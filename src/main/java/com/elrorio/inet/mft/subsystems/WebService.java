@@ -1,8 +1,8 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.CertificateStoreLookup;
-import com.elrorio.inet.mft.FlagRequest2;
-import com.elrorio.inet.mft.FlagRequestHandler2;
+import com.elrorio.inet.mft.KeyUsageRequest;
+import com.elrorio.inet.mft.KeyUsageRequestHandler;
 import com.elrorio.inet.mft.KeyPairRequest;
 import com.elrorio.inet.mft.UriRequest;
 import com.elrorio.inet.mft.UriRequestHandler;
@@ -59,7 +59,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public class WebService extends AbstractService<EventContext>
 		implements DomainCreatedEvent.Handler, DomainDeletedEvent.Handler,
 		WebConfigurationRequestHandler, WebConfigurationRequestHandler2,
-		KeystoreChangedEvent.Handler, UriRequestHandler, FlagRequestHandler2 {
+		KeystoreChangedEvent.Handler, UriRequestHandler, KeyUsageRequestHandler {
 
 	private final DataFile<WebConfiguration> configFile;
 
@@ -251,7 +251,7 @@ public class WebService extends AbstractService<EventContext>
 	 * @param request FlagRequest.
 	 */
 	@Override
-	public void handleFlagRequest(FlagRequest2 request, EventContext context) {
+	public void handleFlagRequest(KeyUsageRequest request, EventContext context) {
 		if (configuration.getHttpsEnabled() && request.getKey().equals(configuration.getKeyAlias())) {
 			request.setFlag(true);
 		}
@@ -311,7 +311,7 @@ public class WebService extends AbstractService<EventContext>
 		context.attach((KeystoreChangedEvent.Handler) this, KeystoreChangedEvent.class);
 		context.attach(this, WebConfigurationRequest.class);
         context.attach(this, WebConfigurationRequest2.class);
-		context.attach(this, com.elrorio.inet.mft.FlagRequest2.class);
+		context.attach(this, com.elrorio.inet.mft.KeyUsageRequest.class);
 	}
 
 	private void detachHandlers() {
@@ -320,7 +320,7 @@ public class WebService extends AbstractService<EventContext>
 		context.detach((KeystoreChangedEvent.Handler) this, KeystoreChangedEvent.class);
 		context.detach(this, WebConfigurationRequest.class);
         context.detach(this, WebConfigurationRequest2.class);
-		context.detach(this, com.elrorio.inet.mft.FlagRequest2.class);
+		context.detach(this, com.elrorio.inet.mft.KeyUsageRequest.class);
 	}
 
 	private WebConfiguration loadConfiguration() {

@@ -9,8 +9,8 @@ import com.elrorio.inet.StreamConnection;
 import com.elrorio.inet.mft.AftpServiceConfiguration;
 import com.elrorio.inet.mft.AftpServiceDescriptor;
 import com.elrorio.inet.mft.ConfigurationRequest;
-import com.elrorio.inet.mft.FlagRequest2;
-import com.elrorio.inet.mft.FlagRequestHandler2;
+import com.elrorio.inet.mft.KeyUsageRequest;
+import com.elrorio.inet.mft.KeyUsageRequestHandler;
 import com.elrorio.inet.mft.KeyPairRequest;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -42,7 +42,7 @@ import java.util.concurrent.ExecutorService;
 
 import javax.net.ssl.SSLContext;
 
-public class AftpTransportService extends AbstractDomainService implements FlagRequestHandler2 {
+public class AftpTransportService extends AbstractDomainService implements KeyUsageRequestHandler {
 
    private static final String serviceName2;
    private static final String rootPath;
@@ -102,7 +102,7 @@ public class AftpTransportService extends AbstractDomainService implements FlagR
       }
    }
 
-   public synchronized void handleFlagRequest(FlagRequest2 request, EventContext ctx) {
+   public synchronized void handleFlagRequest(KeyUsageRequest request, EventContext ctx) {
       int count = instanceCount;
       String alias = request.getKey();
       for (Map<ServiceDescriptor, Service<EventContext>> map : services.values()) {
@@ -155,12 +155,12 @@ public class AftpTransportService extends AbstractDomainService implements FlagR
    protected void attachListeners() {
       super.attachListeners();
 
-      context.attach(this, FlagRequest2.class);
+      context.attach(this, KeyUsageRequest.class);
    }
 
    @Override
    protected void detachListeners() {
-      context.detach(this, FlagRequest2.class);
+      context.detach(this, KeyUsageRequest.class);
 
       super.detachListeners();
    }

@@ -13,7 +13,7 @@ import com.elrorio.inet.mft.management.descriptors.FtpConfiguration;
 import com.elrorio.inet.mft.management.descriptors.FtpServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.KeyPairRequest;
-import com.elrorio.inet.mft.FlagRequest2;
+import com.elrorio.inet.mft.KeyUsageRequest;
 import com.elrorio.inet.mft.subsystems.AbstractDomainService;
 import com.elrorio.inet.mft.subsystems.DefaultVirtualFileSystemFactory;
 import com.elrorio.inet.mft.subsystems.DlpService;
@@ -21,7 +21,7 @@ import com.elrorio.inet.mft.subsystems.VirtualFileSystemFactory;
 import com.elrorio.inet.mft.subsystems.searching.SearchingService;
 import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.inet.mft.subsystems.PasswordService;
-import com.elrorio.inet.mft.FlagRequestHandler2;
+import com.elrorio.inet.mft.KeyUsageRequestHandler;
 import com.elrorio.inet.ftp.handlers.CommandHandler;
 import com.elrorio.inet.ftp.handlers.TlsFtpHandler;
 import com.elrorio.inet.ftp.handlers.AuthTlsHandler;
@@ -39,7 +39,7 @@ import com.elrorio.util.service.Service;
 import java.util.Locale;
 import java.util.Map;
 
-public class FtpTransportService extends AbstractDomainService implements FlagRequestHandler2 {
+public class FtpTransportService extends AbstractDomainService implements KeyUsageRequestHandler {
 
     private static final String[] z;
     static {
@@ -86,7 +86,7 @@ public class FtpTransportService extends AbstractDomainService implements FlagRe
 
     public static int flags;
 
-    public synchronized void handleFlagRequest(FlagRequest2 request, EventContext context) {
+    public synchronized void handleFlagRequest(KeyUsageRequest request, EventContext context) {
         boolean F = flags != 0;
         String keyAlias = request.getKey();
         for (Map<ServiceDescriptor, Service<EventContext>> descriptorServiceMap : services.values()) {
@@ -144,12 +144,12 @@ public class FtpTransportService extends AbstractDomainService implements FlagRe
     @Override
     protected void attachListeners() {
         super.attachListeners();
-        context.attach(this, FlagRequest2.class);
+        context.attach(this, KeyUsageRequest.class);
     }
 
     @Override
     protected void detachListeners() {
-        context.detach(this, FlagRequest2.class);
+        context.detach(this, KeyUsageRequest.class);
         super.detachListeners();
     }
 

@@ -9,14 +9,14 @@ import com.elrorio.inet.mft.management.descriptors.SftpAlgorithms;
 import com.elrorio.inet.mft.management.descriptors.SftpConfiguration;
 import com.elrorio.inet.mft.management.descriptors.SftpServiceDescriptor;
 import com.elrorio.inet.mft.KeyPairRequest;
-import com.elrorio.inet.mft.FlagRequest2;
+import com.elrorio.inet.mft.KeyUsageRequest;
 import com.elrorio.inet.mft.subsystems.AbstractDomainService;
 import com.elrorio.inet.mft.subsystems.DefaultVirtualFileSystemFactory;
 import com.elrorio.inet.mft.subsystems.DlpService;
 import com.elrorio.inet.mft.subsystems.searching.SearchingService;
 import com.elrorio.inet.mft.subsystems.ServiceManager;
 import com.elrorio.inet.mft.subsystems.PasswordService;
-import com.elrorio.inet.mft.FlagRequestHandler2;
+import com.elrorio.inet.mft.KeyUsageRequestHandler;
 import com.elrorio.inet.mft.ConfigurationListRequest;
 import com.elrorio.inet.scp.CommandLine;
 import com.elrorio.inet.scp.messages.Message;
@@ -68,7 +68,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-public class SftpServerSubsystem extends AbstractDomainService implements FlagRequestHandler2 {
+public class SftpServerSubsystem extends AbstractDomainService implements KeyUsageRequestHandler {
 
   private final static Class[] messageClasses = {SshMsgDebug.class, SshMsgDisconnect.class, SshMsgIgnore.class, SshMsgKexdhInit.class, SshMsgKexdhReply.class, SshMsgKexinit.class, SshMsgNewkeys.class, SshMsgUnimplemented.class, SshMsgUnknown.class};
   private static final CommandLine.Formatter formatter = new CommandLine.Formatter(false);
@@ -129,7 +129,7 @@ public class SftpServerSubsystem extends AbstractDomainService implements FlagRe
     }
   }
   
-  public synchronized void handleFlagRequest(FlagRequest2 request, EventContext context) {
+  public synchronized void handleFlagRequest(KeyUsageRequest request, EventContext context) {
     int len = loopGuard;
     String alias = request.getKey();
     for(Map<ServiceDescriptor, Service<EventContext>> eventContextMap : this.services.values()) {
@@ -185,12 +185,12 @@ public class SftpServerSubsystem extends AbstractDomainService implements FlagRe
   @Override
   protected void attachListeners() {
     super.attachListeners();
-    this.context.attach(this, FlagRequest2.class);
+    this.context.attach(this, KeyUsageRequest.class);
   }
 
   @Override
   protected void detachListeners() {
-    this.context.detach(this, FlagRequest2.class);
+    this.context.detach(this, KeyUsageRequest.class);
     super.detachListeners();
   }
   

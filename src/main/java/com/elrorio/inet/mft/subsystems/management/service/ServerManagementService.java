@@ -34,7 +34,7 @@ import com.elrorio.inet.mft.IntValueEvent;
 import com.elrorio.inet.mft.PasswordRepeatedResponse;
 import com.elrorio.inet.mft.SessionCloseRequest;
 import com.elrorio.inet.mft.FlagRequest;
-import com.elrorio.inet.mft.FlagRequest2;
+import com.elrorio.inet.mft.KeyUsageRequest;
 import com.elrorio.inet.mft.WebConfigurationRequest;
 import com.elrorio.inet.mft.WebConfigurationRequest2;
 import com.elrorio.inet.mft.DocumentViewerRequest;
@@ -793,7 +793,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
     public void handle(GetKeyUsageMessage message, ManagementConnection connection) {
         try {
             connection.assertAuthenticated();
-            boolean used = context.post(new FlagRequest2(message.getAlias())).getFlag();
+            boolean used = context.post(new KeyUsageRequest(message.getAlias())).getFlag();
             send(new KeyUsageMessage(used), connection);
         } catch (Throwable e) {
             processError(strings[64], e, connection);

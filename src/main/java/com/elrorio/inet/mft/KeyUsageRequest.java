@@ -4,17 +4,17 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class FlagRequest2 implements Request<FlagRequestHandler2> {
+public class KeyUsageRequest implements Request<KeyUsageRequestHandler> {
 
     private final String key;
     private boolean flag;
 
-    public FlagRequest2(String key) {
+    public KeyUsageRequest(String key) {
         Assert.notNull(key);
         this.key = key;
     }
 
-    public boolean accept(FlagRequestHandler2 flagRequestHandler, EventContext eventContext) throws RequestException {
+    public boolean accept(KeyUsageRequestHandler flagRequestHandler, EventContext eventContext) throws RequestException {
         flagRequestHandler.handleFlagRequest(this, eventContext);
         return false;
     }
