@@ -17,8 +17,8 @@ import com.elrorio.inet.mft.ResourceRequestHandler2;
 import com.elrorio.inet.mft.events.DomainCreatedEvent;
 import com.elrorio.inet.mft.events.KeystoreChangedEvent;
 import com.elrorio.inet.mft.events.PgpKeystoreChangedEvent;
-import com.elrorio.inet.mft.KeystoreRequest2;
-import com.elrorio.inet.mft.SessionRequestHandler22;
+import com.elrorio.inet.mft.SaveKeystoresRequest;
+import com.elrorio.inet.mft.SaveKeystoresRequestHandler;
 import com.elrorio.inet.mft.PgpKeystoreRequest;
 import com.elrorio.inet.mft.PgpKeystoreRequestHandler;
 import com.elrorio.pgp.PgpKeystore;
@@ -40,7 +40,7 @@ import java.util.logging.Logger;
 public class KeystoreService
         extends AbstractService<EventContext>
         implements KeystoreRequestHandler,
-        SessionRequestHandler22,
+        SaveKeystoresRequestHandler,
         DomainCreatedEvent.Handler,
         KeyPairRequestHandler,
         ResourceRequestHandler2,
@@ -101,7 +101,7 @@ public class KeystoreService
         request.pgpKeystore = pgpKeystore;
     }
 
-    public synchronized void saveKeystores(KeystoreRequest2 request, EventContext context)
+    public synchronized void saveKeystores(SaveKeystoresRequest request, EventContext context)
             throws Request.RequestException {
 
         try {
@@ -259,7 +259,7 @@ public class KeystoreService
 
     private void attachHandlers() {
         context.attach(this, KeystoreRequest.class);
-        context.attach(this, KeystoreRequest2.class);
+        context.attach(this, SaveKeystoresRequest.class);
         context.attach(this, DomainCreatedEvent.class);
         context.attach(this, KeyPairRequest.class);
         context.attach(this, CertificateRequest.class);
@@ -269,7 +269,7 @@ public class KeystoreService
 
     private void detachHandlers() {
         context.detach(this, KeystoreRequest.class);
-        context.detach(this, KeystoreRequest2.class);
+        context.detach(this, SaveKeystoresRequest.class);
         context.detach(this, DomainCreatedEvent.class);
         context.detach(this, KeyPairRequest.class);
         context.detach(this, CertificateRequest.class);

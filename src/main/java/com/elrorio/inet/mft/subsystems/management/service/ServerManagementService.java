@@ -88,7 +88,7 @@ import com.elrorio.inet.mft.RequestFailedException;
 import com.elrorio.inet.mft.RequestCancelledException;
 import com.elrorio.inet.mft.RequestFailureException2;
 import com.elrorio.inet.mft.KeystoreRequest;
-import com.elrorio.inet.mft.KeystoreRequest2;
+import com.elrorio.inet.mft.SaveKeystoresRequest;
 import com.elrorio.inet.mft.EmailConfigRequest;
 import com.elrorio.inet.mft.EmailServiceRequest;
 import com.elrorio.inet.mft.JmxServiceConfigurationRequest;
@@ -782,7 +782,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
         try {
             connection.assertAuthenticated();
             Keys keys = message.getKeys();
-            context.post(new KeystoreRequest2(keys));
+            context.post(new SaveKeystoresRequest(keys));
             sendOkMessage(connection);
         } catch (Throwable e) {
             processError(strings[136], e, connection);

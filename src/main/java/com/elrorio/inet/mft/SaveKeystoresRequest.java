@@ -8,7 +8,7 @@ import com.elrorio.util.keystore.CertificateMap;
 import com.elrorio.util.keystore.KeyPairMap;
 import com.elrorio.util.keystore.PublicKeyMap;
 
-public class KeystoreRequest2 implements Request<SessionRequestHandler22> {
+public class SaveKeystoresRequest implements Request<SaveKeystoresRequestHandler> {
 
     public final CertificateMap clientCertificates;
     public final PublicKeyMap clientPublicKeys;
@@ -17,7 +17,7 @@ public class KeystoreRequest2 implements Request<SessionRequestHandler22> {
     public final KeyPairMap serverKeyPairs;
     public final PgpKeystore pgpKeys;
 
-    public KeystoreRequest2(
+    public SaveKeystoresRequest(
             CertificateMap clientCertificates,
             PublicKeyMap clientPublicKeys,
             CertificateMap hostCertificates,
@@ -39,7 +39,7 @@ public class KeystoreRequest2 implements Request<SessionRequestHandler22> {
         this.pgpKeys = pgpKeys;
     }
 
-    public KeystoreRequest2(Keys keys) throws Exception {
+    public SaveKeystoresRequest(Keys keys) throws Exception {
         this(
                 keys.getClientCertificates(),
                 keys.getClientPublicKeys(),
@@ -50,7 +50,7 @@ public class KeystoreRequest2 implements Request<SessionRequestHandler22> {
         );
     }
 
-    public boolean accept(SessionRequestHandler22 sessionRequestHandler, EventContext eventContext) throws RequestException {
+    public boolean accept(SaveKeystoresRequestHandler sessionRequestHandler, EventContext eventContext) throws RequestException {
         sessionRequestHandler.saveKeystores(this, eventContext);
         return true;
     }
