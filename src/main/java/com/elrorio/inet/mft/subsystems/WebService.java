@@ -13,8 +13,8 @@ import com.elrorio.inet.mft.events.DomainDeletedEvent;
 import com.elrorio.inet.mft.events.KeystoreChangedEvent;
 import com.elrorio.inet.mft.events.WebServiceConfigurationChangedEvent;
 import com.elrorio.inet.mft.management.common.WebConfiguration;
-import com.elrorio.inet.mft.WebConfigurationRequest2;
-import com.elrorio.inet.mft.WebConfigurationRequestHandler2;
+import com.elrorio.inet.mft.SetWebConfigurationRequest;
+import com.elrorio.inet.mft.SetWebConfigurationRequestHandler;
 import com.elrorio.inet.mft.transport.web.context.WebApplicationContext;
 import com.elrorio.inet.mft.transport.web.context.WebApplicationContextImpl;
 import com.elrorio.util.Assert;
@@ -58,7 +58,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
  */
 public class WebService extends AbstractService<EventContext>
 		implements DomainCreatedEvent.Handler, DomainDeletedEvent.Handler,
-		WebConfigurationRequestHandler, WebConfigurationRequestHandler2,
+		WebConfigurationRequestHandler, SetWebConfigurationRequestHandler,
 		KeystoreChangedEvent.Handler, UriRequestHandler, KeyUsageRequestHandler {
 
 	private final DataFile<WebConfiguration> configFile;
@@ -176,7 +176,7 @@ public class WebService extends AbstractService<EventContext>
 	 * @param context EventContext.
 	 */
 	@Override
-	public synchronized void handleConfigurationUpdate(WebConfigurationRequest2 request, EventContext context) throws Request.RequestException {
+	public synchronized void handleConfigurationUpdate(SetWebConfigurationRequest request, EventContext context) throws Request.RequestException {
 		WebConfiguration newConfiguration = request.getConfiguration();
 		TaggedProperties[] serverSettings = request.getProperties();
 		byte[] extensionsFileData = request.getData();
@@ -310,7 +310,7 @@ public class WebService extends AbstractService<EventContext>
 		context.attach((DomainDeletedEvent.Handler) this, DomainDeletedEvent.class);
 		context.attach((KeystoreChangedEvent.Handler) this, KeystoreChangedEvent.class);
 		context.attach(this, WebConfigurationRequest.class);
-        context.attach(this, WebConfigurationRequest2.class);
+        context.attach(this, SetWebConfigurationRequest.class);
 		context.attach(this, com.elrorio.inet.mft.KeyUsageRequest.class);
 	}
 
@@ -319,7 +319,7 @@ public class WebService extends AbstractService<EventContext>
 		context.detach((DomainDeletedEvent.Handler) this, DomainDeletedEvent.class);
 		context.detach((KeystoreChangedEvent.Handler) this, KeystoreChangedEvent.class);
 		context.detach(this, WebConfigurationRequest.class);
-        context.detach(this, WebConfigurationRequest2.class);
+        context.detach(this, SetWebConfigurationRequest.class);
 		context.detach(this, com.elrorio.inet.mft.KeyUsageRequest.class);
 	}
 

@@ -36,7 +36,7 @@ import com.elrorio.inet.mft.SessionCloseRequest;
 import com.elrorio.inet.mft.FlagRequest;
 import com.elrorio.inet.mft.KeyUsageRequest;
 import com.elrorio.inet.mft.WebConfigurationRequest;
-import com.elrorio.inet.mft.WebConfigurationRequest2;
+import com.elrorio.inet.mft.SetWebConfigurationRequest;
 import com.elrorio.inet.mft.DocumentViewerRequest;
 import com.elrorio.inet.mft.ServiceDescriptorRequest;
 import com.elrorio.inet.mft.ServiceDescriptorRequest3;
@@ -930,7 +930,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
         try {
             connection.assertAuthenticated();
             WebServiceDescriptor descriptor = message.getDescriptor();
-            context.post(new WebConfigurationRequest2(descriptor.getConfiguration(),
+            context.post(new SetWebConfigurationRequest(descriptor.getConfiguration(),
                     descriptor.getResources(), descriptor.getLogo()));
             sendOkMessage(connection);
         } catch (Throwable e) {

@@ -6,13 +6,13 @@ import com.elrorio.util.TaggedProperties;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class WebConfigurationRequest2 implements Request<WebConfigurationRequestHandler2> {
+public class SetWebConfigurationRequest implements Request<SetWebConfigurationRequestHandler> {
 
     private final WebConfiguration configuration;
     private final TaggedProperties[] properties;
     private final byte[] data;
 
-    public WebConfigurationRequest2(WebConfiguration configuration, TaggedProperties[] properties, byte[] data) {
+    public SetWebConfigurationRequest(WebConfiguration configuration, TaggedProperties[] properties, byte[] data) {
         Assert.notNull(configuration);
         this.configuration = configuration;
         Assert.notNull(properties);
@@ -21,7 +21,7 @@ public class WebConfigurationRequest2 implements Request<WebConfigurationRequest
         this.data = data;
     }
 
-    public boolean accept(WebConfigurationRequestHandler2 handler, EventContext context) throws RequestException {
+    public boolean accept(SetWebConfigurationRequestHandler handler, EventContext context) throws RequestException {
         handler.handleConfigurationUpdate(this, context);
         return true;
     }
