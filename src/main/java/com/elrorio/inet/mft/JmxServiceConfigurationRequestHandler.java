@@ -6,5 +6,5 @@ import com.elrorio.util.event.Request;
 public interface JmxServiceConfigurationRequestHandler extends Request.RequestHandler {
     public void handle(JmxServiceConfigurationRequest request, EventContext context);
 
-    public void handle(JmxServiceConfigurationRequest2 request, EventContext context) throws Request.RequestException;
+    public void handle(SetJmxServiceConfigurationRequest request, EventContext context) throws Request.RequestException;
 }

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.JmxServiceConfiguration;
 import com.elrorio.inet.mft.JmxServiceConfigurationRequest;
-import com.elrorio.inet.mft.JmxServiceConfigurationRequest2;
+import com.elrorio.inet.mft.SetJmxServiceConfigurationRequest;
 import com.elrorio.inet.mft.JmxServiceConfigurationRequestHandler;
 import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
@@ -62,7 +62,7 @@ public class JmxService extends AbstractService<EventContext> implements JmxServ
         request.setJmxServiceConfiguration(configuration);
     }
 
-    public synchronized void handle(JmxServiceConfigurationRequest2 request, EventContext context) throws Request.RequestException {
+    public synchronized void handle(SetJmxServiceConfigurationRequest request, EventContext context) throws Request.RequestException {
         try {
             configurationFile.write(request.getConfiguration());
             configuration = request.getConfiguration();
@@ -78,13 +78,13 @@ public class JmxService extends AbstractService<EventContext> implements JmxServ
         configuration = readConfiguration();
         startConnector();
         context.attach(this, JmxServiceConfigurationRequest.class);
-        context.attach(this, JmxServiceConfigurationRequest2.class);
+        context.attach(this, SetJmxServiceConfigurationRequest.class);
     }
 
     @Override
     protected synchronized void actualStop() {
         context.detach(this, JmxServiceConfigurationRequest.class);
-        context.detach(this, JmxServiceConfigurationRequest2.class);
+        context.detach(this, SetJmxServiceConfigurationRequest.class);
         stopConnector();
     }
 

@@ -92,7 +92,7 @@ import com.elrorio.inet.mft.SaveKeystoresRequest;
 import com.elrorio.inet.mft.EmailConfigRequest;
 import com.elrorio.inet.mft.EmailServiceRequest;
 import com.elrorio.inet.mft.JmxServiceConfigurationRequest;
-import com.elrorio.inet.mft.JmxServiceConfigurationRequest2;
+import com.elrorio.inet.mft.SetJmxServiceConfigurationRequest;
 import com.elrorio.inet.mft.FailoverRequest;
 import com.elrorio.inet.mft.NamedActionRequest;
 import com.elrorio.inet.mft.DomainsAutoStartRequest;
@@ -955,7 +955,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
         try {
             connection.assertAuthenticated();
             JmxServiceConfiguration configuration = message.getConfiguration();
-            context.post(new JmxServiceConfigurationRequest2(configuration));
+            context.post(new SetJmxServiceConfigurationRequest(configuration));
             sendOkMessage(connection);
         } catch (Throwable e) {
             processError(strings[82], e, connection);

@@ -4,11 +4,11 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class JmxServiceConfigurationRequest2 implements Request<JmxServiceConfigurationRequestHandler> {
+public class SetJmxServiceConfigurationRequest implements Request<JmxServiceConfigurationRequestHandler> {
 
     private final JmxServiceConfiguration configuration;
 
-    public JmxServiceConfigurationRequest2(JmxServiceConfiguration configuration) {
+    public SetJmxServiceConfigurationRequest(JmxServiceConfiguration configuration) {
         Assert.notNull(configuration);
         this.configuration = configuration;
     }
