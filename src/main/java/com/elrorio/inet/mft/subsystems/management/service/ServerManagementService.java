@@ -47,7 +47,7 @@ import com.elrorio.inet.mft.common.DomainStoppedEvent;
 import com.elrorio.inet.mft.AccountNotAllowedException;
 import com.elrorio.inet.mft.NamedValueRequest;
 import com.elrorio.inet.mft.IpAccessRulesRequest;
-import com.elrorio.inet.mft.IpAccessRulesRequest2;
+import com.elrorio.inet.mft.SetIpAccessRulesRequest;
 import com.elrorio.inet.mft.ServiceStopRequest;
 import com.elrorio.inet.mft.DuplicateServiceException;
 import com.elrorio.inet.mft.SetDescriptionRequest;
@@ -1419,7 +1419,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
         try {
             connection.assertAuthenticated();
             domainService.assertDomainExists(domainName);
-            context.post(new IpAccessRulesRequest2(domainName, message.getRules()));
+            context.post(new SetIpAccessRulesRequest(domainName, message.getRules()));
             sendOkMessage(connection);
         } catch (Throwable e) {
             processError(format(strings[50], domainName), e, connection);

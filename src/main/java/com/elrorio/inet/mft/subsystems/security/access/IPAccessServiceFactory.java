@@ -1,9 +1,9 @@
 package com.elrorio.inet.mft.subsystems.security.access;
 
 import com.elrorio.inet.mft.IpAccessRulesRequest;
-import com.elrorio.inet.mft.IpAccessRulesRequest2;
+import com.elrorio.inet.mft.SetIpAccessRulesRequest;
 import com.elrorio.inet.mft.IpAccessRulesResponse;
-import com.elrorio.inet.mft.SessionRequestHandler3;
+import com.elrorio.inet.mft.SetIpAccessRulesRequestHandler;
 import com.elrorio.inet.mft.management.descriptors.IPAccessServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
@@ -13,7 +13,7 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 import com.elrorio.util.service.Service;
 
-public class IPAccessServiceFactory extends AbstractDescriptorService implements IpAccessRulesResponse, SessionRequestHandler3 {
+public class IPAccessServiceFactory extends AbstractDescriptorService implements IpAccessRulesResponse, SetIpAccessRulesRequestHandler {
 
     public IPAccessServiceFactory(String activeStorage, ServiceManager manager) {
         super(serviceTypeName, activeStorage, manager);
@@ -28,7 +28,7 @@ public class IPAccessServiceFactory extends AbstractDescriptorService implements
         }
     }
 
-    public synchronized void handle(IpAccessRulesRequest2 request, EventContext context) throws Request.RequestException {
+    public synchronized void handle(SetIpAccessRulesRequest request, EventContext context) throws Request.RequestException {
         try {
             String name = request.getName();
             IPAccessService service = (IPAccessService) getService(name);
@@ -69,13 +69,13 @@ public class IPAccessServiceFactory extends AbstractDescriptorService implements
     protected void attach() {
         super.attach();
         context.attach(this, IpAccessRulesRequest.class);
-        context.attach(this, IpAccessRulesRequest2.class);
+        context.attach(this, SetIpAccessRulesRequest.class);
     }
 
     @Override
     protected void detach() {
         context.detach(this, IpAccessRulesRequest.class);
-        context.detach(this, IpAccessRulesRequest2.class);
+        context.detach(this, SetIpAccessRulesRequest.class);
         super.detach();
     }
 

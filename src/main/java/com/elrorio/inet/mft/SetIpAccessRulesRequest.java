@@ -6,20 +6,20 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class IpAccessRulesRequest2 implements Request<SessionRequestHandler3> {
+public class SetIpAccessRulesRequest implements Request<SetIpAccessRulesRequestHandler> {
 
     private final String name;
     private final IPAccessRule[] rules;
 
-    public IpAccessRulesRequest2(String name, IPAccessRule[] rules) {
+    public SetIpAccessRulesRequest(String name, IPAccessRule[] rules) {
         Assert.notNull(name);
         this.name = name;
         Assert.notNull(rules);
         this.rules = rules;
     }
 
-    public boolean accept(SessionRequestHandler3 sessionRequestHandler, EventContext eventContext) throws RequestException {
-        sessionRequestHandler.handle(this, eventContext);
+    public boolean accept(SetIpAccessRulesRequestHandler handler, EventContext eventContext) throws RequestException {
+        handler.handle(this, eventContext);
         return true;
     }
 
