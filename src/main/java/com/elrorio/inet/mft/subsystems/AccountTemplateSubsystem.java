@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.inet.mft.AccountTemplateRequest2;
-import com.elrorio.inet.mft.AccountTemplateRequestHandler2;
+import com.elrorio.inet.mft.StoreAccountTemplateRequest;
+import com.elrorio.inet.mft.StoreAccountTemplateRequestHandler;
 import com.elrorio.inet.mft.NameValueRequest;
 import com.elrorio.inet.mft.SessionRequestHandler;
 import com.elrorio.inet.mft.management.descriptors.AccountTemplateServiceDescriptor;
@@ -14,7 +14,7 @@ import com.elrorio.util.service.Service;
  * Subsystem to handle AccountTemplate-related events.
  */
 public class AccountTemplateSubsystem extends AbstractDescriptorService
-        implements AccountTemplateRequestHandler2, SessionRequestHandler
+        implements StoreAccountTemplateRequestHandler, SessionRequestHandler
 {
     private static final String serviceName = decodeString(decodeChars(""));
 
@@ -23,7 +23,7 @@ public class AccountTemplateSubsystem extends AbstractDescriptorService
         super(serviceName, serverName, config);
     }
 
-    public synchronized void handle(AccountTemplateRequest2 request, EventContext context)
+    public synchronized void handle(StoreAccountTemplateRequest request, EventContext context)
             throws Request.RequestException {
         try
         {
@@ -83,14 +83,14 @@ public class AccountTemplateSubsystem extends AbstractDescriptorService
     protected void attach()
     {
         super.attach();
-        context.attach(this, AccountTemplateRequest2.class);
+        context.attach(this, StoreAccountTemplateRequest.class);
         context.attach(this, NameValueRequest.class);
     }
 
     @Override
     protected void detach()
     {
-        context.detach(this, AccountTemplateRequest2.class);
+        context.detach(this, StoreAccountTemplateRequest.class);
         context.detach(this, NameValueRequest.class);
         super.detach();
 

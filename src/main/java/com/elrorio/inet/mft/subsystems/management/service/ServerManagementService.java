@@ -279,7 +279,7 @@ import com.elrorio.inet.mft.subsystems.AdministratorService;
 import com.elrorio.inet.mft.TestTradingPartnerRequest;
 import com.elrorio.inet.mft.ContactsRequest;
 import com.elrorio.inet.mft.ServerLicenseRequest;
-import com.elrorio.inet.mft.AccountTemplateRequest2;
+import com.elrorio.inet.mft.StoreAccountTemplateRequest;
 import com.elrorio.inet.mft.ManagementAccessConfigurationRequest;
 import com.elrorio.inet.mft.StringPairRequest3;
 import com.elrorio.inet.mft.GetDbDriversRequest;
@@ -1627,7 +1627,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
         try {
             connection.assertAuthenticated();
             domainService.assertDomainExists(domainName);
-            context.post(new AccountTemplateRequest2(domainName, message.getTemplate()));
+            context.post(new StoreAccountTemplateRequest(domainName, message.getTemplate()));
             sendOkMessage(connection);
         } catch (Throwable e) {
             processError(format(strings[113], domainName), e, connection);

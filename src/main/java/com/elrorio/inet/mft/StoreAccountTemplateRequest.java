@@ -5,12 +5,12 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class AccountTemplateRequest2 implements Request<AccountTemplateRequestHandler2> {
+public class StoreAccountTemplateRequest implements Request<StoreAccountTemplateRequestHandler> {
 
     private final String name;
     private final AccountTemplate template;
 
-    public AccountTemplateRequest2(String name, AccountTemplate template) {
+    public StoreAccountTemplateRequest(String name, AccountTemplate template) {
         Assert.notNull(name);
         this.name = name;
         Assert.notNull(template);
@@ -18,7 +18,7 @@ public class AccountTemplateRequest2 implements Request<AccountTemplateRequestHa
         this.template = template;
     }
 
-    public boolean accept(AccountTemplateRequestHandler2 handler, EventContext context) throws RequestException {
+    public boolean accept(StoreAccountTemplateRequestHandler handler, EventContext context) throws RequestException {
         handler.handle(this, context);
         return true;
     }
