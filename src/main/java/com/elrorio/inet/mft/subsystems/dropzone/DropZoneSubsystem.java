@@ -5,8 +5,8 @@ import com.elrorio.inet.mft.FindDropZoneHandler;
 import com.elrorio.inet.mft.FindDropZoneRequest;
 import com.elrorio.inet.mft.PurgeDropZoneHandler;
 import com.elrorio.inet.mft.PurgeDropZoneRequest;
-import com.elrorio.inet.mft.StringPairRequestHandler2;
-import com.elrorio.inet.mft.StringPairRequest2;
+import com.elrorio.inet.mft.DeleteDropZoneRequestHandler;
+import com.elrorio.inet.mft.DeleteDropZoneRequest;
 import com.elrorio.inet.mft.DropZoneRequestHandler;
 import com.elrorio.inet.mft.DropZoneRequest;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -21,7 +21,7 @@ import com.elrorio.util.service.Service;
 import java.util.Map;
 
 public class DropZoneSubsystem extends AbstractDescriptorService
-    implements DropZoneRequestHandler, StringPairRequestHandler2, PurgeDropZoneHandler, FindDropZoneHandler {
+    implements DropZoneRequestHandler, DeleteDropZoneRequestHandler, PurgeDropZoneHandler, FindDropZoneHandler {
 
     public DropZoneSubsystem(String dropZoneSubsystemName, ServiceManager subsystems) {
         super(strings[0], dropZoneSubsystemName, subsystems);
@@ -43,7 +43,7 @@ public class DropZoneSubsystem extends AbstractDescriptorService
         }
     }
 
-    public void handleStringPairRequest(StringPairRequest2 removeRequest, EventContext eventContext) throws Request.RequestException {
+    public void handleStringPairRequest(DeleteDropZoneRequest removeRequest, EventContext eventContext) throws Request.RequestException {
         try {
             String ownerName = removeRequest.getKey();
             DropZoneService service = (DropZoneService)getService(ownerName);
@@ -99,7 +99,7 @@ public class DropZoneSubsystem extends AbstractDescriptorService
     protected void attach() {
         super.attach();
         context.attach(this, DropZoneRequest.class);
-        context.attach(this, StringPairRequest2.class);
+        context.attach(this, DeleteDropZoneRequest.class);
         context.attach(this, PurgeDropZoneRequest.class);
         context.attach(this, FindDropZoneRequest.class);
     }
@@ -107,7 +107,7 @@ public class DropZoneSubsystem extends AbstractDescriptorService
     @Override
     protected void detach() {
         context.detach(this, DropZoneRequest.class);
-        context.detach(this, StringPairRequest2.class);
+        context.detach(this, DeleteDropZoneRequest.class);
         context.detach(this, PurgeDropZoneRequest.class);
         context.detach(this, FindDropZoneRequest.class);
         super.detach();

@@ -105,7 +105,7 @@ import com.elrorio.inet.mft.AccountRequest;
 import com.elrorio.inet.mft.IntegerRequest;
 import com.elrorio.inet.mft.StringArrayRequest;
 import com.elrorio.inet.mft.StringPairRequest;
-import com.elrorio.inet.mft.StringPairRequest2;
+import com.elrorio.inet.mft.DeleteDropZoneRequest;
 import com.elrorio.inet.mft.WebThemeRequest;
 import com.elrorio.inet.mft.TradingPartnerRequest;
 import com.elrorio.inet.mft.NamedValueRequest2;
@@ -1706,7 +1706,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
         try {
             connection.assertAuthenticated();
             domainService.assertDomainExists(domainName);
-            context.post(new StringPairRequest2(domainName, message.getDropZoneName()));
+            context.post(new DeleteDropZoneRequest(domainName, message.getDropZoneName()));
             sendOkMessage(connection);
         } catch (Throwable e) {
             processError(format(strings[104], domainName), e, connection);

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.DropZoneDescriptorRequest;
 import com.elrorio.inet.mft.DropZoneDescriptorsRequest;
 import com.elrorio.inet.mft.DropZoneRequest;
 import com.elrorio.inet.mft.ListThemesRequest;
-import com.elrorio.inet.mft.StringPairRequest2;
+import com.elrorio.inet.mft.DeleteDropZoneRequest;
 import com.elrorio.inet.mft.WebTheme;
 import com.elrorio.inet.mft.subsystems.dropzone.DropZonePaths;
 import com.elrorio.inet.mft.transport.web.accounts.AccountMessageHandler;
@@ -233,7 +233,7 @@ public class ManageDropZonesHandler extends AccountMessageHandler implements Man
     private void delete(String dropZoneName, RequestContext requestContext) throws IOException {
         try {
             String domain = requestContext.getAuthentication().domain;
-            WebTools.getWebAppContext(requestContext.getRequest()).getApplicationContext().post(new StringPairRequest2(domain, dropZoneName));
+            WebTools.getWebAppContext(requestContext.getRequest()).getApplicationContext().post(new DeleteDropZoneRequest(domain, dropZoneName));
         }
         catch(Request.RequestException e) {
             throw new IOException(e.getMessage());

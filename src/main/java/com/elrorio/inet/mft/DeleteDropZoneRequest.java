@@ -4,19 +4,19 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class StringPairRequest2 implements Request<StringPairRequestHandler2> {
+public class DeleteDropZoneRequest implements Request<DeleteDropZoneRequestHandler> {
 
     private final String key;
     private final String value;
 
-    public StringPairRequest2(String key, String value) {
+    public DeleteDropZoneRequest(String key, String value) {
         Assert.notNull(key);
         this.key = key;
         Assert.isValidString(value);
         this.value = value;
     }
 
-    public boolean accept(StringPairRequestHandler2 keyValueRequestHandler, EventContext eventContext) throws RequestException {
+    public boolean accept(DeleteDropZoneRequestHandler keyValueRequestHandler, EventContext eventContext) throws RequestException {
         keyValueRequestHandler.handleStringPairRequest(this, eventContext);
         return true;
     }
