@@ -5,5 +5,5 @@ import com.elrorio.util.event.Request;
 
 public interface EmailServiceControl extends Request.RequestHandler {
 
-    void handleGetConfiguration(EmailServiceRequest2 request, EventContext context);
+    void handleGetConfiguration(GetEmailConfigurationRequest request, EventContext context);
 }

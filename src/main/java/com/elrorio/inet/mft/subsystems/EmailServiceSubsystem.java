@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.Domain;
-import com.elrorio.inet.mft.EmailServiceRequest2;
+import com.elrorio.inet.mft.GetEmailConfigurationRequest;
 import com.elrorio.inet.mft.EmailConfigRequest;
 import com.elrorio.inet.mft.EmailConfigRequestHandler;
 import com.elrorio.inet.mft.EmailServiceControl;
@@ -72,7 +72,7 @@ public class EmailServiceSubsystem extends AbstractService<EventContext> impleme
         logInitialized();
     }
 
-    public synchronized void handleGetConfiguration(EmailServiceRequest2 request, EventContext context) {
+    public synchronized void handleGetConfiguration(GetEmailConfigurationRequest request, EventContext context) {
         request.update(configuration, properties);
     }
 
@@ -131,7 +131,7 @@ public class EmailServiceSubsystem extends AbstractService<EventContext> impleme
     public void handle(DomainCreatedEvent event, EventContext context) {
         Domain domain = event.getDomain();
         domain.attach(this, QuadStringRequest.class);
-        domain.attach(this, EmailServiceRequest2.class);
+        domain.attach(this, GetEmailConfigurationRequest.class);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class EmailServiceSubsystem extends AbstractService<EventContext> impleme
     }
 
     private void attachHandlers() {
-        context.attach(this, EmailServiceRequest2.class);
+        context.attach(this, GetEmailConfigurationRequest.class);
         context.attach(this, EmailConfigRequest.class);
         context.attach(this, QuadStringRequest.class);
         context.attach(this, EmailServiceRequest.class);
@@ -167,7 +167,7 @@ public class EmailServiceSubsystem extends AbstractService<EventContext> impleme
     }
 
     private void detachHandlers() {
-        context.detach(this, EmailServiceRequest2.class);
+        context.detach(this, GetEmailConfigurationRequest.class);
         context.detach(this, EmailConfigRequest.class);
         context.detach(this, QuadStringRequest.class);
         context.detach(this, EmailServiceRequest.class);

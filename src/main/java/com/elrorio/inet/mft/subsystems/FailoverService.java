@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.Domain;
 import com.elrorio.inet.mft.DomainCollectionRequest;
 import com.elrorio.inet.mft.DomainService;
 import com.elrorio.inet.mft.EmailServiceDescriptor;
-import com.elrorio.inet.mft.EmailServiceRequest2;
+import com.elrorio.inet.mft.GetEmailConfigurationRequest;
 import com.elrorio.inet.mft.FailoverConfigurationRequest;
 import com.elrorio.inet.mft.FailoverRequest;
 import com.elrorio.inet.mft.FailoverServiceListener;
@@ -757,7 +757,7 @@ public class FailoverService extends AbstractService<EventContext> implements Fa
 	}
 
 	final void pushEmailConfiguration() throws Exception {
-		EmailServiceRequest2 request = context.post(new EmailServiceRequest2());
+		GetEmailConfigurationRequest request = context.post(new GetEmailConfigurationRequest());
 		manager.setEmailServiceConfiguration(
 			new EmailServiceDescriptor(request.getEmailConfiguration(), request.getProperties()));
 	}

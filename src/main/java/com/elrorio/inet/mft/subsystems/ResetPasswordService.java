@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.AccountPasswordEvent;
 import com.elrorio.inet.mft.AccountRequest;
 import com.elrorio.inet.mft.Domain;
 import com.elrorio.inet.mft.DomainLookupRequest;
-import com.elrorio.inet.mft.EmailServiceRequest2;
+import com.elrorio.inet.mft.GetEmailConfigurationRequest;
 import com.elrorio.inet.mft.PasswordRequest;
 import com.elrorio.inet.mft.PasswordRequestHandler;
 import com.elrorio.inet.mft.QuadStringRequest;
@@ -53,7 +53,7 @@ public class ResetPasswordService extends AbstractService<EventContext> implemen
             Account account = request.getAccount();
             Challenge challenge = issueChallenge(domain, account, request.getDate().getTime());
 
-            EmailServiceRequest2 email = context.post(new EmailServiceRequest2());
+            GetEmailConfigurationRequest email = context.post(new GetEmailConfigurationRequest());
             ServiceEndpoint message = new RegistrationMessageBuilder(email.getProperties(), ServerDefaults.defaultProperties)
                     .buildMessage(account, challenge, request.getUri());
             context.post(new QuadStringRequest(message.id, message.host, message.path, message.user));

@@ -13,7 +13,7 @@ import com.elrorio.inet.mft.subsystems.SubsystemException4;
 import com.elrorio.inet.mft.transport.events.EmailFileRetrievedEvent;
 import com.elrorio.inet.mft.transport.events.EmailFileSentEvent;
 import com.elrorio.inet.mft.GroupRequest;
-import com.elrorio.inet.mft.EmailServiceRequest2;
+import com.elrorio.inet.mft.GetEmailConfigurationRequest;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.BaseVfsException;
 import com.elrorio.inet.vfs.FileSystemLockException;
@@ -417,7 +417,7 @@ public class AdHocTransferManager implements AdHocTransferHandler {
 
     private EmailServiceConfiguration loadEmailConfiguration() throws ManagerException {
         try {
-            return eventContext.post(new EmailServiceRequest2()).getEmailConfiguration();
+            return eventContext.post(new GetEmailConfigurationRequest()).getEmailConfiguration();
         } catch (Request.RequestException e) {
             throw new ManagerException(e);
         }

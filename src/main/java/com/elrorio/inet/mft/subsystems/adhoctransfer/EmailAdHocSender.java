@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.AdHocTransferAdvice;
 import com.elrorio.inet.mft.AdHocTransferDetails;
 import com.elrorio.inet.mft.QuadStringRequest;
 import com.elrorio.inet.mft.UriRequest;
-import com.elrorio.inet.mft.EmailServiceRequest2;
+import com.elrorio.inet.mft.GetEmailConfigurationRequest;
 import com.elrorio.util.Assert;
 import com.elrorio.util.DataProperties;
 import com.elrorio.util.IOTools;
@@ -80,7 +80,7 @@ public class EmailAdHocSender implements AdHocSender {
 
     private Properties loadProperties() throws ManagerException {
         try {
-            return eventContext.post(new EmailServiceRequest2()).getProperties();
+            return eventContext.post(new GetEmailConfigurationRequest()).getProperties();
         } catch (Request.RequestException e) {
             throw new ManagerException(e);
         }

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.AdHocTransferDetails;
 import com.elrorio.inet.mft.AdHocTransferObject;
 import com.elrorio.inet.mft.Contact;
 import com.elrorio.inet.mft.ContactsRequest;
-import com.elrorio.inet.mft.EmailServiceRequest2;
+import com.elrorio.inet.mft.GetEmailConfigurationRequest;
 import com.elrorio.inet.mft.PassiveRequest;
 import com.elrorio.inet.mft.management.common.EmailServiceConfiguration;
 import com.elrorio.inet.mft.management.common.LinkExpiresRange;
@@ -115,7 +115,7 @@ public class ViewHelper {
 
     protected EmailServiceConfiguration getEmailServiceConfiguration() {
         try {
-            return context.postApplicationRequest(new EmailServiceRequest2()).getEmailConfiguration();
+            return context.postApplicationRequest(new GetEmailConfigurationRequest()).getEmailConfiguration();
         } catch (Request.RequestException e) {
             throw new ViewHelperException(this, e.getCause());
         }
@@ -123,7 +123,7 @@ public class ViewHelper {
 
     private Properties getEmailServiceResources() {
         try {
-            return context.postApplicationRequest(new EmailServiceRequest2()).getProperties();
+            return context.postApplicationRequest(new GetEmailConfigurationRequest()).getProperties();
         } catch (Request.RequestException e) {
             throw new ViewHelperException(this, e.getCause());
         }

@@ -289,7 +289,7 @@ import com.elrorio.inet.mft.StoreContactRequest;
 import com.elrorio.inet.mft.IntOperand;
 import com.elrorio.inet.mft.DomainRequest4;
 import com.elrorio.inet.mft.ConfigurationListRequest;
-import com.elrorio.inet.mft.EmailServiceRequest2;
+import com.elrorio.inet.mft.GetEmailConfigurationRequest;
 import com.elrorio.inet.mft.ManagementAccessRequest;
 import com.elrorio.inet.mft.SetDbDriversRequest;
 import com.elrorio.inet.mft.ServiceDescriptorRequest5;
@@ -876,7 +876,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
     public void handle(GetEmailServiceConfigurationMessage message, ManagementConnection connection) {
         try {
             connection.assertAuthenticated();
-            EmailServiceRequest2 emailRequest = context.post(new EmailServiceRequest2());
+            GetEmailConfigurationRequest emailRequest = context.post(new GetEmailConfigurationRequest());
             send(new EmailServiceConfigurationMessage(emailRequest.getEmailConfiguration(),
                     emailRequest.getProperties()), connection);
         } catch (Throwable e) {

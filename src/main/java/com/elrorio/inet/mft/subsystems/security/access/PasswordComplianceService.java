@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.AccountPasswordEvent;
 import com.elrorio.inet.mft.AccountPasswordRequest;
 import com.elrorio.inet.mft.AccountRequest2;
 import com.elrorio.inet.mft.AccountRequestHandler2;
-import com.elrorio.inet.mft.EmailServiceRequest2;
+import com.elrorio.inet.mft.GetEmailConfigurationRequest;
 import com.elrorio.inet.mft.IntegerFlagsRequest;
 import com.elrorio.inet.mft.IntegerFlagsRequestHandler;
 import com.elrorio.inet.mft.NotificationHandler;
@@ -267,7 +267,7 @@ public class PasswordComplianceService extends AbstractService<EventContext>
     }
 
     private String getEmailResource(String key, String defValue) throws Exception {
-        return context.post(new EmailServiceRequest2())
+        return context.post(new GetEmailConfigurationRequest())
                 .getProperties().getProperty(key, defValue);
     }
 

@@ -10,7 +10,7 @@ import java.util.Properties;
 /**
  * Provides a container for {@code EmailServiceConfiguration}s.
  */
-public class EmailServiceRequest2 implements Request<EmailServiceControl> {
+public class GetEmailConfigurationRequest implements Request<EmailServiceControl> {
     /**
          * Holds the email configuration.
          */
