@@ -29,15 +29,15 @@ public class DefaultVirtualFileSystemFactory implements VirtualFileSystemFactory
         this.fileRules = fileRules;
     }
 
-    public VirtualFileTree createFileSystem(Account account, String password, Collection<Group> groups, String sessionId) throws SubsystemException4 {
+    public VirtualFileTree createFileSystem(Account account, String password, Collection<Group> groups, String sessionId) throws FileSystemCreationException {
         return create(account.getVirtualFileDescriptors(), groups, account.getLogin(), password, sessionId);
     }
 
-    public VirtualFileTree create(VirtualFileDescriptor[] descriptors, Collection<Group> groups, String login, String password, String sessionId) throws SubsystemException4 {
+    public VirtualFileTree create(VirtualFileDescriptor[] descriptors, Collection<Group> groups, String login, String password, String sessionId) throws FileSystemCreationException {
         try {
             return new VirtualFileSystem(context, descriptors, groups, login, password, sessionId, fileRules);
         } catch (Exception e) {
-            throw new SubsystemException4(e);
+            throw new FileSystemCreationException(e);
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.Collection;
  */
 public interface VirtualFileSystemFactory {
 
-    VirtualFileTree createFileSystem(Account account, String password, Collection<Group> groups, String sessionId) throws SubsystemException4;
+    VirtualFileTree createFileSystem(Account account, String password, Collection<Group> groups, String sessionId) throws FileSystemCreationException;
 
-    VirtualFileTree create(VirtualFileDescriptor[] descriptors, Collection<Group> groups, String login, String password, String sessionId) throws SubsystemException4;
+    VirtualFileTree create(VirtualFileDescriptor[] descriptors, Collection<Group> groups, String login, String password, String sessionId) throws FileSystemCreationException;
 }

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.management.common.EmailServiceConfiguration;
 import com.elrorio.inet.mft.AccountRequest;
 import com.elrorio.inet.mft.AdHocTransferAdviceRequest;
 import com.elrorio.inet.mft.subsystems.DefaultVirtualFileSystemFactory;
-import com.elrorio.inet.mft.subsystems.SubsystemException4;
+import com.elrorio.inet.mft.subsystems.FileSystemCreationException;
 import com.elrorio.inet.mft.transport.events.EmailFileRetrievedEvent;
 import com.elrorio.inet.mft.transport.events.EmailFileSentEvent;
 import com.elrorio.inet.mft.GroupRequest;
@@ -438,7 +438,7 @@ public class AdHocTransferManager implements AdHocTransferHandler {
             eventContext.getName();
             DefaultVirtualFileSystemFactory factory = new DefaultVirtualFileSystemFactory(this.eventContext);
             return factory.createFileSystem(account, "", groups, "");
-        } catch (SubsystemException4 e) {
+        } catch (FileSystemCreationException e) {
             throw new ManagerException(e);
         }
     }

@@ -144,7 +144,7 @@ public class DatabaseAuthenticationService2 extends AbstractService<EventContext
         catch (AuthenticationException e) { throw new Request.RequestException(event, strings[6]); }
         catch (com.elrorio.inet.mft.AccessDeniedException e) { throw new Request.RequestException(event, strings[7]); }
         catch (com.elrorio.inet.mft.RequestFailure e) { throw new Request.RequestException(event, strings[8]); }
-        catch (com.elrorio.inet.mft.subsystems.SubsystemException4 e) { throw new Request.RequestException(event, strings[5]); }
+        catch (com.elrorio.inet.mft.subsystems.FileSystemCreationException e) { throw new Request.RequestException(event, strings[5]); }
         catch (Exception e) {
             logFailure(e);
 

@@ -204,7 +204,7 @@ public class LdapAuthenticationService extends AbstractService<EventContext> imp
             throw new Request.RequestException(event, decodedStrings[3]);
         } catch (com.elrorio.inet.mft.RequestFailure e) {
             throw new Request.RequestException(event, decodedStrings[1]);
-        } catch (com.elrorio.inet.mft.subsystems.SubsystemException4 e) {
+        } catch (com.elrorio.inet.mft.subsystems.FileSystemCreationException e) {
             throw new Request.RequestException(event, decodedStrings[0]);
         } catch (Exception e) {
             logFailure(e);

@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.AccountTemplateRequest;
 import com.elrorio.inet.mft.GroupRequest;
 import com.elrorio.inet.mft.RequestFailure;
 import com.elrorio.inet.mft.subsystems.RegexFunctions;
-import com.elrorio.inet.mft.subsystems.SubsystemException4;
+import com.elrorio.inet.mft.subsystems.FileSystemCreationException;
 import com.elrorio.inet.mft.subsystems.authentication.AuthenticationException;
 import com.elrorio.inet.mft.subsystems.authentication.AuthenticationService;
 import com.elrorio.inet.mft.subsystems.authentication.Credentials;
@@ -80,7 +80,7 @@ public class PamAuthenticationService extends AbstractService<EventContext> impl
             throw new Request.RequestException(event, messages[8]);
         } catch (RequestFailure e) {
             throw new Request.RequestException(event, messages[9]);
-        } catch (SubsystemException4 e) {
+        } catch (FileSystemCreationException e) {
             throw new Request.RequestException(event, messages[10]);
         } catch (Exception e) {
             logException(e);

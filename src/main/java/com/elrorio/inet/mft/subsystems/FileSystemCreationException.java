@@ -3,9 +3,9 @@ package com.elrorio.inet.mft.subsystems;
 /**
  * A virtual file tree could not be opened.
  */
-public class SubsystemException4 extends Exception {
+public class FileSystemCreationException extends Exception {
 
-    public SubsystemException4(Throwable cause) {
+    public FileSystemCreationException(Throwable cause) {
         super(cause);
     }
 }
