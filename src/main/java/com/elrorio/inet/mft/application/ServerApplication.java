@@ -56,7 +56,7 @@ import com.elrorio.inet.mft.subsystems.reporting.ReportingServiceFactory;
 import com.elrorio.inet.mft.subsystems.FileDomainService;
 import com.elrorio.inet.mft.subsystems.searching.ContentReader;
 import com.elrorio.inet.mft.subsystems.searching.IndexLocation;
-import com.elrorio.inet.mft.subsystems.searching.SearchIndex2;
+import com.elrorio.inet.mft.subsystems.searching.LuceneSearchIndex;
 import com.elrorio.inet.mft.subsystems.searching.ContentTypeExtractors;
 import com.elrorio.inet.mft.subsystems.searching.MimeTypeDataFile;
 import com.elrorio.inet.mft.subsystems.searching.PdfTextExtractor;
@@ -570,7 +570,7 @@ public class ServerApplication extends CommonEventContext {
                 .register(stringTable[147], officeTextExtractor);
 
         IndexLocation indexLocation = new IndexLocation(stringTable[134], stringTable[133], stringTable[136], stringTable[144]);
-        SearchIndex2 searchIndex = new SearchIndex2(indexLocation, stringTable[143], 10000, contentTypeExtractors);
+        LuceneSearchIndex searchIndex = new LuceneSearchIndex(indexLocation, stringTable[143], 10000, contentTypeExtractors);
 
         return new SearchingService(searchingDataFile, ServerDefaults.searchingConfiguration, searchIndex);
     }

@@ -10,6 +10,6 @@ import org.apache.lucene.document.Document;
 class Operand extends UnaryFunction<Document, String> {
 
     public String evaluate(Document document) {
-        return document.get(SearchIndex2.indexFiles);
+        return document.get(LuceneSearchIndex.indexFiles);
     }
 }

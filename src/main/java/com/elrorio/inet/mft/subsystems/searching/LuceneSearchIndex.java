@@ -46,7 +46,7 @@ import org.apache.lucene.store.Directory;
 /**
  * Lucene based index of virtual files that also turns search queries into Lucene queries.
  */
-public class SearchIndex2 implements
+public class LuceneSearchIndex implements
     SearchIndex,
     NumericVisitor,
     DayVisitor,
@@ -70,7 +70,7 @@ public class SearchIndex2 implements
     private final TextExtractor contentExtractor;
     private final Logger logger;
 
-    public SearchIndex2(DirectoryVisitor storage, String indexName, int maxFieldLength, TextExtractor contentExtractor) {
+    public LuceneSearchIndex(DirectoryVisitor storage, String indexName, int maxFieldLength, TextExtractor contentExtractor) {
         Assert.notNull(storage);
         this.storage = storage;
         Assert.notNull(indexName);
