@@ -71,7 +71,7 @@ public class ThemeCreator implements ThemeEditorCallbacks, FileDialogCallbacks, 
             validateInputs();
             WebTheme theme = buildTheme();
             themeService.saveWebTheme(this, manager, domainName, theme);
-        } catch (DialogWindowListener2 _ex) {
+        } catch (EmptyThemeNameException _ex) {
             presenter.showErrorMessage(this);
         } catch (DuplicateThemeNameException _ex) {
             presenter.showFormattedMessage(this, view.getName());
@@ -118,18 +118,18 @@ public class ThemeCreator implements ThemeEditorCallbacks, FileDialogCallbacks, 
         logoBytes = null;
     }
 
-    private void validateInputs() throws DuplicateThemeNameException, DialogWindowListener2,
+    private void validateInputs() throws DuplicateThemeNameException, EmptyThemeNameException,
             ValidationException {
         checkNameUnique();
         checkLogoPresent();
     }
 
-    private void checkNameUnique() throws DialogWindowListener2, DuplicateThemeNameException
+    private void checkNameUnique() throws EmptyThemeNameException, DuplicateThemeNameException
     {
         boolean tamper_flag = ThemeListPanel.tamperFlag;
         String name = view.getName();
         if (name.length() == 0) {
-            throw new DialogWindowListener2(null);
+            throw new EmptyThemeNameException(null);
         }
         for (WebTheme theme : existingThemes) {
             if (theme.getName().equals(name)) {
