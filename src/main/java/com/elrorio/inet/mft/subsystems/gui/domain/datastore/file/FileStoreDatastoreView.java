@@ -149,7 +149,7 @@ public class FileStoreDatastoreView implements DomainTab {
     }
 
     private void bindListeners() {
-        browseButton.addActionListener(new DialogWindowListener2(this));
+        browseButton.addActionListener(new BrowseActionListener(this));
         variablesButton.addFocusListener(new SpaceKeyClearAdapter(this));
         variablesButton.addActionListener(new VariablesActionListener(this));
         clipboard.bind(pathField);

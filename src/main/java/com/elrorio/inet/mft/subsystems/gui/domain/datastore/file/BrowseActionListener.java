@@ -3,11 +3,11 @@ package com.elrorio.inet.mft.subsystems.gui.domain.datastore.file;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DialogWindowListener2 implements ActionListener {
+class BrowseActionListener implements ActionListener {
 
     final FileStoreDatastoreView view;
 
-    DialogWindowListener2(FileStoreDatastoreView view) {
+    BrowseActionListener(FileStoreDatastoreView view) {
         this.view = view;
     }
 
