@@ -162,7 +162,7 @@ public class DbLogPanel implements DomainTab {
 	}
 
 	private void bindFields() {
-		cancelButton.addActionListener(new DialogWindowListener2(this));
+		cancelButton.addActionListener(new CancelActionListener(this));
 		controller.bind(urlField);
 		controller.bind(usernameField);
 		controller.bind(passwordField);

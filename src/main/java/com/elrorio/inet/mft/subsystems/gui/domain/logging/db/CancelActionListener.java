@@ -3,11 +3,11 @@ package com.elrorio.inet.mft.subsystems.gui.domain.logging.db;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DialogWindowListener2 implements ActionListener {
+class CancelActionListener implements ActionListener {
 
     final DbLogPanel panel;
 
-    DialogWindowListener2(DbLogPanel panel) {
+    CancelActionListener(DbLogPanel panel) {
         this.panel = panel;
     }
 
