@@ -106,7 +106,7 @@ public class TriggerInputDialog {
     }
 
     private void bindListeners() {
-        dialog.addWindowListener(new DialogWindowListener2(this));
+        dialog.addWindowListener(new TriggerInputDialogWindowListener(this));
         okButton.addActionListener(new TriggerOkListener(this));
         cancelButton.addActionListener(new TriggerCancelListener(this));
 

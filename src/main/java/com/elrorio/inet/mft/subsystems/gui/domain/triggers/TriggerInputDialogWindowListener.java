@@ -3,11 +3,11 @@ package com.elrorio.inet.mft.subsystems.gui.domain.triggers;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class DialogWindowListener2 extends WindowAdapter {
+class TriggerInputDialogWindowListener extends WindowAdapter {
 
     final TriggerInputDialog dialog;
 
-    DialogWindowListener2(TriggerInputDialog dialog) {
+    TriggerInputDialogWindowListener(TriggerInputDialog dialog) {
         this.dialog = dialog;
     }
 
