@@ -321,7 +321,7 @@ public class MainWindow {
 
     private void initListeners() {
         frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-        frame.addWindowListener(new DialogWindowListener2(this));
+        frame.addWindowListener(new MainWindowCloseListener(this));
         connectItem.addActionListener(new ParentKActionListener(this));
         disconnectItem.addActionListener(new ReloadActionListener(this));
         restartItem.addActionListener(new ParentHActionListener(this));

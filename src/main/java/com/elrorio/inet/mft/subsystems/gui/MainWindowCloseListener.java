@@ -3,11 +3,11 @@ package com.elrorio.inet.mft.subsystems.gui;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class DialogWindowListener2 extends WindowAdapter {
+class MainWindowCloseListener extends WindowAdapter {
 
     final MainWindow mainWindow;
 
-    DialogWindowListener2(MainWindow mainWindow) {
+    MainWindowCloseListener(MainWindow mainWindow) {
         this.mainWindow = mainWindow;
     }
 
