@@ -144,11 +144,11 @@ public class ExpressionPickerDialog {
     }
 
     private void addListeners() {
-        dialog.addWindowListener(new WindowCloseListener2(this));
+        dialog.addWindowListener(new ExpressionPickerWindowListener(this));
         list.addMouseListener(new ListMouseAdapter(this));
         newButton.addActionListener(new NewActionListener(this));
         okButton.addActionListener(new SelectActionListener(this));
-        cancelButton.addActionListener(new CancelActionListener2(this));
+        cancelButton.addActionListener(new ExpressionPickerCancelListener(this));
 
         UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, STRINGS[16], okButton.getAction());
         UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, STRINGS[17], cancelButton.getAction());

@@ -3,11 +3,11 @@ package com.elrorio.inet.mft.subsystems.gui.domain.triggers.expression;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CancelActionListener2 implements ActionListener {
+class ExpressionPickerCancelListener implements ActionListener {
 
     final ExpressionPickerDialog dialog;
 
-    CancelActionListener2(ExpressionPickerDialog dialog) {
+    ExpressionPickerCancelListener(ExpressionPickerDialog dialog) {
         this.dialog = dialog;
     }
 

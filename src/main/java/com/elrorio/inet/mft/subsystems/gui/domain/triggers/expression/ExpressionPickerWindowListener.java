@@ -3,11 +3,11 @@ package com.elrorio.inet.mft.subsystems.gui.domain.triggers.expression;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class WindowCloseListener2 extends WindowAdapter {
+class ExpressionPickerWindowListener extends WindowAdapter {
 
     final ExpressionPickerDialog dialog;
 
-    WindowCloseListener2(ExpressionPickerDialog dialog) {
+    ExpressionPickerWindowListener(ExpressionPickerDialog dialog) {
         this.dialog = dialog;
     }
 
