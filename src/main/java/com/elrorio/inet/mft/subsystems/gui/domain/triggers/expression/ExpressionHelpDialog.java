@@ -125,7 +125,7 @@ public class ExpressionHelpDialog {
     }
 
     private void registerListeners() {
-        dialog.addWindowListener(new WindowCloseListener3(this));
+        dialog.addWindowListener(new ExpressionHelpWindowListener(this));
         okButton.addActionListener(new OkButtonListener(this));
         setupKeyStroke();
     }

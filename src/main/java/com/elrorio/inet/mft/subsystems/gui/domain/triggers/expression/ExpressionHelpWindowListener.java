@@ -3,11 +3,11 @@ package com.elrorio.inet.mft.subsystems.gui.domain.triggers.expression;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class WindowCloseListener3 extends WindowAdapter {
+class ExpressionHelpWindowListener extends WindowAdapter {
 
     final ExpressionHelpDialog dialog;
 
-    WindowCloseListener3(ExpressionHelpDialog dialog) {
+    ExpressionHelpWindowListener(ExpressionHelpDialog dialog) {
         this.dialog = dialog;
     }
 
