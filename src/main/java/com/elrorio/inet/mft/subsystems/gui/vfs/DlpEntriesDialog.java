@@ -216,7 +216,7 @@ public class DlpEntriesDialog {
 
     private void initListeners() {
         dialog.addWindowListener(new DlpEntriesDialogCloseListener(this));
-        entryTable.getSelectionModel().addListSelectionListener(new SelectionChangeListener2(this));
+        entryTable.getSelectionModel().addListSelectionListener(new DlpSelectionChangeListener(this));
         entryTable.addMouseListener(new EntryMouseListener(this));
         entryTable.addKeyListener(new SpaceKeyListener(this));
         moveUpButton.addActionListener(new DlpMoveUpActionListener(this));
@@ -224,8 +224,8 @@ public class DlpEntriesDialog {
         editButton.addActionListener(new DlpEditActionListener(this));
         deleteButton.addActionListener(new DeleteActionListener(this));
         toggleButton.addActionListener(new InvokeActionListener(this));
-        applyButton.addActionListener(new ApplyActionListener2(this));
-        cancelButton.addActionListener(new CancelActionListener2(this));
+        applyButton.addActionListener(new DlpApplyActionListener(this));
+        cancelButton.addActionListener(new DlpCancelActionListener(this));
         initKeyStrokes();
     }
 

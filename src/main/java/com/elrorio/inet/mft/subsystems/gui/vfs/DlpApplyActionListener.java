@@ -3,16 +3,16 @@ package com.elrorio.inet.mft.subsystems.gui.vfs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CancelActionListener2 implements ActionListener {
+class DlpApplyActionListener implements ActionListener {
 
     final DlpEntriesDialog owner;
 
-    CancelActionListener2(DlpEntriesDialog owner) {
+    DlpApplyActionListener(DlpEntriesDialog owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        owner.cancel();
+        owner.apply();
     }
 
 }

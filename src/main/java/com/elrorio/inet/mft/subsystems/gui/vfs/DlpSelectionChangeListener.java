@@ -3,11 +3,11 @@ package com.elrorio.inet.mft.subsystems.gui.vfs;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-class SelectionChangeListener2 implements ListSelectionListener {
+class DlpSelectionChangeListener implements ListSelectionListener {
 
     final DlpEntriesDialog owner;
 
-    SelectionChangeListener2(DlpEntriesDialog owner) {
+    DlpSelectionChangeListener(DlpEntriesDialog owner) {
         this.owner = owner;
     }
 
