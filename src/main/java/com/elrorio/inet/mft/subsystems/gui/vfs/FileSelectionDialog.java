@@ -155,7 +155,7 @@ public class FileSelectionDialog {
         Enabler.bind(existingRadio, existingCombo);
         dialog.addWindowListener(new FileSelectionDialogCloseListener(this));
         okButton.addActionListener(new ConfirmActionListener(this));
-        cancelButton.addActionListener(new CancelActionListener3(this));
+        cancelButton.addActionListener(new FileSelectionCancelListener(this));
         setupKeyStrokes();
     }
 

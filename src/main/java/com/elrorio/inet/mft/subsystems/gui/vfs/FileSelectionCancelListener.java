@@ -3,11 +3,11 @@ package com.elrorio.inet.mft.subsystems.gui.vfs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CancelActionListener3 implements ActionListener {
+class FileSelectionCancelListener implements ActionListener {
     
     final FileSelectionDialog dialog;
     
-    CancelActionListener3(FileSelectionDialog dialog) {
+    FileSelectionCancelListener(FileSelectionDialog dialog) {
         this.dialog = dialog;
     }
     
