@@ -146,8 +146,8 @@ public class KeyPairSelectionDialog {
     }
 
     private void initListeners() {
-        dialog.addWindowListener(new WindowCloseListener3(this));
-        okButton.addActionListener(new OkActionListener2(this));
+        dialog.addWindowListener(new KeyPairSelectionWindowListener(this));
+        okButton.addActionListener(new KeyPairSelectionOkListener(this));
         cancelButton.addActionListener(new CancelActionListener(this));
         setupKeyStrokes();
     }

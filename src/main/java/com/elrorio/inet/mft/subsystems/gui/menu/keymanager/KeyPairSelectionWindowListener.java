@@ -3,11 +3,11 @@ package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class WindowCloseListener3 extends WindowAdapter {
+class KeyPairSelectionWindowListener extends WindowAdapter {
 
     final KeyPairSelectionDialog keyPairSelectionDialog;
 
-    WindowCloseListener3(KeyPairSelectionDialog keyPairSelectionDialog) {
+    KeyPairSelectionWindowListener(KeyPairSelectionDialog keyPairSelectionDialog) {
         this.keyPairSelectionDialog = keyPairSelectionDialog;
     }
 

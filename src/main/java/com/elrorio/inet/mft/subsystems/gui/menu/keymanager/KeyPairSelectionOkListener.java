@@ -3,11 +3,11 @@ package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class OkActionListener2 implements ActionListener {
+class KeyPairSelectionOkListener implements ActionListener {
 
     final KeyPairSelectionDialog keyPairSelectionDialog;
 
-    OkActionListener2(KeyPairSelectionDialog keyPairSelectionDialog) {
+    KeyPairSelectionOkListener(KeyPairSelectionDialog keyPairSelectionDialog) {
         this.keyPairSelectionDialog = keyPairSelectionDialog;
     }
 
