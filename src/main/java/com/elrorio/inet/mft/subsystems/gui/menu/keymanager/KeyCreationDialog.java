@@ -260,7 +260,7 @@ public class KeyCreationDialog {
     private void addListeners() {
         dialog.addWindowListener(new WindowCloseListener(this));
         okButton.addActionListener(new DelegatingActionListener(this));
-        cancelButton.addActionListener(new CancelActionListener2(this));
+        cancelButton.addActionListener(new KeyCreationCancelListener(this));
         setupShortcuts();
         clipboardController.bind(aliasField);
         clipboardController.bind(commonNameField);

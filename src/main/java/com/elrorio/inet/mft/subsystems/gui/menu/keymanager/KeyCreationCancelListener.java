@@ -3,11 +3,11 @@ package com.elrorio.inet.mft.subsystems.gui.menu.keymanager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CancelActionListener2 implements ActionListener {
+class KeyCreationCancelListener implements ActionListener {
 
     final KeyCreationDialog keyCreationDialog;
 
-    CancelActionListener2(KeyCreationDialog keyCreationDialog) {
+    KeyCreationCancelListener(KeyCreationDialog keyCreationDialog) {
         this.keyCreationDialog = keyCreationDialog;
     }
 
