@@ -57,7 +57,7 @@ public class TriggerListPanel implements TabItem {
         table = new JTable(new TriggerStateTableModel(this));
         deleteButton = new JButton();
         editButton = new JButton();
-        sorter = new TableSorter<TriggerState>(TableSorter.Entry.defaultEntry(0, new TriggerNameComparator2(null),
+        sorter = new TableSorter<TriggerState>(TableSorter.Entry.defaultEntry(0, new TriggerNameAscComparator(null),
                 new TriggerNameDescComparator()), TableSorter.Entry.defaultEntry(1, new StartTimeAscComparator(),
                 new StartTimeDescComparator()), TableSorter.Entry.defaultEntry(5, new StartTimeOrderComparator(),
                 new StatusDescComparator()));

@@ -4,9 +4,9 @@ import com.elrorio.inet.mft.TriggerState;
 
 import java.util.Comparator;
 
-class TriggerNameComparator2 implements Comparator<TriggerState> {
+class TriggerNameAscComparator implements Comparator<TriggerState> {
 
-    private TriggerNameComparator2() {
+    private TriggerNameAscComparator() {
 
     }
 
@@ -14,7 +14,7 @@ class TriggerNameComparator2 implements Comparator<TriggerState> {
         return first.getTriggerName().compareTo(second.getTriggerName());
     }
 
-    TriggerNameComparator2(HeaderMouseListener marker) {
+    TriggerNameAscComparator(HeaderMouseListener marker) {
         this();
     }
 
