@@ -83,7 +83,7 @@ public class ExpressionPickerDialog {
     @SuppressWarnings("unchecked")
     public void setItems(List<String> items) {
         Collections.sort(items);
-        list.setModel(new ExpressionListModel2(this, items));
+        list.setModel(new ExpressionPickerListModel(this, items));
 
         if (!items.isEmpty()) {
             list.setSelectedIndex(0);

@@ -4,12 +4,12 @@ import java.util.List;
 
 import javax.swing.AbstractListModel;
 
-class ExpressionListModel2 extends AbstractListModel {
+class ExpressionPickerListModel extends AbstractListModel {
 
     final ExpressionPickerDialog dialog;
     private final List<String> items;
 
-    ExpressionListModel2(ExpressionPickerDialog dialog, List<String> items) {
+    ExpressionPickerListModel(ExpressionPickerDialog dialog, List<String> items) {
         this.dialog = dialog;
         this.items = items;
     }
