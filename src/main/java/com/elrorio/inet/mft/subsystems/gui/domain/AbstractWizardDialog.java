@@ -68,11 +68,11 @@ public abstract class AbstractWizardDialog implements PageContainer {
         return dialog;
     }
 
-    public void addPage(DomainTab2 tab) {
+    public void addPage(WizardPage tab) {
         cardPanel.add(tab.getComponent(), tab.getTitle());
     }
 
-    public void showPage(DomainTab2 tab) {
+    public void showPage(WizardPage tab) {
         cardLayout.show(cardPanel, tab.getTitle());
     }
 

@@ -6,5 +6,5 @@ public interface PageContainer {
 
     JDialog getDialog();
 
-    void showPage(DomainTab2 tab);
+    void showPage(WizardPage tab);
 }

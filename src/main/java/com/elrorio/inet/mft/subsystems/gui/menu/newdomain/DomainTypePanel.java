@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.gui.menu.newdomain;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainListCellRenderer;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainSelectionListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainTab;
-import com.elrorio.inet.mft.subsystems.gui.domain.DomainTab2;
+import com.elrorio.inet.mft.subsystems.gui.domain.WizardPage;
 import com.elrorio.util.Resources;
 import com.elrorio.util.gui.elements.ButtomEtchedBorder;
 import com.elrorio.util.gui.tools.UITools;
@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class DomainTypePanel implements DomainTab2, DomainSelectionListener {
+public class DomainTypePanel implements WizardPage, DomainSelectionListener {
 
     private final Resources  resources;
     private final JPanel     contentPanel;

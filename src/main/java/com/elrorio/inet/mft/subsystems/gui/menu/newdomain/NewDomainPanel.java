@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.newdomain;
 
-import com.elrorio.inet.mft.subsystems.gui.domain.DomainTab2;
+import com.elrorio.inet.mft.subsystems.gui.domain.WizardPage;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
 import com.elrorio.util.gui.clipboard.ClipboardMenuController;
@@ -20,7 +20,7 @@ import javax.swing.JTextField;
 
 import net.miginfocom.swing.MigLayout;
 
-public class NewDomainPanel implements DomainTab2 {
+public class NewDomainPanel implements WizardPage {
 
     private final ClipboardMenuController clipboardMenu;
     private final Resources resources;

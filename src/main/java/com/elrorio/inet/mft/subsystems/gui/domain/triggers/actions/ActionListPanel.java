@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions;
 
-import com.elrorio.inet.mft.subsystems.gui.domain.DomainTab2;
+import com.elrorio.inet.mft.subsystems.gui.domain.WizardPage;
 import com.elrorio.inet.mft.workflow.ActionContext;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
@@ -26,7 +26,7 @@ import javax.swing.table.AbstractTableModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ActionListPanel implements DomainTab2 {
+public class ActionListPanel implements WizardPage {
 
     /*
         Members

@@ -23,9 +23,9 @@ import javax.swing.text.BadLocationException;
 
 import net.miginfocom.swing.MigLayout;
 
-import com.elrorio.inet.mft.subsystems.gui.domain.DomainTab2;
+import com.elrorio.inet.mft.subsystems.gui.domain.WizardPage;
 
-public class ExpressionEditorView implements DomainTab2
+public class ExpressionEditorView implements WizardPage
 {
 
     private static final String[] messages = {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.triggers.name;
 
-import com.elrorio.inet.mft.subsystems.gui.domain.DomainTab2;
+import com.elrorio.inet.mft.subsystems.gui.domain.WizardPage;
 import com.elrorio.inet.mft.workflow.TriggerErrorEvent;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
@@ -25,7 +25,7 @@ import javax.swing.JTextArea;
 
 import net.miginfocom.swing.MigLayout;
 
-public class TriggerEditorPanel implements DomainTab2 {
+public class TriggerEditorPanel implements WizardPage {
 
     private final static Icon icon = new ImageIcon(TriggerEditorPanel.class.getResource(decodeString(toCharBuffer(""))), "");
     private final ClipboardMenuController clipboardController;

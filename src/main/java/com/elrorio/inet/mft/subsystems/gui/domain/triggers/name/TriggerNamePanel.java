@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.triggers.name;
 
-import com.elrorio.inet.mft.subsystems.gui.domain.DomainTab2;
+import com.elrorio.inet.mft.subsystems.gui.domain.WizardPage;
 import com.elrorio.inet.mft.workflow.TriggerErrorEvent;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.Resources;
@@ -25,7 +25,7 @@ import javax.swing.JTextField;
 
 import net.miginfocom.swing.MigLayout;
 
-public class TriggerNamePanel implements DomainTab2 {
+public class TriggerNamePanel implements WizardPage {
 
     private static final Icon icon = new ImageIcon(
         TriggerNamePanel.class.getResource(

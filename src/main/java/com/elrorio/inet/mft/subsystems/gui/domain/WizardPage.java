@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.domain;
 
 import javax.swing.JComponent;
 
-public interface DomainTab2 {
+public interface WizardPage {
 
     String getTitle();
 
