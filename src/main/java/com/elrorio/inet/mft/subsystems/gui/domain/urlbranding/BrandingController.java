@@ -19,7 +19,7 @@ public class BrandingController implements NameDialogCancelListener, OperationLi
     private final LogoFileChooser presenter;
     private final SaveWebThemeTask service;
 
-    private BrandingListener2 listener;
+    private BrandingControllerListener listener;
     private Manager manager;
     private String userName;
     private WebTheme theme;
@@ -45,7 +45,7 @@ public class BrandingController implements NameDialogCancelListener, OperationLi
         this.service = service;
     }
 
-    public void open(BrandingListener2 listener, Manager manager, String userName, WebTheme theme, Collection<String> owners) {
+    public void open(BrandingControllerListener listener, Manager manager, String userName, WebTheme theme, Collection<String> owners) {
         Parameters.assertNotNull(listener);
         this.listener = listener;
 

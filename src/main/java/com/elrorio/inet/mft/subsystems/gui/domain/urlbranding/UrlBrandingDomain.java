@@ -22,7 +22,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class UrlBrandingDomain implements DomainView, BrandingListener, ThemeRemoveCallback,
-        ThemeCreatorListener, BrandingListener2, TriggerInputPresenter, WebThemeCallback {
+        ThemeCreatorListener, BrandingControllerListener, TriggerInputPresenter, WebThemeCallback {
 
     private final ThemeListPanel settings;
     private final ThemeRemoveConfirmer removeConfirmer;

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.domain.urlbranding;
 
 import com.elrorio.inet.mft.WebTheme;
 
-public interface BrandingListener2 {
+public interface BrandingControllerListener {
 
     void onBrandingSaved(BrandingController controller, WebTheme theme);
 
