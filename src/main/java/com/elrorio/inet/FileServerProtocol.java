@@ -98,7 +98,7 @@ public class FileServerProtocol implements ServerProtocol<Message>, MessageHandl
     public AsyncMessageConnection<Message> createConnection(SyncRawConnection connection) throws OperationException {
         try {
             AsyncMessageConnectionImpl<Message> messageConnection =
-                    new AsyncMessageConnectionImpl<Message>(connection, MessageCodec3.createDefault(), executor);
+                    new AsyncMessageConnectionImpl<Message>(connection, FileServerMessageCodec.createDefault(), executor);
             fileSystem.register(messageConnection);
             return messageConnection;
         } catch (ConnectionSetupException e) {

@@ -8,7 +8,7 @@ import com.elrorio.util.io.DataCodec;
 public final class NetworkSettings {
 
     /** codec of the control connection */
-    public static final DataCodec<Message> messageCodec = MessageCodec3.createDefault();
+    public static final DataCodec<Message> messageCodec = FileServerMessageCodec.createDefault();
     /** datagram connections of the transfers */
     public static final StreamConnectionFactory streamFactory = ConnectionFactory.createDefault();
     /** key exchange of the data protection */

@@ -12,9 +12,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Map;
 
-public class MessageCodec3 implements DataCodec<Message> {
-    public static MessageCodec3 createDefault() {
-        return new MessageCodec3(DEFAULT_ENTRIES);
+public class FileServerMessageCodec implements DataCodec<Message> {
+    public static FileServerMessageCodec createDefault() {
+        return new FileServerMessageCodec(DEFAULT_ENTRIES);
     }
 
     private final Map<Integer, CodecSpec> byId = CollectionTools.newMap();
@@ -22,7 +22,7 @@ public class MessageCodec3 implements DataCodec<Message> {
     private final ByteArrayOutputStream payloadBuffer = new ByteArrayOutputStream(2048);
     private final ByteArrayOutputStream frameBuffer = new ByteArrayOutputStream(2048);
 
-    public MessageCodec3(CodecSpec... codecs) {
+    public FileServerMessageCodec(CodecSpec... codecs) {
         register(codecs);
     }
 
