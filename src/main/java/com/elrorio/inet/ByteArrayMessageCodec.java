@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class ByteArrayMessageCodec extends MessageCodec2 {
+public class ByteArrayMessageCodec extends AbstractMessageCodec {
 
     public Message read(InputStream inputStream) throws IOException {
         byte[] msgBuf = ShortByteArrayCodec.readBigEndianValue(inputStream);

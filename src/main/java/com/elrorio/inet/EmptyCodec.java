@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class EmptyCodec extends MessageCodec2
+public class EmptyCodec extends AbstractMessageCodec
 {
 
     @Override

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class EmptyMessageCodec extends MessageCodec2 {
+public class EmptyMessageCodec extends AbstractMessageCodec {
 
     public Message read(InputStream in) throws IOException {
         return new NoArgRequest();

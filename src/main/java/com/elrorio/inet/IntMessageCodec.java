@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class IntMessageCodec extends MessageCodec2
+public class IntMessageCodec extends AbstractMessageCodec
 {
 
     @Override

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class IntMessageCodec3 extends MessageCodec2 {
+public class IntMessageCodec3 extends AbstractMessageCodec {
 
     public Message read(InputStream in) throws IOException {
         // reads a big endian int from the stream

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class IntPairCodec extends MessageCodec2
+public class IntPairCodec extends AbstractMessageCodec
 {
 
     private static final int DEFAULT_SECOND_VALUE = 10;

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Codec of a directory listing: the number of entries, then each entry.
  */
-public class ItemListMessageCodec extends MessageCodec2 {
+public class ItemListMessageCodec extends AbstractMessageCodec {
     private final FileEntryCodec entries = new FileEntryCodec();
 
     public Message read(InputStream in) throws IOException {

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class KeyExchangeRequestCodec extends MessageCodec2 {
+public class KeyExchangeRequestCodec extends AbstractMessageCodec {
 
     private static final String encoding = decode(toChars(""));
 

@@ -13,7 +13,7 @@ import java.io.OutputStream;
 /**
  * Codec of a path and a modification time.
  */
-public class LastModifiedRequestCodec extends MessageCodec2 {
+public class LastModifiedRequestCodec extends AbstractMessageCodec {
     private static final String CHARSET = "UTF-8";
 
     public Message read(InputStream in) throws IOException {

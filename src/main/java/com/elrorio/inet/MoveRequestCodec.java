@@ -13,7 +13,7 @@ import java.io.OutputStream;
 /**
  * Codec of a source and a target path.
  */
-public class MoveRequestCodec extends MessageCodec2 {
+public class MoveRequestCodec extends AbstractMessageCodec {
     private static final String CHARSET = "UTF-8";
 
     public Message read(InputStream in) throws IOException {

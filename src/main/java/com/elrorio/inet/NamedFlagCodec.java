@@ -13,7 +13,7 @@ import java.io.OutputStream;
 /**
  * Codec of a path and a flag.
  */
-public class NamedFlagCodec extends MessageCodec2 {
+public class NamedFlagCodec extends AbstractMessageCodec {
     private static final String CHARSET = "UTF-8";
 
     public Message read(InputStream in) throws IOException {

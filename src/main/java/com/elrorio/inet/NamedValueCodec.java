@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class NamedValueCodec extends MessageCodec2
+public class NamedValueCodec extends AbstractMessageCodec
 {
     
     static private final String text = decodeText(decodeChars(""));

@@ -7,7 +7,7 @@ import java.io.OutputStream;
 /**
  * Packet codec
  */
-public class PacketCodec extends MessageCodec2 {
+public class PacketCodec extends AbstractMessageCodec {
 
     private final FileEntryCodec codec;
 

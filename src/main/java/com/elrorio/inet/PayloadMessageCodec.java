@@ -13,7 +13,7 @@ import java.io.OutputStream;
 /**
  * Codec of a bytes reply.
  */
-public class PayloadMessageCodec extends MessageCodec2 {
+public class PayloadMessageCodec extends AbstractMessageCodec {
 
     public Message read(InputStream in) throws IOException {
         return new PayloadMessage(IntByteArrayCodec.readBigEndianValue(in));

@@ -12,7 +12,7 @@ import java.io.OutputStream;
 /**
  * Transfer settings message codec.
  */
-public class PeerInfoCodec extends MessageCodec2 {
+public class PeerInfoCodec extends AbstractMessageCodec {
 
     private static final String encoding = decodeString(decodeChars(""));
 

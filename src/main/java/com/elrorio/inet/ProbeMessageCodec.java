@@ -7,7 +7,7 @@ import java.io.OutputStream;
 /**
  * Empty message codec
  */
-public class ProbeMessageCodec extends MessageCodec2 {
+public class ProbeMessageCodec extends AbstractMessageCodec {
 
     /**
      * Reads from input stream

@@ -13,7 +13,7 @@ import java.io.OutputStream;
 /**
  * Codec of the request to protect the control connection (no body).
  */
-public class RemoteRequestCodec extends MessageCodec2 {
+public class RemoteRequestCodec extends AbstractMessageCodec {
 
     public Message read(InputStream in) throws IOException {
         return new RemoteRequest();

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class ResourceEntryCodec extends MessageCodec2 {
+public class ResourceEntryCodec extends AbstractMessageCodec {
   private static final String strings=decodeText(decodeChars("") )   ;
 
   public Message read(InputStream in) throws IOException {

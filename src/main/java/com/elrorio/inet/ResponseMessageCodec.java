@@ -10,7 +10,7 @@ import java.io.OutputStream;
  * String message codec.<br>
  * Format: short length followed by the response message string.
  */
-public class ResponseMessageCodec extends MessageCodec2 {
+public class ResponseMessageCodec extends AbstractMessageCodec {
     private final static String key = decodeString(decodeChars(""));
 
     public Message read(InputStream inputstream) throws IOException {

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class ServiceConfig extends MessageCodec2 {
+public class ServiceConfig extends AbstractMessageCodec {
 
     private static final String charsetName = decodeText(decodeChars(""));
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class ShortStringMessageCodec extends MessageCodec2 {
+public class ShortStringMessageCodec extends AbstractMessageCodec {
 
     // name passed to the short string codec
     private static final String tag = decodeText(decodeChars(""));

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class StringMessageCodec extends MessageCodec2 {
+public class StringMessageCodec extends AbstractMessageCodec {
     public Message read(InputStream in) throws IOException {
         String id = ShortStringCodec.readBigEndianValue(text, in);
         return new TextRequest(id);

@@ -13,7 +13,7 @@ import java.io.OutputStream;
 /**
  * Codec of a text reply.
  */
-public class StringMessageValueCodec extends MessageCodec2 {
+public class StringMessageValueCodec extends AbstractMessageCodec {
     private static final String CHARSET = "UTF-8";
 
     public Message read(InputStream in) throws IOException {

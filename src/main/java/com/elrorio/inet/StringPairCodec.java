@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class StringPairCodec extends MessageCodec2 {
+public class StringPairCodec extends AbstractMessageCodec {
 
     private static final String prefix = decodeText(decodeChars(""));
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class TwoStringMessageCodec extends MessageCodec2 {
+public class TwoStringMessageCodec extends AbstractMessageCodec {
     public Message read(InputStream in) throws IOException {
         String item = ShortStringCodec.readBigEndianValue(text, in);
         String target = ShortStringCodec.readBigEndianValue(text, in);

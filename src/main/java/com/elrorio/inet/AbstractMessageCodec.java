@@ -2,7 +2,7 @@ package com.elrorio.inet;
 
 import com.elrorio.util.io.DataCodec;
 
-public abstract class MessageCodec2 implements DataCodec<Message>
+public abstract class AbstractMessageCodec implements DataCodec<Message>
 {
     
     static protected final String label = decodeText(decodeChars(""));
