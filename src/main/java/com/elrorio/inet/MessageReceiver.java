@@ -19,14 +19,14 @@ import java.util.logging.Logger;
  * are sent again). The pace follows the throughput meter, which the round trip times of timed probes feed.
  * When the stream ends it sends the finish message until the receiver closes the channel.
  */
-public class MessageReceiver implements StreamOwner, MessageVisitor2, AckHandler, IntArrayVisitor, StatusListener,
+public class MessageReceiver implements StreamOwner, PortMessageHandler, AckHandler, IntArrayVisitor, StatusListener,
         ChannelListener {
 
     private static final long PAUSE_MICROS = 1000;
 
     private final int channelId;
     private final InputStream in;
-    private final MessageChannel2 registry;
+    private final MessagingEndpoint registry;
     private final int blockSize;
     private final int groupBlocks;
     private final Time timeout;
@@ -51,7 +51,7 @@ public class MessageReceiver implements StreamOwner, MessageVisitor2, AckHandler
      * @param pollInterval (kept by the connection) poll interval
      * @param waitForProbe whether the receiver announces itself before data is sent to it
      */
-    public MessageReceiver(int channelId, InputStream in, InetSocketAddress address, MessageChannel2 registry,
+    public MessageReceiver(int channelId, InputStream in, InetSocketAddress address, MessagingEndpoint registry,
                            int blockSize, int groupBlocks, int retries, int pollInterval, Time timeout,
                            ThroughputMeter meter, boolean waitForProbe) {
         this.channelId = channelId;

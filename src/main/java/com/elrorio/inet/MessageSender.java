@@ -20,7 +20,7 @@ public class MessageSender implements StreamOwner,
     DataHandler,
     BlockListener,
     TimedMessageHandler,
-    MessageVisitor2,
+    PortMessageHandler,
     ChannelListener {
 
     private static final Time pauseTime = Time.millis(5);
@@ -29,7 +29,7 @@ public class MessageSender implements StreamOwner,
 
     private final int channelId;
     private final OutputStream out;
-    private final MessageChannel2 registry;
+    private final MessagingEndpoint registry;
     private final ReorderBuffer window;
     private final BlockingQueue<MessageFragments> queue;
     private final Time timeout;
@@ -66,7 +66,7 @@ public class MessageSender implements StreamOwner,
      * @param reset whether probes are sent until the sender is redirected
      */
     public MessageSender(int channelId, OutputStream out, InetSocketAddress address,
-        MessageChannel2 registry, int windowSize, int queueMax, Time timeout,
+        MessagingEndpoint registry, int windowSize, int queueMax, Time timeout,
         boolean reset) {
 
         this.channelId = channelId;

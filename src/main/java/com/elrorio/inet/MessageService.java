@@ -8,17 +8,17 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * A transport-agnostic implementation of a {@link MessageChannel2
+ * A transport-agnostic implementation of a {@link MessagingEndpoint
  * messaging endpoint}.
  *
  */
-public class MessageService implements MessageChannel2 {
+public class MessageService implements MessagingEndpoint {
     
     // transport used to send and receive messages
     private final Transport channel;
 
     // handlers per port
-    private final Map<Integer, MessageVisitor2> handlers;
+    private final Map<Integer, PortMessageHandler> handlers;
 
     // <c>true</c> if message service has been stopped
     // by flush()
@@ -41,7 +41,7 @@ public class MessageService implements MessageChannel2 {
         Parameters.assertNotNull(channel);
 
         this.channel = channel;
-        handlers = new ConcurrentHashMap<Integer, MessageVisitor2>();
+        handlers = new ConcurrentHashMap<Integer, PortMessageHandler>();
     }
 
 
@@ -80,14 +80,14 @@ public class MessageService implements MessageChannel2 {
      * @param type - the type
      * @param handler - the handler
      */
-    public void setHandler(int type, MessageVisitor2 handler) {
+    public void setHandler(int type, PortMessageHandler handler) {
         Parameters.assertNotNull(handler);
         handlers.put(type, handler);
     }
 
 
     /**
-     * Removes any {@link #setHandler(int, com.elrorio.inet.MessageVisitor2) message
+     * Removes any {@link #setHandler(int, com.elrorio.inet.PortMessageHandler) message
      * visitor} registered for the specified type.
      *
      * @param type - the type
@@ -138,7 +138,7 @@ public class MessageService implements MessageChannel2 {
         try {
             Endpoint msg = channel.receive();
 
-            MessageVisitor2 handler = handlers.get(msg.port);
+            PortMessageHandler handler = handlers.get(msg.port);
             if (handler != null) {
                 handler.visit(msg);
 

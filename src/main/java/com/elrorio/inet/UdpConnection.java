@@ -36,7 +36,7 @@ public class UdpConnection implements StreamConnection, MessageListener, PacketS
 
   private Sequence sequence;
   private Transport transport;
-  private MessageChannel2 receiver;
+  private MessagingEndpoint receiver;
 
   public UdpConnection(DataCodec<Endpoint> codec, int timeout2, int windowSize, int maxRetries, int pollInterval, int bufferSize, int maxSize, Integer socketBufferSize, Time timeoutValue) {
     int count = ConnectionFactory.count;

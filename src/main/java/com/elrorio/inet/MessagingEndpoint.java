@@ -2,16 +2,16 @@ package com.elrorio.inet;
 
 import java.io.IOException;
 
-public interface MessageChannel2 {
+public interface MessagingEndpoint {
 
     void onRequest(MessageListener messageListener);
 
     void flush();
 
-    void setHandler(int transId, MessageVisitor2 messageVisitor2);
+    void setHandler(int transId, PortMessageHandler handler);
 
     void cancel(int transId);
 
-    void write(Endpoint message2) throws IOException;
+    void write(Endpoint message) throws IOException;
 
 }

@@ -1,0 +1,7 @@
+package com.elrorio.inet;
+
+public interface PortMessageHandler {
+
+    void visit(Endpoint message);
+
+}
