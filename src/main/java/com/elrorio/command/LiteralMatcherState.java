@@ -30,11 +30,11 @@ public class LiteralMatcherState extends State implements TransferEventHandler, 
             return;
          }
       }
-      source.postEvent(new TextEvent2(literal.substring(0, position)));
+      source.postEvent(new PartialLiteralEvent(literal.substring(0, position)));
       source.postEvent(event);
    }
 
    public void handle(ConnectionEvent event, EventSource source) throws FSMException {
-      source.postEvent(new TextEvent2(literal.substring(0, position)));
+      source.postEvent(new PartialLiteralEvent(literal.substring(0, position)));
    }
 }

@@ -38,7 +38,7 @@ public class ScriptParser extends AbstractFSM {
                 new CommonStateTransitions.Entry(lp, CharEvent.class, lp),
                 new CommonStateTransitions.Entry(lp, ConnectionEvent.class, lp),
                 new CommonStateTransitions.Entry(lp, GroupCloseEvent.class, tokenizer),
-                new CommonStateTransitions.Entry(lp, TextEvent2.class, tokenizer),
+                new CommonStateTransitions.Entry(lp, PartialLiteralEvent.class, tokenizer),
 
                 new CommonStateTransitions.Entry(bracedState, CharEvent.class, bracedState),
                 new CommonStateTransitions.Entry(bracedState, ConnectionEvent.class, bracedState),
@@ -49,7 +49,7 @@ public class ScriptParser extends AbstractFSM {
                 new CommonStateTransitions.Entry(rb, CharEvent.class, rb),
                 new CommonStateTransitions.Entry(rb, ConnectionEvent.class, rb),
                 new CommonStateTransitions.Entry(rb, GroupCloseEvent.class, bracedState),
-                new CommonStateTransitions.Entry(rb, TextEvent2.class, bracedState)
+                new CommonStateTransitions.Entry(rb, PartialLiteralEvent.class, bracedState)
         );
 
         StringEventSource source = new StringEventSource(script);

@@ -12,5 +12,5 @@ public interface SourceEventHandler extends Event.HandlerBase {
      * @param event  instance
      * @param source related to event
      */
-    void handle(TextEvent2 event, EventSource source) throws FSMException;
+    void handle(PartialLiteralEvent event, EventSource source) throws FSMException;
 }

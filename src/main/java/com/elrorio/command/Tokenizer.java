@@ -41,7 +41,7 @@ public class Tokenizer extends State implements CharHandler, ParserStateHandler,
         source.postEvent(new GroupOpenEvent());
     }
 
-    public void handle(final TextEvent2 event, final EventSource source) throws FSMException {
+    public void handle(final PartialLiteralEvent event, final EventSource source) throws FSMException {
         this.buffer.append(event.text);
     }
 

@@ -39,7 +39,7 @@ public class TokenizerState extends State implements CharHandler, ParseEventHand
       source.postEvent(new IgnoredEvent());
    }
 
-   public void handle(TextEvent2 event, EventSource source) throws FSMException {
+   public void handle(PartialLiteralEvent event, EventSource source) throws FSMException {
       buffer.append(event.text);
    }
 

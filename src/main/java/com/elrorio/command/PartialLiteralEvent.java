@@ -5,11 +5,11 @@ import com.elrorio.util.fsm.Event;
 import com.elrorio.util.fsm.EventSource;
 import com.elrorio.util.fsm.FSMException;
 
-public class TextEvent2 extends Event<SourceEventHandler> {
+public class PartialLiteralEvent extends Event<SourceEventHandler> {
     public final String text;
     private static final String label;
 
-    public TextEvent2(final String text) {
+    public PartialLiteralEvent(final String text) {
         super();
         Parameters.assertNotNull(text);
         this.text = text;
@@ -22,7 +22,7 @@ public class TextEvent2 extends Event<SourceEventHandler> {
 
     @Override
     public String toString() {
-        return TextEvent2.label + this.text + '\'' + '}';
+        return PartialLiteralEvent.label + this.text + '\'' + '}';
     }
 
     static {
