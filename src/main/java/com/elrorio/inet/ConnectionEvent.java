@@ -9,9 +9,9 @@ public class ConnectionEvent extends ContextEvent {
     /**
      * Target
      */
-    private final HandledEvent2 target;
+    private final ProtocolMessage target;
 
-    public ConnectionEvent(ConnectionContext connectioncontext, HandledEvent2 handledevent) {
+    public ConnectionEvent(ConnectionContext connectioncontext, ProtocolMessage handledevent) {
         super(connectioncontext);
         target = handledevent;
     }
@@ -21,7 +21,7 @@ public class ConnectionEvent extends ContextEvent {
      *
      * @return target
      */
-    public HandledEvent2 getTarget() {
+    public ProtocolMessage getTarget() {
         return target;
     }
 

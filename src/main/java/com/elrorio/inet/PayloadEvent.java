@@ -4,14 +4,14 @@ import com.elrorio.util.event.EventHandler;
 
 public class PayloadEvent extends ContextEvent {
 
-    private final HandledEvent2 payload;
+    private final ProtocolMessage payload;
 
-    public PayloadEvent(ConnectionContext connectionContext, HandledEvent2 payload) {
+    public PayloadEvent(ConnectionContext connectionContext, ProtocolMessage payload) {
         super(connectionContext);
         this.payload = payload;
     }
 
-    public HandledEvent2 getPayload() {
+    public ProtocolMessage getPayload() {
         return payload;
     }
 

@@ -8,17 +8,17 @@ import com.elrorio.util.event.HandleException;
  */
 public class TargetEvent extends ContextEvent2 {
 
-    private HandledEvent2 target;
+    private ProtocolMessage target;
 
     public TargetEvent(ConnectionContext context) {
         super(context);
     }
 
-    public HandledEvent2 getTarget() {
+    public ProtocolMessage getTarget() {
         return target;
     }
 
-    public void setTarget(HandledEvent2 target) {
+    public void setTarget(ProtocolMessage target) {
         this.target = target;
         setHandled();
     }

@@ -10,14 +10,14 @@ import com.elrorio.util.event.HandleException;
  */
 public class TargetNotification extends ContextEvent2 {
 
-    private final HandledEvent2 target;
+    private final ProtocolMessage target;
 
-    public TargetNotification(ConnectionContext context, HandledEvent2 target) {
+    public TargetNotification(ConnectionContext context, ProtocolMessage target) {
         super(context);
         this.target = target;
     }
 
-    public HandledEvent2 getTarget() {
+    public ProtocolMessage getTarget() {
         return target;
     }
 

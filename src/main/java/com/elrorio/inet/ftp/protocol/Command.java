@@ -1,13 +1,13 @@
 package com.elrorio.inet.ftp.protocol;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.HandledEvent2;
+import com.elrorio.inet.ProtocolMessage;
 
 /**
  * A command or reply of the FTP protocol read from or written to a connection. Once read, a command is dispatched
  * to the handlers bound to its class in the session.
  */
-public abstract class Command extends HandledEvent2 {
+public abstract class Command extends ProtocolMessage {
 
     protected Command(ConnectionContext context) {
         super(context);

@@ -1,11 +1,11 @@
 package com.elrorio.inet.sftp.impl;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.HandledEvent2;
+import com.elrorio.inet.ProtocolMessage;
 import com.elrorio.inet.TargetNotification;
 import com.elrorio.util.event.HandleException;
 
-public abstract class SshFxp extends HandledEvent2 {
+public abstract class SshFxp extends ProtocolMessage {
 
   public static final int SSH_FXP_WRITE = 6;
   public static final int SSH_FXP_SETSTAT = 9;

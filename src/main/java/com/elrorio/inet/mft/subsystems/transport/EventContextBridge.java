@@ -4,7 +4,7 @@ import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.ConnectionEvent;
 import com.elrorio.inet.ConnectionEventHandler;
 import com.elrorio.inet.ContextEventHandler;
-import com.elrorio.inet.HandledEvent2;
+import com.elrorio.inet.ProtocolMessage;
 import com.elrorio.inet.HandlerEvent;
 import com.elrorio.inet.OperationContextRegistry;
 import com.elrorio.inet.PayloadEvent;
@@ -37,7 +37,7 @@ public class EventContextBridge implements TaskEventHandler, ContextEventHandler
 
     public void onPayload(PayloadEvent event) {
         OperationContext operationContext = operationContext(event.getSession());
-        HandledEvent2 command = event.getPayload();
+        ProtocolMessage command = event.getPayload();
         if (operationContext != null && command != null) {
             new CommandReceivedEvent(domain, operationContext.localAddress, operationContext.remoteAddress,
                     operationContext.sessionId, operationContext.account, command.getName(),
@@ -47,7 +47,7 @@ public class EventContextBridge implements TaskEventHandler, ContextEventHandler
 
     public void onConnectionEvent(ConnectionEvent event) {
         OperationContext operationContext = operationContext(event.getSession());
-        HandledEvent2 reply = event.getTarget();
+        ProtocolMessage reply = event.getTarget();
         if (operationContext != null && reply != null) {
             new ReplySentEvent(domain, operationContext.localAddress, operationContext.remoteAddress,
                     operationContext.sessionId, operationContext.account, reply.getName(),

@@ -41,7 +41,7 @@ import com.elrorio.inet.vfs.OperationContext;
 import com.elrorio.inet.vfs.ServerContext;
 import com.elrorio.inet.RequestEvent;
 import com.elrorio.inet.NamedEvent;
-import com.elrorio.inet.HandledEvent2;
+import com.elrorio.inet.ProtocolMessage;
 import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.StringTools;
@@ -185,7 +185,7 @@ public class WebTransportService extends AbstractService<EventContext>
 
       session = openWebDavSession(request);
 
-      HandledEvent2 command = createCommand(
+      ProtocolMessage command = createCommand(
           request.getRequest().getMethod(),
           new RequestContext(request.getRequest()),
           new ResponseContext(request.getResponse()));
@@ -564,7 +564,7 @@ public class WebTransportService extends AbstractService<EventContext>
         responseContext.setResult(result);
       }
 
-      HandledEvent2 command = createCommand(commandName, requestContext, responseContext);
+      ProtocolMessage command = createCommand(commandName, requestContext, responseContext);
       command.dispatchHandlers();
     } catch (ProcessException e) {
       logger.log(Level.INFO, strings[5] + commandName, e);
@@ -581,7 +581,7 @@ public class WebTransportService extends AbstractService<EventContext>
     }
   }
 
-  private HandledEvent2 createCommand(String commandName, RequestContext requestContext,
+  private ProtocolMessage createCommand(String commandName, RequestContext requestContext,
       ResponseContext responseContext) throws Exception {
     Class commandClass = (Class) requestContext.getSession().getAttribute(commandName);
     if (commandClass == null) {
@@ -591,7 +591,7 @@ public class WebTransportService extends AbstractService<EventContext>
 
     Constructor constructor = commandClass.getConstructor(
         RequestContext.class, ResponseContext.class);
-    return (HandledEvent2) constructor.newInstance(requestContext, responseContext);
+    return (ProtocolMessage) constructor.newInstance(requestContext, responseContext);
   }
 
   private boolean hasActiveAddress(ConnectionContext session) {

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ssh.impl.common;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.HandledEvent2;
+import com.elrorio.inet.ProtocolMessage;
 import com.elrorio.inet.TargetNotification;
 import com.elrorio.util.event.HandleException;
 
@@ -11,7 +11,7 @@ import com.elrorio.util.event.HandleException;
  * A message is an event of its session: received messages are dispatched to the handlers bound to their class,
  * a message to send is handed to the transport through {@link #send()}.
  */
-public abstract class SshMsg extends HandledEvent2 {
+public abstract class SshMsg extends ProtocolMessage {
 
     protected static final int MAX_RAW_DATA_SIZE = 10;
 

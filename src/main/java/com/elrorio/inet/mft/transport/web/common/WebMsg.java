@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.transport.web.common;
 
 import com.elrorio.inet.ConnectionContext;
-import com.elrorio.inet.HandledEvent2;
+import com.elrorio.inet.ProtocolMessage;
 import com.elrorio.util.TaggedProperties;
 import com.elrorio.util.event.HandleException;
 
@@ -11,7 +11,7 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * A command of a web session: the handlers bound to the session serve it.
  */
-public abstract class WebMsg extends HandledEvent2 {
+public abstract class WebMsg extends ProtocolMessage {
     protected final RequestContext requestContext;
     protected final ResponseContext responseContext;
 

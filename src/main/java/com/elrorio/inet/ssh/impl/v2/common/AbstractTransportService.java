@@ -35,7 +35,7 @@ import com.elrorio.inet.ssh.impl.v2.messages.SshMsgUnknown;
 import com.elrorio.inet.ssh.types.SshByte;
 import com.elrorio.inet.PayloadEvent;
 import com.elrorio.inet.ConnectionEvent;
-import com.elrorio.inet.HandledEvent2;
+import com.elrorio.inet.ProtocolMessage;
 import com.elrorio.util.Buffer;
 import com.elrorio.util.BufferOutputStream;
 
@@ -212,7 +212,7 @@ public abstract class AbstractTransportService extends AbstractService implement
 		}
 	}
 
-	private void fireOutgoingMessageEvent(HandledEvent2 message, ConnectionContext connectionContext) {
+	private void fireOutgoingMessageEvent(ProtocolMessage message, ConnectionContext connectionContext) {
 		if (message.getClass() == SshMsgChannelData.class)
 			return;
 		ConnectionEvent event = new ConnectionEvent(connectionContext, message);
@@ -232,7 +232,7 @@ public abstract class AbstractTransportService extends AbstractService implement
 		}
 	}
 
-	private void fireIncomingMessageEvent(HandledEvent2 message, ConnectionContext connectionContext) {
+	private void fireIncomingMessageEvent(ProtocolMessage message, ConnectionContext connectionContext) {
 		if (message.getClass() == SshMsgChannelData.class)
 			return;
 		PayloadEvent event = new PayloadEvent(connectionContext, message);
@@ -518,7 +518,7 @@ public abstract class AbstractTransportService extends AbstractService implement
 		}
 	}
 
-	protected void bufferMessage(HandledEvent2 message) {
+	protected void bufferMessage(ProtocolMessage message) {
 		ConnectionContext context = message.getContext();
 		synchronized (context) {
 			List bufferedMessages = (List) context.getAttribute(BUFFERED_MESSAGES);

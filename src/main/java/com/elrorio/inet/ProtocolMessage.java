@@ -2,9 +2,9 @@ package com.elrorio.inet;
 
 import com.elrorio.util.event.HandleException;
 
-public abstract class HandledEvent2 extends ContextEvent2 {
+public abstract class ProtocolMessage extends ContextEvent2 {
 
-  protected HandledEvent2(ConnectionContext context) {
+  protected ProtocolMessage(ConnectionContext context) {
     super(context);
   }
 
