@@ -19,7 +19,7 @@ public class RequestEvent extends ContextEvent
 
     /**
      * Dispatches this request event, by calling a corresponding <code>handle</code> method
-     * on an <code>TransferEventHandler2</code> client implementation.
+     * on an <code>RequestEventListener</code> client implementation.
      *
      * @param handler the event handler to accept this event
      */
@@ -32,6 +32,6 @@ public class RequestEvent extends ContextEvent
     @Override
     protected void accept(EventHandler handler)
     {
-        ((TransferEventHandler2)handler).handle(this);
+        ((RequestEventListener)handler).handle(this);
     }
 }

@@ -2,7 +2,7 @@ package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.RequestEvent;
-import com.elrorio.inet.TransferEventHandler2;
+import com.elrorio.inet.RequestEventListener;
 import com.elrorio.util.net.PortRange;
 import com.elrorio.inet.util.connection.ActiveSocketConnector;
 import com.elrorio.inet.util.connection.Connection;
@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 
 public class ConnectorWrapper implements Connector,
-                                         TransferEventHandler2 {
+                                         RequestEventListener {
     private final ConnectionContext host;
 
     private final Connector         connector;

@@ -2,7 +2,7 @@ package com.elrorio.inet.ftp;
 
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.RequestEvent;
-import com.elrorio.inet.TransferEventHandler2;
+import com.elrorio.inet.RequestEventListener;
 import com.elrorio.inet.ftp.handlers.ConnectionEvent;
 import com.elrorio.inet.ftp.transfer.TransferEvent;
 import com.elrorio.inet.ftp.transfer.TransferListener;
@@ -17,7 +17,7 @@ import java.io.OutputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class TransferTask extends AbstractTask implements TransferEventHandler2 {
+public class TransferTask extends AbstractTask implements RequestEventListener {
 
     //~ Instance fields --------------------------------------------------------------------------------------
 

@@ -18,7 +18,7 @@ import com.elrorio.inet.ProtocolEventHandler;
 import com.elrorio.inet.ftp.AborCodec;
 import com.elrorio.inet.ftp.AborEvent;
 import com.elrorio.inet.ftp.AborHandler;
-import com.elrorio.inet.TransferEventHandler2;
+import com.elrorio.inet.RequestEventListener;
 import com.elrorio.inet.RequestEvent;
 import com.elrorio.inet.ftp.FtpCommandBase;
 import com.elrorio.inet.ftp.AlloCodec;
@@ -93,7 +93,7 @@ import java.util.logging.Logger;
 public class CommandHandler
         extends FtpCommandBase
         implements TaskEventHandler, HandledEventHandler, ProtocolEventHandler, TargetEventHandler,
-        RequestEventHandler, TransferEventHandler2, AborHandler, AlloHandler, ClntHandler, FeatHandler,
+        RequestEventHandler, RequestEventListener, AborHandler, AlloHandler, ClntHandler, FeatHandler,
         HelpHandler, LangHandler, NoopHandler, OptsHandler, PassHandler,
         ReinHandler, SystHandler, UserHandler, UnknownCommandHandler, SyntaxErrorHandler {
 

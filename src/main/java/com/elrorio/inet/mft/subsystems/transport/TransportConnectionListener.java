@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.transport;
 
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.RequestEvent;
-import com.elrorio.inet.TransferEventHandler2;
+import com.elrorio.inet.RequestEventListener;
 import com.elrorio.inet.TransferRequest;
 import com.elrorio.inet.EventRequestHandler;
 import com.elrorio.inet.HandlerEvent;
@@ -18,7 +18,7 @@ import com.elrorio.util.net.Connection;
 import com.elrorio.util.net.TransportAddress;
 
 public class TransportConnectionListener implements ConnectionListener, TaskEventHandler, EventRequestHandler,
-        TransferEventHandler2 {
+        RequestEventListener {
 
     private final EventContext eventContext;
     private final String serverName;

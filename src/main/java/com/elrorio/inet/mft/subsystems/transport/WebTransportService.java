@@ -31,7 +31,7 @@ import com.elrorio.inet.mft.transport.web.util.WebTools;
 import com.elrorio.inet.AccessDeniedRequestException;
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.OperationContextRegistry;
-import com.elrorio.inet.TransferEventHandler2;
+import com.elrorio.inet.RequestEventListener;
 import com.elrorio.inet.util.connection.Connection;
 import com.elrorio.inet.vfs.AuthenticationException;
 import com.elrorio.inet.vfs.ForbiddenException;
@@ -62,7 +62,7 @@ import javax.servlet.http.HttpServletResponse;
 
 public class WebTransportService extends AbstractService<EventContext>
     implements WebRequest.Handler, WebDavRequest.Handler, SchemeSupportEventHandler,
-    ServiceStateEventHandler, ImageDataFetcherHandler, TransferEventHandler2 {
+    ServiceStateEventHandler, ImageDataFetcherHandler, RequestEventListener {
 
   private static final String httpMethod;
   private static final String httpsScheme;

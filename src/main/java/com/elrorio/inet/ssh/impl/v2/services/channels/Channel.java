@@ -2,7 +2,7 @@ package com.elrorio.inet.ssh.impl.v2.services.channels;
 
 import com.elrorio.inet.ConnectionContext;
 import com.elrorio.inet.RequestEvent;
-import com.elrorio.inet.TransferEventHandler2;
+import com.elrorio.inet.RequestEventListener;
 import com.elrorio.inet.ssh.impl.v2.messages.SshMsgChannelClose;
 import com.elrorio.inet.ssh.impl.v2.messages.SshMsgChannelData;
 import com.elrorio.inet.ssh.impl.v2.messages.SshMsgChannelEof;
@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * This class provides functionality needed to manipulate a concrete SSH channel object.
  */
-public class Channel implements Connection, Destroyable, SshMsgChannelData.Handler, SshMsgChannelExtendedData.Handler, SshMsgChannelWindowAdjust.Handler, SshMsgChannelEof.Handler, SshMsgChannelClose.Handler, TransferEventHandler2, ChannelOutputStream.DataReceiver {
+public class Channel implements Connection, Destroyable, SshMsgChannelData.Handler, SshMsgChannelExtendedData.Handler, SshMsgChannelWindowAdjust.Handler, SshMsgChannelEof.Handler, SshMsgChannelClose.Handler, RequestEventListener, ChannelOutputStream.DataReceiver {
 	/** Channel type option. */
 	public static final String TYPE_OPTION = xorDecode(toXorChars(""));
 	

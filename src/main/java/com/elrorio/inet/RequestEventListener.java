@@ -2,6 +2,6 @@ package com.elrorio.inet;
 
 import com.elrorio.util.event.EventHandler;
 
-public interface TransferEventHandler2 extends EventHandler {
+public interface RequestEventListener extends EventHandler {
     void handle(RequestEvent requestEvent);
 }
