@@ -54,7 +54,7 @@ public final class StringCommand extends Command {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((CommandHandler2) handler).handleChangeDirectory(this);
+        ((ChangeDirectoryHandler) handler).handleChangeDirectory(this);
     }
 
 

@@ -19,7 +19,7 @@ import java.util.Date;
 /**
  * Handles FTP commands from a client.
  */
-public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandler, LimitCommandHandler, PlainMessageHandler, NoArgCommandHandler, CommandHandler2, DirectoryHandler, TextEventHandler, BareRecordHandler, PlainAckMessageHandler, ValidStringCommandHandler, EntryHandler2, NameDialogOkListener, PlainStringCommandHandler, ValidatedStringCommandHandler, DatedMessageHandler, DatedRecordHandler, SetModifiedTimeHandler, TextMessageHandler, ProcessEventHandler, ReadRangeHandler {
+public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandler, LimitCommandHandler, PlainMessageHandler, NoArgCommandHandler, ChangeDirectoryHandler, DirectoryHandler, TextEventHandler, BareRecordHandler, PlainAckMessageHandler, ValidStringCommandHandler, EntryHandler2, NameDialogOkListener, PlainStringCommandHandler, ValidatedStringCommandHandler, DatedMessageHandler, DatedRecordHandler, SetModifiedTimeHandler, TextMessageHandler, ProcessEventHandler, ReadRangeHandler {
     
     protected static final String renameFromKey = decode("");
     protected static final CommandCodec[] handlers = new CommandCodec[]{

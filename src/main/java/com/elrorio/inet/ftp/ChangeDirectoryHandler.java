@@ -5,7 +5,7 @@ import com.elrorio.util.event.EventHandler;
 /**
  * Command event handler interface for particular command type
  */
-public interface CommandHandler2 extends EventHandler {
+public interface ChangeDirectoryHandler extends EventHandler {
 
     /**
      * Handles command event
