@@ -95,7 +95,7 @@ public class TransferCommandHandler extends FtpCommandBase
             long offset = SessionOffsetHelper.getRestartOffset(context);
             in = fileSystem.openDownloadStream(ctx, file, offset);
             TransferTask transfer = postRequest(context, Direction.SERVER_CLIENT, file.getPath());
-            transfer.startSending(in, new FileTransferListener2(fileSystem, ctx, context, file, transfer));
+            transfer.startSending(in, new DownloadTransferListener(fileSystem, ctx, context, file, transfer));
         } catch (AccessDeniedException e) {
             sendLocalizedMessage(context, 530);
         } catch (NamedPathException e) {

@@ -12,7 +12,7 @@ import com.elrorio.util.Assert;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class FileTransferListener2 extends FtpCommandBase implements TransferListener {
+public class DownloadTransferListener extends FtpCommandBase implements TransferListener {
 
 
     private final OperationContext remoteFile;
@@ -31,7 +31,7 @@ public class FileTransferListener2 extends FtpCommandBase implements TransferLis
 
 
     /**
-     * Creates new FileTransferListener2 and binds with specified descriptors
+     * Creates new DownloadTransferListener and binds with specified descriptors
      *
      * @param context         target server context
      * @param remoteFile      operation context of the transfer
@@ -39,7 +39,7 @@ public class FileTransferListener2 extends FtpCommandBase implements TransferLis
      * @param localFile       transferred virtual file
      * @param transferControl transfer task
      */
-    public FileTransferListener2(ServerContext context, OperationContext remoteFile, ConnectionContext session, VirtualFile localFile, TransferTask transferControl) {
+    public DownloadTransferListener(ServerContext context, OperationContext remoteFile, ConnectionContext session, VirtualFile localFile, TransferTask transferControl) {
         super(context);
 
         // setup properties
