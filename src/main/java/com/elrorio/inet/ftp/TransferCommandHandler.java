@@ -198,7 +198,7 @@ public class TransferCommandHandler extends FtpCommandBase
 
     protected static final CommandCodec[] handlers;
     static {
-        handlers = new CommandCodec[]{new PathCommandCodec2(),
+        handlers = new CommandCodec[]{new StoreEventCodec(),
                                 new TriggerButtonMListener(),
                                 new ParameterFlagCodec(),
                                 new FileCommandCodec(),

@@ -39,7 +39,7 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
             new DatedEntryCodec(),
             new DatedRecordCodec(),
             new DatedTextMessageCodec(),
-            new StringCommandCodec2(),
+            new TextMessageCodec(),
             new TransferProgressSerializer(),
             new ReadRangeEventCodec()
     };

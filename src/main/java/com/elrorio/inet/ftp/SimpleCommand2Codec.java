@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class NoArgCodec2 implements CommandCodec {
+public final class SimpleCommand2Codec implements CommandCodec {
 
 	private static final String[] strings;
 	

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class PathCommandCodec2 implements CommandCodec {
+public final class StoreEventCodec implements CommandCodec {
 
     //~ Static fields/initializers ---------------------------------------------------------------------------
 

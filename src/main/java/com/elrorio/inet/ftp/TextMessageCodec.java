@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class StringCommandCodec2 implements CommandCodec
+public final class TextMessageCodec implements CommandCodec
 {
   private static final String[] STRINGS = new String[] { 
     xorDecode(toXorChars("")),

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class NameCodec2 implements CommandCodec {
+public final class PathCommand2Codec implements CommandCodec {
     private static final String[] LITERALS = {
 		xorDecode(toXorChars("")),   //$NON-NLS-1$
 		xorDecode(toXorChars("")),    //$NON-NLS-1$

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class MessageCodec2 implements CommandCodec {
+public final class StringReplyCodec implements CommandCodec {
 
     private static final String[] strings = {
             decodeString(xorChars("")),
