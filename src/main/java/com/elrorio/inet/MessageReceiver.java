@@ -203,7 +203,7 @@ public class MessageReceiver implements StreamOwner, PortMessageHandler, AckHand
 
     /** the answer to a timed probe: feeds the round trip time to the meter */
     public void onStatus(TimedMessageReply message) {
-        meter.setBytesSent(Micros.elapsedSince(message.timeout));
+        meter.setBytesSent(Micros.elapsedSince(message.sentMicros));
     }
 
     /** only receivers finish */

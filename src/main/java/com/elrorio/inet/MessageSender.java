@@ -211,7 +211,7 @@ public class MessageSender implements StreamOwner,
      * @param m message to handle
      */
     public void handleMessage(TimedMessage m) {
-        send(new TimedMessageReply(channelId, m.timeoutMillis));
+        send(new TimedMessageReply(channelId, m.sentMicros));
     }
 
     /**

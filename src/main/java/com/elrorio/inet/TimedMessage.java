@@ -2,13 +2,13 @@ package com.elrorio.inet;
 
 public class TimedMessage extends Endpoint<TimedMessageHandler> {
 
-    public final long timeoutMillis;
+    public final long sentMicros;
 
     private static final String[] strings = new String[]{xorDecode(toKeyChars("")), xorDecode(toKeyChars(""))};
 
-    public TimedMessage(int transId, long timeoutMillis) {
-        super(transId);
-        this.timeoutMillis = timeoutMillis;
+    public TimedMessage(int port, long sentMicros) {
+        super(port);
+        this.sentMicros = sentMicros;
     }
 
     @Override
@@ -18,7 +18,7 @@ public class TimedMessage extends Endpoint<TimedMessageHandler> {
 
     @Override
     public String toString() {
-        return strings[1] + timeoutMillis + strings[0] + super.toString();
+        return strings[1] + sentMicros + strings[0] + super.toString();
     }
 
     private static char[] toKeyChars(String s) {

@@ -21,6 +21,6 @@ public class TimedMessageCodec implements DataCodec<Endpoint> {
 
     public void write(Endpoint endpoint, OutputStream out) throws IOException {
         IntCodec.writeBigEndianValue(endpoint.port, out);
-        LongCodec.writeBigEndianValue(((TimedMessage) endpoint).timeoutMillis, out);
+        LongCodec.writeBigEndianValue(((TimedMessage) endpoint).sentMicros, out);
     }
 }

@@ -6,13 +6,13 @@ package com.elrorio.inet;
 public class TimedMessageReply extends Endpoint<StatusListener> {
     private final static String keys[] = {decodeString(decodeChars("")), decodeString(decodeChars(""))};
     /**
-     * Timeout
+     * Send time stamp of the answered probe, in microseconds
      */
-    public final long timeout;
+    public final long sentMicros;
 
-    public TimedMessageReply(int i, long l) {
-        super(i);
-        timeout = l;
+    public TimedMessageReply(int port, long sentMicros) {
+        super(port);
+        this.sentMicros = sentMicros;
     }
 
     @Override
@@ -22,7 +22,7 @@ public class TimedMessageReply extends Endpoint<StatusListener> {
 
     @Override
     public String toString() {
-        return keys[0] + timeout + keys[1] + super.toString();
+        return keys[0] + sentMicros + keys[1] + super.toString();
     }
 
     /**

@@ -21,6 +21,6 @@ public class TimedMessageReplyCodec implements DataCodec<Endpoint> {
 
     public void write(Endpoint endpoint, OutputStream out) throws IOException {
         IntCodec.writeBigEndianValue(endpoint.port, out);
-        LongCodec.writeBigEndianValue(((TimedMessageReply) endpoint).timeout, out);
+        LongCodec.writeBigEndianValue(((TimedMessageReply) endpoint).sentMicros, out);
     }
 }
