@@ -8,47 +8,47 @@ import com.elrorio.util.event.EventHandler;
 public class PasswordChangeEvent extends AbstractEvent {
 
     private final String name;
-    private final String title;
-    private final String summary;
+    private final String oldPassword;
+    private final String newPassword;
 
     private boolean enabled;
     private boolean active;
 
     private BaseTransport failure;
 
-    public static PasswordChangeEvent create(EventContext context, String name, String summary) {
-        PasswordChangeEvent event = new PasswordChangeEvent(context, name, "", summary);
+    public static PasswordChangeEvent create(EventContext context, String name, String newPassword) {
+        PasswordChangeEvent event = new PasswordChangeEvent(context, name, "", newPassword);
         event.enabled = false;
         event.active = false;
         return event;
     }
 
-    public PasswordChangeEvent(EventContext context, String name, String title, String summary) {
+    public PasswordChangeEvent(EventContext context, String name, String oldPassword, String newPassword) {
         super(context);
 
         Assert.isValidString(name);
         this.name = name;
 
-        Assert.notNull(title);
-        this.title = title;
+        Assert.notNull(oldPassword);
+        this.oldPassword = oldPassword;
 
         this.enabled = true;
         this.active = true;
 
-        Assert.notNull(summary);
-        this.summary = summary;
+        Assert.notNull(newPassword);
+        this.newPassword = newPassword;
     }
 
     public String getName() {
         return name;
     }
 
-    public String getTitle() {
-        return title;
+    public String getOldPassword() {
+        return oldPassword;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getNewPassword() {
+        return newPassword;
     }
 
     public boolean isEnabled() {

@@ -55,14 +55,14 @@ public class PasswordService implements TaskEventHandler, DataEventHandler {
             if (event.isActive() && !account.getPasswordChangingAllowed()) {
                 throw new DefaultAdapter();
             }
-            if (event.isEnabled() && !account.password().equals(event.getTitle().toCharArray())) {
+            if (event.isEnabled() && !account.password().equals(event.getOldPassword().toCharArray())) {
                 throw new InvalidPasswordException();
             }
-            char[] password = event.getSummary().toCharArray();
+            char[] password = event.getNewPassword().toCharArray();
             checkRules(account, password);
             account.setPassword(password);
             new AccountSaveEvent(domain, account).fire();
-            new UserPasswordChangedEvent(domain, sessionId(event.getContext()), account, event.getSummary()).fire();
+            new UserPasswordChangedEvent(domain, sessionId(event.getContext()), account, event.getNewPassword()).fire();
             event.setHandled();
         } catch (com.elrorio.inet.BaseTransport e) {
             event.fail(e);
