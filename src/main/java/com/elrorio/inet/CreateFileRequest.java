@@ -20,6 +20,6 @@ public class CreateFileRequest extends HandlerMessage<CreateFileRequestHandler> 
 
     @Override
     public void handle(CreateFileRequestHandler handler, AsyncMessageConnection<Message> connection) {
-        handler.onConnection(this, connection);
+        handler.handleCreateFile(this, connection);
     }
 }

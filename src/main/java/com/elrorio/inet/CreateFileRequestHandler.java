@@ -7,10 +7,10 @@ import com.elrorio.util.net.AsyncMessageConnection;
  */
 public interface CreateFileRequestHandler extends ConnectionHandler {
     /**
-     * Called when message connection is created.
+     * Called when a request to create a file arrives.
      *
-     * @param request    Connection request
+     * @param request    Create file request
      * @param connection Connection
      */
-    void onConnection(CreateFileRequest request, AsyncMessageConnection<Message> connection);
+    void handleCreateFile(CreateFileRequest request, AsyncMessageConnection<Message> connection);
 }

@@ -317,7 +317,7 @@ public class FileServerProtocol implements ServerProtocol<Message>, MessageHandl
     }
 
     @Override
-    public void onConnection(CreateFileRequest message, AsyncMessageConnection<Message> connection) {
+    public void handleCreateFile(CreateFileRequest message, AsyncMessageConnection<Message> connection) {
         try {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
             requireSession(context);
