@@ -234,7 +234,7 @@ public class ProtocolClient implements RemoteFileSystem
         return filesMessage.items;
     }
 
-    public String resolveLink(String basePath, String name) throws IOException
+    public String createFile(String basePath, String name) throws IOException
     {
         ensureConnected();
         StringMessage stringMessage = (StringMessage)channel.sendRequest(new CreateFileRequest(basePath, name));

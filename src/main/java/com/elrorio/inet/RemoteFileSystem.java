@@ -100,15 +100,14 @@ public interface RemoteFileSystem {
     List<FileEntry> listFiles(String dirName) throws IOException;
 
     /**
-     * Attempts to resolve the link to the specified file.
+     * Creates the specified file.
      *
      * @param dirName - the directory containing the file
      * @param fileName - the target filename
-     * @return the resolved path
-     * @throws IOException if an I/O error occurred while resolving the link to
-     * the file
+     * @return the path of the created file
+     * @throws IOException if an I/O error occurred while creating the file
      */
-    String resolveLink(String dirName, String fileName) throws IOException;
+    String createFile(String dirName, String fileName) throws IOException;
 
     /**
      * Downloads data from the remote file system to the specified stream.
