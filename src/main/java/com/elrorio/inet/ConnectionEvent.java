@@ -11,9 +11,9 @@ public class ConnectionEvent extends ContextEvent {
      */
     private final ProtocolMessage target;
 
-    public ConnectionEvent(ConnectionContext connectioncontext, ProtocolMessage handledevent) {
-        super(connectioncontext);
-        target = handledevent;
+    public ConnectionEvent(ConnectionContext context, ProtocolMessage target) {
+        super(context);
+        this.target = target;
     }
 
     /**
@@ -26,7 +26,7 @@ public class ConnectionEvent extends ContextEvent {
     }
 
     @Override
-    protected void accept(EventHandler eventhandler) {
-        ((ConnectionEventHandler) eventhandler).onConnectionEvent(this);
+    protected void accept(EventHandler handler) {
+        ((ConnectionEventHandler) handler).onConnectionEvent(this);
     }
 }
