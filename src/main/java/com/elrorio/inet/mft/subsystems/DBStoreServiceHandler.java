@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.inet.mft.ServiceDescriptorRequest3;
-import com.elrorio.inet.mft.ServiceDescriptorRequestHandler4;
+import com.elrorio.inet.mft.TestDatastoreServiceRequest;
+import com.elrorio.inet.mft.TestDatastoreServiceRequestHandler;
 import com.elrorio.inet.mft.management.descriptors.DBStoreServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.db.PooledDatabase;
@@ -10,7 +10,7 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 import com.elrorio.util.service.Service;
 
-public class DBStoreServiceHandler extends AbstractDescriptorService implements ServiceDescriptorRequestHandler4 {
+public class DBStoreServiceHandler extends AbstractDescriptorService implements TestDatastoreServiceRequestHandler {
 
     public static boolean checkOnce;
     private static final String[] encodedStrings = {decodeString(encodeChars("")), decodeString(encodeChars(""))};
@@ -37,7 +37,7 @@ public class DBStoreServiceHandler extends AbstractDescriptorService implements 
         super(encodedStrings[1], softwareName, serviceConfig);
     }
 
-    public boolean handle(ServiceDescriptorRequest3  request, EventContext eventContext) throws Request.RequestException {
+    public boolean handle(TestDatastoreServiceRequest  request, EventContext eventContext) throws Request.RequestException {
         ServiceDescriptor descriptor = request.getServiceDescriptor();
         if (supports(descriptor)) {
             DbAccountGroupService service = null;
@@ -78,12 +78,12 @@ public class DBStoreServiceHandler extends AbstractDescriptorService implements 
     @Override
     protected void attach() {
         super.attach();
-        context.attach(this, ServiceDescriptorRequest3 .class);
+        context.attach(this, TestDatastoreServiceRequest .class);
     }
 
     @Override
     protected void detach() {
-        context.detach(this, ServiceDescriptorRequest3 .class);
+        context.detach(this, TestDatastoreServiceRequest .class);
         super.detach();
     }
 

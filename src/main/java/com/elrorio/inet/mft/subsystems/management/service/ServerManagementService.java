@@ -39,7 +39,7 @@ import com.elrorio.inet.mft.WebConfigurationRequest;
 import com.elrorio.inet.mft.SetWebConfigurationRequest;
 import com.elrorio.inet.mft.DocumentViewerRequest;
 import com.elrorio.inet.mft.ServiceDescriptorRequest;
-import com.elrorio.inet.mft.ServiceDescriptorRequest3;
+import com.elrorio.inet.mft.TestDatastoreServiceRequest;
 import com.elrorio.inet.mft.ServiceDescriptorRequest4;
 import com.elrorio.inet.mft.AccountArrayEvent;
 import com.elrorio.inet.mft.common.DomainStartedEvent;
@@ -1277,7 +1277,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
     public void handle(TestDatastoreServiceMessage message, ManagementConnection connection) {
         try {
             connection.assertAuthenticated();
-            context.post(new ServiceDescriptorRequest3(message.getDescriptor()));
+            context.post(new TestDatastoreServiceRequest(message.getDescriptor()));
             sendOkMessage(connection);
         } catch (Throwable e) {
             processError(strings[43], e, connection);

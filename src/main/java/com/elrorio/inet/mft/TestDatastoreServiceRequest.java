@@ -5,18 +5,18 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class ServiceDescriptorRequest3 implements Request<ServiceDescriptorRequestHandler4> {
+public class TestDatastoreServiceRequest implements Request<TestDatastoreServiceRequestHandler> {
 
     private ServiceDescriptor serviceDescriptor;
     private static final String STRING = decode(prepare(""));
 
-    public ServiceDescriptorRequest3(ServiceDescriptor serviceDescriptor) {
+    public TestDatastoreServiceRequest(ServiceDescriptor serviceDescriptor) {
         Assert.notNull(serviceDescriptor);
         this.serviceDescriptor = serviceDescriptor;
     }
 
     @Override
-    public boolean accept(ServiceDescriptorRequestHandler4 handler, EventContext context) throws RequestException {
+    public boolean accept(TestDatastoreServiceRequestHandler handler, EventContext context) throws RequestException {
         return handler.handle(this, context);
     }
 
