@@ -7,8 +7,8 @@ import com.elrorio.inet.mft.LogRecord;
 import com.elrorio.inet.mft.NamedIndexRequest;
 import com.elrorio.inet.mft.NamedIndexRequestHandler;
 import com.elrorio.inet.mft.RecordFormat;
-import com.elrorio.inet.mft.ServiceDescriptorRequest4;
-import com.elrorio.inet.mft.ServiceDescriptorRequestHandler5;
+import com.elrorio.inet.mft.TestLogServiceRequest;
+import com.elrorio.inet.mft.TestLogServiceRequestHandler;
 import com.elrorio.inet.mft.W3CRecordFormat;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.DBLogServiceDescriptor;
@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.logging.Level;
 
 public class DBLogService extends AbstractConfigurationService
-        implements NamedIndexRequestHandler, ServiceDescriptorRequestHandler5, DomainStatisticsRequestHandler {
+        implements NamedIndexRequestHandler, TestLogServiceRequestHandler, DomainStatisticsRequestHandler {
 
     private static final RecordFormat recordFormat = new W3CRecordFormat();
 
@@ -87,7 +87,7 @@ public class DBLogService extends AbstractConfigurationService
         }
     }
 
-    public boolean handle(ServiceDescriptorRequest4 request, EventContext context) throws Request.RequestException {
+    public boolean handle(TestLogServiceRequest request, EventContext context) throws Request.RequestException {
         ServiceDescriptor descriptor = request.getServiceDescriptor();
         
         if (!supports(descriptor)) {
@@ -128,14 +128,14 @@ public class DBLogService extends AbstractConfigurationService
         super.attach();
 
         context.attach(this, NamedIndexRequest.class);
-        context.attach(this, ServiceDescriptorRequest4.class);
+        context.attach(this, TestLogServiceRequest.class);
         context.attach(this, DomainStatisticsRequest.class);
     }
 
     @Override
     protected void detach() {
         context.detach(this, NamedIndexRequest.class);
-        context.detach(this, ServiceDescriptorRequest4.class);
+        context.detach(this, TestLogServiceRequest.class);
         context.detach(this, DomainStatisticsRequest.class);
         super.detach();
     }

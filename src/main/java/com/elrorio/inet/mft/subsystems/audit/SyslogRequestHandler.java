@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.audit;
 
-import com.elrorio.inet.mft.ServiceDescriptorRequest4;
-import com.elrorio.inet.mft.ServiceDescriptorRequestHandler5;
+import com.elrorio.inet.mft.TestLogServiceRequest;
+import com.elrorio.inet.mft.TestLogServiceRequestHandler;
 import com.elrorio.inet.mft.W3CRecordFormat;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.inet.mft.subsystems.AbstractDescriptorService;
@@ -11,7 +11,7 @@ import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 import com.elrorio.util.service.Service;
 
-public class SyslogRequestHandler extends AbstractDescriptorService implements ServiceDescriptorRequestHandler5 {
+public class SyslogRequestHandler extends AbstractDescriptorService implements TestLogServiceRequestHandler {
 
     private static final String serviceName = decodeString(decodeChars(""));
 
@@ -19,7 +19,7 @@ public class SyslogRequestHandler extends AbstractDescriptorService implements S
         super(serviceName, name, serviceManager);
     }
 
-    public boolean handle(ServiceDescriptorRequest4 request, EventContext context) throws Request.RequestException {
+    public boolean handle(TestLogServiceRequest request, EventContext context) throws Request.RequestException {
         ServiceDescriptor serviceDescriptor = request.getServiceDescriptor();
 
         if (!supports(serviceDescriptor)) {
@@ -69,12 +69,12 @@ public class SyslogRequestHandler extends AbstractDescriptorService implements S
     @Override
     protected void attach() {
         super.attach();
-        context.attach(this, ServiceDescriptorRequest4.class);
+        context.attach(this, TestLogServiceRequest.class);
     }
 
     @Override
     protected void detach() {
-        context.detach(this, ServiceDescriptorRequest4.class);
+        context.detach(this, TestLogServiceRequest.class);
         super.detach();
     }
 

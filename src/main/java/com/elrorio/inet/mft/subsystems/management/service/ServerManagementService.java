@@ -40,7 +40,7 @@ import com.elrorio.inet.mft.SetWebConfigurationRequest;
 import com.elrorio.inet.mft.DocumentViewerRequest;
 import com.elrorio.inet.mft.ServiceDescriptorRequest;
 import com.elrorio.inet.mft.TestDatastoreServiceRequest;
-import com.elrorio.inet.mft.ServiceDescriptorRequest4;
+import com.elrorio.inet.mft.TestLogServiceRequest;
 import com.elrorio.inet.mft.AccountArrayEvent;
 import com.elrorio.inet.mft.common.DomainStartedEvent;
 import com.elrorio.inet.mft.common.DomainStoppedEvent;
@@ -1288,7 +1288,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
     public void handle(TestLogServiceMessage message, ManagementConnection connection) {
         try {
             connection.assertAuthenticated();
-            context.post(new ServiceDescriptorRequest4(message.getDescriptor()));
+            context.post(new TestLogServiceRequest(message.getDescriptor()));
             sendOkMessage(connection);
         } catch (Throwable e) {
             processError(strings[118], e, connection);

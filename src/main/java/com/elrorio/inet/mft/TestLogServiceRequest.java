@@ -5,16 +5,16 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class ServiceDescriptorRequest4 implements Request<ServiceDescriptorRequestHandler5> {
+public class TestLogServiceRequest implements Request<TestLogServiceRequestHandler> {
 
     private ServiceDescriptor serviceDescriptor;
 
-    public ServiceDescriptorRequest4(ServiceDescriptor serviceDescriptor) {
+    public TestLogServiceRequest(ServiceDescriptor serviceDescriptor) {
         Assert.notNull(serviceDescriptor);
         this.serviceDescriptor = serviceDescriptor;
     }
 
-    public boolean accept(ServiceDescriptorRequestHandler5 handler, EventContext context) throws RequestException {
+    public boolean accept(TestLogServiceRequestHandler handler, EventContext context) throws RequestException {
         return handler.handle(this, context);
     }
 
