@@ -5,5 +5,5 @@ import com.elrorio.util.event.Request;
 
 public interface ServiceDescriptorRequestHandler extends Request.RequestHandler {
 
-    boolean handle(ServiceDescriptorRequest5 request, EventContext context) throws Request.RequestException;
+    boolean handle(ServiceDeleteRequest request, EventContext context) throws Request.RequestException;
 }

@@ -17,7 +17,7 @@ import com.elrorio.inet.mft.ServiceLifecycleRequest;
 import com.elrorio.inet.mft.ServiceLifecycleRequestHandler;
 import com.elrorio.inet.mft.ServiceListRequest;
 import com.elrorio.inet.mft.ServiceListRequestHandler;
-import com.elrorio.inet.mft.ServiceDescriptorRequest5;
+import com.elrorio.inet.mft.ServiceDeleteRequest;
 import com.elrorio.inet.mft.ServiceStopRequest;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
@@ -91,7 +91,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
         return false;
     }
 
-    public synchronized boolean handle(ServiceDescriptorRequest5 request, EventContext context) throws Request.RequestException {
+    public synchronized boolean handle(ServiceDeleteRequest request, EventContext context) throws Request.RequestException {
         if (supports(request.getDescriptor())) {
             String name = request.getName();
             ServiceEntry entry = entries.remove(name);
@@ -184,7 +184,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
     protected void attach() {
         context.attach(this, ServiceListRequest.class);
         context.attach(this, ServiceLifecycleRequest.class);
-        context.attach(this, ServiceDescriptorRequest5.class);
+        context.attach(this, ServiceDeleteRequest.class);
         context.attach(this, DomainServiceRequest.class);
         context.attach(this, ServiceStopRequest.class);
         context.attach(this, NamedActionRequest.class);
@@ -195,7 +195,7 @@ public abstract class AbstractDescriptorService extends AbstractService<EventCon
     protected void detach() {
         context.detach(this, ServiceListRequest.class);
         context.detach(this, ServiceLifecycleRequest.class);
-        context.detach(this, ServiceDescriptorRequest5.class);
+        context.detach(this, ServiceDeleteRequest.class);
         context.detach(this, DomainServiceRequest.class);
         context.detach(this, ServiceStopRequest.class);
         context.detach(this, NamedActionRequest.class);

@@ -22,7 +22,7 @@ import com.elrorio.inet.mft.ServiceListRequest;
 import com.elrorio.inet.mft.ServiceListRequestHandler;
 import com.elrorio.inet.mft.ServiceCheckRequest;
 import com.elrorio.inet.mft.ServiceStopRequest;
-import com.elrorio.inet.mft.ServiceDescriptorRequest5;
+import com.elrorio.inet.mft.ServiceDeleteRequest;
 import com.elrorio.inet.mft.management.descriptors.Configuration;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
@@ -130,7 +130,7 @@ public abstract class AbstractDomainService extends
     }
 
     @Override
-    public synchronized boolean handle(ServiceDescriptorRequest5 request, EventContext context) throws Request.RequestException {
+    public synchronized boolean handle(ServiceDeleteRequest request, EventContext context) throws Request.RequestException {
         ServiceDescriptor descriptor = request.getDescriptor();
         if (!supports(descriptor)) {
             return false;
@@ -261,7 +261,7 @@ public abstract class AbstractDomainService extends
     protected void attachListeners() {
         context.attach(this, ServiceListRequest.class);
         context.attach(this, ServiceLifecycleRequest.class);
-        context.attach(this, ServiceDescriptorRequest5.class);
+        context.attach(this, ServiceDeleteRequest.class);
         context.attach(this, DomainServiceRequest.class);
         context.attach(this, ServiceStopRequest.class);
         context.attach(this, ConfigurationListRequest.class);
@@ -274,7 +274,7 @@ public abstract class AbstractDomainService extends
     protected void detachListeners() {
         context.detach(this, ServiceListRequest.class);
         context.detach(this, ServiceLifecycleRequest.class);
-        context.detach(this, ServiceDescriptorRequest5.class);
+        context.detach(this, ServiceDeleteRequest.class);
         context.detach(this, DomainServiceRequest.class);
         context.detach(this, ServiceStopRequest.class);
         context.detach(this, ConfigurationListRequest.class);

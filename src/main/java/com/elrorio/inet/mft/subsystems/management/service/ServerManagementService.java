@@ -292,7 +292,7 @@ import com.elrorio.inet.mft.ConfigurationListRequest;
 import com.elrorio.inet.mft.GetEmailConfigurationRequest;
 import com.elrorio.inet.mft.ManagementAccessRequest;
 import com.elrorio.inet.mft.SetDbDriversRequest;
-import com.elrorio.inet.mft.ServiceDescriptorRequest5;
+import com.elrorio.inet.mft.ServiceDeleteRequest;
 import com.elrorio.inet.mft.DomainServiceRequest;
 import com.elrorio.inet.mft.StringEvent;
 import com.elrorio.inet.vfs.Account;
@@ -1222,7 +1222,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
             connection.assertAuthenticated();
             domainService.assertDomainExists(domainName);
             ServiceDescriptor descriptor = message.getDescriptor();
-            context.post(new ServiceDescriptorRequest5(domainName, descriptor));
+            context.post(new ServiceDeleteRequest(domainName, descriptor));
             context.post(new ServiceDeletedEvent(domainName, descriptor));
             sendOkMessage(connection);
         } catch (Throwable e) {

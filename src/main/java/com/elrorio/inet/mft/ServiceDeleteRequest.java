@@ -9,7 +9,7 @@ import com.elrorio.util.event.Request;
  * Provides a container for a name and a service descriptor.
  *
  */
-public class ServiceDescriptorRequest5 implements Request<ServiceDescriptorRequestHandler> {
+public class ServiceDeleteRequest implements Request<ServiceDescriptorRequestHandler> {
     /**
          * Holds the name.
          */
@@ -25,7 +25,7 @@ public class ServiceDescriptorRequest5 implements Request<ServiceDescriptorReque
          * @param name the name
          * @param descriptor the service descriptor
          */
-    public ServiceDescriptorRequest5(String name, ServiceDescriptor descriptor) {
+    public ServiceDeleteRequest(String name, ServiceDescriptor descriptor) {
         Assert.notNull(name);
         this.name = name;
         Assert.notNull(descriptor);
