@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.AccountTemplateRequest;
 import com.elrorio.inet.mft.Domain;
 import com.elrorio.inet.mft.DomainLookupRequest;
 import com.elrorio.inet.mft.QuadStringRequest;
-import com.elrorio.inet.mft.SelfRegistrationRequest2;
+import com.elrorio.inet.mft.SelfRegistrationConfigurationRequest;
 import com.elrorio.inet.mft.SelfRegistrationData;
 import com.elrorio.inet.mft.SelfRegistrationRequest;
 import com.elrorio.inet.mft.SelfRegistrationRequestHandler;
@@ -216,7 +216,7 @@ public class SelfRegistrationService extends AbstractService<EventContext>
 
     private SelfRegistrationConfiguration findRegistrationConfiguration(String domain) throws SubsystemBase {
         try {
-            return context.post(new SelfRegistrationRequest2(domain)).getConfiguration();
+            return context.post(new SelfRegistrationConfigurationRequest(domain)).getConfiguration();
         } catch (Request.RequestException e) {
             throw new SubsystemBase(e);
         }

@@ -15,11 +15,11 @@ import com.elrorio.inet.mft.ServerRequest;
 import com.elrorio.inet.mft.ServiceStateEvent;
 import com.elrorio.inet.mft.EventRequestHandler;
 import com.elrorio.inet.mft.ModuleEventHandler;
-import com.elrorio.inet.mft.SelfRegistrationRequest2;
+import com.elrorio.inet.mft.SelfRegistrationConfigurationRequest;
 import com.elrorio.inet.mft.SchemeAllowedRequest;
 import com.elrorio.inet.mft.management.descriptors.AutoLogoutTimeout;
 import com.elrorio.inet.mft.management.descriptors.SelfRegistrationConfiguration;
-import com.elrorio.inet.mft.SelfRegistrationRequestHandler2;
+import com.elrorio.inet.mft.SelfRegistrationConfigurationRequestHandler;
 import com.elrorio.inet.mft.UnhandledRequest;
 import com.elrorio.inet.mft.AccountRequest;
 import com.elrorio.inet.mft.ServiceStateEventHandler;
@@ -97,7 +97,7 @@ public class HttpService extends AbstractService<EventContext>
     ServiceStateEventHandler,
     ModuleEventHandler,
     DropZoneFormsHandler,
-    SelfRegistrationRequestHandler2,
+    SelfRegistrationConfigurationRequestHandler,
     TransferRequestHandler,
     AdHocTransferAdviceListRequestHandler,
     EventRequestHandler {
@@ -374,7 +374,7 @@ public class HttpService extends AbstractService<EventContext>
         return true;
     }
 
-    public boolean handle(SelfRegistrationRequest2 registrationRequest, EventContext domain) {
+    public boolean handle(SelfRegistrationConfigurationRequest registrationRequest, EventContext domain) {
         if (!isServicedDomain(registrationRequest.getName())) {
             return false;
         }
@@ -447,7 +447,7 @@ public class HttpService extends AbstractService<EventContext>
             enclosedContext.bind(ServiceStateEvent.class, this);
             enclosedContext.bind(ImageDataFetcher.class, this);
             enclosedContext.bind(DropZoneFormsRequest.class, this);
-            enclosedContext.bind(SelfRegistrationRequest2.class, this);
+            enclosedContext.bind(SelfRegistrationConfigurationRequest.class, this);
         }
     }
 
@@ -464,7 +464,7 @@ public class HttpService extends AbstractService<EventContext>
             enclosedContext.unbind(ServiceStateEvent.class, this);
             enclosedContext.unbind(ImageDataFetcher.class, this);
             enclosedContext.unbind(DropZoneFormsRequest.class, this);
-            enclosedContext.unbind(SelfRegistrationRequest2.class, this);
+            enclosedContext.unbind(SelfRegistrationConfigurationRequest.class, this);
         }
     }
 

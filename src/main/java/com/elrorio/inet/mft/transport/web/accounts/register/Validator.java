@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.AccountRequest;
 import com.elrorio.inet.mft.Domain;
 import com.elrorio.inet.mft.DomainLookupRequest;
 import com.elrorio.inet.mft.PasswordComplianceException;
-import com.elrorio.inet.mft.SelfRegistrationRequest2;
+import com.elrorio.inet.mft.SelfRegistrationConfigurationRequest;
 import com.elrorio.inet.mft.management.descriptors.SelfRegistrationConfiguration;
 import com.elrorio.inet.mft.transport.web.captcha.CaptchaService;
 import com.elrorio.inet.mft.transport.web.common.NonCompliantPasswordErrorFormat;
@@ -134,7 +134,7 @@ public class Validator {
 
     private SelfRegistrationConfiguration findConfiguration(RequestContext context, String domainName) {
         try {
-            return context.postApplicationRequest(new SelfRegistrationRequest2(domainName)).getConfiguration();
+            return context.postApplicationRequest(new SelfRegistrationConfigurationRequest(domainName)).getConfiguration();
         } catch (Request.RequestException e) {
             return null;
         }

@@ -5,12 +5,12 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class SelfRegistrationRequest2 implements Request<SelfRegistrationRequestHandler2> {
+public class SelfRegistrationConfigurationRequest implements Request<SelfRegistrationConfigurationRequestHandler> {
 
     private final String name;
     private SelfRegistrationConfiguration configuration;
 
-    public SelfRegistrationRequest2(final String name) {
+    public SelfRegistrationConfigurationRequest(final String name) {
         Assert.isValidString(name);
         this.name = name;
     }
@@ -29,7 +29,7 @@ public class SelfRegistrationRequest2 implements Request<SelfRegistrationRequest
     }
 
     @Override
-    public boolean accept(SelfRegistrationRequestHandler2 handler, EventContext ctx) throws RequestException {
+    public boolean accept(SelfRegistrationConfigurationRequestHandler handler, EventContext ctx) throws RequestException {
         return handler.handle(this, ctx);
     }
 
