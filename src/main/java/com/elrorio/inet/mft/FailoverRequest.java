@@ -5,7 +5,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class FailoverRequest implements Request<SessionRequestHandler2> {
+public class FailoverRequest implements Request<FailoverRequestHandler> {
 
     private final FailoverServiceConfiguration configuration;
 
@@ -15,7 +15,7 @@ public class FailoverRequest implements Request<SessionRequestHandler2> {
     }
 
     @Override
-    public boolean accept(SessionRequestHandler2 handler, EventContext eventContext) throws RequestException {
+    public boolean accept(FailoverRequestHandler handler, EventContext eventContext) throws RequestException {
         handler.handleConfigurationUpdate(this, eventContext);
         return true;
     }

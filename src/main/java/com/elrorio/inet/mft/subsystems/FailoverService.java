@@ -25,7 +25,7 @@ import com.elrorio.inet.mft.SearchingServiceConfigurationRequest;
 import com.elrorio.inet.mft.SelfRegistrationRequest;
 import com.elrorio.inet.mft.SelfRegistrationServiceDescriptor;
 import com.elrorio.inet.mft.ServiceListRequest;
-import com.elrorio.inet.mft.SessionRequestHandler2;
+import com.elrorio.inet.mft.FailoverRequestHandler;
 import com.elrorio.inet.mft.StatusRequestException;
 import com.elrorio.inet.mft.GetDbDriversRequest;
 import com.elrorio.inet.mft.TaskRequestException;
@@ -101,7 +101,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class FailoverService extends AbstractService<EventContext> implements FailoverServiceListener,
-        SessionRequestHandler2, JobRequestHandler, FlagRequestHandler, DBDriversChangedEvent.Handler,
+        FailoverRequestHandler, JobRequestHandler, FlagRequestHandler, DBDriversChangedEvent.Handler,
         KeystoreChangedEvent.Handler, PgpKeystoreChangedEvent.Handler,
         SearchingServiceConfigurationChangedEvent.Handler, DocumentViewerConfigurationChangedEvent.Handler,
         ManagementAccessServiceConfigurationChangedEvent.Handler, EmailServiceConfigurationChangedEvent.Handler,
