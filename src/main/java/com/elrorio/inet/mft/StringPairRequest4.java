@@ -7,7 +7,7 @@ import com.elrorio.util.event.Request;
 /**
  * Provides a container in which the submitter can specify a key-value pair.
  */
-public class StringPairRequest4 implements Request<StringPairRequestHandler3> {
+public class StringPairRequest4 implements Request<DeleteReverseProxyRequestHandler> {
     /**
          * Holds the key value.
          */
@@ -38,8 +38,8 @@ public class StringPairRequest4 implements Request<StringPairRequestHandler3> {
          * @throws Request.RequestException if this request was not handled by the specified handler
          */
     @Override
-    public boolean accept(StringPairRequestHandler3 handler, EventContext context) throws Request.RequestException {
-        handler.handle(new StringPairRequest3(key, value), context);
+    public boolean accept(DeleteReverseProxyRequestHandler handler, EventContext context) throws Request.RequestException {
+        handler.handle(new DeleteReverseProxyRequest(key, value), context);
         return true;
     }
 

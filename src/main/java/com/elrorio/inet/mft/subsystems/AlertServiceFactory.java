@@ -3,8 +3,8 @@ package com.elrorio.inet.mft.subsystems;
 import com.elrorio.inet.mft.ResourceRequest;
 import com.elrorio.inet.mft.ResourceRequestHandler3;
 import com.elrorio.inet.mft.StoreReverseProxyRequest;
-import com.elrorio.inet.mft.StringPairRequest3;
-import com.elrorio.inet.mft.StringPairRequestHandler3;
+import com.elrorio.inet.mft.DeleteReverseProxyRequest;
+import com.elrorio.inet.mft.DeleteReverseProxyRequestHandler;
 import com.elrorio.inet.mft.management.descriptors.ResourceServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 import com.elrorio.util.Assert;
@@ -17,7 +17,7 @@ import com.elrorio.util.service.Service;
  * descriptor; stores, deletes and tries resources for the management service.
  */
 public class AlertServiceFactory extends AbstractDescriptorService
-        implements StoreReverseProxyRequest.Handler, StringPairRequestHandler3, ResourceRequestHandler3 {
+        implements StoreReverseProxyRequest.Handler, DeleteReverseProxyRequestHandler, ResourceRequestHandler3 {
 
     private final ServerEventListener tester;
 
@@ -40,7 +40,7 @@ public class AlertServiceFactory extends AbstractDescriptorService
         }
     }
 
-    public synchronized void handle(StringPairRequest3 request, EventContext context) throws Request.RequestException {
+    public synchronized void handle(DeleteReverseProxyRequest request, EventContext context) throws Request.RequestException {
         try {
             String domainName = request.getKey();
             ResourceListService service = getService(domainName);
@@ -80,14 +80,14 @@ public class AlertServiceFactory extends AbstractDescriptorService
     protected void attach() {
         super.attach();
         context.attach((StoreReverseProxyRequest.Handler) this, StoreReverseProxyRequest.class);
-        context.attach((StringPairRequestHandler3) this, StringPairRequest3.class);
+        context.attach((DeleteReverseProxyRequestHandler) this, DeleteReverseProxyRequest.class);
         context.attach((ResourceRequestHandler3) this, ResourceRequest.class);
     }
 
     @Override
     protected void detach() {
         context.detach((StoreReverseProxyRequest.Handler) this, StoreReverseProxyRequest.class);
-        context.detach((StringPairRequestHandler3) this, StringPairRequest3.class);
+        context.detach((DeleteReverseProxyRequestHandler) this, DeleteReverseProxyRequest.class);
         context.detach((ResourceRequestHandler3) this, ResourceRequest.class);
         super.detach();
     }

@@ -281,7 +281,7 @@ import com.elrorio.inet.mft.ContactsRequest;
 import com.elrorio.inet.mft.ServerLicenseRequest;
 import com.elrorio.inet.mft.StoreAccountTemplateRequest;
 import com.elrorio.inet.mft.ManagementAccessConfigurationRequest;
-import com.elrorio.inet.mft.StringPairRequest3;
+import com.elrorio.inet.mft.DeleteReverseProxyRequest;
 import com.elrorio.inet.mft.GetDbDriversRequest;
 import com.elrorio.inet.mft.NamedIndexRequest;
 import com.elrorio.inet.mft.PurgeDropZoneRequest;
@@ -1382,7 +1382,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
         try {
             connection.assertAuthenticated();
             domainService.assertDomainExists(domainName);
-            context.post(new StringPairRequest3(domainName, message.getProxyName()));
+            context.post(new DeleteReverseProxyRequest(domainName, message.getProxyName()));
             sendOkMessage(connection);
         } catch (Throwable e) {
             processError(format(strings[132], domainName), e, connection);

@@ -5,13 +5,13 @@ import com.elrorio.util.event.Request;
 
 /**
  * This interface must be implemented by any object that wishes
- * to receive and respond to {@code StringPairRequest3} events.
+ * to receive and respond to {@code DeleteReverseProxyRequest} events.
  *
- * @see StringPairRequest3
+ * @see DeleteReverseProxyRequest
  */
-public interface StringPairRequestHandler3 extends Request.RequestHandler {
+public interface DeleteReverseProxyRequestHandler extends Request.RequestHandler {
     /**
-         * Upon receiving notification that a {@code StringPairRequest3} event has
+         * Upon receiving notification that a {@code DeleteReverseProxyRequest} event has
          * occurred, this method will be called to handle the event in a
          * manner appropriate to the handling object.
          *
@@ -19,5 +19,5 @@ public interface StringPairRequestHandler3 extends Request.RequestHandler {
          * @param context the event context
          * @throws Request.RequestException if this event could not be handled
          */
-    void handle(StringPairRequest3 event, EventContext context) throws Request.RequestException;
+    void handle(DeleteReverseProxyRequest event, EventContext context) throws Request.RequestException;
 }

@@ -4,19 +4,19 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class StringPairRequest3 implements Request<StringPairRequestHandler3> {
+public class DeleteReverseProxyRequest implements Request<DeleteReverseProxyRequestHandler> {
 
     private final String key;
     private final String value;
 
-    public StringPairRequest3(String key, String value) {
+    public DeleteReverseProxyRequest(String key, String value) {
         Assert.notNull(key);
         this.key = key;
         Assert.isValidString(value);
         this.value = value;
     }
 
-    public boolean accept(StringPairRequestHandler3 handler, EventContext context) throws RequestException {
+    public boolean accept(DeleteReverseProxyRequestHandler handler, EventContext context) throws RequestException {
         handler.handle(this, context);
         return true;
     }
