@@ -5,7 +5,7 @@ import com.elrorio.util.event.Request;
 
 public interface NamedValueRequestHandler extends Request.RequestHandler {
 
-    public void handleNamedValueRequest(NamedValueRequest2 namedValueRequest2, EventContext eventContext) throws Request.RequestException;
+    public void handleNamedValueRequest(KickUserRequest request, EventContext eventContext) throws Request.RequestException;
         
 
 }

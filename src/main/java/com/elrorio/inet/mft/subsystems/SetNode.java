@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.ConnectionStatistics;
 import com.elrorio.inet.mft.Domain;
 import com.elrorio.inet.mft.DomainStatisticsRequest;
 import com.elrorio.inet.mft.DomainStatisticsRequestHandler;
-import com.elrorio.inet.mft.NamedValueRequest2;
+import com.elrorio.inet.mft.KickUserRequest;
 import com.elrorio.inet.mft.NamedValueRequestHandler;
 import com.elrorio.inet.mft.SessionCloseRequest;
 import com.elrorio.inet.mft.events.DomainCreatedEvent;
@@ -114,7 +114,7 @@ public class SetNode extends AbstractService<EventContext>
       Algorithms.forEach(snapshot(connections), new CloseRuleEntryProcedure(this, request.host, connections), predicate);
   }
 
-  public void handleNamedValueRequest(NamedValueRequest2 request, EventContext context) throws Request.RequestException {  //close sessions by name
+  public void handleNamedValueRequest(KickUserRequest request, EventContext context) throws Request.RequestException {  //close sessions by name
     final List<NamedItem> connections = connectionsByDomain.get(request.name);
     if (connections == null) return;
     NameMatchPredicate predicate = new NameMatchPredicate(request.value);
@@ -188,7 +188,7 @@ public class SetNode extends AbstractService<EventContext>
     context.attach(this, DomainDeletedEvent.class);
     context.attach(this, DomainStatisticsRequest.class);
     context.attach(this, SessionCloseRequest.class);
-    context.attach(this, NamedValueRequest2.class);
+    context.attach(this, KickUserRequest.class);
   }
 
   private void detachHandlers() {
@@ -196,7 +196,7 @@ public class SetNode extends AbstractService<EventContext>
     context.detach(this, DomainDeletedEvent.class);
     context.detach(this, DomainStatisticsRequest.class);
     context.detach(this, SessionCloseRequest.class);
-    context.detach(this, NamedValueRequest2.class);
+    context.detach(this, KickUserRequest.class);
   }
 
   private void bindDomainEvents(Domain domain) {

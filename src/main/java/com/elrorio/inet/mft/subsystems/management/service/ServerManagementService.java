@@ -108,7 +108,7 @@ import com.elrorio.inet.mft.StringPairRequest;
 import com.elrorio.inet.mft.DeleteDropZoneRequest;
 import com.elrorio.inet.mft.WebThemeRequest;
 import com.elrorio.inet.mft.TradingPartnerRequest;
-import com.elrorio.inet.mft.NamedValueRequest2;
+import com.elrorio.inet.mft.KickUserRequest;
 import com.elrorio.inet.mft.TriggersRequest;
 import com.elrorio.inet.mft.TimestampedNameRequest;
 import com.elrorio.inet.mft.ContactRequest;
@@ -1810,7 +1810,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
             Account account = domain.post(new AccountRequest(accountName)).getAccount();
             account.setEnabled(false);
             new AccountSaveEvent(domain, account).fire();
-            context.post(new NamedValueRequest2(domainName, accountName));
+            context.post(new KickUserRequest(domainName, accountName));
             if (!message.isDisableAccount()) {
                 account.setEnabled(true);
                 new AccountSaveEvent(domain, account).fire();

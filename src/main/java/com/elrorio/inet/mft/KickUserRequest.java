@@ -5,7 +5,7 @@ import com.elrorio.util.Parameters;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class NamedValueRequest2 implements Request<NamedValueRequestHandler> {
+public class KickUserRequest implements Request<NamedValueRequestHandler> {
 
     public final String name;
     public final String value;
@@ -15,7 +15,7 @@ public class NamedValueRequest2 implements Request<NamedValueRequestHandler> {
         static {
             labels = new String[]{decodeString(toKeyedChars("")), decodeString(toKeyedChars(""))};    }
  
-    public NamedValueRequest2(String name, String value) {
+    public KickUserRequest(String name, String value) {
         Parameters.assertNotNull(name);
         this.name = name;
         Assert.isValidString(value);
