@@ -4,7 +4,7 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class ContactRequest implements Request<ConfigurationRequestHandler2> {
+public class ContactRequest implements Request<ContactRequestHandler> {
 
     private final String name;
     private final Contact contact;
@@ -26,7 +26,7 @@ public class ContactRequest implements Request<ConfigurationRequestHandler2> {
     }
 
     @Override
-    public boolean accept(final ConfigurationRequestHandler2 requestHandler, final EventContext eventContext)
+    public boolean accept(final ContactRequestHandler requestHandler, final EventContext eventContext)
             throws RequestException {
         requestHandler.handle(this, eventContext);
         return true;

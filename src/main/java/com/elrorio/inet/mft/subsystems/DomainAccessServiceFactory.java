@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems;
 
-import com.elrorio.inet.mft.ConfigurationRequestHandler2;
+import com.elrorio.inet.mft.ContactRequestHandler;
 import com.elrorio.inet.mft.ContactRequest;
 import com.elrorio.inet.mft.DomainService;
 import com.elrorio.inet.mft.AddressBookServiceDescriptor;
@@ -11,7 +11,7 @@ import com.elrorio.util.event.Request;
 import com.elrorio.util.service.Service;
 
 public class DomainAccessServiceFactory extends AbstractDescriptorService
-        implements StoreContactRequest.Handler, ConfigurationRequestHandler2 {
+        implements StoreContactRequest.Handler, ContactRequestHandler {
 
     public static boolean enabled;
 

@@ -3,7 +3,7 @@ package com.elrorio.inet.mft;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public interface ConfigurationRequestHandler2 extends Request.RequestHandler {
+public interface ContactRequestHandler extends Request.RequestHandler {
 
     void handle(ContactRequest request, EventContext context) throws Request.RequestException;
 }
