@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.authentication;
 
-import com.elrorio.inet.mft.RequestFailureException2;
+import com.elrorio.inet.mft.InvalidCredentialsRequestException;
 import com.elrorio.inet.mft.ServiceUpdateRequest;
 import com.elrorio.inet.mft.management.descriptors.CustomAuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -42,7 +42,7 @@ public class CustomAuthenticationService extends AbstractDescriptorService imple
             service.authenticate(new Credentials(request.getHost(), request.getUsername(), request.getRemotePath(), ""));
             return true;
         } catch (InvalidCredentialsException e) {
-            throw new RequestFailureException2(request, e);
+            throw new InvalidCredentialsRequestException(request, e);
         } catch (Exception e) {
             throw new Request.RequestException(request, e);
         } finally {

@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.authentication;
 
-import com.elrorio.inet.mft.RequestFailureException2;
+import com.elrorio.inet.mft.InvalidCredentialsRequestException;
 import com.elrorio.inet.mft.ServiceUpdateRequest;
 import com.elrorio.inet.mft.management.descriptors.DBAuthenticationServiceDescriptor;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
@@ -36,7 +36,7 @@ public class DbAuthenticationService extends AbstractDescriptorService
       service.authenticate(credentials);
 
     } catch(InvalidCredentialsException e) {
-      throw new RequestFailureException2(request, e);
+      throw new InvalidCredentialsRequestException(request, e);
     } catch(Exception e) {
       throw new Request.RequestException(request, e);
     } finally {

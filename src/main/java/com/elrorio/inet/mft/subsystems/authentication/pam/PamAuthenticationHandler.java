@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.authentication.pam;
 
 import com.elrorio.inet.mft.ServiceUpdateRequest;
 import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
-import com.elrorio.inet.mft.RequestFailureException2;
+import com.elrorio.inet.mft.InvalidCredentialsRequestException;
 import com.elrorio.inet.mft.ServiceUpdateRequestHandler;
 import com.elrorio.inet.mft.subsystems.authentication.Credentials;
 import com.elrorio.inet.mft.subsystems.authentication.InvalidCredentialsException;
@@ -33,7 +33,7 @@ public class PamAuthenticationHandler extends AbstractDescriptorService implemen
             service.start(new CommonEventContext(""));
             service.authenticate(new Credentials(request.getHost(), request.getUsername(), request.getRemotePath(), ""));
         } catch (InvalidCredentialsException e) {
-            throw new RequestFailureException2(request, e);
+            throw new InvalidCredentialsRequestException(request, e);
         } catch (Exception e) {
             throw new Request.RequestException(request, e);
         } finally {

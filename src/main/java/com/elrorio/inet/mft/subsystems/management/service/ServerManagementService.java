@@ -86,7 +86,7 @@ import com.elrorio.inet.mft.AccountSaveEvent;
 import com.elrorio.inet.mft.RequestCauseException;
 import com.elrorio.inet.mft.RequestFailedException;
 import com.elrorio.inet.mft.RequestCancelledException;
-import com.elrorio.inet.mft.RequestFailureException2;
+import com.elrorio.inet.mft.InvalidCredentialsRequestException;
 import com.elrorio.inet.mft.KeystoreRequest;
 import com.elrorio.inet.mft.SaveKeystoresRequest;
 import com.elrorio.inet.mft.EmailConfigRequest;
@@ -2389,7 +2389,7 @@ public class ServerManagementService extends AbstractService<EventContext> imple
             sendErrorMessage(OPERATION_NOT_ALLOWED, strings[39], connection);
         } catch (DuplicateServiceException dse) {
             sendErrorMessage(SERVICE_EXISTS, strings[41], connection);
-        } catch (RequestFailureException2 rfe) {
+        } catch (InvalidCredentialsRequestException rfe) {
             sendErrorMessage(TEST_INVALID_CREDENTIALS, strings[40], connection);
         } catch (Throwable t) {
             logError(text, t);
