@@ -7,7 +7,7 @@ import com.elrorio.inet.KeyStoreRequest;
 import com.elrorio.inet.mft.AccountPasswordEvent;
 import com.elrorio.inet.mft.AccountRequest;
 import com.elrorio.inet.mft.subsystems.VirtualFileSystemFactory;
-import com.elrorio.inet.mft.AccountRequest3;
+import com.elrorio.inet.mft.AccountPhoneAuthenticationRequest;
 import com.elrorio.inet.mft.transport.events.UserLoginEvent;
 import com.elrorio.inet.mft.transport.events.UserLogoutEvent;
 import com.elrorio.inet.mft.GroupRequest;
@@ -167,7 +167,7 @@ public class AccountAuthenticator implements UserAuthenticator, TaskEventHandler
     private void checkPhoneAuthentication(Account account) throws Exception {
         try {
             if (account.isUsePhoneAuthentication()) {
-                eventContext.post(new AccountRequest3(account));
+                eventContext.post(new AccountPhoneAuthenticationRequest(account));
             }
         } catch (Request.RequestException e) {
             throw new AuthenticationFailedException();

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.authentication.phone.phonefactor;
 
-import com.elrorio.inet.mft.AccountRequest3;
-import com.elrorio.inet.mft.AccountRequestHandler3;
+import com.elrorio.inet.mft.AccountPhoneAuthenticationRequest;
+import com.elrorio.inet.mft.AccountPhoneAuthenticationRequestHandler;
 import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Phone;
 import com.elrorio.util.Assert;
@@ -16,7 +16,7 @@ import java.util.logging.Logger;
 import net.phonefactor.pfsdk.PFAuth;
 import net.phonefactor.pfsdk.PFAuthResult;
 
-public class PhoneFactorService extends AbstractService<EventContext> implements AccountRequestHandler3 {
+public class PhoneFactorService extends AbstractService<EventContext> implements AccountPhoneAuthenticationRequestHandler {
 
     private final PFAuth authClient;
     private final Logger logger;
@@ -39,7 +39,7 @@ public class PhoneFactorService extends AbstractService<EventContext> implements
         logInit();
     }
 
-    public synchronized boolean handle(AccountRequest3 request, EventContext context) throws Request.RequestException {
+    public synchronized boolean handle(AccountPhoneAuthenticationRequest request, EventContext context) throws Request.RequestException {
         int counter = PFServiceDescriptor.descriptorCounter;
         Account account = request.getAccount();
         try {
@@ -77,11 +77,11 @@ public class PhoneFactorService extends AbstractService<EventContext> implements
     }
 
     protected void attachListener() {
-        context.attach(this, AccountRequest3.class);
+        context.attach(this, AccountPhoneAuthenticationRequest.class);
     }
 
     protected void detachListener() {
-        context.detach(this, AccountRequest3.class);
+        context.detach(this, AccountPhoneAuthenticationRequest.class);
     }
 
     private void requirePhone(Phone phone) throws Exception {

@@ -5,17 +5,17 @@ import com.elrorio.util.Assert;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 
-public class AccountRequest3 implements Request<AccountRequestHandler3> {
+public class AccountPhoneAuthenticationRequest implements Request<AccountPhoneAuthenticationRequestHandler> {
 
     private final Account account;
 
-    public AccountRequest3(Account account) {
+    public AccountPhoneAuthenticationRequest(Account account) {
         Assert.notNull(account);
 
         this.account = account;
     }
 
-    public boolean accept(AccountRequestHandler3 handler, EventContext context) throws RequestException {
+    public boolean accept(AccountPhoneAuthenticationRequestHandler handler, EventContext context) throws RequestException {
         return handler.handle(this, context);
     }
 
