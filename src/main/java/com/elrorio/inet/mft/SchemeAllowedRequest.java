@@ -34,6 +34,6 @@ public class SchemeAllowedRequest extends AbstractEvent {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((TransferEventHandler2) handler).handle(this);
+        ((SchemeAllowedRequestHandler) handler).handle(this);
     }
 }

@@ -26,7 +26,7 @@ import com.elrorio.inet.mft.ServiceStateEventHandler;
 import com.elrorio.inet.mft.AdHocTransferAdviceListRequest;
 import com.elrorio.inet.mft.AdHocTransferAdviceListRequestHandler;
 import com.elrorio.inet.mft.AdHocTransferAdviceRequest;
-import com.elrorio.inet.mft.TransferEventHandler2;
+import com.elrorio.inet.mft.SchemeAllowedRequestHandler;
 import com.elrorio.inet.mft.TransferRequestHandler;
 import com.elrorio.inet.mft.subsystems.adhoctransfer.AdHocTransferRepository;
 import com.elrorio.inet.mft.subsystems.adhoctransfer.web.AdHocTransferCommand;
@@ -93,7 +93,7 @@ public class HttpService extends AbstractService<EventContext>
   implements
     WebRequest.Handler,
     LogoutRequest.Handler,
-    TransferEventHandler2,
+    SchemeAllowedRequestHandler,
     ServiceStateEventHandler,
     ModuleEventHandler,
     DropZoneFormsHandler,

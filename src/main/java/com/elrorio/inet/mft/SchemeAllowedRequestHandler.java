@@ -2,6 +2,6 @@ package com.elrorio.inet.mft;
 
 import com.elrorio.util.event.EventHandler;
 
-public interface TransferEventHandler2 extends EventHandler {
+public interface SchemeAllowedRequestHandler extends EventHandler {
     public void handle(SchemeAllowedRequest event);
 }
