@@ -30,6 +30,6 @@ public class AccountEvent extends AbstractEvent {
 
     @Override
     protected void accept(EventHandler handler) {
-        ((AccountEventHandler3) handler).onAccountEvent(this);
+        ((DeleteGroupHandler) handler).onAccountEvent(this);
     }
 }

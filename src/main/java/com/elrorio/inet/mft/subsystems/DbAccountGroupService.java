@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.AccountInfo;
 import com.elrorio.inet.mft.AccountEvent;
-import com.elrorio.inet.mft.AccountEventHandler3;
+import com.elrorio.inet.mft.DeleteGroupHandler;
 import com.elrorio.inet.mft.AccountInfosRequest;
 import com.elrorio.inet.mft.AccountInfosRequestHandler;
 import com.elrorio.inet.mft.AccountRequest;
@@ -68,7 +68,7 @@ import static java.util.logging.Level.WARNING;
 public class DbAccountGroupService extends AbstractService<EventContext> implements AccountRequestHandler,
         TaskEventHandler, ContactEventHandler, AccountInfosRequestHandler,
         AccountSaveEventHandler, TransferEventHandler, ProbeRequestHandler,
-        ReportEventHandler, DomainEventHandler, AccountEventHandler3,
+        ReportEventHandler, DomainEventHandler, DeleteGroupHandler,
         NamedValuesRequestHandler, StringArrayRequestHandler, UserLoginEvent.Handler {
 
     private static final String accountByLoginQuery = decodeChars(encodeChars(""));

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems;
 
 import com.elrorio.inet.mft.AccountArrayEvent;
 import com.elrorio.inet.mft.AccountEvent;
-import com.elrorio.inet.mft.AccountEventHandler3;
+import com.elrorio.inet.mft.DeleteGroupHandler;
 import com.elrorio.inet.mft.AccountInfo;
 import com.elrorio.inet.mft.AccountInfosRequest;
 import com.elrorio.inet.mft.AccountInfosRequestHandler;
@@ -56,7 +56,7 @@ import java.util.logging.Logger;
  */
 public class FileStoreService extends AbstractService<EventContext> implements AccountRequestHandler,
         TaskEventHandler, ContactEventHandler, AccountInfosRequestHandler,
-        AccountSaveEventHandler, TransferEventHandler, ProbeRequestHandler, ReportEventHandler, DomainEventHandler, AccountEventHandler3,
+        AccountSaveEventHandler, TransferEventHandler, ProbeRequestHandler, ReportEventHandler, DomainEventHandler, DeleteGroupHandler,
         NamedValuesRequestHandler, StringArrayRequestHandler, UserLoginEvent.Handler {
 
     private final DataFile<Account[]> accountsFile;

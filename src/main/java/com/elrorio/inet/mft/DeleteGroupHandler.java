@@ -2,7 +2,7 @@ package com.elrorio.inet.mft;
 
 import com.elrorio.util.event.EventHandler;
 
-public interface AccountEventHandler3 extends EventHandler {
+public interface DeleteGroupHandler extends EventHandler {
 
     void onAccountEvent(AccountEvent event);
 
