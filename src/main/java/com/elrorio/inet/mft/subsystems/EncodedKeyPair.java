@@ -29,12 +29,12 @@ class EncodedKeyPair {
         return ((String) (new String(buffer))).intern();
     }
 
-    public static EncodedKeyPair parse(String encoded) throws SubsystemException3 {
+    public static EncodedKeyPair parse(String encoded) throws MalformedKeyPairException {
         if (encoded == null)
-            throw new SubsystemException3(strings[1]);
+            throw new MalformedKeyPairException(strings[1]);
         String[] halves = encoded.split("");
         if (halves.length != 2)
-            throw new SubsystemException3((new StringBuilder()).append(strings[0]).append(encoded).toString());
+            throw new MalformedKeyPairException((new StringBuilder()).append(strings[0]).append(encoded).toString());
         else
             return new EncodedKeyPair(decodeHex(halves[0]), halves[1]);
     }

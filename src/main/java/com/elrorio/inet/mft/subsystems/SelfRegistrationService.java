@@ -128,7 +128,7 @@ public class SelfRegistrationService extends AbstractService<EventContext>
             logRegistrationSuccess(domain, account);
 
             return true;
-        } catch (SubsystemException3 e) {
+        } catch (MalformedKeyPairException e) {
             return false;
         } catch (SubsystemException e) {
             return false;
