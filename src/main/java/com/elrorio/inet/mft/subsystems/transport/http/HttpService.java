@@ -285,8 +285,8 @@ public class HttpService extends AbstractService<EventContext>
         logServiceCreated();
     }
 
-    public void handle(SchemeAllowedRequest explicitActiveRequest) {
-        explicitActiveRequest.setSchemeAllowed(isSchemeAllowed(explicitActiveRequest.getScheme()));
+    public void handle(SchemeAllowedRequest request) {
+        request.setSchemeAllowed(isSchemeAllowed(request.getScheme()));
     }
 
     public void handle(WebRequest webRequest) {
