@@ -374,7 +374,7 @@ public class AftpReverseProxyDialog
         Enabler.bind(logDirectoryCheck, logDirectoryField, logDirectoryBrowseButton);
         Enabler.bind(logLimitCheck, logLimitSpinner);
         dialog.addWindowListener(new DialogWindowListener(this));
-        securityModeCombo.addItemListener(new SecurityModeItemListener2(this));
+        securityModeCombo.addItemListener(new DialogSecurityModeItemListener(this));
         keyBrowseButton.addActionListener(new BrowseKeyActionListener(this));
         logDirectoryBrowseButton.addActionListener(new BrowseActionListener(this));
         saveButton.addActionListener(new SaveActionListener(this));

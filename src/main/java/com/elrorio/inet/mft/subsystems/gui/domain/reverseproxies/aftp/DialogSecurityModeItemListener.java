@@ -3,11 +3,11 @@ package com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.aftp;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class SecurityModeItemListener2 implements ItemListener {
+class DialogSecurityModeItemListener implements ItemListener {
 
     final AftpReverseProxyDialog dialog;
 
-    SecurityModeItemListener2(AftpReverseProxyDialog dialog) {
+    DialogSecurityModeItemListener(AftpReverseProxyDialog dialog) {
         this.dialog = dialog;
     }
 
