@@ -36,7 +36,7 @@ import javax.swing.JDialog;
  */
 public class ServiceSelectionController implements DialogCallback, DomainEventHandler, ServiceOperationListener {
     private final DomainServicesDialog serviceWindow;
-    private final MessageDialogs2 errorReporter;
+    private final DuplicateServiceMessages errorReporter;
     private final ServiceAddTask operationHandler;
     private final ServiceDomainView[] handlers;
     private ServiceSelectionListener listener;
@@ -68,17 +68,17 @@ public class ServiceSelectionController implements DialogCallback, DomainEventHa
         AftpServiceController aftpController = AftpServiceController.create(dialog, aftpDomainView);
         HttpServiceController httpController = HttpServiceController.create(dialog, httpDomainView);
         WebDavServicePresenter webDavController = WebDavServicePresenter.create(dialog, webDavDomainView);
-        return new ServiceSelectionController(serviceWindow, new MessageDialogs2(dialog), ServiceAddTask.create(dialog), ftpController, sftpController, aftpController, httpController, webDavController);
+        return new ServiceSelectionController(serviceWindow, new DuplicateServiceMessages(dialog), ServiceAddTask.create(dialog), ftpController, sftpController, aftpController, httpController, webDavController);
     }
 
     /**
      * constructor
      * @param serviceWindow DomainServicesDialog
-     * @param errorReporter MessageDialogs2
+     * @param errorReporter DuplicateServiceMessages
      * @param operationHandler ServiceAddTask
      * @param handlers ServiceDomainView[]
      */
-    public ServiceSelectionController(DomainServicesDialog serviceWindow, MessageDialogs2 errorReporter, ServiceAddTask operationHandler, ServiceDomainView... handlers) {
+    public ServiceSelectionController(DomainServicesDialog serviceWindow, DuplicateServiceMessages errorReporter, ServiceAddTask operationHandler, ServiceDomainView... handlers) {
         Parameters.assertNotNull(serviceWindow);
         this.serviceWindow = serviceWindow;
         Parameters.assertNotNull(errorReporter);

@@ -8,11 +8,11 @@ import javax.swing.JOptionPane;
  * Messages of ServiceSelectionController when a second HTTP or WebDAV service is added to a domain.
  * The commit holds no texts for them; these are plain English ones.
  */
-public class MessageDialogs2 {
+public class DuplicateServiceMessages {
 
     private final Component owner;
 
-    public MessageDialogs2(Component owner) {
+    public DuplicateServiceMessages(Component owner) {
         this.owner = owner;
     }
 
