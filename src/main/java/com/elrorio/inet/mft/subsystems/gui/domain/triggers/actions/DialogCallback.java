@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.workflow.ActionContext;
 
 public interface DialogCallback {
 
-    void initialize(ActionListener2 registry, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext actionContext);
+    void initialize(ParameterChangeListener registry, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext actionContext);
 
     void store(ActionContext actionContext) throws ActionEditor;
 }

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels;
 
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.DialogCallback;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionEditor;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionListener2;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ParameterChangeListener;
 import com.elrorio.inet.mft.subsystems.gui.DomainContext;
 import com.elrorio.inet.mft.subsystems.gui.GuiContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
@@ -17,7 +17,7 @@ public class ComboBoxAction implements DialogCallback, PanelTriggerListener, Val
     private final PathEditor valueEditor;
     private final PanelContext changeListener;
 
-    private ActionListener2 registry;
+    private ParameterChangeListener registry;
 
     public ComboBoxAction(String name, String defaultValue, boolean required, PathEditor valueEditor, PanelContext changeListener) {
         Parameters.assertNotNull(name);
@@ -33,7 +33,7 @@ public class ComboBoxAction implements DialogCallback, PanelTriggerListener, Val
     }
 
     @Override
-    public void initialize(ActionListener2 registry, GuiContext guiContext, DomainContext dc, DomainLists dl, ActionContext ac) {
+    public void initialize(ParameterChangeListener registry, GuiContext guiContext, DomainContext dc, DomainLists dl, ActionContext ac) {
         Parameters.assertNotNull(registry);
         this.registry = registry;
 

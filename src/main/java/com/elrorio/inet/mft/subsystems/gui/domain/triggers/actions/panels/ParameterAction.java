@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels;
 
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.DialogCallback;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionEditor;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionListener2;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ParameterChangeListener;
 import com.elrorio.inet.mft.subsystems.gui.DomainContext;
 import com.elrorio.inet.mft.subsystems.gui.GuiContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
@@ -16,7 +16,7 @@ public class ParameterAction implements DialogCallback, ActionHost {
     private final boolean required;
     private final PasswordEditor valueHolder;
 
-    private ActionListener2 registry;
+    private ParameterChangeListener registry;
 
     public ParameterAction(String name, String defaultValue, boolean required, PasswordEditor valueHolder) {
         Parameters.assertNotNull(name);
@@ -29,7 +29,7 @@ public class ParameterAction implements DialogCallback, ActionHost {
     }
 
     @Override
-    public void initialize(ActionListener2 registry, GuiContext guiContext, DomainContext dc, DomainLists dl, ActionContext ac) {
+    public void initialize(ParameterChangeListener registry, GuiContext guiContext, DomainContext dc, DomainLists dl, ActionContext ac) {
         Parameters.assertNotNull(registry);
         this.registry = registry;
 

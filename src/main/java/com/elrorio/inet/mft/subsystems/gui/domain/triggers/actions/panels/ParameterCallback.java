@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels;
 import com.elrorio.inet.mft.subsystems.gui.DomainContext;
 import com.elrorio.inet.mft.subsystems.gui.GuiContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionListener2;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ParameterChangeListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.DialogCallback;
 import com.elrorio.inet.mft.workflow.ActionContext;
 import com.elrorio.util.Parameters;
@@ -16,7 +16,7 @@ public abstract class ParameterCallback implements DialogCallback, ActionHost {
 
     protected final String key;
 
-    private ActionListener2 registry;
+    private ParameterChangeListener registry;
 
     protected ParameterCallback(String key) {
         Parameters.assertNotNull(key);
@@ -24,7 +24,7 @@ public abstract class ParameterCallback implements DialogCallback, ActionHost {
     }
 
     @Override
-    public void initialize(ActionListener2 registry, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext actionContext) {
+    public void initialize(ParameterChangeListener registry, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext actionContext) {
         Parameters.assertNotNull(registry);
         this.registry = registry;
         load(actionContext, domainContext, domainLists);

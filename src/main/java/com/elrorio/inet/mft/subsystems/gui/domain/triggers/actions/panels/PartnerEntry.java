@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.subsystems.gui.DomainContext;
 import com.elrorio.inet.mft.subsystems.gui.GuiContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionEditor;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionListener2;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ParameterChangeListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.DialogCallback;
 import com.elrorio.inet.mft.workflow.ActionContext;
 import com.elrorio.util.Parameters;
@@ -12,7 +12,7 @@ import com.elrorio.util.Parameters;
 public class PartnerEntry implements DialogCallback, ActionHost {
     private final String key;
     private final ComboBoxPanel comboBoxPanel;
-    private ActionListener2 actionListener2;
+    private ParameterChangeListener actionListener2;
 
     public PartnerEntry(String key, ComboBoxPanel comboBoxPanel) {
         Parameters.assertNotNull(key);
@@ -22,7 +22,7 @@ public class PartnerEntry implements DialogCallback, ActionHost {
     }
 
     @Override
-    public void initialize(ActionListener2 actionListener2, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext actionContext) {
+    public void initialize(ParameterChangeListener actionListener2, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext actionContext) {
         Parameters.assertNotNull(actionListener2);
         this.actionListener2 = actionListener2;
         comboBoxPanel.setItems(domainLists.getPartnerNames());

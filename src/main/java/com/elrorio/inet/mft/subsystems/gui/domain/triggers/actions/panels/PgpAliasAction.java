@@ -3,7 +3,7 @@ package com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.panels;
 import com.elrorio.inet.mft.Keys;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.DialogCallback;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionEditor;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionListener2;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ParameterChangeListener;
 import com.elrorio.inet.mft.subsystems.gui.DomainContext;
 import com.elrorio.inet.mft.subsystems.gui.GuiContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
@@ -19,7 +19,7 @@ public class PgpAliasAction implements DialogCallback, ActionHost {
     private final String name;
     private final ComboBoxPanel valueHolder;
 
-    private ActionListener2 registry;
+    private ParameterChangeListener registry;
 
     public PgpAliasAction(String name, ComboBoxPanel valueHolder) {
         Parameters.assertNotNull(name);
@@ -30,7 +30,7 @@ public class PgpAliasAction implements DialogCallback, ActionHost {
     }
 
     @Override
-    public void initialize(ActionListener2 registry, GuiContext guiContext, DomainContext dc, DomainLists dl, ActionContext ac) {
+    public void initialize(ParameterChangeListener registry, GuiContext guiContext, DomainContext dc, DomainLists dl, ActionContext ac) {
         Parameters.assertNotNull(registry);
         this.registry = registry;
 

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.subsystems.gui.DomainContext;
 import com.elrorio.inet.mft.subsystems.gui.GuiContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionEditor;
-import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ActionListener2;
+import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.ParameterChangeListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions.DialogCallback;
 import com.elrorio.inet.mft.workflow.ActionContext;
 import com.elrorio.util.Parameters;
@@ -14,7 +14,7 @@ public class StringEntry implements DialogCallback, ActionHost {
     private final String defaultValue;
     private final boolean required;
     private final ClipboardTextPanel editor;
-    private ActionListener2 actionListener2;
+    private ParameterChangeListener actionListener2;
     public StringEntry(String key, String defaultValue, boolean required, ClipboardTextPanel editor) {
         Parameters.assertNotNull(key);
         this.key = key;
@@ -26,7 +26,7 @@ public class StringEntry implements DialogCallback, ActionHost {
 
 
     @Override
-    public void initialize(ActionListener2 actionListener2, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext actionContext) {
+    public void initialize(ParameterChangeListener actionListener2, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext actionContext) {
         Parameters.assertNotNull(actionListener2);
         this.actionListener2 = actionListener2;
         loadValue(actionContext);

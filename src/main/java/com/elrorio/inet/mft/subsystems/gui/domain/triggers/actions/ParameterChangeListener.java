@@ -1,6 +1,6 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.triggers.actions;
 
-public interface ActionListener2 {
+public interface ParameterChangeListener {
 
     void parameterChanged(DialogCallback source, String key);
 }
