@@ -12,7 +12,7 @@ import com.elrorio.util.Parameters;
 public class PartnerEntry implements DialogCallback, ActionHost {
     private final String key;
     private final ComboBoxPanel comboBoxPanel;
-    private ParameterChangeListener actionListener2;
+    private ParameterChangeListener registry;
 
     public PartnerEntry(String key, ComboBoxPanel comboBoxPanel) {
         Parameters.assertNotNull(key);
@@ -22,9 +22,9 @@ public class PartnerEntry implements DialogCallback, ActionHost {
     }
 
     @Override
-    public void initialize(ParameterChangeListener actionListener2, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext actionContext) {
-        Parameters.assertNotNull(actionListener2);
-        this.actionListener2 = actionListener2;
+    public void initialize(ParameterChangeListener registry, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext actionContext) {
+        Parameters.assertNotNull(registry);
+        this.registry = registry;
         comboBoxPanel.setItems(domainLists.getPartnerNames());
         loadValue(actionContext);
         comboBoxPanel.setController(this);
@@ -37,7 +37,7 @@ public class PartnerEntry implements DialogCallback, ActionHost {
 
     @Override
     public void onPanelChanged(BaseTriggerPanel editor) {
-        actionListener2.parameterChanged(this, key);
+        registry.parameterChanged(this, key);
     }
 
     private void loadValue(ActionContext actionContext) {

@@ -14,7 +14,7 @@ public class StringEntry implements DialogCallback, ActionHost {
     private final String defaultValue;
     private final boolean required;
     private final ClipboardTextPanel editor;
-    private ParameterChangeListener actionListener2;
+    private ParameterChangeListener registry;
     public StringEntry(String key, String defaultValue, boolean required, ClipboardTextPanel editor) {
         Parameters.assertNotNull(key);
         this.key = key;
@@ -26,9 +26,9 @@ public class StringEntry implements DialogCallback, ActionHost {
 
 
     @Override
-    public void initialize(ParameterChangeListener actionListener2, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext actionContext) {
-        Parameters.assertNotNull(actionListener2);
-        this.actionListener2 = actionListener2;
+    public void initialize(ParameterChangeListener registry, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext actionContext) {
+        Parameters.assertNotNull(registry);
+        this.registry = registry;
         loadValue(actionContext);
         editor.setController(this);
     }
@@ -41,7 +41,7 @@ public class StringEntry implements DialogCallback, ActionHost {
 
     @Override
     public void onPanelChanged(BaseTriggerPanel editor) {
-        actionListener2.parameterChanged(this, key);
+        registry.parameterChanged(this, key);
     }
 
     private void validate() throws ActionEditor {
