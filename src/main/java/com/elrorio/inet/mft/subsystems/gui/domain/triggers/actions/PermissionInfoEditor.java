@@ -51,7 +51,7 @@ import com.elrorio.util.reflection.types.PathField;
 import java.util.LinkedList;
 import java.util.List;
 
-public class PermissionInfoEditor implements ActionEditor2, ActionView, ParameterChangeListener
+public class PermissionInfoEditor implements ActionParameterEditor, ActionView, ParameterChangeListener
 {
   private final ActionDialogView dialogView;
   private final Class            actionClass;

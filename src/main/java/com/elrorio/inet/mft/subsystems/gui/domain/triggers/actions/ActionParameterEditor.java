@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.subsystems.gui.GuiContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.workflow.ActionContext;
 
-public interface ActionEditor2 {
+public interface ActionParameterEditor {
 
     void initialize(ActionPresenter presenter, GuiContext guiContext, DomainContext domainContext, DomainLists domainLists, ActionContext context);
 }
