@@ -24,7 +24,7 @@ public class VirtualFileListPanel {
     final Resources resources = new Resources(strings[16]);
 
     private final JPanel panel = new JPanel();
-    private final JTable table = new JTable(new EntryTableModel2(this));
+    private final JTable table = new JTable(new VirtualFileTableModel(this));
 
     private final JButton upButton = new JButton();
     private final JButton downButton = new JButton();
@@ -196,7 +196,7 @@ public class VirtualFileListPanel {
     }
 
     private void refreshTable() {
-        ((EntryTableModel2) table.getModel()).fireTableDataChanged();
+        ((VirtualFileTableModel) table.getModel()).fireTableDataChanged();
     }
 
     static final com.elrorio.inet.vfs.VfsHelper helper = new com.elrorio.inet.vfs.VfsHelper();

@@ -10,13 +10,13 @@ import javax.swing.table.AbstractTableModel;
  * The virtual folders of VirtualFileListPanel: the virtual path and where it leads (a folder of the
  * server, or a reverse proxy resource).
  */
-class EntryTableModel2 extends AbstractTableModel {
+class VirtualFileTableModel extends AbstractTableModel {
 
     private static final String COLUMN_KEY_PREFIX = "column";
 
     final VirtualFileListPanel panel;
 
-    EntryTableModel2(VirtualFileListPanel panel) {
+    VirtualFileTableModel(VirtualFileListPanel panel) {
         this.panel = panel;
     }
 
