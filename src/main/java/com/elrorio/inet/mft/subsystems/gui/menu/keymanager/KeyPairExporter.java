@@ -174,9 +174,9 @@ public class KeyPairExporter implements ExportWizardStep, ExportResultListener {
     static {
         keyPairFormats = CollectionTools
                 .list(new NamedWriter[] {
-                        new NamedWriter<>(decode(toCharArray("")), new KeyPairFormat2(
+                        new NamedWriter<>(decode(toCharArray("")), new KeyStoreKeyPairWriter(
                                 decode(toCharArray("")), null)),
-                        new NamedWriter<>(decode(toCharArray("")), new KeyPairFormat2(
+                        new NamedWriter<>(decode(toCharArray("")), new KeyStoreKeyPairWriter(
                                 decode(toCharArray("")), decode(toCharArray(""))))
                         , new NamedWriter<>(decode(toCharArray("")),
                                 new Pkcs8Format(new Pkcs8KeyPairWriter())),

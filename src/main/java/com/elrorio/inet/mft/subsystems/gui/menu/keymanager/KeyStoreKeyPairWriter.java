@@ -13,12 +13,12 @@ import java.security.KeyStore;
  * one where none is given): one key entry under the pair's alias, with its certificate chain,
  * protected by the file's password.
  */
-class KeyPairFormat2 implements DataWriter<KeyPairEntry> {
+class KeyStoreKeyPairWriter implements DataWriter<KeyPairEntry> {
 
     private final String type;
     private final String provider;
 
-    KeyPairFormat2(String type, String provider) {
+    KeyStoreKeyPairWriter(String type, String provider) {
         this.type = type;
         this.provider = provider;
     }
