@@ -35,7 +35,7 @@ import com.elrorio.inet.mft.subsystems.gui.operation.StartAllDomainsTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.StartDomainTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.StopAllDomainsTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.StopDomainTask;
-import com.elrorio.inet.mft.subsystems.gui.operation.StringValueListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.DeleteDomainListener;
 import com.elrorio.inet.mft.subsystems.management.ManagerConnection;
 import com.elrorio.inet.mft.subsystems.management.service.HeartBeat;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
@@ -58,7 +58,7 @@ public class MainController implements MainWindowEventHandler, HeartBeat.Listene
         com.elrorio.inet.mft.subsystems.gui.operation.DomainListener,
         StartAllDomainsCallback, EntryUpdateListener, EntityCallback, EntryChangeListener,
         DomainStatisticsCallback, DomainStatisticsUpdateListener, DomainStatisticsListener,
-        DomainStatisticsLoadListener, StringValueListener2, StatisticsListener, StatisticsListener2 {
+        DomainStatisticsLoadListener, DeleteDomainListener, StatisticsListener, StatisticsListener2 {
 
     private static final Logger logger = Logger.getLogger(MainController.class.getName());
 

@@ -9,12 +9,12 @@ import com.elrorio.util.gui.background.swing.BusyDialog;
 import java.awt.Component;
 
 /**
- * Deletes a domain of the server and hands its name to a StringValueListener2.
+ * Deletes a domain of the server and hands its name to a DeleteDomainListener.
  * A failure is shown in an error dialog; closing it reports a cancellation.
  */
 public class DeleteDomainTask extends ManagerValueTask<String> {
 
-    private StringValueListener2 listener;
+    private DeleteDomainListener listener;
     private Manager manager;
 
     public static DeleteDomainTask create(Component parent) {
@@ -25,7 +25,7 @@ public class DeleteDomainTask extends ManagerValueTask<String> {
         super(view, errorDialog);
     }
 
-    public void deleteDomain(StringValueListener2 listener, Manager manager, String domainName) {
+    public void deleteDomain(DeleteDomainListener listener, Manager manager, String domainName) {
         Parameters.assertNotNull(listener);
         this.listener = listener;
         Parameters.assertNotNull(manager);

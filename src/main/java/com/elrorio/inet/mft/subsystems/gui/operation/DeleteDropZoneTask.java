@@ -13,11 +13,11 @@ import java.awt.Component;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Deletes a drop zone by name and returns its descriptor to a DropZoneListener2 on success.
+ * Deletes a drop zone by name and returns its descriptor to a DeleteDropZoneListener on success.
  */
 public class DeleteDropZoneTask extends BackgroundTask implements DetailedErrorDialog.Listener {
 
-    private DropZoneListener2 listener;
+    private DeleteDropZoneListener listener;
     private Manager manager;
     private String sessionId;
     private final ManagerErrorDialog errorDialog;
@@ -38,7 +38,7 @@ public class DeleteDropZoneTask extends BackgroundTask implements DetailedErrorD
     /**
      * All four arguments must be non-null; the session id is sent with the delete request.
      */
-    public void launch(DropZoneListener2 listener, Manager manager, String sessionId, DropZoneDescriptor descriptor) {
+    public void launch(DeleteDropZoneListener listener, Manager manager, String sessionId, DropZoneDescriptor descriptor) {
         Parameters.assertNotNull(listener);
         this.listener = listener;
 

@@ -13,11 +13,11 @@ import java.awt.Component;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Deletes a group by name and returns the group object to a GroupListener2 on success.
+ * Deletes a group by name and returns the group object to a DeleteGroupListener on success.
  */
 public class DeleteGroupTask extends BackgroundTask implements DetailedErrorDialog.Listener {
 
-    private GroupListener2 listener;
+    private DeleteGroupListener listener;
     private Manager manager;
     private String sessionId;
     private final ManagerErrorDialog errorDialog;
@@ -38,7 +38,7 @@ public class DeleteGroupTask extends BackgroundTask implements DetailedErrorDial
     /**
      * All four arguments must be non-null; the session id accompanies the delete request.
      */
-    public void launch(GroupListener2 listener2, Manager manager, String sessionId, Group group) {
+    public void launch(DeleteGroupListener listener2, Manager manager, String sessionId, Group group) {
         Parameters.assertNotNull(listener2);
         this.listener = listener2;
 

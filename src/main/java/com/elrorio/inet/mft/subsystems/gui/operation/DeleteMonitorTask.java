@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class DeleteMonitorTask extends BackgroundTask implements DetailedErrorDialog.Listener {
     private final ManagerErrorDialog errorView;
     private final AtomicReference<DirectoryMonitor> pendingMonitor;
-    private DirectoryMonitorListener3 listener;
+    private DeleteMonitorListener listener;
     private Manager manager;
     private String serviceName;
 
@@ -30,7 +30,7 @@ public class DeleteMonitorTask extends BackgroundTask implements DetailedErrorDi
         pendingMonitor = new AtomicReference<DirectoryMonitor>();
     }
 
-    public void begin(DirectoryMonitorListener3 client, Manager manager,
+    public void begin(DeleteMonitorListener client, Manager manager,
                       String serviceName, DirectoryMonitor monitor) {
         Parameters.assertNotNull(client);
         listener = client;

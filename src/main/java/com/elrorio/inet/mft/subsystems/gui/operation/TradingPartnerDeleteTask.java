@@ -14,12 +14,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Deletes one trading partner from a service through the Manager. It reports the removed partner,
- * or a cancellation, to a TradingPartnerCallback2.
+ * or a cancellation, to a TradingPartnerDeleteCallback.
  */
 public class TradingPartnerDeleteTask extends BackgroundTask implements DetailedErrorDialog.Listener {
     private final ManagerErrorDialog dialog;
     private final AtomicReference<TradingPartner> selectedPartner;
-    private TradingPartnerCallback2 listener;
+    private TradingPartnerDeleteCallback listener;
     private Manager manager;
     private String serviceName;
 
@@ -44,7 +44,7 @@ public class TradingPartnerDeleteTask extends BackgroundTask implements Detailed
     /**
      * Every argument must be non-null. Each is stored before start() because run() reads it.
      */
-    public void launch(TradingPartnerCallback2 partnerCallback, Manager manager, String serviceName, TradingPartner seletcedPartner) {
+    public void launch(TradingPartnerDeleteCallback partnerCallback, Manager manager, String serviceName, TradingPartner seletcedPartner) {
         Parameters.assertNotNull(partnerCallback);
         listener = partnerCallback;
 

@@ -6,7 +6,7 @@ import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.operation.DeleteMonitorTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.DirectoryMonitorListener2;
-import com.elrorio.inet.mft.subsystems.gui.operation.DirectoryMonitorListener3;
+import com.elrorio.inet.mft.subsystems.gui.operation.DeleteMonitorListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.LoadMonitorsTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.CollectionTools;
@@ -19,7 +19,7 @@ import java.util.List;
 
 public class DirectoryMonitorController
   implements DirectoryMonitorHostListener, NameInputDialog, DirectoryMonitorEditListener,
-  DirectoryMonitorPresenterListener, DirectoryMonitorListener2, DirectoryMonitorListener3
+  DirectoryMonitorPresenterListener, DirectoryMonitorListener2, DeleteMonitorListener
 {
   private final DirectoryMonitorListPanel listPanel;
   private final RemoveMonitorConfirmer confirmer;

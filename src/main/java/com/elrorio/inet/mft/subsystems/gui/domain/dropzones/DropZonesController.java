@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainView;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainViewListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.DeleteDropZoneTask;
-import com.elrorio.inet.mft.subsystems.gui.operation.DropZoneListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.DeleteDropZoneListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.DropZonePurgeTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.NamedEntryCallback;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
@@ -26,7 +26,7 @@ import java.util.List;
 public class DropZonesController
   implements DomainView, DropZonesHandler, ConfirmCallback,
   DropZoneNewListener, DropZoneDeleteListener,
-  NamedEntryCallback, DropZoneListener2 {
+  NamedEntryCallback, DeleteDropZoneListener {
 
   private final DropZonesView manager;
   private final DropZoneConfirmDialogs copyController;

@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.DomainViewListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.DeleteGroupTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.GroupArrayListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.GroupListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.GroupListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.DeleteGroupListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.GroupStoreTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.GroupsLoadTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
@@ -28,7 +28,7 @@ import java.util.List;
  * members.
  */
 public class GroupsController implements DomainView, GroupsPanelListener, GroupArrayListener, GroupCreationListener,
-        TextInputListener, GroupListener, GroupListener2 {
+        TextInputListener, GroupListener, DeleteGroupListener {
 
     private final GroupsPanel view;
     private final GroupsLoadTask loadTask;
@@ -167,7 +167,7 @@ public class GroupsController implements DomainView, GroupsPanelListener, GroupA
     public void cancelled(GroupStoreTask task) {
     }
 
-    // GroupListener2
+    // DeleteGroupListener
 
     public void onCompleted(DeleteGroupTask task, Group group) {
         groups.remove(group);

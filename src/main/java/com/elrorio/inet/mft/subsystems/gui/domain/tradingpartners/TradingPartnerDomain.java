@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.DomainView;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainViewListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.TestTradingPartnerTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.TradingPartnerCallback;
-import com.elrorio.inet.mft.subsystems.gui.operation.TradingPartnerCallback2;
+import com.elrorio.inet.mft.subsystems.gui.operation.TradingPartnerDeleteCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.TradingPartnerDeleteTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.CollectionTools;
@@ -24,7 +24,7 @@ import java.util.List;
 
 public class TradingPartnerDomain
         implements DomainView, PartnerEditorListener, TradingPartnerListener, TradingPartnerEditorListener,
-                   PartnerViewCallback, TradingPartnerCallback, TradingPartnerCallback2 {
+                   PartnerViewCallback, TradingPartnerCallback, TradingPartnerDeleteCallback {
     
     public static TradingPartnerDomain create(Component parent, ClipboardMenuController controller, TradingPartnerTablePanel view) {
         

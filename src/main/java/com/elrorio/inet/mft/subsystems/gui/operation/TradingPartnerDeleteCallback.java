@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.TradingPartner;
 /**
  * Receives the outcome of a TradingPartnerDeleteTask: the partner on completion, or cancellation.
  */
-public interface TradingPartnerCallback2 {
+public interface TradingPartnerDeleteCallback {
 
     void completed(TradingPartnerDeleteTask task, TradingPartner tradingPartner);
 

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 /**
  * Receives a DeleteMonitorTask's monitor on completion, or its cancellation.
  */
-public interface DirectoryMonitorListener3 {
+public interface DeleteMonitorListener {
 
     void onCompleted(DeleteMonitorTask task, DirectoryMonitor monitor);
     void onCancelled(DeleteMonitorTask task);

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.DropZoneDescriptor;
 /**
  * Receives a DeleteDropZoneTask's descriptor on completion, or its cancellation.
  */
-public interface DropZoneListener2 {
+public interface DeleteDropZoneListener {
 
     void onCompleted(DeleteDropZoneTask task, DropZoneDescriptor dropZoneDescriptor);
     void onCancelled(DeleteDropZoneTask task);

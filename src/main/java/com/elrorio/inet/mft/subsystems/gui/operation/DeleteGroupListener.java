@@ -5,7 +5,7 @@ import com.elrorio.inet.vfs.Group;
 /**
  * Receives a DeleteGroupTask's group on completion, or its cancellation.
  */
-public interface GroupListener2 {
+public interface DeleteGroupListener {
 
     void onCompleted(DeleteGroupTask task, Group group);
     void onCancelled(DeleteGroupTask task);
