@@ -16,7 +16,7 @@ public class EmailServerTestTask extends BackgroundTask implements DetailedError
 
     private final GenericErrorDialog                          view;
     private final AtomicReference<EmailServiceDescriptor>  pendingDescriptor;
-    private       EmailServiceListener2                          listener;
+    private       EmailServerTestListener                          listener;
     private       Manager                                   manager;
     private       String                                    address;
 
@@ -32,7 +32,7 @@ public class EmailServerTestTask extends BackgroundTask implements DetailedError
         pendingDescriptor = new AtomicReference<EmailServiceDescriptor>();
     }
 
-    public void test(EmailServiceListener2 listener, Manager manager, EmailServiceDescriptor descriptor, String address) {
+    public void test(EmailServerTestListener listener, Manager manager, EmailServiceDescriptor descriptor, String address) {
         Parameters.assertNotNull(listener);
         this.listener = listener;
         Parameters.assertNotNull(manager);

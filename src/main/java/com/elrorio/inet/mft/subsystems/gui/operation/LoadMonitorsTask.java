@@ -10,12 +10,12 @@ import com.elrorio.util.gui.background.swing.BusyDialog;
 import java.awt.Component;
 
 /**
- * Loads the directory monitors of a domain and hands them to a DirectoryMonitorListener2.
+ * Loads the directory monitors of a domain and hands them to a LoadMonitorsListener.
  * A failure is shown in an error dialog; closing it reports a cancellation.
  */
 public class LoadMonitorsTask extends ManagerValueTask<DirectoryMonitor[]> {
 
-    private DirectoryMonitorListener2 listener;
+    private LoadMonitorsListener listener;
     private Manager manager;
     private String domainName;
 
@@ -27,7 +27,7 @@ public class LoadMonitorsTask extends ManagerValueTask<DirectoryMonitor[]> {
         super(view, errorDialog);
     }
 
-    public void loadMonitors(DirectoryMonitorListener2 listener, Manager manager, String domainName) {
+    public void loadMonitors(LoadMonitorsListener listener, Manager manager, String domainName) {
         Parameters.assertNotNull(listener);
         this.listener = listener;
         Parameters.assertNotNull(manager);

@@ -10,12 +10,12 @@ import com.elrorio.util.gui.background.swing.BusyDialog;
 import java.awt.Component;
 
 /**
- * Loads the reports of a domain and hands them to a ReportListener2.
+ * Loads the reports of a domain and hands them to a LoadReportsListener.
  * A failure is shown in an error dialog; closing it reports a cancellation.
  */
 public class LoadReportsTask extends ManagerValueTask<Report[]> {
 
-    private ReportListener2 listener;
+    private LoadReportsListener listener;
     private Manager manager;
     private String domainName;
 
@@ -27,7 +27,7 @@ public class LoadReportsTask extends ManagerValueTask<Report[]> {
         super(view, errorDialog);
     }
 
-    public void loadReports(ReportListener2 listener, Manager manager, String domainName) {
+    public void loadReports(LoadReportsListener listener, Manager manager, String domainName) {
         Parameters.assertNotNull(listener);
         this.listener = listener;
         Parameters.assertNotNull(manager);

@@ -17,7 +17,7 @@ public class TestLogServiceTask extends BackgroundTask implements DetailedErrorD
 
     private final AtomicReference<ServiceDescriptor> pendingDescriptor;
 
-    private ServiceDescriptorListener2 listener;
+    private TestLogServiceListener listener;
     private Manager manager;
 
     public static TestLogServiceTask create(Component parent) {
@@ -32,7 +32,7 @@ public class TestLogServiceTask extends BackgroundTask implements DetailedErrorD
         pendingDescriptor = new AtomicReference<ServiceDescriptor>();
     }
 
-    public void begin(ServiceDescriptorListener2 client, Manager manager,
+    public void begin(TestLogServiceListener client, Manager manager,
                       ServiceDescriptor descriptor) {
         Parameters.assertNotNull(client);
         listener = client;

@@ -17,7 +17,7 @@ public class TestReverseProxyTask extends BackgroundTask implements DetailedErro
 
     private final AtomicReference<ResourceDescriptor> pendingResource;
 
-    private ResourceDescriptorListener2 listener;
+    private TestReverseProxyListener listener;
     private Manager manager;
 
     public static TestReverseProxyTask create(Component parent) {
@@ -32,7 +32,7 @@ public class TestReverseProxyTask extends BackgroundTask implements DetailedErro
         pendingResource = new AtomicReference<ResourceDescriptor>();
     }
 
-    public void begin(ResourceDescriptorListener2 client, Manager manager,
+    public void begin(TestReverseProxyListener client, Manager manager,
                       ResourceDescriptor resourceDescriptor) {
         Parameters.assertNotNull(client);
         listener = client;

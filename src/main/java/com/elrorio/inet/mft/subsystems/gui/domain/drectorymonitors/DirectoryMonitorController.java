@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.operation.DeleteMonitorTask;
-import com.elrorio.inet.mft.subsystems.gui.operation.DirectoryMonitorListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.LoadMonitorsListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.DeleteMonitorListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.LoadMonitorsTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
@@ -19,7 +19,7 @@ import java.util.List;
 
 public class DirectoryMonitorController
   implements DirectoryMonitorHostListener, NameInputDialog, DirectoryMonitorEditListener,
-  DirectoryMonitorPresenterListener, DirectoryMonitorListener2, DeleteMonitorListener
+  DirectoryMonitorPresenterListener, LoadMonitorsListener, DeleteMonitorListener
 {
   private final DirectoryMonitorListPanel listPanel;
   private final RemoveMonitorConfirmer confirmer;

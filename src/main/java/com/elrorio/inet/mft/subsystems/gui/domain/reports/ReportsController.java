@@ -13,7 +13,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.DomainViewListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.DeleteReportTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.ReportCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.ReportListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.ReportListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.LoadReportsListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.StoreReportTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.LoadReportsTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
@@ -29,7 +29,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class ReportsController implements DomainView, ReportsListener, ExportListener, EditListener,
-        ReportDeleteListener, ReportListener2, ReportListener, ReportCallback {
+        ReportDeleteListener, LoadReportsListener, ReportListener, ReportCallback {
     private final ReportsPanel reportsPanel;
     private final CreateReportController exporter;
     private final EditReportController editor;

@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.DomainView;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainViewListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.DeleteReverseProxyTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.ResourceCallback;
-import com.elrorio.inet.mft.subsystems.gui.operation.ResourceDescriptorListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.TestReverseProxyListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.TestReverseProxyTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.CollectionTools;
@@ -23,7 +23,7 @@ import java.awt.Component;
 import java.util.LinkedList;
 import java.util.List;
 
-public class ReverseProxyController implements DomainView,ResourceTreeListener,PermissionInfoEditor,ReverseProxyWizardListener,ReverseProxyRouterListener,CredentialsListener,ResourceDescriptorListener2,ResourceCallback{
+public class ReverseProxyController implements DomainView,ResourceTreeListener,PermissionInfoEditor,ReverseProxyWizardListener,ReverseProxyRouterListener,CredentialsListener,TestReverseProxyListener,ResourceCallback{
 
     private final ReverseProxyPanel owner;
     private final ResourceDialogs dialogs;

@@ -10,7 +10,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.sftp.SftpProxyF
 import com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.webdav.WebDavProxyView;
 import com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.webdav.WebDavReverseProxyPresenter;
 import com.elrorio.inet.mft.subsystems.gui.operation.ResourceDescriptorListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.ResourceDescriptorListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.TestReverseProxyListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.StoreReverseProxyTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.TestReverseProxyTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
@@ -24,7 +24,7 @@ import java.util.List;
 
 import javax.swing.JDialog;
 
-public class ReverseProxyWizard implements ProxyTypeListener, ActionCallback, ProxyFormController, CredentialsListener, ResourceDescriptorListener2, ResourceDescriptorListener {
+public class ReverseProxyWizard implements ProxyTypeListener, ActionCallback, ProxyFormController, CredentialsListener, TestReverseProxyListener, ResourceDescriptorListener {
     private final ReverseProxyTypeDialog dialog;
     private final ErrorReporter panel;
     private final CredentialsDialog frame;

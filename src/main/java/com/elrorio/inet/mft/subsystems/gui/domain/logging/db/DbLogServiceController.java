@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainSelectionListener;
 import com.elrorio.inet.mft.subsystems.gui.DomainContext;
 import com.elrorio.inet.mft.subsystems.gui.operation.TestLogServiceTask;
-import com.elrorio.inet.mft.subsystems.gui.operation.ServiceDescriptorListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.TestLogServiceListener;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
 import com.elrorio.util.event.AbstractEvent;
@@ -16,7 +16,7 @@ import com.elrorio.util.event.AbstractEvent;
 import java.awt.Component;
 
 public class DbLogServiceController implements ServiceDomainView, DbLogPanelListener, DbLogDialogListener,
-        ServiceDescriptorListener2 {
+        TestLogServiceListener {
 
     private final DbLogPanel panel;
     private final DomainSelectionListener selectionListener;

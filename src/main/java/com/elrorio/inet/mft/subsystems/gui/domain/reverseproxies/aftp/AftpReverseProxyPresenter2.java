@@ -11,7 +11,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.RemoteResourceH
 import com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.ReverseProxyCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.StoreReverseProxyTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.ResourceDescriptorListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.ResourceDescriptorListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.TestReverseProxyListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.TestReverseProxyTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
@@ -22,7 +22,7 @@ import java.awt.Component;
 import java.util.Map;
 
 public class AftpReverseProxyPresenter2 implements RemoteResourceHandler, DialogListener, BrowseCallbacks,
-                                                CredentialsListener, ResourceDescriptorListener2,
+                                                CredentialsListener, TestReverseProxyListener,
                                                 ResourceDescriptorListener {
     private static final SecurityMode[] SECURITY_MODES = SecurityMode.values();
     private static final Map<SecurityMode, Boolean> KEY_USAGE_MAP = AftpReverseProxyDescriptor.KEY_USAGE;

@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.CredentialsList
 import com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.RemoteResourceHandler;
 import com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.ReverseProxyCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.ResourceDescriptorListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.ResourceDescriptorListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.TestReverseProxyListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.StoreReverseProxyTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.TestReverseProxyTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
@@ -21,7 +21,7 @@ import java.awt.Component;
 import java.util.Map;
 
 public class FtpReverseProxyController implements RemoteResourceHandler, ReverseProxyViewListener, ProxyDialogListener,
-  CredentialsListener, ResourceDescriptorListener2, ResourceDescriptorListener {
+  CredentialsListener, TestReverseProxyListener, ResourceDescriptorListener {
 
   private static final String[] allTypes = FtpResourceDescriptor.ALL_TYPES;
   private static final Map<String, Boolean> keyUsage = FtpResourceDescriptor.KEY_USAGE;

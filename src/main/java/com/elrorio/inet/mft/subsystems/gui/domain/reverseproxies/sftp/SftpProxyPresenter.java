@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.CredentialsList
 import com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.RemoteResourceHandler;
 import com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.ReverseProxyCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.ResourceDescriptorListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.ResourceDescriptorListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.TestReverseProxyListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.StoreReverseProxyTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.TestReverseProxyTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
@@ -20,7 +20,7 @@ import com.elrorio.util.resources.ResourceDescriptor;
 import java.awt.Component;
 
 public class SftpProxyPresenter implements RemoteResourceHandler, SftpProxyViewListener, FileBrowseListener,
-            CredentialsListener, ResourceDescriptorListener2, ResourceDescriptorListener {
+            CredentialsListener, TestReverseProxyListener, ResourceDescriptorListener {
 
     private final SftpProxyView view;
     private final SftpProxyDialogs navigator;

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.CredentialsList
 import com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.RemoteResourceHandler;
 import com.elrorio.inet.mft.subsystems.gui.domain.reverseproxies.ReverseProxyCallback;
 import com.elrorio.inet.mft.subsystems.gui.operation.ResourceDescriptorListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.ResourceDescriptorListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.TestReverseProxyListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.StoreReverseProxyTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.TestReverseProxyTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
@@ -18,7 +18,7 @@ import com.elrorio.util.resources.ResourceDescriptor;
 
 import java.awt.Component;
 
-public class WebDavProxyController implements RemoteResourceHandler, ProxyDialogListener, ProxyCallback, CredentialsListener, ResourceDescriptorListener2, ResourceDescriptorListener {
+public class WebDavProxyController implements RemoteResourceHandler, ProxyDialogListener, ProxyCallback, CredentialsListener, TestReverseProxyListener, ResourceDescriptorListener {
 
     private final WebDavProxyDialog dialog;
     private final WebDavDialogs navigator;

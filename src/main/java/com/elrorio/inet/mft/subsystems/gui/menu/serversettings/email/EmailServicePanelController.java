@@ -9,7 +9,7 @@ import com.elrorio.inet.mft.subsystems.gui.menu.serversettings.ManagerServiceLis
 import com.elrorio.inet.mft.subsystems.gui.menu.serversettings.SettingsStep;
 import com.elrorio.inet.mft.subsystems.gui.operation.EmailServerTestTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.EmailServiceListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.EmailServiceListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.EmailServerTestListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.EmailServiceStoreTask;
 import com.elrorio.inet.mft.subsystems.gui.variable.VariableSelector;
 import com.elrorio.inet.mft.subsystems.gui.variable.VariableSelectorDialog;
@@ -30,7 +30,7 @@ import java.util.Properties;
  */
 public class EmailServicePanelController implements SettingsStep, EmailSettingsListener, LinkListActionListener, RangeChangeListener,
         ListItemListener, PropertiesPanelListener, DialogCallback, VariableSelectorListener, ServiceTestListener,
-        EmailServiceListener2, EmailServiceListener {
+        EmailServerTestListener, EmailServiceListener {
 
     private final EmailSettingsPanel generalPanel;
     private final KeyAliasPanel keyAliasPanel;

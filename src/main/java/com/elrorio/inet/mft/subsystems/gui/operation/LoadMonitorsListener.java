@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.monitor.DirectoryMonitor;
 /**
  * Receives the outcome of a LoadMonitorsTask: the loaded monitors, or cancellation.
  */
-public interface DirectoryMonitorListener2 {
+public interface LoadMonitorsListener {
     void onCompleted(LoadMonitorsTask backgroundTask, DirectoryMonitor[] result);
     void onCancelled(LoadMonitorsTask backgroundTask);
 }

@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.EmailServiceDescriptor;
 /**
  * Receives an EmailServerTestTask's descriptor on completion, or its cancellation.
  */
-public interface EmailServiceListener2 {
+public interface EmailServerTestListener {
 
     void onCompleted(EmailServerTestTask task, EmailServiceDescriptor emailServiceDescriptor);
     void onCancelled(EmailServerTestTask task);

@@ -5,7 +5,7 @@ import com.elrorio.util.resources.ResourceDescriptor;
 /**
  * Receives a TestReverseProxyTask's resource descriptor, or its cancellation.
  */
-public interface ResourceDescriptorListener2 {
+public interface TestReverseProxyListener {
 
     void onCompleted(TestReverseProxyTask task, ResourceDescriptor resourceDescriptor);
     void onCancelled(TestReverseProxyTask task);

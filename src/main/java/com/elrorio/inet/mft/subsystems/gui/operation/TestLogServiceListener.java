@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.management.descriptors.ServiceDescriptor;
 /**
  * Receives a TestLogServiceTask's descriptor on completion, or its cancellation.
  */
-public interface ServiceDescriptorListener2 {
+public interface TestLogServiceListener {
 
     void onCompleted(TestLogServiceTask task, ServiceDescriptor serviceDescriptor);
     void onCancelled(TestLogServiceTask task);
