@@ -10,12 +10,12 @@ import com.elrorio.util.gui.background.swing.BusyDialog;
 import java.awt.Component;
 
 /**
- * Stores a contact of a domain through the Manager and hands it to a ContactListener2.
+ * Stores a contact of a domain through the Manager and hands it to a ContactStoreListener.
  * A failure is shown in an error dialog; closing it reports a cancellation.
  */
 public class ContactStoreTask extends ManagerValueTask<Contact> {
 
-    private ContactListener2 listener;
+    private ContactStoreListener listener;
     private Manager manager;
     private String domainName;
 
@@ -27,7 +27,7 @@ public class ContactStoreTask extends ManagerValueTask<Contact> {
         super(view, errorDialog);
     }
 
-    public void launch(ContactListener2 listener, Manager manager, String domainName, Contact contact) {
+    public void launch(ContactStoreListener listener, Manager manager, String domainName, Contact contact) {
         Parameters.assertNotNull(listener);
         this.listener = listener;
         Parameters.assertNotNull(manager);

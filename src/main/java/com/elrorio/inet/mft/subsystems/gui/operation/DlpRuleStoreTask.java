@@ -10,12 +10,12 @@ import com.elrorio.util.gui.background.swing.BusyDialog;
 import java.awt.Component;
 
 /**
- * Stores a data loss prevention rule of a domain and hands it to a DlpRuleListener2.
+ * Stores a data loss prevention rule of a domain and hands it to a DlpRuleStoreListener.
  * A failure is shown in an error dialog; closing it reports a cancellation.
  */
 public class DlpRuleStoreTask extends ManagerValueTask<DlpRule> {
 
-    private DlpRuleListener2 listener;
+    private DlpRuleStoreListener listener;
     private Manager manager;
     private String domainName;
 
@@ -27,7 +27,7 @@ public class DlpRuleStoreTask extends ManagerValueTask<DlpRule> {
         super(view, errorDialog);
     }
 
-    public void launch(DlpRuleListener2 listener, Manager manager, String domainName, DlpRule rule) {
+    public void launch(DlpRuleStoreListener listener, Manager manager, String domainName, DlpRule rule) {
         Parameters.assertNotNull(listener);
         this.listener = listener;
         Parameters.assertNotNull(manager);

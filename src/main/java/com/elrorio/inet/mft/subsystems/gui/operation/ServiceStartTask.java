@@ -14,12 +14,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Starts one service through the Manager and reports its descriptor back to a
- * ServiceOperationListener2.
+ * ServiceStartListener.
  */
 public class ServiceStartTask extends BackgroundTask implements DetailedErrorDialog.Listener {
     private final ManagerErrorDialog dialog;
     private final AtomicReference<ServiceDescriptor> descriptor;
-    private ServiceOperationListener2 listener;
+    private ServiceStartListener listener;
     private Manager manager;
     private String serviceName;
 
@@ -40,7 +40,7 @@ public class ServiceStartTask extends BackgroundTask implements DetailedErrorDia
      * descriptor is not checked and may be null; it is passed to startService exactly as given.
      * The other arguments must be non-null.
      */
-    public void launch(ServiceOperationListener2 listener, Manager manager, String serviceName, ServiceDescriptor descriptor) {
+    public void launch(ServiceStartListener listener, Manager manager, String serviceName, ServiceDescriptor descriptor) {
         Parameters.assertNotNull(listener);
         this.listener = listener;
         Parameters.assertNotNull(manager);

@@ -20,7 +20,7 @@ public class StoreAccountTemplateTask extends BackgroundTask implements Detailed
     private final ManagerErrorDialog errorReporter;
     private final AtomicReference<AccountTemplate> template;
 
-    private AccountTemplateListener2 listener;
+    private StoreAccountTemplateListener listener;
     private Manager manager;
     private String domainName;
 
@@ -38,7 +38,7 @@ public class StoreAccountTemplateTask extends BackgroundTask implements Detailed
     /**
      * Every argument must be non-null; the fields are set before start() so run() reads them.
      */
-    public void launch(AccountTemplateListener2 listener, Manager manager,
+    public void launch(StoreAccountTemplateListener listener, Manager manager,
                        String domainName, AccountTemplate template) {
 
         assertNotNull(listener);

@@ -12,12 +12,12 @@ import java.awt.Component;
 
 /**
  * Synchronizes the server with the failover server of the given configuration (its domains,
- * accounts and settings) and hands the configuration to a FailoverConfigListener2 when done.
+ * accounts and settings) and hands the configuration to a SyncFailoverListener when done.
  * A failure is shown in an error dialog; closing it reports a cancellation.
  */
 public class SyncFailoverTask extends ManagerValueTask<FailoverServiceConfiguration> {
 
-    private FailoverConfigListener2 listener;
+    private SyncFailoverListener listener;
     private Manager manager;
 
     public static SyncFailoverTask create(Component parent) {
@@ -28,7 +28,7 @@ public class SyncFailoverTask extends ManagerValueTask<FailoverServiceConfigurat
         super(view, errorDialog);
     }
 
-    public void synchronize(FailoverConfigListener2 listener, Manager manager, FailoverServiceConfiguration configuration) {
+    public void synchronize(SyncFailoverListener listener, Manager manager, FailoverServiceConfiguration configuration) {
         Parameters.assertNotNull(listener);
         this.listener = listener;
         Parameters.assertNotNull(manager);

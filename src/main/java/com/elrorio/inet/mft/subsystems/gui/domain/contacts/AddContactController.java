@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.domain.contacts;
 
 import com.elrorio.inet.email.EmailAddress;
 import com.elrorio.inet.mft.Contact;
-import com.elrorio.inet.mft.subsystems.gui.operation.ContactListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.ContactStoreListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.ContactStoreTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
@@ -15,7 +15,7 @@ import java.util.Collection;
  * An instance of this class manages a contact dialog.
  */
 public class AddContactController
-        implements ContactsDialogListener, WarningDialogCloseable, ContactListener2 {
+        implements ContactsDialogListener, WarningDialogCloseable, ContactStoreListener {
 
 	/**
 	 * <p>Creates a new instance of AddContactController.</p>
@@ -102,7 +102,7 @@ public class AddContactController
     }
 
     /* (non-Javadoc)
- * @see com.elrorio.inet.mft.subsystems.gui.operation.ContactListener2#completed(com.elrorio.inet.mft.subsystems.gui.operation.ContactStoreTask, com.elrorio.inet.mft.Contact)
+ * @see com.elrorio.inet.mft.subsystems.gui.operation.ContactStoreListener#completed(com.elrorio.inet.mft.subsystems.gui.operation.ContactStoreTask, com.elrorio.inet.mft.Contact)
  */
     public void completed(ContactStoreTask task, Contact newContact) {
         dialog.close();
@@ -111,7 +111,7 @@ public class AddContactController
     }
 
     /* (non-Javadoc)
- * @see ContactListener2#cancelled(ContactStoreTask)
+ * @see ContactStoreListener#cancelled(ContactStoreTask)
  */
     public void cancelled(ContactStoreTask task) {
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.dlp;
 
 import com.elrorio.inet.mft.DlpRule;
-import com.elrorio.inet.mft.subsystems.gui.operation.DlpRuleListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.DlpRuleStoreListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.DlpRuleStoreTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
@@ -11,7 +11,7 @@ import java.awt.Component;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class DlpRuleController implements RuleEditListener, RuleListListener, DlpRuleListener2 {
+public class DlpRuleController implements RuleEditListener, RuleListListener, DlpRuleStoreListener {
 
     private final RuleDialog view;
     private final RuleMessageBox errorView;

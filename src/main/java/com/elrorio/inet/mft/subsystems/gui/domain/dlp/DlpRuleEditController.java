@@ -1,7 +1,7 @@
 package com.elrorio.inet.mft.subsystems.gui.domain.dlp;
 
 import com.elrorio.inet.mft.DlpRule;
-import com.elrorio.inet.mft.subsystems.gui.operation.DlpRuleListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.DlpRuleStoreListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.DlpRuleStoreTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
@@ -10,7 +10,7 @@ import com.elrorio.util.gui.clipboard.ClipboardMenuController;
 import java.awt.Component;
 import java.util.regex.Pattern;
 
-public class DlpRuleEditController implements TriggerOkListener, TriggerInputPresenter, DlpRuleListener2 {
+public class DlpRuleEditController implements TriggerOkListener, TriggerInputPresenter, DlpRuleStoreListener {
 
     private final DlpRuleDialog panel;
     private final DlpErrorView messageHandler;

@@ -8,7 +8,7 @@ import com.elrorio.inet.mft.subsystems.gui.DomainContext;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainLists;
 import com.elrorio.inet.mft.subsystems.gui.operation.DeleteServiceTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.ServiceCallback;
-import com.elrorio.inet.mft.subsystems.gui.operation.ServiceOperationListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.ServiceStartListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.ServiceStartTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
 import com.elrorio.util.Parameters;
@@ -24,7 +24,7 @@ import java.util.List;
  * domain runs (ServiceStartTask); the second button removes the selected service after a
  * confirmation (ServiceRemovalConfirmer, DeleteServiceTask).
  */
-public class ServiceListController implements ServiceListListener, ServiceSelectionListener, ServiceRemovalHandler, ServiceCallback, ServiceOperationListener2 {
+public class ServiceListController implements ServiceListListener, ServiceSelectionListener, ServiceRemovalHandler, ServiceCallback, ServiceStartListener {
 
     private final ServiceListPanel panel;
     private final ServiceSelectionController selectionController;

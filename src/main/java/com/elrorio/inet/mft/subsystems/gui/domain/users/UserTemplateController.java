@@ -13,7 +13,7 @@ import com.elrorio.inet.mft.subsystems.gui.domain.users.ipaccess.IPAccessControl
 import com.elrorio.inet.mft.subsystems.gui.domain.users.ipaccess.IpAccessPanel;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.quotas.QuotaController;
 import com.elrorio.inet.mft.subsystems.gui.domain.users.quotas.QuotaPanel;
-import com.elrorio.inet.mft.subsystems.gui.operation.AccountTemplateListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.StoreAccountTemplateListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.StoreAccountTemplateTask;
 import com.elrorio.inet.mft.subsystems.gui.variable.VariableSelector;
 import com.elrorio.inet.mft.subsystems.gui.variable.VariableSelectorListener;
@@ -32,7 +32,7 @@ import com.elrorio.util.gui.clipboard.ClipboardMenuController;
 import java.awt.Component;
 
 public class UserTemplateController implements AdministrationListener, TriggerInputPresenter, DomainAdministrationListener,
-        VariableSelectorListener, AccountTemplateListener2 {
+        VariableSelectorListener, StoreAccountTemplateListener {
 
     private static final String[] variableNames = {
             decodeToString(decodeToChars("")),

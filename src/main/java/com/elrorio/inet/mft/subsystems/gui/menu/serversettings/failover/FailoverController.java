@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.subsystems.gui.GuiContext;
 import com.elrorio.inet.mft.subsystems.gui.menu.serversettings.ManagerServiceListener;
 import com.elrorio.inet.mft.subsystems.gui.menu.serversettings.SettingsStep;
 import com.elrorio.inet.mft.subsystems.gui.operation.FailoverConfigListener;
-import com.elrorio.inet.mft.subsystems.gui.operation.FailoverConfigListener2;
+import com.elrorio.inet.mft.subsystems.gui.operation.SyncFailoverListener;
 import com.elrorio.inet.mft.subsystems.gui.operation.FailoverConfigStoreTask;
 import com.elrorio.inet.mft.subsystems.gui.operation.SyncFailoverTask;
 import com.elrorio.inet.mft.subsystems.management.service.Manager;
@@ -22,7 +22,7 @@ import java.awt.Component;
  * button synchronizes this server with the other one at once.
  */
 public class FailoverController implements SettingsStep, FailoverSettingsListener, FailoverConfigListener,
-        FailoverConfigListener2 {
+        SyncFailoverListener {
 
     private final FailoverSettingsPanel panel;
     private final FailoverRuleController rules;

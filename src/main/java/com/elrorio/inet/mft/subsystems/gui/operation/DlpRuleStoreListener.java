@@ -5,7 +5,7 @@ import com.elrorio.inet.mft.DlpRule;
 /**
  * Callbacks from DlpRuleStoreTask: one rule changed, or the rule cleared.
  */
-public interface DlpRuleListener2 {
+public interface DlpRuleStoreListener {
 
     void onRuleChanged(DlpRuleStoreTask source, DlpRule rule);
     void onRuleCleared(DlpRuleStoreTask source);
