@@ -7,7 +7,7 @@ import com.elrorio.inet.mft.management.common.ManagerConfiguration;
 import com.elrorio.inet.mft.management.common.ManagerConfigurationFile;
 import com.elrorio.inet.mft.subsystems.gui.ThemeSettingsFile;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainController;
-import com.elrorio.inet.mft.subsystems.gui.domain.DomainController3;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainStatusController;
 import com.elrorio.inet.mft.subsystems.gui.MainController;
 import com.elrorio.inet.mft.subsystems.gui.FrameMenus;
 import com.elrorio.inet.mft.subsystems.gui.GuiContext;
@@ -337,7 +337,7 @@ public final class GuiClientApplication {
         DomainLoadTask loadDomain = DomainLoadTask.create(frame);
         DomainController monitor =
             DomainController.create(frame, clipboardMenuController);
-        DomainController3 management = DomainController3.create(frame);
+        DomainStatusController management = DomainStatusController.create(frame);
         mainController =
             new MainController(mainFrame, menus, autoLogin, connection, directConnection, settings, createDomain, startAllDomains,
                 stopAllDomains, pauseAllDomains, resumeAllDomains, keyManager, serverSettings, help, about,

@@ -4,7 +4,7 @@ import com.elrorio.inet.mft.DomainStatistics;
 import com.elrorio.inet.mft.ServerStatistics;
 import com.elrorio.inet.mft.management.descriptors.DomainDescriptor;
 import com.elrorio.inet.mft.subsystems.gui.domain.DomainController;
-import com.elrorio.inet.mft.subsystems.gui.domain.DomainController3;
+import com.elrorio.inet.mft.subsystems.gui.domain.DomainStatusController;
 import com.elrorio.inet.mft.subsystems.gui.domain.StatisticsListener;
 import com.elrorio.inet.mft.subsystems.gui.domain.StatisticsListener2;
 import com.elrorio.inet.mft.subsystems.gui.menu.about.AboutLinkPresenter;
@@ -84,7 +84,7 @@ public class MainController implements MainWindowEventHandler, HeartBeat.Listene
     private final DeleteDomainTask deleteDomain;
     private final DomainLoadTask loadDomain;
     private final DomainController monitor;
-    private final DomainController3 management;
+    private final DomainStatusController management;
     private final Map<String, MarkedTextBuffer> domainLogs;
 
     private GuiContext guiContext;
@@ -103,7 +103,7 @@ public class MainController implements MainWindowEventHandler, HeartBeat.Listene
                           HelpLauncher help, AboutLinkPresenter about, StartDomainTask startDomain,
                           StopDomainTask stopDomain, PauseDomainTask pauseDomain, DomainResumeTask resumeDomain,
                           DeleteDomainTask deleteDomain, DomainLoadTask loadDomain, DomainController monitor,
-                          DomainController3 management) {
+                          DomainStatusController management) {
         Parameters.assertNotNull(mainWindow);
         this.mainWindow = mainWindow;
         Parameters.assertNotNull(menus);

@@ -1,14 +1,14 @@
 package com.elrorio.inet.mft.subsystems.gui.domain;
 
 public interface DomainLifecycleListener {
-    void onOpen(DomainDialog2 view);
+    void onOpen(DomainStatusDialog view);
 
-     void onClose(DomainDialog2 view);
+     void onClose(DomainStatusDialog view);
 
-     void onRefresh(DomainDialog2 view);
+     void onRefresh(DomainStatusDialog view);
 
-    void onSave(DomainDialog2 view);
+    void onSave(DomainStatusDialog view);
 
-     void onReset(DomainDialog2 view);
+     void onReset(DomainStatusDialog view);
 
 }

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ForwardingActionListener implements ActionListener {
-    final DomainDialog2 dialog;
+    final DomainStatusDialog dialog;
 
-    ForwardingActionListener(DomainDialog2 dialog) {
+    ForwardingActionListener(DomainStatusDialog dialog) {
         this.dialog = dialog;
     }
 

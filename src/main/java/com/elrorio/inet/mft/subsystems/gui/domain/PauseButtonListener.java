@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class PauseButtonListener implements ActionListener {
 
-    final DomainDialog2 dialog;
+    final DomainStatusDialog dialog;
 
-    PauseButtonListener(DomainDialog2 dialog) {
+    PauseButtonListener(DomainStatusDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ResumeButtonListener implements ActionListener {
 
-    final DomainDialog2 dialog;
+    final DomainStatusDialog dialog;
 
-    ResumeButtonListener(DomainDialog2 dialog) {
+    ResumeButtonListener(DomainStatusDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class StartButtonListener implements ActionListener {
 
-    final DomainDialog2 dialog;
+    final DomainStatusDialog dialog;
 
-    StartButtonListener(DomainDialog2 dialog) {
+    StartButtonListener(DomainStatusDialog dialog) {
         this.dialog = dialog;
     }
 

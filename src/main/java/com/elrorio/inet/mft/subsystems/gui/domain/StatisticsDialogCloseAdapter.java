@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 class StatisticsDialogCloseAdapter extends WindowAdapter {
 
-    final DomainDialog2 dialog;
+    final DomainStatusDialog dialog;
 
-    StatisticsDialogCloseAdapter(DomainDialog2 dialog) {
+    StatisticsDialogCloseAdapter(DomainStatusDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class StopButtonListener implements ActionListener {
 
-    final DomainDialog2 dialog;
+    final DomainStatusDialog dialog;
 
-    StopButtonListener(DomainDialog2 dialog) {
+    StopButtonListener(DomainStatusDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -18,7 +18,7 @@ import javax.swing.JTabbedPane;
 
 import net.miginfocom.swing.MigLayout;
 
-public class DomainDialog2 {
+public class DomainStatusDialog {
 
     private static final Dimension dialogSize = new Dimension(800, 500);
 
@@ -32,7 +32,7 @@ public class DomainDialog2 {
     private final JButton closeButton;
     private DomainLifecycleListener listener;
 
-    public DomainDialog2(Component parent) {
+    public DomainStatusDialog(Component parent) {
         dialog = UITools.createDialog(parent);
         tabs = new JTabbedPane();
         startButton = new JButton();

@@ -25,14 +25,14 @@ import java.util.Map;
 
 import javax.swing.JDialog;
 
-public class DomainController3
+public class DomainStatusController
         implements DomainLifecycleListener,
         DomainStatisticsCallback,
         DomainStatisticsUpdateListener,
         DomainStatisticsListener,
         DomainStatisticsLoadListener {
 
-    private final DomainDialog2 dialog;
+    private final DomainStatusDialog dialog;
     private final StatisticsPresenter statisticsTab;
     private final ConnectionStatisticsPresenter statisticsPanel;
     private final LogViewerBinder loggingPanel;
@@ -45,8 +45,8 @@ public class DomainController3
     private Manager manager;
     private String domainName;
 
-    public static DomainController3 create(Component parent) {
-        DomainDialog2 dialog = new DomainDialog2(parent);
+    public static DomainStatusController create(Component parent) {
+        DomainStatusDialog dialog = new DomainStatusDialog(parent);
         JDialog dialog1 = dialog.getDialog();
 
         DomainStatisticsPanel statisticsTab = new DomainStatisticsPanel();
@@ -62,7 +62,7 @@ public class DomainController3
         ConnectionStatisticsPresenter statisticsPanel1 = ConnectionStatisticsPresenter.create(dialog1, statisticsPanel);
         LogViewerBinder loggingPanel1 = new LogViewerBinder(loggingPanel);
 
-        return new DomainController3(
+        return new DomainStatusController(
                 dialog,
                 statisticsTab1,
                 statisticsPanel1,
@@ -73,8 +73,8 @@ public class DomainController3
                 DomainResumeTask.create(parent));
     }
 
-    public DomainController3(
-            DomainDialog2 dialog,
+    public DomainStatusController(
+            DomainStatusDialog dialog,
             StatisticsPresenter statisticsTab,
             ConnectionStatisticsPresenter statisticsPanel,
             LogViewerBinder loggingPanel,
@@ -123,7 +123,7 @@ public class DomainController3
         dialog.updateState(domainName, DomainState.stateFor(statistics1));
     }
 
-    public void onOpen(DomainDialog2 source) {
+    public void onOpen(DomainStatusDialog source) {
         dialog.close();
         statisticsTab.clear();
         statisticsPanel.close();
@@ -133,19 +133,19 @@ public class DomainController3
         System.gc();
     }
 
-    public void onClose(DomainDialog2 source) {
+    public void onClose(DomainStatusDialog source) {
         startOperation.execute(this, manager, domainName);
     }
 
-    public void onRefresh(DomainDialog2 source) {
+    public void onRefresh(DomainStatusDialog source) {
         stopOperation.launch(this, manager, domainName);
     }
 
-    public void onSave(DomainDialog2 source) {
+    public void onSave(DomainStatusDialog source) {
         pauseOperation.execute(this, manager, domainName);
     }
 
-    public void onReset(DomainDialog2 source) {
+    public void onReset(DomainStatusDialog source) {
         resumeOperation.launch(this, manager, domainName);
     }
 
