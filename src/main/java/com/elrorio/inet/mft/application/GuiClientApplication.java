@@ -31,7 +31,7 @@ import com.elrorio.inet.mft.subsystems.gui.menu.serversettings.email.EmailSettin
 import com.elrorio.inet.mft.subsystems.gui.menu.serversettings.email.KeyAliasPanel;
 import com.elrorio.inet.mft.subsystems.gui.menu.serversettings.email.PropertiesPanel;
 import com.elrorio.inet.mft.subsystems.gui.menu.serversettings.email.LinkExpiresPanel;
-import com.elrorio.inet.mft.subsystems.gui.menu.serversettings.email.EmailSettingsListener2;
+import com.elrorio.inet.mft.subsystems.gui.menu.serversettings.email.EmailMenuItem;
 import com.elrorio.inet.mft.subsystems.gui.menu.serversettings.failover.FailoverController;
 import com.elrorio.inet.mft.subsystems.gui.menu.serversettings.failover.FailoverRegistry;
 import com.elrorio.inet.mft.subsystems.gui.menu.serversettings.failover.FailoverSettingsPanel;
@@ -446,7 +446,7 @@ public final class GuiClientApplication {
         KeyAliasPanel keyAliasPanel = new KeyAliasPanel();
         PropertiesPanel propertiesPanel = new PropertiesPanel();
         LinkExpiresPanel linkExpiresPanel = new LinkExpiresPanel();
-        dialog.addItem(new EmailSettingsListener2(emailSettingsPanel, keyAliasPanel, linkExpiresPanel, propertiesPanel));
+        dialog.addItem(new EmailMenuItem(emailSettingsPanel, keyAliasPanel, linkExpiresPanel, propertiesPanel));
         EmailServicePanelController emailSettingsController = EmailServicePanelController.create(dialog.getDialog(), clipboardMenuController,
             emailSettingsPanel, keyAliasPanel, propertiesPanel, RegexFunctions.extendedTokens, linkExpiresPanel);
         controller.addController(emailSettingsController);

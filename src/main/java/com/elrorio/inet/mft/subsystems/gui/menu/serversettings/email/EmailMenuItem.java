@@ -9,11 +9,11 @@ import javax.swing.ImageIcon;
 /**
  * The email service's node of the server settings dialog, with the tabs of its panels.
  */
-public class EmailSettingsListener2 extends TabbedPanel {
+public class EmailMenuItem extends TabbedPanel {
 
-    private static final Icon ICON = new ImageIcon(EmailSettingsListener2.class.getResource("email.png"), "");
+    private static final Icon ICON = new ImageIcon(EmailMenuItem.class.getResource("email.png"), "");
 
-    public EmailSettingsListener2(TabItem... tabs) {
+    public EmailMenuItem(TabItem... tabs) {
         super(ICON);
         initialize();
         addTabs(tabs);
