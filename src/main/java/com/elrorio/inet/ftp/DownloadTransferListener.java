@@ -15,7 +15,7 @@ import java.util.logging.Logger;
 public class DownloadTransferListener extends FtpCommandBase implements TransferListener {
 
 
-    private final OperationContext remoteFile;
+    private final OperationContext operationContext;
     private final ConnectionContext session;
     private final VirtualFile localFile;
     private final TransferTask transferControl;
@@ -34,17 +34,17 @@ public class DownloadTransferListener extends FtpCommandBase implements Transfer
      * Creates new DownloadTransferListener and binds with specified descriptors
      *
      * @param context         target server context
-     * @param remoteFile      operation context of the transfer
+     * @param operationContext operation context of the transfer
      * @param session         connection the transfer belongs to
      * @param localFile       transferred virtual file
      * @param transferControl transfer task
      */
-    public DownloadTransferListener(ServerContext context, OperationContext remoteFile, ConnectionContext session, VirtualFile localFile, TransferTask transferControl) {
+    public DownloadTransferListener(ServerContext context, OperationContext operationContext, ConnectionContext session, VirtualFile localFile, TransferTask transferControl) {
         super(context);
 
         // setup properties
 
-        Assert.notNull(this.remoteFile = remoteFile);
+        Assert.notNull(this.operationContext = operationContext);
         Assert.notNull(this.session = session);
         Assert.notNull(this.localFile = localFile);
         Assert.notNull(this.transferControl = transferControl);
@@ -53,7 +53,7 @@ public class DownloadTransferListener extends FtpCommandBase implements Transfer
 
     public void dataTransferred(TransferEvent event, long bytesTransfered, long totalBytesTransfered) throws TransferException {
         try {
-            fileSystem.reportProgress(remoteFile, totalBytesTransfered);
+            fileSystem.reportProgress(operationContext, totalBytesTransfered);
         } catch (Exception e) {
             throw new TransferException();
         }
@@ -64,7 +64,7 @@ public class DownloadTransferListener extends FtpCommandBase implements Transfer
         if (transferControl.isCanceled()) {
             sendLocalizedMessage(session, 426);
             session.removeAttribute(strings[1]);
-            fileSystem.abortDownload(remoteFile, localFile, totalBytesTransfered);
+            fileSystem.abortDownload(operationContext, localFile, totalBytesTransfered);
         }
 // Process transfer exception
         else if (exception != null) {
@@ -74,7 +74,7 @@ public class DownloadTransferListener extends FtpCommandBase implements Transfer
                     : 451;
             sendLocalizedMessage(session, id);
             session.removeAttribute(strings[1]);
-            fileSystem.abortDownload(remoteFile, localFile, totalBytesTransfered);
+            fileSystem.abortDownload(operationContext, localFile, totalBytesTransfered);
 
         } else {
 
@@ -87,7 +87,7 @@ public class DownloadTransferListener extends FtpCommandBase implements Transfer
                 session.removeAttribute(strings[1]);
             }
 
-            fileSystem.completeDownload(remoteFile, localFile, totalBytesTransfered);
+            fileSystem.completeDownload(operationContext, localFile, totalBytesTransfered);
         }
     }
 
