@@ -73,27 +73,27 @@ public class MessageService implements MessagingEndpoint {
 
 
     /**
-     * Sets the handler that will be notified if a message of the specified type
-     * is received. If a handler is already set for the specified type, it will be
+     * Sets the handler that will be notified if a message for the specified port
+     * is received. If a handler is already set for the specified port, it will be
      * replaced.
      *
-     * @param type - the type
+     * @param port - the port
      * @param handler - the handler
      */
-    public void setHandler(int type, PortMessageHandler handler) {
+    public void setHandler(int port, PortMessageHandler handler) {
         Parameters.assertNotNull(handler);
-        handlers.put(type, handler);
+        handlers.put(port, handler);
     }
 
 
     /**
      * Removes any {@link #setHandler(int, com.elrorio.inet.PortMessageHandler) message
-     * visitor} registered for the specified type.
+     * visitor} registered for the specified port.
      *
-     * @param type - the type
+     * @param port - the port
      */
-    public void cancel(int type) {
-        handlers.remove(type);
+    public void cancel(int port) {
+        handlers.remove(port);
     }
 
     /**

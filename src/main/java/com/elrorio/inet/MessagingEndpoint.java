@@ -8,9 +8,9 @@ public interface MessagingEndpoint {
 
     void flush();
 
-    void setHandler(int transId, PortMessageHandler handler);
+    void setHandler(int port, PortMessageHandler handler);
 
-    void cancel(int transId);
+    void cancel(int port);
 
     void write(Endpoint message) throws IOException;
 
