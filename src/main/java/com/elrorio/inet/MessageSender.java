@@ -206,7 +206,7 @@ public class MessageSender implements StreamOwner,
     }
 
     /**
-     * Handles a timed out message
+     * Answers a timed probe with its time stamp
      *
      * @param m message to handle
      */
