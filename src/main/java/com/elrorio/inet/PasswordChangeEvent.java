@@ -11,15 +11,15 @@ public class PasswordChangeEvent extends AbstractEvent {
     private final String oldPassword;
     private final String newPassword;
 
-    private boolean enabled;
-    private boolean active;
+    private boolean checkOldPassword;
+    private boolean checkChangingAllowed;
 
     private BaseTransport failure;
 
     public static PasswordChangeEvent create(EventContext context, String name, String newPassword) {
         PasswordChangeEvent event = new PasswordChangeEvent(context, name, "", newPassword);
-        event.enabled = false;
-        event.active = false;
+        event.checkOldPassword = false;
+        event.checkChangingAllowed = false;
         return event;
     }
 
@@ -32,8 +32,8 @@ public class PasswordChangeEvent extends AbstractEvent {
         Assert.notNull(oldPassword);
         this.oldPassword = oldPassword;
 
-        this.enabled = true;
-        this.active = true;
+        this.checkOldPassword = true;
+        this.checkChangingAllowed = true;
 
         Assert.notNull(newPassword);
         this.newPassword = newPassword;
@@ -52,11 +52,11 @@ public class PasswordChangeEvent extends AbstractEvent {
     }
 
     public boolean isEnabled() {
-        return enabled;
+        return checkOldPassword;
     }
 
     public boolean isActive() {
-        return active;
+        return checkChangingAllowed;
     }
 
     @Override
