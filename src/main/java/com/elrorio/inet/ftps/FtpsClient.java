@@ -142,8 +142,8 @@ public class FtpsClient {
         this.dataConnector = null;
     }
 
-    public synchronized void setAutoDetectIpv6(boolean flag) {
-        this.autoDetectIpv6 = flag;
+    public synchronized void setAutoDetectIpv6(boolean autoDetectIpv6) {
+        this.autoDetectIpv6 = autoDetectIpv6;
     }
 
     public synchronized boolean getAutoDetectIpv6() {
@@ -209,10 +209,10 @@ public class FtpsClient {
         this.portAddress = address;
     }
 
-    public synchronized void setConnectBeforeCommand(boolean flag) {
-        this.connectBeforeCommand = flag;
+    public synchronized void setConnectBeforeCommand(boolean connectBeforeCommand) {
+        this.connectBeforeCommand = connectBeforeCommand;
         if (this.dataConnector != null && this.dataConnector instanceof PassiveConnector) {
-            ((PassiveConnector) this.dataConnector).setConnectBeforeCommand(flag);
+            ((PassiveConnector) this.dataConnector).setConnectBeforeCommand(connectBeforeCommand);
         }
 
     }
@@ -358,16 +358,16 @@ public class FtpsClient {
         this.shutdownCCC = shutdownCCC;
     }
 
-    public synchronized void setUseEPSV(boolean flag) {
-        this.useEPSV = flag;
+    public synchronized void setUseEPSV(boolean useEPSV) {
+        this.useEPSV = useEPSV;
     }
 
     public synchronized boolean getUseEPSV() {
         return this.useEPSV;
     }
 
-    public synchronized void setUseEPRT(boolean flag) {
-        this.useEPRT = flag;
+    public synchronized void setUseEPRT(boolean useEPRT) {
+        this.useEPRT = useEPRT;
     }
 
     public synchronized boolean getUseEPRT() {
@@ -479,12 +479,12 @@ public class FtpsClient {
         }
 
         Pattern p = Pattern.compile(STRINGS[7]);
-        int k = 0;
+        int matchCount = 0;
         Matcher m;
-        for (m = p.matcher(host); m.find(); ++k) {
+        for (m = p.matcher(host); m.find(); ++matchCount) {
         }
 
-        if (k > 1) {
+        if (matchCount > 1) {
             return false;
         } else {
             StringTokenizer tokenizer = new StringTokenizer(host, "", false);
@@ -495,7 +495,7 @@ public class FtpsClient {
                 siHex = tokenizer.nextToken();
             }
 
-            if (k == 0 && v.size() != 8) {
+            if (matchCount == 0 && v.size() != 8) {
                 return false;
             }
 
@@ -536,17 +536,17 @@ public class FtpsClient {
 
     }
 
-    private void sendEprt(String s) throws FtpException {
+    private void sendEprt(String commandData) throws FtpException {
         try {
-            this.sendRequest(STRINGS[5] + s);
+            this.sendRequest(STRINGS[5] + commandData);
         } catch (FtpException e) {
             throw e;
         }
     }
 
-    private void sendPort(String s) throws FtpException {
+    private void sendPort(String commandData) throws FtpException {
         try {
-            this.sendRequest(STRINGS[6] + s);
+            this.sendRequest(STRINGS[6] + commandData);
         } catch (FtpException e) {
             throw e;
         }
@@ -1338,8 +1338,8 @@ public class FtpsClient {
         public void close() {
         }
 
-        public void setConnectBeforeCommand(boolean flag) {
-            this.connectBeforeCommandFlag = flag;
+        public void setConnectBeforeCommand(boolean connectBeforeCommand) {
+            this.connectBeforeCommandFlag = connectBeforeCommand;
         }
 
         public boolean getConnectBeforeCommand() {
