@@ -39,19 +39,19 @@ public class ConnectionSettings
         this.remotePath = remotePath;
     }
 
-    public ConnectionSettings(ConnectionSettings dialogcallback)
+    public ConnectionSettings(ConnectionSettings settings)
     {
         int v = TransferManager.counter;
         localFile = null;
         port = -1;
         protocol = PROTOCOL_FTP;
-        host = new String(dialogcallback.host);
-        username = new String(dialogcallback.username);
-        password = new String(dialogcallback.password);
-        remotePath = new String(dialogcallback.remotePath);
-        localFile = dialogcallback.localFile;
-        protocol = dialogcallback.protocol;
-        port = dialogcallback.port;
+        host = new String(settings.host);
+        username = new String(settings.username);
+        password = new String(settings.password);
+        remotePath = new String(settings.remotePath);
+        localFile = settings.localFile;
+        protocol = settings.protocol;
+        port = settings.port;
         if (AbstractEvent.breakRequested != 0)
         {
             v++;
@@ -89,9 +89,9 @@ public class ConnectionSettings
         return remotePath;
     }
 
-    public void setRemotePath(String s)
+    public void setRemotePath(String remotePath)
     {
-        remotePath = s;
+        this.remotePath = remotePath;
     }
 
     public int getProtocol()
@@ -118,61 +118,61 @@ public class ConnectionSettings
         }
     }
 
-    public void setProtocol(int i)
+    public void setProtocol(int protocol)
     {
-        protocol = i;
+        this.protocol = protocol;
     }
 
     public FileTransfer createTransfer()
         throws FileTransferException
     {
         int v = TransferManager.counter;
-        Object obj = null;
+        FileTransfer transfer = null;
         // With a nonzero counter each case falls through to the next one.
         switch (protocol)
         {
         case 0:
-            obj = new FtpTransfer(getHost(), getUsername(), getPassword());
+            transfer = new FtpTransfer(getHost(), getUsername(), getPassword());
             if (v == 0)
             {
                 break;
             }
 
         case 2:
-            obj = new FtpsTransfer(getHost(), getUsername(), getPassword());
+            transfer = new FtpsTransfer(getHost(), getUsername(), getPassword());
             if (v == 0)
             {
                 break;
             }
 
         case 1:
-            obj = new FtpsImplicitTransfer(getHost(), getUsername(), getPassword());
+            transfer = new FtpsImplicitTransfer(getHost(), getUsername(), getPassword());
             if (v == 0)
             {
                 break;
             }
 
         case 3:
-            SshParameters sshparameters = new SshParameters(getHost(), getUsername(), getPassword());
+            SshParameters sshParameters = new SshParameters(getHost(), getUsername(), getPassword());
             if (port != -1)
             {
-                sshparameters.setSshPort(port);
+                sshParameters.setSshPort(port);
             }
-            obj = new SftpTransfer(sshparameters);
+            transfer = new SftpTransfer(sshParameters);
             if (v == 0)
             {
                 break;
             }
 
         default:
-            obj = new FtpTransfer(getHost(), getUsername(), getPassword());
+            transfer = new FtpTransfer(getHost(), getUsername(), getPassword());
             break;
         }
         if (port != -1)
         {
-            ((FileTransfer)obj).setPort(port);
+            transfer.setPort(port);
         }
-        return ((FileTransfer) (obj));
+        return transfer;
     }
 
     public int getDefaultPort()
@@ -192,9 +192,9 @@ public class ConnectionSettings
         }
     }
 
-    public void setPort(int i)
+    public void setPort(int port)
     {
-        port = i;
+        this.port = port;
     }
 
     private static char[] xorChars(String s)
