@@ -6,11 +6,11 @@ import java.util.EventObject;
 public class FilePairEvent extends EventObject
 {
 
-    public FilePairEvent(Object obj, File file, File file1)
+    public FilePairEvent(Object source, File sourceFile, File targetFile)
     {
-        super(obj);
-        sourceFile = file;
-        targetFile = file1;
+        super(source);
+        this.sourceFile = sourceFile;
+        this.targetFile = targetFile;
     }
 
     public File getSourceFile()

@@ -5,11 +5,11 @@ import java.util.EventObject;
 public class MessageEvent extends EventObject
 {
 
-    public MessageEvent(Object obj, String s)
+    public MessageEvent(Object source, String message)
     {
-        super(obj);
-        message = null;
-        message = s;
+        super(source);
+        this.message = null;
+        this.message = message;
     }
 
     public String getMessage()
