@@ -103,17 +103,17 @@ public class ConnectionSettings
     {
         switch (protocol)
         {
-        case 0: // '\0'
+        case PROTOCOL_FTP:
         default:
             return strings[1];
 
-        case 1: // '\001'
+        case PROTOCOL_FTPS_IMPLICIT:
             return strings[0];
 
-        case 2: // '\002'
+        case PROTOCOL_FTPS:
             return strings[2];
 
-        case 3: // '\003'
+        case PROTOCOL_SFTP:
             return strings[3];
         }
     }
@@ -131,28 +131,28 @@ public class ConnectionSettings
         // With a nonzero counter each case falls through to the next one.
         switch (protocol)
         {
-        case 0:
+        case PROTOCOL_FTP:
             transfer = new FtpTransfer(getHost(), getUsername(), getPassword());
             if (v == 0)
             {
                 break;
             }
 
-        case 2:
+        case PROTOCOL_FTPS:
             transfer = new FtpsTransfer(getHost(), getUsername(), getPassword());
             if (v == 0)
             {
                 break;
             }
 
-        case 1:
+        case PROTOCOL_FTPS_IMPLICIT:
             transfer = new FtpsImplicitTransfer(getHost(), getUsername(), getPassword());
             if (v == 0)
             {
                 break;
             }
 
-        case 3:
+        case PROTOCOL_SFTP:
             SshParameters sshParameters = new SshParameters(getHost(), getUsername(), getPassword());
             if (port != -1)
             {

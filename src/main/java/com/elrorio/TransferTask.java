@@ -305,11 +305,11 @@ public class TransferTask extends BaseTransferThread {
                     }
 
                     if (!isDirectory && queryChecksum) {
-                        if (profile.getProtocol() == 3) {
+                        if (profile.getProtocol() == ConnectionSettings.PROTOCOL_SFTP) {
                             throw new TransferException(encodedStrings[9]);
-                        } else if (profile.getProtocol() == 0) {
+                        } else if (profile.getProtocol() == ConnectionSettings.PROTOCOL_FTP) {
                             remoteChecksum = ((FtpTransfer) transfer).getRemoteFileChecksum(path);
-                        } else if (profile.getProtocol() == 2 || profile.getProtocol() == 1) {
+                        } else if (profile.getProtocol() == ConnectionSettings.PROTOCOL_FTPS || profile.getProtocol() == ConnectionSettings.PROTOCOL_FTPS_IMPLICIT) {
                             remoteChecksum = ((FtpsTransfer) transfer).getRemoteFileChecksum(path);
                         }
                     }
@@ -385,11 +385,11 @@ public class TransferTask extends BaseTransferThread {
         String checksum = null;
         try {
             if (!file.isDirectory()) {
-                if (profile.getProtocol() == 0) {
+                if (profile.getProtocol() == ConnectionSettings.PROTOCOL_FTP) {
                     checksum = ((FtpTransfer) transfer).getLocalChecksum(file);
-                } else if (profile.getProtocol() != 3) {
+                } else if (profile.getProtocol() != ConnectionSettings.PROTOCOL_SFTP) {
                     checksum = ((FtpsTransfer) transfer).getLocalChecksum(file);
-                } else if (profile.getProtocol() == 3 && options.getSyncMode() == 2) {
+                } else if (profile.getProtocol() == ConnectionSettings.PROTOCOL_SFTP && options.getSyncMode() == 2) {
                     throw new TransferException(encodedStrings[9]);
                 }
             }
