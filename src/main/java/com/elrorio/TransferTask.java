@@ -149,25 +149,25 @@ public class TransferTask extends BaseTransferThread {
         } catch (FileTransferException ex) {
             throw new TransferException(ex.getMessage(), ex);
         }
-        RemoteFile obj = null;
+        RemoteFile entry = null;
         for (i = 0; i < finalList.length; i++) {
             int retry = 1;
             boolean removeMe = false;
             String file = null;
             try {
-                obj = (RemoteFile) finalList[i];
+                entry = (RemoteFile) finalList[i];
                 if (mode == 1) { // when download, delete local files
-                    file = localFile + obj.getPath();
+                    file = localFile + entry.getPath();
                 }
                 if (mode == 0) { //when upload, delete remote files.
-                    file = profile.getRemotePath() + obj.getPath();
+                    file = profile.getRemotePath() + entry.getPath();
                     transfer.setPassive(options.getEnabled());
                     if (!transfer.isConnected()) {
                         transfer.connect();
                     }
                 }
                 boolean isEmpty = true;
-                if (obj.isEncoded()) { //that's a dir.
+                if (entry.isEncoded()) { //that's a dir.
                     if (mode == 1){
                         if (new File(file).list().length == 0 ){
                             isEmpty = true;
@@ -190,7 +190,7 @@ public class TransferTask extends BaseTransferThread {
                         removeMe = new File(file).delete();
                     }
                     if (mode == 0) {// delete remote file or directory
-                        if (obj.isEncoded()) {
+                        if (entry.isEncoded()) {
                             transfer.deleteDir(file);
                         } else {
                             transfer.deleteFile(file);
