@@ -193,8 +193,8 @@ public class Pop implements Serializable {
     /**
      * Should messages be deleted once retrieved?
      */
-    public void setDelete(boolean flag) {
-        this.delete = flag;
+    public void setDelete(boolean delete) {
+        this.delete = delete;
     }
 
     /**

@@ -235,8 +235,8 @@ public class SmtpClient implements Serializable {
     if (writer != null) {
       isConnected = true;
       try {
-       String s = this.sendCommand(strings[19]);
-        if (s.startsWith(strings[16]) || s.startsWith(strings[18])) {
+       String reply = this.sendCommand(strings[19]);
+        if (reply.startsWith(strings[16]) || reply.startsWith(strings[18])) {
           isConnected = false;
         }
       } catch (SmtpException e) {
