@@ -142,8 +142,8 @@ public class Base64Format implements BinaryDataFormat {
         return formatData(data, off, len);
     }
 
-    public byte[] parse(String s) {
-        return parseData(s);
+    public byte[] parse(String text) {
+        return parseData(text);
     }
 
     // decoding of the obfuscated string constants

@@ -22,11 +22,11 @@ public class Buffer {
         return buffer.length;
     }
 
-    public void setLength(int l) {
-        if (buffer.length < l) {
-            allocate(l - index);
+    public void setLength(int length) {
+        if (buffer.length < length) {
+            allocate(length - index);
         }
-        index = l;
+        index = length;
     }
 
     public int available() {

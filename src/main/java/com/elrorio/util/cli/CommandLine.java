@@ -65,12 +65,12 @@ public class CommandLine {
             }
         }
 
-        String s = result.toString();
+        String text = result.toString();
         if (AbstractEvent.breakRequested != 0) {
             AbstractOption.loopBreakEnabled = !loopBreakEnabled;
         }
 
-        return s;
+        return text;
     }
 
     private void parseArguments(String[] arguments) {

@@ -62,8 +62,8 @@ public class MarkedLabel extends JLabel {
 			try {
 				View view = (View) getClientProperty(MarkedLabel.tags[4]);
 				Document doc = view.getDocument();
-				String s = doc.getText(0, doc.getLength()).replace(MARK, "");
-				setText(s);
+				String text = doc.getText(0, doc.getLength()).replace(MARK, "");
+				setText(text);
 			}
 			catch (BadLocationException e) {}
 		}

@@ -7,13 +7,13 @@ import javax.swing.JTextField;
 public final class ComponentVerifier {
 
 	public static void notEmpty(JTextField f, String message) throws VerificationException {
-		String s = f.getText();
-		ComponentVerifier.isTrue(s != null && s.trim().length() > 0, f, message);
+		String text = f.getText();
+		ComponentVerifier.isTrue(text != null && text.trim().length() > 0, f, message);
 	}
 
 	public static void notEmpty(JTextArea f, String message) throws VerificationException {
-		String s = f.getText();
-		ComponentVerifier.isTrue(s != null && s.trim().length() > 0, f, message);
+		String text = f.getText();
+		ComponentVerifier.isTrue(text != null && text.trim().length() > 0, f, message);
 	}
 
 	public static void isTrue(boolean predicate, JComponent component, String message) throws VerificationException {

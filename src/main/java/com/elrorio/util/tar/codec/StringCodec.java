@@ -40,9 +40,9 @@ public class StringCodec implements DataCodec<String> {
         IOTools.read(data, stream);
 
         int eod = ArrayTools.index(data, (byte) 0);
-        String s = new String(data, 0, eod != -1 ? eod : data.length, charset);
+        String value = new String(data, 0, eod != -1 ? eod : data.length, charset);
         counter += AbstractEvent.breakRequested != 0 ? 1 : 0;
-        return s;
+        return value;
     }
 
     @Override
