@@ -42,9 +42,9 @@ public final class ListingFormat
 		return factsFormat.format2(ll);
 	}
 
-	public FileInfo parse(String s)
+	public FileInfo parse(String text)
 	{
-		ListingLine ll = factsFormat.parse2(s);
+		ListingLine ll = factsFormat.parse2(text);
 		FileInfo fi = new FileInfo();
 		if (ll.getFileName() != null)
 			fi.setName(ll.getFileName());

@@ -21,10 +21,10 @@ public final class PathCommand extends Command {
 
     private final String path;
 
-    public PathCommand(ConnectionContext connectioncontext, String s) {
-        super(connectioncontext);
-        Assert.isValidString(s);
-        path = s;
+    public PathCommand(ConnectionContext context, String path) {
+        super(context);
+        Assert.isValidString(path);
+        this.path = path;
     }
 
     public String getPath() {

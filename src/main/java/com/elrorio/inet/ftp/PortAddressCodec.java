@@ -86,12 +86,12 @@ public final class PortAddressCodec
          throw new AddressException(e);
       }
    }
-   public TransportAddress parse(String s)
+   public TransportAddress parse(String text)
       throws AddressException
    {
       try
       {
-         String[] a = s.split(SEPARATOR);
+         String[] a = text.split(SEPARATOR);
          String[] a1 = new String[a.length - 0x2];
          System.arraycopy(a, 0x0, a1, 0x0, a1.length);
          int p = (Integer.parseInt(a[a.length - 0x2]) << 0x8)
