@@ -39,10 +39,10 @@ public class DisablingController implements ItemListener, PropertyChangeListener
         setEnabled(e.getStateChange() != ItemEvent.SELECTED);
     }
 
-    private void setEnabled(boolean flag) {
+    private void setEnabled(boolean enabled) {
         int breakFlag = UITools.breakFlag;
         for (int idx = 0; idx < targets.length; ++idx) {
-            targets[idx].setEnabled(flag);
+            targets[idx].setEnabled(enabled);
             if (breakFlag != 0) {
                 break;
             }

@@ -61,12 +61,12 @@ public class Enabler implements ItemListener, PropertyChangeListener {
         setEnabled(enable);
     }
 
-    private void setEnabled(boolean flag) {
+    private void setEnabled(boolean enabled) {
         int breakFlag = UITools.breakFlag;
         JComponent[] targets = this.targets;
         for (JComponent target : targets) {
-            target.setEnabled(flag);
-            setLabelEnabled(target, flag);
+            target.setEnabled(enabled);
+            setLabelEnabled(target, enabled);
             if (breakFlag != 0) {
                 break;
             }
