@@ -334,7 +334,7 @@ public class JAcl {
 
     public String toString() {
       int count = JAcl.counter;
-      String s = lookupStrings[16] + readData + lookupStrings[1]
+      String text = lookupStrings[16] + readData + lookupStrings[1]
               + listDirectory + lookupStrings[13]
               + writeData + lookupStrings[2]
               + addFile + lookupStrings[5]
@@ -355,7 +355,7 @@ public class JAcl {
         count++;
         JAcl.counter = count;
       }
-      return s;
+      return text;
     }
 
     private static final String[] lookupStrings = new String[] {

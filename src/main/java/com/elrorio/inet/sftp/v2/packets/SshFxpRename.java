@@ -62,16 +62,16 @@ public class SshFxpRename extends SftpPacket implements Dispatchable {
 
     @Override
     public String toString() {
-        int i = eventCounter;
+        int count = eventCounter;
         StringBuffer buffer = new StringBuffer();
         buffer.append(messages[0]);
         buffer.append(messages[2]).append(oldPath);
         buffer.append(messages[1]).append(newPath);
-        String s = buffer.toString();
-        if (i != 0) {
+        String text = buffer.toString();
+        if (count != 0) {
             ++AbstractEvent.breakRequested;
         }
-        return s;
+        return text;
     }
 
     // Applies the single-character key to a one-character encoded string.

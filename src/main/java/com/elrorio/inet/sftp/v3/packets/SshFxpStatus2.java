@@ -71,13 +71,13 @@ public class SshFxpStatus2 extends SshFxpStatus {
         strBuf.append(super.toString());
         strBuf.append(labels[0]).append(message);
         strBuf.append(labels[1]).append(languageTag).append("");
-        String s = strBuf.toString();
+        String text = strBuf.toString();
         if (count != 0) {
             int eventCount = AbstractEvent.counter;
             eventCount++;
             AbstractEvent.counter = eventCount;
         }
-        return s;
+        return text;
     }
 
     public static int counter;

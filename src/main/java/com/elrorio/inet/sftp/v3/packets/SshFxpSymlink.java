@@ -80,12 +80,12 @@ public class SshFxpSymlink extends SftpPacket implements Dispatchable {
         strBuf.append(labels[1]);
         strBuf.append(labels[0]).append(linkPath);
         strBuf.append(labels[2]).append(targetPath);
-        String s = strBuf.toString();
+        String text = strBuf.toString();
         if (AbstractEvent.counter != 0) {
             count++;
             SshFxpStatus2.counter = count;
         }
-        return s;
+        return text;
     }
 
     private static final String[] labels = new String[]{decode(decodeChars("")), decode(decodeChars("")),
