@@ -270,7 +270,7 @@ public class ServerParameters {
 
     public Configuration findConfiguration(Class descClass) {
 
-        return (Configuration) Algorithms.find(defaultConfigurations,
+        return Algorithms.find(defaultConfigurations,
             new Instance(descClass));
     }
 

@@ -661,7 +661,7 @@ public class ServerDefaults {
 		webBytes3 = new byte[0];
 		webBytes4 = new byte[0];
 		webFile = new File(decryptToString(decryptToChars("")));
-		webConfiguration = new WebConfiguration(false, decryptToString(decryptToChars("")), 80, false, decryptToString(decryptToChars("")), 443, "", null, (String[])supportedProtocols.clone(), true, false, true, false, "", false, "", true, 3, true, 1800000L);
+		webConfiguration = new WebConfiguration(false, decryptToString(decryptToChars("")), 80, false, decryptToString(decryptToChars("")), 443, "", null, supportedProtocols.clone(), true, false, true, false, "", false, "", true, 3, true, 1800000L);
 		selfRegistrationDescriptor = new SelfRegistrationServiceDescriptor(false, false);
 		selfRegistrationConfiguration = SelfRegistrationConfiguration.defaultConfiguration();
 		jmxFile = new File(decryptToString(decryptToChars("")));
@@ -675,7 +675,7 @@ public class ServerDefaults {
 		backupDirectory = new File(decryptToString(decryptToChars("")));
 		manifestSource = new File(decryptToString(decryptToChars("")));
 		formatProperties = new File(decryptToString(decryptToChars("")));
-		ftpConfiguration = new FtpConfiguration("", "", null, true, true, false, false, 300000L, 60000L, true, true, (String[])supportedCipherSuites.clone(), (String[])supportedProtocols.clone(), null, null, false);
+		ftpConfiguration = new FtpConfiguration("", "", null, true, true, false, false, 300000L, 60000L, true, true, supportedCipherSuites.clone(), supportedProtocols.clone(), null, null, false);
 		sftpConfiguration = new SftpConfiguration("", decryptToString(decryptToChars("")), "", new String[] {
 			decryptToString(decryptToChars(""))
 		}, new String[] {
@@ -685,7 +685,7 @@ public class ServerDefaults {
 		}, new String[] {
 			decryptToString(decryptToChars("")), decryptToString(decryptToChars(""))
 		}, 300000L, null, null);
-		aftpConfiguration = new AftpServiceConfiguration(300000L, 60000L, 10, (String[])supportedCipherSuites.clone(), (String[])supportedProtocols.clone(), false);
+		aftpConfiguration = new AftpServiceConfiguration(300000L, 60000L, 10, supportedCipherSuites.clone(), supportedProtocols.clone(), false);
 		dlpRules = CollectionTools.list(new DlpRule[] {
 			new DlpRule(decryptToString(decryptToChars("")), decryptToString(decryptToChars("")), DlpRule.Scope.FILE_CONTENTS, decryptToString(decryptToChars(""))), new DlpRule(decryptToString(decryptToChars("")), decryptToString(decryptToChars("")), DlpRule.Scope.FILE_CONTENTS, decryptToString(decryptToChars(""))), new DlpRule(decryptToString(decryptToChars("")), decryptToString(decryptToChars("")), DlpRule.Scope.FILE_CONTENTS, decryptToString(decryptToChars(""))), new DlpRule(decryptToString(decryptToChars("")), decryptToString(decryptToChars("")), DlpRule.Scope.FILE_CONTENTS, decryptToString(decryptToChars(""))), new DlpRule(decryptToString(decryptToChars("")), decryptToString(decryptToChars("")), DlpRule.Scope.FILE_CONTENTS, decryptToString(decryptToChars(""))), new DlpRule(decryptToString(decryptToChars("")), decryptToString(decryptToChars("")), DlpRule.Scope.FILE_CONTENTS, decryptToString(decryptToChars(""))), new DlpRule(decryptToString(decryptToChars("")), decryptToString(decryptToChars("")), DlpRule.Scope.FILE_CONTENTS, decryptToString(decryptToChars(""))), new DlpRule(decryptToString(decryptToChars("")), decryptToString(decryptToChars("")), DlpRule.Scope.FILE_CONTENTS, decryptToString(decryptToChars(""))), new DlpRule(decryptToString(decryptToChars("")), decryptToString(decryptToChars("")), DlpRule.Scope.FILE_CONTENTS, decryptToString(decryptToChars("")))
 		});

@@ -41,7 +41,7 @@ public class TradingPartnerService extends AbstractService<EventContext> impleme
 
     public synchronized void handle(TradingPartnerLookupRequest request, EventContext context) throws Request.RequestException {
         String name = request.getName();
-        TradingPartner partner = (TradingPartner) this.partners.get(name);
+        TradingPartner partner = this.partners.get(name);
         if(partner == null) {
             throw new Request.RequestException(request, String.format(TradingPartnerService.strings[8], new Object[]{name}));
         } else {
@@ -51,7 +51,7 @@ public class TradingPartnerService extends AbstractService<EventContext> impleme
 
     public synchronized void openTransfer(TradingPartnerTransferRequest request, EventContext context) throws Request.RequestException {
         String name = request.getName();
-        TradingPartner partner = (TradingPartner) this.partners.get(name);
+        TradingPartner partner = this.partners.get(name);
         if(partner == null) {
             throw new Request.RequestException(request, String.format(TradingPartnerService.strings[8], new Object[]{name}));
         } else {
@@ -65,7 +65,7 @@ public class TradingPartnerService extends AbstractService<EventContext> impleme
     }
 
     public synchronized TradingPartner[] getPartners() {
-        return (TradingPartner[]) Algorithms.toArray(this.partners.values(), TradingPartner.class);
+        return Algorithms.toArray(this.partners.values(), TradingPartner.class);
     }
 
     public synchronized void addPartner(TradingPartner partner) {
@@ -75,7 +75,7 @@ public class TradingPartnerService extends AbstractService<EventContext> impleme
     }
 
     public synchronized void removePartner(String name) {
-        TradingPartner partner = (TradingPartner) this.partners.remove(name);
+        TradingPartner partner = this.partners.remove(name);
         if(partner != null) {
             this.logPartnerRemoved(name);
             this.context.post(new TradingPartnerDeletedEvent(name));

@@ -110,7 +110,7 @@ public class ChangeUserPasswordCommand extends AbstractCommand {
     }
 
     private PasswordServiceDescriptor getPasswordServiceDescriptor(String domain) throws Exception {
-        PasswordServiceDescriptor passwordServiceDescriptor = (PasswordServiceDescriptor) descriptorOf(domain)
+        PasswordServiceDescriptor passwordServiceDescriptor = descriptorOf(domain)
                 .findServiceDescriptor(PasswordServiceDescriptor.class);
         return passwordServiceDescriptor != null ? passwordServiceDescriptor : new PasswordServiceDescriptor();
     }

@@ -125,7 +125,7 @@ public class ImportUsersCommand extends AbstractCommand {
     }
 
     private AccountTemplate getAccountTemplate() throws Exception {
-        AccountTemplateServiceDescriptor serviceDescriptor = (AccountTemplateServiceDescriptor) domainDescriptor.findServiceDescriptor(AccountTemplateServiceDescriptor.class);
+        AccountTemplateServiceDescriptor serviceDescriptor = domainDescriptor.findServiceDescriptor(AccountTemplateServiceDescriptor.class);
         if (serviceDescriptor == null) {
             throw new Exception(STRINGS[4]);
         }
@@ -140,7 +140,7 @@ public class ImportUsersCommand extends AbstractCommand {
     }
 
     private PasswordServiceDescriptor getPasswordServiceDescriptor(DomainDescriptor domainDescriptor) throws ManagerException {
-        PasswordServiceDescriptor serviceDescriptor = (PasswordServiceDescriptor) domainDescriptor.findServiceDescriptor(PasswordServiceDescriptor.class);
+        PasswordServiceDescriptor serviceDescriptor = domainDescriptor.findServiceDescriptor(PasswordServiceDescriptor.class);
         return serviceDescriptor != null ? serviceDescriptor : new PasswordServiceDescriptor();
     }
 

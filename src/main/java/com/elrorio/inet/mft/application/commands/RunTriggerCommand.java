@@ -120,7 +120,7 @@ public class RunTriggerCommand extends AbstractCommand {
     }
 
     private Trigger[] getTriggers(DomainDescriptor domainDescriptor) {
-        EventServiceDescriptor eventDescriptor = (EventServiceDescriptor)domainDescriptor.findServiceDescriptor(EventServiceDescriptor.class);
+        EventServiceDescriptor eventDescriptor = domainDescriptor.findServiceDescriptor(EventServiceDescriptor.class);
         return eventDescriptor != null ? eventDescriptor.getTriggers() : null;
     }
 

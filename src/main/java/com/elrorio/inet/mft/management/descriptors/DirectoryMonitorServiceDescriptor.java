@@ -17,7 +17,7 @@ public class DirectoryMonitorServiceDescriptor implements ServiceDescriptor {
     }
 
     public DirectoryMonitorServiceDescriptor(DirectoryMonitorServiceDescriptor other) {
-        this((DirectoryMonitor[]) other.monitors.clone());
+        this(other.monitors.clone());
     }
 
     public DirectoryMonitor[] getMonitors() {

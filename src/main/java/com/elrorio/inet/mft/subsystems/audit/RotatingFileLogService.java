@@ -103,13 +103,13 @@ public class RotatingFileLogService extends AbstractLogService implements Record
     @Override
     protected void attach() {
         super.attach();
-        EventContext context = (EventContext) this.context;
+        EventContext context = this.context;
         context.attach(this, RecordRangeRequest.class);
     }
 
     @Override
     protected void detach() {
-        EventContext context = (EventContext) this.context;
+        EventContext context = this.context;
         context.detach(this, RecordRangeRequest.class);
         super.detach();
     }

@@ -1126,7 +1126,7 @@ public class TriggerService extends AbstractService<EventContext> implements
          * Constructs this instance, and configures its thread name.
          */
         public ProcessTask() {
-            super(String.format(threadNameFormat, ((EventContext) TriggerService.this.context).getName()));
+            super(String.format(threadNameFormat, TriggerService.this.context.getName()));
             setDaemon(true);
         }
 

@@ -731,7 +731,7 @@ public class ClientManager implements Manager {
     protected <T> T exchange(Message message) throws ConnectionException, ManagerException {
         logOutgoingMessage(message);
         connection.write(message);
-        Message result = (Message) connection.read();
+        Message result = connection.read();
         logIncomingMessage(result);
         assertNoErrors(result);
         return (T) result;

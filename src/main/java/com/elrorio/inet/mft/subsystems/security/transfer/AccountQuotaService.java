@@ -187,7 +187,7 @@ public class AccountQuotaService extends AbstractService<EventContext>
         }
 
         try {
-            Map map = (Map) dataFile.read();
+            Map map = dataFile.read();
             return new Quotas(map);
         } catch (Throwable ex) {
             logErrorRestoringQuotas(ex);

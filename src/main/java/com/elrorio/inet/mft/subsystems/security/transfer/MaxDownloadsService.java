@@ -32,7 +32,7 @@ public class MaxDownloadsService extends AbstractBandwidthService implements Acc
             FileDownloadQuotaExceededEvent sendEvent = new FileDownloadQuotaExceededEvent(
                     context,
                     quota.getValue(),
-                    (String)MESSAGES[1],
+                    MESSAGES[1],
                     event.getAccount().getLogin()
             );
             sendEvent.fire();
