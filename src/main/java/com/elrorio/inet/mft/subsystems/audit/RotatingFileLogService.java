@@ -103,13 +103,11 @@ public class RotatingFileLogService extends AbstractLogService implements Record
     @Override
     protected void attach() {
         super.attach();
-        EventContext context = this.context;
         context.attach(this, RecordRangeRequest.class);
     }
 
     @Override
     protected void detach() {
-        EventContext context = this.context;
         context.detach(this, RecordRangeRequest.class);
         super.detach();
     }
