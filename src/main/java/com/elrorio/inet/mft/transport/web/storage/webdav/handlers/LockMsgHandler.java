@@ -127,13 +127,13 @@ public class LockMsgHandler
     }
 
     private void renderLockResponse(HttpServletResponse res, Lock lock, boolean created) throws IOException {
-        int code = created ? 201 : 200;
+        int code = created ? HttpServletResponse.SC_CREATED : HttpServletResponse.SC_OK;
         LockResponseWriter lockResponseWriter = new LockResponseWriter(lock, code);
         lockResponseWriter.write(res);
     }
 
     private void renderUnlockResponse(HttpServletResponse res) throws IOException {
-        DavResponseWriter davResponseWriter = new DavResponseWriter(204);
+        DavResponseWriter davResponseWriter = new DavResponseWriter(HttpServletResponse.SC_NO_CONTENT);
         davResponseWriter.write(res);
     }
 
