@@ -9,17 +9,17 @@ public class ConfigCommandLine {
     private static final PairOption primaryOption = new PairOption(decode(prepare("")),
                                                                    decode(prepare("")),
                                                                    false,
-                                                                   2147483647);
+                                                                   Integer.MAX_VALUE);
     private static final PairOption secondaryOption = new PairOption(decode(prepare("")),
                                                                      decode(prepare("")),
                                                                      false,
-                                                                     2147483647);
+                                                                     Integer.MAX_VALUE);
     private static final SingleOption flagOption = new SingleOption(decode(prepare("")),
                                                                     false,
-                                                                    2147483647);
+                                                                    Integer.MAX_VALUE);
     private static final SingleOption helpOption = new SingleOption(decode(prepare("")),
                                                                     false,
-                                                                    2147483647);
+                                                                    Integer.MAX_VALUE);
     private static final String usage = decode(prepare(""));
     public final String configFile;
     public final String primaryValue;

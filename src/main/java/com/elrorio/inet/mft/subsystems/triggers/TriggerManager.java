@@ -19,7 +19,7 @@ public class TriggerManager {
         Assert.greater(maxSize, 0L, msg[2]);
         this.maxSize = maxSize;
         this.states = CollectionTools.newLinkedList();
-        this.sequence = new Sequence(0L, 2147483647L);
+        this.sequence = new Sequence(0L, Integer.MAX_VALUE);
     }
 
     public TriggerState add(Trigger trigger, Object object, int count) {
