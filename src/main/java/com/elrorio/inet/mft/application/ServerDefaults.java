@@ -661,7 +661,7 @@ public class ServerDefaults {
 		webBytes3 = new byte[0];
 		webBytes4 = new byte[0];
 		webFile = new File(decryptToString(decryptToChars("")));
-		webConfiguration = new WebConfiguration(false, decryptToString(decryptToChars("")), 80, false, decryptToString(decryptToChars("")), 443, "", null, supportedProtocols.clone(), true, false, true, false, "", false, "", true, 3, true, 1800000L);
+		webConfiguration = new WebConfiguration(false, decryptToString(decryptToChars("")), 80, false, decryptToString(decryptToChars("")), 443, "", null, supportedProtocols.clone(), true, false, true, false, "", false, "", true, WebConfiguration.DEFAULT_UI, true, WebConfiguration.DEFAULT_HTTP_SESSION_TTL_MS);
 		selfRegistrationDescriptor = new SelfRegistrationServiceDescriptor(false, false);
 		selfRegistrationConfiguration = SelfRegistrationConfiguration.defaultConfiguration();
 		jmxFile = new File(decryptToString(decryptToChars("")));

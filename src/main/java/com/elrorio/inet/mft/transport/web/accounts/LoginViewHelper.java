@@ -46,7 +46,7 @@ public class LoginViewHelper {
 	}
 
 	public boolean isShowUserInterface() {
-		return uiSelectionAllowed && config.getUserInterface() == 3;
+		return uiSelectionAllowed && config.getUserInterface() == WebConfiguration.DEFAULT_UI;
 	}
 
 	private void init() {
