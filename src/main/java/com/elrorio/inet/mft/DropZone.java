@@ -115,16 +115,16 @@ public interface DropZone {
             super();
         }
 
-        public UploadException(String s) {
-            super(s);
+        public UploadException(String message) {
+            super(message);
         }
 
-        public UploadException(String s, Throwable throwable) {
-            super(s, throwable);
+        public UploadException(String message, Throwable cause) {
+            super(message, cause);
         }
 		
-        public UploadException(Throwable throwable) {
-            super(throwable);
+        public UploadException(Throwable cause) {
+            super(cause);
         }
 		
     }
@@ -135,16 +135,16 @@ public interface DropZone {
             super();
         }
 
-        public PurgeException(String s) {
-            super(s);
+        public PurgeException(String message) {
+            super(message);
         }
 
-        public PurgeException(String s, Throwable throwable) {
-            super(s, throwable);
+        public PurgeException(String message, Throwable cause) {
+            super(message, cause);
         }
 		
-        public PurgeException(Throwable throwable) {
-            super(throwable);
+        public PurgeException(Throwable cause) {
+            super(cause);
         }
 		
     }

@@ -11,11 +11,11 @@ class CloseRuleEntryProcedure
     private final List<NamedItem> entries;
     final SetNode owner;
 
-    CloseRuleEntryProcedure(SetNode setNode, String s, List<NamedItem> list)
+    CloseRuleEntryProcedure(SetNode owner, String ruleName, List<NamedItem> entries)
     {
-        owner = setNode;
-        ruleName = s;
-        entries = list;
+        this.owner = owner;
+        this.ruleName = ruleName;
+        this.entries = entries;
     }
 
     @Override
