@@ -91,7 +91,7 @@ public class DomainStatisticsRequest implements Request<DomainStatisticsRequestH
     @Override
     public String toString() {
         boolean enabled = com.elrorio.inet.mft.AccountRequest.enabled;
-        String str = "" +
+        String result = "" +
                 labels[9] + domainName + (char) 39 +
                 labels[4] + timestamp +
                 labels[1] + statistics +
@@ -108,7 +108,7 @@ public class DomainStatisticsRequest implements Request<DomainStatisticsRequestH
             ++i;
             AbstractEvent.breakRequested = i;
         }
-        return str;
+        return result;
     }
 
 	private static final String[] labels;

@@ -59,16 +59,16 @@ toCharArray(""			//$NON-NLS-1$
 	};
 
 public String toString() {
-boolean bool = AccountRequest.enabled;
-String s = new StringBuilder().append(messages[5]).append(this.host).append('\'').append(messages[0]).append(this.user).append('\'')
+boolean enabled = AccountRequest.enabled;
+String result = new StringBuilder().append(messages[5]).append(this.host).append('\'').append(messages[0]).append(this.user).append('\'')
        .append(messages[6]).append(this.port).append(messages[4]).append(this.path).append('\'')
        .append(messages[2]).append(this.timeout).append(messages[1]).append(this.label).append('\'')
        .append(messages[3]).append(this.selector).append('}')
        .toString();
 if (AbstractEvent.mode != 0) {
-	AccountRequest.enabled = !bool;
+	AccountRequest.enabled = !enabled;
 }
-return s;
+return result;
 	}
 
 	private static char[] toCharArray(String localstring){
