@@ -49,8 +49,7 @@ public class ConsoleClientApplication {
 
     public void handle(GetStringRequest request) {
         ResourceBundle bundle = ResourceBundle.getBundle(bundleName, Locale.ENGLISH);
-        String s = bundle.getString(request.getCode());
-        request.setValue(s);
+        request.setValue(bundle.getString(request.getCode()));
     }
 
     private void run() throws Exception {
