@@ -38,14 +38,14 @@ public class ConvertFileAction extends AbstractAction {
 		return DESCRIPTION;
 	}
 
-	public void setFile(String s) {
-		Assert.isValidString(s);
-		file = s;
+	public void setFile(String file) {
+		Assert.isValidString(file);
+		this.file = file;
 	}
 
-	public void setDestinationDirectory(String s) {
-		Assert.isValidString(s);
-		destinationDirectory = s;
+	public void setDestinationDirectory(String destinationDirectory) {
+		Assert.isValidString(destinationDirectory);
+		this.destinationDirectory = destinationDirectory;
 	}
 
 	@Override

@@ -63,19 +63,19 @@ public class FtpsRenameFileAction
         return DESCRIPTORS;
     }
 
-    public void setRemoteDirectory(String s) {
-        Assert.isValidString(s);
-        remoteDirectory = s;
+    public void setRemoteDirectory(String remoteDirectory) {
+        Assert.isValidString(remoteDirectory);
+        this.remoteDirectory = remoteDirectory;
     }
 
-    public void setRemoteFile(String s) {
-        Assert.isValidString(s);
-        remoteFile = s;
+    public void setRemoteFile(String remoteFile) {
+        Assert.isValidString(remoteFile);
+        this.remoteFile = remoteFile;
     }
 
-    public void setDestinationFile(String s) {
-        Assert.isValidString(s);
-        destinationFile = s;
+    public void setDestinationFile(String destinationFile) {
+        Assert.isValidString(destinationFile);
+        this.destinationFile = destinationFile;
     }
 
     @Override

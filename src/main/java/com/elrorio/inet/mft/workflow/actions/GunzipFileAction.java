@@ -54,18 +54,18 @@ public class GunzipFileAction extends AbstractAction {
 		return DESCRIPTION;
 	}
 
-	public void setFile(String s) {
-		Assert.isValidString(s);
-		file = s;
+	public void setFile(String file) {
+		Assert.isValidString(file);
+		this.file = file;
 	}
 
-	public void setDestinationDirectory(String s) {
-		Assert.isValidString(s);
-		destinationDirectory = s;
+	public void setDestinationDirectory(String destinationDirectory) {
+		Assert.isValidString(destinationDirectory);
+		this.destinationDirectory = destinationDirectory;
 	}
 
-	public void setDeleteSource(boolean b) {
-		deleteSource = b;
+	public void setDeleteSource(boolean deleteSource) {
+		this.deleteSource = deleteSource;
 	}
 
 	@Override

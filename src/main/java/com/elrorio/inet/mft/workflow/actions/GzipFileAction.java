@@ -51,13 +51,13 @@ public class GzipFileAction extends AbstractAction {
 		return DESCRIPTION;
 	}
 
-	public void setFile(String s) {
-		Assert.isValidString(s);
-		file = s;
+	public void setFile(String file) {
+		Assert.isValidString(file);
+		this.file = file;
 	}
 
-	public void setDestinationFile(String s) {
-		destinationFile = s;
+	public void setDestinationFile(String destinationFile) {
+		this.destinationFile = destinationFile;
 	}
 
 	public void setDeleteSource(boolean deleteSource) {

@@ -88,14 +88,14 @@ public class HttpRequestAction
         return DESCRIPTION;
     }
 
-    public void setUrl(String s) {
-        Assert.isValidString(s);
-        url = s;
+    public void setUrl(String url) {
+        Assert.isValidString(url);
+        this.url = url;
     }
 
-    public void setMethod(String s) {
-        Assert.isValidString(s);
-        method = s;
+    public void setMethod(String method) {
+        Assert.isValidString(method);
+        this.method = method;
     }
 
     public void setDebugFile(String debugFile) {

@@ -31,8 +31,8 @@ public class RunDirectoryMonitorAction extends AbstractAction {
     return DESCRIPTION;
   }
 
-  public void setDirectoryMonitorName(String x) {
-    directoryMonitorName = x;
+  public void setDirectoryMonitorName(String directoryMonitorName) {
+    this.directoryMonitorName = directoryMonitorName;
   }
 
   @Override

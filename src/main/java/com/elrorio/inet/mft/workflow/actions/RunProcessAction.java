@@ -63,30 +63,30 @@ public class RunProcessAction extends AbstractAction {
     return DESCRIPTION;
   }
 
-  public void setProgram(String x) {
-    Assert.notNull(x);
-    program = x;
+  public void setProgram(String program) {
+    Assert.notNull(program);
+    this.program = program;
   }
 
-  public void setArguments(String x) {
-    arguments = x;
+  public void setArguments(String arguments) {
+    this.arguments = arguments;
   }
 
-  public void setSuccessReturnValue(String x) {
-    Assert.isValidString(x);
-    successReturnValue = x;
+  public void setSuccessReturnValue(String successReturnValue) {
+    Assert.isValidString(successReturnValue);
+    this.successReturnValue = successReturnValue;
   }
 
-  public void setErrorStream(String x) {
-    errorStream = x;
+  public void setErrorStream(String errorStream) {
+    this.errorStream = errorStream;
   }
 
-  public void setOutputStream(String x) {
-    outputStream = x;
+  public void setOutputStream(String outputStream) {
+    this.outputStream = outputStream;
   }
 
-  public void setInputStream(String x) {
-    outputStream = x;
+  public void setInputStream(String inputStream) {
+    outputStream = inputStream;
   }
 
   @Override

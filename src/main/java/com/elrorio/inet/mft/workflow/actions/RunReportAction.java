@@ -95,17 +95,17 @@ public class RunReportAction extends AbstractAction {
     return DESCRIPTION;
   }
 
-  public void setReportName(String x) {
-    Assert.isValidString(x);
-    reportName = x;
+  public void setReportName(String reportName) {
+    Assert.isValidString(reportName);
+    this.reportName = reportName;
   }
 
-  public void setDirectory(String x) {
-    directory = x;
+  public void setDirectory(String directory) {
+    this.directory = directory;
   }
 
-  public void setClearDirectory(boolean b) {
-    clearDirectory = b;
+  public void setClearDirectory(boolean clearDirectory) {
+    this.clearDirectory = clearDirectory;
   }
 
   @Override

@@ -241,8 +241,8 @@ public class SendEmailAction extends PGPEmailAction {
 		this.retryLimit = retryLimit;
 	}
 
-	public void setRetryInterval(int i) {
-		this.retryInterval = Time.seconds(i);
+	public void setRetryInterval(int retryInterval) {
+		this.retryInterval = Time.seconds(retryInterval);
 	}
 
 	public void setDebugFile(String debugFile) {
