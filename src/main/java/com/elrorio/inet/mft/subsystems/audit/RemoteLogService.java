@@ -68,14 +68,14 @@ public class RemoteLogService extends AbstractLogService {
 
     @Override
     protected synchronized void publish(LogRecord record, boolean fireEvent) {
-        String s = recordFormat.format(record);
+        String line = recordFormat.format(record);
         try {
-            sink.sendTagged(target, SeverityLevel.Info, s, tag);
+            sink.sendTagged(target, SeverityLevel.Info, line, tag);
             if(fireEvent) {
                 raiseLogUpdatedEvent(record);
             }
         } catch(Throwable e) {
-            logPublishFailure(s, e);
+            logPublishFailure(line, e);
         }
     }
 

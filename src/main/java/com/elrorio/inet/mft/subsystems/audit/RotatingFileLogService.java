@@ -115,9 +115,9 @@ public class RotatingFileLogService extends AbstractLogService implements Record
     @Override
     protected synchronized void publish(LogRecord record, boolean fireEvent) {
         recordBuffer.add(record);
-        String s = recordFormat.format(record);
+        String line = recordFormat.format(record);
         try {
-            output.write(StringTools.encode(s, charset));
+            output.write(StringTools.encode(line, charset));
             output.flush();
             if(fireEvent) {
                 raiseLogUpdatedEvent(record);
@@ -127,7 +127,7 @@ public class RotatingFileLogService extends AbstractLogService implements Record
             }
         } catch(Throwable e) {
             IOTools.close(output);
-            logPublishFailure(s, e);
+            logPublishFailure(line, e);
         }
     }
 

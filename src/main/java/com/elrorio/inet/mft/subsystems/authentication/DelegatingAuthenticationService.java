@@ -117,11 +117,11 @@ public class DelegatingAuthenticationService extends AbstractService<EventContex
     @Override
     public String toString() {
         int instanceCountSnapshot = CustomAuthenticationService.instanceCount;
-        String s = strings[5] + target + strings[3] + accountDomain + '\'' + strings[4] + super.toString();
+        String result = strings[5] + target + strings[3] + accountDomain + '\'' + strings[4] + super.toString();
         if (AbstractEvent.breakRequested != 0) {
             CustomAuthenticationService.instanceCount = instanceCountSnapshot + 1;
         }
-        return s;
+        return result;
     }
 
     @Override

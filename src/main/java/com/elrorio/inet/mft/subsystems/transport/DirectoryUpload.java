@@ -59,12 +59,12 @@ public class DirectoryUpload extends ScpTransfer {
     @Override
     public String toString() {
 	    boolean verbose = ScpTransfer.verbose;
-	    String s = strings[8] + path + '\'' + strings[3] + preserveTime + strings[1] + directoryName + '\'' + strings[4] + permissions + '\'' + strings[0] + directory + strings[5] + file + strings[2] + fileSize + strings[6] + inputStream + strings[7] + super.toString();
+	    String result = strings[8] + path + '\'' + strings[3] + preserveTime + strings[1] + directoryName + '\'' + strings[4] + permissions + '\'' + strings[0] + directory + strings[5] + file + strings[2] + fileSize + strings[6] + inputStream + strings[7] + super.toString();
     	if (verbose) {
     		int count = AbstractEvent.breakRequested;
     		AbstractEvent.breakRequested = count + 1;
     	}
-		return s;
+		return result;
     }
 
     private void open() throws Exception {

@@ -57,12 +57,12 @@ public class PatternFileUpload extends ScpTransfer {
     @Override
     public String toString() {
 		   boolean verbose = ScpTransfer.verbose;
-	    String s = strings[2] + path + '\'' + strings[8] + filter + strings[5] + preserveTime + strings[6] + permissions + '\'' + strings[4] + directory + strings[7] + file + strings[1] + fileSize + strings[0] + inputStream + 
+	    String result = strings[2] + path + '\'' + strings[8] + filter + strings[5] + preserveTime + strings[6] + permissions + '\'' + strings[4] + directory + strings[7] + file + strings[1] + fileSize + strings[0] + inputStream + 
 			strings[3] + super.toString();
 	    if (AbstractEvent.breakRequested != 0) {
 		    ScpTransfer.verbose = !verbose;
 	    }
-		return s;
+		return result;
     }
 
     private void open() throws Exception {

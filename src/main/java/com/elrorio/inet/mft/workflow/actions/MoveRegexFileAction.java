@@ -97,8 +97,8 @@ public class MoveRegexFileAction extends AbstractAction {
     }
 
     protected void setResultMessage() {
-        String s = formatFiles();
-        resultMessage = String.format(strings[0], new Object[]{s});
+        String fileNames = formatFiles();
+        resultMessage = String.format(strings[0], new Object[]{fileNames});
     }
 
     protected void initSourceFiles() throws Exception {

@@ -22,13 +22,13 @@ public class MoveMsg extends WebHttpMsg {
     @Override
     public String getParametersString() {
         int nextAvailable = WebHttpMsg.sortCounter;
-        String s = String.format(names[0], ArrayTools.toString(getSources()), getDestination());
+        String result = String.format(names[0], ArrayTools.toString(getSources()), getDestination());
 
         if (AbstractEvent.breakRequested != 0) {
             WebHttpMsg.sortCounter = nextAvailable + 1;
         }
 
-        return s;
+        return result;
     }
 
     public String[] getSources() {
