@@ -65,19 +65,19 @@ public class LoginViewHelper {
 		}
 
 		try {
-			Set<String> s = new TreeSet<String>();
+			Set<String> names = new TreeSet<String>();
 			Iterator it = context.postApplicationRequest(new DomainCollectionRequest()).getDomains().iterator();
 
 			while (it.hasNext()) {
-				Domain d = (Domain) it.next();
-				s.add(d.getName());
+				Domain domain = (Domain) it.next();
+				names.add(domain.getName());
 
 				if (loopBreak) {
 					break;
 				}
 			}
 
-			domainNames = s.toArray(new String[s.size()]);
+			domainNames = names.toArray(new String[names.size()]);
 		} catch (Request.RequestException e) {
 			domainNames = new String[0];
 		}

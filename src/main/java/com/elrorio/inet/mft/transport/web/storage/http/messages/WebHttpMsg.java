@@ -41,9 +41,9 @@ public abstract class WebHttpMsg extends WebMsg {
 
     public SortOrderToken getSortOrder() {
         int sc = WebHttpMsg.sortCounter;
-        int o = requestContext.getParameterInt(httpStrings[0], 1);
-        boolean a = Boolean.valueOf(requestContext.getParameter(httpStrings[1], Boolean.TRUE.toString()));
-        SortOrderToken result = new SortOrderToken(o, a);
+        int column = requestContext.getParameterInt(httpStrings[0], 1);
+        boolean ascending = Boolean.valueOf(requestContext.getParameter(httpStrings[1], Boolean.TRUE.toString()));
+        SortOrderToken result = new SortOrderToken(column, ascending);
         if (sc != 0) {
             AbstractEvent.breakRequested++;
         }
