@@ -24,7 +24,7 @@ public class AddContactController
 	 * @return the new controller
 	 */
     public static AddContactController create(Component ui, ClipboardMenuController contextMenuPopper) {
-        ContactDialog2 dialog = new ContactDialog2(ui, contextMenuPopper);
+        AddContactDialog dialog = new AddContactDialog(ui, contextMenuPopper);
         return new AddContactController(dialog, new ErrorMessages(dialog.getDialog()), ContactStoreTask.create(dialog.getDialog()));
     }
 
@@ -34,7 +34,7 @@ public class AddContactController
 	 * @param helper a helper for showing error messages
 	 * @param operations a contact store task
 	 */
-    public AddContactController(ContactDialog2 dialog, ErrorMessages helper,
+    public AddContactController(AddContactDialog dialog, ErrorMessages helper,
             ContactStoreTask operations) {
         Parameters.assertNotNull(dialog);
         this.dialog = dialog;
@@ -69,9 +69,9 @@ public class AddContactController
     }
 
 	/* (non-Javadoc)
-	 * @see com.elrorio.inet.mft.subsystems.gui.domain.contacts.ContactsDialogListener#save(com.elrorio.inet.mft.subsystems.gui.domain.contacts.ContactDialog2)
+	 * @see com.elrorio.inet.mft.subsystems.gui.domain.contacts.ContactsDialogListener#save(com.elrorio.inet.mft.subsystems.gui.domain.contacts.AddContactDialog)
 	 */
-    public void save(ContactDialog2 dialog) {
+    public void save(AddContactDialog dialog) {
         try {
             validate();
             Contact newContact = buildContact();
@@ -86,9 +86,9 @@ public class AddContactController
     }
 
 	/* (non-Javadoc)
-	 * @see com.elrorio.inet.mft.subsystems.gui.domain.contacts.ContactsDialogListener#cancel(com.elrorio.inet.mft.subsystems.gui.domain.contacts.ContactDialog2)
+	 * @see com.elrorio.inet.mft.subsystems.gui.domain.contacts.ContactsDialogListener#cancel(com.elrorio.inet.mft.subsystems.gui.domain.contacts.AddContactDialog)
 	 */
-    public void cancel(ContactDialog2 dialog) {
+    public void cancel(AddContactDialog dialog) {
         this.dialog.close();
         clearFields();
         listener.addCancelled(this);
@@ -158,7 +158,7 @@ public class AddContactController
 
     // ------------------------------------------------------ Fields
 
-    private final ContactDialog2 dialog;
+    private final AddContactDialog dialog;
     private final ErrorMessages helper;
     private final ContactStoreTask operations;
 

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class CancelButtonListener implements ActionListener {
 
-    final ContactDialog2 contactDialog2;
+    final AddContactDialog dialog;
 
-    CancelButtonListener(ContactDialog2 contactDialog2) {
-        this.contactDialog2 = contactDialog2;
+    CancelButtonListener(AddContactDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        contactDialog2.onCancel();
+        dialog.onCancel();
     }
 }

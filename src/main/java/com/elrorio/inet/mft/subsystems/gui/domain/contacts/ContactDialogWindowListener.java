@@ -5,14 +5,14 @@ import java.awt.event.WindowEvent;
 
 class ContactDialogWindowListener extends WindowAdapter {
 
-    final ContactDialog2 contactDialog2;
+    final AddContactDialog dialog;
 
-    ContactDialogWindowListener(ContactDialog2 contactDialog2) {
-        this.contactDialog2 = contactDialog2;
+    ContactDialogWindowListener(AddContactDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public void windowClosing(WindowEvent e) {
-        contactDialog2.onCancel();
+        dialog.onCancel();
     }
 }

@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.domain.contacts;
 
 public interface ContactsDialogListener {
 
-    void save(ContactDialog2 dialog);
+    void save(AddContactDialog dialog);
 
-    void cancel(ContactDialog2 dialog);
+    void cancel(AddContactDialog dialog);
 }

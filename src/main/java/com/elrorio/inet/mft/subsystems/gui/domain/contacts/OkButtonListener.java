@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class OkButtonListener implements ActionListener {
 
-    final ContactDialog2 contactDialog2;
+    final AddContactDialog dialog;
 
-    OkButtonListener(ContactDialog2 contactDialog2) {
-        this.contactDialog2 = contactDialog2;
+    OkButtonListener(AddContactDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        contactDialog2.onOk();
+        dialog.onOk();
     }
 }

@@ -27,7 +27,7 @@ import javax.swing.JTextField;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ContactDialog2 {
+public class AddContactDialog {
     // constants
 
     private static final Dimension DIALOG_SIZE = new Dimension(400, 300);
@@ -56,7 +56,7 @@ public class ContactDialog2 {
 
     private ContactsDialogListener listener;
 
-    public ContactDialog2(Component parent, ClipboardMenuController clipboardController) {
+    public AddContactDialog(Component parent, ClipboardMenuController clipboardController) {
         Parameters.assertNotNull(clipboardController);
         this.clipboardController = clipboardController;
 
