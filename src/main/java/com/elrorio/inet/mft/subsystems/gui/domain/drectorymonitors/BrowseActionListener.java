@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class BrowseActionListener implements ActionListener {
 
-    final DirectoryMonitorDialog2 dialog;
+    final EditDirectoryMonitorDialog dialog;
 
-    BrowseActionListener(DirectoryMonitorDialog2 dialog) {
+    BrowseActionListener(EditDirectoryMonitorDialog dialog) {
         this.dialog = dialog;
     }
 

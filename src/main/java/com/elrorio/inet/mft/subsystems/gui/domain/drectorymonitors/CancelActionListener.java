@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class CancelActionListener implements ActionListener {
 
-    final DirectoryMonitorDialog2 dialog;
+    final EditDirectoryMonitorDialog dialog;
 
-    CancelActionListener(DirectoryMonitorDialog2 dialog) {
+    CancelActionListener(EditDirectoryMonitorDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,9 +2,9 @@ package com.elrorio.inet.mft.subsystems.gui.domain.drectorymonitors;
 
 public interface DirectoryListener
 {
-  void onViewOpened(DirectoryMonitorDialog2 dialog);
+  void onViewOpened(EditDirectoryMonitorDialog dialog);
 
-  void onOk(DirectoryMonitorDialog2 dialog);
+  void onOk(EditDirectoryMonitorDialog dialog);
 
-  void onCancel(DirectoryMonitorDialog2 dialog);
+  void onCancel(EditDirectoryMonitorDialog dialog);
 }

@@ -12,7 +12,7 @@ import java.util.Collection;
 
 public class DirectoryMonitorPresenter implements DirectoryListener, DirectoryChooserListener, DirectoryMonitorListener {
 
-    private final DirectoryMonitorDialog2 view;
+    private final EditDirectoryMonitorDialog view;
 
     private final DirectoryChooser messages;
 
@@ -27,11 +27,11 @@ public class DirectoryMonitorPresenter implements DirectoryListener, DirectoryCh
     private DirectoryMonitor monitor;
 
     public static DirectoryMonitorPresenter create(Component component, ClipboardMenuController clipboardMenuController) {
-        DirectoryMonitorDialog2 dialog = new DirectoryMonitorDialog2(component, clipboardMenuController);
+        EditDirectoryMonitorDialog dialog = new EditDirectoryMonitorDialog(component, clipboardMenuController);
         return new DirectoryMonitorPresenter(dialog, new DirectoryChooser(dialog.getDialog()), MonitorStoreTask.create(dialog.getDialog()));
     }
 
-    public DirectoryMonitorPresenter(DirectoryMonitorDialog2 view, DirectoryChooser messages, MonitorStoreTask operation) {
+    public DirectoryMonitorPresenter(EditDirectoryMonitorDialog view, DirectoryChooser messages, MonitorStoreTask operation) {
         Parameters.assertNotNull(view);
         this.view = view;
         Parameters.assertNotNull(messages);
@@ -56,12 +56,12 @@ public class DirectoryMonitorPresenter implements DirectoryListener, DirectoryCh
     }
 
     @Override
-    public void onViewOpened(DirectoryMonitorDialog2 dialog) {
+    public void onViewOpened(EditDirectoryMonitorDialog dialog) {
         messages.chooseDirectory(this);
     }
 
     @Override
-    public void onOk(DirectoryMonitorDialog2 dialog) {
+    public void onOk(EditDirectoryMonitorDialog dialog) {
         try {
             validate();
             DirectoryMonitor monitor = buildMonitor();
@@ -72,7 +72,7 @@ public class DirectoryMonitorPresenter implements DirectoryListener, DirectoryCh
     }
 
     @Override
-    public void onCancel(DirectoryMonitorDialog2 dialog) {
+    public void onCancel(EditDirectoryMonitorDialog dialog) {
         view.dispose();
         resetState();
         listener.onCancelled(this);

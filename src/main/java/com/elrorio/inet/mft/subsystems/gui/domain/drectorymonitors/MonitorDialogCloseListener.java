@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 class MonitorDialogCloseListener extends WindowAdapter {
 
-    final DirectoryMonitorDialog2 dialog;
+    final EditDirectoryMonitorDialog dialog;
 
-    MonitorDialogCloseListener(DirectoryMonitorDialog2 dialog) {
+    MonitorDialogCloseListener(EditDirectoryMonitorDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class OkActionListener implements ActionListener {
 
-    final DirectoryMonitorDialog2 dialog;
+    final EditDirectoryMonitorDialog dialog;
 
-    OkActionListener(DirectoryMonitorDialog2 dialog) {
+    OkActionListener(EditDirectoryMonitorDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -29,7 +29,7 @@ import javax.swing.JTextField;
 
 import net.miginfocom.swing.MigLayout;
 
-public class DirectoryMonitorDialog2 {
+public class EditDirectoryMonitorDialog {
 
     private static final Dimension DIALOG_SIZE = new Dimension(550, 520);
 
@@ -74,7 +74,7 @@ public class DirectoryMonitorDialog2 {
     private final JButton cancelButton;
     private DirectoryListener listener;
 
-    public DirectoryMonitorDialog2(Component parent, ClipboardMenuController clipboardMenu) {
+    public EditDirectoryMonitorDialog(Component parent, ClipboardMenuController clipboardMenu) {
         Parameters.assertNotNull(clipboardMenu);
         this.clipboardMenu = clipboardMenu;
         this.resources = new Resources(resourceKeys[28]);
