@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class CancelActionListener implements ActionListener {
 
-    final DropZoneDialog2 dropZoneDialog2;
+    final EditDropZoneDialog dialog;
 
-    CancelActionListener(DropZoneDialog2 dropZoneDialog2) {
-        this.dropZoneDialog2 = dropZoneDialog2;
+    CancelActionListener(EditDropZoneDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        dropZoneDialog2.onCancel();
+        dialog.onCancel();
     }
 }

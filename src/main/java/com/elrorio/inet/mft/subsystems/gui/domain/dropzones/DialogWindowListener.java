@@ -5,14 +5,14 @@ import java.awt.event.WindowEvent;
 
 class DialogWindowListener extends WindowAdapter {
 
-    final DropZoneDialog2 dropZoneDialog2;
+    final EditDropZoneDialog dialog;
 
-    DialogWindowListener(DropZoneDialog2 dropZoneDialog2) {
-        this.dropZoneDialog2 = dropZoneDialog2;
+    DialogWindowListener(EditDropZoneDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public void windowClosing(WindowEvent e) {
-        dropZoneDialog2.onCancel();
+        dialog.onCancel();
     }
 }

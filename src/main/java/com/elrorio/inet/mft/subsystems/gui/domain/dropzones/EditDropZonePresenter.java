@@ -13,7 +13,7 @@ import java.awt.Component;
 
 public class EditDropZonePresenter implements DropZoneDialogListener, DialogCallback, DropZoneListener {
 
-    private final DropZoneDialog2 view;
+    private final EditDropZoneDialog view;
     private final ErrorDialogs errorHandler;
     private final DropZoneStoreTask operation;
 
@@ -23,7 +23,7 @@ public class EditDropZonePresenter implements DropZoneDialogListener, DialogCall
     private DropZoneDescriptor descriptor;
 
     public static EditDropZonePresenter create(Component parent, ClipboardMenuController clipboard) {
-        DropZoneDialog2 view = new DropZoneDialog2(parent, clipboard);
+        EditDropZoneDialog view = new EditDropZoneDialog(parent, clipboard);
         return new EditDropZonePresenter(
                 view,
                 new ErrorDialogs(view.getDialog()),
@@ -31,7 +31,7 @@ public class EditDropZonePresenter implements DropZoneDialogListener, DialogCall
         );
     }
 
-    public EditDropZonePresenter(DropZoneDialog2 view, ErrorDialogs errorHandler, DropZoneStoreTask operation) {
+    public EditDropZonePresenter(EditDropZoneDialog view, ErrorDialogs errorHandler, DropZoneStoreTask operation) {
         Parameters.assertNotNull(view);
         this.view = view;
         Parameters.assertNotNull(errorHandler);
@@ -58,7 +58,7 @@ public class EditDropZonePresenter implements DropZoneDialogListener, DialogCall
         view.show(this);
     }
 
-    public void okPressed(DropZoneDialog2 dropZone) {
+    public void okPressed(EditDropZoneDialog dropZone) {
         try {
             validate();
             DropZoneDescriptor descriptor = buildDescriptor();
@@ -70,7 +70,7 @@ public class EditDropZonePresenter implements DropZoneDialogListener, DialogCall
         }
     }
 
-    public void cancelPressed(DropZoneDialog2 dropZone) {
+    public void cancelPressed(EditDropZoneDialog dropZone) {
         view.dispose();
         reset();
         listener.onCancelled(this);

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class OkActionListener implements ActionListener {
 
-    final DropZoneDialog2 dropZoneDialog2;
+    final EditDropZoneDialog dialog;
 
-    OkActionListener(DropZoneDialog2 dropZoneDialog2) {
-        this.dropZoneDialog2 = dropZoneDialog2;
+    OkActionListener(EditDropZoneDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        dropZoneDialog2.onOk();
+        dialog.onOk();
     }
 }

@@ -29,7 +29,7 @@ import javax.swing.JTextField;
 
 import net.miginfocom.swing.MigLayout;
 
-public class DropZoneDialog2 {
+public class EditDropZoneDialog {
 
     private static final Dimension DEFAULT_SIZE = new Dimension(400, 400);
 
@@ -55,7 +55,7 @@ public class DropZoneDialog2 {
 
     private DropZoneDialogListener listener;
 
-    public DropZoneDialog2(Component parent, ClipboardMenuController clipboardController) {
+    public EditDropZoneDialog(Component parent, ClipboardMenuController clipboardController) {
         Parameters.assertNotNull(clipboardController);
         this.clipboardController = clipboardController;
         resources = new Resources(strings[24]);
