@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class CancelActionListener implements ActionListener {
 
-    final ReportDialog2 reportDialog2;
+    final EditReportDialog dialog;
 
-    CancelActionListener(ReportDialog2 reportDialog2) {
-        this.reportDialog2 = reportDialog2;
+    CancelActionListener(EditReportDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        reportDialog2.onCancel();
+        dialog.onCancel();
     }
 }

@@ -5,14 +5,14 @@ import java.awt.event.WindowEvent;
 
 class CloseWindowListener extends WindowAdapter {
 
-    final ReportDialog2 reportDialog2;
+    final EditReportDialog dialog;
 
-    CloseWindowListener(ReportDialog2 reportDialog2) {
-        this.reportDialog2 = reportDialog2;
+    CloseWindowListener(EditReportDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public void windowClosing(WindowEvent e) {
-        reportDialog2.onCancel();
+        dialog.onCancel();
     }
 }

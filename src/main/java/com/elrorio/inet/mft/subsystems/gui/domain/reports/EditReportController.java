@@ -20,7 +20,7 @@ import java.util.List;
 
 public class EditReportController implements EditReportPresenter, LogSearchListListener, ReportListener {
 
-    private final ReportDialog2 searchView;
+    private final EditReportDialog searchView;
     private final LogSearchListTask searchOperation;
     private final StoreReportTask saveOperation;
 
@@ -33,11 +33,11 @@ public class EditReportController implements EditReportPresenter, LogSearchListL
     public static EditReportController create(
             Component component, ClipboardMenuController clipboardController
     ) {
-        ReportDialog2 dialog = new ReportDialog2(component, clipboardController);
+        EditReportDialog dialog = new EditReportDialog(component, clipboardController);
         return new EditReportController(dialog, LogSearchListTask.create(component), StoreReportTask.create(dialog.getDialog()));
     }
 
-    public EditReportController(ReportDialog2 searchView, LogSearchListTask searchOperation, StoreReportTask saveOperation) {
+    public EditReportController(EditReportDialog searchView, LogSearchListTask searchOperation, StoreReportTask saveOperation) {
         Parameters.assertNotNull(searchView);
         this.searchView = searchView;
 
@@ -67,12 +67,12 @@ public class EditReportController implements EditReportPresenter, LogSearchListL
         searchOperation.startLogSearchLoad(this, this.manager, reportName);
     }
 
-    public void onOk(ReportDialog2 dialog) {
+    public void onOk(EditReportDialog dialog) {
         Report report = buildReport();
         saveOperation.startReportStore(this, manager, reportName, report);
     }
 
-    public void onCancel(ReportDialog2 dialog) {
+    public void onCancel(EditReportDialog dialog) {
         searchView.close();
         reset();
         listener.editCancelled(this);

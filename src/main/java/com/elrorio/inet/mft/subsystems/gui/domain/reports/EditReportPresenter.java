@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.domain.reports;
 
 public interface EditReportPresenter {
 
-    void onOk(ReportDialog2 dialog);
+    void onOk(EditReportDialog dialog);
 
-    void onCancel(ReportDialog2 dialog);
+    void onCancel(EditReportDialog dialog);
 }

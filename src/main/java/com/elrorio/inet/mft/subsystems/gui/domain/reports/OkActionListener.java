@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class OkActionListener implements ActionListener {
 
-    final ReportDialog2 reportDialog2;
+    final EditReportDialog dialog;
 
-    OkActionListener(ReportDialog2 reportDialog2) {
-        this.reportDialog2 = reportDialog2;
+    OkActionListener(EditReportDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        reportDialog2.onOk();
+        dialog.onOk();
     }
 }

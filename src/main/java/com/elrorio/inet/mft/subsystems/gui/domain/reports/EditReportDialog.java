@@ -31,7 +31,7 @@ import javax.swing.JTextArea;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ReportDialog2 {
+public class EditReportDialog {
 
     private final static Dimension dialogSize;
     private final ClipboardMenuController clipboardMenu;
@@ -51,7 +51,7 @@ public class ReportDialog2 {
     private final JButton cancelButton;
     private EditReportPresenter listener;
 
-    public ReportDialog2(Component parent, ClipboardMenuController clipboardMenu) {
+    public EditReportDialog(Component parent, ClipboardMenuController clipboardMenu) {
         Parameters.assertNotNull(clipboardMenu);
         this.clipboardMenu = clipboardMenu;
 
