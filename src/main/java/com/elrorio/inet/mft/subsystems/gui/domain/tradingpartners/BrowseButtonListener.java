@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class BrowseButtonListener implements ActionListener {
 
-    final TradingPartnerDialog2 tradingPartnerDialog2;
+    final EditTradingPartnerDialog dialog;
 
-    BrowseButtonListener(TradingPartnerDialog2 tradingPartnerDialog2) {
-        this.tradingPartnerDialog2 = tradingPartnerDialog2;
+    BrowseButtonListener(EditTradingPartnerDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        tradingPartnerDialog2.onBrowse();
+        dialog.onBrowse();
     }
 }

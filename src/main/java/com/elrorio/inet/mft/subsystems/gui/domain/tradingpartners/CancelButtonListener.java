@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class CancelButtonListener implements ActionListener {
 
-    final TradingPartnerDialog2 tradingPartnerDialog2;
+    final EditTradingPartnerDialog dialog;
 
-    CancelButtonListener(TradingPartnerDialog2 tradingPartnerDialog2) {
-        this.tradingPartnerDialog2 = tradingPartnerDialog2;
+    CancelButtonListener(EditTradingPartnerDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        tradingPartnerDialog2.onCancel();
+        dialog.onCancel();
     }
 }

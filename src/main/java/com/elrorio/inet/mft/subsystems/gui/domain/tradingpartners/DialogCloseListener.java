@@ -5,14 +5,14 @@ import java.awt.event.WindowEvent;
 
 class DialogCloseListener extends WindowAdapter {
 
-    final TradingPartnerDialog2 tradingPartnerDialog2;
+    final EditTradingPartnerDialog dialog;
 
-    DialogCloseListener(TradingPartnerDialog2 tradingPartnerDialog2) {
-        this.tradingPartnerDialog2 = tradingPartnerDialog2;
+    DialogCloseListener(EditTradingPartnerDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public void windowClosing(WindowEvent e) {
-        tradingPartnerDialog2.onCancel();
+        dialog.onCancel();
     }
 }

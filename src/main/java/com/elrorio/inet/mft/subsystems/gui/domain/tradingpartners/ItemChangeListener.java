@@ -5,9 +5,9 @@ import java.awt.event.ItemListener;
 
 class ItemChangeListener implements ItemListener {
 
-    final TradingPartnerDialog2 dialog;
+    final EditTradingPartnerDialog dialog;
 
-    ItemChangeListener(TradingPartnerDialog2 adaptee) {
+    ItemChangeListener(EditTradingPartnerDialog adaptee) {
         dialog = adaptee;
     }
 

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class OkButtonListener implements ActionListener {
 
-    final TradingPartnerDialog2 tradingPartnerDialog2;
+    final EditTradingPartnerDialog dialog;
 
-    OkButtonListener(TradingPartnerDialog2 tradingPartnerDialog2) {
-        this.tradingPartnerDialog2 = tradingPartnerDialog2;
+    OkButtonListener(EditTradingPartnerDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        tradingPartnerDialog2.onSave();
+        dialog.onSave();
     }
 }

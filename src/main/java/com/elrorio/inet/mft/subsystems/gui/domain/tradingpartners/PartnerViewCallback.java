@@ -4,8 +4,8 @@ import com.elrorio.inet.mft.TradingPartner;
 
 public interface PartnerViewCallback {
 
-    void onClosed(TradingPartnerPresenter2 source);
+    void onClosed(EditTradingPartnerPresenter source);
 
-    void onPartnerSaved(TradingPartnerPresenter2 source, TradingPartner partner);
+    void onPartnerSaved(EditTradingPartnerPresenter source, TradingPartner partner);
 
 }

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class TestButtonListener implements ActionListener {
 
-    final TradingPartnerDialog2 tradingPartnerDialog2;
+    final EditTradingPartnerDialog dialog;
 
-    TestButtonListener(TradingPartnerDialog2 tradingPartnerDialog2) {
-        this.tradingPartnerDialog2 = tradingPartnerDialog2;
+    TestButtonListener(EditTradingPartnerDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        tradingPartnerDialog2.onConfirm();
+        dialog.onConfirm();
     }
 }

@@ -2,11 +2,11 @@ package com.elrorio.inet.mft.subsystems.gui.domain.tradingpartners;
 
 public interface TradingPartnerDialogListener {
 
-    void onBrowse(TradingPartnerDialog2 dialog);
+    void onBrowse(EditTradingPartnerDialog dialog);
 
-    void onSave(TradingPartnerDialog2 dialog);
+    void onSave(EditTradingPartnerDialog dialog);
 
-    void onConfirm(TradingPartnerDialog2 dialog);
+    void onConfirm(EditTradingPartnerDialog dialog);
 
-    void onCancel(TradingPartnerDialog2 dialog);
+    void onCancel(EditTradingPartnerDialog dialog);
 }

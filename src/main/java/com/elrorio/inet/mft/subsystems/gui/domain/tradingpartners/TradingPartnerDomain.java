@@ -32,7 +32,7 @@ public class TradingPartnerDomain
             view,
             new TradingPartnerPrompts(parent),
             TradingPartnerPresenter.create(parent, controller),
-            TradingPartnerPresenter2.create(parent, controller),
+            EditTradingPartnerPresenter.create(parent, controller),
             TestTradingPartnerTask.create(parent),
             TradingPartnerDeleteTask.create(parent) 
         );
@@ -45,7 +45,7 @@ public class TradingPartnerDomain
 
     private final TradingPartnerPresenter wizard;
 
-    private final TradingPartnerPresenter2 editDialog;
+    private final EditTradingPartnerPresenter editDialog;
 
     private final TestTradingPartnerTask addOperation;
 
@@ -68,7 +68,7 @@ public class TradingPartnerDomain
     public TradingPartnerDomain(TradingPartnerTablePanel view,
                                 TradingPartnerPrompts descriptorPanel, 
                                 TradingPartnerPresenter wizard, 
-                                TradingPartnerPresenter2 editDialog,
+                                EditTradingPartnerPresenter editDialog,
                                 TestTradingPartnerTask addOperation, 
                                 TradingPartnerDeleteTask deleteOperation) {
 
@@ -175,12 +175,12 @@ public class TradingPartnerDomain
     public void onAddCancelled(TradingPartnerPresenter source) {
     }
 
-    public void onPartnerSaved(TradingPartnerPresenter2 source, TradingPartner partner) {
+    public void onPartnerSaved(EditTradingPartnerPresenter source, TradingPartner partner) {
         partners.set(editIndex, partner);
         refreshView();
     }
 
-    public void onClosed(TradingPartnerPresenter2 source) {
+    public void onClosed(EditTradingPartnerPresenter source) {
     }
 
     public void onCompleted(TestTradingPartnerTask source, TradingPartner partner) {

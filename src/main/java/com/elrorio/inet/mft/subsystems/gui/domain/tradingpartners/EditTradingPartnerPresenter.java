@@ -15,7 +15,7 @@ import com.elrorio.util.gui.clipboard.ClipboardMenuController;
 import java.awt.Component;
 import java.util.Map;
 
-public class TradingPartnerPresenter2 implements TradingPartnerDialogListener, DialogCallback, TradingPartnerCallback, TradingPartnerListener {
+public class EditTradingPartnerPresenter implements TradingPartnerDialogListener, DialogCallback, TradingPartnerCallback, TradingPartnerListener {
 
     /**
      * Members
@@ -23,7 +23,7 @@ public class TradingPartnerPresenter2 implements TradingPartnerDialogListener, D
     private static final String[] protocols = TradingPartner.PROTOCOLS;
     private static final Map<String, Integer> defaultPorts = TradingPartner.DEFAULT_PORTS;
     private static final Map<String, Boolean> ftpPostLoginCommandUsage = TradingPartner.FTP_POST_LOGIN_COMMAND_USAGE;
-    private final TradingPartnerDialog2 view;
+    private final EditTradingPartnerDialog view;
     private final TradingPartnerDialogs messenger;
     private final TestTradingPartnerTask testTask;
     private final SaveTradingPartnerTask saveTask;
@@ -35,9 +35,9 @@ public class TradingPartnerPresenter2 implements TradingPartnerDialogListener, D
     /**
      * Construction
      */
-    public static TradingPartnerPresenter2 create(Component parent, ClipboardMenuController clipboardController) {
-        TradingPartnerDialog2 view = new TradingPartnerDialog2(parent, clipboardController);
-        return new TradingPartnerPresenter2(
+    public static EditTradingPartnerPresenter create(Component parent, ClipboardMenuController clipboardController) {
+        EditTradingPartnerDialog view = new EditTradingPartnerDialog(parent, clipboardController);
+        return new EditTradingPartnerPresenter(
                 view,
                 new TradingPartnerDialogs(view.getDialog()),
                 TestTradingPartnerTask.create(view.getDialog()),
@@ -45,7 +45,7 @@ public class TradingPartnerPresenter2 implements TradingPartnerDialogListener, D
         );
     }
 
-    public TradingPartnerPresenter2(TradingPartnerDialog2 view,
+    public EditTradingPartnerPresenter(EditTradingPartnerDialog view,
                                     TradingPartnerDialogs messenger,
                                     TestTradingPartnerTask testTask,
                                     SaveTradingPartnerTask saveTask) {
@@ -79,11 +79,11 @@ public class TradingPartnerPresenter2 implements TradingPartnerDialogListener, D
         view.show(this);
     }
 
-    public void onBrowse(TradingPartnerDialog2 view) {
+    public void onBrowse(EditTradingPartnerDialog view) {
         messenger.chooseFile(this);
     }
 
-    public void onConfirm(TradingPartnerDialog2 dialog) {
+    public void onConfirm(EditTradingPartnerDialog dialog) {
         try {
             validateInput();
             TradingPartner tp = buildPartner();
@@ -93,7 +93,7 @@ public class TradingPartnerPresenter2 implements TradingPartnerDialogListener, D
         }
     }
 
-    public void onSave(TradingPartnerDialog2 dialog) {
+    public void onSave(EditTradingPartnerDialog dialog) {
         try {
             validateInput();
             TradingPartner tp = buildPartner();
@@ -103,7 +103,7 @@ public class TradingPartnerPresenter2 implements TradingPartnerDialogListener, D
         }
     }
 
-    public void onCancel(TradingPartnerDialog2 dialog) {
+    public void onCancel(EditTradingPartnerDialog dialog) {
         view.dispose();
         reset();
         listener.onClosed(this);

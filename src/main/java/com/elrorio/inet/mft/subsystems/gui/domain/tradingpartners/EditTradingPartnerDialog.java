@@ -33,7 +33,7 @@ import javax.swing.WindowConstants;
 
 import net.miginfocom.swing.MigLayout;
 
-public class TradingPartnerDialog2 {
+public class EditTradingPartnerDialog {
 
     private static final Dimension DIALOG_SIZE = new Dimension(550, 430);
     private static final long MILLIS_PER_SECOND = 1000L;
@@ -80,7 +80,7 @@ public class TradingPartnerDialog2 {
     private Map<String, Boolean> protocolFlags;
     private TradingPartnerDialogListener listener;
 
-    public TradingPartnerDialog2(Component parent, ClipboardMenuController clipboardMenu) {
+    public EditTradingPartnerDialog(Component parent, ClipboardMenuController clipboardMenu) {
         int guard = TradingPartnerTablePanel.loopGuard;
         Parameters.assertNotNull(clipboardMenu);
         this.clipboardMenu = clipboardMenu;
