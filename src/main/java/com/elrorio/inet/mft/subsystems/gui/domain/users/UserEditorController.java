@@ -40,7 +40,7 @@ public class UserEditorController implements UserPropertiesListener, NameDialogO
         QuotaPanel quotaPanel = new QuotaPanel();
         DomainUserOptionsPanel administrationPanel = new DomainUserOptionsPanel(menuController);
 
-        UserPropertiesDialog2 dialog = new UserPropertiesDialog2(parentComponent, infoPanel, fileListPanel, quotaPanel, ipAccessPanel, administrationPanel);
+        EditUserPropertiesDialog dialog = new EditUserPropertiesDialog(parentComponent, infoPanel, fileListPanel, quotaPanel, ipAccessPanel, administrationPanel);
         return new UserEditorController(
                 dialog,
                 EvalException.create(dialog.getDialog(), infoPanel),
@@ -53,7 +53,7 @@ public class UserEditorController implements UserPropertiesListener, NameDialogO
                 StoreAccountTask.create(dialog.getDialog()));
     }
 
-    private final UserPropertiesDialog2 userView;
+    private final EditUserPropertiesDialog userView;
     private final EvalException infoPresenter;
     private final DescriptorListController vfsPresenter;
     private final IPAccessController ipAccessPresenter;
@@ -70,7 +70,7 @@ public class UserEditorController implements UserPropertiesListener, NameDialogO
     private Account account;
     private String password;
 
-    public UserEditorController(UserPropertiesDialog2 userView,
+    public UserEditorController(EditUserPropertiesDialog userView,
                                 EvalException infoPresenter,
                                 DescriptorListController vfsPresenter,
                                 IPAccessController ipAccessPresenter,
@@ -126,15 +126,15 @@ public class UserEditorController implements UserPropertiesListener, NameDialogO
         operationSelector.launch(this, this.manager, this.accountName, password);
     }
 
-    public void onSave(UserPropertiesDialog2 dialog) {
+    public void onSave(EditUserPropertiesDialog dialog) {
         groupsPresenter.start(this, manager, accountName, account.getLogin());
     }
 
-    public void onOk(UserPropertiesDialog2 dialog) {
+    public void onOk(EditUserPropertiesDialog dialog) {
         infoPresenter.submit();
     }
 
-    public void onCancel(UserPropertiesDialog2 dialog) {
+    public void onCancel(EditUserPropertiesDialog dialog) {
         userView.close();
         clearState();
 

@@ -7,23 +7,23 @@ import java.awt.event.ActionListener;
 class UserPropertiesCancelListener implements ActionListener {
 
     final UserPropertiesDialog userPropertiesDialog;
-    final UserPropertiesDialog2 userPropertiesDialog2;
+    final EditUserPropertiesDialog editUserPropertiesDialog;
 
     UserPropertiesCancelListener(UserPropertiesDialog userPropertiesDialog) {
         this.userPropertiesDialog = userPropertiesDialog;
-        this.userPropertiesDialog2 = null;
+        this.editUserPropertiesDialog = null;
     }
 
-    UserPropertiesCancelListener(UserPropertiesDialog2 userPropertiesDialog2) {
+    UserPropertiesCancelListener(EditUserPropertiesDialog editUserPropertiesDialog) {
         this.userPropertiesDialog = null;
-        this.userPropertiesDialog2 = userPropertiesDialog2;
+        this.editUserPropertiesDialog = editUserPropertiesDialog;
     }
 
     public void actionPerformed(ActionEvent e) {
         if (userPropertiesDialog != null) {
             userPropertiesDialog.fireCancel();
         } else {
-            userPropertiesDialog2.cancel();
+            editUserPropertiesDialog.cancel();
         }
     }
 }

@@ -2,10 +2,10 @@ package com.elrorio.inet.mft.subsystems.gui.domain.users;
 
 public interface UserPropertiesListener {
 
-    void onSave(UserPropertiesDialog2 view);
+    void onSave(EditUserPropertiesDialog view);
 
-    void onOk(UserPropertiesDialog2 view);
+    void onOk(EditUserPropertiesDialog view);
 
-    void onCancel(UserPropertiesDialog2 view);
+    void onCancel(EditUserPropertiesDialog view);
 
 }

@@ -7,23 +7,23 @@ import java.awt.event.ActionListener;
 class UserPropertiesOkListener implements ActionListener {
 
     final UserPropertiesDialog userPropertiesDialog;
-    final UserPropertiesDialog2 userPropertiesDialog2;
+    final EditUserPropertiesDialog editUserPropertiesDialog;
 
     UserPropertiesOkListener(UserPropertiesDialog userPropertiesDialog) {
         this.userPropertiesDialog = userPropertiesDialog;
-        this.userPropertiesDialog2 = null;
+        this.editUserPropertiesDialog = null;
     }
 
-    UserPropertiesOkListener(UserPropertiesDialog2 userPropertiesDialog2) {
+    UserPropertiesOkListener(EditUserPropertiesDialog editUserPropertiesDialog) {
         this.userPropertiesDialog = null;
-        this.userPropertiesDialog2 = userPropertiesDialog2;
+        this.editUserPropertiesDialog = editUserPropertiesDialog;
     }
 
     public void actionPerformed(ActionEvent e) {
         if (userPropertiesDialog != null) {
             userPropertiesDialog.fireOk();
         } else {
-            userPropertiesDialog2.ok();
+            editUserPropertiesDialog.ok();
         }
     }
 }

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class UserPropertiesSaveListener implements ActionListener {
 
-    final UserPropertiesDialog2 userPropertiesDialog2;
+    final EditUserPropertiesDialog dialog;
 
-    UserPropertiesSaveListener(UserPropertiesDialog2 userPropertiesDialog2) {
-        this.userPropertiesDialog2 = userPropertiesDialog2;
+    UserPropertiesSaveListener(EditUserPropertiesDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        userPropertiesDialog2.save();
+        dialog.save();
     }
 }

@@ -7,16 +7,16 @@ import java.awt.event.WindowEvent;
 class UserPropertiesWindowListener extends WindowAdapter {
 
     final UserPropertiesDialog userPropertiesDialog;
-    final UserPropertiesDialog2 userPropertiesDialog2;
+    final EditUserPropertiesDialog editUserPropertiesDialog;
 
     UserPropertiesWindowListener(UserPropertiesDialog userPropertiesDialog) {
         this.userPropertiesDialog = userPropertiesDialog;
-        this.userPropertiesDialog2 = null;
+        this.editUserPropertiesDialog = null;
     }
 
-    UserPropertiesWindowListener(UserPropertiesDialog2 userPropertiesDialog2) {
+    UserPropertiesWindowListener(EditUserPropertiesDialog editUserPropertiesDialog) {
         this.userPropertiesDialog = null;
-        this.userPropertiesDialog2 = userPropertiesDialog2;
+        this.editUserPropertiesDialog = editUserPropertiesDialog;
     }
 
     @Override
@@ -24,7 +24,7 @@ class UserPropertiesWindowListener extends WindowAdapter {
         if (userPropertiesDialog != null) {
             userPropertiesDialog.fireCancel();
         } else {
-            userPropertiesDialog2.cancel();
+            editUserPropertiesDialog.cancel();
         }
     }
 }

@@ -27,7 +27,7 @@ import javax.swing.WindowConstants;
 
 import net.miginfocom.swing.MigLayout;
 
-public class UserPropertiesDialog2 {
+public class EditUserPropertiesDialog {
 
     private static final String[] strings;
 
@@ -52,7 +52,7 @@ public class UserPropertiesDialog2 {
 
     private UserPropertiesListener listener;
 
-    public UserPropertiesDialog2(Component parent,
+    public EditUserPropertiesDialog(Component parent,
                                  TriggerInputDialog infoTab,
                                  VirtualFileListPanel vfsTab,
                                  QuotaPanel quotasTab,
