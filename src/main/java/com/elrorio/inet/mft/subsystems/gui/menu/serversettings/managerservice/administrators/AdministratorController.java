@@ -21,7 +21,7 @@ import java.util.Set;
 public class AdministratorController implements SettingsStep, AdministratorListController, AdministratorsListener, ConfirmationListener, DialogListener, AdministratorDialogController, AdministratorPasswordListener {
 
     private final AdministratorDialog dialog;
-    private final AdministratorDialog2 form;
+    private final EditAdministratorDialog form;
     private final AdministratorPasswordDialog passwordDialog;
     private final AdministratorMessages messages;
     private final SetAdministratorsTask operations;
@@ -37,7 +37,7 @@ public class AdministratorController implements SettingsStep, AdministratorListC
     private String newPassword;
 
     public static AdministratorController create(Component parent, ClipboardMenuController clipboardController, AdministratorListPanel administratorListPanel) {
-        AdministratorDialog2 form = new AdministratorDialog2(parent, clipboardController);
+        EditAdministratorDialog form = new EditAdministratorDialog(parent, clipboardController);
 
         AdministratorDialog dialog = new AdministratorDialog(parent, clipboardController);
 
@@ -49,7 +49,7 @@ public class AdministratorController implements SettingsStep, AdministratorListC
 
     public AdministratorController(AdministratorListPanel administrationsPanel,
                                   AdministratorDialog dialog,
-                                  AdministratorDialog2 form,
+                                  EditAdministratorDialog form,
                                   AdministratorPasswordDialog passwordDialog,
                                   AdministratorMessages messages,
                                   SetAdministratorsTask operations) {
@@ -148,7 +148,7 @@ public class AdministratorController implements SettingsStep, AdministratorListC
         dialog.dispose();
     }
 
-    public void onEditConfirmed(AdministratorDialog2 source) {
+    public void onEditConfirmed(EditAdministratorDialog source) {
         form.dispose();
 
         selected.setName(form.getName());
@@ -162,11 +162,11 @@ public class AdministratorController implements SettingsStep, AdministratorListC
         administrationsPanel.setAdministrators(administrators);
     }
 
-    public void onEditCancelled(AdministratorDialog2 source) {
+    public void onEditCancelled(EditAdministratorDialog source) {
         form.dispose();
     }
 
-    public void onEditPassword(AdministratorDialog2 source) {
+    public void onEditPassword(EditAdministratorDialog source) {
         newPassword = null;
         passwordDialog.clear();
         passwordDialog.show(this);

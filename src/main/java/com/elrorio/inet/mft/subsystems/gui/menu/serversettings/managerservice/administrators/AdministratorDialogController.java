@@ -2,7 +2,7 @@ package com.elrorio.inet.mft.subsystems.gui.menu.serversettings.managerservice.a
 
 public interface AdministratorDialogController {
 
-    void onEditConfirmed(AdministratorDialog2 dialog);
-    void onEditPassword(AdministratorDialog2 dialog);
-    void onEditCancelled(AdministratorDialog2 dialog);
+    void onEditConfirmed(EditAdministratorDialog dialog);
+    void onEditPassword(EditAdministratorDialog dialog);
+    void onEditCancelled(EditAdministratorDialog dialog);
 }

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class CancelActionListener implements ActionListener {
 
-    final AdministratorDialog2 administratorDialog2;
+    final EditAdministratorDialog dialog;
 
-    CancelActionListener(AdministratorDialog2 administratorDialog2) {
-        this.administratorDialog2 = administratorDialog2;
+    CancelActionListener(EditAdministratorDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        administratorDialog2.onCancel();
+        dialog.onCancel();
     }
 }

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class HelpActionListener implements ActionListener {
 
-    final AdministratorDialog2 administratorDialog2;
+    final EditAdministratorDialog dialog;
 
-    HelpActionListener(AdministratorDialog2 administratorDialog2) {
-        this.administratorDialog2 = administratorDialog2;
+    HelpActionListener(EditAdministratorDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        administratorDialog2.onHelp();
+        dialog.onHelp();
     }
 }

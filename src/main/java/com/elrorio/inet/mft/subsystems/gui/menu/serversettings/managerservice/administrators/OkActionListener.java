@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class OkActionListener implements ActionListener {
 
-    final AdministratorDialog2 administratorDialog2;
+    final EditAdministratorDialog dialog;
 
-    OkActionListener(AdministratorDialog2 administratorDialog2) {
-        this.administratorDialog2 = administratorDialog2;
+    OkActionListener(EditAdministratorDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        administratorDialog2.onOk();
+        dialog.onOk();
     }
 }

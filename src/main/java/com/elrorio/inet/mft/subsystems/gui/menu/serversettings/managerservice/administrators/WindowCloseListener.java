@@ -5,14 +5,14 @@ import java.awt.event.WindowEvent;
 
 class WindowCloseListener extends WindowAdapter {
 
-    final AdministratorDialog2 administratorDialog2;
+    final EditAdministratorDialog dialog;
 
-    WindowCloseListener(AdministratorDialog2 administratorDialog2) {
-        this.administratorDialog2 = administratorDialog2;
+    WindowCloseListener(EditAdministratorDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public void windowClosing(WindowEvent e) {
-        administratorDialog2.notifyClose();
+        dialog.notifyClose();
     }
 }

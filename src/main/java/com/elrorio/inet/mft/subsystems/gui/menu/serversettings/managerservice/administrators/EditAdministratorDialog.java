@@ -24,7 +24,7 @@ import javax.swing.JTextField;
 
 import net.miginfocom.swing.MigLayout;
 
-public class AdministratorDialog2 {
+public class EditAdministratorDialog {
 
     private static final Dimension dialogSize;
     private final ClipboardMenuController clipboardMenuController;
@@ -60,7 +60,7 @@ public class AdministratorDialog2 {
         dialogSize = new Dimension(400, 300);
     }
 
-    public AdministratorDialog2(Component owner, ClipboardMenuController aClipboardMenuController) {
+    public EditAdministratorDialog(Component owner, ClipboardMenuController aClipboardMenuController) {
         int flag = AdministratorListPanel.guard;
         Parameters.assertNotNull(aClipboardMenuController);
         clipboardMenuController = aClipboardMenuController;
