@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class ConnectionDialogCancelListener implements ActionListener {
 
-    final ConnectionDialog2 connectionDialog2;
+    final EditConnectionDialog dialog;
 
-    ConnectionDialogCancelListener(ConnectionDialog2 connectionDialog2) {
-        this.connectionDialog2 = connectionDialog2;
+    ConnectionDialogCancelListener(EditConnectionDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        connectionDialog2.onCancel();
+        dialog.onCancel();
     }
 }

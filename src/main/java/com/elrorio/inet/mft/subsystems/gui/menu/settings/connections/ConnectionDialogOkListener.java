@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class ConnectionDialogOkListener implements ActionListener {
 
-    final ConnectionDialog2 connectionDialog2;
+    final EditConnectionDialog dialog;
 
-    ConnectionDialogOkListener(ConnectionDialog2 connectionDialog2) {
-        this.connectionDialog2 = connectionDialog2;
+    ConnectionDialogOkListener(EditConnectionDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        connectionDialog2.onOk();
+        dialog.onOk();
     }
 }

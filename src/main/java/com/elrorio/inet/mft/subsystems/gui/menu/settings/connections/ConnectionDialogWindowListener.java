@@ -6,16 +6,16 @@ import java.awt.event.WindowEvent;
 class ConnectionDialogWindowListener extends WindowAdapter {
 
     final ConnectionDialog connectionDialog;
-    final ConnectionDialog2 connectionDialog2;
+    final EditConnectionDialog editConnectionDialog;
 
     ConnectionDialogWindowListener(ConnectionDialog connectionDialog) {
         this.connectionDialog = connectionDialog;
-        this.connectionDialog2 = null;
+        this.editConnectionDialog = null;
     }
 
-    ConnectionDialogWindowListener(ConnectionDialog2 connectionDialog2) {
+    ConnectionDialogWindowListener(EditConnectionDialog editConnectionDialog) {
         this.connectionDialog = null;
-        this.connectionDialog2 = connectionDialog2;
+        this.editConnectionDialog = editConnectionDialog;
     }
 
     @Override
@@ -23,7 +23,7 @@ class ConnectionDialogWindowListener extends WindowAdapter {
         if (connectionDialog != null) {
             connectionDialog.onCancel();
         } else {
-            connectionDialog2.onCancel();
+            editConnectionDialog.onCancel();
         }
     }
 }

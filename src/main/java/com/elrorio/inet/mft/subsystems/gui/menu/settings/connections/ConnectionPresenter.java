@@ -8,18 +8,18 @@ import java.awt.Component;
 
 public class ConnectionPresenter implements EvalException, ResultCallback {
 
-    private final ConnectionDialog2 view;
+    private final EditConnectionDialog view;
     private final ConnectionMessenger messenger;
     private EditConnectionListener listener;
     private ManagerConnection connection;
 
     public static ConnectionPresenter create(Component gui, ClipboardMenuController clipboard) {
-        ConnectionDialog2 view = new ConnectionDialog2(gui, clipboard);
+        EditConnectionDialog view = new EditConnectionDialog(gui, clipboard);
         ConnectionMessenger messenger = new ConnectionMessenger(view.getDialog());
         return new ConnectionPresenter(view, messenger);
     }
 
-    public ConnectionPresenter(ConnectionDialog2 view, ConnectionMessenger messenger) {
+    public ConnectionPresenter(EditConnectionDialog view, ConnectionMessenger messenger) {
         Parameters.assertNotNull(view);
         this.view = view;
         Parameters.assertNotNull(messenger);
@@ -40,7 +40,7 @@ public class ConnectionPresenter implements EvalException, ResultCallback {
         view.open(this);
     }
 
-    public void onOk(ConnectionDialog2 dialog) {
+    public void onOk(EditConnectionDialog dialog) {
         try {
             validate();
             view.close();
@@ -55,7 +55,7 @@ public class ConnectionPresenter implements EvalException, ResultCallback {
         }
     }
 
-    public void onCancel(ConnectionDialog2 dialog) {
+    public void onCancel(EditConnectionDialog dialog) {
         view.close();
         listener.onEditCancelled(this);
     }

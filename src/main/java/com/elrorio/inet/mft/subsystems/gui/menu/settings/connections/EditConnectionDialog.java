@@ -27,7 +27,7 @@ import javax.swing.JTextField;
 import net.miginfocom.swing.MigLayout;
 
 @SuppressWarnings("ALL")
-public class ConnectionDialog2 {
+public class EditConnectionDialog {
 
 	private static final Dimension DEFAULT_SIZE = new Dimension(400, 400);
 	private static final long MILLIS_PER_SECOND = 1000L;
@@ -83,7 +83,7 @@ public class ConnectionDialog2 {
 			decode(toChars(""))};
 
 
-	public ConnectionDialog2(Component parent, ClipboardMenuController clipboardController) {
+	public EditConnectionDialog(Component parent, ClipboardMenuController clipboardController) {
 		boolean flag = AddConnectionController.flag;
 		Parameters.assertNotNull(clipboardController);
 		this.clipboardController = clipboardController;
