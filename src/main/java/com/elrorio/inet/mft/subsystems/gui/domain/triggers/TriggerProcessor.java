@@ -26,7 +26,7 @@ public class TriggerProcessor implements TriggerPanelListener, DialogCallback, T
 
     private final TriggersPanel view;
     private final TriggerEditor editor;
-    private final TriggerDialogs2 dialogs;
+    private final DomainTriggerDialogs dialogs;
     private final SetTriggersTask storeTask;
     private final RunTriggerTask runTask;
 
@@ -42,11 +42,11 @@ public class TriggerProcessor implements TriggerPanelListener, DialogCallback, T
     private Trigger copied;
 
     public static TriggerProcessor create(Component parent, ClipboardMenuController clipboard, TriggersPanel view) {
-        return new TriggerProcessor(view, TriggerEditor.create(parent, clipboard), new TriggerDialogs2(parent),
+        return new TriggerProcessor(view, TriggerEditor.create(parent, clipboard), new DomainTriggerDialogs(parent),
                 SetTriggersTask.create(parent), RunTriggerTask.create(parent));
     }
 
-    public TriggerProcessor(TriggersPanel view, TriggerEditor editor, TriggerDialogs2 dialogs, SetTriggersTask storeTask,
+    public TriggerProcessor(TriggersPanel view, TriggerEditor editor, DomainTriggerDialogs dialogs, SetTriggersTask storeTask,
                             RunTriggerTask runTask) {
         Parameters.assertNotNull(view);
         this.view = view;

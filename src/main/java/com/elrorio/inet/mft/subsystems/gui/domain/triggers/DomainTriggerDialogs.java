@@ -7,12 +7,12 @@ import java.awt.Component;
 
 import javax.swing.JOptionPane;
 
-public class TriggerDialogs2 {
+public class DomainTriggerDialogs {
 
     private final Component parent;
     private final Resources resources;
 
-    public TriggerDialogs2(Component parent) {
+    public DomainTriggerDialogs(Component parent) {
         this.parent = parent;
         resources = new Resources(strings[5]);
     }
