@@ -1,9 +1,9 @@
 package com.elrorio.inet.mft.subsystems.gui.menu.newdomain;
 
 /**
- * Hears the error box of the new domain page (MessageDialog2).
+ * Hears the error box of the new domain page (EmptyDomainNameDialog).
  */
 public interface Flags {
 
-    void onErrorAcknowledged(MessageDialog2 dialog);
+    void onErrorAcknowledged(EmptyDomainNameDialog dialog);
 }

@@ -9,14 +9,14 @@ public class NewDomainPresenter implements DomainWizardStep, Flags {
 
     private final NewDomainDialog context;
     private final NewDomainPanel view;
-    private final MessageDialog2 errorDialog;
+    private final EmptyDomainNameDialog errorDialog;
     private DomainWizardListener callback;
 
     public static NewDomainPresenter create(NewDomainDialog context, NewDomainPanel view) {
-        return new NewDomainPresenter(context, new MessageDialog2(context.getDialog()), view);
+        return new NewDomainPresenter(context, new EmptyDomainNameDialog(context.getDialog()), view);
     }
 
-    public NewDomainPresenter(NewDomainDialog context, MessageDialog2 errorDialog, NewDomainPanel view) {
+    public NewDomainPresenter(NewDomainDialog context, EmptyDomainNameDialog errorDialog, NewDomainPanel view) {
         Parameters.assertNotNull(context);
         this.context = context;
         Parameters.assertNotNull(errorDialog);
@@ -49,7 +49,7 @@ public class NewDomainPresenter implements DomainWizardStep, Flags {
     }
 
     @Override
-    public void onErrorAcknowledged(MessageDialog2 dialog) {
+    public void onErrorAcknowledged(EmptyDomainNameDialog dialog) {
         callback.onStepFailed(this);
     }
 

@@ -6,7 +6,7 @@ import java.awt.Component;
 
 import javax.swing.JOptionPane;
 
-public class MessageDialog2 {
+public class EmptyDomainNameDialog {
 
     private final Component parent;
     private final Resources resources;
@@ -17,7 +17,7 @@ public class MessageDialog2 {
             decode(toChars(""))
     };
 
-    public MessageDialog2(Component parent) {
+    public EmptyDomainNameDialog(Component parent) {
         this.parent = parent;
         this.resources = new Resources(strings[2]);
     }
