@@ -14,7 +14,7 @@ import java.awt.Component;
 public class SyslogSettingsPresenter implements LoggingSettingsListener, Dismissable, ServiceDescriptorCallback {
 
     private final LoggingSettingsPanel view;
-    private final MessageDialog2 syslogPanel;
+    private final EmptySyslogHostDialog syslogPanel;
     private final ServiceUpdateTask serviceChooser;
     private Manager manager;
     private String domainName;
@@ -22,11 +22,11 @@ public class SyslogSettingsPresenter implements LoggingSettingsListener, Dismiss
 
     public static SyslogSettingsPresenter create(Component owner, LoggingSettingsPanel settings) {
         return new SyslogSettingsPresenter(settings,
-            new MessageDialog2(owner),
+            new EmptySyslogHostDialog(owner),
             ServiceUpdateTask.create(owner));
     }
 
-    public SyslogSettingsPresenter(LoggingSettingsPanel view, MessageDialog2 syslogPanel, ServiceUpdateTask serviceChooser) {
+    public SyslogSettingsPresenter(LoggingSettingsPanel view, EmptySyslogHostDialog syslogPanel, ServiceUpdateTask serviceChooser) {
         Parameters.assertNotNull(view);
         this.view = view;
         Parameters.assertNotNull(syslogPanel);

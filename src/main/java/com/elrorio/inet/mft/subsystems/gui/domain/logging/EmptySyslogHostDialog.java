@@ -6,7 +6,7 @@ import java.awt.Component;
 
 import javax.swing.JOptionPane;
 
-public class MessageDialog2 {
+public class EmptySyslogHostDialog {
 
     private final Component owner;
 
@@ -18,7 +18,7 @@ public class MessageDialog2 {
             xorDecode(toXorChars(""))
     };
 
-    public MessageDialog2(Component owner) {
+    public EmptySyslogHostDialog(Component owner) {
         this.owner = owner;
         this.resources = new Resources(encodedStrings[2]);
     }
