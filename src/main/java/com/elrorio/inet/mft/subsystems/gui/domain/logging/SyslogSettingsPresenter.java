@@ -14,8 +14,8 @@ import java.awt.Component;
 public class SyslogSettingsPresenter implements LoggingSettingsListener, Dismissable, ServiceDescriptorCallback {
 
     private final LoggingSettingsPanel view;
-    private final EmptySyslogHostDialog syslogPanel;
-    private final ServiceUpdateTask serviceChooser;
+    private final EmptySyslogHostDialog errorDialog;
+    private final ServiceUpdateTask updateTask;
     private Manager manager;
     private String domainName;
     private SyslogServiceDescriptor syslogDescriptor;
@@ -26,13 +26,13 @@ public class SyslogSettingsPresenter implements LoggingSettingsListener, Dismiss
             ServiceUpdateTask.create(owner));
     }
 
-    public SyslogSettingsPresenter(LoggingSettingsPanel view, EmptySyslogHostDialog syslogPanel, ServiceUpdateTask serviceChooser) {
+    public SyslogSettingsPresenter(LoggingSettingsPanel view, EmptySyslogHostDialog errorDialog, ServiceUpdateTask updateTask) {
         Parameters.assertNotNull(view);
         this.view = view;
-        Parameters.assertNotNull(syslogPanel);
-        this.syslogPanel = syslogPanel;
-        Parameters.assertNotNull(serviceChooser);
-        this.serviceChooser = serviceChooser;
+        Parameters.assertNotNull(errorDialog);
+        this.errorDialog = errorDialog;
+        Parameters.assertNotNull(updateTask);
+        this.updateTask = updateTask;
     }
 
     public void load(Manager manager, DomainDescriptor domainDescriptor) {
@@ -54,9 +54,9 @@ public class SyslogSettingsPresenter implements LoggingSettingsListener, Dismiss
         try {
             validate();
             SyslogServiceDescriptor logDescriptor = buildDescriptor();
-            serviceChooser.launch(this, manager, domainName, syslogDescriptor, logDescriptor);
+            updateTask.launch(this, manager, domainName, syslogDescriptor, logDescriptor);
         } catch (InvalidInputException e) {
-            syslogPanel.showError(this);
+            errorDialog.showError(this);
         }
     }
 
