@@ -17,12 +17,12 @@ public class DuplicateServiceMessages {
     }
 
     /** a domain holds one HTTP service only */
-    public void showWarning() {
+    public void showDuplicateHttpService() {
         JOptionPane.showMessageDialog(owner, "The domain already has an HTTP service.", "Add service", JOptionPane.WARNING_MESSAGE);
     }
 
     /** a domain holds one WebDAV service only */
-    public void showError() {
+    public void showDuplicateWebDavService() {
         JOptionPane.showMessageDialog(owner, "The domain already has a WebDAV service.", "Add service", JOptionPane.ERROR_MESSAGE);
     }
 }

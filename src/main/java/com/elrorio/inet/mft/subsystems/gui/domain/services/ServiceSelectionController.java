@@ -132,9 +132,9 @@ public class ServiceSelectionController implements DialogCallback, DomainEventHa
             validateDescriptor(sd);
             operationHandler.launch(this, manager, sessionId, sd);
         } catch (DuplicateHttpServiceException e) {
-            errorReporter.showWarning();
+            errorReporter.showDuplicateHttpService();
         } catch (DuplicateWebDavServiceException e) {
-            errorReporter.showError();
+            errorReporter.showDuplicateWebDavService();
         }
     }
 
