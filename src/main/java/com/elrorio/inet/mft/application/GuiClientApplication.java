@@ -337,11 +337,11 @@ public final class GuiClientApplication {
         DomainLoadTask loadDomain = DomainLoadTask.create(frame);
         DomainController monitor =
             DomainController.create(frame, clipboardMenuController);
-        DomainStatusController management = DomainStatusController.create(frame);
+        DomainStatusController domainStatus = DomainStatusController.create(frame);
         mainController =
             new MainController(mainFrame, menus, autoLogin, connection, directConnection, settings, createDomain, startAllDomains,
                 stopAllDomains, pauseAllDomains, resumeAllDomains, keyManager, serverSettings, help, about,
-                startDomain, stopDomain, pauseDomain, resumeDomain, deleteDomain, loadDomain, monitor, management);
+                startDomain, stopDomain, pauseDomain, resumeDomain, deleteDomain, loadDomain, monitor, domainStatus);
     }
 
     private Collection<MetricsFormatter> getMetricsFormatters() throws Exception {

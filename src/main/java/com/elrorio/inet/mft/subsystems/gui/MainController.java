@@ -84,7 +84,7 @@ public class MainController implements MainWindowEventHandler, HeartBeat.Listene
     private final DeleteDomainTask deleteDomain;
     private final DomainLoadTask loadDomain;
     private final DomainController monitor;
-    private final DomainStatusController management;
+    private final DomainStatusController domainStatus;
     private final Map<String, MarkedTextBuffer> domainLogs;
 
     private GuiContext guiContext;
@@ -103,7 +103,7 @@ public class MainController implements MainWindowEventHandler, HeartBeat.Listene
                           HelpLauncher help, AboutLinkPresenter about, StartDomainTask startDomain,
                           StopDomainTask stopDomain, PauseDomainTask pauseDomain, DomainResumeTask resumeDomain,
                           DeleteDomainTask deleteDomain, DomainLoadTask loadDomain, DomainController monitor,
-                          DomainStatusController management) {
+                          DomainStatusController domainStatus) {
         Parameters.assertNotNull(mainWindow);
         this.mainWindow = mainWindow;
         Parameters.assertNotNull(menus);
@@ -148,8 +148,8 @@ public class MainController implements MainWindowEventHandler, HeartBeat.Listene
         this.loadDomain = loadDomain;
         Parameters.assertNotNull(monitor);
         this.monitor = monitor;
-        Parameters.assertNotNull(management);
-        this.management = management;
+        Parameters.assertNotNull(domainStatus);
+        this.domainStatus = domainStatus;
         domainLogs = new HashMap<String, MarkedTextBuffer>();
         statistics = new HashMap<String, DomainStatistics>();
     }
@@ -252,7 +252,7 @@ public class MainController implements MainWindowEventHandler, HeartBeat.Listene
 
     /** Opens the domain's status window: its statistics and its log. */
     public void exportDomain(String domainName) {
-        management.open(this, manager, domainName, statistics.get(domainName), logOf(domainName));
+        domainStatus.open(this, manager, domainName, statistics.get(domainName), logOf(domainName));
     }
 
     public void refreshDomains() {
@@ -419,7 +419,7 @@ public class MainController implements MainWindowEventHandler, HeartBeat.Listene
         statistics = byName;
         mainWindow.updateStatistics(serverStatistics);
         monitor.refreshState(byName);
-        management.refresh(byName);
+        domainStatus.refresh(byName);
     }
 
     private MarkedTextBuffer logOf(String domainName) {
