@@ -223,7 +223,7 @@ public class BannedFilesController
     }
 
     private void loadServiceDescriptor(DomainDescriptor descriptor) {
-        serviceDescriptor = (UploadLimitServiceDescriptor) descriptor.findServiceDescriptor(UploadLimitServiceDescriptor.class);
+        serviceDescriptor = descriptor.findServiceDescriptor(UploadLimitServiceDescriptor.class);
         if (serviceDescriptor == null) {
             serviceDescriptor = new UploadLimitServiceDescriptor();
         }

@@ -89,7 +89,7 @@ public class PasswordCompliancePresenter implements DomainView, ComplianceCallba
 
     private void loadPasswordService(DomainDescriptor descriptor)
     {
-        passwordService = (PasswordServiceDescriptor)descriptor.findServiceDescriptor(PasswordServiceDescriptor.class);
+        passwordService = descriptor.findServiceDescriptor(PasswordServiceDescriptor.class);
         if (passwordService == null)
         {
             passwordService = new PasswordServiceDescriptor();

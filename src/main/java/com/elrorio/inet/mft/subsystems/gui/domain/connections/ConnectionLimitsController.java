@@ -152,17 +152,17 @@ public class ConnectionLimitsController implements DomainView, ConnectionLimitsL
 
   private void loadDescriptors(DomainDescriptor descriptor) {
     // Each descriptor is looked up by its class, and the cast assumes the result is of that class.
-    maxConcurrentConnections = (MaxConcurrentConnectionsServiceDescriptor) descriptor.findServiceDescriptor(MaxConcurrentConnectionsServiceDescriptor.class);
-    maxIPConnections = (MaxIPConnectionsServiceDescriptor) descriptor.findServiceDescriptor(MaxIPConnectionsServiceDescriptor.class);
-    maxSessionDownloads = (MaxSessionDownloadsServiceDescriptor) descriptor.findServiceDescriptor(MaxSessionDownloadsServiceDescriptor.class);
-    maxSessionUploads = (MaxSessionUploadsServiceDescriptor) descriptor.findServiceDescriptor(MaxSessionUploadsServiceDescriptor.class);
-    maxFileDownloadSize = (MaxFileDownloadSizeServiceDescriptor) descriptor.findServiceDescriptor(MaxFileDownloadSizeServiceDescriptor.class);
-    maxFileUploadSize = (MaxFileUploadSizeServiceDescriptor) descriptor.findServiceDescriptor(MaxFileUploadSizeServiceDescriptor.class);
-    maxDownloads = (MaxDownloadsServiceDescriptor) descriptor.findServiceDescriptor(MaxDownloadsServiceDescriptor.class);
-    maxUploads = (MaxUploadsServiceDescriptor) descriptor.findServiceDescriptor(MaxUploadsServiceDescriptor.class);
-    maxTransfers = (MaxTransfersServiceDescriptor) descriptor.findServiceDescriptor(MaxTransfersServiceDescriptor.class);
-    accountAuthorization = (AccountAuthorizationServiceDescriptor) descriptor.findServiceDescriptor(AccountAuthorizationServiceDescriptor.class);
-    ipAuthorization = (IPAuthorizationServiceDescriptor) descriptor.findServiceDescriptor(IPAuthorizationServiceDescriptor.class);
+    maxConcurrentConnections = descriptor.findServiceDescriptor(MaxConcurrentConnectionsServiceDescriptor.class);
+    maxIPConnections = descriptor.findServiceDescriptor(MaxIPConnectionsServiceDescriptor.class);
+    maxSessionDownloads = descriptor.findServiceDescriptor(MaxSessionDownloadsServiceDescriptor.class);
+    maxSessionUploads = descriptor.findServiceDescriptor(MaxSessionUploadsServiceDescriptor.class);
+    maxFileDownloadSize = descriptor.findServiceDescriptor(MaxFileDownloadSizeServiceDescriptor.class);
+    maxFileUploadSize = descriptor.findServiceDescriptor(MaxFileUploadSizeServiceDescriptor.class);
+    maxDownloads = descriptor.findServiceDescriptor(MaxDownloadsServiceDescriptor.class);
+    maxUploads = descriptor.findServiceDescriptor(MaxUploadsServiceDescriptor.class);
+    maxTransfers = descriptor.findServiceDescriptor(MaxTransfersServiceDescriptor.class);
+    accountAuthorization = descriptor.findServiceDescriptor(AccountAuthorizationServiceDescriptor.class);
+    ipAuthorization = descriptor.findServiceDescriptor(IPAuthorizationServiceDescriptor.class);
   }
 
   /**

@@ -185,7 +185,7 @@ public class ContactsDomainController implements DomainView, ContactsHandler, Re
     // private API
 
     private void loadContacts(DomainDescriptor descriptor) {
-        AddressBookServiceDescriptor addressBook = (AddressBookServiceDescriptor) descriptor.findServiceDescriptor(AddressBookServiceDescriptor.class);
+        AddressBookServiceDescriptor addressBook = descriptor.findServiceDescriptor(AddressBookServiceDescriptor.class);
         contacts = addressBook != null ? CollectionTools.list(addressBook.getContacts()) : new LinkedList<Contact>();
     }
 

@@ -144,7 +144,7 @@ public class DirectoryMonitorController
 
   private void loadMonitors(DomainDescriptor domain) {
     DirectoryMonitorServiceDescriptor descriptor 
-      = (DirectoryMonitorServiceDescriptor)domain.findServiceDescriptor( DirectoryMonitorServiceDescriptor.class );
+      = domain.findServiceDescriptor( DirectoryMonitorServiceDescriptor.class );
     monitors = (descriptor != null) ? CollectionTools.list( descriptor.getMonitors() ) : new LinkedList<DirectoryMonitor>();
   }
 

@@ -170,7 +170,7 @@ public class DropZonesController
   }
 
   private void loadZones(DomainDescriptor domain) {
-    DropZoneServiceDescriptor zoneService = (DropZoneServiceDescriptor) domain.findServiceDescriptor(DropZoneServiceDescriptor.class);
+    DropZoneServiceDescriptor zoneService = domain.findServiceDescriptor(DropZoneServiceDescriptor.class);
     dropZones = zoneService != null ?
       CollectionTools.list(zoneService.getDescriptors()) :
       new LinkedList<DropZoneDescriptor>();

@@ -227,7 +227,7 @@ public class IPAccessPresenter
   }
 
   private void loadRules(DomainDescriptor descriptor) {
-    IPAccessServiceDescriptor ipAccessDescriptor = (IPAccessServiceDescriptor) descriptor.findServiceDescriptor(IPAccessServiceDescriptor.class);
+    IPAccessServiceDescriptor ipAccessDescriptor = descriptor.findServiceDescriptor(IPAccessServiceDescriptor.class);
     originalRules = ipAccessDescriptor != null ? CollectionTools.list(ipAccessDescriptor.getRules()) : new LinkedList<IPAccessRule>();
     copyRules();
   }

@@ -39,7 +39,7 @@ public class SyslogSettingsPresenter implements LoggingSettingsListener, Dismiss
         Parameters.assertNotNull(manager);
         this.manager = manager;
         domainName = domainDescriptor.getName();
-        syslogDescriptor = (SyslogServiceDescriptor)domainDescriptor.findServiceDescriptor(SyslogServiceDescriptor.class);
+        syslogDescriptor = domainDescriptor.findServiceDescriptor(SyslogServiceDescriptor.class);
         populateView();
         view.setListener(this);
     }

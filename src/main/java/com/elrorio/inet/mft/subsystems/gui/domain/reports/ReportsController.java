@@ -178,7 +178,7 @@ public class ReportsController implements DomainView, ReportsListener, ExportLis
 
     private void readReports(DomainDescriptor domainDescriptor) {
         ReportServiceDescriptor reportDescriptor =
-                (ReportServiceDescriptor) domainDescriptor.findServiceDescriptor(ReportServiceDescriptor.class);
+                domainDescriptor.findServiceDescriptor(ReportServiceDescriptor.class);
         reports = reportDescriptor != null ? CollectionTools.list(reportDescriptor.getReports()) :
                 new LinkedList<Report>();
     }

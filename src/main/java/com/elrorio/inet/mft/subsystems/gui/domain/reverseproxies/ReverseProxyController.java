@@ -178,7 +178,7 @@ public class ReverseProxyController implements DomainView,ResourceTreeListener,P
     }
 
     private void loadDescriptors(DomainDescriptor domainDescriptor) {
-        ResourceServiceDescriptor service = (ResourceServiceDescriptor) domainDescriptor.findServiceDescriptor(ResourceServiceDescriptor.class);
+        ResourceServiceDescriptor service = domainDescriptor.findServiceDescriptor(ResourceServiceDescriptor.class);
         descriptors = service != null ? CollectionTools.list(service.getDescriptors()) : new LinkedList<ResourceDescriptor>();
     }
 

@@ -66,7 +66,7 @@ public class TimeAccessDomainController
     }
 
     private void loadDescriptor(DomainDescriptor domainDescriptor) {
-	serviceDescriptor = (TimeAccessServiceDescriptor) domainDescriptor
+	serviceDescriptor = domainDescriptor
 	    .findServiceDescriptor(TimeAccessServiceDescriptor.class);
 	if (serviceDescriptor == null) {
 	    serviceDescriptor = new TimeAccessServiceDescriptor();

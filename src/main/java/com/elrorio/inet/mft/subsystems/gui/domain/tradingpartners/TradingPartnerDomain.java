@@ -200,7 +200,7 @@ public class TradingPartnerDomain
     }
     
     private void loadPartners(DomainDescriptor descriptor) {
-        TradingPartnerServiceDescriptor serviceDescriptor = (TradingPartnerServiceDescriptor) descriptor.findServiceDescriptor(TradingPartnerServiceDescriptor.class);
+        TradingPartnerServiceDescriptor serviceDescriptor = descriptor.findServiceDescriptor(TradingPartnerServiceDescriptor.class);
         this.partners = serviceDescriptor != null ? CollectionTools.list(serviceDescriptor.getPartners()) : new LinkedList<TradingPartner>();
     }
 

@@ -71,7 +71,7 @@ public class TriggerProcessor implements TriggerPanelListener, DialogCallback, T
         Parameters.assertNotNull(lists);
         this.lists = lists;
         domainName = descriptor.getName();
-        EventServiceDescriptor events = (EventServiceDescriptor) descriptor.findServiceDescriptor(EventServiceDescriptor.class);
+        EventServiceDescriptor events = descriptor.findServiceDescriptor(EventServiceDescriptor.class);
         triggers = new LinkedList<Trigger>();
         if (events != null && events.getTriggers() != null) {
             triggers.addAll(Arrays.asList(events.getTriggers()));

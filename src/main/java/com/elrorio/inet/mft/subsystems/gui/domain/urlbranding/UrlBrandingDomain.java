@@ -156,7 +156,7 @@ public class UrlBrandingDomain implements DomainView, BrandingListener, ThemeRem
     }
 
     private void loadThemes(DomainDescriptor domainConfig) {
-        WebThemeServiceDescriptor serviceConfig = (WebThemeServiceDescriptor)
+        WebThemeServiceDescriptor serviceConfig =
                 domainConfig.findServiceDescriptor(WebThemeServiceDescriptor.class);
         themes = serviceConfig != null ? CollectionTools.list(serviceConfig.getThemes()) :
                 new LinkedList<WebTheme>();

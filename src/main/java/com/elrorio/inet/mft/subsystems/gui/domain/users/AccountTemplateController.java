@@ -148,7 +148,7 @@ public class AccountTemplateController implements
     //
 
     private void loadTemplates(DomainDescriptor descriptor) {
-        AccountTemplateServiceDescriptor serviceDescriptor = (AccountTemplateServiceDescriptor) descriptor.findServiceDescriptor(AccountTemplateServiceDescriptor.class);
+        AccountTemplateServiceDescriptor serviceDescriptor = descriptor.findServiceDescriptor(AccountTemplateServiceDescriptor.class);
         this.templates = (serviceDescriptor != null) ? CollectionTools.list(serviceDescriptor.getTemplates()) : new LinkedList<AccountTemplate>();
     }
 
