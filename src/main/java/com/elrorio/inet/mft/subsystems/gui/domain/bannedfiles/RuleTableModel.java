@@ -39,7 +39,7 @@ class RuleTableModel
 
     public Object getValueAt(int rowIndex, int columnIndex) {
         RegularExpressionFileOperationRule rule =
-                (RegularExpressionFileOperationRule) view.rules.get(rowIndex);
+                view.rules.get(rowIndex);
         switch (columnIndex) {
             case 0:
                 return rule.getPattern();

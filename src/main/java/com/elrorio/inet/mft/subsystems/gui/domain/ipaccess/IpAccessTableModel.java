@@ -32,7 +32,7 @@ class IpAccessTableModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int row, int column) {
-        IPAccessRule rule = (IPAccessRule) view.rules.get(row);
+        IPAccessRule rule = view.rules.get(row);
         switch (column) {
             case 0:
                 return rule.getAddressMask();

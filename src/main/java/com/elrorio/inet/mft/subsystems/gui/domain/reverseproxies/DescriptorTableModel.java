@@ -81,7 +81,7 @@ class DescriptorTableModel extends AbstractTableModel {
 
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
-        ResourceDescriptor descriptor = (ResourceDescriptor) panel.descriptors.get(rowIndex);
+        ResourceDescriptor descriptor = panel.descriptors.get(rowIndex);
         switch (columnIndex) {
             case 0:
                 return descriptor.getName();

@@ -26,7 +26,7 @@ class PartnerTableModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int row, int column) {
-        TradingPartner partner = (TradingPartner) tablePanel.partners.get(row);
+        TradingPartner partner = tablePanel.partners.get(row);
         switch (column) {
             case 0:
                 return partner.getName();

@@ -26,7 +26,7 @@ class AccountNameTableModel
 
 
     public Object getValueAt(int row, int column) {
-        AccountTemplate template = (AccountTemplate) this.panel.templates.get(row);
+        AccountTemplate template = this.panel.templates.get(row);
 
         switch (column) {
             case 0:

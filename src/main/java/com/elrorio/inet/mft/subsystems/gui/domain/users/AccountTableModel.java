@@ -29,7 +29,7 @@ return (column != 4) ? Object.class : Boolean.class;
 }
 
 public Object getValueAt(int row, int column) {
-AccountInfo account = (AccountInfo)view.accounts.get(row);
+AccountInfo account = view.accounts.get(row);
 switch (column) {
 case 0:
 return account.getName();

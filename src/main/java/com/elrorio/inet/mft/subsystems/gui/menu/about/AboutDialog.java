@@ -115,8 +115,8 @@ public class AboutDialog {
 
     private Container createContentPane() {
         JPanel contentPane = new JPanel(new BorderLayout(0, 0));
-        contentPane.add((Component)this.createHeaderPanel(), strings[8]);
-        contentPane.add((Component)this.createButtonPanel(), strings[7]);
+        contentPane.add(this.createHeaderPanel(), strings[8]);
+        contentPane.add(this.createButtonPanel(), strings[7]);
         return contentPane;
     }
 

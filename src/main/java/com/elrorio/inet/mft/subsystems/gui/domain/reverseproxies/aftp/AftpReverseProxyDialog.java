@@ -460,7 +460,7 @@ public class AftpReverseProxyDialog
 
     private void updateCredentialFieldsEnabled()
     {
-        Boolean enabled = (Boolean)modeEnabled.get(getSecurityMode());
+        Boolean enabled = modeEnabled.get(getSecurityMode());
         if(enabled == null)
         {
             return;

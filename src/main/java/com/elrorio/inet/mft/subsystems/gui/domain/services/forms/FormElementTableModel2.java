@@ -40,7 +40,7 @@ public class FormElementTableModel2 extends AbstractTableModel implements TextEl
     }
 
     public Object getValueAt(int rowIndex, int columnIndex) {
-        FormElement formElement = (FormElement)owner.elements.get(rowIndex);
+        FormElement formElement = owner.elements.get(rowIndex);
         Pair pair = this.describe(formElement);
 
         switch(columnIndex) {

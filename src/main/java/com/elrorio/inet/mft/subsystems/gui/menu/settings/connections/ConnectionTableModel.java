@@ -23,7 +23,7 @@ class ConnectionTableModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int rowIndex, int columnIndex) {
-        ManagerConnection connection = (ManagerConnection) view.connections.get(rowIndex);
+        ManagerConnection connection = view.connections.get(rowIndex);
 
         switch(columnIndex) {
             case 0: return connection.getName();

@@ -21,7 +21,7 @@ class AdministratorTableModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int rowIndex, int columnIndex) {
-        Administrator administrator = (Administrator) listPanel.administrators.get(rowIndex);
+        Administrator administrator = listPanel.administrators.get(rowIndex);
 
         switch (columnIndex) {
             case 0:

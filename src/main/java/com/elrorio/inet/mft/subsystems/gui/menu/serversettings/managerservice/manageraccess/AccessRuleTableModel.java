@@ -31,7 +31,7 @@ class AccessRuleTableModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int row, int col) {
-        IPAccessRule rule = (IPAccessRule) panel.rules.get(row);
+        IPAccessRule rule = panel.rules.get(row);
         switch (col) {
             case 0:
                 return rule.getAddressMask();
