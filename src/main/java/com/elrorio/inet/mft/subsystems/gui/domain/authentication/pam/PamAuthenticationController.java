@@ -32,8 +32,8 @@ public class PamAuthenticationController
   private DomainLists dataSource;
   private ServiceDescriptor descriptor;
 
-  public static PamAuthenticationController create(Component parent, ClipboardMenuController localClipboardController, PamAuthenticationPanel panel, DomainSelectionListener settings) {
-    return new PamAuthenticationController(panel, settings, new PamErrorDialog(parent), new LoginDialog(parent, localClipboardController), TestAuthenticationTask.create(parent));
+  public static PamAuthenticationController create(Component parent, ClipboardMenuController clipboardController, PamAuthenticationPanel panel, DomainSelectionListener settings) {
+    return new PamAuthenticationController(panel, settings, new PamErrorDialog(parent), new LoginDialog(parent, clipboardController), TestAuthenticationTask.create(parent));
   }
 
   public PamAuthenticationController(PamAuthenticationPanel panel, DomainSelectionListener settings, PamErrorDialog errors, LoginDialog dialogs, TestAuthenticationTask testOperation) {

@@ -16,9 +16,9 @@ public class PamErrorDialog {
     resources = new Resources(strings[0]);
   }
 
-  public void reportError(AuthenticationActions localOperation) {
+  public void reportError(AuthenticationActions actions) {
     JOptionPane.showMessageDialog(owner, resources.getString(strings[1]), resources.getString(strings[2]), JOptionPane.INFORMATION_MESSAGE);
-    localOperation.onDispose();
+    actions.onDispose();
   }
 
   private static final String[] strings = new String[]{xorDecode(xorToChars("")),
