@@ -2,6 +2,7 @@ package com.elrorio.inet.smtps;
 
 import com.elrorio.inet.smtp.SmtpClient;
 import com.elrorio.inet.smtp.SmtpException;
+import com.elrorio.util.IOTools;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -74,12 +75,7 @@ public class SslClient extends SmtpClient {
                 fireConnected(host);
                 readResponse();
             } catch (IOException ex) {
-                if (sslSocket != null) {
-                    try {
-                        sslSocket.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                IOTools.close(sslSocket);
                 throw new SmtpException(ex.getMessage(), ex);
             }
             sendCommand("EHLO " + clientName());
