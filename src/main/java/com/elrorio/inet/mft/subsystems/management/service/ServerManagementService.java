@@ -1101,6 +1101,8 @@ public class ServerManagementService extends AbstractService<EventContext> imple
             createServices(descriptor);
             context.post(new DomainCreatedEvent(domain, false));
             sendOkMessage(connection);
+        } catch (NotAuthenticatedException nae) {
+            sendNotAuthenticatedMessage(connection);
         } catch (Throwable e) {
             deleteDomain(name);
             processError(format(strings[114], name), e, connection);
