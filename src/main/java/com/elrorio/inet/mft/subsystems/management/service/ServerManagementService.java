@@ -1133,6 +1133,8 @@ public class ServerManagementService extends AbstractService<EventContext> imple
             context.post(new DomainRequest4(domain));
             new DomainStartedEvent(domain).fire();
             sendOkMessage(connection);
+        } catch (NotAuthenticatedException nae) {
+            sendNotAuthenticatedMessage(connection);
         } catch (Throwable e) {
             stopDomain(domainName);
             processError(format(strings[102], domainName), e, connection);
