@@ -1162,6 +1162,8 @@ public class ServerManagementService extends AbstractService<EventContext> imple
             connection.assertAuthenticated();
             domainService.pauseDomain(domainName);
             sendOkMessage(connection);
+        } catch (NotAuthenticatedException nae) {
+            sendNotAuthenticatedMessage(connection);
         } catch (Throwable e) {
             stopDomain(domainName);
             processError(format(strings[125], domainName), e, connection);
