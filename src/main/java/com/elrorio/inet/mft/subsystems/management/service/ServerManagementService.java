@@ -1177,6 +1177,8 @@ public class ServerManagementService extends AbstractService<EventContext> imple
             connection.assertAuthenticated();
             domainService.resumeDomain(domainName);
             sendOkMessage(connection);
+        } catch (NotAuthenticatedException nae) {
+            sendNotAuthenticatedMessage(connection);
         } catch (Throwable e) {
             stopDomain(domainName);
             processError(format(strings[42], domainName), e, connection);
