@@ -265,6 +265,9 @@ public class LdapAuthenticationService extends AbstractService<EventContext> imp
     }
 
     private void bindCredentials(Credentials credentials) throws AuthenticationException {
+        if ("".equals(credentials.getPassword())) {
+            throw new InvalidCredentialsException();
+        }
         InitialDirContext dirContext = null;
         try {
             String login = credentials.getLogin();
