@@ -119,7 +119,7 @@ public class LdapFailoverAuthenticationService extends AbstractService<EventCont
   }
 
   public void authenticate(Credentials credentials) throws AuthenticationException {
-    if (!allowEmptyPassword && credentials.getPassword().length() == 0) {
+    if (credentials.getPassword().length() == 0) {
       throw new InvalidCredentialsException();
     }
 
