@@ -158,7 +158,7 @@ public class AccountAuthenticationService extends AbstractService<EventContext> 
     }
 
     private void verifyClientAddress(Account account, String clientIp) throws Exception {
-        account.verifyAddress(InetAddress.getByName(clientIp));
+        account.verifyAddress(StringTools.isValidString(clientIp) ? InetAddress.getByName(clientIp) : null);
     }
 
     private Collection<Group> resolveGroups(Account account) throws Request.RequestException {
