@@ -16,6 +16,7 @@ import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.DBTools;
+import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 import com.elrorio.util.service.AbstractService;
@@ -74,7 +75,7 @@ public class DatabaseAuthenticationService extends AbstractService<EventContext>
 
             recordAccess(account, password);
 
-            account.verifyAddress(InetAddress.getByName(address));
+            account.verifyAddress(StringTools.isValidString(address) ? InetAddress.getByName(address) : null);
 
             event.setAccount(account, resolveGroups(account));
 

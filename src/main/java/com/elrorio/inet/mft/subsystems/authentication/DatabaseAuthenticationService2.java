@@ -14,6 +14,7 @@ import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionTools;
 import com.elrorio.util.DBTools;
+import com.elrorio.util.StringTools;
 import com.elrorio.util.db.PooledDataSourceFactory;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
@@ -136,7 +137,7 @@ public class DatabaseAuthenticationService2 extends AbstractService<EventContext
 
             notifyLogin(account, password);
 
-            account.verifyAddress(InetAddress.getByName(event.getRemoteAddress()));
+            account.verifyAddress(StringTools.isValidString(event.getRemoteAddress()) ? InetAddress.getByName(event.getRemoteAddress()) : null);
             event.setAccount(account, resolveGroups(account));
 
             result = true;

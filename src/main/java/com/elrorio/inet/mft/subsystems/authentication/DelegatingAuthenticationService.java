@@ -16,6 +16,7 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionTools;
+import com.elrorio.util.StringTools;
 import com.elrorio.util.event.AbstractEvent;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
@@ -91,7 +92,7 @@ public class DelegatingAuthenticationService extends AbstractService<EventContex
 
             recordAccess(account, password);
 
-            account.verifyAddress(InetAddress.getByName(address));
+            account.verifyAddress(StringTools.isValidString(address) ? InetAddress.getByName(address) : null);
 
             event.setAccount(account, resolveGroups(account));
         } catch (AuthenticationException e) {

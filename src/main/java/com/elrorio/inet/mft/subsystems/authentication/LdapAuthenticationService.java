@@ -14,6 +14,7 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionTools;
+import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 import com.elrorio.util.functor.UnaryFunction;
@@ -193,7 +194,7 @@ public class LdapAuthenticationService extends AbstractService<EventContext> imp
 
             postAccountEvent(account, password);
 
-            account.verifyAddress(InetAddress.getByName(remoteHost));
+            account.verifyAddress(StringTools.isValidString(remoteHost) ? InetAddress.getByName(remoteHost) : null);
 
             event.setAccount(account, loadGroups(account));
 

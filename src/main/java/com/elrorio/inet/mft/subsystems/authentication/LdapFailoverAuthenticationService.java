@@ -16,6 +16,7 @@ import com.elrorio.inet.vfs.Account;
 import com.elrorio.inet.vfs.Group;
 import com.elrorio.util.Assert;
 import com.elrorio.util.CollectionTools;
+import com.elrorio.util.StringTools;
 import com.elrorio.util.event.EventContext;
 import com.elrorio.util.event.Request;
 import com.elrorio.util.service.AbstractService;
@@ -151,7 +152,7 @@ public class LdapFailoverAuthenticationService extends AbstractService<EventCont
           event.isAccountCreationAllowed() && defaultDomain != null);
       checkAccountActive(account);
       setAccountPassword(account, password);
-      account.verifyAddress(InetAddress.getByName(address));
+      account.verifyAddress(StringTools.isValidString(address) ? InetAddress.getByName(address) : null);
       event.setAuthenticatedAccount(account, collectGroups(account));
       return true;
     } catch (AuthenticationException e) {
