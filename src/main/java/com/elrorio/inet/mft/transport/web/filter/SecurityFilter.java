@@ -78,7 +78,7 @@ public class SecurityFilter implements Filter {
         String pathInfo = getPathWithinApplication(request);
         for (String exclude: excludes) {
             String prefix = exclude.startsWith("/") ? exclude : "/" + exclude;
-            if (pathInfo.startsWith(prefix)) {
+            if (pathInfo.equals(prefix) || pathInfo.startsWith(prefix.endsWith("/") ? prefix : prefix + "/")) {
                 return true;
             }
         }
