@@ -118,7 +118,7 @@ public class SslProxySocket extends ProxySocket {
       if(soTimeout > 0) {
         socket.setSoTimeout(soTimeout);
       }
-      SslSocketUpgrader upgrader = new SslSocketUpgrader(socket, sslContext);
+      SslSocketUpgrader upgrader = new SslSocketUpgrader(socket, host, sslContext);
       if(clientKeyStore != null && clientKeyStorePassword != null) {
         upgrader.loadKeyStore(
             clientKeyStore, clientKeyStorePassword, clientKeyStoreType);

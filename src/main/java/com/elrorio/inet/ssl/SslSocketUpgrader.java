@@ -10,6 +10,7 @@ import java.security.SecureRandom;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -27,6 +28,7 @@ public class SslSocketUpgrader  {
   protected TrustManager[] trustManagers = defaultTrustManagers();
   private Socket socket = null;
   private SSLContext sslContext = null;
+  private String host = null;
 	public static boolean trackingFlag;	
 
   public SslSocketUpgrader(Socket socket, SSLContext ctx) {
@@ -34,15 +36,32 @@ public class SslSocketUpgrader  {
     sslContext = ctx;
   }
 
+  /**
+   * An upgrader whose handshake checks that the server's certificate names host, the host asked for (behind a proxy
+   * the socket's own peer is the proxy). No check is made while no trust store was loaded and no context given, as
+   * then every certificate is taken.
+   */
+  public SslSocketUpgrader(Socket socket, String host, SSLContext ctx) {
+    this(socket, ctx);
+    this.host = host;
+  }
+
   public Socket upgradeToSsl() throws Exception 
   {
+    boolean checkHost = host != null
+        && (sslContext != null || !(trustManagers[0] instanceof SslTrustManager));
     if(sslContext == null) {
       sslContext = createSslContext();
     }
     SSLSocketFactory sslFactory = sslContext.getSocketFactory();
     socket = sslFactory.createSocket(socket,
-        socket.getInetAddress().getHostName(),
+        host != null ? host : socket.getInetAddress().getHostName(),
         socket.getPort(), true);
+    if(checkHost) {
+      SSLParameters sslParams = ((SSLSocket)socket).getSSLParameters();
+      sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+      ((SSLSocket)socket).setSSLParameters(sslParams);
+    }
     ((SSLSocket)socket).startHandshake();
     return socket;
   }
