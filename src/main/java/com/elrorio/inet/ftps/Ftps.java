@@ -3531,6 +3531,11 @@ public class Ftps {
             this.worker.setProxyType(owner.getProxyType());
             this.worker.setTimeout(owner.getTimeout());
             this.worker.setListeners(owner.getListeners());
+            this.worker.contextFactory = owner.contextFactory;
+            this.worker.setContext(owner.getContext());
+            if (owner.getFtpsCertificateVerifier() != null) {
+                this.worker.setFtpsCertificateVerifier(owner.getFtpsCertificateVerifier());
+            }
         }
 
         public boolean getConnected() {
@@ -3686,6 +3691,11 @@ public class Ftps {
             this.worker.setProxyType(owner.getProxyType());
             this.worker.setTimeout(owner.getTimeout());
             this.worker.setListeners(owner.getListeners());
+            this.worker.contextFactory = owner.contextFactory;
+            this.worker.setContext(owner.getContext());
+            if (owner.getFtpsCertificateVerifier() != null) {
+                this.worker.setFtpsCertificateVerifier(owner.getFtpsCertificateVerifier());
+            }
         }
 
         public boolean getConnected() {
