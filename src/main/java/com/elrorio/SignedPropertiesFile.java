@@ -12,6 +12,7 @@ import com.elrorio.util.io.MemorySource;
 import com.elrorio.util.io.PropertiesFile;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -36,6 +37,9 @@ public class SignedPropertiesFile implements DataFile<PropertyBag> {
 	//
 
 	private static final String DEFAULT_NAME;
+
+	// the plain value types a bag holds; values are read before their signature can be checked
+	private static final ObjectInputFilter VALUE_TYPES = ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.math.*;!*");
 
 	//
 	// Members
@@ -162,6 +166,7 @@ public class SignedPropertiesFile implements DataFile<PropertyBag> {
 	private Serializable deserialize(byte[] value) throws Exception {
 		MemorySource byteBuffer = new MemorySource(value);
 		ObjectInputStream input = new ObjectInputStream(byteBuffer.getInputStream());
+		input.setObjectInputFilter(VALUE_TYPES);
 		return (Serializable) Cast.cast(input.readObject());
 	}
 
