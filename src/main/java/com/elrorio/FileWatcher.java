@@ -17,6 +17,7 @@ public class FileWatcher
 	public void start() {
 		synchronized (this) {
 			if (!started) {
+				started = true;
 				worker = new WatcherThread(this);
 				worker.start();
 			}
