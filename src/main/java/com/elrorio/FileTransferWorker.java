@@ -117,7 +117,7 @@ public class FileTransferWorker extends BaseTransferThread implements FileTransf
 	        // process current file
 	        int count = 1;
 	        boolean success = false;
-        while (!success && count < maxAttempts
+        while (!success && count <= maxAttempts
             && !Thread.currentThread().isInterrupted())
         {
 	            try
@@ -287,6 +287,7 @@ public class FileTransferWorker extends BaseTransferThread implements FileTransf
 	                TransferException tex = new TransferException
 	                    (strings[4] +  count + strings[1] + name, ex);
 	                getThreadGroup().uncaughtException(this, tex);
+	                count++;
 	              }
 
               // disconnect from server
