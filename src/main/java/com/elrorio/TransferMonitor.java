@@ -77,6 +77,7 @@ public class TransferMonitor extends BaseTransferThread
                           
                           if (z)
                               ++count;
+                          break;
                       }
                       else
                       {
