@@ -154,65 +154,69 @@ public class TransferTask extends BaseTransferThread {
             int retry = 1;
             boolean removeMe = false;
             String file = null;
-            try {
-                entry = (RemoteFile) finalList[i];
-                if (mode == 1) { // when download, delete local files
-                    file = localFile + entry.getPath();
-                }
-                if (mode == 0) { //when upload, delete remote files.
-                    file = profile.getRemotePath() + entry.getPath();
-                    transfer.setPassive(options.getEnabled());
-                    if (!transfer.isConnected()) {
-                        transfer.connect();
+            while (true) {
+                try {
+                    entry = (RemoteFile) finalList[i];
+                    if (mode == 1) { // when download, delete local files
+                        file = localFile + entry.getPath();
                     }
-                }
-                boolean isEmpty = true;
-                if (entry.isEncoded()) { //that's a dir.
-                    if (mode == 1){
-                        if (new File(file).list().length == 0 ){
-                            isEmpty = true;
-                        } else {
-                            isEmpty = false;
+                    if (mode == 0) { //when upload, delete remote files.
+                        file = profile.getRemotePath() + entry.getPath();
+                        transfer.setPassive(options.getEnabled());
+                        if (!transfer.isConnected()) {
+                            transfer.connect();
                         }
                     }
-                    if(mode == 0) {
-                        if ( !hasRemoteContent(file, options.getRetryCount()) ){
-                           isEmpty = true;
-                        } else {
-                           isEmpty = false;
+                    boolean isEmpty = true;
+                    if (entry.isEncoded()) { //that's a dir.
+                        if (mode == 1){
+                            if (new File(file).list().length == 0 ){
+                                isEmpty = true;
+                            } else {
+                                isEmpty = false;
+                            }
+                        }
+                        if(mode == 0) {
+                            if ( !hasRemoteContent(file, options.getRetryCount()) ){
+                               isEmpty = true;
+                            } else {
+                               isEmpty = false;
+                            }
                         }
                     }
-                }
-                checkCancelled();
-                // a directory is only deleted once it has no files or subdirectories left
-                if (isEmpty){
-                    if (mode == 1) {//delete the local file or directory
-                        removeMe = new File(file).delete();
-                    }
-                    if (mode == 0) {// delete remote file or directory
-                        if (entry.isEncoded()) {
-                            transfer.deleteDir(file);
-                        } else {
-                            transfer.deleteFile(file);
-                        }
-                        removeMe = true;
-                    }
-                }
-            } catch (FileTransferException ex) {
-                if (mode == 1 && ex.getMessage().trim().startsWith("") ||
-                        (mode == 0 && ex.getMessage().toLowerCase().indexOf(encodedStrings[6]) >= 0)) {
-                    removeMe = true;
                     checkCancelled();
-                } else if (retry >= options.getRetryCount()) {
-                    throw new TransferException(encodedStrings[4] + retry + encodedStrings[5] + file, ex);
-                } else {
-                    retry++;
-                    // disconnect
-                    try {
-                        transfer.disconnect();
-                    } catch (Exception cqex) { //quiet
+                    // a directory is only deleted once it has no files or subdirectories left
+                    if (isEmpty){
+                        if (mode == 1) {//delete the local file or directory
+                            removeMe = new File(file).delete();
+                        }
+                        if (mode == 0) {// delete remote file or directory
+                            if (entry.isEncoded()) {
+                                transfer.deleteDir(file);
+                            } else {
+                                transfer.deleteFile(file);
+                            }
+                            removeMe = true;
+                        }
+                    }
+                } catch (FileTransferException ex) {
+                    if (mode == 1 && ex.getMessage().trim().startsWith("") ||
+                            (mode == 0 && ex.getMessage().toLowerCase().indexOf(encodedStrings[6]) >= 0)) {
+                        removeMe = true;
+                        checkCancelled();
+                    } else if (retry >= options.getRetryCount()) {
+                        throw new TransferException(encodedStrings[4] + retry + encodedStrings[5] + file, ex);
+                    } else {
+                        retry++;
+                        // disconnect
+                        try {
+                            transfer.disconnect();
+                        } catch (Exception cqex) { //quiet
+                        }
+                        continue;
                     }
                 }
+                break;
             }
             if (removeMe) {
                 options.fireDirectoryEvent(new DirectoryEvent(file));
