@@ -195,14 +195,14 @@ public class CommandExecutor implements NegationVisitor, ClauseVisitor, FlagNode
     @Override
     public void visit(BitRateExpression node) throws Exception {
         BitRate value = node.evaluate(variables);
-        config.setUploadRate(value);
+        config.setDownloadRate(value);
         SpaceKeyClearAdapter.AFTP_DOWNLOAD_RATE.assign(value.value, variables);
     }
 
     @Override
     public void visit(UploadRateNode node) throws Exception {
         BitRate value = node.evaluate(variables);
-        config.setDownloadRate(value);
+        config.setUploadRate(value);
         SpaceKeyClearAdapter.AFTP_UPLOAD_RATE.assign(value.value, variables);
     }
 

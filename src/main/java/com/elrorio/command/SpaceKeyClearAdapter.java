@@ -87,12 +87,12 @@ public enum SpaceKeyClearAdapter {
     },
     AFTP_DOWNLOAD_RATE("aftpdownloadrate") {
         void apply(String value, FtclTransferParameters config) {
-            config.setUploadRate(BitRate.kbitps(Integer.parseInt(value.trim())));
+            config.setDownloadRate(BitRate.kbitps(Integer.parseInt(value.trim())));
         }
     },
     AFTP_UPLOAD_RATE("aftpuploadrate") {
         void apply(String value, FtclTransferParameters config) {
-            config.setDownloadRate(BitRate.kbitps(Integer.parseInt(value.trim())));
+            config.setUploadRate(BitRate.kbitps(Integer.parseInt(value.trim())));
         }
     },
     AFTP_SECURITY_MODE("aftpsecurity") {
