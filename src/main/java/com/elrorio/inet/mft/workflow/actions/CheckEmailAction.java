@@ -265,7 +265,9 @@ public class CheckEmailAction extends PGPEmailAction {
             return;
         }
 
-        File outputDirectory = FileTools.createDirectory(new File(attachmentsDirectory, currentEntry.uid));
+        // the unique ID is normalised like the message file name, and ".." is not taken, so it stays inside the directory
+        String directoryName = FileTools.normalizeFilename(currentEntry.uid, '_');
+        File outputDirectory = FileTools.createDirectory(new File(attachmentsDirectory, directoryName.equals("..") ? "__" : directoryName));
 
         while (attachments.hasMoreElements()) {
             Attachment attachment = (Attachment) attachments.nextElement();
