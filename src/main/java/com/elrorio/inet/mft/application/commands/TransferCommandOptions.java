@@ -82,7 +82,7 @@ public class TransferCommandOptions {
 
         String host = hostOption.present() ? hostOption.value() : console.prompt(labels[13]);
         String user = userOption.present() ? userOption.value() : console.prompt(labels[15]);
-        String password = passwordOption.present() ? passwordOption.value() : console.prompt(labels[12]);
+        String password = passwordOption.present() ? passwordOption.value() : console.promptMasked(labels[12]);
         Long timeoutMillis = timeoutOption.present() ? Long.valueOf(timeoutOption.value().intValue() * MILLIS_PER_SECOND) : null;
         Long bufferSize = bufferSizeOption.present() ? Long.valueOf(bufferSizeOption.value().intValue() * BYTES_PER_MEGABYTE) : parseScaled(console.prompt(labels[11]), BYTES_PER_MEGABYTE);
         Long intervalMillis = intervalOption.present() ? Long.valueOf(intervalOption.value().intValue() * MILLIS_PER_SECOND) : parseScaled(console.prompt(labels[16]), MILLIS_PER_SECOND);
