@@ -40,7 +40,7 @@ public class KeyEntryDialog {
     private final JLabel passwordLabel;
     private final JPasswordField passwordField;
     private final JLabel confirmLabel;
-    private final JTextField confirmField;
+    private final JPasswordField confirmField;
     private final JButton okButton;
     private final JButton cancelButton;
 
@@ -58,7 +58,7 @@ public class KeyEntryDialog {
         passwordLabel = new JLabel();
         passwordField = new JPasswordField();
         confirmLabel = new JLabel();
-        confirmField = new JTextField();
+        confirmField = new JPasswordField();
         okButton = new JButton();
         cancelButton = new JButton();
         initialize();
@@ -96,7 +96,7 @@ public class KeyEntryDialog {
     }
 
     public String getConfirm() {
-        return confirmField.getText();
+        return new String(confirmField.getPassword());
     }
 
     public void setConfirm(String confirm) {
