@@ -253,7 +253,7 @@ public class ImapSsl extends Imap {
 
             if (connectionType == STARTTLS) {
                 issueCommand(TLS_UPGRADE_COMMAND);
-                SslSocketUpgrader upgrader = new SslSocketUpgrader(connection.getSocket(), sslContext);
+                SslSocketUpgrader upgrader = new SslSocketUpgrader(connection.getSocket(), hostname, sslContext);
                 if (serverCertificate != null && serverPrivateKey != null) {
                     upgrader.loadTrustStore(serverCertificate, serverPrivateKey, serverCertificateChain);
                 }

@@ -155,7 +155,7 @@ public class PopSsl extends Pop {
 
             if (connectionType == STARTTLS) {
                 issueCommand(strings[0]);
-                SslSocketUpgrader sslSocketUpgrader = new SslSocketUpgrader(socket.getSocket(), sslContext);
+                SslSocketUpgrader sslSocketUpgrader = new SslSocketUpgrader(socket.getSocket(), hostname, sslContext);
                 if ((serverCertificates != null) && (serverPrivateKey != null)) {
                     sslSocketUpgrader.loadTrustStore(serverCertificates, serverPrivateKey, serverPassword);
                 }
