@@ -7,7 +7,7 @@ public final class AddressCodec {
 	private static final int IP_BYTES = 4;
 	private static final int PORT_BYTES = IP_BYTES + 2;
 
-	private static final String EMPTY = ""; //$NON-NLS-1$
+	private static final String SEPARATOR = ","; //$NON-NLS-1$
 	private static final String LENGTH_ERROR = xorDecode(toXorChars("")); //$NON-NLS-1$   
 
 	public static String format(EncodedText text) {
@@ -17,16 +17,16 @@ public final class AddressCodec {
 		for(int i = 0; i < address.length; i++) {
 			int b = address[i] & 0xFF;
 			buf.append(b);
-			buf.append(EMPTY);
+			buf.append(SEPARATOR);
 		}
 		buf.append((port >> 8) & 0xFF);
-		buf.append(EMPTY);
+		buf.append(SEPARATOR);
 		buf.append(port & 0xFF);
 		return buf.toString();
 	}
 
 	public static EncodedText parse(String text) {
-		String[] tokens = StringTools.split(text, EMPTY, false);
+		String[] tokens = StringTools.split(text, SEPARATOR, false);
 		Assert.areEqual(tokens.length, PORT_BYTES, LENGTH_ERROR);
 		byte[] address = new byte[IP_BYTES];
 		for(int i = 0; i < address.length; i++) {
