@@ -34,6 +34,7 @@ public final class FileFactsFormat {
 
     private static final char FACT_SEPARATOR = ' ';
     private static final char FACT_VALUE_SEPARATOR = '=';
+    private static final String FACT_TERMINATOR = ";";
     private static final String EMPTY = "";
 
     private static final String SECONDS_FORMAT;
@@ -80,7 +81,7 @@ public final class FileFactsFormat {
     }
 
     private void appendFact(String factName, String factValue, StringBuffer buffer) {
-        buffer.append(factName).append(FACT_VALUE_SEPARATOR).append(factValue).append(EMPTY);
+        buffer.append(factName).append(FACT_VALUE_SEPARATOR).append(factValue).append(FACT_TERMINATOR);
     }
 
     private void appendFacts(Map m, StringBuffer buffer) {
@@ -100,7 +101,7 @@ public final class FileFactsFormat {
         String fileFacts = facts.substring(0, firstSpace);
         String fileName = facts.substring(firstSpace + 1);
         ListingLine fileFactsModel = new ListingLine(fileName);
-        String[] prop = StringTools.split(fileFacts, EMPTY, false);
+        String[] prop = StringTools.split(fileFacts, FACT_TERMINATOR, false);
         for (int i = 0; i < prop.length; i++) {
             String property = prop[i];
             int equalSign = property.indexOf(FACT_VALUE_SEPARATOR);
