@@ -39,6 +39,7 @@ public final class MLSEntryAssembler {
 
     private static final char spaceChar = ' ';
     private static final char equalsChar = '=';
+    private static final String semicolonString = ";";
     private static final String emptyString = "";
     private static final String[] errorMessages;
 
@@ -87,7 +88,7 @@ public final class MLSEntryAssembler {
     }
 
     private void appendField(String name, String value, StringBuffer buffer) {
-        buffer.append(name).append(equalsChar).append(value).append(emptyString);
+        buffer.append(name).append(equalsChar).append(value).append(semicolonString);
     }
 
     private void appendAdditionalFacts(Map facts, StringBuffer buffer) {
@@ -113,7 +114,7 @@ public final class MLSEntryAssembler {
         String facts = fact.substring(0, spacePos);
         String pathname = fact.substring(spacePos + 1);
         MLSEntry result = new MLSEntry(pathname);
-        String[] tokens = StringTools.split(facts, emptyString, false);
+        String[] tokens = StringTools.split(facts, semicolonString, false);
         for (int i = 0; i < tokens.length; i++) {
             String token = tokens[i];
             int equalsPos = token.indexOf(equalsChar);
