@@ -1230,7 +1230,7 @@ public class FtpBaseImplementation extends FtpImplementation
     }
     
     private boolean isIpv4Address(final String host) {
-        boolean result = true;
+        boolean result = false;
         final StringTokenizer tokenizer = new StringTokenizer(host.substring(0, host.length()), FtpBaseImplementation.emptyStringB);
         if (tokenizer.countTokens() == 4) {
             result = true;
