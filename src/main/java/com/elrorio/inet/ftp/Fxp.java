@@ -176,7 +176,7 @@ public class Fxp {
         retrThread.start();
         storThread.start();
 
-        while (storThread.isAlive()) {
+        while (storThread.isAlive() || retrThread.isAlive()) {
 
             try {
                 Thread.sleep(100);
