@@ -34,7 +34,7 @@ public final class NoArgAckMessageCodec implements CommandCodec {
     }
 
     public void write(Command Command, OutputStream os) throws IOException {
-        Assert.areEqual(Command.getClass(), this.getClass(), strings[3]);
+        Assert.areEqual(Command.getClass(), getCommandClass(), strings[3]);
         TokenStreamUtil.writeToken(getName(), strings[2], false, false, os);
     }
 
