@@ -34,7 +34,7 @@ public final class PlainAckMessageCodec implements CommandCodec {
     }
 
     public void write(Command Command, OutputStream os) throws IOException {
-        Assert.areEqual(Command.getClass(), this.getClass(), strings[0]);
+        Assert.areEqual(Command.getClass(), getCommandClass(), strings[0]);
         TokenStreamUtil.writeToken(getName(), strings[1], false, false, os);
     }
 

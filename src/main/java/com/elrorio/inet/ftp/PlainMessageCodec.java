@@ -34,7 +34,7 @@ public final class PlainMessageCodec implements CommandCodec {
     }
 
     public void write(Command Command, OutputStream os) throws IOException {
-        Assert.areEqual(Command.getClass(), this.getClass(), strings[1]);
+        Assert.areEqual(Command.getClass(), getCommandClass(), strings[1]);
         TokenStreamUtil.writeToken(getName(), strings[0], false, false, os);
     }
 

@@ -85,7 +85,7 @@ public final class SimpleCommand2Codec implements CommandCodec {
 
 	public void write(Command command, OutputStream out) throws IOException {
 
-		Assert.areEqual(command.getClass(), this.getClass(), strings[2]);
+		Assert.areEqual(command.getClass(), getCommandClass(), strings[2]);
 
 		TokenStreamUtil.writeToken(getName(), strings[1], false, false,
 			out);
