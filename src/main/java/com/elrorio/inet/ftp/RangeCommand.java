@@ -25,7 +25,7 @@ public final class RangeCommand extends Command {
         Assert.isValidString(path);
         this.path = path;
 
-        if (start != null) Assert.inRangeInclusive(start, 0L, end, strings[4]);
+        if (start != null) Assert.inRangeInclusive(start, 0L, end != null ? end : Long.MAX_VALUE, strings[4]);
         if (end != null) Assert.greaterOrEqual(end, 0L, strings[4]);
         this.start = start;
         this.end = end;

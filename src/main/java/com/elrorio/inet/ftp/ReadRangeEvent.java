@@ -35,7 +35,7 @@ public final class ReadRangeEvent extends Command {
         Assert.isValidString(path);
         this.path = path;
         if (start != null) {
-            Assert.inRangeInclusive(start, 0L, length, strings[3]);
+            Assert.greaterOrEqual(start, 0L, strings[3]);
         }
         if (length != null) {
             Assert.greaterOrEqual(length, 0L, strings[3]);
