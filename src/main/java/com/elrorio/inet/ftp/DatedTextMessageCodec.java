@@ -11,6 +11,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public final class DatedTextMessageCodec implements CommandCodec {
     private static final String[] strings = {
@@ -55,10 +56,12 @@ public final class DatedTextMessageCodec implements CommandCodec {
         DateFormat df = null;
         try {
             df = new SimpleDateFormat(strings[1]);
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
             return df.parse(s);
         } catch (ParseException e) {
             try {
                 df = new SimpleDateFormat(strings[0]);
+                df.setTimeZone(TimeZone.getTimeZone("UTC"));
                 return df.parse(s);
             } catch (ParseException ex) {
                 return null;

@@ -7,6 +7,7 @@ import com.elrorio.util.event.EventHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public final class SetModifiedTimeCommand extends Command {
 
@@ -31,7 +32,7 @@ public final class SetModifiedTimeCommand extends Command {
     }
 
     /**
-     * Formats modified time to remote format which can depend
+     * Formats modified time in UTC to remote format which can depend
      * on if milliseconds are zero or not.
      *
      * @return formatted modified time
@@ -39,6 +40,7 @@ public final class SetModifiedTimeCommand extends Command {
     public String formatModifiedTime() {
         SimpleDateFormat sdf = modifiedTime.getTime() % 1000 == 0 ? new SimpleDateFormat(SECONDS_FORMAT)
                 : new SimpleDateFormat(MILLIS_FORMAT);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(modifiedTime);
     }
 
