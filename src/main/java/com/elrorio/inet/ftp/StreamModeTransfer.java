@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
@@ -110,7 +109,8 @@ public final class StreamModeTransfer implements TransferEvent {
         try
         {
             in = wrapInput(in, compressed);
-            OutputStreamWriter writer = new OutputStreamWriter(wrapOutput(out, false), encoding);
+            OutputStream writer = wrapOutput(out, false);
+            byte[] lineSeparator = LINE_SEPARATOR.getBytes(encoding);
 
             int read;
             int bytesWrittenForTransfer = 0;
@@ -124,7 +124,7 @@ public final class StreamModeTransfer implements TransferEvent {
                         break;
                     }
                     if (LineTerminator.isLineBreak(read)) {
-                        writer.write(LINE_SEPARATOR);
+                        writer.write(lineSeparator);
                         bytesWrittenForTransfer += LINE_SEPARATOR.length();
                         if (LineTerminator.isEndOfRecord(read)) {
                             break;
