@@ -337,7 +337,7 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
             Long end = e.getEnd();
             InputStream in = file.openInputStream(start != null ? start : 0);
             try {
-                long checksum = StreamDigests.checksum(in, end != null ? end : Long.MAX_VALUE);
+                long checksum = StreamDigests.checksum(in, end != null ? end - (start != null ? start : 0) : Long.MAX_VALUE);
                 sendMessage(conn, 250, Long.toHexString(checksum));
             } finally {
                 IOTools.close(in);
