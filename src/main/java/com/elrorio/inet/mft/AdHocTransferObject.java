@@ -183,7 +183,8 @@ public class AdHocTransferObject {
      *  returns true if file should be deleted after transfer
      */
     public boolean isDeleteAfterTransfer() {
-        return limits.isDeleteAfterMaxDownloads() && downloadCount >= limits.getMaxDownloads();
+        return limits.isDeleteAfterMaxDownloads() && limits.getMaxDownloads() != -1
+                && downloadCount >= limits.getMaxDownloads();
     }
     
     /**
