@@ -116,7 +116,8 @@ public class SendMessageCommand extends AbstractCommand {
                 false, Integer.MAX_VALUE);
 
         commandLine = new CommandLine(
-                hostOption, portOption, helpOption);
+                accountOption, hostOption, portOption, protocolOption, secureOption, userOption,
+                passwordOption, fromOption, subjectOption, bodyOption, helpOption);
     }
 
     private String accountName;
@@ -179,9 +180,8 @@ public class SendMessageCommand extends AbstractCommand {
         port = getLongValue(commandLine, portOption, messages[26], new Long(25L)).intValue();
         protocol = getStringValue(commandLine, protocolOption, messages[29])
                 .toLowerCase();
-        while (!protocol.equals(messages[15]) && !protocol.equals(messages[14]) && !protocol.equals(messages[19])) {
-            protocol = getStringValue(commandLine, protocolOption, messages[29])
-                    .toLowerCase();
+        if (!protocol.equals(messages[15]) && !protocol.equals(messages[14]) && !protocol.equals(messages[19])) {
+            throw new IllegalArgumentException(messages[29]);
         }
         secure = getBooleanValue(commandLine, secureOption, messages[25], messages[22]);
         username = getStringValue(commandLine, userOption, messages[18]);
