@@ -207,8 +207,6 @@ public class MimeMailMessage extends HttpRequest
 				if (sizeread != -1)
 				{
 					baos.write(buffer, 0, sizeread);
-					if ( HttpRequest.debug )
-						break;
 				}
 			} while (sizeread != -1);
 
