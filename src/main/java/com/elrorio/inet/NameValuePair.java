@@ -1,6 +1,7 @@
 package com.elrorio.inet;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * This class defines pair: name and value
@@ -92,6 +93,11 @@ public class NameValuePair implements Serializable {
                 return false;
         } else
             return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(name, value);
     }
 
 
