@@ -544,7 +544,7 @@ public class EmailMessage extends MimeMessage {
 		{
 		offsetFormat.setPositivePrefix(emptyString);
 		Calendar theTime = Calendar.getInstance(Locale.ENGLISH);
-		int offset = defaultTimeZone.getOffset(theTime.get(Calendar.ERA), theTime.get(Calendar.YEAR), theTime.get(Calendar.MONTH), theTime.get(Calendar.DAY_OF_MONTH), theTime.get(Calendar.DAY_OF_WEEK), theTime.get(Calendar.MILLISECOND));
+		int offset = defaultTimeZone.getOffset(theTime.getTimeInMillis());
 		String offsetFormatted = offsetFormat.format(offset / 3600000 * 100 + offset / 60000 % 60);
 		SimpleDateFormat formatter = new SimpleDateFormat(dateFormat, Locale.ENGLISH);
 		return (formatter.format(new Date()) + " " + offsetFormatted);
