@@ -130,7 +130,7 @@ public class FileServerProtocol implements ServerProtocol<Message>, MessageHandl
     public void close(AsyncMessageConnection<Message> connection) {
         if (!connection.isClosed()) {
             OperationContext context = (OperationContext) ConnectionAttributes.OPERATION_CONTEXT.get(connection);
-            releaseSession(context);
+            if (context != null) releaseSession(context);
             connection.close();
             fileSystem.unregister(connection);
             clearTransfer(connection);
