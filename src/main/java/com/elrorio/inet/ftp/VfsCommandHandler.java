@@ -333,11 +333,11 @@ public class VfsCommandHandler extends FtpCommandBase implements TaskEventHandle
             OperationContext context = getOperationContext(conn);
             requireSession(context);
             VirtualFile file = fileSystem.getFile(context, e.getPath());
-            Long start = e.getStart();
+            long start = e.getStart() != null ? e.getStart() : 0;
             Long end = e.getEnd();
-            InputStream in = file.openInputStream(start != null ? start : 0);
+            InputStream in = file.openInputStream(start);
             try {
-                long checksum = StreamDigests.checksum(in, end != null ? end - (start != null ? start : 0) : Long.MAX_VALUE);
+                long checksum = StreamDigests.checksum(in, end != null ? end - start : Long.MAX_VALUE);
                 sendMessage(conn, 250, Long.toHexString(checksum));
             } finally {
                 IOTools.close(in);
