@@ -22,13 +22,18 @@ class Registry {
     }
 
     public Document get(String logicalName) {
-        return documents.get(logicalName);
+        synchronized (documents) {
+            return documents.get(logicalName);
+        }
     }
 
     public void set(Document document) {
         Assert.notNull(document);
 
-        Document old = documents.put(document.getLogicalName(), document);
+        Document old;
+        synchronized (documents) {
+            old = documents.put(document.getLogicalName(), document);
+        }
         if (old != null) {
             remove(old);
         }
