@@ -8,7 +8,6 @@ import com.elrorio.util.gui.tools.UITools;
 
 import java.awt.BorderLayout;
 import java.awt.event.MouseEvent;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -116,7 +115,7 @@ public class DomainListPanel implements NamedPanel {
 
     public void clear() {
         sorter.reset();
-        domains = Collections.emptyList();
+        domains = new LinkedList<DomainStatistics>();
         fireDataChanged();
     }
 
