@@ -53,8 +53,10 @@ public class LogSearchTask implements Runnable {
         try {
             prepare();
             processRecords();
-            registerSearch();
-            postSuccess();
+            if (!stopRequested) {
+                registerSearch();
+                postSuccess();
+            }
         } catch (final Throwable failure) {
             handleFailure(failure);
         } finally {
