@@ -55,7 +55,7 @@ class PagedLogRecordIterator implements RecordIterator {
         this.toDate = toDate;
         loadBounds();
         preparePageStatement();
-        fetchPage(pageStart);
+        fetchPage(minId);
     }
 
     public LogRecord next() throws IOException {
