@@ -146,7 +146,8 @@ public class RotatingFileLogService extends AbstractLogService implements Record
         if(logFile.exists()) {
             File archive = createArchiveFile();
             if(!logFile.renameTo(archive)) {
-                logFile.delete();
+                IOTools.copy(logFile, archive);
+                if(!logFile.delete()) archive.delete();
             }
         }
         openOutput();
