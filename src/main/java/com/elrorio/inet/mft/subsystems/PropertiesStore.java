@@ -92,7 +92,7 @@ public class PropertiesStore {
         File files[];
         int c;
         int i;
-        for (i = 0, c = (files = (new File(directory)).listFiles(new PrefixFileFilter(filePrefix, strings[1]))).length; i < c;) {
+        for (i = 0, c = (files = (new File(directory)).listFiles(new PrefixFileFilter(filePrefix, strings[1]))) == null ? 0 : files.length; i < c;) {
             readInto(files[i], ((java.util.List) (templates)));
             i++;
             if (b != 0)
@@ -135,7 +135,7 @@ public class PropertiesStore {
         File files[];
         int c;
         int i;
-        for (i = 0, c = (files = (new File(directory)).listFiles(new PrefixFileFilter(filePrefix, strings[1]))).length; i < c;) {
+        for (i = 0, c = (files = (new File(directory)).listFiles(new PrefixFileFilter(filePrefix, strings[1]))) == null ? 0 : files.length; i < c;) {
             FileTools.delete(files[i], false);
             i++;
             if (b != 0)
