@@ -119,8 +119,8 @@ public class SelfRegistrationService extends AbstractService<EventContext>
             SelfRegistrationData registrationData = registrationStore.find(keyPair);
             Domain domain = findDomain(registrationData.getDomain());
 
-            checkDomainEnabled(domain.getName());
             validateLogin(domain, registrationData);
+            checkDomainEnabled(domain.getName());
 
             Account account = createAccount(domain, registrationData);
             setUpAccount(domain, account);
