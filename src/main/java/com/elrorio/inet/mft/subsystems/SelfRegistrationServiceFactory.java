@@ -47,7 +47,7 @@ public class SelfRegistrationServiceFactory implements RegistrationStore {
     this.logger = Logger.getLogger(strings[3]);
   }
 
-  public SelfRegistrationData find(EncodedKeyPair hostName) throws SubsystemException {
+  public synchronized SelfRegistrationData find(EncodedKeyPair hostName) throws SubsystemException {
     Map<String, SelfRegistrationData> map = mapFor(hostName.getKey());
     SelfRegistrationData auth = map.get(hostName.toEncodedString());
     if (auth == null)
@@ -55,14 +55,14 @@ public class SelfRegistrationServiceFactory implements RegistrationStore {
     return auth;
   }
 
-  public void register(SelfRegistrationData data) throws SubsystemException {
+  public synchronized void register(SelfRegistrationData data) throws SubsystemException {
     String domain = data.getDomain();
     Map<String, SelfRegistrationData> map = mapFor(domain);
     map.put(data.getChallenge(), data);
     writeMap(map, fileFor(domain));
   }
 
-  public void unregister(SelfRegistrationData authorization) throws SubsystemException {
+  public synchronized void unregister(SelfRegistrationData authorization) throws SubsystemException {
     String domain = authorization.getDomain();
     Map<String, SelfRegistrationData> map = mapFor(domain);
     if (map.remove(authorization.getChallenge()) != null)
