@@ -59,7 +59,7 @@ public class PlainTextAdHocTransferHandler extends AdHocTransferHandler implemen
     }
 
     @Override
-    protected void performTransfer(ConnectionContext connectionContext, AdHocTransferDetails details, ResponseResult result) {
+    protected synchronized void performTransfer(ConnectionContext connectionContext, AdHocTransferDetails details, ResponseResult result) {
         StringWriter redirect = new StringWriter();
         this.textSender.buffer = redirect;
         super.performTransfer(connectionContext, details,  result);
