@@ -41,6 +41,11 @@ public class HttpServiceDescriptor implements TransportServiceDescriptor {
     }
 
     @Override
+    public int hashCode() {
+        return HttpServiceDescriptor.class.hashCode();
+    }
+
+    @Override
     public String toString() {
         return strings[0] + httpAllowed + strings[1] + httpsAllowed + '}';
     }

@@ -39,6 +39,11 @@ public class WebDavServiceDescriptor implements TransportServiceDescriptor {
     }
 
     @Override
+    public int hashCode() {
+        return WebDavServiceDescriptor.class.hashCode();
+    }
+
+    @Override
     public String toString() {
         return strings[1] + httpAllowed + strings[0] + httpsAllowed + '}';
     }
