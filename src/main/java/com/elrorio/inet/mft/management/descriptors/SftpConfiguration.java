@@ -94,10 +94,16 @@ public class SftpConfiguration implements Configuration {
      * @param other the configuration to copy; cannot be <tt>null</tt>.
      */
     public SftpConfiguration(SftpConfiguration other) {
-        this(other.getStartupBanner(), other.getSoftwareVersion(), other.getAuthBanner(),
-                other.getSupportedKexes(), other.getSupportedCiphers(), other.getSupportedMacs(),
-                other.getSupportedCompressions(), other.getConnectionTimeout(),
-                other.getReceiveBufferSize(), other.getSendBufferSize());
+        startupBanner = other.getStartupBanner();
+        softwareVersion = other.getSoftwareVersion();
+        authBanner = other.getAuthBanner();
+        supportedKexes = other.getSupportedKexes();
+        supportedCiphers = other.getSupportedCiphers();
+        supportedMacs = other.getSupportedMacs();
+        supportedCompressions = other.getSupportedCompressions();
+        connectionTimeout = other.getConnectionTimeout();
+        receiveBufferSize = other.getReceiveBufferSize();
+        sendBufferSize = other.getSendBufferSize();
     }
 
     /**
