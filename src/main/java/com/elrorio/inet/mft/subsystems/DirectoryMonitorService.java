@@ -137,7 +137,7 @@ public class DirectoryMonitorService extends AbstractConfigurationService implem
         File directory = new File(storageDirectory, subDirectory);
         FileTools.createDirectory(directory);
         DirectoryWatcher watcher = new DirectoryWatcher(directory, codec, queueSize);
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, configuration.getMaxThreadCount(), 60L, TimeUnit.SECONDS,
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(configuration.getMaxThreadCount(), configuration.getMaxThreadCount(), 60L, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(), workerThreadFactory);
         OptionalPairVisitor visitor = new OptionalPairVisitor(d.getMonitors(), watcher, timer, executor);
 

@@ -89,7 +89,13 @@ public class OptionalPairVisitor extends AbstractService<EventContext> implement
     }
 
     public void setThreadCount(int count) {
-        executor.setMaximumPoolSize(count);
+        if (count > executor.getMaximumPoolSize()) {
+            executor.setMaximumPoolSize(count);
+            executor.setCorePoolSize(count);
+        } else {
+            executor.setCorePoolSize(count);
+            executor.setMaximumPoolSize(count);
+        }
     }
 
     @Override
