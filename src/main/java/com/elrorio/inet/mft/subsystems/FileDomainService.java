@@ -228,6 +228,10 @@ public class FileDomainService extends AbstractService<EventContext>
             throw new RequestCancelledException(request);
         }
 
+        if (domains.containsKey(domain.getName())) {
+            throw new Request.RequestException(request, domain.getName());
+        }
+
         try {
             String name = domain.getName();
 
