@@ -5,6 +5,7 @@ import com.elrorio.util.DBTools;
 import com.elrorio.util.StringFilter;
 
 import java.sql.ResultSet;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,7 +63,7 @@ public class DbPlaceholderFilter extends StringFilter {
   }
 
   private String lookupValue(String key) throws Exception {
-    String value = resultSet.getObject(key).toString();
+    String value = Objects.toString(resultSet.getObject(key), "");
     return value.replaceAll(replacements[0], replacements[1]);
   }
 
