@@ -299,8 +299,8 @@ public class LdapAuthenticationService extends AbstractService<EventContext> imp
             Hashtable environment = createEnvironment(searchLogin, password);
             searchLdapContext = new InitialDirContext(environment);
 
-            String searchBase = buildSearchBase(login, passwordTemplate);
-            String searchFilter = buildSearchFilter(login, passwordTemplate);
+            String searchBase = buildSearchBase(login, credentials.getPassword());
+            String searchFilter = buildSearchFilter(login, credentials.getPassword());
 
             SearchControls searchControls = createSearchControls();
             logSearch(login, searchControls.getSearchScope());
