@@ -77,7 +77,7 @@ public class PemKeyExporter implements PrivateKeyEncoder {
     }
 
     private void writeKeyBlock(PrivateKey key, BufferedWriter writer) throws IOException {
-        String name = key instanceof RSAPrivateKey ? strings[12] : strings[10];
+        String name = key instanceof java.security.interfaces.RSAPrivateKey ? strings[12] : strings[10];
         writer.write(strings[6] + name + strings[11]);
         writer.newLine();
         writer.write(Base64Format.formatData(privateKeyBytes(key)));
@@ -180,12 +180,12 @@ public class PemKeyExporter implements PrivateKeyEncoder {
     }
 
     private byte[] privateKeyBytes(PrivateKey key) throws IOException {
-        return key instanceof RSAPrivateKey
-                ? toPkcs1Bytes((RSAPrivateKey) key)
+        return key instanceof java.security.interfaces.RSAPrivateKey
+                ? toPkcs1Bytes((java.security.interfaces.RSAPrivateKey) key)
                 : toDsaAsn1Bytes((DSAPrivateKey) key);
     }
 
-    public static byte[] toPkcs1Bytes(RSAPrivateKey rsaKey) throws IOException {
+    public static byte[] toPkcs1Bytes(java.security.interfaces.RSAPrivateKey rsaKey) throws IOException {
         ByteArrayInputStream inSt = new ByteArrayInputStream(rsaKey.getEncoded());
         ASN1InputStream inDerStream = new ASN1InputStream(inSt);
         PrivateKeyInfo keyInfo = new PrivateKeyInfo((ASN1Sequence) inDerStream.readObject());
