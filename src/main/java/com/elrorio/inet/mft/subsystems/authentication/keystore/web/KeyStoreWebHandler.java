@@ -373,7 +373,10 @@ public class KeyStoreWebHandler extends AccountMessageHandler implements ViewKey
             throws FileSystemLockException, IOException {
         VirtualFile keyStoreFile = virtualFileTree.getFile(name);
         if (!keyStoreFile.isReadable() && create) {
-            virtualFileTree.getFile(PathUtils.parentPath(keyStoreFile.getPath())).delete();
+            VirtualFile parent = virtualFileTree.getFile(PathUtils.parentPath(keyStoreFile.getPath()));
+            if (!parent.isReadable()) {
+                parent.delete(); // creates the directory
+            }
         }
         return keyStoreFile;
     }
