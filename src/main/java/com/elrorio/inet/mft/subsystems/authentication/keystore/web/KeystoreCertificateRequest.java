@@ -57,7 +57,7 @@ public class KeystoreCertificateRequest extends AbstractKeystoreRequest<Keystore
 
     @Override
     protected void applyValidator(KeystoreFormValidator<KeystoreCertificateRequest> keystoreFormValidator, ResponseResult responseResult) {
-        keystoreFormValidator.validate(this, responseResult);
+        keystoreFormValidator.validatePasswordForm(this, responseResult);
     }
 
     private static char[] toChars(String s) {

@@ -70,7 +70,7 @@ public class KeystoreImportRequest extends AbstractKeystoreRequest<KeystoreFormV
 
     @Override
     protected void applyValidator(KeystoreFormValidator<KeystoreImportRequest> keystoreFormValidator, ResponseResult responseResult) {
-        keystoreFormValidator.validate(this, responseResult);
+        keystoreFormValidator.validateCertificateForm(this, responseResult);
     }
 
     private static char[] toChars(String s) {

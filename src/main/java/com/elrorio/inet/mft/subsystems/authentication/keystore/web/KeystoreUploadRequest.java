@@ -44,7 +44,7 @@ public class KeystoreUploadRequest extends AbstractKeystoreRequest<KeystoreFormV
 
     @Override
     protected void applyValidator(KeystoreFormValidator<KeystoreUploadRequest> keystoreFormValidator, ResponseResult responseResult) {
-        keystoreFormValidator.validate(this, responseResult);
+        keystoreFormValidator.validateFileUploadForm(this, responseResult);
     }
 
     private static char[] toChars(String s) {
