@@ -9,7 +9,9 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
 
+import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
@@ -238,6 +240,15 @@ public final class UITools
 	public static void setupStroke(JComponent component, int code, String actionName, Action action)
 	{
 		UITools.setupStroke(component, code, 0, actionName, action);
+	}
+
+	public static void setupStroke(JComponent component, int code, String actionName, final AbstractButton button)
+	{
+		UITools.setupStroke(component, code, 0, actionName, new AbstractAction() {
+			public void actionPerformed(ActionEvent event) {
+				button.doClick();
+			}
+		});
 	}
 
 	public static JDialog createDialog(Component component)

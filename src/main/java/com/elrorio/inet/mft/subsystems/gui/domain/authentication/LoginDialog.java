@@ -232,8 +232,8 @@ public class LoginDialog {
         clipboardController.bind(domainField);
         clipboardController.bind(passwordField);
 
-        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, strings[11], okButton.getAction());
-        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, strings[10], cancelButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, strings[11], okButton);
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, strings[10], cancelButton);
     }
 
     /**
