@@ -192,12 +192,12 @@ public class RuleDialog {
             (JComponent) dialog.getContentPane(),
             KeyEvent.VK_ENTER,
             strings[3],
-            okButton.getAction());
+            okButton);
         UITools.setupStroke(
             (JComponent) dialog.getContentPane(),
             KeyEvent.VK_ESCAPE,
             strings[4],
-            cancelButton.getAction());
+            cancelButton);
 
         clipboard.bind(nameField);
         clipboard.bind(expressionField);
