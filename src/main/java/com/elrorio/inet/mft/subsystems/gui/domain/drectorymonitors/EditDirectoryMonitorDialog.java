@@ -300,9 +300,9 @@ public class EditDirectoryMonitorDialog {
         cancelButton.addActionListener(new CancelActionListener(this));
         clipboardMenu.bind(directoryField);
         UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, resourceKeys[27],
-            okButton.getAction());
+            okButton);
         UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, resourceKeys[26],
-            cancelButton.getAction());
+            cancelButton);
     }
 
     private JComponent buildContentPane() {
