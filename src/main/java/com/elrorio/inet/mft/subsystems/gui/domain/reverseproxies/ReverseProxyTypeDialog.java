@@ -146,8 +146,8 @@ public class ReverseProxyTypeDialog {
         configureButton.addActionListener(new ProxyNextListener(this));
         okButton.addActionListener(new ProxyOkListener(this));
         cancelButton.addActionListener(new ProxyCancelListener(this));
-        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, strings[21], okButton.getAction());
-        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, strings[20], cancelButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, strings[21], okButton);
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, strings[20], cancelButton);
     }
 
     private JComponent createContentPane() {
