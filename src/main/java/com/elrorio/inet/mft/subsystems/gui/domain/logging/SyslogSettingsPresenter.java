@@ -95,7 +95,7 @@ public class SyslogSettingsPresenter implements LoggingSettingsListener, Dismiss
     }
 
     private void validateHost() throws InvalidInputException {
-        if (view.getHost().length() == 0) {
+        if (view.isLoggingEnabled() && view.getHost().length() == 0) {
             throw new InvalidInputException(null);
         }
     }
