@@ -18,7 +18,7 @@ public class DlpRule {
     private Scope scope;
     private String description;
 
-    public DlpRule(String name, String expression, Scope scope, String description) {
+    public DlpRule(String name, String description, Scope scope, String expression) {
         Assert.notNull(name);
         this.name = name;
         Assert.notNull(expression);
