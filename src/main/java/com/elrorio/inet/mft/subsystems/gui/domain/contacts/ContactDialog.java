@@ -245,9 +245,9 @@ public class ContactDialog {
         clipboardMenu.bind(emailField);
         clipboardMenu.bind(companyField);
         UITools
-                .setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, strings[19], okButton.getAction());
+                .setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, strings[19], okButton);
         UITools
-                .setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, strings[20], cancelButton.getAction());
+                .setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, strings[20], cancelButton);
     }
 
     // ---------------------------------------------------------------------
