@@ -208,8 +208,8 @@ public class AddContactDialog {
         this.clipboardController.bind(emailField);
 
         // Enter and Escape key strokes
-        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, strings[20], okButton.getAction());
-        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, strings[21], cancelButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, strings[20], okButton);
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, strings[21], cancelButton);
     }
 
     private JComponent createContentPane() {
