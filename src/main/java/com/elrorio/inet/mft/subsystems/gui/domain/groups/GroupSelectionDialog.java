@@ -153,8 +153,8 @@ public class GroupSelectionDialog {
         removeButton.addActionListener(new DeselectAllListener(this));
         removeAllButton.addActionListener(new CancelButtonListener(this));
 
-        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, strings[1], removeButton.getAction());
-        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, strings[0], removeAllButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, strings[1], removeButton);
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, strings[0], removeAllButton);
     }
 
     private JComponent createContentPane() {
