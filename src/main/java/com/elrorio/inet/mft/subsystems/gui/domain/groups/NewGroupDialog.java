@@ -205,8 +205,8 @@ public class NewGroupDialog {
         browseButton.addActionListener(new BrowseActionListener(this));
         okButton.addActionListener(new OkActionListener(this));
         cancelButton.addActionListener(new CancelActionListener(this));
-        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, STRINGS[7], okButton.getAction());
-        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, STRINGS[8], cancelButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, STRINGS[7], okButton);
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, STRINGS[8], cancelButton);
         clipboardMenu.bind(nameField);
         clipboardMenu.bind(hostField);
         clipboardMenu.bind(localPathField);
