@@ -123,6 +123,8 @@ public class FtpReverseProxyController implements RemoteResourceHandler, Reverse
 
   public void onConfirm(CredentialsDialog source) {
     credentialsController.close();
+    descriptor.setUsername(credentialsController.getUsername());
+    descriptor.setPassword(credentialsController.getPassword());
     connectTask.begin(this, manager, descriptor);
   }
 
