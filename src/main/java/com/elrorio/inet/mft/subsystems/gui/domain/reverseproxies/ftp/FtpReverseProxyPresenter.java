@@ -131,7 +131,7 @@ public class FtpReverseProxyPresenter implements ProxyActions, ProxyViewListener
     private void checkNameUnique() throws EmptyNameException, DuplicateNameException {
         boolean flag = FtpReverseProxyView.flag;
 
-        final String resourceName = view.getCardName();
+        final String resourceName = view.getName();
 
         if( resourceName.length() == 0) {
             throw new EmptyNameException(null);

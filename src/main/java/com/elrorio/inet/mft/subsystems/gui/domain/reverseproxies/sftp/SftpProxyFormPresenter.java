@@ -105,7 +105,7 @@ public class SftpProxyFormPresenter implements ProxyActions,
 
 	private void validateUniqueName() throws EmptyNameException, DuplicateNameException {
 		boolean skipNotify = SftpProxyView.skipNotify;
-		String name = view.getCardName();
+		String name = view.getName();
 		if (name.length() == 0) throw new EmptyNameException(null);
 		for (ResourceDescriptor descriptor : existingDescriptors) {
 			if (descriptor.getName().equals(name)) {
