@@ -223,7 +223,7 @@ public class AftpReverseProxyPresenter2 implements RemoteResourceHandler, Dialog
         return new AftpReverseProxyDescriptor(descriptor.getName(), dialog.getName(),
             dialog.getPort(), Long.valueOf(dialog.getTimeoutMillis()), dialog.getSecurityMode(),
             dialog.getUsername(), dialog.getPassword(), dialog.getUsername() == null,
-            dialog.getKeyPath().length() > 0
+            dialog.getKeyPath() != null && dialog.getKeyPath().length() > 0
                 ? new FileKeyProvider(dialog.getKeyPath(), dialog.getKeyPassphrase()) : null,
             dialog.isPassiveMode()
                 ? new RemoteDirectory.NameDirectory() : new RemoteDirectory.NullDirectory(),
