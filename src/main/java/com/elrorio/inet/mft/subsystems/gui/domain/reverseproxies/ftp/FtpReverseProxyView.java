@@ -362,7 +362,7 @@ public class FtpReverseProxyView {
     UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, strings[33],
       connectButton.getAction());
     UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, strings[34],
-      cancelButton.getAction());
+      cancelButton);
     clipboardController.bind(hostField);
     clipboardController.bind(usernameField);
     clipboardController.bind(passwordField);
