@@ -131,6 +131,8 @@ public class ReverseProxyWizard implements ProxyTypeListener, ActionCallback, Pr
 
     public void onConfirm(CredentialsDialog dlg) {
         frame.close();
+        selected.setUsername(frame.getUsername());
+        selected.setPassword(frame.getPassword());
         operation.begin(this, manager, selected);
     }
 
