@@ -160,8 +160,8 @@ public class DlpRuleDialog {
         dialog.addWindowListener(new WindowCloseListener(this));
         okButton.addActionListener(new NameInputPresenter(this));
         cancelButton.addActionListener(new TriggerInputDialog(this));
-        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, strings[1], okButton.getAction());
-        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, strings[0], cancelButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, strings[1], okButton);
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, strings[0], cancelButton);
         clipboardMenuController.bind(nameField);
         clipboardMenuController.bind(patternArea);
     }
