@@ -302,8 +302,8 @@ public class DropZoneDialog {
         nameField.getDocument().addDocumentListener(new DropZoneNameDocumentListener(this));
         okButton.addActionListener(new DropZoneOkListener(this));
         cancelButton.addActionListener(new DropZoneCancelListener(this));
-        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, STRINGS[21], okButton.getAction());
-        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, STRINGS[22], cancelButton.getAction());
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, STRINGS[21], okButton);
+        UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, STRINGS[22], cancelButton);
         clipboard.bind(nameField);
         clipboard.bind(descriptionField);
         clipboard.bind(pathField);
