@@ -360,7 +360,7 @@ public class FtpReverseProxyView {
     connectButton.addActionListener(new ConnectActionListener(this));
     cancelButton.addActionListener(new CancelActionListener(this));
     UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ENTER, strings[33],
-      connectButton.getAction());
+      connectButton);
     UITools.setupStroke((JComponent) dialog.getContentPane(), KeyEvent.VK_ESCAPE, strings[34],
       cancelButton);
     clipboardController.bind(hostField);
